@@ -1,0 +1,12 @@
+package app.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface HeaderValue {
+	
+    boolean allowUnsafeNonAsciiValues() default false;
+	String value();
+	
+}

@@ -1,0 +1,11 @@
+package app.functions;
+
+import lang.FunctionType;
+
+/**
+ * Function type taking four untyped arguments and returning Object.
+ */
+public interface Function4 extends FunctionType {
+
+    Object invoke(Object parameter1, Object parameter2, Object parameter3, Object parameter4);
+}

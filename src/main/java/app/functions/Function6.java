@@ -1,0 +1,12 @@
+package app.functions;
+
+import lang.FunctionType;
+
+/**
+ * Function type taking six untyped arguments and returning Object.
+ */
+public interface Function6 extends FunctionType {
+
+    Object invoke(Object parameter1, Object parameter2, Object parameter3, Object parameter4, Object parameter5, Object parameter6);
+
+}

@@ -1,0 +1,32 @@
+package app.serializers;
+
+import i3.c_2;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+
+public interface GeneratedSerializer extends c_2 {
+
+   c_2[] typeParametersSerializers();
+
+   c_2[] childSerializers();
+
+   @Override
+   Object deserialize(Decoder decoder);
+
+   @Override
+   void serialize(Encoder encoder, Object value);
+
+   @Override
+   SerialDescriptor getDescriptor();
+
+   public abstract class GeneratedSerializerDefaults {
+      /**
+       * This is the default for serializers without type parameters. Every call returns the same
+       * shared empty array, never a fresh one.
+       */
+      public static <T> c_2[] typeParametersSerializers(GeneratedSerializer serializer) {
+         return SerializerConstants.EMPTY_SERIALIZER_ARRAY;
+      }
+   }
+}

@@ -1,0 +1,47 @@
+package app.userdata;
+
+import app.api.FavoriteDestinationApi;
+import app.device.DebugLog;
+
+/**
+ * Loads recent destinations from the server on a background thread. min is the count passed to
+ * GetRecentDestInfo03.
+ */
+class RecentDestLoadTask implements Runnable {
+
+    final UserDataController controller;
+    final FavoriteDestinationApi.RecentDestinationListListener listener;
+    final boolean excludeHomeOffice;
+    final int min;
+
+    RecentDestLoadTask(UserDataController ctrl,
+                       int min,
+                       FavoriteDestinationApi.RecentDestinationListListener listener,
+                       boolean exclude) {
+        controller = ctrl;
+        this.min = min;
+        this.listener = listener;
+        excludeHomeOffice = exclude;
+    }
+
+
+    @Override
+    public void run() {
+        // Waits at most 20 × 100 ms = 2 s for an in-flight write to clear, then reads anyway. An
+        // interrupt is logged and the loop carries on.
+        for (int i = 0; i < 20 && controller.isUpdatingRecent; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            DebugLog.error("UserDataController", "mIsUpdatingRecentDest " + i);
+        }
+        // With no controller, the listener is never called.
+        if (controller.calvevelController == null) {
+            return;
+        }
+
+        controller.calvevelController.GetRecentDestInfo03(min, new RecentDestLoadHandler(this));
+    }
+}

@@ -1,0 +1,7 @@
+package com.selbetix.calvevel;
+
+/**
+ * Empty abstract class that declares no members and cannot be instantiated.
+ */
+public abstract class ActivityLauncherBase {
+}

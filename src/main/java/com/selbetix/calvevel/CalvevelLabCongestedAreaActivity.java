@@ -1,0 +1,327 @@
+package com.selbetix.calvevel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.selbetix.obn.OBNManager;
+import com.selbetix.obn.calvevel.CalvevelPrivateController;
+import com.selbetix.obn.calvevel.struct.CustSuggestLabResult;
+import com.selbetix.obn.ui.base.BaseFragmentActivity;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
+
+import com.selbetix.calvevel.ActivityStateController;
+import com.selbetix.calvevel.AppController;
+import com.selbetix.calvevel.CrashLogger;
+import app.api.SettingsStore;
+
+public class CalvevelLabCongestedAreaActivity extends BaseFragmentActivity
+implements View.OnClickListener
+{
+	public CalvevelLabCongestedAreaActivity() {
+		super(16777217);
+	}
+
+	private SettingsStore settingController;
+    
+	/**
+	 * Input limit; it drives the length filter, the hint text and the counter.
+	 */
+	private int maxLength = 400;
+	
+    private EditText inputText;
+	private TextView hintView;
+	private TextView counterView;
+	private SwitchCompat congestionSwitch;
+	private ViewPager imagePager;
+	private ImageView[] indicators;
+	private ImagePagerAdapter pagerAdapter;
+
+    /**
+     * One pager page per entry; the indicator dots are sized from this count, so it must stay
+     * non-empty for indicators[0] in onCreate.
+     */
+    private final int[] pageImages = {
+			2131233324,
+			2131233325,
+	};
+
+	public class ImagePagerAdapter extends PagerAdapter {
+		@Override
+		public int getCount() {
+			if(pageImages == null)
+				return 0;
+			else
+				return pageImages.length;
+		}
+		
+		@Override
+		public boolean isViewFromObject(View v, Object o) {
+			// Each page is a single ImageView, so the page object is its own view.
+			return v == ((ImageView)o);
+		}
+		
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			((ViewPager)container).removeView((ImageView) object);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView imageView = new ImageView(getApplicationContext());
+			imageView.setBackgroundResource(pageImages[position]);
+ 
+			((ViewPager)container).addView(imageView, 0);
+			return imageView;
+		}
+	}
+	
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// Focus is read before dispatch; the keyboard is hidden only if an EditText had focus and
+		// the touch lifted outside the focused view.
+		View v = this.getCurrentFocus();
+		boolean ret = super.dispatchTouchEvent(ev);
+		if (v instanceof EditText) {
+			View w = getCurrentFocus();	
+			int scrcoords[] = new int[2];
+			w.getLocationOnScreen(scrcoords);
+			// Maps raw screen coordinates into the parent's space; e.g. view at screen x=100 with
+			// left=20 and rawX=130 gives x=50, then checked against left..right.
+			float x = ev.getRawX() + w.getLeft() - scrcoords[0];
+			float y = ev.getRawY() + w.getTop() - scrcoords[1];
+			if (ev.getAction() == MotionEvent.ACTION_UP 
+					&& (x < w.getLeft() || x >= w.getRight()
+							|| y < w.getTop() || y > w.getBottom()) ) { 
+				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+			}
+		}
+		return ret;
+	}
+	
+	public static Intent getCalvevelLabCongestedAreaActivityIntent(Context context) {
+		final Intent intent = new Intent(context, CalvevelLabCongestedAreaActivity.class);
+		return intent;
+	}
+	
+	private void submitSuggestion() {
+		// Empty input is rejected with a toast before any request is sent.
+		if (inputText==null || inputText.getText().length()==0) {
+            Toast.makeText(this, getString(2131886760), Toast.LENGTH_LONG).show();
+            return;
+        }
+		// A failure to hide the keyboard is logged and does not stop the submission.
+		try {
+			ObnUiHelper.hideKeyboard(this, getWindow().getCurrentFocus());
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		final CalvevelPrivateController controller
+			= (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+		// The sent text is the screen title string, a newline, then the user's input.
+		controller.CustSuggestLab(
+				getString(2131886746) + "\n"
+				+ inputText.getText().toString(),
+				new CalvevelPrivateController.OnCustomSuggestLabHandler() {	
+			@Override
+			public void onResult(boolean result, CustSuggestLabResult e) {
+				// The result may arrive after the screen is destroyed; no toast or finish then.
+				if (mIsDestroyed) return;
+				// Success closes the screen; failure keeps the text so the user can retry.
+				if (result==true) {
+                    Toast.makeText(CalvevelLabCongestedAreaActivity.this,
+                            getString(2131886740),
+                            Toast.LENGTH_LONG).show();
+                    finish();
+				} else {
+					Toast.makeText(CalvevelLabCongestedAreaActivity.this,
+		                    getString(2131886739),
+		                    Toast.LENGTH_LONG).show();
+				}
+			}
+		});
+	}
+	
+    @Override
+	public void onClick(View v) {
+    	if (v.getId()==R.id.app_calvevel_lab_control_congestion_item_1_btn_send) {
+    		submitSuggestion();
+    	}
+	}
+    
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(2131492900);
+		
+		// Re-initialize the app instance when it is no longer valid
+		if (AppController.isValidInstance()==false) {
+			CrashLogger.crashlytics(2, "CalvevelLabCongestedAreaActivity", "onCreate invalid instance");
+			CrashLogger.crashlytics(2, "CalvevelLabCongestedAreaActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
+		}
+		
+		settingController = AppController.getInstance().getSettingController();
+		
+		setTitle(2131886746);
+		
+        Button btnSend = (Button) findViewById(R.id.app_calvevel_lab_control_congestion_item_1_btn_send);
+        btnSend.setSelected(true);
+        btnSend.setOnClickListener(this);
+        
+        inputText = (EditText) findViewById(R.id.app_calvevel_lab_control_congestion_item_3_input);
+        inputText.setHint(""
+        		+ String.format(getString(2131886756), String.valueOf(maxLength)));
+        
+        // Hard cap at maxLength characters, so the counter never goes past 400/400.
+        InputFilter[] filterArray = new InputFilter[1];
+        filterArray[0] = new InputFilter.LengthFilter(maxLength);
+        inputText.setFilters(filterArray);
+        
+        inputText.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {}
+
+			public void afterTextChanged(Editable s) {}
+
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				// Empty input shows the remaining count unselected; otherwise typed/max selected,
+				// e.g. 12/400.
+				if(s.length()==0)
+				{
+					counterView.setText(((maxLength)-inputText.getText().length()) 
+							+ getString(2131886753));
+					counterView.setSelected(false);
+				}
+				else
+				{
+					counterView.setText(inputText.getText().length()
+							+ "/" + maxLength
+							+ getString(2131886753));
+					counterView.setSelected(true);
+				}
+			}
+		});
+        
+        inputText.setOnTouchListener(new View.OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) 
+			{
+				// Keeps the parent from taking the gesture so drags scroll inside the field;
+				// returning false still lets the EditText handle the touch.
+				v.getParent().requestDisallowInterceptTouchEvent(true);
+				return false;
+			}
+		});
+        
+        congestionSwitch = (SwitchCompat) findViewById(R.id.app_calvevel_lab_congestion_area_switch);
+        // The listener is attached before the saved state is applied, so setChecked re-enters
+        // applyCongestionState once with the same value, and the second setChecked changes
+        // nothing.
+        congestionSwitch.setOnCheckedChangeListener(null);
+        congestionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton paramCompoundButton, boolean isChecked) 
+			{
+				applyCongestionState(isChecked);
+			}
+		});
+        // A missing settings store or setting means off.
+        if(settingController != null && settingController.getBooleanValue("SETTING_RG_USE_CONGESTION",false)){
+        	applyCongestionState(true);
+        }else{
+        	applyCongestionState(false);
+        }
+        
+		
+		hintView = (TextView) findViewById(R.id.app_calvevel_lab_control_congestion_item_1_text);
+		hintView.setText(getString(2131886752));
+		
+		counterView = (TextView) findViewById(R.id.app_calvevel_lab_control_congestion_item_2_counter);
+		counterView.setText(maxLength+"자");
+
+		imagePager = (ViewPager) findViewById(R.id.app_calvevel_lab_control_congestion_item_2_viewpager);
+		pagerAdapter = new ImagePagerAdapter();
+		imagePager.setAdapter(pagerAdapter);
+		imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			public void onPageScrollStateChanged(int arg0) {
+			}
+
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+
+			// Exactly one indicator is selected, matching the visible page.
+			public void onPageSelected(int pos) {
+				for(int i=0;i<indicators.length;i++)
+				{
+					indicators[i].setSelected(false);
+				}
+		        indicators[pos].setSelected(true);
+			}
+			
+		});
+		LinearLayout indicatorLayer = (LinearLayout) findViewById(R.id.app_calvevel_lab_control_congestion_item_2_layer);
+		// One dot per page, 9dp square with an 8dp left gap.
+		indicators = new ImageView[pagerAdapter.getCount()];
+
+    	for(int i=0;i<indicators.length;i++)
+    	{
+    		indicators[i] = new ImageView(this);
+    		indicators[i].setBackgroundResource(2131232104);
+    		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ObnUiHelper.getPixelFromDIP(this, 9), ObnUiHelper.getPixelFromDIP(this, 9));
+    		params.leftMargin = ObnUiHelper.getPixelFromDIP(this, 8); 
+    		indicators[i].setLayoutParams(params);
+    		indicatorLayer.addView(indicators[i]);
+    	}
+    	// The first page is marked by hand because onPageSelected does not fire for the initial
+    	// page.
+    	indicators[0].setSelected(true);
+	}
+	
+	private void applyCongestionState(boolean enable)
+	{
+		// With no settings store nothing is saved and the switch is left as it is.
+		if(settingController==null)
+		{
+			return;
+		}
+		if(enable)
+		{
+			settingController.setValue("SETTING_RG_USE_CONGESTION", Boolean.TRUE);
+		}
+		else
+		{
+			settingController.setValue("SETTING_RG_USE_CONGESTION", Boolean.FALSE);
+		}
+		congestionSwitch.setChecked(enable);
+	}
+	
+    @Override
+    protected void onResume() {
+    	super.onResume();
+    	// Same activity type as the lab menu, set on every resume.
+    	ActivityStateController.getInstance().setCurrentActivityType(89);
+    }
+}

@@ -1,0 +1,2056 @@
+package com.selbetix.calvevel;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import com.selbetix.mai.connect.MAIConnectManager;
+import com.selbetix.mai.connect.MAIConnector;
+import com.selbetix.mai.connect.MAIConnectorCallback;
+import com.selbetix.mai.core.MAIOnResultListener;
+import com.selbetix.mai.event.MAIEventBase;
+import com.selbetix.mai.event.app.MAIEventAppStatus;
+import com.selbetix.mai.event.app.MAIEventAuth;
+import com.selbetix.mai.event.app.MAIEventFinish;
+import com.selbetix.mai.event.obd.MAIEventOBDInfo;
+import com.selbetix.mai.event.obd.MAIEventStartOBDBroadcast;
+import com.selbetix.mai.event.obd.MAIEventStopOBDBroadcast;
+import com.selbetix.mai.event.rg.MAIEventRG;
+import com.selbetix.mai.event.rg.MAIEventRGCancel;
+import com.selbetix.mai.event.rp.MAIEventFavoriteRP;
+import com.selbetix.mai.event.rp.MAIEventRP;
+import com.selbetix.mai.event.rp.MAIEventRPInfo;
+import com.selbetix.mai.event.rp.MAIEventWeatherInfo;
+import com.selbetix.mai.event.search.MAIEventCategorySearch;
+import com.selbetix.mai.event.search.MAIEventKeywordSearch;
+import com.selbetix.mai.event.search.MAIEventSingleLineSearch;
+import com.selbetix.mai.event.search.CalvevelPOI;
+import com.selbetix.mai.event.ud.MAIEventAddFavorite;
+import com.selbetix.mai.event.ud.MAIEventFavorites;
+import com.selbetix.mai.event.ud.MAIEventRecentDestination;
+import com.selbetix.mai.packet.MAIPacket;
+import com.selbetix.calvevel.notification.NotificationManager;
+import com.selbetix.obn.OBNManager;
+import com.selbetix.obn.common.FavoriteItem;
+import com.selbetix.obn.common.GPSLocation;
+import com.selbetix.obn.common.Location;
+import com.selbetix.obn.common.LonLat;
+import com.selbetix.obn.common.POIItem;
+import com.selbetix.obn.common.RecentDestItem;
+import com.selbetix.obn.common.Waypoint;
+import com.selbetix.obn.common.Weather;
+import com.selbetix.obn.contents.ko.WeatherKOR;
+import com.selbetix.obn.calvevel.CalvevelPrivateController;
+import com.selbetix.obn.calvevel.struct.GetApplAuthChk01Result;
+import com.selbetix.obn.rg.RGDrivingStatus;
+import com.selbetix.obn.rg.RGHighWayRemainInfo;
+import com.selbetix.obn.rg.RGHighwayInfo;
+import com.selbetix.obn.rg.RGILSInfo;
+import com.selbetix.obn.rg.RGLaneInfo;
+import com.selbetix.obn.rg.RGRemainInfo;
+import com.selbetix.obn.rg.RGSafeInfo;
+import com.selbetix.obn.rg.RGTurnPointInfo;
+import com.selbetix.obn.rp.RouteInfo;
+import com.selbetix.obn.search.ko.POIItemKOR;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
+
+import app.listener.LocationListener;
+import app.listener.RouteGuidanceAdapter;
+import app.listener.RouteGuidanceListener;
+import app.listener.RoutePlanListener;
+import app.listener.WeatherListener;
+
+import com.selbetix.calvevel.CrashLogger;
+import app.error.ErrorCodeMapper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+public class OBNConnectorService extends Service{
+	BackOffice.UtilsController utilsController;
+	BackOffice.SearchService searchController;
+	BackOffice.LocationController2 locationController;
+	BackOffice.RouteGuidance rgController;
+	BackOffice.SettingsStore settingController;
+	BackOffice.UserDataController userDataController;
+	BackOffice.RoutePlanner rpController;
+	BackOffice.ContentsController2 contentsController;
+
+    ServiceActionStore serviceActionStore;
+
+	ArrayList<MAIConnector> connectors = new ArrayList<MAIConnector>();
+
+	private RGTurnPointInfo curTurnPoint;
+	private RGTurnPointInfo nextTurnPoint;
+	private MAIEventRG rgInfo = new MAIEventRG(1000);;
+	int homeDistance;
+	int homeTime;
+	int homeTimestamp;
+	int officeDistance;
+	int officeTime;
+	int officeTimestamp;
+
+	WeatherKOR cachedWeather;
+	int weatherTimestamp;
+
+	final private Object stateLock = new Object();
+
+	Handler handler = new Handler();
+
+    public static final int CALLBACKTYPE_OBDINFO = 1000;
+	public static final int CALLBACKTYPE_OBDALERT = 1001;
+
+	IOBNConnectorService.Stub serviceBinder = new IOBNConnectorService.Stub() {
+		@Override
+		public void initWearConnector() throws RemoteException {
+		}
+
+		@Override
+		public void initBTConnector() throws RemoteException {
+		}
+
+		@Override
+		public void initApp2AppConnector(final String packName) throws RemoteException {
+
+			CrashLogger.error("Connector", "initApp2AppConnector start");
+
+			final MAIConnector newConnector = MAIConnectManager.getConnector(OBNConnectorService.this.getApplicationContext(), 1013);
+
+
+			for (MAIConnector connector : connectors) {
+				CrashLogger.error("Connector", "initApp2AppConnector 2");
+
+				if(newConnector == connector) {
+					CrashLogger.error("Connector", "initApp2AppConnector return 1");
+					return;
+				}
+				if (connector != null) {
+					String packOld = connector.getPackageName();
+
+					CrashLogger.error("Connector", "initApp2AppConnector packOld : " + packOld );
+
+					if(packName != null && packName.equals(packOld)) {
+						CrashLogger.error("Connector", "initApp2AppConnector skip");
+						return;
+					}
+				}
+			}
+
+			CrashLogger.error("Connector", "initApp2AppConnector 3");
+
+
+			newConnector.setPackageName(packName);
+			newConnector.ready();
+			newConnector.setCallback(new MAIConnectorCallback() {
+				@Override
+				public void onConnected() {
+
+				}
+
+				@Override
+				public void onRequestFailed(int packetType) {
+
+				}
+
+				@Override
+				public void onResponse(MAIEventBase mia) {
+					dispatchEvent(mia, newConnector);
+				}
+
+				@Override
+				public void onConnectFailed(int errorCode) {
+
+				}
+
+				@Override
+				public void onSendFailed(int errorCode) {
+
+				}
+
+				@Override
+				public void onDebugMessage(String message) {
+
+				}
+			});
+
+			CrashLogger.error("Connector", "initApp2AppConnector 4 ");
+			connectors.add(newConnector);
+
+			CrashLogger.error("Connector", "initApp2AppConnector add");
+		}
+
+
+		@Override
+		public void onFinish() throws RemoteException {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+
+					MAIEventFinish ev = new MAIEventFinish(1000);
+					MAIPacket packet = new MAIPacket(ev, 1002);
+
+					connector.send(packet.getData());
+
+					MAIEventAppStatus ev2 = new MAIEventAppStatus(1000);
+					ev2.status = 3;
+
+					packet = new MAIPacket(ev2, 1002);
+
+					connector.send(packet.getData());
+				}
+			}
+
+		}
+
+		@Override
+		public void onStart() throws RemoteException {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+
+					MAIEventAppStatus ev = new MAIEventAppStatus(1000);
+					ev.status = 1;
+
+					MAIPacket packet = new MAIPacket(ev, 1002);
+
+					connector.send(packet.getData());
+				}
+			}
+
+			searchController = AppServices.AppController.getInstance()
+					.getSearchController();
+
+			settingController = AppServices.AppController.getInstance()
+					.getSettingController();
+
+			userDataController = AppServices.AppController.getInstance()
+					.getUserDataController();
+
+			rpController = AppServices.AppController.getInstance()
+					.getRPController();
+
+			contentsController = AppServices.AppController.getInstance()
+					.getContentsController();
+
+			utilsController = AppServices.AppController.getInstance()
+					.getUtilsController();
+
+			rgController = AppServices.AppController.getInstance()
+					.getRGController();
+
+			if(rgController != null)
+				rgController.addListener(rgListener);
+
+			AppServices.NaviController.getInstance().addNaviModeListener(naviModeListener);
+
+			if(settingController != null) {
+				boolean isUseQFriendsForOBD = settingController.getBooleanValue("SETTING_APP_USE_QFRIENDS_USE_OBD", false);
+				if(isUseQFriendsForOBD)
+					serviceActionStore.addServiceAction("com.kia.kr.qfriends", "com.udtech.qfriends.CalvevelStarted");
+			}
+
+			String []serviceActions = serviceActionStore.getAllAction();
+			if(serviceActions != null) {
+				if (serviceActions.length > 0) {
+					for (String serviceAction : serviceActions) {
+						Intent i = new Intent(serviceAction);
+						try {
+							List<ResolveInfo> list = getPackageManager().queryIntentServices(i, 0);
+
+							if (list.size() > 0) {
+								for (ResolveInfo resolveInfo : list) {
+									ServiceInfo service_info = resolveInfo.serviceInfo;
+									ComponentName cname = new ComponentName(service_info.applicationInfo.packageName, service_info.name);
+									i.setComponent(cname);
+
+									try {
+										startService(i);
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		}
+
+		@Override
+		public boolean registCallback(OBNConnectorServiceCallback callback) throws RemoteException {
+			if(callback != null) {
+				return callbacks.register(callback);
+			}
+			return false;
+		}
+
+		@Override
+		public boolean unregistCallback(OBNConnectorServiceCallback callback) throws RemoteException {
+			if(callback != null) {
+				return callbacks.unregister(callback);
+			}
+			return false;
+		}
+
+		@Override
+		public void requestOBDStart() throws RemoteException {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+
+                    MAIEventStartOBDBroadcast ev = new MAIEventStartOBDBroadcast(1000);
+                    MAIPacket packet = new MAIPacket(ev, 1002);
+                    connector.send(packet.getData());
+				}
+			}
+		}
+
+		@Override
+		public void requestGetOBDInfo() throws RemoteException {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					MAIEventOBDInfo ev = new MAIEventOBDInfo(1000);
+
+					MAIPacket packet = new MAIPacket(ev, 1000);
+
+					packet.setCallback(new MAIOnResultListener() {
+						@Override
+						public void onResult(MAIEventBase mia) {
+							int type = mia.getPacketType();
+							if(type == 1001) {
+								broadcastCallback(CALLBACKTYPE_OBDINFO);
+							}
+						}
+					});
+
+					connector.send(packet.getData());
+				}
+			}
+		}
+
+		@Override
+		public void requestOBDFinish() throws RemoteException {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+
+					MAIEventStopOBDBroadcast ev = new MAIEventStopOBDBroadcast(1000);
+					MAIPacket packet = new MAIPacket(ev, 1002);
+
+					connector.send(packet.getData());
+				}
+			}
+		}
+
+		@Override
+		public void onWeatherInfoChanged() throws RemoteException {
+			MAIEventWeatherInfo ev = new MAIEventWeatherInfo(1000);
+			dispatchEvent(ev, null);
+		}
+
+
+
+	};
+
+	private RemoteCallbackList callbacks = new RemoteCallbackList();
+
+	private void broadcastCallback(final int type) {
+		final int n = callbacks.beginBroadcast();
+		for (int i=0; i<n; i++) {
+			try {
+				((OBNConnectorServiceCallback) callbacks.getBroadcastItem(i)).callbackOBNConnector(type);
+			} catch (RemoteException e) {
+
+			}
+		}
+		callbacks.finishBroadcast();
+	}
+
+	private boolean isCalvevelObnRunning() {
+		ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
+		if(am != null) {
+			List<ActivityManager.RunningServiceInfo> procList = am.getRunningServices(Integer.MAX_VALUE);
+			if(procList != null) {
+				if(procList.size() > 0) {
+					for(ActivityManager.RunningServiceInfo proc : procList) {
+						if(proc.process != null) {
+							if("com.selbetix.mappyobn".equals(proc.process)){
+								if(proc.clientCount > 0)
+									return true;
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return false;
+	}
+
+	private AppServices.NaviController.NaviModeListener naviModeListener = new AppServices.NaviController.NaviModeListener() {
+		@Override
+		public void onNaviModeChanged(int mode) {
+			synchronized (stateLock) {
+
+				if(mode == 0) {
+					rgInfo.basicInfo.rgMode = 11;
+					rgInfo.routeInfo.isRoute = false;
+				} else if(mode == 1 || mode == 2) {
+					rgInfo.basicInfo.rgMode = 0;
+					rgInfo.routeInfo.isRoute = true;
+				}
+			}
+		}
+
+	};
+	private String getCategoryCode(final int item) {
+		String categoryCode = "";
+
+		switch (item) {
+			case 11000:
+				categoryCode = "0xC600";
+				break;
+			case 11001:
+				categoryCode = "1020602";
+				break;
+			default:
+				break;
+		}
+
+		return categoryCode;
+	}
+
+	private MAIEventRG mergeRGInfo(MAIEventRG infoNew) {
+		if(rgInfo==null)
+			return infoNew;
+
+		infoNew.basicInfo = rgInfo.basicInfo;
+		infoNew.safeInfo = rgInfo.safeInfo;
+		infoNew.curHighwayInfo = rgInfo.curHighwayInfo;
+		infoNew.nextHighwayInfo = rgInfo.nextHighwayInfo;
+		infoNew.curTurnInfo = rgInfo.curTurnInfo;
+		infoNew.nextTurnInfo = rgInfo.nextTurnInfo;
+		infoNew.directionInfo = rgInfo.directionInfo;
+		infoNew.laneInfo = rgInfo.laneInfo;
+		infoNew.routeInfo = rgInfo.routeInfo;
+
+		return infoNew;
+	}
+
+	private RouteGuidanceListener rgListener = new RouteGuidanceAdapter() {
+
+			//MODE LIST
+			@Override
+			public void onRGStarting() {
+				synchronized (stateLock) {
+					rgInfo.basicInfo.rgMode = 0;
+				}
+			}
+
+			//SUMMARY
+			@Override
+			public void onTotalRemainInfoChanged(RGRemainInfo remain) {
+				if (settingController == null || rgController == null || utilsController == null)
+					return;
+
+				synchronized (stateLock) {
+					if (remain != null) {
+						RGDrivingStatus driveStatus = rgController
+								.getDrivingStatus();
+
+						rgInfo.basicInfo.remainDist = remain.distanceMeter;
+						rgInfo.basicInfo.remainTime = remain.remainSeconds;
+						rgInfo.basicInfo.curAddress = TextUtils
+								.isEmpty(remain.currentAddress) ? ""
+								: remain.currentAddress;
+
+						if (driveStatus != null) {
+							rgInfo.basicInfo.totDist = driveStatus.totalDistanceMeter;
+							rgInfo.basicInfo.totTime = driveStatus.totalTimeSeconds;
+						}
+
+						rgInfo.basicInfo.distRatio = rgInfo.basicInfo.timeRatio = remain.percent;
+					}
+				}
+
+				CrashLogger.debug("Connector", "onTotalRemainInfoChanged count=" + connectors.size());
+				for (MAIConnector connector : connectors) {
+					if (connector.getConnectState() == 3) {
+						MAIEventRG rgInfo_temp = rgInfo;
+						if ("com.selbetix.maitest".equals(connector.getPackageName())) {
+							final Location pos = AppServices.AppController
+									.getInstance()
+									.getMapController()
+									.getCarLocation();
+
+							if (utilsController.checkValidLocation(pos)) {
+								GPSLocation gpsLocation = utilsController
+										.convertLocationToGpsLocation(pos);
+								rgInfo_temp.basicInfo.longitude = gpsLocation.RawLongitude;
+								rgInfo_temp.basicInfo.latitude = gpsLocation.RawLatitude;
+							}
+						}
+
+						try {
+							if (connector.getPackageName() != null) {
+								if (connector.getPackageName().startsWith("com.ma.")) {
+									if (curTurnPoint != null) {
+										if (curTurnPoint.TurnIcon == 103)
+											rgInfo_temp.curTurnInfo.code = 104;
+										else if (curTurnPoint.TurnIcon == 104)
+											rgInfo_temp.curTurnInfo.code = 105;
+									}
+
+
+									if (nextTurnPoint != null) {
+										if (nextTurnPoint.TurnIcon == 103)
+											rgInfo_temp.nextTurnInfo.code = 104;
+										else if (nextTurnPoint.TurnIcon == 104)
+											rgInfo_temp.nextTurnInfo.code = 105;
+									}
+								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+						MAIPacket packet = new MAIPacket(rgInfo, 1002);
+						rgInfo_temp.curTurnInfo.remainDist = (rgInfo_temp.curTurnInfo.remainDist / 10) * 10;
+						rgInfo_temp.nextTurnInfo.remainDist = (rgInfo_temp.nextTurnInfo.remainDist / 10) * 10;
+
+						if(connector.getConnectorType() == 1014) {
+							boolean isUseWearableGuide = settingController.getBooleanValue("SETTING_APP_USE_WEARABLE_GUIDE", true);
+
+							if(!isUseWearableGuide) {
+								rgInfo_temp.basicInfo.isSupported = false;
+								rgInfo_temp.safeInfo.overSpeed = 0;
+							}
+							else {
+								rgInfo_temp.basicInfo.isSupported = true;
+
+								boolean isUseWearableVibration = settingController.getBooleanValue("SETTING_APP_USE_WEARABLE_VIBRATION_NOTI", true);
+
+								if(!isUseWearableVibration)
+									rgInfo_temp.safeInfo.overSpeed = 0;
+							}
+						}
+						else {
+							rgInfo_temp.basicInfo.isSupported = true;
+						}
+
+						connector.send(packet.getData());
+					}
+				}
+
+			}
+
+			//TURN INFO
+			@Override
+			public void onTurnPointChanged(RGTurnPointInfo cur,
+										   RGTurnPointInfo next) {
+				synchronized (stateLock) {
+					curTurnPoint = cur;
+					nextTurnPoint = next;
+
+					if (cur != null) {
+						rgInfo.curTurnInfo.code = cur.TurnIcon;
+						rgInfo.curTurnInfo.remainDist = cur.RemainDistanceMeterToTurn;
+
+						rgInfo.directionInfo.nodeName = TextUtils
+								.isEmpty(cur.InterSectionName) ? ""
+								: cur.InterSectionName;
+
+						rgInfo.directionInfo.nearDirName = TextUtils
+								.isEmpty(cur.NearDirName) ? ""
+								: cur.NearDirName;
+						rgInfo.directionInfo.farDirName = TextUtils
+								.isEmpty(cur.FarDirName) ? "" : cur.FarDirName;
+						if (rgInfo.curTurnInfo.code == 50) {
+							if (rgInfo.curHighwayInfo.fee == 0
+									&& cur.Fare != 0)
+								rgInfo.curHighwayInfo.fee = cur.Fare;
+						}
+						if(cur.VirtualDrive) {
+							rgInfo.basicInfo.speed=0;
+						}
+					}
+
+					if (next != null) {
+						rgInfo.nextTurnInfo.code = next.TurnIcon;
+						rgInfo.nextTurnInfo.remainDist = next.RemainDistanceMeterToTurn;
+						if (rgInfo.nextTurnInfo.code == 50) {
+							if ((rgInfo.nextHighwayInfo.serviceType == 4 || rgInfo.nextHighwayInfo.serviceType == 0)
+									&& rgInfo.nextHighwayInfo.fee == 0
+									&& next.Fare != 0)
+								rgInfo.nextHighwayInfo.fee = next.Fare;
+						}
+					}
+				}
+			}
+
+			//HIGHWAY INFO
+			@Override
+			public void onHighWayInfoChanged(RGHighwayInfo[] highway) {
+				highwayInfos = highway;
+			}
+
+
+			//HIGHWAY REMAIN INFO
+			private RGHighwayInfo[] highwayInfos;
+			@Override
+			public void onHighWayRemainInfoChanged(
+					RGHighWayRemainInfo remain) {
+				synchronized (stateLock) {
+					if (remain != null) {
+						if (remain.onHighWay) {
+							if (highwayInfos != null) {
+								int curIdx = remain.currentHighwayIndex;
+
+								if(curIdx<highwayInfos.length){
+									rgInfo.curHighwayInfo.remainDist = remain.currentHighwayRemainDistance;
+
+									rgInfo.curHighwayInfo.fee = highwayInfos[curIdx].fee;
+									rgInfo.curHighwayInfo.speed = highwayInfos[curIdx].sectionSpeed;
+									rgInfo.curHighwayInfo.ioType = highwayInfos[curIdx].IOType;
+									rgInfo.curHighwayInfo.serviceType = highwayInfos[curIdx].serviceType;
+
+									rgInfo.curHighwayInfo.name = TextUtils
+											.isEmpty(highwayInfos[curIdx].name) ? ""
+											: highwayInfos[curIdx].name;
+									rgInfo.curHighwayInfo.nearName = TextUtils
+											.isEmpty(highwayInfos[curIdx].nearDirName) ? ""
+											: highwayInfos[curIdx].nearDirName;
+									rgInfo.curHighwayInfo.farName = TextUtils
+											.isEmpty(highwayInfos[curIdx].farDirName) ? ""
+											: highwayInfos[curIdx].farDirName;
+
+									rgInfo.curHighwayInfo.serviceData = new int[highwayInfos[curIdx].SACount];
+									for (int i = 0; i < highwayInfos[curIdx].SACount; i++)
+										rgInfo.curHighwayInfo.serviceData[i] = Integer
+												.parseInt(
+														highwayInfos[curIdx].serviceData[i],
+														16);
+								}
+								else {
+									rgInfo.curHighwayInfo.remainDist = 0;
+
+									rgInfo.curHighwayInfo.fee =0;
+									rgInfo.curHighwayInfo.speed = 0;
+									rgInfo.curHighwayInfo.ioType = 0;
+									rgInfo.curHighwayInfo.serviceType = 0;
+
+									rgInfo.curHighwayInfo.name = "";
+									rgInfo.curHighwayInfo.nearName ="";
+									rgInfo.curHighwayInfo.farName = "";
+
+									rgInfo.curHighwayInfo.serviceData = null;
+								}
+
+								curIdx++;
+								if (curIdx < highwayInfos.length) {
+									rgInfo.nextHighwayInfo.remainDist = (remain.currentHighwayRemainDistance  + (highwayInfos[curIdx - 1].distanceMeterToGoal - highwayInfos[curIdx].distanceMeterToGoal));
+
+
+									rgInfo.nextHighwayInfo.fee = highwayInfos[curIdx].fee;
+									rgInfo.nextHighwayInfo.speed = highwayInfos[curIdx].sectionSpeed;
+									rgInfo.nextHighwayInfo.ioType = highwayInfos[curIdx].IOType;
+									rgInfo.nextHighwayInfo.serviceType = highwayInfos[curIdx].serviceType;
+
+									rgInfo.nextHighwayInfo.name = highwayInfos[curIdx].name;
+									rgInfo.nextHighwayInfo.nearName = highwayInfos[curIdx].nearDirName;
+									rgInfo.nextHighwayInfo.farName = highwayInfos[curIdx].farDirName;
+
+									rgInfo.nextHighwayInfo.serviceData = new int[highwayInfos[curIdx].SACount];
+									for (int i = 0; i < highwayInfos[curIdx].SACount; i++)
+										rgInfo.nextHighwayInfo.serviceData[i] = Integer
+												.parseInt(
+														highwayInfos[curIdx].serviceData[i],
+														16);
+
+
+								} else {
+									rgInfo.nextHighwayInfo.remainDist = 0;
+
+									rgInfo.nextHighwayInfo.fee = 0;
+									rgInfo.nextHighwayInfo.speed = 0;
+									rgInfo.nextHighwayInfo.ioType = 0;
+									rgInfo.nextHighwayInfo.serviceType = 0;
+
+									rgInfo.nextHighwayInfo.name = "";
+									rgInfo.nextHighwayInfo.nearName = "";
+									rgInfo.nextHighwayInfo.farName = "";
+									rgInfo.nextHighwayInfo.serviceData = null;
+								}
+							}
+						}
+					}
+				}
+			}
+
+
+
+			//LANE INFO
+			@Override
+			public void onLaneInfoChanged(RGLaneInfo lane) {
+				synchronized (stateLock) {
+					rgInfo.laneInfo.laneCnt = 0;
+					if (lane != null && lane.mLaneItem != null
+							&& lane.mLaneItem.length > lane.laneCount
+							&& lane.laneCount >= 0) {
+						rgInfo.laneInfo.laneCnt = lane.laneCount;
+
+						rgInfo.laneInfo.remainDist = lane.remainDistMeter;
+
+						rgInfo.laneInfo.items = new MAIEventRG.LaneInfoItem[rgInfo.laneInfo.laneCnt];
+						for (int i = 0; i < rgInfo.laneInfo.laneCnt; i++) {
+							rgInfo.laneInfo.items[i] = rgInfo.new LaneInfoItem();
+
+							rgInfo.laneInfo.items[i].validLane = lane.mLaneItem[i].mValidLane;
+							rgInfo.laneInfo.items[i].recommendLane = lane.mLaneItem[i].mRecommendLane;
+
+							rgInfo.laneInfo.items[i].pocketLane = lane.mLaneItem[i].mPocketLane;
+							rgInfo.laneInfo.items[i].increaseLane = lane.mLaneItem[i].mIncreaseLane;
+							rgInfo.laneInfo.items[i].busLane = lane.mLaneItem[i].mBusLane;
+							rgInfo.laneInfo.items[i].facil = lane.mLaneItem[i].mFacil;
+
+							rgInfo.laneInfo.items[i].planCodeR = lane.mLaneItem[i].mPlanCode_r;
+							rgInfo.laneInfo.items[i].planCodeS = lane.mLaneItem[i].mPlanCode_s;
+							rgInfo.laneInfo.items[i].planCodeL = lane.mLaneItem[i].mPlanCode_l;
+							rgInfo.laneInfo.items[i].planCodeU = lane.mLaneItem[i].mPlanCode_u;
+
+							rgInfo.laneInfo.items[i].encourgeCodeR = lane.mLaneItem[i].mEncourgeCode_r;
+							rgInfo.laneInfo.items[i].encourgeCodeS = lane.mLaneItem[i].mEncourgeCode_s;
+							rgInfo.laneInfo.items[i].encourgeCodeL = lane.mLaneItem[i].mEncourgeCode_l;
+							rgInfo.laneInfo.items[i].encourgeCodeU = lane.mLaneItem[i].mEncourgeCode_u;
+
+							rgInfo.laneInfo.items[i].highPass = lane.mLaneItem[i].mHighPass;
+						}
+					}
+				}
+			}
+
+			//SAFE INFO
+			@Override
+			public void onSafeInfoChanged(RGSafeInfo safe) {
+				synchronized (stateLock) {
+					if (safe != null) {
+						rgInfo.safeInfo.limitSpeed = safe.SpeedLimit;
+						rgInfo.safeInfo.remainDist = safe.RemainDistance;
+						rgInfo.safeInfo.remainTime = safe.RemainTime;
+						rgInfo.safeInfo.avrSpeed = safe.AverageSpeed;
+
+						rgInfo.safeInfo.overSpeed = safe.IsOverSpeed ? 1 : 0;
+						if (safe.IsCamera) {
+							rgInfo.safeInfo.cameraCode = safe.IconType;
+							rgInfo.safeInfo.safeCode = 255;
+						} else {
+							rgInfo.safeInfo.cameraCode = 255;
+							rgInfo.safeInfo.safeCode = safe.IconType;
+						}
+					}
+				}
+			}
+
+			//ARRIVED
+			@Override
+			public void onArrived(int nYaw, int yawCode) {
+				synchronized (stateLock) {
+					rgInfo.basicInfo.rgMode = 6;
+
+					rgInfo.routeInfo.startTime = 0;
+					rgInfo.routeInfo.endTime = nYaw * 1000;
+
+					rgInfo.routeInfo.startMovedDist = 0;
+					rgInfo.routeInfo.endMovedDist = yawCode;
+				}
+			}
+
+			@Override
+        	public void onSpeedChanged(int speed) {
+        		synchronized (stateLock) {
+        			rgInfo.basicInfo.speed = speed;
+        		}
+        	}
+
+			@Override
+			public void onAddressChanged(int province, String address) {
+				synchronized (stateLock) {
+					rgInfo.basicInfo.curAddress = TextUtils
+							.isEmpty(address) ? "" : address;
+				}
+			}
+
+			@Override
+			public void onILSInfoChanged(RGILSInfo arg0) {
+
+			}
+
+		};
+
+	private LocationListener locationListener = new LocationListener() {
+
+		@Override
+		public void onLocationValidChanged(boolean valid, int reason) {
+			if(!valid) {
+				synchronized (stateLock) {
+					rgInfo.basicInfo.speed = 0;
+				}
+				if(handler != null) {
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							synchronized (stateLock) {
+								rgInfo.basicInfo.speed = 0;
+							}
+						}
+					}, 1000);
+				}
+			}
+		}
+
+		@Override
+		public void onLocationChanged(Location location) {
+		}
+
+		@Override
+		public void onLocationTimeout() {
+			synchronized (stateLock) {
+				rgInfo.basicInfo.speed = 0;
+			}
+		}
+
+	};
+
+
+	private void dispatchEvent(MAIEventBase event, MAIConnector connector) {
+		CrashLogger.info("Connector", "processMAIEvent ");
+
+		if (!AppServices.AppController.isValidInstance()) {
+			OBNApplication.getInstance().initInstance(true, null);
+		}
+
+		try {
+			CrashLogger.crashlytics(event.toString());
+			if(event.getEventCode() == 9000) {
+				MAIEventAuth eventAuth = (MAIEventAuth) event;
+				CrashLogger.crashlytics(eventAuth.packageName + ", " + this.getApplicationInfo().packageName + ", " + eventAuth.deviceSerial +  ", " + eventAuth.deviceModelName + ", " + eventAuth.deviceUserKey + ", ");
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		try {
+			Context appContext = OBNApplication.getContext();
+
+			if(!ObnUiHelper.verifyPermissions(appContext)) {
+				CrashLogger.debug("OBNConnectorService _processAuthEvent", "Need Permission");
+
+				if (connector.getConnectState() == 3) {
+					connector.setPermission(0);
+					connector.send(new MAIPacket(event, 1001).getData());
+				}
+
+				PackageManager packageManager = appContext.getPackageManager();
+				Intent intent = packageManager.getLaunchIntentForPackage(appContext.getPackageName());
+
+				appContext.startActivity(intent);
+				return;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+
+		int code = event.getEventCode();
+		if (code == 1007) {
+			MAIEventKeywordSearch event2 = (MAIEventKeywordSearch) event;
+			String query = event2.keyword;
+
+			Intent externalIntent = new Intent(this, OBNExternalService.class);
+			externalIntent.setAction("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
+			externalIntent.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", 65536);
+			externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_KIND", "poi");
+			externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", query);
+
+			try {
+				ContextCompat.startForegroundService(this, externalIntent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		} else if (code == 1001) {
+			handleRGEvent((MAIEventRG) event);
+		} else if (code == 1010) {
+			handleRGCancel((MAIEventRGCancel) event);
+		} else if (code == 1002) {
+			handleRPEvent((MAIEventRP) event);
+		} else if (code == 1006) {
+			MAIEventFavoriteRP event2 = (MAIEventFavoriteRP) event;
+			int type = event2.favoriteType;
+
+            Intent externalIntent = new Intent(this, OBNExternalService.class);
+            externalIntent.setAction("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
+            externalIntent.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", 65536);
+            externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_KIND", "favorite");
+			if (type == 1000) {
+				externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", 0);
+			} else if (type == 1001) {
+				externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", 1);
+			}
+			try {
+				ContextCompat.startForegroundService(this, externalIntent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else if (code == 1005) {
+			handleFavoriteRPInfo((MAIEventRPInfo)event);
+		} else if (code == 5001) {
+			handleWeatherInfo((MAIEventWeatherInfo) event);
+		} else if (code == 9000) {
+			handleAuth((MAIEventAuth)event);
+		} else if(code == 6003) {
+			handleAddFavorite((MAIEventAddFavorite) event);
+		} else if(code == 2001) {
+			connector.setIsRGBroadcast(true);
+		} else if(code == 2002) {
+			connector.setIsRGBroadcast(false);
+		} else if(code == 9001) {
+			handleAppStatus((MAIEventAppStatus)event);
+		} else if(code == 1003) {
+			handleFinish((MAIEventFinish) event);
+		} else if(code == 10000) {
+			int type = event.getPacketType();
+			if(type == 1002) {
+				broadcastCallback(CALLBACKTYPE_OBDINFO);
+			}
+		} else if(code == 10001) {
+			int type = event.getPacketType();
+			if(type == 1002) {
+				broadcastCallback(CALLBACKTYPE_OBDALERT);
+			}
+		} else if (code == 6001) {
+			handleRecentDestinations((MAIEventRecentDestination) event);
+		} else if (code == 6002) {
+			handleFavorites((MAIEventFavorites) event);
+		} else if (code == 1009) {
+			handleCategorySearch((MAIEventCategorySearch) event);
+		} else if (code == 1008) {
+			handleSingleLineSearch((MAIEventSingleLineSearch) event);
+		}
+	}
+
+	private void handleAddFavorite(final MAIEventAddFavorite item) {
+
+		if(userDataController == null || utilsController == null) {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					item.bodyResultCode = 1003;
+					MAIPacket packet = new MAIPacket(item, 1001);
+					connector.send(packet.getData());
+				}
+			}
+			return;
+		}
+
+		final LonLat center = utilsController.convertLocationToLonLat(new GPSLocation(item.item.centerLon, item.item.centerLat));
+		final LonLat guide = utilsController.convertLocationToLonLat(new GPSLocation(item.item.guideLon, item.item.guideLat));
+
+		int resultCode = 1003;
+
+		if (item.item != null) {
+			resultCode = 1000;
+		}
+
+		if (!utilsController.checkValidLocation(center)) {
+			resultCode = 1004;
+		} else if (!utilsController.checkValidLocation(guide)) {
+			resultCode = 1005;
+		}
+
+		if(item.item.poiName.length() >= 50)
+			resultCode = 1006;
+
+		if(item.item.address.length() >= 50)
+			resultCode = 1007;
+
+
+		FavoriteItem favoriteItem = new FavoriteItem();
+
+		favoriteItem.Name = item.item.poiName;
+		favoriteItem.Address = item.item.address;
+		favoriteItem.POIId = item.item.poiId;
+		favoriteItem.Location_2 = center;
+		favoriteItem.GuideLocation = guide;
+
+		if(userDataController.isFavoriteItem(favoriteItem)) {
+			resultCode = 1001;
+		}
+
+		int type = item.favoriteType;
+		if(type != 1 && type != 2 && type != 3)
+			resultCode  = 1002;
+
+
+		if(type == 3)
+			type = 0;
+
+		favoriteItem.FavoriteType = type;
+
+		if(resultCode == 1000) {
+
+			Bundle option = new Bundle();
+
+			userDataController.addFavorite(favoriteItem, option, new BackOffice.UserDataController.FavoriteResultListener(){
+
+				@Override
+				public void onFavoriteResult(boolean success, int positionInFavoriteList) {
+					for (MAIConnector connector : connectors) {
+						if (connector.getConnectState() == 3) {
+							item.bodyResultCode = 1000;
+							MAIPacket packet = new MAIPacket(item, 1001);
+							connector.send(packet.getData());
+						}
+
+					}
+				}
+			});
+
+		}
+		else {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					item.bodyResultCode = resultCode;
+					MAIPacket packet = new MAIPacket(item, 1001);
+					connector.send(packet.getData());
+				}
+
+			}
+
+		}
+
+	}
+
+	private void handleAppStatus(final MAIEventAppStatus appStatus){
+
+		if(isCalvevelObnRunning()) {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+
+					appStatus.status = 0;
+					MAIPacket packet = new MAIPacket(appStatus, 1001);
+					connector.send(packet.getData());
+				}
+			}
+		}
+		else {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+
+					appStatus.status = 2;
+					MAIPacket packet = new MAIPacket(appStatus, 1001);
+					connector.send(packet.getData());
+				}
+			}
+		}
+	}
+
+	private void handleAuth(final MAIEventAuth auth){
+
+		final String packageName = auth.packageName;
+		final String calvevelPackageName = this.getApplicationInfo().packageName.replace("2", "");
+
+		String deviceSerial = auth.deviceSerial;
+		String deviceModelName = auth.deviceModelName;
+		String deviceUserKey = auth.deviceUserKey;
+
+
+		// the auth key itself is not written to the log
+		CrashLogger.debug("Connector", String.format("Auth %s, package %s comPackage %s", TextUtils.isEmpty(auth.authKey) ? "" : "****", calvevelPackageName, packageName));
+
+		CalvevelPrivateController pc = (CalvevelPrivateController) OBNManager
+				.getInstance().getPrivateController(1);
+
+		if (pc == null) {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					auth.bodyResultCode = 1001;
+					connector.send(new MAIPacket(auth, 1001).getData());
+				}
+			}
+
+			return;
+		}
+
+		if (!TextUtils.isEmpty(auth.authKey)) {
+			pc.getApplAuthChk01(auth.authKey,
+					calvevelPackageName,
+					packageName,
+					deviceSerial,
+					deviceModelName,
+					deviceUserKey,
+					new CalvevelPrivateController.OnGetAppAuthChk01Handler() {
+						@Override
+						public void onResult(final boolean ok,
+											 final GetApplAuthChk01Result result) {
+
+							CrashLogger.debug("Connector", String.format("Auth resultCode 0x%x result.authType %d", result.resultCode, result.authType));
+							for (MAIConnector connector : connectors) {
+								if (connector.getConnectState() == 3) {
+									if (packageName != null) {
+										if (packageName.equals(connector.getPackageName())) {
+
+											connector.setPermission(auth.permission = result.authType);
+
+											MAIPacket packet = new MAIPacket(auth, 1001);
+											connector.send(packet.getData());
+
+
+											if (result.authType > 0 && !TextUtils.isEmpty(auth.serviceLaunchAction)) {
+												serviceActionStore.addServiceAction(packageName, auth.serviceLaunchAction);
+											}
+										}
+
+
+									}
+
+								}
+							}
+						}
+					});
+		} else {
+			pc.getMAIAuthPermission(packageName,
+					new CalvevelPrivateController.OnGetMAIAuthPermission() {
+						@Override
+						public void onResult(final boolean ok,
+											 final int result) {
+
+							CrashLogger.debug("Connector", "_processAuthEvent " + ok + " " + result);
+							for (MAIConnector connector : connectors) {
+								if (connector.getConnectState() == 3) {
+									if (packageName != null) {
+										if (packageName.equals(connector.getPackageName())) {
+											auth.permission = result;
+											connector.setPermission(result);
+
+											MAIPacket packet = new MAIPacket(auth, 1001);
+
+											connector.send(packet.getData());
+
+											if (result > 0 && !TextUtils.isEmpty(auth.serviceLaunchAction)) {
+												serviceActionStore.addServiceAction(packageName, auth.serviceLaunchAction);
+											}
+										}
+									}
+								}
+							}
+						}
+					});
+
+		}
+	}
+
+	private void handleCategorySearch(final MAIEventCategorySearch search){
+
+		if(searchController == null || utilsController == null) {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					search.bodyResultCode = 1007;
+					MAIPacket packet = new MAIPacket(search, 1001);
+					connector.send(packet.getData());
+				}
+			}
+			return;
+		}
+
+		final LonLat datum = utilsController.convertLocationToLonLat(new GPSLocation(
+				search.datumPointLon, search.datumPointLat));
+
+		String catCode = getCategoryCode(search.catetoryId);
+
+		int resultCode = 1000;
+
+		if (TextUtils.isEmpty(catCode))
+			resultCode = 1002;
+
+		if (!utilsController.checkValidLocation(datum)) {
+			resultCode = 1003;
+		}
+
+		if (search.pageNumber < 0 || search.pageNumber > 9999) {
+			resultCode = 1004;
+		}
+
+		if (search.countPerPage < 1 || search.countPerPage > 50) {
+			resultCode = 1006;
+		}
+
+		if (search.radius < 1 || search.radius > 50) {
+			resultCode = 1006;
+		}
+
+		if (resultCode == 1000) {
+
+			Bundle option = new Bundle();
+			option.putParcelable("location", datum);
+			option.putInt("list_count", search.countPerPage);
+			option.putInt("page_number", search.pageNumber);
+			option.putInt("radius", search.radius);
+
+			searchController.searchCategory(catCode, option, new BackOffice.SearchService.SearchResultListener() {
+				@Override
+				public void onSearchResult(boolean requestSuccess, int errorCode, int totalCount, List<POIItem> resultList) {
+					if (resultList != null) {
+
+						if (resultList.size() == 0 || totalCount == 0) {
+							for (MAIConnector connector : connectors) {
+								if (connector.getConnectState() == 3) {
+									search.bodyResultCode = 1001;
+									MAIPacket packet = new MAIPacket(search, 1001);
+									connector.send(packet.getData());
+								}
+							}
+						} else {
+							for (MAIConnector connector : connectors) {
+								if (connector.getConnectState() == 3) {
+
+									search.totalCount = totalCount;
+									for(POIItem item : resultList) {
+										com.selbetix.obn.search.ko.POIItemKOR korPOI = (POIItemKOR)item;
+										if(search.resultList == null)
+											search.resultList = new ArrayList<CalvevelPOI>();
+
+										CalvevelPOI poi = new CalvevelPOI();
+
+										if(!TextUtils.isEmpty(korPOI.BranchName))
+											poi.poiName = String.format("%s(%s)", korPOI.Name, korPOI.BranchName);
+										else
+											poi.poiName = korPOI.Name;
+
+										poi.address = korPOI.Address;
+
+										GPSLocation poiPoint = utilsController.convertLocationToGpsLocation(korPOI.Location_2);
+										GPSLocation poiGuidePoint = utilsController.convertLocationToGpsLocation(korPOI.GuideLocation);
+
+										poi.centerLon = poiPoint.RawLongitude;
+										poi.centerLat = poiPoint.RawLatitude;
+
+										poi.guideLon = poiGuidePoint.RawLongitude;
+										poi.guideLat = poiGuidePoint.RawLatitude;
+
+										poi.poiId = korPOI.POIId;
+
+										search.resultList.add(poi);
+
+									}
+
+									MAIPacket packet = new MAIPacket(search, 1001);
+									connector.send(packet.getData());
+								}
+							}
+						}
+
+					} else {
+						for (MAIConnector connector : connectors) {
+							if (connector.getConnectState() == 3) {
+								search.bodyResultCode = 1007;
+								search.resultMsg = ErrorCodeMapper.convertToUserErrorCode(errorCode);
+								MAIPacket packet = new MAIPacket(search, 1001);
+								connector.send(packet.getData());
+							}
+						}
+					}
+				}
+
+			});
+		} else {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					search.bodyResultCode = resultCode;
+					MAIPacket packet = new MAIPacket(search, 1001);
+					connector.send(packet.getData());
+				}
+			}
+		}
+
+	}
+
+
+	private void handleRecentDestinations(final MAIEventRecentDestination event) {
+
+		if(userDataController == null) {
+            for (MAIConnector connector : connectors) {
+                if (connector.getConnectState() == 3) {
+					event.bodyResultCode = 1001;
+                    MAIPacket packet = new MAIPacket(event, 1001);
+                    connector.send(packet.getData());
+                }
+            }
+            return;
+        }
+
+
+		Bundle option = new Bundle();
+
+		option.putInt("OPTION_PAGE", 1);
+		option.putInt("OPTION_COUNT", 50);
+		option.putBoolean("OPTION_FORCE_UPDATE", true);
+		userDataController.getRecentDestinationItems(option, new BackOffice.UserDataController.RecentDestinationListListener(){
+
+			@Override
+			public void onRecentDestinationListResult(boolean success, int totalCount, List<RecentDestItem> list) {
+
+                event.resultList = new ArrayList<CalvevelPOI>();
+
+                if(list != null) {
+                    for(com.selbetix.obn.common.RecentDestItem item: list) {
+
+                        GPSLocation center = utilsController.convertLocationToGpsLocation(item.Location_2);
+                        GPSLocation guide = utilsController.convertLocationToGpsLocation(item.GuideLocation);
+
+                        CalvevelPOI calvevelPOI = new CalvevelPOI(item.Name, item.Address, item.POIId, center.RawLongitude, center.RawLatitude, guide.RawLongitude, guide.RawLatitude);
+
+                        event.resultList.add(calvevelPOI);
+
+                    }
+                }
+
+                if(!event.resultList.isEmpty())
+					event.bodyResultCode = 1000;
+                else
+					event.bodyResultCode = 1001;
+
+                for (MAIConnector connector : connectors) {
+                    if (connector.getConnectState() == 3) {
+                        MAIPacket packet = new MAIPacket(event, 1001);
+                        connector.send(packet.getData());
+                    }
+                }
+
+
+			}
+
+		});
+	}
+
+	private void handleFavorites(final MAIEventFavorites event) {
+
+		if(userDataController == null) {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					event.bodyResultCode = 1001;
+					MAIPacket packet = new MAIPacket(event, 1001);
+					connector.send(packet.getData());
+				}
+			}
+			return;
+		}
+
+		event.resultList = new ArrayList<CalvevelPOI>();
+
+		Bundle option = new Bundle();
+		option.putBoolean("OPTION_FAVORITE_INCLUDE_HOME_OFFICE", true);
+		option.putInt("OPTION_PAGE", 1);
+		option.putInt("OPTION_COUNT", 500);
+		option.putBoolean("OPTION_FORCE_UPDATE", true);
+
+		userDataController.getFavoriteItems(option, new BackOffice.UserDataController.FavoriteListListener() {
+			@Override
+			public void onFavoriteListResult(boolean success, int type, List<FavoriteItem> list) {
+
+				for(FavoriteItem item : list) {
+
+					GPSLocation center = utilsController.convertLocationToGpsLocation(item.Location_2);
+					GPSLocation guide = utilsController.convertLocationToGpsLocation(item.GuideLocation);
+
+
+					if(utilsController.checkValidLocation(center) && utilsController.checkValidLocation(guide)) {
+                        CalvevelPOI calvevelPOI = new CalvevelPOI(item.Name, item.Address, item.POIId, center.RawLongitude, center.RawLatitude, guide.RawLongitude, guide.RawLatitude);
+                        event.resultList.add(calvevelPOI);
+                    }
+
+				}
+
+				if(!event.resultList.isEmpty())
+					event.bodyResultCode = 1000;
+				else
+					event.bodyResultCode = 1001;
+
+				for (MAIConnector connector : connectors) {
+					if (connector.getConnectState() == 3) {
+						MAIPacket packet = new MAIPacket(event, 1001);
+						connector.send(packet.getData());
+					}
+				}
+			}
+		});
+
+	}
+
+	private void handleFinish(MAIEventFinish event) {
+		Intent mainIntent = new Intent(this, MainActivity.class);
+		mainIntent.setFlags(606601216);
+		mainIntent.putExtra("MAIN_ACTIVITY_CLOSE", true);
+		startActivity(mainIntent);
+	}
+
+	private void handleRGCancel(MAIEventRGCancel event) {
+
+		if(!AppServices.NaviController.isValidInstance()) {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					event.bodyResultCode = 1001;
+					connector.send(new MAIPacket(event, 1001).getData());
+				}
+			}
+		}
+		else {
+			AppServices.NaviController naviController = AppServices.NaviController.getInstance();
+			if(!naviController.hasRouteInfo()) {
+				event.bodyResultCode = 1002;
+			}
+			else {
+				naviController.stopRG();
+				event.bodyResultCode = 1000;
+			}
+
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					connector.send(new MAIPacket(event, 1001).getData());
+				}
+			}
+		}
+
+	}
+
+	private void handleRGEvent(MAIEventRG event) {
+		MAIEventRG infoNew = mergeRGInfo(event);
+
+		CrashLogger.error("Connector", "_processRGEvent " + connectors.size());
+		for (MAIConnector connector : connectors) {
+			if (connector.getConnectState() == 3) {
+				if(connector.getIsRGBroadcast()) {
+					if(((connector.getPermission() & 0x1) == 0x1)) {
+						MAIPacket packet = new MAIPacket(infoNew, 1001);
+						connector.send(packet.getData());
+					}
+				}
+			}
+		}
+	}
+
+	private void handleRPEvent(MAIEventRP event) {
+		for (MAIConnector connector : connectors) {
+			if (connector.getConnectState() == 3) {
+				if(((connector.getPermission() & 0x2) == 0x2)) {
+					MAIPacket packet = new MAIPacket(event, 1001);
+					connector.send(packet.getData());
+
+                    Intent externalIntent = new Intent(this, OBNExternalService.class);
+                    externalIntent.setAction("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
+					externalIntent.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", 65536);
+                    externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_KIND", "lonlat");
+                    externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE",
+                            new double[] {event.latitude, event.longitude});
+
+					try {
+						ContextCompat.startForegroundService(this, externalIntent);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
+
+	private void handleFavoriteRPInfo(final MAIEventRPInfo event){
+
+		final int favoriteType = event.favoriteType;
+
+		Bundle option = new Bundle();
+		option.putBoolean("OPTION_FAVORITE_INCLUDE_HOME_OFFICE", true);
+		option.putInt("OPTION_PAGE", 1);
+		option.putInt("OPTION_COUNT", 500);
+		option.putBoolean("OPTION_FORCE_UPDATE", true);
+
+		if(userDataController == null) {
+			event.bodyResultCode = 1001;
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					MAIPacket packet = new MAIPacket(event, 1001);
+					connector.send(packet.getData());
+				}
+			}
+
+			return;
+		}
+
+		userDataController.getFavoriteItems(option, new BackOffice.UserDataController.FavoriteListListener() {
+			@Override
+			public void onFavoriteListResult(boolean success, int type, List<FavoriteItem> list) {
+				for(FavoriteItem item : list) {
+					if(favoriteType == 1000 && item.FavoriteType == 1) {
+						OBNConnectorService.this.requestRoutePreview(event, item, OBNConnectorService.this.homeDistance, OBNConnectorService.this.homeTime, OBNConnectorService.this.homeTimestamp);
+					}
+					else if(favoriteType == 1001 && item.FavoriteType == 2) {
+						OBNConnectorService.this.requestRoutePreview(event, item, OBNConnectorService.this.officeDistance, OBNConnectorService.this.officeTime, OBNConnectorService.this.officeTimestamp);
+					}
+				}
+			}
+		});
+
+	}
+
+	private void requestRoutePreview(final MAIEventRPInfo event, FavoriteItem item, final int distance, final int time, final int timestamp) {
+
+		final int favoriteType = event.favoriteType;
+		final int now = (int) (System.currentTimeMillis() / 1000);
+
+		final Location curPosition = AppServices.AppController.getInstance()
+				.getMapController() != null ? AppServices.AppController.getInstance()
+				.getMapController().getCarLocation() : null;
+
+		if(curPosition == null || item == null || utilsController == null || !utilsController.checkValidLocation(item.GuideLocation)) {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					event.bodyResultCode = 1002;
+					MAIPacket packet = new MAIPacket(event, 1001);
+					connector.send(packet.getData());
+				}
+			}
+			return;
+		}
+
+		// a cached result is reused for up to 60 seconds
+		if(time != 0 && (now -timestamp) <= 60) {
+
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+
+					CrashLogger.debug("[OBNExt]", String.format("_processRPInfo1 - Cache %d %d %d", favoriteType, distance, time));
+
+					event.distance = distance;
+					event.time = time;
+
+					MAIPacket packet = new MAIPacket(event, 1001);
+					connector.send(packet.getData());
+				}
+			}
+			return;
+		}
+
+		if (rpController == null) {
+
+			event.bodyResultCode = 1001;
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					MAIPacket packet = new MAIPacket(event, 1001);
+					connector.send(packet.getData());
+				}
+			}
+			return;
+		}
+
+		rpController.requestRPSummary(curPosition, item.GuideLocation, null, new RoutePlanListener() {
+
+			@Override
+			public void onRPRequesting(int requestId, int reqCount) {
+			}
+
+			@Override
+			public void onGoalInfoChanged(Location goalLocation,
+										  String goalName) {
+			}
+
+			@Override
+			public void onStartInfoChanged(Location startLocation,
+										   String startName) {
+			}
+
+			@Override
+			public void onWaypointInfoChanged(int index, Waypoint arg1) {
+
+			}
+
+			@Override
+			public void onWaypointRemoved(int index) {
+
+			}
+
+			@Override
+			public void onRouteCleared() {
+
+			}
+
+			@Override
+			public void onRouteSelected(int routeIndex) {
+
+			}
+
+			@Override
+			public void onRPError(int requestId, int errorCode,
+								  String strError) {
+				event.bodyResultCode = 1001;
+				for (MAIConnector connector : connectors) {
+					if (connector.getConnectState() == 3) {
+						MAIPacket packet = new MAIPacket(event, 1001);
+						connector.send(packet.getData());
+					}
+				}
+
+
+			}
+
+			@Override
+			public void onRPEnded(int requestId,
+								  boolean isSuccess, int routeCount, RouteInfo[] routeInfos) {
+
+				if (isSuccess && routeInfos != null
+						&& routeInfos.length > 0) {
+
+					event.distance = routeInfos[0].DistanceMeter;
+					event.time = routeInfos[0].EstimatedTimeSecond;
+
+					if(favoriteType == 1000) {
+						CrashLogger.debug("[OBNExt]", String.format("_processRPInfo1 - Home %d %d %d", now, event.distance, event.time));
+						OBNConnectorService.this.homeTimestamp = now;
+						OBNConnectorService.this.homeDistance = event.distance;
+						OBNConnectorService.this.homeTime = event.time;
+					}
+					else if(favoriteType == 1001) {
+						CrashLogger.debug("[OBNExt]", String.format("_processRPInfo1 - Office %d %d %d", now, event.distance, event.time));
+						OBNConnectorService.this.officeTimestamp = now;
+						OBNConnectorService.this.officeDistance = event.distance;
+						OBNConnectorService.this.officeTime = event.time;
+					}
+
+					for (MAIConnector connector : connectors) {
+						if (connector.getConnectState() == 3) {
+							event.bodyResultCode = 1000;
+							MAIPacket packet = new MAIPacket(event, 1001);
+							connector.send(packet.getData());
+						}
+					}
+				}
+				else {
+					for (MAIConnector connector : connectors) {
+						if (connector.getConnectState() == 3) {
+							event.bodyResultCode = 1002;
+							MAIPacket packet = new MAIPacket(event, 1001);
+							connector.send(packet.getData());
+						}
+					}
+				}
+			}
+
+		});
+
+	}
+
+	private void handleWeatherInfo(final MAIEventWeatherInfo event) {
+
+		if(rpController == null) {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					event.bodyResultCode = 1001;
+					MAIPacket packet = new MAIPacket(event, 1001);
+					connector.send(packet.getData());
+				}
+			}
+			return;
+		}
+
+		final RouteInfo[] routes = rpController.getRPInfo();
+		if (routes != null) {
+			final int now = (int) (System.currentTimeMillis() / 1000);
+
+			event.adminName = rpController.getGoalName();
+			// the cached weather is reused for up to 60 seconds
+			if(weatherTimestamp == 0 || cachedWeather == null || now-weatherTimestamp > 60) {
+
+				if(contentsController == null) {
+					for (MAIConnector connector : connectors) {
+						if (connector.getConnectState() == 3) {
+							event.bodyResultCode = 1001;
+							MAIPacket packet = new MAIPacket(event, 1001);
+							connector.send(packet.getData());
+						}
+					}
+					return;
+				}
+
+				contentsController.getWeatherInfo(new Date(System.currentTimeMillis() + routes[0].EstimatedTimeSecond * 1000L),
+						String.valueOf(routes[0].GoalAdminCode), new WeatherListener() {
+
+							@Override
+							public void onWeatherInfoReceived(boolean success, Weather w) {
+
+								if (success) {
+									final WeatherKOR weatherKOR = (WeatherKOR) w;
+
+									OBNConnectorService.this.cachedWeather = weatherKOR;
+									OBNConnectorService.this.weatherTimestamp = now;
+
+									event.humidity = weatherKOR.humidity;
+									event.maxTemperature = weatherKOR.maxTemperature;
+									event.minTemperature = weatherKOR.minTemperature;
+									event.rainFall = weatherKOR.rainFall;
+									event.rainProb = weatherKOR.rainProb;
+									event.resultCode = weatherKOR.result;
+									event.snowFall = weatherKOR.snowFall;
+									event.temperature = weatherKOR.temperature;
+									event.weatherCode = weatherKOR.weatherCode;
+									event.windDir = weatherKOR.windDir;
+									event.windSpeed = weatherKOR.windSpeed;
+								} else {
+									OBNConnectorService.this.cachedWeather = null;
+									OBNConnectorService.this.weatherTimestamp = 0;
+
+									event.bodyResultCode = 1001;
+								}
+
+								for (MAIConnector connector : connectors) {
+									if (connector.getConnectState() == 3) {
+										MAIPacket packet = new MAIPacket(event, 1001);
+										connector.send(packet.getData());
+									}
+								}
+							}
+						});
+			}
+			else {
+
+				for (MAIConnector connector : connectors) {
+					if (connector.getConnectState() == 3) {
+
+						final WeatherKOR weatherKOR = cachedWeather;
+
+						event.humidity = weatherKOR.humidity;
+						event.maxTemperature = weatherKOR.maxTemperature;
+						event.minTemperature = weatherKOR.minTemperature;
+						event.rainFall = weatherKOR.rainFall;
+						event.rainProb = weatherKOR.rainProb;
+						event.resultCode = weatherKOR.result;
+						event.snowFall = weatherKOR.snowFall;
+						event.temperature = weatherKOR.temperature;
+						event.weatherCode = weatherKOR.weatherCode;
+						event.windDir = weatherKOR.windDir;
+						event.windSpeed = weatherKOR.windSpeed;
+
+						MAIPacket packet = new MAIPacket(event, 1001);
+						CrashLogger.debug("[OBNExt]", String.format("MAIWeather - %s", packet.toString()));
+
+						connector.send(packet.getData());
+
+					}
+				}
+			}
+		} else {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					event.bodyResultCode = 1001;
+					MAIPacket packet = new MAIPacket(event, 1001);
+					connector.send(packet.getData());
+				}
+			}
+		}
+
+	}
+
+	private void handleSingleLineSearch(final MAIEventSingleLineSearch search) {
+
+		if(searchController == null || utilsController == null) {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					search.bodyResultCode = 1001;
+					MAIPacket packet = new MAIPacket(search, 1001);
+					connector.send(packet.getData());
+				}
+			}
+			return;
+		}
+
+		final LonLat datum = utilsController.convertLocationToLonLat(new GPSLocation(
+				search.currentLon, search.currentLat));
+
+		int resultCode = 1000;
+
+		if(TextUtils.isEmpty(search.keyword))
+			resultCode = 1002;
+
+		if (!utilsController.checkValidLocation(datum)) {
+			resultCode = 1003;
+		}
+
+		if (search.pageNumber < 0 || search.pageNumber > 9999) {
+			resultCode = 1004;
+		}
+
+		if (search.countPerPage < 1 || search.countPerPage > 50) {
+			resultCode = 1005;
+		}
+
+		if (search.sortOrder < 1 || search.sortOrder > 4) {
+			resultCode = 1006;
+		}
+
+		if(resultCode == 1000) {
+			Bundle option = new Bundle();
+			option.putInt("sort_order", search.sortOrder);
+			option.putInt("list_count", search.countPerPage);
+			option.putInt("page_number", search.pageNumber);
+			option.putParcelable("location", datum);
+			option.putInt("search_engine", 1);
+
+			searchController.searchPOI(search.keyword, option,
+					new BackOffice.SearchService.SearchResultListener() {
+						@Override
+						public void onSearchResult(boolean success, int errorCode, int totalCount,
+												   List<POIItem> resultList) {
+							if (resultList != null) {
+
+								if (resultList.size() == 0 || totalCount == 0) {
+									for (MAIConnector connector : connectors) {
+										if (connector.getConnectState() == 3) {
+
+											search.bodyResultCode = 1001;
+											MAIPacket packet = new MAIPacket(search, 1001);
+											connector.send(packet.getData());
+
+										}
+									}
+								} else {
+									for (MAIConnector connector : connectors) {
+										if (connector.getConnectState() == 3) {
+
+											search.totalCount = totalCount;
+											for(POIItem item : resultList) {
+												com.selbetix.obn.search.ko.POIItemKOR korPOI = (POIItemKOR)item;
+
+												if(search.resultList == null)
+													search.resultList = new ArrayList<CalvevelPOI>();
+
+												CalvevelPOI poi = new CalvevelPOI();
+
+												if(!TextUtils.isEmpty(korPOI.BranchName))
+													poi.poiName = String.format("%s(%s)", korPOI.Name, korPOI.BranchName);
+												else
+													poi.poiName = korPOI.Name;
+
+												poi.address = korPOI.Address;
+
+												GPSLocation poiPoint = utilsController.convertLocationToGpsLocation(korPOI.Location_2);
+												GPSLocation poiGuidePoint = utilsController.convertLocationToGpsLocation(korPOI.GuideLocation);
+
+												poi.centerLon = poiPoint.RawLongitude;
+												poi.centerLat = poiPoint.RawLatitude;
+
+												poi.guideLon = poiGuidePoint.RawLongitude;
+												poi.guideLat = poiGuidePoint.RawLatitude;
+
+												poi.poiId = korPOI.POIId;
+
+												search.resultList.add(poi);
+
+											}
+
+											MAIPacket packet = new MAIPacket(search, 1001);
+											connector.send(packet.getData());
+										}
+									}
+
+								}
+							} else {
+								for (MAIConnector connector : connectors) {
+									if (connector.getConnectState() == 3) {
+										search.bodyResultCode = 1007;
+										search.resultMsg = ErrorCodeMapper.convertToUserErrorCode(errorCode);
+										MAIPacket packet = new MAIPacket(search, 1001);
+										connector.send(packet.getData());
+									}
+								}
+							}
+
+
+						}
+
+					});
+
+
+		}
+		else {
+			for (MAIConnector connector : connectors) {
+				if (connector.getConnectState() == 3) {
+					search.bodyResultCode = resultCode;
+					MAIPacket packet = new MAIPacket(search, 1001);
+					connector.send(packet.getData());
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		CrashLogger.error("OBN", "MAIConnectorService onBind");
+
+
+		return serviceBinder;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		if (!AppServices.AppController.isValidInstance()) {
+
+			OBNApplication application = OBNApplication.getInstance();
+			if(application == null)
+				return;
+
+			application.initInstance(true, null);
+		}
+
+        serviceActionStore = new ServiceActionStore(this.getApplicationContext());
+
+		searchController = AppServices.AppController.getInstance().getSearchController();
+		settingController = AppServices.AppController.getInstance()
+				.getSettingController();
+
+		userDataController = AppServices.AppController.getInstance().getUserDataController();
+
+		rpController = AppServices.AppController.getInstance().getRPController();
+
+		contentsController = AppServices.AppController.getInstance().getContentsController();
+		utilsController = AppServices.AppController.getInstance().getUtilsController();
+		rgController = AppServices.AppController.getInstance().getRGController();
+		if(rgController != null)
+			rgController.addListener(rgListener);
+
+		locationController = AppServices.AppController.getInstance().getLocationController();
+		if(locationController != null)
+			locationController.addListener(locationListener);
+
+		AppServices.NaviController.getInstance().addNaviModeListener(
+				naviModeListener);
+
+		CrashLogger.error("OBN", "MAIConnectorService onCreate");
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			startForeground(1001, NotificationManager.getInstance(this).create());
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.O) {
+			stopForeground(true);
+		}
+
+		if(rgController != null)
+			rgController.removeListener(rgListener);
+
+		if(locationController != null)
+			locationController.removeListener(locationListener);
+
+
+		AppServices.NaviController.getInstance().removeNaviModeListener(
+				naviModeListener);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		CrashLogger.error("OBN", "MAIConnectorService onStartCommand");
+
+		if(intent != null) {
+			if("com.selbetix.offboardnavi.action.WEAR_CONNECTOR".equals(intent.getAction())) {
+				try {
+					serviceBinder.initWearConnector();
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		if(intent != null) {
+			if("com.selbetix.offboardnavi.action.BLUETOOTH_CONNECTOR".equals(intent.getAction())) {
+				try {
+					serviceBinder.initBTConnector();
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		if(intent != null) {
+			if("com.selbetix.offboardnavi.action.APP2APP_CONNECTOR".equals(intent.getAction())) {
+				try {
+					String packageName = intent.getStringExtra("package");
+
+					serviceBinder.initApp2AppConnector(packageName);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		if(connectors != null) {
+			for (MAIConnector connector : connectors) {
+				connector.setCallback(null);
+			}
+
+			connectors.clear();
+		}
+
+		return super.onUnbind(intent);
+	}
+
+    class ServiceActionStore {
+        String prefsName = "MAI_SERVICE";
+        Context context;
+
+        public ServiceActionStore(Context context) {
+            this.context = context;
+        }
+
+        public void addServiceAction(String packageName, String action) {
+
+            SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putString(packageName, action);
+            editor.commit();
+        }
+
+        public String [] getAllAction() {
+            SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+            Collection <?> actionMap = pref.getAll().values();
+			String []actions = new String[actionMap.size()];
+			actionMap.toArray(actions);
+            return actions;
+        }
+
+    }
+}

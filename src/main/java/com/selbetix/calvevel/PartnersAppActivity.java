@@ -1,0 +1,27 @@
+package com.selbetix.calvevel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.selbetix.calvevel.partners.PartnersAppFragmentActivity;
+
+public class PartnersAppActivity extends PartnersAppFragmentActivity {
+
+	public PartnersAppActivity() {
+		//이동할 아이디 서비스 ID
+		super(0x1000001);
+	}
+
+	public static Intent getPartnersAppActivityIntent(Context context){
+	    Intent intent = new Intent(context, PartnersAppActivity.class);
+	    return intent;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setTitle(R.string.partners);
+	}
+}

@@ -1,0 +1,32 @@
+package com.selbetix.calvevel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Feedback screen opened from the search error report. It only adds the title to the base web
+ * page.
+ */
+public class SendFeedbackActivity extends SendFeedBackWebFragmentActivity
+{
+	private static final String TAG = "SendFeedbackActivity";
+
+	public static Intent getSendFeedbackActivityIntent(Context c)
+	{
+		Intent i = new Intent(c, SendFeedbackActivity.class);
+		return i;
+	}
+
+	public SendFeedbackActivity()
+	{
+		super(16777217);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setTitle(R.string.setting_app_opinion);
+	}
+}

@@ -1,0 +1,49 @@
+package com.selbetix.calvevel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.selbetix.calvevel.setting.SettingIDSFragmentActivity;
+
+/**
+ * Entry screen for the IDS development settings, reached through getSettingIDSActivity.
+ */
+public class SettingIDSActivity extends SettingIDSFragmentActivity
+{
+	private static final String TAG = "SettingIDSActivity";
+
+	public static Intent getSettingIDSActivity(Context c)
+	{
+		Intent i = new Intent(c, SettingIDSActivity.class);
+		return i;
+	}
+
+	public SettingIDSActivity()
+	{
+		super(16777217);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		// The process may have been recreated without app services. They are initialised again and
+		// the result code logged before the title is set.
+		if (!AppServices.AppController.isValidInstance())
+		{
+			Logs.CrashLogger.crashlytics(2, "SettingIDSActivity", "onCreate invalid instance");
+			int ret = OBNApplication.getInstance().initInstance(true, null);
+			Logs.CrashLogger.crashlytics(2, "SettingIDSActivity", "onCreate initInstance ret " + ret);
+		}
+
+		setTitle(R.string.setting_title_development);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+	}
+}

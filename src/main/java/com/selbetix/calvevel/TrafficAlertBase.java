@@ -1,0 +1,7 @@
+package com.selbetix.calvevel;
+
+/**
+ * Empty abstract class; it declares no state and no behavior.
+ */
+public abstract class TrafficAlertBase {
+}

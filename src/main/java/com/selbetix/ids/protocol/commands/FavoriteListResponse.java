@@ -1,0 +1,58 @@
+package com.selbetix.ids.protocol.commands;
+
+import com.selbetix.ids.protocol.IdsCommand;
+import com.selbetix.ids.protocol.commands.data.SearchResult;
+
+import java.util.List;
+
+/**
+ * The results list is kept by reference. The no-arg constructor leaves all three fields null.
+ */
+public class FavoriteListResponse extends IdsCommand {
+
+    private String action;
+    private String status;
+    private List<SearchResult> results;
+
+    public FavoriteListResponse(){}
+
+    public FavoriteListResponse( String action, String status, List<SearchResult> results ) {
+        this.action = action;
+        this.status = status;
+        this.results = results;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public List<SearchResult> getResults() {
+        return results;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setAction( String action ) {
+        this.action = action;
+    }
+
+    public void setResults( List<SearchResult> results ) {
+        this.results = results;
+    }
+
+    public void setStatus( String status ) {
+        this.status = status;
+    }
+
+    @Override
+    public String toString() {
+        return "FavoriteListResponse{" +
+            "action=\'" + action + "\'" +
+            ", status=\'" + status + "\'" +
+            ", results=" + results +
+            "}";
+    }
+
+}

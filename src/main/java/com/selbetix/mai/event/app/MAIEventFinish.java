@@ -1,0 +1,15 @@
+package com.selbetix.mai.event.app;
+
+import com.selbetix.mai.event.MAIEventBase;
+
+public class MAIEventFinish extends MAIEventBase {
+	public static final int BODY_RESULT_CODE_OK = 1000;
+	
+	public MAIEventFinish(int bodyType)
+	{
+		super(bodyType);
+		// Finish and Start use neighbouring codes 1003 and 1004.
+		this.eventCode = 1003;
+		this.bodyResultCode = BODY_RESULT_CODE_OK;
+	}
+}

@@ -1,0 +1,18 @@
+package com.selbetix.mai.event.obd;
+
+import com.selbetix.mai.event.MAIEventBase;
+
+public class MAIEventOBDInfo extends MAIEventBase {
+	public static final int BODY_RESULT_CODE_OK = 1000;
+	
+	/**
+	 * obdInfo starts null, unlike MAIEventRG's sections, so it must be assigned before use.
+	 */
+	public OBDInfo obdInfo;
+	
+	public MAIEventOBDInfo(int bodyType) {
+		super(bodyType);
+		this.eventCode = 10000;
+		this.bodyResultCode = BODY_RESULT_CODE_OK;
+	}
+}

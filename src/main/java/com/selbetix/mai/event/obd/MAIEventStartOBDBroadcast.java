@@ -1,0 +1,14 @@
+package com.selbetix.mai.event.obd;
+
+import com.selbetix.mai.event.MAIEventBase;
+
+public class MAIEventStartOBDBroadcast extends MAIEventBase {
+	public static final int BODY_RESULT_CODE_OK = 1000;
+	
+	public MAIEventStartOBDBroadcast(int bodyType) {
+		super(bodyType);
+		// Start and stop OBD broadcast use neighbouring codes 10002 and 10003.
+		this.eventCode = 10002;
+		this.bodyResultCode = BODY_RESULT_CODE_OK;
+	}
+}

@@ -1,0 +1,14 @@
+package com.selbetix.mai.event.obd;
+
+import com.selbetix.mai.event.MAIEventBase;
+
+public class MAIEventStopOBDBroadcast extends MAIEventBase {
+	public static final int BODY_RESULT_CODE_OK = 1000;
+	
+	public MAIEventStopOBDBroadcast(int bodyType) {
+		super(bodyType);
+		// Replaces the base default 1000 and pairs with start broadcast code 10002.
+		this.eventCode = 10003;
+		this.bodyResultCode = BODY_RESULT_CODE_OK;
+	}
+}

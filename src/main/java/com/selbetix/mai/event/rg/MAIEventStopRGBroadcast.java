@@ -1,0 +1,15 @@
+package com.selbetix.mai.event.rg;
+
+import com.selbetix.mai.event.MAIEventBase;
+
+public class MAIEventStopRGBroadcast extends MAIEventBase {
+	public static final int BODY_RESULT_CODE_OK = 1000;
+	
+	public MAIEventStopRGBroadcast(int bodyType)
+	{
+		super(bodyType);
+		// Replaces the base default 1000, and start broadcast uses 2001.
+		this.eventCode = 2002;
+		this.bodyResultCode = BODY_RESULT_CODE_OK;
+	}
+}

@@ -1,0 +1,16 @@
+package com.selbetix.mai.event.search;
+
+import com.selbetix.mai.event.MAIEventBase;
+
+public class MAIEventKeywordSearch extends MAIEventBase {
+
+    public static final int BODY_RESULT_CODE_OK = 1000;
+
+    public String keyword;	// 검색 키워드
+
+    public MAIEventKeywordSearch(int paramInt) {
+        super(paramInt);
+        this.eventCode = 1007;
+        this.bodyResultCode = BODY_RESULT_CODE_OK;
+    }
+}

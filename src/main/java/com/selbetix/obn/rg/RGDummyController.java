@@ -1,0 +1,17 @@
+package com.selbetix.obn.rg;
+
+import android.content.Context;
+
+/**
+ * Controller whose init and destroy do nothing.
+ */
+public class RGDummyController extends RGBaseController {
+
+	@Override
+	public void init(Context context, int rgOption, String tid) {
+	}
+	
+	@Override
+	public void destroy() {
+	}
+}

@@ -1,0 +1,8 @@
+package com.selbetix.obn.traffic;
+
+/**
+ * Adds nothing; all behaviour comes from TrafficManagerBase.
+ */
+public class TrafficManager extends TrafficManagerBase {
+
+}

@@ -1,0 +1,614 @@
+package com.selbetix.obn.ui.popup;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.api.RoutePlanner;
+import app.api.SettingsStore;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
+import app.calvevel.ProductConfig;
+import app.resource.ids.DrawableIds;
+import app.resource.ids.IdRes;
+import app.resource.ids.LayoutRes;
+import app.resource.ids.ResourceIds;
+import app.resource.ids.StringRes;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
+
+import java.util.ArrayList;
+
+public class RouteOptionDialogFragment extends DialogFragment {
+    public static final String ARGUMENTS_MULTI_SELECT = "ARGUMENTS_MULTI_SELECT";
+    /**
+     * Positions index checkedList and lastTouchedIndex. Each maps to one bit of the route-option
+     * mask: 0→1, 1→64, 2→128, 3→512, 4→256, 5→8, so positions 3 and 4 do not follow bit order.
+     * Selecting positions 0 and 1 gives the mask 1 | 64 = 65.
+     */
+    private static final int AVOID_MOTORWAY_POSITION = 3;
+    private static final int FREEWAY_POSITION = 2;
+    private static final int HIWAY_POSITION = 4;
+    private static final int RECOMMEND_POSITION = 0;
+    private static final int SHORTESTDIST_POSITION = 5;
+    private static final int SHORTESTTIME_POSITION = 1;
+    private CancelListener cancelListener;
+    private RelativeLayout dialogLayout;
+    private int pendingRouteOption;
+    private CompareListener compareListener;
+    private ResearchListener researchListener;
+    private int currentRouteOption;
+    private TextView selectedTitleText = null;
+    private ImageView textLine = null;
+    private TextView selectedText = null;
+    private RelativeLayout recommendButton = null;
+    private RelativeLayout shortTimeButton = null;
+    private RelativeLayout freeRoadButton = null;
+    private RelativeLayout avoidMotorwayButton = null;
+    private RelativeLayout highwayButton = null;
+    private RelativeLayout shortDistanceButton = null;
+    private Button replanButton = null;
+    private Button directDerouteButton = null;
+    private Button cancelButton = null;
+    protected RoutePlanner mRPController = null;
+    private SettingsStore settingController = null;
+    private boolean recommendChecked = false;
+    private boolean shortTimeChecked = false;
+    private boolean freeRoadChecked = false;
+    private boolean avoidMotorwayChecked = false;
+    private boolean highwayChecked = false;
+    private boolean shortDistanceChecked = false;
+    private ArrayList checkedList = new ArrayList();
+    private int lastTouchedIndex = -1;
+    private boolean multiSelect = true;
+    private boolean singleMode = false;
+
+    /**
+     * Brings flags, option buttons and action buttons in line with checkedList. With z true
+     * (initial render) the restored list is used as is and the visible action button ends up
+     * disabled. With z false (after a tap) the list is first recomputed from lastTouchedIndex.
+     */
+    private void updateOptionViews(boolean z) {
+        if (!z) {
+            RoutePlanner routePlanner = this.mRPController;
+            if (routePlanner != null) {
+                // Several options may be combined only with no waypoints in multi mode. With
+                // waypoints, or an existing route in single mode, a tap narrows the list to one
+                // option. Otherwise the list is left unchanged.
+                if (routePlanner.getWaypointCount() == 0 && this.multiSelect) {
+                    this.checkedList = ObnUiHelper.getSelectedOptionList(this.lastTouchedIndex, this.checkedList, this.multiSelect);
+                } else if (this.mRPController.getWaypointCount() > 0 || (NavigationManager.getInstance().hasRouteInfo() && !this.multiSelect)) {
+                    this.checkedList = ObnUiHelper.getSelectedOptionSingleList(this.lastTouchedIndex, this.checkedList);
+                }
+            }
+            // A null list from the helper stops before any flag or view is touched, so the screen
+            // keeps its previous state.
+            if (this.checkedList == null) {
+                Log.e("RPOptions", "checkedList is null");
+                return;
+            }
+        }
+        // Flags are rebuilt solely from checkedList, so the toggles made in the click handlers are
+        // replaced by whatever list the helper returned.
+        this.recommendChecked = false;
+        this.shortTimeChecked = false;
+        this.freeRoadChecked = false;
+        this.avoidMotorwayChecked = false;
+        this.highwayChecked = false;
+        this.shortDistanceChecked = false;
+        for (int i2 = 0; i2 < this.checkedList.size(); i2++) {
+            int i = ((Integer) this.checkedList.get(i2)).intValue();
+            if (i == 0) {
+                this.recommendChecked = true;
+            } else if (i != 1) {
+                if (i != 2) {
+                    if (i != 3) {
+                        if (i != 4) {
+                            if (i == 5) {
+                                this.shortDistanceChecked = true;
+                            }
+                        } else {
+                            this.highwayChecked = true;
+                        }
+                    } else {
+                        this.avoidMotorwayChecked = true;
+                    }
+                } else {
+                    this.freeRoadChecked = true;
+                }
+            } else {
+                this.shortTimeChecked = true;
+            }
+        }
+        this.recommendButton.setSelected(this.recommendChecked);
+        // In single mode a checked option that is also the route in use is dimmed;
+        // pendingRouteOption equals currentRouteOption until a tap.
+        if (this.currentRouteOption == this.pendingRouteOption && this.recommendChecked && !this.multiSelect) {
+            this.recommendButton.setAlpha(0.5f);
+        } else {
+            this.recommendButton.setAlpha(1.0f);
+        }
+        this.shortTimeButton.setSelected(this.shortTimeChecked);
+        if (this.currentRouteOption == this.pendingRouteOption && this.shortTimeChecked && !this.multiSelect) {
+            this.shortTimeButton.setAlpha(0.5f);
+        } else {
+            this.shortTimeButton.setAlpha(1.0f);
+        }
+        this.freeRoadButton.setSelected(this.freeRoadChecked);
+        if (this.currentRouteOption == this.pendingRouteOption && this.freeRoadChecked && !this.multiSelect) {
+            this.freeRoadButton.setAlpha(0.5f);
+        } else {
+            this.freeRoadButton.setAlpha(1.0f);
+        }
+        this.avoidMotorwayButton.setSelected(this.avoidMotorwayChecked);
+        if (this.currentRouteOption == this.pendingRouteOption && this.avoidMotorwayChecked && !this.multiSelect) {
+            this.avoidMotorwayButton.setAlpha(0.5f);
+        } else {
+            this.avoidMotorwayButton.setAlpha(1.0f);
+        }
+        this.highwayButton.setSelected(this.highwayChecked);
+        if (this.currentRouteOption == this.pendingRouteOption && this.highwayChecked && !this.multiSelect) {
+            this.highwayButton.setAlpha(0.5f);
+        } else {
+            this.highwayButton.setAlpha(1.0f);
+        }
+        this.shortDistanceButton.setSelected(this.shortDistanceChecked);
+        if (this.currentRouteOption == this.pendingRouteOption && this.shortDistanceChecked && !this.multiSelect) {
+            this.shortDistanceButton.setAlpha(0.5f);
+        } else {
+            this.shortDistanceButton.setAlpha(1.0f);
+        }
+        // Replan is enabled only after a tap that leaves at least one option, and is disabled
+        // again when the rebuilt mask equals the stored setting (default 0), since replanning
+        // would change nothing.
+        if (this.multiSelect) {
+            if (this.checkedList.size() > 0 && !z) {
+                this.replanButton.setEnabled(true);
+                this.replanButton.setAlpha(1.0f);
+                int i3 = this.recommendChecked ? 1 : 0;
+                if (this.shortTimeChecked) {
+                    i3 |= 64;
+                }
+                if (this.freeRoadChecked) {
+                    i3 |= 128;
+                }
+                if (this.avoidMotorwayChecked) {
+                    i3 |= 512;
+                }
+                if (this.highwayChecked) {
+                    i3 |= 256;
+                }
+                if (this.shortDistanceChecked) {
+                    i3 |= 8;
+                }
+                SettingsStore settingsStore = this.settingController;
+                if (settingsStore != null && i3 == settingsStore.getIntValue("SETTING_ROUTE_SEARCH_OPTION", 0)) {
+                    this.replanButton.setEnabled(false);
+                    this.replanButton.setAlpha(0.5f);
+                }
+            } else {
+                this.replanButton.setEnabled(false);
+                this.replanButton.setAlpha(0.5f);
+            }
+        } else {
+            if (z) {
+                this.directDerouteButton.setEnabled(false);
+                this.directDerouteButton.setAlpha(0.5f);
+                return;
+            }
+            // Rerouting stays disabled while the tapped option equals the route option in use.
+            if (this.currentRouteOption == this.pendingRouteOption) {
+                this.directDerouteButton.setEnabled(false);
+                this.directDerouteButton.setAlpha(0.5f);
+                return;
+            } else {
+                this.directDerouteButton.setEnabled(true);
+                this.directDerouteButton.setAlpha(1.0f);
+            }
+        }
+    }
+
+    /**
+     * Turns a route-option mask into checkedList entries and matching flags, keeping at most two
+     * options. Bits are tested in position order and the method returns once the list holds two
+     * entries, so mask 137 (1 | 128 | 8) yields positions 0 and 2 and drops 5. The list is
+     * appended to, not cleared, so this suits only the fresh list in onCreateView.
+     */
+    private void restoreCheckedList(int i) {
+        if ((i & 1) == 1) {
+            this.recommendChecked = true;
+            this.checkedList.add(0);
+            if (this.checkedList.size() >= 2) {
+                return;
+            }
+        }
+        if ((i & 64) == 64) {
+            this.shortTimeChecked = true;
+            this.checkedList.add(1);
+            if (this.checkedList.size() >= 2) {
+                return;
+            }
+        }
+        if ((i & 128) == 128) {
+            this.freeRoadChecked = true;
+            this.checkedList.add(2);
+            if (this.checkedList.size() >= 2) {
+                return;
+            }
+        }
+        if ((i & 512) == 512) {
+            this.avoidMotorwayChecked = true;
+            this.checkedList.add(3);
+            if (this.checkedList.size() >= 2) {
+                return;
+            }
+        }
+        if ((i & 256) == 256) {
+            this.highwayChecked = true;
+            this.checkedList.add(4);
+            if (this.checkedList.size() >= 2) {
+                return;
+            }
+        }
+        if ((i & 8) == 8) {
+            this.shortDistanceChecked = true;
+            this.checkedList.add(5);
+            this.checkedList.size();
+        }
+    }
+
+    /**
+     * Each option tap sets pendingRouteOption to that option's bit and enables both action buttons
+     * before calling updateOptionViews, which runs last so it can disable them again.
+     */
+    private void setClickListeners() {
+        this.recommendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RouteOptionDialogFragment.this.recommendChecked = !RouteOptionDialogFragment.this.recommendChecked;
+                RouteOptionDialogFragment.this.lastTouchedIndex = 0;
+                RouteOptionDialogFragment.this.pendingRouteOption = 1;
+                RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
+                RouteOptionDialogFragment.this.replanButton.setEnabled(true);
+                RouteOptionDialogFragment.this.directDerouteButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.replanButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.updateOptionViews(false);
+            }
+        });
+        this.shortTimeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RouteOptionDialogFragment.this.shortTimeChecked = !RouteOptionDialogFragment.this.shortTimeChecked;
+                RouteOptionDialogFragment.this.lastTouchedIndex = 1;
+                RouteOptionDialogFragment.this.pendingRouteOption = 64;
+                RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
+                RouteOptionDialogFragment.this.replanButton.setEnabled(true);
+                RouteOptionDialogFragment.this.directDerouteButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.replanButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.updateOptionViews(false);
+            }
+        });
+        this.freeRoadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RouteOptionDialogFragment.this.freeRoadChecked = !RouteOptionDialogFragment.this.freeRoadChecked;
+                RouteOptionDialogFragment.this.lastTouchedIndex = 2;
+                RouteOptionDialogFragment.this.pendingRouteOption = 128;
+                RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
+                RouteOptionDialogFragment.this.replanButton.setEnabled(true);
+                RouteOptionDialogFragment.this.directDerouteButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.replanButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.updateOptionViews(false);
+            }
+        });
+        this.avoidMotorwayButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RouteOptionDialogFragment.this.avoidMotorwayChecked = !RouteOptionDialogFragment.this.avoidMotorwayChecked;
+                RouteOptionDialogFragment.this.lastTouchedIndex = 3;
+                RouteOptionDialogFragment.this.pendingRouteOption = 512;
+                RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
+                RouteOptionDialogFragment.this.replanButton.setEnabled(true);
+                RouteOptionDialogFragment.this.directDerouteButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.replanButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.updateOptionViews(false);
+            }
+        });
+        this.highwayButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RouteOptionDialogFragment.this.highwayChecked = !RouteOptionDialogFragment.this.highwayChecked;
+                RouteOptionDialogFragment.this.lastTouchedIndex = 4;
+                RouteOptionDialogFragment.this.pendingRouteOption = 256;
+                RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
+                RouteOptionDialogFragment.this.replanButton.setEnabled(true);
+                RouteOptionDialogFragment.this.directDerouteButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.replanButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.updateOptionViews(false);
+            }
+        });
+        this.shortDistanceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RouteOptionDialogFragment.this.shortDistanceChecked = !RouteOptionDialogFragment.this.shortDistanceChecked;
+                RouteOptionDialogFragment.this.lastTouchedIndex = 5;
+                RouteOptionDialogFragment.this.pendingRouteOption = 8;
+                RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
+                RouteOptionDialogFragment.this.replanButton.setEnabled(true);
+                RouteOptionDialogFragment.this.directDerouteButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.replanButton.setAlpha(1.0f);
+                RouteOptionDialogFragment.this.updateOptionViews(false);
+            }
+        });
+        this.directDerouteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RoutePlanner routePlanner = RouteOptionDialogFragment.this.mRPController;
+                if (routePlanner == null) {
+                    return;
+                }
+                int selectedRouteOption = routePlanner.getSelectedRouteOption();
+                // Only options that differ from the currently selected route are requested.
+                int i = (RouteOptionDialogFragment.this.recommendChecked && selectedRouteOption != 1) ? 1 : 0;
+                // Example: with route option 64 in use and positions 0 and 1 checked, the
+                // requested mask is 1.
+                if (RouteOptionDialogFragment.this.shortTimeChecked && selectedRouteOption != 64) {
+                    i |= 64;
+                }
+                if (RouteOptionDialogFragment.this.freeRoadChecked && selectedRouteOption != 128) {
+                    i |= 128;
+                }
+                if (RouteOptionDialogFragment.this.avoidMotorwayChecked && selectedRouteOption != 512) {
+                    i |= 512;
+                }
+                if (RouteOptionDialogFragment.this.highwayChecked && selectedRouteOption != 256) {
+                    i |= 256;
+                }
+                if (RouteOptionDialogFragment.this.shortDistanceChecked && selectedRouteOption != 8) {
+                    i |= 8;
+                }
+                // When every checked option is the route already in use the mask is 0 and no
+                // listener is called, but the dialog still closes.
+                if (RouteOptionDialogFragment.this.researchListener != null && i != 0) {
+                    RouteOptionDialogFragment.this.researchListener.onRouteOptionDialogRouteResearchClicked(i);
+                }
+                RouteOptionDialogFragment.this.dismissAllowingStateLoss();
+            }
+        });
+        this.replanButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The setting is written before the compare listener runs, so a listener that
+                // reads it sees the new mask; the same mask is also passed directly.
+                int i = RouteOptionDialogFragment.this.recommendChecked ? 1 : 0;
+                if (RouteOptionDialogFragment.this.shortTimeChecked) {
+                    i |= 64;
+                }
+                if (RouteOptionDialogFragment.this.freeRoadChecked) {
+                    i |= 128;
+                }
+                if (RouteOptionDialogFragment.this.avoidMotorwayChecked) {
+                    i |= 512;
+                }
+                if (RouteOptionDialogFragment.this.highwayChecked) {
+                    i |= 256;
+                }
+                if (RouteOptionDialogFragment.this.shortDistanceChecked) {
+                    i |= 8;
+                }
+                if (RouteOptionDialogFragment.this.settingController != null) {
+                    RouteOptionDialogFragment.this.settingController.setValue("SETTING_ROUTE_SEARCH_OPTION", i);
+                }
+                if (RouteOptionDialogFragment.this.compareListener != null) {
+                    RouteOptionDialogFragment.this.compareListener.onRouteOptionDialogRouteCompareClicked(i);
+                }
+                RouteOptionDialogFragment.this.dismissAllowingStateLoss();
+            }
+        });
+        this.cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // dismissAllowingStateLoss does not trigger onCancel, so this button and a back
+                // press or outside touch each notify the listener once.
+                if (RouteOptionDialogFragment.this.cancelListener != null) {
+                    RouteOptionDialogFragment.this.cancelListener.onCancel();
+                }
+                RouteOptionDialogFragment.this.dismissAllowingStateLoss();
+            }
+        });
+    }
+
+    private void setCompareListener(CompareListener compareListener) {
+        this.compareListener = compareListener;
+    }
+
+    private void setResearchListener(ResearchListener researchListener) {
+        this.researchListener = researchListener;
+    }
+
+    public static RouteOptionDialogFragment newInstance(boolean z, CompareListener compareListener, ResearchListener researchListener) {
+        return newInstance(z, compareListener, researchListener, null);
+    }
+
+    protected int resolveThemeResourceId(int attrId) {
+        TypedValue typedValue = new TypedValue();
+        getContext().getTheme().resolveAttribute(attrId, typedValue, true);
+        return typedValue.resourceId;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        CancelListener cancelListener = this.cancelListener;
+        if (cancelListener != null) {
+            cancelListener.onCancel();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        int resolveThemeResourceId;
+        // Resets the helper's last-touched route option to -1, matching lastTouchedIndex before
+        // any tap.
+        ObnUiHelper.setLastTouchedRouteOption(-1);
+        // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before the dialog's
+        // content is set.
+        getDialog().getWindow().requestFeature(1);
+        // Transparent window background so only the inflated layout's own background shows.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Arguments are set only in newInstance; a fragment created any other way has none and
+        // fails here.
+        this.multiSelect = getArguments().getBoolean(ARGUMENTS_MULTI_SELECT);
+        if (!this.multiSelect) {
+            this.singleMode = true;
+        }
+        this.settingController = EngineManager.getInstance().getSettingController();
+        this.mRPController = EngineManager.getInstance().getRPController();
+        // The stored option defaults to 0 when the setting is absent and to 1 when there is no
+        // settings controller. currentRouteOption stays 0 without a route planner.
+        int intValue = this.settingController != null ? this.settingController.getIntValue("SETTING_ROUTE_SEARCH_OPTION", 0) : 1;
+        RoutePlanner routePlanner = this.mRPController;
+        if (routePlanner != null) {
+            this.currentRouteOption = routePlanner.getSelectedRouteOption();
+        }
+        // Starting pending equal to current keeps reroute disabled and single-mode options dimmed
+        // until a tap.
+        this.pendingRouteOption = this.currentRouteOption;
+        // Multi mode restores the saved search option, but only with no waypoints; single mode
+        // restores the option of the route in use. Either way at most two options are restored.
+        if (this.multiSelect) {
+            RoutePlanner routePlanner2 = this.mRPController;
+            if (routePlanner2 != null && routePlanner2.getWaypointCount() == 0) {
+                restoreCheckedList(intValue);
+            }
+        } else if (this.mRPController != null) {
+            restoreCheckedList(this.currentRouteOption);
+        }
+        // A layout given by the theme attribute takes precedence; the bundled layout is used when
+        // the attribute resolves to 0.
+        View inflate = layoutInflater.inflate(((resolveThemeResourceId = resolveThemeResourceId(ResourceIds.popup_route_option_dialog_fragment_layout)) != 0 || (resolveThemeResourceId = LayoutRes.popup_route_option_dialog_fragment) != 0) ? resolveThemeResourceId : resolveThemeResourceId, viewGroup, false);
+        this.dialogLayout = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_dialog_layout);
+        // Consumes touches on the dialog body.
+        this.dialogLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+        this.selectedTitleText = (TextView) inflate.findViewById(IdRes.id_rp_option_selected_title_text);
+        this.textLine = (ImageView) inflate.findViewById(IdRes.id_rp_popup_text_line);
+        this.selectedText = (TextView) inflate.findViewById(IdRes.id_rp_option_selected_text);
+        this.recommendButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_recomment_btn);
+        this.shortTimeButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_short_time_btn);
+        this.freeRoadButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_free_btn);
+        this.avoidMotorwayButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_avoid_motorway_btn);
+        this.highwayButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_hiway_btn);
+        this.shortDistanceButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_short_btn);
+        RoutePlanner routePlanner3 = this.mRPController;
+        int i = DrawableIds.drw_btn_radio_route;
+        // Radio-style backgrounds are used under the same condition in which a tap keeps only one
+        // option.
+        if (routePlanner3 != null) {
+            if (routePlanner3.getWaypointCount() > 0 || (NavigationManager.getInstance().hasRouteInfo() && !this.multiSelect)) {
+                this.recommendButton.setBackgroundResource(i);
+                this.shortTimeButton.setBackgroundResource(i);
+                this.freeRoadButton.setBackgroundResource(i);
+                this.avoidMotorwayButton.setBackgroundResource(i);
+                this.highwayButton.setBackgroundResource(i);
+                this.shortDistanceButton.setBackgroundResource(i);
+            }
+        }
+        this.directDerouteButton = (Button) inflate.findViewById(IdRes.id_rp_option_direct_deroute_btn);
+        this.replanButton = (Button) inflate.findViewById(IdRes.id_rp_option_select_replan_btn);
+        this.cancelButton = (Button) inflate.findViewById(IdRes.id_rp_option_select_cancel_btn);
+        // 8 is View.GONE and 0 is View.VISIBLE. Multi mode offers only replan; single mode shows
+        // the selected-option text and, since singleMode is set exactly when multiSelect is false,
+        // the reroute button in place of replan.
+        if (this.multiSelect) {
+            this.selectedTitleText.setText(StringRes.str_rp_option_text);
+            this.textLine.setVisibility(8);
+            this.selectedText.setVisibility(8);
+            this.directDerouteButton.setVisibility(8);
+            this.replanButton.setText(StringRes.str_rp_replan);
+        } else {
+            this.selectedTitleText.setText(StringRes.str_rp_option_text_title);
+            this.textLine.setVisibility(0);
+            this.selectedText.setVisibility(0);
+            if (this.singleMode) {
+                this.directDerouteButton.setVisibility(0);
+                this.replanButton.setVisibility(8);
+            } else {
+                this.directDerouteButton.setVisibility(8);
+                this.replanButton.setText(StringRes.str_rp_replan);
+            }
+        }
+        // Listeners and updateOptionViews(true) need every button field set, so they run only
+        // after all views are looked up.
+        setClickListeners();
+        updateOptionViews(true);
+        ProductConfig.setTypeFace((ViewGroup) inflate);
+        return inflate;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog();
+    }
+
+    public void setCancelListener(CancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
+    @Override
+    public void show(FragmentManager fragmentManager, String str) {
+        // commitAllowingStateLoss lets the dialog be added after the host has saved its state, at
+        // the cost of the dialog not being part of that saved state.
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        beginTransaction.add(this, str);
+        beginTransaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Listeners live in fields, not in the arguments, so a fragment the system recreates from its
+     * arguments comes back without them and the null checks skip the callbacks.
+     */
+    public static RouteOptionDialogFragment newInstance(boolean z, CompareListener compareListener, ResearchListener researchListener, CancelListener cancelListener) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(ARGUMENTS_MULTI_SELECT, z);
+        RouteOptionDialogFragment routeOptionDialogFragment = new RouteOptionDialogFragment();
+        routeOptionDialogFragment.setArguments(bundle);
+        routeOptionDialogFragment.setCompareListener(compareListener);
+        routeOptionDialogFragment.setResearchListener(researchListener);
+        routeOptionDialogFragment.setCancelListener(cancelListener);
+        return routeOptionDialogFragment;
+    }
+
+    public interface CancelListener {
+        void onCancel();
+    }
+
+    public interface CompareListener {
+        void onRouteOptionDialogRouteCompareClicked(int i);
+    }
+
+    public interface ResearchListener {
+        void onRouteOptionDialogRouteResearchClicked(int i);
+    }
+}

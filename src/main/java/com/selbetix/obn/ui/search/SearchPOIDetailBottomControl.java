@@ -1,0 +1,100 @@
+package com.selbetix.obn.ui.search;
+
+import app.resource.ids.IdRes;
+import app.resource.ids.LayoutRes;
+import app.resource.ids.StringRes;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+import com.selbetix.obn.ui.base.BaseControl;
+
+/**
+ * Bottom bar with option, share and route buttons. All three clicks go to one BottomMenuListener,
+ * dispatched by view id.
+ */
+public class SearchPOIDetailBottomControl extends BaseControl implements
+		View.OnClickListener {
+
+	public interface BottomMenuListener {
+
+		void onOptionButtonClick();
+
+		void onRoutePlanButtonClick();
+
+		void onShareLocationButtonClick();
+
+	}
+
+	private BottomMenuListener listener;
+
+	private Button optionButton;
+
+	private Button routeButton;
+
+	private Button shareButton;
+
+	public SearchPOIDetailBottomControl(Context context) {
+		this(context, (AttributeSet) null);
+	}
+
+	public SearchPOIDetailBottomControl(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public SearchPOIDetailBottomControl(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
+		initViews();
+	}
+
+	@Override
+	protected int getLayoutResId(Context context, AttributeSet attrs,
+			int defStyle) {
+
+		return LayoutRes.search_poi_detail_bottom_control;
+	}
+
+	protected void initViews() {
+
+		optionButton = (Button) findViewById(IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_option_button);
+		shareButton = (Button) findViewById(IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_share_button);
+		routeButton = (Button) findViewById(IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_route_button);
+
+		// Button labels come from string resources set here, replacing any text in the layout.
+		optionButton.setText(StringRes.str_search_poi_bottom_control_options_title);
+		shareButton.setText(StringRes.str_quick_menu_share_location);
+		routeButton.setText(StringRes.str_quick_menu_route_search);
+
+		optionButton.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
+		routeButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Clicks are ignored until a listener has been set.
+		if (listener == null)
+			return;
+
+		if (v.getId() == IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_option_button) {
+			listener.onOptionButtonClick();
+
+		} else if (v.getId() == IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_share_button) {
+			listener.onShareLocationButtonClick();
+
+		} else if (v.getId() == IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_route_button) {
+			listener.onRoutePlanButtonClick();
+		}
+	}
+
+	/**
+	 * Overloads View.setOnClickListener by parameter type. The inherited View.OnClickListener
+	 * version still exists and is separate.
+	 */
+	public void setOnClickListener(BottomMenuListener listener) {
+		this.listener = listener;
+	}
+}

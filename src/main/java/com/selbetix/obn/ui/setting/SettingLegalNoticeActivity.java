@@ -1,0 +1,30 @@
+package com.selbetix.obn.ui.setting;
+
+import app.resource.ids.StringRes;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Legal notice screen. The base class builds the web page; this class only fixes the theme value
+ * and sets the legal title afterwards.
+ */
+public class SettingLegalNoticeActivity extends SettingLegalNoticeWebFragmentActivity {
+
+
+	public SettingLegalNoticeActivity() {
+		super(16777217);
+	}
+
+	public static Intent getSettingLegalNoticeActivityIntent(Context context) {
+		return new Intent(context, SettingLegalNoticeActivity.class);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setTitle(StringRes.str_setting_legal);
+	}
+}

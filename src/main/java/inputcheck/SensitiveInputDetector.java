@@ -1,0 +1,166 @@
+package inputcheck;
+
+import android.text.method.PasswordTransformationMethod;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.TextView;
+
+import kotlin.text.Regex;
+
+import crashguard.CrashGuard;
+
+/**
+ * This is a stateless singleton. Every check returns false once CrashGuard has flagged the object.
+ * Any throwable is handed to CrashGuard and yields false.
+ */
+public final class SensitiveInputDetector {
+    public static final SensitiveInputDetector INSTANCE = new SensitiveInputDetector();
+
+    private SensitiveInputDetector() {
+    }
+
+    private final boolean isLuhnValid(TextView textView) {
+        if (CrashGuard.isObjectCrashing(this)) {
+            return false;
+        }
+        try {
+            // Only whitespace is stripped, so dashes or other separators make the digit check
+            // fail.
+            String digits = new Regex("\\s").replace(ViewTexts.getTextOfView(textView), "");
+            // Only 12 to 19 characters are accepted. Shorter or longer strings are rejected before
+            // the checksum.
+            if (digits.length() < 12 || digits.length() > 19) {
+                return false;
+            }
+            // Luhn checksum, walking the digits from right to left
+            int result = -1;
+            int index = digits.length() - 1;
+            boolean doubleDigit = false;
+            int sum = 0;
+            while (-1 < index) {
+                char charAt = digits.charAt(index);
+                if (!Character.isDigit(charAt)) {
+                    return false;
+                }
+                int digitToInt = kotlin.text.a_2.digitToInt(charAt);
+                if (doubleDigit) {
+                    digitToInt *= 2;
+                    if (digitToInt > 9) {
+                        // This is the same as adding the two digits of the product: 7 doubled is
+                        // 14, giving 4 + 1 = 5.
+                        digitToInt = (digitToInt % 10) + 1;
+                    }
+                }
+                sum += digitToInt;
+                doubleDigit = !doubleDigit;
+                index += -1;
+            }
+            if (sum % 10 == 0) {
+                result = 1;
+            }
+            return result >= 0;
+        } catch (Throwable e) {
+            CrashGuard.handleThrowable(e, this);
+            return false;
+        }
+    }
+
+    private final boolean isEmailInput(TextView textView) {
+        if (CrashGuard.isObjectCrashing(this)) {
+            return false;
+        }
+        try {
+            // The comparison is exact equality, so an input type with any other bits set falls
+            // through to the pattern check on the text.
+            if (textView.getInputType() == 32) {
+                return true;
+            }
+            CharSequence textOfView = ViewTexts.getTextOfView(textView);
+            if (textOfView == null || textOfView.length() == 0) {
+                return false;
+            }
+            return Patterns.EMAIL_ADDRESS.matcher(textOfView).matches();
+        } catch (Throwable e) {
+            CrashGuard.handleThrowable(e, this);
+            return false;
+        }
+    }
+
+    private final boolean isPasswordInput(TextView textView) {
+        if (CrashGuard.isObjectCrashing(this)) {
+            return false;
+        }
+        try {
+            // The comparison is an exact match. Otherwise, a field masked by a password
+            // transformation still counts.
+            if (textView.getInputType() == 128) {
+                return true;
+            }
+            return textView.getTransformationMethod() instanceof PasswordTransformationMethod;
+        } catch (Throwable e) {
+            CrashGuard.handleThrowable(e, this);
+            return false;
+        }
+    }
+
+    private final boolean isDateInput(TextView textView) {
+        if (CrashGuard.isObjectCrashing(this)) {
+            return false;
+        }
+        try {
+            return textView.getInputType() == 96;
+        } catch (Throwable e) {
+            CrashGuard.handleThrowable(e, this);
+            return false;
+        }
+    }
+
+    private final boolean isPhoneInput(TextView textView) {
+        if (CrashGuard.isObjectCrashing(this)) {
+            return false;
+        }
+        try {
+            return textView.getInputType() == 3;
+        } catch (Throwable e) {
+            CrashGuard.handleThrowable(e, this);
+            return false;
+        }
+    }
+
+    private final boolean isUriInput(TextView textView) {
+        if (CrashGuard.isObjectCrashing(this)) {
+            return false;
+        }
+        try {
+            return textView.getInputType() == 112;
+        } catch (Throwable e) {
+            CrashGuard.handleThrowable(e, this);
+            return false;
+        }
+    }
+
+    public static final boolean isSensitiveUserData(View view) {
+        boolean sensitive = false;
+        // This is guarded on the class object, separately from the per-instance guards in each
+        // check.
+        if (CrashGuard.isObjectCrashing(SensitiveInputDetector.class)) {
+            return false;
+        }
+        try {
+            SensitiveInputDetector sensitiveInputDetector = INSTANCE;
+            if (!(view instanceof TextView)) {
+                return false;
+            }
+            // The checks run in this order and stop at the first true one. Only the Luhn and email
+            // checks read the text itself.
+            if (!sensitiveInputDetector.isPasswordInput((TextView) view) && !sensitiveInputDetector.isLuhnValid((TextView) view) && !sensitiveInputDetector.isDateInput((TextView) view) && !sensitiveInputDetector.isUriInput((TextView) view) && !sensitiveInputDetector.isPhoneInput((TextView) view) && !sensitiveInputDetector.isEmailInput((TextView) view)) {
+                return false;
+            }
+            sensitive = true;
+            return sensitive;
+        } catch (Throwable e) {
+            CrashGuard.handleThrowable(e, SensitiveInputDetector.class);
+            return false;
+        }
+    }
+}

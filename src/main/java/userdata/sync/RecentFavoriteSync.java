@@ -1,0 +1,219 @@
+package userdata.sync;
+
+import app.api.FavoriteDestinationApi;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.selbetix.obn.common.FavoriteItem;
+import com.selbetix.obn.common.RecentDestItem;
+import com.selbetix.obn.ud.ko.UserDataLegacyController;
+
+import java.util.ArrayList;
+
+/**
+ * Each override first calls the superclass, then does the local store work on a new thread. It
+ * reports the result through the handler, so listeners never run on the worker thread. A null
+ * listener is skipped.
+ */
+public class RecentFavoriteSync extends UserDataLegacyController {
+    /**
+     * The no-argument constructor binds this handler to the Looper of the thread that constructs
+     * this object. That thread must have a Looper, and every listener callback runs on it.
+     */
+    Handler handler = new Handler();
+
+    @Override
+    public void addFavorite(final FavoriteItem favoriteItem, Bundle bundle, final FavoriteDestinationApi.FavoriteResultListener favoriteResultListener) {
+        super.addFavorite(favoriteItem, bundle, favoriteResultListener);
+        // Each call starts a fresh thread, so concurrent calls are not ordered against each other.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean addFavoriteItem = RecentFavoriteSync.this.addFavoriteItem(favoriteItem);
+                RecentFavoriteSync.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        FavoriteDestinationApi.FavoriteResultListener favoriteResultListener2 = favoriteResultListener;
+                        if (favoriteResultListener2 != null) {
+                            // Failure is reported with code 8001 and success with 0.
+                            favoriteResultListener2.onFavoriteResult(addFavoriteItem, addFavoriteItem ? 0 : 8001);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public void addRecentDestination(final RecentDestItem recentDestItem, Bundle bundle, final FavoriteDestinationApi.RecentDestinationResultListener recentDestinationResultListener) {
+        super.addRecentDestination(recentDestItem, bundle, recentDestinationResultListener);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean addRecentDestination = RecentFavoriteSync.this.addRecentDestination(recentDestItem);
+                RecentFavoriteSync.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        FavoriteDestinationApi.RecentDestinationResultListener recentDestinationResultListener2 = recentDestinationResultListener;
+                        if (recentDestinationResultListener2 != null) {
+                            // The code is always 0, whatever the outcome.
+                            recentDestinationResultListener2.onRecentDestinationResult(addRecentDestination, 0);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public void getFavoriteItems(Bundle bundle, final FavoriteDestinationApi.FavoriteListListener favoriteListListener) {
+        // Defaults are page 1, 500 items, with home and office entries included. A bundle without
+        // a key falls back to the same value.
+        int page = 1;
+        int count = 500;
+        boolean includeHomeOffice = true;
+        if (bundle != null) {
+            page = bundle.getInt("OPTION_PAGE", 1);
+            count = bundle.getInt("OPTION_COUNT", 500);
+            includeHomeOffice = bundle.getBoolean("OPTION_FAVORITE_INCLUDE_HOME_OFFICE", true);
+        }
+        // These are copied into finals so the anonymous Runnable can capture them.
+        final boolean finalIncludeHomeOffice = includeHomeOffice;
+        final int finalPage = page;
+        final int finalCount = count;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList favoriteItems = RecentFavoriteSync.this.getFavoriteItems(finalIncludeHomeOffice, finalPage, finalCount);
+                RecentFavoriteSync.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        FavoriteDestinationApi.FavoriteListListener favoriteListListener2 = favoriteListListener;
+                        if (favoriteListListener2 != null) {
+                            // The result is always reported as success with code 0, and the list
+                            // is passed on as the store returned it.
+                            favoriteListListener2.onFavoriteListResult(true, 0, favoriteItems);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public void getRecentDestinationItems(Bundle bundle, final FavoriteDestinationApi.RecentDestinationListListener recentDestinationListListener) {
+        int page = 1;
+        // Recent destinations default to 50 per page, where favorites default to 500.
+        int count = 50;
+        if (bundle != null) {
+            page = bundle.getInt("OPTION_PAGE", 1);
+            count = bundle.getInt("OPTION_COUNT", 50);
+        }
+        final int finalPage = page;
+        final int finalCount = count;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList recentDestinationItems = RecentFavoriteSync.this.getRecentDestinationItems(finalPage, finalCount);
+                RecentFavoriteSync.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        FavoriteDestinationApi.RecentDestinationListListener recentDestinationListListener2 = recentDestinationListListener;
+                        if (recentDestinationListListener2 != null) {
+                            recentDestinationListListener2.onRecentDestinationListResult(true, 0, recentDestinationItems);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public void removeFavorite(final FavoriteItem[] favoriteItemArr, final FavoriteDestinationApi.FavoriteResultListener favoriteResultListener) {
+        super.removeFavorite(favoriteItemArr, favoriteResultListener);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // The &= does not short-circuit, so every item is still attempted after a failure.
+                // An empty array reports true. A null array throws on the worker thread, and the
+                // listener is never called.
+                boolean allRemoved = true;
+                for (FavoriteItem favoriteItem : favoriteItemArr) {
+                    allRemoved &= RecentFavoriteSync.this.removeFavoriteItem(favoriteItem);
+                }
+                final boolean result = allRemoved;
+                RecentFavoriteSync.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        FavoriteDestinationApi.FavoriteResultListener favoriteResultListener2 = favoriteResultListener;
+                        if (favoriteResultListener2 != null) {
+                            favoriteResultListener2.onFavoriteResult(result, 0);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public void removeRecentDestination(final RecentDestItem[] recentDestItemArr, final FavoriteDestinationApi.RecentDestinationResultListener recentDestinationResultListener) {
+        super.removeRecentDestination(recentDestItemArr, recentDestinationResultListener);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // The same rules as removeFavorite apply: every item is attempted, and the result
+                // is true only if every removal succeeded.
+                boolean allRemoved = true;
+                for (RecentDestItem recentDestItem : recentDestItemArr) {
+                    allRemoved &= RecentFavoriteSync.this.removeRecentDestination(recentDestItem);
+                }
+                final boolean result = allRemoved;
+                RecentFavoriteSync.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        FavoriteDestinationApi.RecentDestinationResultListener recentDestinationResultListener2 = recentDestinationResultListener;
+                        if (recentDestinationResultListener2 != null) {
+                            recentDestinationResultListener2.onRecentDestinationResult(result, 0);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public void updateFavorite(final FavoriteItem favoriteItem, final Bundle bundle, final FavoriteDestinationApi.FavoriteResultListener favoriteResultListener) {
+        super.updateFavorite(favoriteItem, bundle, favoriteResultListener);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Remove the entry stored under its original name, then add it again with the new name
+                String newName = favoriteItem.Name;
+                // The caller's item is modified in place. Without a bundle, the removal uses the
+                // new name. With a bundle that lacks the key, the name is null during the removal.
+                if (bundle != null) {
+                    favoriteItem.Name = bundle.getString("OPTION_FAVORITE_ORIGINAL_NAME");
+                }
+                // If the removal fails, the add is skipped. When a bundle was given, the item then
+                // keeps the original name.
+                boolean removeFavoriteItem = RecentFavoriteSync.this.removeFavoriteItem(favoriteItem);
+                if (removeFavoriteItem) {
+                    favoriteItem.Name = newName;
+                    removeFavoriteItem = RecentFavoriteSync.this.addFavoriteItem(favoriteItem);
+                }
+                // The result is true only if both the removal and the re-add succeeded.
+                final boolean result = removeFavoriteItem;
+                RecentFavoriteSync.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        FavoriteDestinationApi.FavoriteResultListener favoriteResultListener2 = favoriteResultListener;
+                        if (favoriteResultListener2 != null) {
+                            favoriteResultListener2.onFavoriteResult(result, 0);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+}

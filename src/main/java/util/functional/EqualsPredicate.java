@@ -1,0 +1,29 @@
+package util.functional;
+
+public final class EqualsPredicate implements Predicate {
+  public final Object target;
+
+  public EqualsPredicate(Object obj) {
+    this.target = obj;
+  }
+
+  @Override
+  public Predicate and(Predicate other) {
+    return Predicates.and(this, other);
+  }
+
+  @Override
+  public Predicate negate() {
+    return Predicates.not(this);
+  }
+
+  @Override
+  public Predicate or(Predicate other) {
+    return Predicates.or(this, other);
+  }
+
+  @Override
+  public final boolean test(Object object) {
+    return Predicates.equal(this.target, object);
+  }
+}

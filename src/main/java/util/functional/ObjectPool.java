@@ -1,0 +1,7 @@
+package util.functional;
+
+public interface ObjectPool {
+  Object acquire();
+
+  boolean release(Object obj);
+}
