@@ -578,15 +578,15 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      */
     protected void applyHorizontalShift() {
         int shift = 0;
-        if (AppConfig.DisplayConfig.HorizontalShiftOnShowingILS) {
+        if (ProductConfig.MapControlSettings.HorizontalShiftOnShowingILS) {
             if (this.naviMode != 0) {
                 if ((this.rgDisplayMode == 0 && this.ilsShowing) || (this.rgDisplayMode == 1 || this.tbtListShowing)) {
-                    shift = AppConfig.DisplayConfig.SideWard;
+                    shift = ProductConfig.MapControlSettings.SideWard;
                 }
             }
 
             if (this.popupShowing) {
-                shift = AppConfig.DisplayConfig.SideWard;
+                shift = ProductConfig.MapControlSettings.SideWard;
             }
 
             if (this.mapController != null) {
@@ -606,7 +606,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
 
         // This block notifies listeners on every call, from the panel flags rather than the
         // computed shift.
-        if (AppConfig.DisplayConfig.ChangeMapCenterOnTBTListShowing) {
+        if (ProductConfig.MapControlSettings.ChangeMapCenterOnTBTListShowing) {
             Iterator iterator2 = this.mapCenterPositionListeners.iterator();
             while (iterator2.hasNext()) {
                 MapHorizontalPositionListener listener2 = (MapHorizontalPositionListener) iterator2.next();

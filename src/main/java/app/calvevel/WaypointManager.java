@@ -5,7 +5,7 @@ import app.api.LocationHelper;
 import app.api.RoutePlanner;
 import app.listener.RoutePlanAdapter;
 import app.listener.RoutePlanListener;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -357,7 +357,7 @@ public class WaypointManager {
         String.format(Locale.getDefault(), "Total Distance : %d", new Object[]{Long.valueOf(totalDistance)});
         // The summed legs from getTotalDistance may not exceed 1,200,000.
         if (totalDistance > 1200000) {
-            callback.onResult(false, this.context.getString( StringRes. str_waypoint_limit_distance_error_message));
+            callback.onResult(false, this.context.getString( R.string.str_waypoint_limit_distance_error_message));
             return;
         }
         if (ControllerHub.getInstance().getUtilsController() == null) {
@@ -369,16 +369,16 @@ public class WaypointManager {
         if (this.startLocation != null) {
             if (firstWpPt != null) {
                 if (this.startLocation.equalLocation(firstWpPt)) {
-                    callback.onResult(false, sb.append(this.context.getString( StringRes. str_waypoint_same_position_error_message1)).toString());
+                    callback.onResult(false, sb.append(this.context.getString( R.string.str_waypoint_same_position_error_message1)).toString());
                     return;
                 }
             } else if (secondWpPt != null) {
                 if (this.startLocation.equalLocation(secondWpPt)) {
-                    callback.onResult(false, sb.append(this.context.getString( StringRes. str_waypoint_same_position_error_message2)).toString());
+                    callback.onResult(false, sb.append(this.context.getString( R.string.str_waypoint_same_position_error_message2)).toString());
                     return;
                 }
             } else if (this.goalLocation != null && this.startLocation.equalLocation(this.goalLocation)) {
-                callback.onResult(false, sb.append(this.context.getString( StringRes. str_waypoint_same_position_error_message3)).toString());
+                callback.onResult(false, sb.append(this.context.getString( R.string.str_waypoint_same_position_error_message3)).toString());
                 return;
             }
         }
@@ -386,16 +386,16 @@ public class WaypointManager {
         if (firstWpPt != null) {
             if (secondWpPt != null) {
                 if (firstWpPt.equalLocation(secondWpPt)) {
-                    callback.onResult(false, sb.append(this.context.getString( StringRes. str_waypoint_same_position_error_message4)).toString());
+                    callback.onResult(false, sb.append(this.context.getString( R.string.str_waypoint_same_position_error_message4)).toString());
                     return;
                 }
             } else if (this.goalLocation != null && firstWpPt.equalLocation(this.goalLocation)) {
-                callback.onResult(false, sb.append(this.context.getString( StringRes. str_waypoint_same_position_error_message5)).toString());
+                callback.onResult(false, sb.append(this.context.getString( R.string.str_waypoint_same_position_error_message5)).toString());
                 return;
             }
         }
         if (secondWpPt != null && this.goalLocation != null && this.secondWaypoint.Location.equalLocation(this.goalLocation)) {
-            callback.onResult(false, sb.append(this.context.getString( StringRes. str_waypoint_same_position_error_message6)).toString());
+            callback.onResult(false, sb.append(this.context.getString( R.string.str_waypoint_same_position_error_message6)).toString());
             return;
         }
         callback.onResult(true, null);

@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import app.ids.Logger;
-import app.resourceids.MicResources;
+import com.selbetix.calvevel.R;
 import app.resourceids.IdsEngine;
 import app.resourceids.DefaultIdsManager;
 import app.voice.VoiceMicController;
@@ -39,7 +39,7 @@ public class IdsButton extends Button {
         layoutParams.height = defaultHeight;
 
         this.setLayoutParams(layoutParams);
-        this.setBackgroundResource(MicResources.mic_off);
+        this.setBackgroundResource(R.drawable.mic_off);
     }
 
     public void initialize(IdsEngine ids){
@@ -72,7 +72,7 @@ public class IdsButton extends Button {
             try{
                 // Only mic_thinking starts an animation. Any other resource, or a background that
                 // is not an AnimationDrawable, is simply shown as set.
-                if(resources == MicResources.mic_thinking)
+                if(resources == R.drawable.mic_thinking)
                     ((AnimationDrawable)super.getBackground()).start();
             }catch (Exception e){
                 logger.debug("button background is not AnimationDrawable");

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.ids2.IdsButton;
 
-import app.resourceids.MicResources;
+import com.selbetix.calvevel.R;
 import app.resourceids.ServiceContext;
 
 import ids.state.IdsState;
@@ -88,7 +88,7 @@ public class VoiceMicController extends BaseController implements StateListener 
         // Icon changes are posted to the button's main looper, so they run on the UI thread
         // whichever thread reports state or rms.
         this.handler = new Handler(idsButton.getContext().getMainLooper());
-        postMicIcon(MicResources.mic_off);
+        postMicIcon(R.drawable.mic_off);
         idsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,25 +125,25 @@ public class VoiceMicController extends BaseController implements StateListener 
      * States without an entry keep whatever icon was shown last.
      */
     private void initStateIcons() {
-        stateIcons.put(IdsState.IDLE, MicResources.mic_off);
-        stateIcons.put(IdsState.INITIALIZED, MicResources.mic_default);
-        stateIcons.put(IdsState.STOPPED, MicResources.mic_default);
-        stateIcons.put(IdsState.RECORDING, MicResources.mic_default);
-        stateIcons.put(IdsState.WAITING_RESPONSE, MicResources.mic_thinking);
-        stateIcons.put(IdsState.TTS_PLAYING, MicResources.mic_default);
+        stateIcons.put(IdsState.IDLE, R.drawable.mic_off);
+        stateIcons.put(IdsState.INITIALIZED, R.drawable.mic_default);
+        stateIcons.put(IdsState.STOPPED, R.drawable.mic_default);
+        stateIcons.put(IdsState.RECORDING, R.drawable.mic_default);
+        stateIcons.put(IdsState.WAITING_RESPONSE, R.drawable.mic_thinking);
+        stateIcons.put(IdsState.TTS_PLAYING, R.drawable.mic_default);
     }
 
     private void initRmsFrames() {
-        int frame01 = MicResources.mic_recording_01;
-        int frame02 = MicResources.mic_recording_02;
-        int frame03 = MicResources.mic_recording_03;
-        int frame04 = MicResources.mic_recording_04;
-        int frame05 = MicResources.mic_recording_05;
-        int frame06 = MicResources.mic_recording_06;
-        int frame07 = MicResources.mic_recording_07;
-        int frame08 = MicResources.mic_recording_08;
-        int frame09 = MicResources.mic_recording_09;
-        int frame10 = MicResources.mic_recording_10;
+        int frame01 = R.drawable.mic_recording_01;
+        int frame02 = R.drawable.mic_recording_02;
+        int frame03 = R.drawable.mic_recording_03;
+        int frame04 = R.drawable.mic_recording_04;
+        int frame05 = R.drawable.mic_recording_05;
+        int frame06 = R.drawable.mic_recording_06;
+        int frame07 = R.drawable.mic_recording_07;
+        int frame08 = R.drawable.mic_recording_08;
+        int frame09 = R.drawable.mic_recording_09;
+        int frame10 = R.drawable.mic_recording_10;
         rmsFrames.add(Integer.valueOf(frame01));
         rmsFrames.add(Integer.valueOf(frame02));
         rmsFrames.add(Integer.valueOf(frame03));

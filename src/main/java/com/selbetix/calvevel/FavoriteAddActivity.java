@@ -9,6 +9,8 @@ import com.selbetix.obn.common.FavoriteItem;
 import com.selbetix.obn.common.Location;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.ui.favorite.FavoriteAddFragmentActivity;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
 
 /**
  * 즐겨찾기 등록이다.<br>
@@ -134,7 +136,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
                     Location loc = (Location) data
                             .getParcelableExtra("location");
                     // If there is no map controller, nothing is added and no progress is shown.
-                    final BackOffice.MapController mc = AppServices.AppController.getInstance().getMapController();
+                    final BackOffice.MapController mc = EngineManager.getInstance().getMapController();
                     if (mc != null)
                     {
                         // Progress is shown before the asynchronous lookup. The callback hides it
@@ -191,7 +193,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
                     }
                     else
                     {
-                        final BackOffice.MapController mc = AppServices.AppController.getInstance().getMapController();
+                        final BackOffice.MapController mc = EngineManager.getInstance().getMapController();
                         if (mc != null)
                         {
                             // 이름을 입력하지 않고, 바로 넣는 경우이다.
@@ -337,9 +339,9 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
                 public void run()
                 {
                     // 주행 모드가 4이면 경로 안내를 중지한다.
-                    if (AppServices.NaviController.getInstance().getNaviMode() == 4)
+                    if (NavigationManager.getInstance().getNaviMode() == 4)
                     {
-                        AppServices.NaviController.getInstance().stopRG();
+                        NavigationManager.getInstance().stopRG();
                     }
                 }
             }, 100);
@@ -357,7 +359,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     public void onFavoriteLinkButton()
     {
         Intent favoriteMainIntent = FavoriteMainActivity.getFavoriteMainActivityIntent(this,
-                AppServices.NaviController.getInstance().getLastLocation());
+                NavigationManager.getInstance().getLastLocation());
         if (favoriteMainIntent != null)
         {
             // With CLEAR_TOP, an existing FavoriteMainActivity in the task is reused, and the
@@ -371,7 +373,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     public void onSearchAddressLinkButton()
     {
         Intent searchAddressIntent = SearchAddressActivity.getSearchAddressPickActivityIntent(this,
-                AppServices.NaviController.getInstance().getLastLocation(), getString(2131886353));
+                NavigationManager.getInstance().getLastLocation(), getString(2131886353));
         if (searchAddressIntent != null)
         {
             // The result is handled like a keyword search, through the REQUEST_SEARCH_POI branch.
@@ -382,7 +384,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onParkingButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = AppServices.AppController.getInstance().getRGController();
+        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
         // viewType is 1 unless a route controller exists and has route info, in which case it is
         // 0. A null controller keeps 1.
         int viewType = 1;
@@ -398,7 +400,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onGasStationButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = AppServices.AppController.getInstance().getRGController();
+        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         // The route-based view applies only when the category code equals "0xC300". Any other code
         // gets viewType 1, even while a route exists.
@@ -413,7 +415,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onElectrincButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = AppServices.AppController.getInstance().getRGController();
+        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         // The route-based view applies only when the category code equals "0xC340". Any other code
         // keeps viewType 1.
@@ -428,7 +430,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onBankButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = AppServices.AppController.getInstance().getRGController();
+        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         // As with parking, any category code gets viewType 0 when route info exists.
         if (asRG != null && asRG.hasRouteInfo())
@@ -442,7 +444,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onRepairButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = AppServices.AppController.getInstance().getRGController();
+        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         if (asRG != null && asRG.hasRouteInfo())
         {
@@ -456,7 +458,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onMartButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = AppServices.AppController.getInstance().getRGController();
+        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         if (asRG != null && asRG.hasRouteInfo())
         {
@@ -469,7 +471,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onHospitalButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = AppServices.AppController.getInstance().getRGController();
+        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         if (asRG != null && asRG.hasRouteInfo())
         {
@@ -482,7 +484,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onFoodButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = AppServices.AppController.getInstance().getRGController();
+        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         if (asRG != null && asRG.hasRouteInfo())
         {
@@ -495,7 +497,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onHotelButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = AppServices.AppController.getInstance().getRGController();
+        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         if (asRG != null && asRG.hasRouteInfo())
         {

@@ -82,6 +82,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
 
 public class OBNConnectorService extends Service{
 	BackOffice.UtilsController utilsController;
@@ -232,31 +234,31 @@ public class OBNConnectorService extends Service{
 				}
 			}
 
-			searchController = AppServices.AppController.getInstance()
+			searchController = EngineManager.getInstance()
 					.getSearchController();
 
-			settingController = AppServices.AppController.getInstance()
+			settingController = EngineManager.getInstance()
 					.getSettingController();
 
-			userDataController = AppServices.AppController.getInstance()
+			userDataController = EngineManager.getInstance()
 					.getUserDataController();
 
-			rpController = AppServices.AppController.getInstance()
+			rpController = EngineManager.getInstance()
 					.getRPController();
 
-			contentsController = AppServices.AppController.getInstance()
+			contentsController = EngineManager.getInstance()
 					.getContentsController();
 
-			utilsController = AppServices.AppController.getInstance()
+			utilsController = EngineManager.getInstance()
 					.getUtilsController();
 
-			rgController = AppServices.AppController.getInstance()
+			rgController = EngineManager.getInstance()
 					.getRGController();
 
 			if(rgController != null)
 				rgController.addListener(rgListener);
 
-			AppServices.NaviController.getInstance().addNaviModeListener(naviModeListener);
+			NavigationManager.getInstance().addNaviModeListener(naviModeListener);
 
 			if(settingController != null) {
 				boolean isUseQFriendsForOBD = settingController.getBooleanValue("SETTING_APP_USE_QFRIENDS_USE_OBD", false);
@@ -402,7 +404,7 @@ public class OBNConnectorService extends Service{
 		return false;
 	}
 
-	private AppServices.NaviController.NaviModeListener naviModeListener = new AppServices.NaviController.NaviModeListener() {
+	private NavigationManager.NaviModeListener naviModeListener = new NavigationManager.NaviModeListener() {
 		@Override
 		public void onNaviModeChanged(int mode) {
 			synchronized (stateLock) {
@@ -493,7 +495,7 @@ public class OBNConnectorService extends Service{
 					if (connector.getConnectState() == 3) {
 						MAIEventRG rgInfo_temp = rgInfo;
 						if ("com.selbetix.maitest".equals(connector.getPackageName())) {
-							final Location pos = AppServices.AppController
+							final Location pos = EngineManager
 									.getInstance()
 									.getMapController()
 									.getCarLocation();
@@ -840,7 +842,7 @@ public class OBNConnectorService extends Service{
 	private void dispatchEvent(MAIEventBase event, MAIConnector connector) {
 		CrashLogger.info("Connector", "processMAIEvent ");
 
-		if (!AppServices.AppController.isValidInstance()) {
+		if (!EngineManager.isValidInstance()) {
 			OBNApplication.getInstance().initInstance(true, null);
 		}
 
@@ -1412,7 +1414,7 @@ public class OBNConnectorService extends Service{
 
 	private void handleRGCancel(MAIEventRGCancel event) {
 
-		if(!AppServices.NaviController.isValidInstance()) {
+		if(!NavigationManager.isValidInstance()) {
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					event.bodyResultCode = 1001;
@@ -1421,7 +1423,7 @@ public class OBNConnectorService extends Service{
 			}
 		}
 		else {
-			AppServices.NaviController naviController = AppServices.NaviController.getInstance();
+			NavigationManager naviController = NavigationManager.getInstance();
 			if(!naviController.hasRouteInfo()) {
 				event.bodyResultCode = 1002;
 			}
@@ -1522,8 +1524,8 @@ public class OBNConnectorService extends Service{
 		final int favoriteType = event.favoriteType;
 		final int now = (int) (System.currentTimeMillis() / 1000);
 
-		final Location curPosition = AppServices.AppController.getInstance()
-				.getMapController() != null ? AppServices.AppController.getInstance()
+		final Location curPosition = EngineManager.getInstance()
+				.getMapController() != null ? EngineManager.getInstance()
 				.getMapController().getCarLocation() : null;
 
 		if(curPosition == null || item == null || utilsController == null || !utilsController.checkValidLocation(item.GuideLocation)) {
@@ -1918,7 +1920,7 @@ public class OBNConnectorService extends Service{
 	public void onCreate() {
 		super.onCreate();
 
-		if (!AppServices.AppController.isValidInstance()) {
+		if (!EngineManager.isValidInstance()) {
 
 			OBNApplication application = OBNApplication.getInstance();
 			if(application == null)
@@ -1929,25 +1931,25 @@ public class OBNConnectorService extends Service{
 
         serviceActionStore = new ServiceActionStore(this.getApplicationContext());
 
-		searchController = AppServices.AppController.getInstance().getSearchController();
-		settingController = AppServices.AppController.getInstance()
+		searchController = EngineManager.getInstance().getSearchController();
+		settingController = EngineManager.getInstance()
 				.getSettingController();
 
-		userDataController = AppServices.AppController.getInstance().getUserDataController();
+		userDataController = EngineManager.getInstance().getUserDataController();
 
-		rpController = AppServices.AppController.getInstance().getRPController();
+		rpController = EngineManager.getInstance().getRPController();
 
-		contentsController = AppServices.AppController.getInstance().getContentsController();
-		utilsController = AppServices.AppController.getInstance().getUtilsController();
-		rgController = AppServices.AppController.getInstance().getRGController();
+		contentsController = EngineManager.getInstance().getContentsController();
+		utilsController = EngineManager.getInstance().getUtilsController();
+		rgController = EngineManager.getInstance().getRGController();
 		if(rgController != null)
 			rgController.addListener(rgListener);
 
-		locationController = AppServices.AppController.getInstance().getLocationController();
+		locationController = EngineManager.getInstance().getLocationController();
 		if(locationController != null)
 			locationController.addListener(locationListener);
 
-		AppServices.NaviController.getInstance().addNaviModeListener(
+		NavigationManager.getInstance().addNaviModeListener(
 				naviModeListener);
 
 		CrashLogger.error("OBN", "MAIConnectorService onCreate");
@@ -1971,7 +1973,7 @@ public class OBNConnectorService extends Service{
 			locationController.removeListener(locationListener);
 
 
-		AppServices.NaviController.getInstance().removeNaviModeListener(
+		NavigationManager.getInstance().removeNaviModeListener(
 				naviModeListener);
 	}
 

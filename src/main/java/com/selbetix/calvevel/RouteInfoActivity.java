@@ -17,6 +17,10 @@ import com.selbetix.obn.ui.popup.MessageDialog;
 import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 import com.selbetix.obn.ui.popup.RouteOptionDialogFragment;
 import com.selbetix.obn.ui.rp.RPRouteSelectMapListFragmentActivity;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
+import app.calvevel.NaviEventHub;
+import app.calvevel.WaypointManager;
 
 public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
 
@@ -98,7 +102,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
      * are read directly.
      */
     public static Intent getRouteInfoActivityIntent(Context context, Location startLocation, POIItem item, boolean routeCompare, boolean checkGps, boolean autoStartRG, boolean skipCheckGoalFacility, boolean backToMainActivity, int routeSearchType, int favoriteType) {
-        Controllers.BackOfficeController2 bc = AppServices.AppController.getInstance().getBackOfficeController();
+        Controllers.BackOfficeController2 bc = EngineManager.getInstance().getBackOfficeController();
         if (bc != null) {
             bc.createRouteSearch(routeSearchType);
             bc.addClickInfo(30000);
@@ -127,13 +131,13 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         if (poi != null) {
             if (poi.IsCloseDay) {
                 if (com.selbetix.obn.ui.utils.ObnUiHelper.isSupermarket(item)) {
-                    AppServices.ActivityStateController.getInstance().sendTouchEvent();
+                    NaviEventHub.getInstance().sendTouchEvent();
                     return RPClosedPOIPopupActivity.getClosedPOIPopupActivityIntent(context, intent);
                 }
             }
 
             if (poi.isTransferParking) {
-                AppServices.ActivityStateController.getInstance().sendTouchEvent();
+                NaviEventHub.getInstance().sendTouchEvent();
                 return RPTransferParkingPopupDialogActivity.getTransferParkingPopupActivityIntent(context, intent);
             }
         }
@@ -141,14 +145,14 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         // With no setting controller the waypoint setting counts as on. When that path is taken
         // and no previous route exists, the intent is returned with no GPS check at all.
         // skipCheckGoalFacility forces the GPS branch instead.
-        if ((AppServices.AppController.getInstance().getSettingController() != null
-                ? AppServices.AppController.getInstance().getSettingController().getBooleanValue("SETTING_APP_USE_WAYPOINT", false) : true)
+        if ((EngineManager.getInstance().getSettingController() != null
+                ? EngineManager.getInstance().getSettingController().getBooleanValue("SETTING_APP_USE_WAYPOINT", false) : true)
                 && !skipCheckGoalFacility) { // 경유지 설정
-            if (AppServices.NaviController.getInstance().hasRouteInfo()) { // RP 했던 경우만
+            if (NavigationManager.getInstance().hasRouteInfo()) { // RP 했던 경우만
                 return WaypointPopupActivity.getWaypointPopupActivityIntent(context, intent);
             }
         } else {
-            Controllers.LocationController lc = AppServices.AppController.getInstance().getLocationController();
+            Controllers.LocationController lc = EngineManager.getInstance().getLocationController();
             if (checkGps) {
                 // A missing location controller is treated like invalid GPS, so the user is sent
                 // to pick a start point.
@@ -169,7 +173,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
      * never apply.
      */
     public static Intent getRouteInfoActivityIntent(Context context, Location startLocation, Location goalLocation, String goalAddress, boolean checkGps, int routeSearchType) {
-        Controllers.BackOfficeController2 bc = AppServices.AppController.getInstance().getBackOfficeController();
+        Controllers.BackOfficeController2 bc = EngineManager.getInstance().getBackOfficeController();
         if (bc != null) {
             bc.createRouteSearch(routeSearchType);
             bc.addClickInfo(30000);
@@ -180,13 +184,13 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         intent.putExtra(INTENT_GOAL_ADDRESS, goalAddress);
         intent.putExtra(INTENT_REQUEST_RP, true);
         intent.putExtra(INTENT_WAYPOINT_MODE, false);
-        if (AppServices.AppController.getInstance().getSettingController() != null
-                ? AppServices.AppController.getInstance().getSettingController().getBooleanValue("SETTING_APP_USE_WAYPOINT", false) : true) { // 경유지 설정
-            if (AppServices.NaviController.isValidInstance() && AppServices.NaviController.getInstance().hasRouteInfo()) { // RP 했던 경우만
+        if (EngineManager.getInstance().getSettingController() != null
+                ? EngineManager.getInstance().getSettingController().getBooleanValue("SETTING_APP_USE_WAYPOINT", false) : true) { // 경유지 설정
+            if (NavigationManager.isValidInstance() && NavigationManager.getInstance().hasRouteInfo()) { // RP 했던 경우만
                 return WaypointPopupActivity.getWaypointPopupActivityIntent(context, intent);
             }
         } else {
-            Controllers.LocationController lc = AppServices.AppController.getInstance().getLocationController();
+            Controllers.LocationController lc = EngineManager.getInstance().getLocationController();
             if (checkGps) {
                 if (lc == null || !lc.validGPSForRP()) { // GPS 유효 하면 바로 넘어 간다
                     return StartLocationActivity.getRPStartLocationActivity(context, intent);
@@ -204,7 +208,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         if (loc1 == null || loc2 == null) {
             return false;
         }
-        Controllers.UtilsController uc = AppServices.AppController.getInstance().getUtilsController();
+        Controllers.UtilsController uc = EngineManager.getInstance().getUtilsController();
         if (uc != null) {
             return uc.isSameLocation(loc1, loc2);
         }
@@ -217,8 +221,8 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
      * generic request-RP message.
      */
     private String getLocationConflictMessage() {
-        AppServices.WaypointManager wpm =
-                AppServices.WaypointManager.getInstance(this);
+        WaypointManager wpm =
+                WaypointManager.getInstance(this);
         Location start = wpm.getStartLocation();
         Location goal = wpm.getGoalLocation();
         Waypoint wp1 = wpm.getWaypoint(0);
@@ -248,7 +252,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
 
     @Override
     protected void onIdsButtonClicked() {
-        if (AppServices.ActivityStateController.getInstance().checkIDSAvaialable(false)) {
+        if (NaviEventHub.getInstance().checkIDSAvaialable(false)) {
             // Marks the activity so onActionButtonClicked will not start guidance after IDS takes
             // over.
             mIsDestroyed = true;
@@ -275,12 +279,12 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
             return;
         }
 
-        Controllers.BackOfficeController2 bc = AppServices.AppController.getInstance().getBackOfficeController();
+        Controllers.BackOfficeController2 bc = EngineManager.getInstance().getBackOfficeController();
         if (bc != null) {
             bc.addMLPLog(8001, null);
         }
 
-        AppServices.ActivityStateController.getInstance().setCurrentActivityType(1);
+        NaviEventHub.getInstance().setCurrentActivityType(1);
         Diagnostics.CrashReporter.crashlytics(2, "RouteInfo", "startRG");
         if (mRPController != null) {
             mRPController.selectRoute(getSelectedRouteIndex());
@@ -306,7 +310,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
                 finish();
             }
         }, 200L);
-        AppServices.ActivityStateController.getInstance().updateStatus(1);
+        NaviEventHub.getInstance().updateStatus(1);
     }
 
     @Override
@@ -363,7 +367,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
     protected void onCreate(Bundle arg0) {
         // Later code uses the AppController singletons, so the app is re-initialised here when no
         // valid instance exists. The return value is only logged.
-        if (!AppServices.AppController.isValidInstance()) {
+        if (!EngineManager.isValidInstance()) {
             Diagnostics.CrashReporter.crashlytics(2, "RouteInfoActivity", "onCreate invalid instance");
             Diagnostics.CrashReporter.crashlytics(2, "RouteInfoActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
         }
@@ -402,12 +406,12 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         setTitle(2131887087);
         POIItem poiItem = intent.getParcelableExtra(INTENT_POI_ITEM);
         if (poiItem != null) {
-            if (AppServices.AppController.getInstance().getBackOfficeController() != null) {
-                AppServices.AppController.getInstance().getBackOfficeController().setCustomLog("RP", "destination", poiItem.getNameWithBranch());
+            if (EngineManager.getInstance().getBackOfficeController() != null) {
+                EngineManager.getInstance().getBackOfficeController().setCustomLog("RP", "destination", poiItem.getNameWithBranch());
             }
         } else if (intent.getBooleanExtra(INTENT_REQUEST_RP, true)) {
-            if (!TextUtils.isEmpty(getDefaultGoalName()) && AppServices.AppController.getInstance().getBackOfficeController() != null) {
-                AppServices.AppController.getInstance().getBackOfficeController().setCustomLog("RP", "destination", getDefaultGoalName());
+            if (!TextUtils.isEmpty(getDefaultGoalName()) && EngineManager.getInstance().getBackOfficeController() != null) {
+                EngineManager.getInstance().getBackOfficeController().setCustomLog("RP", "destination", getDefaultGoalName());
             }
         } else {
             setTitle(2131887086);
@@ -518,7 +522,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         // The search is centred on the car unless the point being edited has a valid location.
         // Types 0 and 3 use the route's start and goal; types 1 and 2 use waypoints 0 and 1.
         Location center = mMapFragment.getCarLocation();
-        Controllers.UtilsController uc = AppServices.AppController.getInstance().getUtilsController();
+        Controllers.UtilsController uc = EngineManager.getInstance().getUtilsController();
         if (uc != null && mRPController != null) {
             Location location = null;
             if (type == 0) {
@@ -527,12 +531,12 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
                     center = location;
                 }
             } else if (type == 1) {
-                Waypoint wp = AppServices.WaypointManager.getInstance(this).getWaypoint(0);
+                Waypoint wp = WaypointManager.getInstance(this).getWaypoint(0);
                 if (wp != null && uc.checkValidLocation(com.selbetix.obn.common.Location)) {
                     center = com.selbetix.obn.common.Location;
                 }
             } else if (type == 2) {
-                Waypoint wp = AppServices.WaypointManager.getInstance(this).getWaypoint(1);
+                Waypoint wp = WaypointManager.getInstance(this).getWaypoint(1);
                 if (wp != null && uc.checkValidLocation(com.selbetix.obn.common.Location)) {
                     center = com.selbetix.obn.common.Location;
                 }
@@ -564,7 +568,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
                             public void onRouteOptionDialogRouteResearchClicked(int option) {
                                 mIsPaused = false;
                                 //route option changed
-                                AppServices.NaviController.getInstance().changeRouteOption(option);
+                                NavigationManager.getInstance().changeRouteOption(option);
                             }
 
                         },
@@ -619,8 +623,8 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
             // whatever getErrorCodeString returned.
             msg = getLocationConflictMessage();
         }
-        if (AppServices.AppController.getInstance().getBackOfficeController() != null) {
-            AppServices.AppController.getInstance().getBackOfficeController().setCustomLog("Error", "RP", String.valueOf(errorCode));
+        if (EngineManager.getInstance().getBackOfficeController() != null) {
+            EngineManager.getInstance().getBackOfficeController().setCustomLog("Error", "RP", String.valueOf(errorCode));
         }
         // Codes 6, 19 and 7, or an exhausted retry budget, get a one-button popup. It always
         // clears the route and finishes the activity. No retry is offered for these.
@@ -709,9 +713,9 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         // Uses the same default as onNeedToRequestRP: type 30 when a route is requested, 31
         // otherwise.
         if (getIntent().getBooleanExtra(INTENT_REQUEST_RP, true)) {
-            AppServices.ActivityStateController.getInstance().setCurrentActivityType(30);
+            NaviEventHub.getInstance().setCurrentActivityType(30);
         } else {
-            AppServices.ActivityStateController.getInstance().setCurrentActivityType(31);
+            NaviEventHub.getInstance().setCurrentActivityType(31);
         }
     }
 

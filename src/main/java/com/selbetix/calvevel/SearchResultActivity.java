@@ -21,6 +21,8 @@ import com.selbetix.obn.ui.utils.PreferenceHelper;
 
 import Sharing.ItemPickerDialog;
 import Sharing.LocationShareHelper;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
 
 /**
  * Search result screen that can also act as a picker. In picking mode a chosen POI goes back to
@@ -206,8 +208,8 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 		else
 		{
 			// report the call to the back office
-			if (AppServices.AppController.getInstance().getBackOfficeController() != null && poiItem != null)
-				AppServices.AppController.getInstance().getBackOfficeController().addPOISearch(20020, poiItem.POIId);
+			if (EngineManager.getInstance().getBackOfficeController() != null && poiItem != null)
+				EngineManager.getInstance().getBackOfficeController().addPOISearch(20020, poiItem.POIId);
 			PopupDialogFragment2.newInstance(3, getString(R.string.msg_phone_call), new PopupDialogFragment2.OkListener()
 			{
 				@Override
@@ -380,7 +382,7 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 
 		// The process may have been recreated without app services. They are initialised again,
 		// and the result logged, before anything below uses them.
-		if (!AppServices.AppController.isValidInstance())
+		if (!EngineManager.isValidInstance())
 		{
 			Logs.CrashLogger.crashlytics(2, "SearchResultActivity", "onCreate invalid instance");
 
@@ -424,8 +426,8 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 		}
 
 		// stop route guidance when it is running
-		if (AppServices.NaviController.getInstance().getNaviMode() == 4)
-			AppServices.NaviController.getInstance().stopRG();
+		if (NavigationManager.getInstance().getNaviMode() == 4)
+			NavigationManager.getInstance().stopRG();
 	}
 
 	@Override

@@ -11,6 +11,9 @@ import com.selbetix.obn.ui.base.BaseFragmentActivity;
 import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 
 import Controllers.UtilsController;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
+import app.calvevel.NaviEventHub;
 
 /**
  * Feedback web page. When navigation status gives a valid current location, it is appended to the
@@ -44,8 +47,8 @@ public class SendFeedBackWebFragmentActivity extends BaseFragmentActivity implem
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_container);
 
-		AppServices.NaviController.NaviStatus status = AppServices.NaviController.getInstance().getNaviStatus();
-		UtilsController utilsController = AppServices.AppController.getInstance().getUtilsController();
+		NavigationManager.NaviStatus status = NavigationManager.getInstance().getNaviStatus();
+		UtilsController utilsController = EngineManager.getInstance().getUtilsController();
 		String url = URL_FEED_BACK;
 		// Without a status, the utilities or a valid location, the base URL is loaded unchanged.
 		// The coordinates are formatted with %d, so they are passed as integers.
@@ -77,7 +80,7 @@ public class SendFeedBackWebFragmentActivity extends BaseFragmentActivity implem
 	@Override
 	protected void onResume()
 	{
-		AppServices.ActivityStateController.getInstance().setCurrentActivityType(88);
+		NaviEventHub.getInstance().setCurrentActivityType(88);
 		super.onResume();
 	}
 

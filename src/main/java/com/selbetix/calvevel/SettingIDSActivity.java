@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.selbetix.calvevel.setting.SettingIDSFragmentActivity;
+import app.calvevel.EngineManager;
 
 /**
  * Entry screen for the IDS development settings, reached through getSettingIDSActivity.
@@ -31,7 +32,7 @@ public class SettingIDSActivity extends SettingIDSFragmentActivity
 
 		// The process may have been recreated without app services. They are initialised again and
 		// the result code logged before the title is set.
-		if (!AppServices.AppController.isValidInstance())
+		if (!EngineManager.isValidInstance())
 		{
 			Logs.CrashLogger.crashlytics(2, "SettingIDSActivity", "onCreate invalid instance");
 			int ret = OBNApplication.getInstance().initInstance(true, null);

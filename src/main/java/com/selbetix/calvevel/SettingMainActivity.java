@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.selbetix.calvevel.setting.SettingsMainFragmentActivity;
 import com.selbetix.obn.ui.base.PermissionInfo;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
+import app.calvevel.NaviEventHub;
 
 public class SettingMainActivity extends SettingsMainFragmentActivity
 {
@@ -48,11 +49,11 @@ public class SettingMainActivity extends SettingsMainFragmentActivity
 	@Override
 	protected void onIdsButtonClicked()
 	{
-		if (!AppServices.ActivityStateController.getInstance().isIdsPermissionChanged())
+		if (!NaviEventHub.getInstance().isIdsPermissionChanged())
 		{
-			if (AppServices.ActivityStateController.getInstance().checkIDSAvaialable(true))
+			if (NaviEventHub.getInstance().checkIDSAvaialable(true))
 			{
-				AppServices.ActivityStateController.getInstance().startIds();
+				NaviEventHub.getInstance().startIds();
 			}
 		}
 		else
@@ -67,13 +68,13 @@ public class SettingMainActivity extends SettingsMainFragmentActivity
 			{
 				if (!ObnUiHelper.existTTS())
 				{
-					AppServices.ActivityStateController.getInstance().requestTTSDownload();
+					NaviEventHub.getInstance().requestTTSDownload();
 				}
 				else
 				{
 					Intent intent = MainActivity.getStartIDSIntent(this);
 					startActivity(intent);
-					AppServices.ActivityStateController.getInstance().setIdsPermissionChanged(false);
+					NaviEventHub.getInstance().setIdsPermissionChanged(false);
 				}
 			}
 

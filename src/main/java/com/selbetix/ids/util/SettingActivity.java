@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.resourceids.ResourceIds;
-import resources.ResourceLayouts;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.ids.protocol.commands.data.RecognitionResult;
 
@@ -459,7 +459,7 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceLayouts.activity_setting);
+        setContentView(R.layout.activity_setting);
 
         // The application context's default SharedPreferences are shared app-wide. The single
         // editor below is reused by every save.

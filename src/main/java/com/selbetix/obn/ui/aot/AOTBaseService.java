@@ -9,11 +9,8 @@ import app.calvevel.NavigationManager;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
 
-import resource.DimenRes;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import resource.StyleRes;
 
 import app.listener.RouteGuidanceListener;
 
@@ -369,7 +366,7 @@ public abstract class AOTBaseService extends Service
     {
         // The theme is set before anything reads getTheme(), so resolveThemeResource resolves
         // attributes against this theme.
-        setTheme(StyleRes.CalvevelTheme);
+        setTheme(R.style.CalvevelTheme);
 
         super.onCreate();
 
@@ -506,7 +503,7 @@ public abstract class AOTBaseService extends Service
         int aot_resID = resolveThemeResource(ResourceIds.aot_layout);
         if (aot_resID == 0)
         {
-            aot_resID = LayoutRes.aot_main_view_calvevel3;
+            aot_resID = R.layout.aot_main_view_calvevel3;
         }
 
         aotLayout = (RelativeLayout) View.inflate(this, aot_resID, null);
@@ -535,12 +532,12 @@ public abstract class AOTBaseService extends Service
             return;
         }
 
-        tbtLayer = aotLayout.findViewById(IdRes.id_aot_tbt_layer);
-        turnIcon = (ImageView) aotLayout.findViewById(IdRes.id_aot_tbt_icon);
-        distanceText = (TextView) aotLayout.findViewById(IdRes.id_aot_tbt_distance_tv);
-        directionText = (TextView) aotLayout.findViewById(IdRes.id_aot_tbt_direction_tv);
-        numericControl = aotLayout.findViewById(IdRes.id_aot_tbt_distance_numeric_control);
-        noRgText = (TextView) aotLayout.findViewById(IdRes.id_aot_no_rg_textview);
+        tbtLayer = aotLayout.findViewById(R.id.id_aot_tbt_layer);
+        turnIcon = (ImageView) aotLayout.findViewById(R.id.id_aot_tbt_icon);
+        distanceText = (TextView) aotLayout.findViewById(R.id.id_aot_tbt_distance_tv);
+        directionText = (TextView) aotLayout.findViewById(R.id.id_aot_tbt_direction_tv);
+        numericControl = aotLayout.findViewById(R.id.id_aot_tbt_distance_numeric_control);
+        noRgText = (TextView) aotLayout.findViewById(R.id.id_aot_no_rg_textview);
 
         backgroundNormalRes = resolveThemeResource(ResourceIds.aot_background_normal);
         backgroundFixedRes = resolveThemeResource(ResourceIds.aot_background_fixed);
@@ -552,8 +549,8 @@ public abstract class AOTBaseService extends Service
         if (resources != null)
         {
             // getDimension returns pixels as a float. The cast truncates it.
-            layoutWidth = (int) resources.getDimension(DimenRes.dim_aot_width);
-            layoutHeight = (int) resources.getDimension(DimenRes.dim_aot_height);
+            layoutWidth = (int) resources.getDimension(R.dimen.dim_aot_width);
+            layoutHeight = (int) resources.getDimension(R.dimen.dim_aot_height);
         }
 
         bindTouchListeners();

@@ -5,9 +5,7 @@ import app.api.SettingsStore;
 
 import app.calvevel.EngineManager;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import resource.ThemeRes;
+import com.selbetix.calvevel.R;
 
 import android.app.Service;
 import android.content.Context;
@@ -294,8 +292,8 @@ public class DebugConsoleService extends Service implements DebugLogListener {
             return;
         }
 
-        consoleView = View.inflate(this, LayoutRes.aot_debug_console, null);
-        debugTextView = consoleView.findViewById(IdRes.id_aot_debug_console_debug_text);
+        consoleView = View.inflate(this, R.layout.aot_debug_console, null);
+        debugTextView = consoleView.findViewById(R.id.id_aot_debug_console_debug_text);
         debugTextView.setMovementMethod(new ScrollingMovementMethod());
 
         // windowManager must already be set; onCreate assigns it before calling this method.
@@ -344,7 +342,7 @@ public class DebugConsoleService extends Service implements DebugLogListener {
     public void onCreate() {
         // The theme is set before super.onCreate and before inflation, so the inflated layout
         // resolves against it.
-        setTheme(ThemeRes.CalvevelTheme);
+        setTheme(R.style.CalvevelTheme);
         super.onCreate();
 
         handler = new Handler();

@@ -8,9 +8,7 @@ import app.listener.RouteGuidanceListener;
 
 import app.calvevel.EngineManager;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import resource.ThemeRes;
+import com.selbetix.calvevel.R;
 
 import android.app.Service;
 import android.content.Context;
@@ -313,8 +311,8 @@ public class GPSSimulService extends Service implements SimulControl.SimulContro
             return;
         }
 
-        consoleView = View.inflate(this, LayoutRes.aot_gps_simul, null);
-        simulControl = consoleView.findViewById(IdRes.id_aot_gps_simul_simul_control);
+        consoleView = View.inflate(this, R.layout.aot_gps_simul, null);
+        simulControl = consoleView.findViewById(R.id.id_aot_gps_simul_simul_control);
 
         // The close, simulation and repeat buttons are hidden in this overlay, and their callbacks
         // below do nothing.
@@ -351,7 +349,7 @@ public class GPSSimulService extends Service implements SimulControl.SimulContro
     @Override
     public void onCreate() {
         // The theme is set before super.onCreate, so inflation resolves against it.
-        setTheme(ThemeRes.CalvevelTheme);
+        setTheme(R.style.CalvevelTheme);
         super.onCreate();
 
         handler = new Handler();

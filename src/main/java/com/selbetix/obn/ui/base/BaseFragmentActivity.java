@@ -6,12 +6,7 @@ import app.listener.SettingListener;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
-import res.AttrRes;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.MenuRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -153,8 +148,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         }
 
         View.OnClickListener listener = mMenuItemClickListener;
-        ImageView icon = (ImageView) findViewById(IdRes.id_base_fragment_activity_toobar_menu_icon);
-        TextView text = (TextView) findViewById(IdRes.id_base_fragment_activity_toobar_menu_text);
+        ImageView icon = (ImageView) findViewById(R.id.id_base_fragment_activity_toobar_menu_icon);
+        TextView text = (TextView) findViewById(R.id.id_base_fragment_activity_toobar_menu_text);
 
         MenuItem item = menu.getItem(0);
         Drawable d = item.getIcon();
@@ -209,18 +204,18 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
      * Must run after the base layout is set, because every view is looked up in it.
      */
     protected void initViews() {
-        mContentLayout = (RelativeLayout) findViewById(IdRes.id_base_fragment_activity_content_layout);
-        mToolbar = (Toolbar) findViewById(IdRes.id_base_fragment_activity_toolbar);
-        mTitleText = (TextView) findViewById(IdRes.id_base_fragment_activity_toolbar_title);
-        mTitleLayout = (RelativeLayout) findViewById(IdRes.id_base_fragment_activity_title_layout);
-        mProgress = (ProgressBar)findViewById(IdRes.id_base_activity_progress);
+        mContentLayout = (RelativeLayout) findViewById(R.id.id_base_fragment_activity_content_layout);
+        mToolbar = (Toolbar) findViewById(R.id.id_base_fragment_activity_toolbar);
+        mTitleText = (TextView) findViewById(R.id.id_base_fragment_activity_toolbar_title);
+        mTitleLayout = (RelativeLayout) findViewById(R.id.id_base_fragment_activity_title_layout);
+        mProgress = (ProgressBar)findViewById(R.id.id_base_activity_progress);
         setSupportActionBar(mToolbar);
-        mAppbar = (AppBarLayout) findViewById(IdRes.id_base_fragment_activity_appbar);
-        mIdsButton = (ImageButton)findViewById(IdRes.id_base_fragment_activity_ids_button);
+        mAppbar = (AppBarLayout) findViewById(R.id.id_base_fragment_activity_appbar);
+        mIdsButton = (ImageButton)findViewById(R.id.id_base_fragment_activity_ids_button);
         if(mIdsButton != null) {
             mIdsButton.setOnClickListener(mIdsButtonClickListener);
         }
-        mIdsLayout = (ViewGroup)findViewById(IdRes.id_base_fragment_activity_ids_layout);
+        mIdsLayout = (ViewGroup)findViewById(R.id.id_base_fragment_activity_ids_layout);
 
         // If IDS is already running when the screen is built, the IDS colours and indicator are
         // applied straight away.
@@ -232,7 +227,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
             if(actionBar != null) {
                 actionBar.setDisplayShowTitleEnabled(false);
                 actionBar.setDisplayHomeAsUpEnabled(true);
-                actionBar.setHomeAsUpIndicator(DrawableIds.drw_btn_back);
+                actionBar.setHomeAsUpIndicator(R.drawable.drw_btn_back);
                 actionBar.setHomeButtonEnabled(true);
             }
         } else if((mShowControls& SHOW_CONTROL_TITLE_BAR_ONLY_TITLE) == SHOW_CONTROL_TITLE_BAR_ONLY_TITLE) {
@@ -388,7 +383,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
      */
     protected void setIdsButtonVisible(final boolean visible) {
         if(visible && mIdsButton == null) {
-            mIdsButton = (ImageButton)findViewById(IdRes.id_base_fragment_activity_ids_button);
+            mIdsButton = (ImageButton)findViewById(R.id.id_base_fragment_activity_ids_button);
         }
         if(mIdsButton != null) {
 
@@ -575,7 +570,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         // The platform setContentView is used because this class's override inflates into
         // mContentLayout, which does not exist until this layout is set. mInflater must be
         // assigned first.
-        super.setContentView(LayoutRes.base_fragment_activity);
+        super.setContentView(R.layout.base_fragment_activity);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         mIsPaused = false;
@@ -592,7 +587,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if((mShowControls& SHOW_CONTROL_MENU_MAIN) == SHOW_CONTROL_MENU_MAIN) {
-            getMenuInflater().inflate(MenuRes.toolbar_main, menu);
+            getMenuInflater().inflate(R.menu.toolbar_main, menu);
         }
 
         if (!ProductConfig.MenuSettings.UseCustomMenu) {
@@ -624,7 +619,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     public boolean onOptionsItemSelected(MenuItem item) {
         // The main-map item is handled before the home button and before any subclass logic in
         // super.
-        if (item.getItemId() == IdRes.id_menu_mainmap) {
+        if (item.getItemId() == R.id.id_menu_mainmap) {
             openMainMap();
             return true;
         }
@@ -736,19 +731,19 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                     // offered only for any other status, or when there is no download controller.
                     if(status == 3) {
                         Context context = BaseFragmentActivity.this;
-                        Toast.makeText(context, context.getString(StringRes.str_download_canceled_tts), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.str_download_canceled_tts), Toast.LENGTH_SHORT).show();
                         return;
                     } else if(status == 4 ||
                             status == 6 ||
                             status == 5) {
                         Context context = BaseFragmentActivity.this;
-                        Toast.makeText(context, context.getString(StringRes.str_downloading_tts), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.str_downloading_tts), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
 
                 PopupDialogFragment2.newInstance(12,
-                        getString(StringRes.str_ids_tts_download),
+                        getString(R.string.str_ids_tts_download),
                         new PopupDialogFragment2.OkListener() {
                             @Override
                             public void onOk() {
@@ -765,10 +760,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         // the screen, and touching outside cannot dismiss it.
         if(mRootDetector.isRooted() && mRootDetector.isRootedWithoutBusyBoxCheck()) {
             PopupDialogFragment2.newInstance(1,
-                    getString(StringRes.str_popup_dialog_title),
-                    getString(StringRes.str_root_permission_error),
+                    getString(R.string.str_popup_dialog_title),
+                    getString(R.string.str_root_permission_error),
                     0,
-                    getString(StringRes.str_button_ok),
+                    getString(R.string.str_button_ok),
                     "",
                     new PopupDialogFragment2.OkListener() {
                         @Override
@@ -810,7 +805,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
             @Override
             public void run() {
                 if(mIdsStatusBarColor == 0) {
-                    mIdsStatusBarColor = getResources().getColor(getThemeResourceId(AttrRes.base_activity_ids_background));
+                    mIdsStatusBarColor = getResources().getColor(getThemeResourceId(R.attr.base_activity_ids_background));
                 }
 
                 getWindow().setStatusBarColor(mIdsStatusBarColor);
@@ -842,7 +837,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     @Override
     public void onStopIds() {
         if(mDefaultStatusBarColor == 0) {
-            mDefaultStatusBarColor = getResources().getColor(getThemeResourceId(AttrRes.main_search_bar_control_background));
+            mDefaultStatusBarColor = getResources().getColor(getThemeResourceId(R.attr.main_search_bar_control_background));
         }
         getWindow().setStatusBarColor(mDefaultStatusBarColor);
         if(mToolbar != null) {
@@ -947,7 +942,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
      * Before layout, measured heights are 0. Returns 0 without the root view.
      */
     protected int getContentHeight(boolean withActionBar) {
-        View rootView = findViewById(IdRes.id_base_fragment_activity_root_layout);
+        View rootView = findViewById(R.id.id_base_fragment_activity_root_layout);
         if(rootView != null) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);

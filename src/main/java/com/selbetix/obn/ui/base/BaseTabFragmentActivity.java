@@ -2,9 +2,7 @@ package com.selbetix.obn.ui.base;
 
 import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.os.Bundle;
@@ -117,23 +115,23 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.base_tab_fragment_activity, false, true);
-        mTabLayout = findViewById(IdRes.id_base_tab_fragment_activity_tab);
-        mToolbar = findViewById(IdRes.id_base_tab_fragment_activity_toolbar);
+        setContentView(R.layout.base_tab_fragment_activity, false, true);
+        mTabLayout = findViewById(R.id.id_base_tab_fragment_activity_tab);
+        mToolbar = findViewById(R.id.id_base_tab_fragment_activity_toolbar);
 
-        mViewPager = findViewById(IdRes.id_base_tab_fragment_activity_viewpager);
+        mViewPager = findViewById(R.id.id_base_tab_fragment_activity_viewpager);
         // Keeps up to two pages alive on each side of the current page.
         mViewPager.setOffscreenPageLimit(2);
-        mBottomLayout = findViewById(IdRes.id_base_tab_fragment_activity_bottom_layout);
+        mBottomLayout = findViewById(R.id.id_base_tab_fragment_activity_bottom_layout);
 
-        mProgress = findViewById(IdRes.id_base_activity_progress);
+        mProgress = findViewById(R.id.id_base_activity_progress);
 
         // INVISIBLE, unlike GONE, keeps the bottom area's space in the layout until
         // setBottomLayoutVisible shows it.
         mBottomLayout.setVisibility(View.INVISIBLE);
 
-        mAppbar = findViewById(IdRes.id_base_tab_fragment_activity_appbar);
-        mTitleText = findViewById(IdRes.id_base_tab_fragment_activity_toolbar_title);
+        mAppbar = findViewById(R.id.id_base_tab_fragment_activity_appbar);
+        mTitleText = findViewById(R.id.id_base_tab_fragment_activity_toolbar_title);
 
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -145,7 +143,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
             if (actionBar != null) {
                 actionBar.setDisplayShowTitleEnabled(false);
                 actionBar.setDisplayHomeAsUpEnabled(true);
-                actionBar.setHomeAsUpIndicator(DrawableIds.drw_btn_back);
+                actionBar.setHomeAsUpIndicator(R.drawable.drw_btn_back);
             }
 
         } else if ((mShowControls & 2) == 2) {
@@ -161,7 +159,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
             mAppbar.setVisibility(View.GONE);
         }
 
-        mIdsButton = findViewById(IdRes.id_base_fragment_activity_ids_button);
+        mIdsButton = findViewById(R.id.id_base_fragment_activity_ids_button);
 
         if (mIdsButton != null) {
             mIdsButton.setOnClickListener(mIdsButtonClickListener);
@@ -229,7 +227,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
 
                 LayoutInflater mInflater = getLayoutInflater();
                 View layout = mInflater.inflate(getThemeResourceId(ResourceIds.tab_layout_button_part), null);
-                TextView text = layout.findViewById(IdRes.id_tab_layout_button_part_text);
+                TextView text = layout.findViewById(R.id.id_tab_layout_button_part_text);
                 text.setText(tabTitle);
 
                 // The first tab gets the left-button background, and every other tab gets the

@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.download;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.view.View;
@@ -36,10 +34,10 @@ public abstract class DownloadListFragmentActivity extends BaseFragmentActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.download_list_fragment_activity);
-        setTitle(StringRes.str_setting_download);
+        setContentView(R.layout.download_list_fragment_activity);
+        setTitle(R.string.str_setting_download);
 
-        Button downloadButton = (Button) findViewById(IdRes.id_download_list_fragment_activity_download_button);
+        Button downloadButton = (Button) findViewById(R.id.id_download_list_fragment_activity_download_button);
         // The fragment field is read when the button is clicked, not now, so the assignment below
         // has already run by then.
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -57,10 +55,10 @@ public abstract class DownloadListFragmentActivity extends BaseFragmentActivity 
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(IdRes.id_download_list_fragment_activity_list_layout, downloadListFragment);
+        transaction.replace(R.id.id_download_list_fragment_activity_list_layout, downloadListFragment);
         transaction.commit();
 
-        bottomMessageText = findViewById(IdRes.id_download_list_fragment_activity_bottom_message_text);
+        bottomMessageText = findViewById(R.id.id_download_list_fragment_activity_bottom_message_text);
         // The message view is optional in the layout. When it is absent, getBottomMessage is never
         // called.
         if (null != bottomMessageText) {

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.favorite;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -40,14 +39,14 @@ public class FavoriteAddControl extends BaseControl implements View.OnClickListe
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.favorite_add_control;
+        return R.layout.favorite_add_control;
     }
 
     protected void initViews() {
-        addButton = findViewById(IdRes.id_favorite_add_control_button);
-        newestSortingButton = findViewById(IdRes.id_favorite_add_control_sorting_newest_btn);
-        hangeulSortingButton = findViewById(IdRes.id_favorite_add_control_sorting_hanggeul_btn);
-        scheduleSortingButton = findViewById(IdRes.id_favorite_add_control_sorting_schedule_btn);
+        addButton = findViewById(R.id.id_favorite_add_control_button);
+        newestSortingButton = findViewById(R.id.id_favorite_add_control_sorting_newest_btn);
+        hangeulSortingButton = findViewById(R.id.id_favorite_add_control_sorting_hanggeul_btn);
+        scheduleSortingButton = findViewById(R.id.id_favorite_add_control_sorting_schedule_btn);
         // All four ids must exist in the layout. A missing view fails here when its click listener
         // is set.
         addButton.setOnClickListener(this);

@@ -4,9 +4,7 @@ import app.api.FavoriteDestinationApi;
 import app.api.MapController2;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -147,12 +145,12 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.favorite_add_fragment_activity_calvevel3);
+        setContentView(R.layout.favorite_add_fragment_activity_calvevel3);
         // mRootView must be set here because dispatchTouchEvent uses it for the keyboard check.
-        mRootView = findViewById(IdRes.id_base_fragment_activity_content_layout);
+        mRootView = findViewById(R.id.id_base_fragment_activity_content_layout);
 
-        View listLayout = findViewById(IdRes.id_favorite_add_fragment_activity_list_layout);
-        View mapLayout = findViewById(IdRes.id_favorite_add_fragment_activity_map_layout);
+        View listLayout = findViewById(R.id.id_favorite_add_fragment_activity_list_layout);
+        View mapLayout = findViewById(R.id.id_favorite_add_fragment_activity_map_layout);
 
         mSearchInputControl = new SearchInputControl(this);
         mSearchInputControl.setSearchInputListener(this);
@@ -160,10 +158,10 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
 
         mSearchInputControl.isKeyboardOpen(mRootView);
 
-        categoryScrollControl = findViewById(IdRes.id_favorite_add_fragment_activity_search_category_horizontal_scroll_view_control);
+        categoryScrollControl = findViewById(R.id.id_favorite_add_fragment_activity_search_category_horizontal_scroll_view_control);
         categoryScrollControl.setSearchCategoryHorizontalScrollListener(this);
 
-        addressFavoriteLinkControl = findViewById(IdRes.id_favorite_add_fragment_activity_search_address_or_favorite_link_control);
+        addressFavoriteLinkControl = findViewById(R.id.id_favorite_add_fragment_activity_search_address_or_favorite_link_control);
         addressFavoriteLinkControl.setSearchAddressorFavoriteListener(this);
         addressFavoriteLinkControl.showFavoriteLButton(false);
 
@@ -180,7 +178,7 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
         if (null != listLayout) {
             recentListFragment = RecentListFragment.newInstance(true);
             recentListFragment.setExpandRecyclerFragmentListener(this);
-            transaction.replace(IdRes.id_favorite_add_fragment_activity_list_layout, recentListFragment);
+            transaction.replace(R.id.id_favorite_add_fragment_activity_list_layout, recentListFragment);
         }
 
         transaction.commit();
@@ -189,7 +187,7 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
         // map flag, its container is hidden.
         if ((mShowControls & SHOW_CONTROL_MAP) == SHOW_CONTROL_MAP) {
             if (null != mapLayout) {
-                mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(IdRes.id_favorite_add_fragment_activity_map_fragment);
+                mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_favorite_add_fragment_activity_map_fragment);
                 if (null != mapFragment) {
                     mapFragment.initMap(1);
                 }
@@ -321,7 +319,7 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                    transaction.replace(IdRes.id_favorite_add_fragment_activity_list_layout, autoCompleteFragment);
+                    transaction.replace(R.id.id_favorite_add_fragment_activity_list_layout, autoCompleteFragment);
                     transaction.commitAllowingStateLoss();
                 }
             }
@@ -338,7 +336,7 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
             if (mIsDestroyed == false) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(IdRes.id_favorite_add_fragment_activity_list_layout, recentListFragment);
+                transaction.replace(R.id.id_favorite_add_fragment_activity_list_layout, recentListFragment);
                 transaction.commitAllowingStateLoss();
             }
             // Set to empty rather than null, so the cleared state is also saved.
@@ -361,7 +359,7 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
-            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(StringRes.str_voice_speak_destination));
+            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.str_voice_speak_destination));
             startActivityForResult(intent, VOICE_RECOGNITION_REQUEST);
         } catch (Exception e) {
             e.printStackTrace();
@@ -450,14 +448,14 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
                     // GuideLocation only for type 0.
                     if (isSuccess) {
                         onFavoriteAdded(favoriteItem);
-                        ObnUiHelper.makeToastAlignCenter(FavoriteAddFragmentActivity.this, getString(StringRes.str_favorite_add_message));
+                        ObnUiHelper.makeToastAlignCenter(FavoriteAddFragmentActivity.this, getString(R.string.str_favorite_add_message));
                         if (favoriteItem != null && favoriteItem.FavoriteType == 0) {
                             mapController.moveMap(favoriteItem.GuideLocation, false);
                         }
                     } else {
                         // 8001: 이미 등록된 즐겨찾기
                         if (errCode == 8001) {
-                            ObnUiHelper.makeToastAlignCenter(FavoriteAddFragmentActivity.this, getString(StringRes.str_duplicate_favorite_message));
+                            ObnUiHelper.makeToastAlignCenter(FavoriteAddFragmentActivity.this, getString(R.string.str_duplicate_favorite_message));
                         }
                     }
                 }

@@ -10,8 +10,7 @@ import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.NavigationManager;
 import app.calvevel.WaypointManager;
-import resource.DimenRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -193,52 +192,52 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 			if (routeSearchType == 0)
 			{
 				if (wp1 == null && wp2 == null && isSameLocation(params.GuideLocation, goalLocation)) {
-					msgStr = getString(StringRes.str_error_same_rp_start_goal);
+					msgStr = getString(R.string.str_error_same_rp_start_goal);
 				} else if (wp1 != null && isSameLocation(params.GuideLocation, com.selbetix.obn.common.Location)) {
-					msgStr = getString(StringRes.str_error_same_rp_start_way1);
+					msgStr = getString(R.string.str_error_same_rp_start_way1);
 				}
 			}
 			else if (routeSearchType == 3)
 			{
 				if (wp1 == null && wp2 == null && isSameLocation(startLocation, params.GuideLocation)) {
-					msgStr = getString(StringRes.str_error_same_rp_start_goal);
+					msgStr = getString(R.string.str_error_same_rp_start_goal);
 				} else if (wp1 != null && wp2 == null && isSameLocation(params.GuideLocation, com.selbetix.obn.common.Location)) {
-					msgStr = getString(StringRes.str_error_same_rp_goal_way1);
+					msgStr = getString(R.string.str_error_same_rp_goal_way1);
 				} else if (wp1 != null && wp2 != null && isSameLocation(params.GuideLocation, com.selbetix.obn.common.Location)) {
-					msgStr = getString(StringRes.str_error_same_rp_goal_way2);
+					msgStr = getString(R.string.str_error_same_rp_goal_way2);
 				}
 			}
 			else if (routeSearchType == 1)
 			{
 				if (wp1 != null && isSameLocation(startLocation, params.GuideLocation)) {
-					msgStr = getString(StringRes.str_error_same_rp_start_way1);
+					msgStr = getString(R.string.str_error_same_rp_start_way1);
 				}
 				else if ( wp1 == null && isSameLocation(params.GuideLocation, startLocation)) {
-					msgStr = getString(StringRes.str_error_same_rp_start_way1);
+					msgStr = getString(R.string.str_error_same_rp_start_way1);
 				}
 				else if (wp1 != null && wp2 == null && isSameLocation(params.GuideLocation, goalLocation)) {
-					msgStr = getString(StringRes.str_error_same_rp_goal_way1);
+					msgStr = getString(R.string.str_error_same_rp_goal_way1);
 				}
 				else if (wp1 == null && isSameLocation(params.GuideLocation, goalLocation)) {
-					msgStr = getString(StringRes.str_error_same_rp_goal_way1);
+					msgStr = getString(R.string.str_error_same_rp_goal_way1);
 				}
 				else if (wp1 != null && wp2 != null && isSameLocation(params.GuideLocation, com.selbetix.obn.common.Location)) {
-					msgStr = getString(StringRes.str_error_same_rp_way1_way2);
+					msgStr = getString(R.string.str_error_same_rp_way1_way2);
 				}
 			}
 			else if (routeSearchType == 2)
 			{
 				if (wp1 != null && wp2 == null && isSameLocation(com.selbetix.obn.common.Location,params.GuideLocation)) {
-					msgStr = getString(StringRes.str_error_same_rp_way1_way2);
+					msgStr = getString(R.string.str_error_same_rp_way1_way2);
 				}
 				else if (wp1 != null && wp2 != null && isSameLocation(com.selbetix.obn.common.Location,params.GuideLocation)) {
-					msgStr = getString(StringRes.str_error_same_rp_way1_way2);
+					msgStr = getString(R.string.str_error_same_rp_way1_way2);
 				}
 				else if (wp1 != null && wp2 != null && isSameLocation(goalLocation,params.GuideLocation)) {
-					msgStr = getString(StringRes.str_error_same_rp_goal_way2);
+					msgStr = getString(R.string.str_error_same_rp_goal_way2);
 				}
 				else if (wp1 != null && wp2 == null && isSameLocation(goalLocation,params.GuideLocation)) {
-					msgStr = getString(StringRes.str_error_same_rp_goal_way2);
+					msgStr = getString(R.string.str_error_same_rp_goal_way2);
 				}
 
 			}
@@ -250,7 +249,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 			// adding is blocked.
 			PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(
 					1,
-					getString(StringRes.str_error_same_rp_location),
+					getString(R.string.str_error_same_rp_location),
 					new PopupDialogFragment2.OkListener() {
 
 						@Override
@@ -628,7 +627,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 		poiPickingMode = enable;
 		if (enable) {
     	    favoriteAddControl.setEnabledFavoriteAddButton(false);
-			setActionTextRes(StringRes.str_button_ok);
+			setActionTextRes(R.string.str_button_ok);
         }
 	}
 
@@ -643,7 +642,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 	@Override
 	protected int getPeekHeight() {
 		// The peek height is 66 dp plus the list height dimension.
-		return (int)(ObnUiHelper.getPixelFromDIP(this, 66) + getResources().getDimension(DimenRes.dim_favorite_list_height));
+		return (int)(ObnUiHelper.getPixelFromDIP(this, 66) + getResources().getDimension(R.dimen.dim_favorite_list_height));
 	}
 
 	/**
@@ -944,9 +943,9 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 	private void addFavoriteWithNameByFormat(final int index, final String strName, final FavoriteItem fvItem) {
 		String strNameAdd = strName.replaceAll("\\p{Z}", "");
 		
-		if (index > FAVORITE_OFFICE && getString(StringRes.str_favorite_home).equals(strNameAdd)) {
+		if (index > FAVORITE_OFFICE && getString(R.string.str_favorite_home).equals(strNameAdd)) {
 			MessageDialog dialog = MessageDialog.newInstance();
-			dialog.setMessage(getString(StringRes.str_favorite_nomal_list_no_change_name_home_message));
+			dialog.setMessage(getString(R.string.str_favorite_nomal_list_no_change_name_home_message));
 			dialog.setOkClickListener(new PopupDialogFragment.OnButtonClickListener() {
 				
 				@Override
@@ -955,9 +954,9 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 				}
 			});
 			dialog.show(getSupportFragmentManager(), "home_name_no_add_dialog"); }
-		else if (index > FAVORITE_OFFICE && getString(StringRes.str_favorite_office).equals(strNameAdd)) {
+		else if (index > FAVORITE_OFFICE && getString(R.string.str_favorite_office).equals(strNameAdd)) {
 			MessageDialog dialog = MessageDialog.newInstance();
-			dialog.setMessage(getString(StringRes.str_favorite_nomal_list_no_change_name_office_message));
+			dialog.setMessage(getString(R.string.str_favorite_nomal_list_no_change_name_office_message));
 			dialog.setOkClickListener(new PopupDialogFragment.OnButtonClickListener() {
 				
 				@Override
@@ -984,7 +983,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 		selectedItem = item;
 		if (item != null) {
 			if (utilsController != null && utilsController.checkValidLocation(item.GuideLocation)) {
-				final ShortcutEditDialog dialog = ShortcutEditDialog.newInstance(getString(StringRes.str_favorite_add_home_screen), item.getNameWithBranch());
+				final ShortcutEditDialog dialog = ShortcutEditDialog.newInstance(getString(R.string.str_favorite_add_home_screen), item.getNameWithBranch());
 				dialog.setMNCommonEditDialogOnItemClickListener(new ShortcutEditDialog.ShortcutListener() {
 
 					@Override

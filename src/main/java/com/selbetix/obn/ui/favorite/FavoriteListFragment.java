@@ -8,10 +8,8 @@ import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
 
-import app.resource.ids.ColorIds;
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -108,14 +106,14 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
             ViewHolder holder = (ViewHolder) convertView.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.listItemName = (TextView) convertView.findViewById(IdRes.id_favorite_item_name_text);
-                holder.listItemAddress = (TextView) convertView.findViewById(IdRes.id_favorite_item_addr_text);
-                holder.listItemDistance = (TextView) convertView.findViewById(IdRes.id_favorite_item_distance_text);
-                holder.listItemTime = (TextView) convertView.findViewById(IdRes.id_favorite_item_time_left_text);
-                holder.listItemIcon = (ImageView) convertView.findViewById(IdRes.id_favorite_item_image);
-                holder.listItemNotifyCount = (TextView) convertView.findViewById(IdRes.id_favorite_notify_count_text);
-                holder.listItemDate = (TextView) convertView.findViewById(IdRes.id_favorite_item_date_text);
-                holder.listItemBg = convertView.findViewById(IdRes.id_favorite_item_list_layout);
+                holder.listItemName = (TextView) convertView.findViewById(R.id.id_favorite_item_name_text);
+                holder.listItemAddress = (TextView) convertView.findViewById(R.id.id_favorite_item_addr_text);
+                holder.listItemDistance = (TextView) convertView.findViewById(R.id.id_favorite_item_distance_text);
+                holder.listItemTime = (TextView) convertView.findViewById(R.id.id_favorite_item_time_left_text);
+                holder.listItemIcon = (ImageView) convertView.findViewById(R.id.id_favorite_item_image);
+                holder.listItemNotifyCount = (TextView) convertView.findViewById(R.id.id_favorite_notify_count_text);
+                holder.listItemDate = (TextView) convertView.findViewById(R.id.id_favorite_item_date_text);
+                holder.listItemBg = convertView.findViewById(R.id.id_favorite_item_list_layout);
                 convertView.setTag(holder);
 
                 ProductConfig.setTypeFace((ViewGroup)convertView);
@@ -133,14 +131,14 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
                 if (context != null) {
                     if (mUtilController != null) {
                         if (mUtilController.checkValidLocation(favoriteItem.GuideLocation)) {
-                            holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_list_selector_blue));
+                            holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, R.color.color_list_selector_blue));
                         } else {
-                            holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_list_selector_blue));
+                            holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, R.color.color_list_selector_blue));
                         }
                     }
-                    holder.listItemAddress.setTextColor(ContextCompat.getColorStateList(context, ColorIds.list_sub_text_normal));
-                    holder.listItemDistance.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_list_selector_red));
-                    holder.listItemTime.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_list_selector_red));
+                    holder.listItemAddress.setTextColor(ContextCompat.getColorStateList(context, R.color.list_sub_text_normal));
+                    holder.listItemDistance.setTextColor(ContextCompat.getColorStateList(context, R.color.color_list_selector_red));
+                    holder.listItemTime.setTextColor(ContextCompat.getColorStateList(context, R.color.color_list_selector_red));
                 }
             }
 
@@ -171,7 +169,7 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
                         // is replaced with the enroll text.
                         holder.listItemDistance.setVisibility(View.INVISIBLE);
                         holder.listItemTime.setVisibility(View.GONE);
-                        holder.listItemAddress.setText(getStringOrEmpty(StringRes.str_enroll));
+                        holder.listItemAddress.setText(getStringOrEmpty(R.string.str_enroll));
 
                     }
                 }
@@ -190,14 +188,14 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
                             holder.listItemAddress.setVisibility(View.GONE);
                             holder.listItemIcon.setImageResource(mResourceDefaultHomeIcon);
                             holder.listItemBg.setBackgroundDrawable(ContextCompat.getDrawable(context, mResourceDefaultBg));
-                            holder.listItemName.setText(getStringOrEmpty(StringRes.str_not_regist_my_home));
-                            holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_favorite_list_home_office_default_text));
+                            holder.listItemName.setText(getStringOrEmpty(R.string.str_not_regist_my_home));
+                            holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, R.color.color_favorite_list_home_office_default_text));
                         } else if (type == 2) {
                             holder.listItemAddress.setVisibility(View.GONE);
                             holder.listItemIcon.setImageResource(mResourceDefaultOfficeIcon);
                             holder.listItemBg.setBackgroundDrawable(ContextCompat.getDrawable(context, mResourceDefaultBg));
-                            holder.listItemName.setText(getStringOrEmpty(StringRes.str_not_regist_company));
-                            holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_favorite_list_home_office_default_text));
+                            holder.listItemName.setText(getStringOrEmpty(R.string.str_not_regist_company));
+                            holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, R.color.color_favorite_list_home_office_default_text));
                         }
                     }
                 }
@@ -218,7 +216,7 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
                         holder.listItemDistance.setVisibility(View.GONE);
                         holder.listItemTime.setVisibility(View.GONE);
                         holder.listItemDate.setVisibility(View.VISIBLE);
-                        holder.listItemDate.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_favorite_selector_date_text));
+                        holder.listItemDate.setTextColor(ContextCompat.getColorStateList(context, R.color.color_favorite_selector_date_text));
 
                         // Sort options 1 and 2 show the last-used date, and option 0 shows the
                         // saved date. Any other value leaves whatever date text the recycled view
@@ -231,8 +229,8 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
 
                         holder.listItemIcon.setImageResource(mResourceRegisterHomeIcon);
                         holder.listItemBg.setBackgroundDrawable(ContextCompat.getDrawable(context, mResourceRegisterBg));
-                        holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_favorite_selector_home_office_text));
-                        holder.listItemAddress.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_favorite_selector_home_office_text));
+                        holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, R.color.color_favorite_selector_home_office_text));
+                        holder.listItemAddress.setTextColor(ContextCompat.getColorStateList(context, R.color.color_favorite_selector_home_office_text));
                     }
                 }
             } else if (type == 2) {
@@ -246,7 +244,7 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
                         holder.listItemDistance.setVisibility(View.GONE);
                         holder.listItemTime.setVisibility(View.GONE);
                         holder.listItemDate.setVisibility(View.VISIBLE);
-                        holder.listItemDate.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_favorite_selector_date_text));
+                        holder.listItemDate.setTextColor(ContextCompat.getColorStateList(context, R.color.color_favorite_selector_date_text));
 
                         if(sortOption==2 || sortOption==1 ) {
                             holder.listItemDate.setText(dateFormat.format(new Date(favoriteItem.UseTimeMilli)));
@@ -256,21 +254,21 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
 
                         holder.listItemIcon.setImageResource(mResourceRegisterOfficeIcon);
                         holder.listItemBg.setBackgroundDrawable(ContextCompat.getDrawable(context, mResourceRegisterBg));
-                        holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_favorite_selector_home_office_text));
-                        holder.listItemAddress.setTextColor(ContextCompat.getColorStateList(context, ColorIds.color_favorite_selector_home_office_text));
+                        holder.listItemName.setTextColor(ContextCompat.getColorStateList(context, R.color.color_favorite_selector_home_office_text));
+                        holder.listItemAddress.setTextColor(ContextCompat.getColorStateList(context, R.color.color_favorite_selector_home_office_text));
                     }
                 }
             } else {
                 holder.listItemIcon.setVisibility(View.GONE);
                 // mContext is the activity saved in onActivityCreated, not the result of
                 // getContext().
-                holder.listItemBg.setBackgroundDrawable(ContextCompat.getDrawable(mContext, ColorIds.transparent));
+                holder.listItemBg.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.color.transparent));
                 holder.listItemAddress.setVisibility(View.VISIBLE);
 
                 Context context = getContext();
                 if(context!=null) {
                     holder.listItemDate.setVisibility(View.VISIBLE);
-                    holder.listItemDate.setTextColor(ContextCompat.getColorStateList(context, ColorIds.list_etc_text));
+                    holder.listItemDate.setTextColor(ContextCompat.getColorStateList(context, R.color.list_etc_text));
 
                     if(sortOption==2 || sortOption==1 ) {
                         holder.listItemDate.setText(dateFormat.format(new Date(favoriteItem.UseTimeMilli)));
@@ -504,7 +502,7 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
                     // the empty-list text is shown. This check and the notify below run on failure
                     // as well as success.
                     if(mFavoriteItems.size() <= 2) {
-                        setCenterListText(StringRes.str_favorite_dest_empty);
+                        setCenterListText(R.string.str_favorite_dest_empty);
                     } else {
                         setCenterListText("");
                     }
@@ -655,7 +653,7 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
                         // Unlike removeFavoriteAt, the toast and the reload happen only when
                         // removal succeeded and the fragment still has a context.
                         if (ok && getContext() != null) {
-                            ObnUiHelper.makeToastAlignCenter(getContext(), getString(StringRes.str_favorite_remove_message));
+                            ObnUiHelper.makeToastAlignCenter(getContext(), getString(R.string.str_favorite_remove_message));
 
                             getFavoriteList(false);
                         }

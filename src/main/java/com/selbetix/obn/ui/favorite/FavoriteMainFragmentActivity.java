@@ -7,11 +7,7 @@ import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.MenuRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -60,7 +56,7 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
 
     @Override
 	public void onClick(View v) {
-		if(v.getId() == IdRes.id_favorite_main_fragment_activity_add_favorite_button) {
+		if(v.getId() == R.id.id_favorite_main_fragment_activity_add_favorite_button) {
 			startAddFavorite(0);
 		}
 	}
@@ -83,12 +79,12 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(LayoutRes.favorite_main_fragment_activity);
+        setContentView(R.layout.favorite_main_fragment_activity);
         
-        View listView = (View)findViewById(IdRes.id_favorite_main_fragment_activity_list_layout);
-        mMapLayout = (FrameLayout)findViewById(IdRes.id_favorite_main_fragment_activity_map_layout);
+        View listView = (View)findViewById(R.id.id_favorite_main_fragment_activity_list_layout);
+        mMapLayout = (FrameLayout)findViewById(R.id.id_favorite_main_fragment_activity_map_layout);
         
-        Button favoriteButton = (Button)findViewById(IdRes.id_favorite_main_fragment_activity_add_favorite_button);
+        Button favoriteButton = (Button)findViewById(R.id.id_favorite_main_fragment_activity_add_favorite_button);
         if(favoriteButton != null) {
         	favoriteButton.setOnClickListener(this);
         }	
@@ -99,7 +95,7 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
 			mFavoriteListFragment.setExpandRecyclerFragmentListener(this);
 			mFavoriteListFragment.setArguments(FavoriteListFragment.createOption(getLocation()));
 
-			transaction.replace(IdRes.id_favorite_main_fragment_activity_list_layout, mFavoriteListFragment);
+			transaction.replace(R.id.id_favorite_main_fragment_activity_list_layout, mFavoriteListFragment);
         }
         // Commits even when there is no list view. In that case mFavoriteListFragment stays null
         // and later callbacks must check for it.
@@ -111,7 +107,7 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
 			if((mShowControls & SHOW_CONTROL_MAP) == SHOW_CONTROL_MAP) {
 				// The map fragment comes from the layout, not from the transaction above, so it
 				// can be null.
-				mMapFragment = (MapFragment)getSupportFragmentManager().findFragmentById(IdRes.id_favorite_main_fragment_activity_map_fragment);
+				mMapFragment = (MapFragment)getSupportFragmentManager().findFragmentById(R.id.id_favorite_main_fragment_activity_map_fragment);
 				if(mMapFragment != null) {
 					mMapFragment.setMapFragmentListener(this);
 					mMapFragment.initMap(1);
@@ -129,7 +125,7 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if(ProductConfig.RouteListSettings.UseEditOptionMenu && optionMenuEnabled) {
-			getMenuInflater().inflate(MenuRes.toolbar_option, menu);
+			getMenuInflater().inflate(R.menu.toolbar_option, menu);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -287,26 +283,26 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		int menuId = item.getItemId();
 		
-		if(menuId == IdRes.id_menu_option) {
+		if(menuId == R.id.id_menu_option) {
 			int sortOption = 0;
 			String changeName = null;
 			if(mFavoriteListFragment != null) {
 				// Renaming is offered only for entries from index 2 on, never for the two fixed
 				// slots.
 				if(mFavoriteListFragment.getSelection() >= 2) {
-					changeName = getString(StringRes.str_option_change_name);
+					changeName = getString(R.string.str_option_change_name);
 				}
 
 				sortOption = mFavoriteListFragment.getSortOption();
 			}
 
 
-			OptionMenuDialogFragment dialog = OptionMenuDialogFragment.newInstance(getString(StringRes.str_option_sort)
-					, getString(StringRes.str_option_delete), changeName, new PopupCheckItem(getString(StringRes.str_option_sort_by_recent), sortOption == 0)
-					, new PopupCheckItem(getString(StringRes.str_option_sort_by_name), sortOption == 1), null, null, new OptionMenuDialogFragment.MidMenuOptionMenuListener() {
+			OptionMenuDialogFragment dialog = OptionMenuDialogFragment.newInstance(getString(R.string.str_option_sort)
+					, getString(R.string.str_option_delete), changeName, new PopupCheckItem(getString(R.string.str_option_sort_by_recent), sortOption == 0)
+					, new PopupCheckItem(getString(R.string.str_option_sort_by_name), sortOption == 1), null, null, new OptionMenuDialogFragment.MidMenuOptionMenuListener() {
 						@Override
 						public void onBottomMenuClicked() {
-							item.setIcon(DrawableIds.drw_btn_top_option);
+							item.setIcon(R.drawable.drw_btn_top_option);
 
 							// Re-running onDataLoaded after the removal picks a new selection and
 							// updates the option menu and map visibility.
@@ -316,7 +312,7 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
 
 						@Override
 						public void onCancel() {
-							item.setIcon(DrawableIds.drw_btn_top_option);
+							item.setIcon(R.drawable.drw_btn_top_option);
 						}
 
 						@Override
@@ -325,7 +321,7 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
 								mFavoriteListFragment.setSortOption(checkId == 0 ? 0 : 1);
 							}
 
-							item.setIcon(DrawableIds.drw_btn_top_option);
+							item.setIcon(R.drawable.drw_btn_top_option);
 						}
 
 						@Override
@@ -342,7 +338,7 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
 			dialog.show(getSupportFragmentManager(), "option");
 			// The icon stays in its pressed state while the dialog is open. The bottom, cancel and
 			// check callbacks set it back.
-			item.setIcon(DrawableIds.btn_top_menu_down);
+			item.setIcon(R.drawable.btn_top_menu_down);
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -3,10 +3,8 @@ package com.selbetix.obn.ui.favorite;
 import app.api.FavoriteDestinationApi;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -196,7 +194,7 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 	protected void updateAddressText() {
 		String address = EngineManager.getInstance().getMapController().getAddress(getLocation());
 		if (getLocation() == null) {
-			addressTextView.setText(getString(StringRes.str_no_addres_info_message));
+			addressTextView.setText(getString(R.string.str_no_addres_info_message));
 		} else {
 			addressTextView.setText(address);
 		}
@@ -248,12 +246,12 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 					// Separators are stripped before comparing with the home and office names, so
 					// those names are still refused when spaces are put inside or around them.
 					String compareInputName = inputName.replaceAll("\\p{Z}", "");
-					if (getString(StringRes.str_favorite_home).equals(compareInputName)) {
+					if (getString(R.string.str_favorite_home).equals(compareInputName)) {
 						// The tag check keeps repeated taps from stacking a second copy of the
 						// same dialog.
 						if (getSupportFragmentManager().findFragmentByTag("home_name_no_change_dialog") == null) {
 							dialog = MessageDialog.newInstance();
-							dialog.setMessage(getString(StringRes.str_favorite_nomal_list_no_change_name_home_message));
+							dialog.setMessage(getString(R.string.str_favorite_nomal_list_no_change_name_home_message));
 							dialog.setOkClickListener(new OnButtonClickListener() {
 								@Override
 								public void onClick(PopupDialogFragment fragment) {
@@ -262,10 +260,10 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 							});
 							dialog.show(getSupportFragmentManager(), "home_name_no_change_dialog");
 						}
-					} else if (getString(StringRes.str_favorite_office).equals(compareInputName)) {
+					} else if (getString(R.string.str_favorite_office).equals(compareInputName)) {
 						if (getSupportFragmentManager().findFragmentByTag("office_name_no_change_dialog") == null) {
 							dialog = MessageDialog.newInstance();
-							dialog.setMessage(getString(StringRes.str_favorite_nomal_list_no_change_name_office_message));
+							dialog.setMessage(getString(R.string.str_favorite_nomal_list_no_change_name_office_message));
 							dialog.setOkClickListener(new OnButtonClickListener() {
 								@Override
 								public void onClick(PopupDialogFragment fragment) {
@@ -289,7 +287,7 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 						if (favoriteDestinationapi.isFavoriteItem(favoriteItem)) {
 							if (getSupportFragmentManager().findFragmentByTag("poi_equal_no_change_dialog") == null) {
 								dialog = MessageDialog.newInstance();
-								dialog.setMessage(getString(StringRes.str_favorite_nomal_list_no_change_name_poi_equal_message));
+								dialog.setMessage(getString(R.string.str_favorite_nomal_list_no_change_name_poi_equal_message));
 								dialog.setOkClickListener(new OnButtonClickListener() {
 									@Override
 									public void onClick(PopupDialogFragment fragment) {
@@ -396,28 +394,28 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.favorite_name_edit_fragment_activity);
+		setContentView(R.layout.favorite_name_edit_fragment_activity);
 
 		final boolean isEditMode = isFavoriteEditMode();
 
 		// 리스트 컨테이너 루트 레이아웃
-		listRootLayout = (View) findViewById(IdRes.id_favorite_name_edit_fragment_activity_list_root_layout);
+		listRootLayout = (View) findViewById(R.id.id_favorite_name_edit_fragment_activity_list_root_layout);
 		// 리스트 컨테이너 레이아웃
-		listLayout = (View) findViewById(IdRes.id_favorite_name_edit_fragment_activity_list_layout);
+		listLayout = (View) findViewById(R.id.id_favorite_name_edit_fragment_activity_list_layout);
 
-		mEditText = (EditText) findViewById(IdRes.id_favorite_name_edit_activity_edit_text);
+		mEditText = (EditText) findViewById(R.id.id_favorite_name_edit_activity_edit_text);
 
 		// The map is set up only when SHOW_CONTROL_MAP is set in mShowControls. Otherwise the map
 		// container is hidden.
 		if ((mShowControls & SHOW_CONTROL_MAP) == SHOW_CONTROL_MAP) {
 			// Map fragment for location
-			mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(IdRes.id_favorite_name_edit_fragment_activity_map_fragment);
+			mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_favorite_name_edit_fragment_activity_map_fragment);
 			if (mMapFragment != null) {
 				mMapFragment.initMap(getLocation(), false, 1);
 				mMapFragment.setMapPOISymbol(getLocation());
 			}
 		} else {
-			View mapLayout = findViewById(IdRes.id_favorite_name_edit_fragment_activity_map_layout);
+			View mapLayout = findViewById(R.id.id_favorite_name_edit_fragment_activity_map_layout);
 			if (mapLayout != null) {
 				mapLayout.setVisibility(View.GONE);
 			}
@@ -430,22 +428,22 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 
-		mFavoriteButton = (Button) findViewById(IdRes.id_favorite_name_edit_activity_add_favorite_button);
+		mFavoriteButton = (Button) findViewById(R.id.id_favorite_name_edit_activity_add_favorite_button);
 		if (mFavoriteButton != null) {
 			mFavoriteButton.setOnClickListener(this);
 			// Stays disabled until the text watcher sees a changed, non-empty name.
 			mFavoriteButton.setEnabled(false);
 		}
 
-		cancelButton = (Button) findViewById(IdRes.id_favorite_name_edit_activity_cancel_button);
+		cancelButton = (Button) findViewById(R.id.id_favorite_name_edit_activity_cancel_button);
 		if (cancelButton != null) {
 			cancelButton.setOnClickListener(this);
 		}
-		homeLayout = (RelativeLayout) findViewById(IdRes.id_favorite_name_edit_activity_home_layout);
-		companyLayout = (RelativeLayout) findViewById(IdRes.id_favorite_name_edit_activity_company_layout);
-		normalLayout = (RelativeLayout) findViewById(IdRes.id_favorite_name_edit_activity_normal_layout);
-		addressTextView = (TextView) findViewById(IdRes.id_favorite_name_edit_fragment_activity_address_text_view);
-		this.deleteButton = (Button) this.findViewById(IdRes.id_favorite_name_edit_name_delete_button);
+		homeLayout = (RelativeLayout) findViewById(R.id.id_favorite_name_edit_activity_home_layout);
+		companyLayout = (RelativeLayout) findViewById(R.id.id_favorite_name_edit_activity_company_layout);
+		normalLayout = (RelativeLayout) findViewById(R.id.id_favorite_name_edit_activity_normal_layout);
+		addressTextView = (TextView) findViewById(R.id.id_favorite_name_edit_fragment_activity_address_text_view);
+		this.deleteButton = (Button) this.findViewById(R.id.id_favorite_name_edit_name_delete_button);
 
 		if (homeLayout != null) {
 			homeLayout.setOnClickListener(this);
@@ -463,7 +461,7 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 		// Edit mode shows the current name and hides the home and office shortcuts. Add mode
 		// starts with the address as the name.
 		if (isEditMode) {
-			mFavoriteButton.setText(StringRes.str_edit_favorite_change_name);
+			mFavoriteButton.setText(R.string.str_edit_favorite_change_name);
 
 			FavoriteItem favoriteItem = getFavoriteItem();
 			if (favoriteItem != null) {
@@ -507,7 +505,7 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 			// no deeper.
 			if (trimmedValue.length() >= 41) {
 				// 입력제한위에 toast를 띄운다.
-				Toast.makeText(getApplicationContext(), getString(StringRes.str_notify_input_message_limit), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.str_notify_input_message_limit), Toast.LENGTH_SHORT).show();
 				mEditText.setText(trimmedValue.toString().substring(0, 40));
 				// Replacing the text resets the cursor, so it is moved back to the end.
 				mEditText.setSelection(mEditText.getText().toString().length());

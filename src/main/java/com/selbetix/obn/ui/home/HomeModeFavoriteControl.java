@@ -1,9 +1,7 @@
 package com.selbetix.obn.ui.home;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.os.Handler;
@@ -116,19 +114,19 @@ public class HomeModeFavoriteControl extends BaseControl implements View.OnClick
         }
 
         return String.format("%s | %s", ObnUiHelper.getElapsedTimeString(getContext(), routeInfo.EstimatedTimeSecond),
-                ObnUiHelper.getDecimalStyleNumber(routeInfo.Fare) + getContext().getString(StringRes.str_money_unit_won));
+                ObnUiHelper.getDecimalStyleNumber(routeInfo.Fare) + getContext().getString(R.string.str_money_unit_won));
     }
 
 
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int style) {
-        return LayoutRes.home_mode_favorite_control;
+        return R.layout.home_mode_favorite_control;
     }
 
     protected void initViews() {
-        homeButton = this.findViewById(IdRes.id_home_mode_favorite_control_recentlist_home_btn);
-        companyButton = this.findViewById(IdRes.id_home_mode_favorite_control_recentlist_company_btn);
+        homeButton = this.findViewById(R.id.id_home_mode_favorite_control_recentlist_home_btn);
+        companyButton = this.findViewById(R.id.id_home_mode_favorite_control_recentlist_company_btn);
 
         homeButton.setOnClickListener(this);
         companyButton.setOnClickListener(this);
@@ -136,13 +134,13 @@ public class HomeModeFavoriteControl extends BaseControl implements View.OnClick
         homeButton.setOnLongClickListener(this);
         companyButton.setOnLongClickListener(this);
 
-        homeTimeText = (TextView)findViewById(IdRes.id_home_mode_favorite_control_recentlist_home_time);
-        companyTimeText = (TextView)findViewById(IdRes.id_home_mode_favorite_control_recentlist_company_time);
-        homeTextView = (TextView)findViewById(IdRes.id_home_mode_favorite_control_recentlist_home_text);
-        companyTextView = (TextView)findViewById(IdRes.id_home_mode_favorite_control_recentlist_company_text);
+        homeTimeText = (TextView)findViewById(R.id.id_home_mode_favorite_control_recentlist_home_time);
+        companyTimeText = (TextView)findViewById(R.id.id_home_mode_favorite_control_recentlist_company_time);
+        homeTextView = (TextView)findViewById(R.id.id_home_mode_favorite_control_recentlist_home_text);
+        companyTextView = (TextView)findViewById(R.id.id_home_mode_favorite_control_recentlist_company_text);
 
-        homeImage = (ImageView)findViewById(IdRes.id_home_mode_favorite_control_recentlist_home_image);
-        companyImage = (ImageView)findViewById(IdRes.id_home_mode_favorite_control_recentlist_company_image);
+        homeImage = (ImageView)findViewById(R.id.id_home_mode_favorite_control_recentlist_home_image);
+        companyImage = (ImageView)findViewById(R.id.id_home_mode_favorite_control_recentlist_company_image);
 
         this.selectedBackgroundRes = getThemeResourceId(ResourceIds.round_sq1_background);
         this.defaultBackgroundRes = getThemeResourceId(ResourceIds.round_sq2_background);
@@ -257,7 +255,7 @@ public class HomeModeFavoriteControl extends BaseControl implements View.OnClick
      */
     public void setHomeValid(boolean valid) {
         if (valid ==false){
-            homeTextView.setText(StringRes.str_not_regist_my_home);
+            homeTextView.setText(R.string.str_not_regist_my_home);
             homeTimeText.setVisibility(GONE);
             homeImage.setVisibility(GONE);
             homeButton.setBackgroundResource(defaultBackgroundRes);
@@ -265,14 +263,14 @@ public class HomeModeFavoriteControl extends BaseControl implements View.OnClick
 
         }
         else {
-            homeTextView.setText(StringRes.str_favorite_home);
+            homeTextView.setText(R.string.str_favorite_home);
         }
         homeValid=valid;
     }
 
     public void setOfficeValid(boolean valid) {
         if (valid ==false){
-            companyTextView.setText(StringRes.str_not_regist_company);
+            companyTextView.setText(R.string.str_not_regist_company);
             companyTimeText.setVisibility(GONE);
             companyImage.setVisibility(GONE);
             companyButton.setBackgroundResource(defaultBackgroundRes);
@@ -281,7 +279,7 @@ public class HomeModeFavoriteControl extends BaseControl implements View.OnClick
 
         }
         else {
-            companyTextView.setText(StringRes.str_favorite_office);
+            companyTextView.setText(R.string.str_favorite_office);
         }
         officeValid=valid;
     }
@@ -306,7 +304,7 @@ public class HomeModeFavoriteControl extends BaseControl implements View.OnClick
         }
 
         if(homeTextView!=null){
-            this.homeTextView.setText(StringRes.str_favorite_home);
+            this.homeTextView.setText(R.string.str_favorite_home);
         }
 
         if (homeButton != null) {
@@ -340,7 +338,7 @@ public class HomeModeFavoriteControl extends BaseControl implements View.OnClick
 
 
         if(companyTextView!=null){
-            this.companyTextView.setText(StringRes.str_favorite_office);
+            this.companyTextView.setText(R.string.str_favorite_office);
         }
         if (companyButton != null) {
             if (routeInfo.DistanceMeter == 0) {

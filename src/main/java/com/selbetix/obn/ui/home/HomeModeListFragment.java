@@ -20,11 +20,8 @@ import app.calvevel.NavigationManager;
 
 import device.Logger;
 
-import ids.DimenRes;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -188,7 +185,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                     && getContext() != null && NavigationManager.getInstance().getNaviMode() == 4) {
                 String msg;
                 if (errorCode == 7) {
-                    msg = getStringOrEmpty(StringRes.str_error_same_rp);
+                    msg = getStringOrEmpty(R.string.str_error_same_rp);
                     if (selectedPoi != null && favoriteControl != null) {
                         // route preview 화면 routeInfo 정보 초기화 및 길안내 버튼 정보 초기화 하도록 한다.
                         RouteInfo routeInfo = new RouteInfo(0,0,0,false,0,false,0, 0, null, null);
@@ -199,7 +196,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                         }
                     }
                 } else {
-                    msg = getStringOrEmpty(StringRes.str_error_retry_rp_fail_9002);
+                    msg = getStringOrEmpty(R.string.str_error_retry_rp_fail_9002);
                 }
 
                 if (!TextUtils.isEmpty(msg)) {
@@ -1204,11 +1201,11 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The sheet stays hidden until refresh makes it visible. The listeners registered here are
         // removed in onDestroyView.
-        View rootView = inflater.inflate(LayoutRes.home_mode_list_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.home_mode_list_fragment, container, false);
 
-        bottomSheetLayout = (BottomSheetCoordinatorLayout) rootView.findViewById(IdRes.id_home_mode_list_fragment_coordinator_layout);
+        bottomSheetLayout = (BottomSheetCoordinatorLayout) rootView.findViewById(R.id.id_home_mode_list_fragment_coordinator_layout);
 
-        favoriteControl = (HomeModeFavoriteControl) rootView.findViewById(IdRes.id_home_mode_list_fragment_home_mode_favorite_control);
+        favoriteControl = (HomeModeFavoriteControl) rootView.findViewById(R.id.id_home_mode_list_fragment_home_mode_favorite_control);
         favoriteControl.setHomeModeFavoriteControlListener(this);
 
 
@@ -1290,7 +1287,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
 
                         } else {
                             if (getContext() != null) {
-                                String msg = getStringOrEmpty(StringRes.str_error_retry_rp_fail_9002);
+                                String msg = getStringOrEmpty(R.string.str_error_retry_rp_fail_9002);
                                 if (!TextUtils.isEmpty(msg)) {
                                     Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                                 }
@@ -1437,38 +1434,38 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
      * without calling input.
      */
     public void onGoalLocationChoose(final int roadType, final RPRouteSelectMapListFragmentActivity.UserSelectListener input) {
-        String msgNormal = getString(StringRes.str_popup_msg_button_normal);
+        String msgNormal = getString(R.string.str_popup_msg_button_normal);
         String mainMsg = "";
         String buttonMsg = "";
 
         switch (roadType) {
             case 1:
-                mainMsg = getString(StringRes.str_popup_msg_highway);
-                buttonMsg = getString(StringRes.str_popup_msg_button_highway);
+                mainMsg = getString(R.string.str_popup_msg_highway);
+                buttonMsg = getString(R.string.str_popup_msg_button_highway);
                 break;
             case 2:
-                mainMsg = getString(StringRes.str_popup_msg_cityhighway);
-                buttonMsg = getString(StringRes.str_popup_msg_button_cityhighway);
+                mainMsg = getString(R.string.str_popup_msg_cityhighway);
+                buttonMsg = getString(R.string.str_popup_msg_button_cityhighway);
                 break;
             case 3:
-                mainMsg = getString(StringRes.str_popup_msg_over);
-                buttonMsg = getString(StringRes.str_popup_msg_button_over);
+                mainMsg = getString(R.string.str_popup_msg_over);
+                buttonMsg = getString(R.string.str_popup_msg_button_over);
                 break;
             case 4:
-                mainMsg = getString(StringRes.str_popup_msg_under);
-                buttonMsg = getString(StringRes.str_popup_msg_button_under);
+                mainMsg = getString(R.string.str_popup_msg_under);
+                buttonMsg = getString(R.string.str_popup_msg_button_under);
                 break;
             case 5:
-                mainMsg = getString(StringRes.str_popup_msg_tunnel);
-                buttonMsg = getString(StringRes.str_popup_msg_button_tunnel);
+                mainMsg = getString(R.string.str_popup_msg_tunnel);
+                buttonMsg = getString(R.string.str_popup_msg_button_tunnel);
                 break;
             case 6:
-                mainMsg = getString(StringRes.str_popup_msg_bridge);
-                buttonMsg = getString(StringRes.str_popup_msg_button_bridge);
+                mainMsg = getString(R.string.str_popup_msg_bridge);
+                buttonMsg = getString(R.string.str_popup_msg_button_bridge);
                 break;
         }
 
-        PopupDialogFragment2.newInstance(LayoutRes.popup_dialog_fragment_vertical_button
+        PopupDialogFragment2.newInstance(R.layout.popup_dialog_fragment_vertical_button
                 , 3
                 , null
                 , mainMsg
@@ -1574,7 +1571,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
         super.onStart();
 
         // Methods that use recentListFragment without a null check require this to have run.
-        recentListFragment = (RecentListFragment) this.getChildFragmentManager().findFragmentById(IdRes.id_home_mode_list_fragment_recent_fragment);
+        recentListFragment = (RecentListFragment) this.getChildFragmentManager().findFragmentById(R.id.id_home_mode_list_fragment_recent_fragment);
         recentListFragment.setExpandRecyclerFragmentListener(expandListener);
     }
 
@@ -1595,7 +1592,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
             if (behavior != null) {
                 // Peek height is 66 dp plus one list row.
                 int peekHeight = (int) (ObnUiHelper.getPixelFromDIP(getContext(), 66)
-                        + HomeModeListFragment.this.getResources().getDimension(DimenRes.dim_list_height));
+                        + HomeModeListFragment.this.getResources().getDimension(R.dimen.dim_list_height));
                 behavior.setPeekHeight((int)peekHeight);
 
                 // With heightPixels 1920 and 20 dp converting to 40 px, the anchor is 960 + 40 =
@@ -1784,7 +1781,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                         }
                     } else {
                         if (getContext() != null) {
-                            String msg = getStringOrEmpty(StringRes.str_error_retry_rp_fail_9002);
+                            String msg = getStringOrEmpty(R.string.str_error_retry_rp_fail_9002);
                             if (!TextUtils.isEmpty(msg)) {
                                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                             }

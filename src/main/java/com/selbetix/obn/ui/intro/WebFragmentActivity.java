@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.intro;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 
@@ -23,14 +22,14 @@ public abstract class WebFragmentActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		// This fixed layout provides the container that the transaction below fills.
-		setContentView(LayoutRes.web_fragment_activity);
+		setContentView(R.layout.web_fragment_activity);
 
         
         SettingWebFragment settingWebFragment = SettingWebFragment.newInstance(getUrl());
         
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction(); // 새로운 Transaction 을 얻어옵니다.
         // replace drops any fragment already in the container, so one web fragment is shown.
-        transaction.replace(IdRes.id_web_fragment_activity_layout, settingWebFragment); //들어갈 div 를 지정해주고 들어갈 내용을 연결해줍니다.
+        transaction.replace(R.id.id_web_fragment_activity_layout, settingWebFragment); //들어갈 div 를 지정해주고 들어갈 내용을 연결해줍니다.
         transaction.commit(); //다음 Transaction 적용합니다.
 		
 	}

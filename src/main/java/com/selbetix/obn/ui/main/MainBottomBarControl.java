@@ -1,8 +1,7 @@
 package com.selbetix.obn.ui.main;
 
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -74,7 +73,7 @@ public class MainBottomBarControl extends BaseControl implements QuickMenuContro
                 return;
             }
 
-            if (v.getId() == IdRes.id_main_bottom_control_menu_button) {
+            if (v.getId() == R.id.id_main_bottom_control_menu_button) {
 
                 // 시뮬레이션 모드라면 리피트 모드와 숨김 모드 분기
                 if (IsSimulMode) {
@@ -135,13 +134,13 @@ public class MainBottomBarControl extends BaseControl implements QuickMenuContro
                     // the state before this press.
                     IsMenuOpen = !IsMenuOpen;
                 }
-            } else if (v.getId() == IdRes.id_main_bottom_control_cancel_route_button) {
+            } else if (v.getId() == R.id.id_main_bottom_control_cancel_route_button) {
                 listener.onCancelRouteButtonClicked();
-            } else if (v.getId() == IdRes.id_main_bottom_control_search_button) {
+            } else if (v.getId() == R.id.id_main_bottom_control_search_button) {
                 listener.onSearchButtonClicked();
-            } else if (v.getId() == IdRes.id_main_bottom_control_mode_button) {
+            } else if (v.getId() == R.id.id_main_bottom_control_mode_button) {
                 listener.onModeButtonClicked();
-            } else if (v.getId() == IdRes.id_main_bottom_control_route_popup_button) {
+            } else if (v.getId() == R.id.id_main_bottom_control_route_popup_button) {
                 listener.onRoutePopupButtonClicked();
             }
         }
@@ -199,7 +198,7 @@ public class MainBottomBarControl extends BaseControl implements QuickMenuContro
 
         // A theme without its own layout falls back to the stock bottom bar layout.
         if (layoutRes == 0) {
-            layoutRes = LayoutRes.main_bottom_control;
+            layoutRes = R.layout.main_bottom_control;
         }
 
         return layoutRes;
@@ -363,32 +362,32 @@ public class MainBottomBarControl extends BaseControl implements QuickMenuContro
 
     protected void initViews() {
 
-        mMenuLayout = (RelativeLayout) this.findViewById(IdRes.id_main_bottom_control_menu_button_layout);
+        mMenuLayout = (RelativeLayout) this.findViewById(R.id.id_main_bottom_control_menu_button_layout);
 
-        mMenuButton = (ImageButton) this.findViewById(IdRes.id_main_bottom_control_menu_button);
+        mMenuButton = (ImageButton) this.findViewById(R.id.id_main_bottom_control_menu_button);
 
-        mSearchButton = (Button) this.findViewById(IdRes.id_main_bottom_control_search_button);
+        mSearchButton = (Button) this.findViewById(R.id.id_main_bottom_control_search_button);
 
-        mCancelRouteButton = (Button) this.findViewById(IdRes.id_main_bottom_control_cancel_route_button);
+        mCancelRouteButton = (Button) this.findViewById(R.id.id_main_bottom_control_cancel_route_button);
 
-        mRoutePopupButton = (Button)this.findViewById(IdRes.id_main_bottom_control_route_popup_button);
+        mRoutePopupButton = (Button)this.findViewById(R.id.id_main_bottom_control_route_popup_button);
 
-        mModeButton = (Button)this.findViewById(IdRes.id_main_bottom_control_mode_button);
+        mModeButton = (Button)this.findViewById(R.id.id_main_bottom_control_mode_button);
 
-        mQuickMenuControl = (QuickMenuControl) this.findViewById(IdRes.id_main_bottom_control_quick_menu_control);
+        mQuickMenuControl = (QuickMenuControl) this.findViewById(R.id.id_main_bottom_control_quick_menu_control);
 
-        mNewIcon = (ImageView) this.findViewById(IdRes.id_main_new_icon);
+        mNewIcon = (ImageView) this.findViewById(R.id.id_main_new_icon);
 
         mRemainInfoControl = (RGRemainInfoControl) this
-                .findViewById(IdRes.id_main_bottom_control_remain_info_control);
+                .findViewById(R.id.id_main_bottom_control_remain_info_control);
 
-        mCurrentAddress = (TextView) this.findViewById(IdRes.id_main_bottom_control_current_address_text);
+        mCurrentAddress = (TextView) this.findViewById(R.id.id_main_bottom_control_current_address_text);
 
-        mMapCenterAddressText = (TextView) this.findViewById(IdRes.id_main_bottom_control_map_center_address_text);
+        mMapCenterAddressText = (TextView) this.findViewById(R.id.id_main_bottom_control_map_center_address_text);
 
-        mAddressControl = (RGAddressControl) this.findViewById(IdRes.id_main_bottom_address_control);
+        mAddressControl = (RGAddressControl) this.findViewById(R.id.id_main_bottom_address_control);
 
-        mQuickMenuAboveLayout = findViewById(IdRes.id_main_bottom_control_quick_menu_above_layout);
+        mQuickMenuAboveLayout = findViewById(R.id.id_main_bottom_control_quick_menu_above_layout);
 
         if (mMenuButton != null)
             mMenuButton.setOnClickListener(buttonClickListener);

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.main;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -63,7 +62,7 @@ public class MainHudVolumeControl extends BaseControl implements SeekBar.OnSeekB
 
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-		return LayoutRes.main_hud_volume_control;
+		return R.layout.main_hud_volume_control;
 	}
 
 	public boolean getMuted() {
@@ -112,11 +111,11 @@ public class MainHudVolumeControl extends BaseControl implements SeekBar.OnSeekB
 		progressThumbDefaultResource = getThemeResourceId(ResourceIds.main_hud_volume_control_progress_thumb_default_resource);
 		progressThumbDisableResource = getThemeResourceId(ResourceIds.main_hud_volume_control_progress_thumb_disable_resource);
 
-		hudButton = (ImageButton) findViewById(IdRes.id_main_hud_volume_control_hud_button);
+		hudButton = (ImageButton) findViewById(R.id.id_main_hud_volume_control_hud_button);
 		hudButton.setOnClickListener(this);
-		volumeButton = (ImageButton) findViewById(IdRes.id_main_hud_volume_control_volume_button);
+		volumeButton = (ImageButton) findViewById(R.id.id_main_hud_volume_control_volume_button);
 		volumeButton.setOnClickListener(this);
-		seekBar = (SeekBar) findViewById(IdRes.id_main_hud_volume_control_seekbar);
+		seekBar = (SeekBar) findViewById(R.id.id_main_hud_volume_control_seekbar);
 		seekBar.setOnSeekBarChangeListener(this);
 		// Drag events are declined, so only touch drives the slider.
 		seekBar.setOnDragListener(new View.OnDragListener() {

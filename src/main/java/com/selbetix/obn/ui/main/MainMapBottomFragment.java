@@ -9,8 +9,7 @@ import app.listener.RoutePlanListener;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
@@ -113,8 +112,8 @@ public class MainMapBottomFragment extends SizeAwareFragment implements MainBott
 
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
-		View barView = inflater.inflate(LayoutRes.main_map_bottom_bar_fragment, null, false);
-		mMainMapBottomBarControl = barView.findViewById(IdRes.id_main_map_bottom_bar_control);
+		View barView = inflater.inflate(R.layout.main_map_bottom_bar_fragment, null, false);
+		mMainMapBottomBarControl = barView.findViewById(R.id.id_main_map_bottom_bar_control);
 		if (mMainMapBottomBarControl != null)
 			mMainMapBottomBarControl.setMainBottomBarListener(this);
 

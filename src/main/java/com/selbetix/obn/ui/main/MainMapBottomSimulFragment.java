@@ -4,8 +4,7 @@ import app.api.SimulationControl;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,13 +32,13 @@ public class MainMapBottomSimulFragment extends MainMapBottomFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View barView = inflater.inflate(LayoutRes.main_map_bottom_bar_simul_fragment, container, false);
+        View barView = inflater.inflate(R.layout.main_map_bottom_bar_simul_fragment, container, false);
 
-        mMainMapBottomBarControl = (MainBottomBarControl) barView.findViewById(IdRes.id_main_map_bottom_bar_control);
+        mMainMapBottomBarControl = (MainBottomBarControl) barView.findViewById(R.id.id_main_map_bottom_bar_control);
         if (mMainMapBottomBarControl != null)
             mMainMapBottomBarControl.setMainBottomBarListener(this);
 
-        mSimulControl = (SimulControl) barView.findViewById(IdRes.id_main_map_bottom_simul_control);
+        mSimulControl = (SimulControl) barView.findViewById(R.id.id_main_map_bottom_simul_control);
         if (mSimulControl != null)
             mSimulControl.setSimulControlListener(this);
 

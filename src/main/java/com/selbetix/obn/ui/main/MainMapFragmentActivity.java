@@ -19,12 +19,8 @@ import app.calvevel.NavigationManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
 
-import app.resource.ids.AnimationIds;
-import app.resource.ids.ColorIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -200,7 +196,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.main_map_fragment_activity, false, true);
+        setContentView(R.layout.main_map_fragment_activity, false, true);
         // Controllers must exist before setupFragments, which reads mNavigationManager,
         // mRGController and mSettingController. At line 444 it uses mNavigationManager without a
         // null check.
@@ -307,7 +303,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
     protected void setupFragments() {
         this.mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(
-                                                                                              IdRes.id_main_map_fragment_map_fragment);
+                                                                                              R.id.id_main_map_fragment_map_fragment);
         // In onCreate the mode was just set to 0 by initControllers, so this yields 1 only when
         // the screen is rebuilt by onConfigurationChanged while in mode 4.
         int initNavimMode = 0;
@@ -316,12 +312,12 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         }
         this.mMapFragment.initMap(initNavimMode, this.mIsCarSync);
         this.mProgress = (ProgressBar) findViewById(
-                                                    IdRes.id_main_map_fragment_progress);
+                                                    R.id.id_main_map_fragment_progress);
 
         this.mQuickButtonLayout = (LinearLayout) findViewById(
-                                                                    IdRes.id_main_map_fragment_quick_button_layout);
+                                                                    R.id.id_main_map_fragment_quick_button_layout);
         this.mPOIButtonLayout = (LinearLayout) findViewById(
-                                                                    IdRes.id_main_map_fragment_poi_quick_button_layout);
+                                                                    R.id.id_main_map_fragment_poi_quick_button_layout);
 
         //Map Rotate and VolumeControl Fragment.
         if ((mShowControls & SHOW_CONTROL_VOLUME) == SHOW_CONTROL_VOLUME) {
@@ -374,13 +370,13 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         if ((mShowControls & SHOW_CONTROL_BOTTOM_BAR_FRAGMENT) == SHOW_CONTROL_BOTTOM_BAR_FRAGMENT) {
             this.mMainMapBottomFragment = new MainMapBottomFragment();
             this.mMainMapBottomFragment.setMainMapBottomFragmentListener(this);
-            ft.replace(IdRes.id_main_map_fragment_bottom_layout, this.mMainMapBottomFragment);
+            ft.replace(R.id.id_main_map_fragment_bottom_layout, this.mMainMapBottomFragment);
         }
 
         if ((mShowControls & SHOW_CONTROL_BOTTOM_BAR_SIMUL_FARGMENT) == SHOW_CONTROL_BOTTOM_BAR_SIMUL_FARGMENT) {
             this.mMainMapBottomFragment = new MainMapBottomSimulFragment();
             this.mMainMapBottomFragment.setMainMapBottomFragmentListener(this);
-            ft.replace(IdRes.id_main_map_fragment_bottom_layout, this.mMainMapBottomFragment);
+            ft.replace(R.id.id_main_map_fragment_bottom_layout, this.mMainMapBottomFragment);
         }
 
         // The previous instance is handed to the new one. It is null on first setup and the old
@@ -390,27 +386,27 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             this.mMainMapBottomSimpleFragment = new MainSimpleBottomFragment();
             this.mMainMapBottomSimpleFragment.setMainSimpleBottomFragmentListener(this);
             this.mMainMapBottomSimpleFragment.setOldFragment(oldFragment);
-            ft.replace(IdRes.id_main_map_fragment_bottom_layout, this.mMainMapBottomSimpleFragment);
+            ft.replace(R.id.id_main_map_fragment_bottom_layout, this.mMainMapBottomSimpleFragment);
         }
 
         if ((mShowControls & SHOW_CONTROL_RG_TURNPOINT_FRAGMENT) == SHOW_CONTROL_RG_TURNPOINT_FRAGMENT) {
             this.mRGTurnPointFragment = new RGTurnPointFragment();
-            ft.replace(IdRes.id_main_map_fragment_rg_turn_point_layout, this.mRGTurnPointFragment);
+            ft.replace(R.id.id_main_map_fragment_rg_turn_point_layout, this.mRGTurnPointFragment);
         }
 
         // The expand variant replaces the plain turn-point fragment in the same container when
         // both flags are set.
         if ((mShowControls & SHOW_CONTROL_RG_TURNPOINT_EXPAND_FRAGMENT) == SHOW_CONTROL_RG_TURNPOINT_EXPAND_FRAGMENT) {
             this.mRGTurnPointFragment = new RGTurnPointExpandFragment();
-            ft.replace(IdRes.id_main_map_fragment_rg_turn_point_layout, this.mRGTurnPointFragment);
+            ft.replace(R.id.id_main_map_fragment_rg_turn_point_layout, this.mRGTurnPointFragment);
         }
 
         // The TBT list takes over only when the layout has its container. The turn-point fragment
         // is then removed and set to null, which makes showSearchBar return early later.
         if ((mShowControls & SHOW_CONTROL_RG_TBT_LIST_FRAGMENT) == SHOW_CONTROL_RG_TBT_LIST_FRAGMENT) {
             this.mRGTBTListFragment = new RGTBTListFragment();
-            if (findViewById(IdRes.id_main_map_fragment_rg_tbt_list_layout) != null) {
-                ft.replace(IdRes.id_main_map_fragment_rg_tbt_list_layout, this.mRGTBTListFragment);
+            if (findViewById(R.id.id_main_map_fragment_rg_tbt_list_layout) != null) {
+                ft.replace(R.id.id_main_map_fragment_rg_tbt_list_layout, this.mRGTBTListFragment);
                 if (this.mRGTurnPointFragment != null) {
                     ft.remove(this.mRGTurnPointFragment);
                     this.mRGTurnPointFragment = null;
@@ -420,34 +416,34 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         if ((mShowControls & SHOW_CONTROL_SIMUL_FRAGMENT) == SHOW_CONTROL_SIMUL_FRAGMENT) {
             this.mSimulFragment = new SimulFragment();
-            ft.replace(IdRes.id_main_map_fragment_simul_layout, this.mSimulFragment);
+            ft.replace(R.id.id_main_map_fragment_simul_layout, this.mSimulFragment);
             this.mSimulFragment.setSimulFragmentListener(this);
         }
 
         if ((mShowControls & SHOW_CONTROL_RG_SPEED_FRAGMENT) == SHOW_CONTROL_RG_SPEED_FRAGMENT) {
             this.mRGSpeedFragment = new RGSpeedFragment();
-            ft.replace(IdRes.id_main_map_fragment_speed_control_layout, this.mRGSpeedFragment);
+            ft.replace(R.id.id_main_map_fragment_speed_control_layout, this.mRGSpeedFragment);
         }
 
         if ((mShowControls & SHOW_CONTROL_RG_LANE_FRAGMENT) == SHOW_CONTROL_RG_LANE_FRAGMENT) {
             this.mRGLaneFragment = new RGLaneFragment();
-            ft.replace(IdRes.id_main_map_fragment_lane_control_layout, this.mRGLaneFragment);
+            ft.replace(R.id.id_main_map_fragment_lane_control_layout, this.mRGLaneFragment);
         }
 
         if ((mShowControls & SHOW_CONTROL_RG_SPEED_ALERT_FRAGMENT) == SHOW_CONTROL_RG_SPEED_ALERT_FRAGMENT) {
             this.mRGSpeedAlertFragment = new RGSpeedAlertFragment();
-            ft.replace(IdRes.id_main_map_fragment_speed_alert_layout, this.mRGSpeedAlertFragment);
+            ft.replace(R.id.id_main_map_fragment_speed_alert_layout, this.mRGSpeedAlertFragment);
         }
 
         if ((mShowControls & SHOW_CONTROL_CLOCK_FRAGMENT) == SHOW_CONTROL_CLOCK_FRAGMENT) {
             this.mRGClockFragment = new RGClockFragment();
-            ft.replace(IdRes.id_main_map_fragment_clock_layout, this.mRGClockFragment);
+            ft.replace(R.id.id_main_map_fragment_clock_layout, this.mRGClockFragment);
         }
 
         if ((mShowControls & SHOW_CONTROL_SEARCH_BAR) == SHOW_CONTROL_SEARCH_BAR) {
             this.mSearchBarFragment = new MainSearchBarFragment();
             this.mSearchBarFragment.setMainSearchBarListener(this);
-            ft.replace(IdRes.id_main_map_fragment_top_bar_layout, this.mSearchBarFragment);
+            ft.replace(R.id.id_main_map_fragment_top_bar_layout, this.mSearchBarFragment);
 
             // A search bar that was hidden before a rebuild starts force-hidden, so the rebuild
             // does not make it visible again.
@@ -458,17 +454,17 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         if ((mShowControls & SHOW_CONTROL_SKIP_WAYPOINT) == SHOW_CONTROL_SKIP_WAYPOINT) {
             this.mWaypointSkipFragment = new RGWaypointSkipFragment();
-            ft.replace(IdRes.id_main_map_fragment_waypoint_skip_layout, this.mWaypointSkipFragment);
+            ft.replace(R.id.id_main_map_fragment_waypoint_skip_layout, this.mWaypointSkipFragment);
         }
 
         // The home-mode list is declared in the layout and not created here. With this flag set,
         // the layout must contain it.
         if ((mShowControls & SHOW_CONTROL_HOME_RECENT_LIST) == SHOW_CONTROL_HOME_RECENT_LIST) {
-            this.mHomeModeListFragment = (HomeModeListFragment) getSupportFragmentManager().findFragmentById(IdRes.id_main_map_fragment_home_mode_list_fragment);
+            this.mHomeModeListFragment = (HomeModeListFragment) getSupportFragmentManager().findFragmentById(R.id.id_main_map_fragment_home_mode_list_fragment);
             this.mHomeModeListFragment.setHomeModeListFragmentListener(this);
-            this.mHomeModeActionLayout = (ViewGroup) findViewById(IdRes.id_main_map_fragment_home_mode_action_layout);
-            this.mRouteGuideStartButton = (Button) findViewById(IdRes.id_main_map_fragment_start_route_guide_button);
-            this.mHomeModeFitButton = (ImageButton) findViewById(IdRes.id_main_map_fragment_home_mode_fit_button);
+            this.mHomeModeActionLayout = (ViewGroup) findViewById(R.id.id_main_map_fragment_home_mode_action_layout);
+            this.mRouteGuideStartButton = (Button) findViewById(R.id.id_main_map_fragment_start_route_guide_button);
+            this.mHomeModeFitButton = (ImageButton) findViewById(R.id.id_main_map_fragment_home_mode_fit_button);
             if (this.mHomeModeFitButton != null) {
                 this.mHomeModeFitButton.setOnClickListener(this.mHomeModeFitClickListener);
             }
@@ -484,20 +480,20 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         if ((mShowControls & SHOW_CONTROL_CONGESTION) == SHOW_CONTROL_CONGESTION) {
             this.mRGCongestionFragment = new RGCongestionFragment();
-            ft.replace(IdRes.id_main_map_fragment_congestion_layout, this.mRGCongestionFragment);
+            ft.replace(R.id.id_main_map_fragment_congestion_layout, this.mRGCongestionFragment);
         }
 
         if ((mShowControls & SHOW_CONTROL_ADAS) == SHOW_CONTROL_ADAS) {
             RGAdasFragment oldFragment = this.mRGAdasFragment;
             this.mRGAdasFragment = new RGAdasFragment();
             this.mRGAdasFragment.setOldFragment(oldFragment);
-            ft.replace(IdRes.id_main_map_fragment_adas_layout, this.mRGAdasFragment);
+            ft.replace(R.id.id_main_map_fragment_adas_layout, this.mRGAdasFragment);
         }
 
         if (this.mSettingController != null && this.mSettingController.getBooleanValue("USE_TRAFFIC_BAR", false)) {
-            if (findViewById(IdRes.id_main_map_fragment_traffic_layout) != null) {
+            if (findViewById(R.id.id_main_map_fragment_traffic_layout) != null) {
                 this.mRouteTrafficFragment = new RouteTrafficFragment();
-                ft.replace(IdRes.id_main_map_fragment_traffic_layout, this.mRouteTrafficFragment);
+                ft.replace(R.id.id_main_map_fragment_traffic_layout, this.mRouteTrafficFragment);
             }
         }
 
@@ -692,7 +688,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         ft.commitNowAllowingStateLoss();
 
         //SetContentView after fragments are clear
-        setContentView(LayoutRes.main_map_fragment_activity, false, true);
+        setContentView(R.layout.main_map_fragment_activity, false, true);
         // This recreates every control chosen by mShowControls against the newly inflated layout.
         setupFragments();
 
@@ -744,14 +740,14 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         // These margins are read from the theme again, so they match the new configuration rather
         // than the old one.
-        FrameLayout speed = (FrameLayout) findViewById(IdRes.id_main_map_fragment_speed_control_layout);
+        FrameLayout speed = (FrameLayout) findViewById(R.id.id_main_map_fragment_speed_control_layout);
         if (speed != null) {
             RelativeLayout.LayoutParams speedparams = (RelativeLayout.LayoutParams) speed.getLayoutParams();
             speedparams.topMargin = (int) getThemeDimension(ResourceIds.main_map_fragment_speed_control_margin_top);
             speed.setLayoutParams(speedparams);
         }
 
-        RelativeLayout obdLayer = (RelativeLayout) findViewById(IdRes.main_udt_obd_layer);
+        RelativeLayout obdLayer = (RelativeLayout) findViewById(R.id.main_udt_obd_layer);
         if (obdLayer != null) {
             ViewGroup.MarginLayoutParams obdparams = (ViewGroup.MarginLayoutParams) obdLayer.getLayoutParams();
             obdparams.topMargin = (int) getThemeDimension(ResourceIds.main_map_fragment_obd_layout_margin_top);
@@ -1029,7 +1025,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             }
 
             if (volumeChanged) {
-                Toast.makeText(this, StringRes.str_force_volume_changed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.str_force_volume_changed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1103,7 +1099,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             if (this.mDerouteToast != null) {
                 this.mDerouteToast.cancel();
             }
-            this.mDerouteToast = Toast.makeText(this, getString(StringRes.str_offroute_rg), Toast.LENGTH_LONG);
+            this.mDerouteToast = Toast.makeText(this, getString(R.string.str_offroute_rg), Toast.LENGTH_LONG);
             this.mDerouteToast.show();
         }
 
@@ -1190,14 +1186,14 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                 this.mFitButtonVisible = true;
             }
         } else if (naviMode != 1) {
-            if (findViewById(IdRes.id_main_map_fragment_poi_info_card_layout) != null) {
+            if (findViewById(R.id.id_main_map_fragment_poi_info_card_layout) != null) {
                 if (mPOIInfoCardFragment == null) {
                     mPOIInfoCardFragment = new MainPoiInfoCardFragment();
                     mPOIInfoCardFragment.setMainPOIInfoCardFragmentListener(this);
                 }
                 FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
-                tr.setCustomAnimations(AnimationIds.fragment_fade_in, 0);
-                tr.replace(IdRes.id_main_map_fragment_poi_info_card_layout, mPOIInfoCardFragment);
+                tr.setCustomAnimations(R.anim.fragment_fade_in, 0);
+                tr.replace(R.id.id_main_map_fragment_poi_info_card_layout, mPOIInfoCardFragment);
                 tr.commitAllowingStateLoss();
             }
         }
@@ -1269,7 +1265,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         if (this.mRGController != null) {
             if (this.mRGController.getVolume() == 0 || this.mRGController.isVolumeMute()) {
-                Toast toast = Toast.makeText(this, getString(StringRes.str_check_volume), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, getString(R.string.str_check_volume), Toast.LENGTH_SHORT);
                 // From Android 11, getView() returns null for text toasts, so centring the message
                 // is attempted only on older versions.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
@@ -1410,7 +1406,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             NaviEventHub.getInstance().updateStatus(2);
         }
 
-        View tbtlistLayout = findViewById(IdRes.id_main_map_fragment_rg_tbt_list_layout);
+        View tbtlistLayout = findViewById(R.id.id_main_map_fragment_rg_tbt_list_layout);
         Rect arrivalRect = null;
         if (tbtlistLayout != null) {
             int[] locations = {0, 0};
@@ -1541,7 +1537,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                 this.mUserDataController.getRecentDestinationItems(cond, new FavoriteDestinationApi.RecentDestinationListListener() {
                     @Override
                     public void onRecentDestinationListResult(boolean result, int errorCode, List<RecentDestItem> recentItemList) {
-                        String continueRGMsg = String.format(getString(StringRes.str_continue_route_guide_message_no_name));
+                        String continueRGMsg = String.format(getString(R.string.str_continue_route_guide_message_no_name));
                         if (recentItemList != null && recentItemList.size() > 0) {
                             final RecentDestItem recentItem = recentItemList.get(0);
                             if (TextUtils.isEmpty(recentItem.Name) || recentItem.Name.equals(" ")) {
@@ -1568,16 +1564,16 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                                     // outside Hangul also give some v, and usually take the long
                                     // form.
                                     if (v == 0) {
-                                        from = String.format(getString(StringRes.str_from_short), recentItem.getNameWithBranch());
+                                        from = String.format(getString(R.string.str_from_short), recentItem.getNameWithBranch());
                                     } else {
-                                        from = String.format(getString(StringRes.str_from_long), recentItem.getNameWithBranch());
+                                        from = String.format(getString(R.string.str_from_long), recentItem.getNameWithBranch());
                                     }
-                                    continueRGMsg = String.format(getString(StringRes.str_continue_route_guide_message), from);
+                                    continueRGMsg = String.format(getString(R.string.str_continue_route_guide_message), from);
                                 } catch (Exception e) {
                                     // Any failure while building the named message, including the
                                     // out-of-range index above, falls back to the plain message.
                                     // The popup is still shown.
-                                    continueRGMsg = String.format(getString(StringRes.str_continue_route_guide_message_no_name));
+                                    continueRGMsg = String.format(getString(R.string.str_continue_route_guide_message_no_name));
                                 }
 
                             }
@@ -1664,7 +1660,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             Button button = (Button) view;
             String keyword = button.getTag().toString();
             String text = button.getText().toString();
-            String categoryName = text != null ? text.replace(getString(StringRes.str_main_search_bar_around), "") : text;
+            String categoryName = text != null ? text.replace(getString(R.string.str_main_search_bar_around), "") : text;
             hidePopupFragment(true);
             onNeedToAroundSearch(keyword, categoryName);
         }
@@ -1706,7 +1702,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         this.mMainPopupFragment = MainPopupFragment.newInstance(true, false, 0, this);
         FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
-        tr.replace(IdRes.id_main_map_fragment_popup_layout, this.mMainPopupFragment);
+        tr.replace(R.id.id_main_map_fragment_popup_layout, this.mMainPopupFragment);
         tr.commitAllowingStateLoss();
     }
 
@@ -1727,7 +1723,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             return;
         }
 
-        if (findViewById(IdRes.id_main_map_fragment_popup_layout) == null) {
+        if (findViewById(R.id.id_main_map_fragment_popup_layout) == null) {
             return;
         }
 
@@ -1754,7 +1750,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         this.mMainPopupFragment = MainPopupFragment.newInstance(false, true, 5, this);
         FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
-        tr.replace(IdRes.id_main_map_fragment_popup_layout, this.mMainPopupFragment);
+        tr.replace(R.id.id_main_map_fragment_popup_layout, this.mMainPopupFragment);
         tr.commitAllowingStateLoss();
     }
 
@@ -1910,9 +1906,9 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                 tr.commitAllowingStateLoss();
                 this.mPOIInfoCardFragment = null;
             } else {
-                if (findViewById(IdRes.id_main_map_fragment_poi_info_card_layout) != null) {
+                if (findViewById(R.id.id_main_map_fragment_poi_info_card_layout) != null) {
                     FragmentManager fm = getSupportFragmentManager();
-                    Fragment f = fm.findFragmentById(IdRes.id_main_map_fragment_poi_info_card_layout);
+                    Fragment f = fm.findFragmentById(R.id.id_main_map_fragment_poi_info_card_layout);
                     if (f != null) {
                         FragmentTransaction tr = fm.beginTransaction();
                         tr.remove(f);
@@ -2030,24 +2026,24 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             return;
         }
 
-        if (getString(StringRes.str_favorite_home).equals(keyword)) {
+        if (getString(R.string.str_favorite_home).equals(keyword)) {
             POIItem home = userDataController.getHomeItem();
             if (utilsController.checkValidLocation(home.GuideLocation)) {
                 onNeedToRP(home);
             } else {
                 PopupDialogFragment2.newInstance(
                         1
-                        , getString(StringRes.str_not_regist_my_home))
+                        , getString(R.string.str_not_regist_my_home))
                         .show(getSupportFragmentManager(), "no_favorite");
             }
-        } else if (getString(StringRes.str_favorite_office).equals(keyword)) {
+        } else if (getString(R.string.str_favorite_office).equals(keyword)) {
             POIItem office = userDataController.getOfficeItem();
             if (utilsController.checkValidLocation(office.GuideLocation)) {
                 onNeedToRP(office);
             } else {
                 PopupDialogFragment2.newInstance(
                         1
-                        , getString(StringRes.str_not_regist_company))
+                        , getString(R.string.str_not_regist_company))
                         .show(getSupportFragmentManager(), "no_favorite");
             }
         } else {
@@ -2111,7 +2107,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         this.mMainPopupFragment.isVolumeControl();
         if (this.mRGController != null) {
             if (this.mRGController.getVolume() == 0 || this.mRGController.isVolumeMute()) {
-                Toast.makeText(this, getString(StringRes.str_check_volume), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.str_check_volume), Toast.LENGTH_SHORT).show();
             }
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -2130,7 +2126,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     @Override
     public void onMapHorizontalPositionChanged(boolean isShiftRight) {
         if (ProductConfig.MapControlSettings.HorizontalShiftOnShowingILS) {
-            View ilsPaddingView = findViewById(IdRes.id_main_map_fragment_lane_control_padding_layout);
+            View ilsPaddingView = findViewById(R.id.id_main_map_fragment_lane_control_padding_layout);
             if (ilsPaddingView != null) {
                 if (isShiftRight) {
                     ilsPaddingView.setVisibility(View.GONE);
@@ -2158,7 +2154,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         if (!carsync) {
             if (isLandscape()) {
-                View ilsPaddingView = findViewById(IdRes.id_main_map_fragment_lane_control_padding_layout);
+                View ilsPaddingView = findViewById(R.id.id_main_map_fragment_lane_control_padding_layout);
                 if (ilsPaddingView != null) {
                     ilsPaddingView.setVisibility(View.GONE);
                 }
@@ -2216,7 +2212,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     @Override
     public void onCancelRouteButtonClicked() {
         if (this.mNavigationManager.getNaviMode() == 1) {
-            PopupDialogFragment2.newInstance(3, getString(StringRes.str_simul_cancel_message), new PopupDialogFragment2.OkListener() {
+            PopupDialogFragment2.newInstance(3, getString(R.string.str_simul_cancel_message), new PopupDialogFragment2.OkListener() {
 
                 @Override
                 public void onOk() {
@@ -2228,7 +2224,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             // is showing.
             PopupDialogFragment2.newInstance(
                     12
-                    , getString(StringRes.str_route_guide_cancel_message)
+                    , getString(R.string.str_route_guide_cancel_message)
                     , new PopupDialogFragment2.OkListener() {
                         @Override
                         public void onOk() {
@@ -2242,7 +2238,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
     @Override
     public void onCancelSimulButtonClicked() {
-        PopupDialogFragment2.newInstance(12, getString(StringRes.str_simul_cancel_message), new PopupDialogFragment2.OkListener() {
+        PopupDialogFragment2.newInstance(12, getString(R.string.str_simul_cancel_message), new PopupDialogFragment2.OkListener() {
 
             @Override
             public void onOk() {
@@ -2261,7 +2257,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         }
 
         if (this.mLocationController != null && !this.mLocationController.validGPSForRP()) {
-            PopupDialogFragment2.newInstance(1, getString(StringRes.str_gps_info), getString(StringRes.str_wait_gps_signal), 10, getString(StringRes.str_button_close), null, null, null).show(getSupportFragmentManager(), "gps");
+            PopupDialogFragment2.newInstance(1, getString(R.string.str_gps_info), getString(R.string.str_wait_gps_signal), 10, getString(R.string.str_button_close), null, null, null).show(getSupportFragmentManager(), "gps");
         }
     }
 
@@ -2289,12 +2285,12 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
     private void setupDrawerLayout() {
 
-        this.mDrawerLayout = (DrawerLayout) findViewById(IdRes.id_main_map_fragment_activity_drawer_layout);
+        this.mDrawerLayout = (DrawerLayout) findViewById(R.id.id_main_map_fragment_activity_drawer_layout);
 
 
         if (this.mDrawerLayout != null) {
-            this.mDrawerLayout.setScrimColor(getResources().getColor(ColorIds.drawer_scrim));
-            this.mDrawerMenuLayout = (RelativeLayout) findViewById(IdRes.id_main_map_fragment_start_drawer_menu_layout);
+            this.mDrawerLayout.setScrimColor(getResources().getColor(R.color.drawer_scrim));
+            this.mDrawerMenuLayout = (RelativeLayout) findViewById(R.id.id_main_map_fragment_start_drawer_menu_layout);
             if ((mShowControls & SHOW_CONTROL_DRAWER_MENU) == SHOW_CONTROL_DRAWER_MENU) {
                 if (this.mMainMapBottomFragment != null) {
                     this.mMainMapBottomFragment.useDrawerMenu(true);
@@ -2438,9 +2434,9 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     public void onHomeModeListLongClick(final String name, final int index) {
         PopupDialogFragment2.newInstance(
                 3
-                , getString(StringRes.str_popup_dialog_title)
+                , getString(R.string.str_popup_dialog_title)
                 , name + "\n\n"
-                        + getString(StringRes.str_delete_poi_confirm)
+                        + getString(R.string.str_delete_poi_confirm)
                 , 0, "\uc0ad\uc81c", "\ucde8\uc18c"
                 , new PopupDialogFragment2.OkListener() {
                     @Override
@@ -2467,17 +2463,17 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     public void onHomeModeHomeOfficeLongClick(final int category) {
         String message = null;
         if (category == 0) {
-            message = getString(StringRes.str_favorite_home);
-            message += ObnUiHelper.getHangulJosa(message, "\uc744") + " " + getString(StringRes.str_delete_favorite_confirm);
+            message = getString(R.string.str_favorite_home);
+            message += ObnUiHelper.getHangulJosa(message, "\uc744") + " " + getString(R.string.str_delete_favorite_confirm);
 
         } else {
-            message = getString(StringRes.str_favorite_office);
-            message += ObnUiHelper.getHangulJosa(message, "\uc744") + " " + getString(StringRes.str_delete_favorite_confirm);
+            message = getString(R.string.str_favorite_office);
+            message += ObnUiHelper.getHangulJosa(message, "\uc744") + " " + getString(R.string.str_delete_favorite_confirm);
         }
 
         PopupDialogFragment2.newInstance(
                 3
-                , getString(StringRes.str_popup_dialog_title)
+                , getString(R.string.str_popup_dialog_title)
                 , message, 0, "\uc0ad\uc81c", "\ucde8\uc18c"
                 , new PopupDialogFragment2.OkListener() {
                     @Override
@@ -2544,7 +2540,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             // width.
             centerRect.left = fullRect.width() / 2;
             centerRect.bottom = fullRect.bottom - guideHeight / 2;
-            View ilsPaddingView = findViewById(IdRes.id_main_map_fragment_lane_control_padding_layout);
+            View ilsPaddingView = findViewById(R.id.id_main_map_fragment_lane_control_padding_layout);
             if (ilsPaddingView != null) {
                 ViewGroup.LayoutParams params = ilsPaddingView.getLayoutParams();
                 if (mNavigationManager.getNaviMode() != 0 && mMapFragment.isCarSync()) {

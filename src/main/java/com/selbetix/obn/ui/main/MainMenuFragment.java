@@ -1,10 +1,8 @@
 package com.selbetix.obn.ui.main;
 
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import com.selbetix.obn.ui.base.BaseFragment;
 
@@ -62,53 +60,53 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void bindViews(View view)
 	{
-		View settingBtn = view.findViewById(IdRes.main_menu_fragment_setting_btn);
+		View settingBtn = view.findViewById(R.id.main_menu_fragment_setting_btn);
 		if (settingBtn != null)
 		{
 			settingBtn.setOnClickListener(this);
 		}
 		  
-		View laborBtn = view.findViewById(IdRes.main_menu_fragment_labor_btn);
+		View laborBtn = view.findViewById(R.id.main_menu_fragment_labor_btn);
 		if (laborBtn != null)
 		{
 			laborBtn.setOnClickListener(this);
 			laborBtn.setVisibility(View.GONE);
 		}
 
-		View noticeBtn = view.findViewById(IdRes.main_menu_fragment_notice_btn);
+		View noticeBtn = view.findViewById(R.id.main_menu_fragment_notice_btn);
 		if (noticeBtn != null)
 		{
 			noticeBtn.setOnClickListener(this);
 		}
 
-		View manualBtn = view.findViewById(IdRes.main_menu_fragment_manual_btn);
+		View manualBtn = view.findViewById(R.id.main_menu_fragment_manual_btn);
 		if (manualBtn != null)
 		{
 			manualBtn.setOnClickListener(this);
 			manualBtn.setVisibility(View.GONE);
 		}
 
-		View commentBtn = view.findViewById(IdRes.main_menu_fragment_comment_btn);
+		View commentBtn = view.findViewById(R.id.main_menu_fragment_comment_btn);
 		if (commentBtn != null)
 		{
 			commentBtn.setOnClickListener(this);
 			commentBtn.setVisibility(View.GONE);
 		}
 
-		View centerBtn = view.findViewById(IdRes.main_menu_fragment_center_btn);
+		View centerBtn = view.findViewById(R.id.main_menu_fragment_center_btn);
 		if (centerBtn != null)
 		{
 			centerBtn.setOnClickListener(this);
 		}
 
-		View partnerBtn = view.findViewById(IdRes.main_menu_fragment_partner_btn);
+		View partnerBtn = view.findViewById(R.id.main_menu_fragment_partner_btn);
 		if (partnerBtn != null)
 		{
 			partnerBtn.setOnClickListener(this);
 			partnerBtn.setVisibility(View.GONE);
 		}
 
-		View loginProfileLayout = view.findViewById(IdRes.main_menu_fragment_login_profile_layout);
+		View loginProfileLayout = view.findViewById(R.id.main_menu_fragment_login_profile_layout);
 		if (loginProfileLayout != null)
 		{
 			loginProfileLayout.setOnClickListener(this);
@@ -122,26 +120,26 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 		
-		View search_layout = view.findViewById(IdRes.id_main_menu_search_all_layout);
+		View search_layout = view.findViewById(R.id.id_main_menu_search_all_layout);
 		if(search_layout != null)
 		    search_layout.setOnClickListener(this);
 
-		View search_address_layout = view.findViewById(IdRes.id_main_menu_search_address_layout);
+		View search_address_layout = view.findViewById(R.id.id_main_menu_search_address_layout);
 		if(search_address_layout != null)
 		    search_address_layout.setOnClickListener(this);
 
-		View search_favorite_layout = view.findViewById(IdRes.id_main_menu_search_favorite_layout);
+		View search_favorite_layout = view.findViewById(R.id.id_main_menu_search_favorite_layout);
 		if(search_favorite_layout != null)
 		    search_favorite_layout.setOnClickListener(this);
 
-		View traffic_layout = view.findViewById(IdRes.id_main_menu_traffic_layout);
+		View traffic_layout = view.findViewById(R.id.id_main_menu_traffic_layout);
 		if(traffic_layout != null)
 		    traffic_layout.setOnClickListener(this);
 
-		centerBtnText = (TextView) view.findViewById(IdRes.main_menu_fragment_center_btn_text);
+		centerBtnText = (TextView) view.findViewById(R.id.main_menu_fragment_center_btn_text);
 		// Builds the label as the center string followed by the number in parentheses, for example
 		// "Center (1234)".
-		String centerText = getString(StringRes.str_main_menu_center) + " (" + getString(StringRes.str_call_center_number) + ")";
+		String centerText = getString(R.string.str_main_menu_center) + " (" + getString(R.string.str_call_center_number) + ")";
 		if (centerBtnText != null)
 		{
 			centerBtnText.setText(centerText);
@@ -167,7 +165,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	{
 		parent.removeAllViewsInLayout();
 
-		View view = inflater.inflate(LayoutRes.main_menu_fragment, parent);
+		View view = inflater.inflate(R.layout.main_menu_fragment, parent);
 		bindViews(view);
 		ProductConfig.setTypeFace((ViewGroup)view);
 	}
@@ -202,51 +200,51 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 		
 		// An id that matches no branch does nothing, but the one-second lock still applies.
 		final int id = view.getId();
-		if (id == IdRes.main_menu_fragment_login_profile_layout)
+		if (id == R.id.main_menu_fragment_login_profile_layout)
 		{
 			listener.onLoginBtnClicked();
 		}
-		else if (id == IdRes.main_menu_fragment_setting_btn)
+		else if (id == R.id.main_menu_fragment_setting_btn)
 		{
 			listener.onSettingBtnClicked();
 		}
-		else if (id == IdRes.main_menu_fragment_labor_btn)
+		else if (id == R.id.main_menu_fragment_labor_btn)
 		{
 			listener.onLaborBtnClicked();
 		}
-		else if (id == IdRes.main_menu_fragment_notice_btn)
+		else if (id == R.id.main_menu_fragment_notice_btn)
 		{
 			listener.onNoticeBtnClicked();
 		}
-		else if (id == IdRes.main_menu_fragment_manual_btn)
+		else if (id == R.id.main_menu_fragment_manual_btn)
 		{
 			listener.onManualBtnClicked();
 		}
-		else if (id == IdRes.main_menu_fragment_comment_btn)
+		else if (id == R.id.main_menu_fragment_comment_btn)
 		{
 			listener.onCommentBtnClicked();
 		}
-		else if (id == IdRes.main_menu_fragment_center_btn)
+		else if (id == R.id.main_menu_fragment_center_btn)
 		{
 			listener.onCenterBtnClicked();
 		}
-		else if (id == IdRes.main_menu_fragment_partner_btn)
+		else if (id == R.id.main_menu_fragment_partner_btn)
 		{
 			listener.onPartnerBtnClicked();
 		}
-		else if (id == IdRes.id_main_menu_traffic_layout)
+		else if (id == R.id.id_main_menu_traffic_layout)
 		{
 		    listener.onTrafficBtnClicked();
 		}
-		else if (id == IdRes.id_main_menu_search_all_layout)
+		else if (id == R.id.id_main_menu_search_all_layout)
 		{
 		    listener.onSearchMainBtnClicked();
 		}
-		else if (id == IdRes.id_main_menu_search_address_layout)
+		else if (id == R.id.id_main_menu_search_address_layout)
 		{
 		    listener.onSearchAddressBtnClicked();
 		}
-		else if (id == IdRes.id_main_menu_search_favorite_layout)
+		else if (id == R.id.id_main_menu_search_favorite_layout)
 		{
 		    listener.onFavoriteBtnClicked();
 		}

@@ -4,9 +4,7 @@ import app.api.FavoriteDestinationApi;
 import app.api.LocationHelper;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -40,7 +38,7 @@ public abstract class MainMenuFragmentActivity extends BaseFragmentActivity impl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.main_menu_fragment_activity);
+		setContentView(R.layout.main_menu_fragment_activity);
 
 		menuFragment = MainMenuFragment.newInstance(isLoggedIn());
 		menuFragment.setMainMenuFragmentListener(this);
@@ -48,7 +46,7 @@ public abstract class MainMenuFragmentActivity extends BaseFragmentActivity impl
 		// replace drops any fragment already in the container. commitAllowingStateLoss lets this
 		// run even after state is saved, at the cost of the transaction not being restored.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(IdRes.id_main_menu_fragment_activity_menu_layout, menuFragment);
+		transaction.replace(R.id.id_main_menu_fragment_activity_menu_layout, menuFragment);
 		transaction.commitAllowingStateLoss();
 	}
 
@@ -64,7 +62,7 @@ public abstract class MainMenuFragmentActivity extends BaseFragmentActivity impl
 		}
 
 		// Exact, case-sensitive match against the localized label.
-		if (getString(StringRes.str_favorite_home).equals(text)) {
+		if (getString(R.string.str_favorite_home).equals(text)) {
 			FavoriteItem item = favMgr.getHomeItem();
 			// An invalid guide location counts as not registered, so a popup is shown instead of
 			// navigating.
@@ -72,16 +70,16 @@ public abstract class MainMenuFragmentActivity extends BaseFragmentActivity impl
 				navigateToFavorite(item);
 			else {
 				PopupDialogFragment2 fragment = PopupDialogFragment2.newInstance(1,
-						getString(StringRes.str_not_regist_my_home));
+						getString(R.string.str_not_regist_my_home));
 				fragment.show(getSupportFragmentManager(), "no_favorite");
 			}
-		} else if (getString(StringRes.str_favorite_office).equals(text)) {
+		} else if (getString(R.string.str_favorite_office).equals(text)) {
 			FavoriteItem item = favMgr.getOfficeItem();
 			if (ubc.checkValidLocation(item.GuideLocation))
 				navigateToFavorite(item);
 			else {
 				PopupDialogFragment2 fragment = PopupDialogFragment2.newInstance(1,
-						getString(StringRes.str_not_regist_company));
+						getString(R.string.str_not_regist_company));
 				fragment.show(getSupportFragmentManager(), "no_favorite");
 			}
 		} else {

@@ -6,9 +6,7 @@ import app.listener.MapListener;
 import app.listener.MapListenerAdapter;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -119,8 +117,8 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = (View) inflater.inflate(LayoutRes.main_poi_info_card_fragment, container, false);
-		infoCardControl = (SearchAddressCommonInfoCardHomeControl) view.findViewById(IdRes.id_main_poi_info_card_fragment_card_control);
+		View view = (View) inflater.inflate(R.layout.main_poi_info_card_fragment, container, false);
+		infoCardControl = (SearchAddressCommonInfoCardHomeControl) view.findViewById(R.id.id_main_poi_info_card_fragment_card_control);
 		infoCardControl.setSearchAddressCommonInfoCardHomeListener(this);
 
 		// Fills the card at once from the navigation status, before the center address lookup
@@ -234,7 +232,7 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 							if(infoCardControl != null)
 							{
 								infoCardControl.setFavoriteItemOnOffStatus(true);
-								ObnUiHelper.makeToastAlignCenter(getContext(), getStringOrEmpty(StringRes.str_favorite_add_message));
+								ObnUiHelper.makeToastAlignCenter(getContext(), getStringOrEmpty(R.string.str_favorite_add_message));
 								infoCardControl.setFavoriteItemEnable(true);
 							}
 						}
@@ -261,7 +259,7 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 						if(infoCardControl != null)
 						{
 							infoCardControl.setFavoriteItemOnOffStatus(false);
-							ObnUiHelper.makeToastAlignCenter(getContext(), getStringOrEmpty(StringRes.str_favorite_remove_message));
+							ObnUiHelper.makeToastAlignCenter(getContext(), getStringOrEmpty(R.string.str_favorite_remove_message));
 							infoCardControl.setFavoriteItemEnable(true);
 						}						
 					}

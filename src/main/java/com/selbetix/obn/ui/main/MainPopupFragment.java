@@ -2,8 +2,7 @@ package com.selbetix.obn.ui.main;
 
 import app.api.RouteGuidance;
 import app.calvevel.EngineManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -106,10 +105,10 @@ public class MainPopupFragment extends BaseFragment implements RGVolumeControl.R
 		// 0 means the theme gives no layout, so the default popup layout is used.
 		if (mpAreaLayoutId == 0)
 		{
-			mpAreaLayoutId = LayoutRes.main_popup_fragment;
+			mpAreaLayoutId = R.layout.main_popup_fragment;
 		}
 		View view = inflater.inflate(mpAreaLayoutId, container, false);
-		volumeControl = (RGVolumeControl) view.findViewById(IdRes.id_main_popup_fragment_volume_control);
+		volumeControl = (RGVolumeControl) view.findViewById(R.id.id_main_popup_fragment_volume_control);
 		if (volumeControl != null)
 		{
 			volumeControl.setRGVolumeListener(this);
@@ -122,7 +121,7 @@ public class MainPopupFragment extends BaseFragment implements RGVolumeControl.R
 			volumeControl.setVisibility(getArguments().getBoolean(ARGUMENTS_VOLUME_CONTROL) ? View.VISIBLE : View.GONE);
 		}
 
-		routeChangeControl = (RPRouteChangeControl) view.findViewById(IdRes.id_main_popup_fragment_route_change_control);
+		routeChangeControl = (RPRouteChangeControl) view.findViewById(R.id.id_main_popup_fragment_route_change_control);
 		if (routeChangeControl != null)
 		{
 			routeChangeControl.setRPRouteChangeControlListener(this);

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.main;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -51,17 +50,17 @@ public class MainRouteMenuControl extends BaseControl implements View.OnClickLis
 
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-		return LayoutRes.main_route_menu_control;
+		return R.layout.main_route_menu_control;
 	}
 
 	protected void initViews() {
 		// findViewById returns null when an id is absent from the layout, and the
 		// setOnClickListener calls below would then throw.
-		closeButton = (ImageButton) findViewById(IdRes.id_main_route_menu_control_close_button);
-		changeOptionButton = (Button) findViewById(IdRes.id_main_route_menu_control_change_option_button);
-		routeInfoButton = (Button) findViewById(IdRes.id_main_route_menu_control_route_info_button);
-		rerouteButton = (Button) findViewById(IdRes.id_main_route_menu_control_reroute_button);
-		cancelRouteButton = (Button) findViewById(IdRes.id_main_route_menu_control_cancel_route_button);
+		closeButton = (ImageButton) findViewById(R.id.id_main_route_menu_control_close_button);
+		changeOptionButton = (Button) findViewById(R.id.id_main_route_menu_control_change_option_button);
+		routeInfoButton = (Button) findViewById(R.id.id_main_route_menu_control_route_info_button);
+		rerouteButton = (Button) findViewById(R.id.id_main_route_menu_control_reroute_button);
+		cancelRouteButton = (Button) findViewById(R.id.id_main_route_menu_control_cancel_route_button);
 
 		closeButton.setOnClickListener(this);
 		changeOptionButton.setOnClickListener(this);

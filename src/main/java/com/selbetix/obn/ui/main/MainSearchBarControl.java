@@ -1,12 +1,8 @@
 package com.selbetix.obn.ui.main;
 
 import app.calvevel.NaviEventHub;
-import app.resource.ids.AnimationIds;
-import res.DimenRes;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -86,7 +82,7 @@ public class MainSearchBarControl extends BaseControl {
             // only if an IDS hint was on screen, so the switcher does not animate on every tick.
             if( !PreferenceHelper.getBooleanValue(getContext(), "USE_IDS", true)){
                 if( mIdsHintShown )
-                    mSearchTextSwitcher.setText( getResources().getString( StringRes.str_input_keyword_hint_message));
+                    mSearchTextSwitcher.setText( getResources().getString( R.string.str_input_keyword_hint_message));
                 mIdsHintShown = false;
                 // The runnable reposts itself. The cycle stops only when its callbacks are removed
                 // from the switcher.
@@ -98,14 +94,14 @@ public class MainSearchBarControl extends BaseControl {
                     // The result of checkIDSAvaialable(false) picks which of the two IDS hint
                     // strings is shown.
                     if (NaviEventHub.getInstance().checkIDSAvaialable(false)) {
-                        mSearchTextSwitcher.setText(getResources().getString(StringRes.str_input_keyword_hint_message2));
+                        mSearchTextSwitcher.setText(getResources().getString(R.string.str_input_keyword_hint_message2));
                     }
                     else {
-                        mSearchTextSwitcher.setText(getResources().getString(StringRes.str_input_keyword_hint_message3));
+                        mSearchTextSwitcher.setText(getResources().getString(R.string.str_input_keyword_hint_message3));
                     }
                 }
                 else {
-                    mSearchTextSwitcher.setText(getResources().getString(StringRes.str_input_keyword_hint_message));
+                    mSearchTextSwitcher.setText(getResources().getString(R.string.str_input_keyword_hint_message));
                 }
                 mSearchTextSwitcher.postDelayed(mHintRunnable, 5000);
             }
@@ -136,8 +132,8 @@ public class MainSearchBarControl extends BaseControl {
                         mAroundMoreLayout.setVisibility(View.GONE);
                         startAutoHide();
                     } else {
-                        View moreAroundGasStation = findViewById(IdRes.id_main_search_bar_control_around_more_gas_station);
-                        View moreAroundEvStation = findViewById(IdRes.id_main_search_bar_control_around_more_ev_station);
+                        View moreAroundGasStation = findViewById(R.id.id_main_search_bar_control_around_more_gas_station);
+                        View moreAroundEvStation = findViewById(R.id.id_main_search_bar_control_around_more_ev_station);
                         // Only one of the gas and EV entries is shown in the panel, chosen by
                         // mShowEvStation as last set in showAroundLayout.
                         if (moreAroundGasStation != null && moreAroundEvStation != null) {
@@ -180,7 +176,7 @@ public class MainSearchBarControl extends BaseControl {
         // layout is used.
         int resId = getThemeResourceId(ResourceIds.main_search_bar_layout);
         if (resId == 0)
-            return LayoutRes.main_search_bar_control;
+            return R.layout.main_search_bar_control;
         return resId;
     }
 
@@ -195,21 +191,21 @@ public class MainSearchBarControl extends BaseControl {
     }
 
     protected void initViews() {
-        mSearchLayout = (ViewGroup) findViewById(IdRes.id_main_search_bar_control_search_layout);
-        mIconButton = (ImageButton) findViewById(IdRes.id_main_search_bar_control_icon_button);
-        mSearchButton = (Button) findViewById(IdRes.id_main_search_bar_control_search_button);
-        mVoiceButton = (ImageButton) findViewById(IdRes.id_main_search_bar_control_voice_button);
-        mMenuButton = (ImageButton) findViewById(IdRes.id_main_search_bar_control_menu_button);
-        mMapButton = (ImageButton) findViewById(IdRes.id_main_search_bar_control_map_button);
-        mHomeButton = (ImageButton) findViewById(IdRes.id_main_search_bar_control_home_button);
-        mSearchTextSwitcher = (TextSwitcher) findViewById(IdRes.id_main_search_bar_control_search_text_switcher);
-        mAroundGasStationButton = (Button) findViewById(IdRes.id_main_search_bar_control_around_gas_station_button);
-        mAroundEvStationButton = (Button) findViewById(IdRes.id_main_search_bar_control_around_ev_station_button);
-        mAroundParkingButton = (Button) findViewById(IdRes.id_main_search_bar_control_around_parking_button);
-        mAroundMoreButton = (Button) findViewById(IdRes.id_main_search_bar_control_around_more_button);
+        mSearchLayout = (ViewGroup) findViewById(R.id.id_main_search_bar_control_search_layout);
+        mIconButton = (ImageButton) findViewById(R.id.id_main_search_bar_control_icon_button);
+        mSearchButton = (Button) findViewById(R.id.id_main_search_bar_control_search_button);
+        mVoiceButton = (ImageButton) findViewById(R.id.id_main_search_bar_control_voice_button);
+        mMenuButton = (ImageButton) findViewById(R.id.id_main_search_bar_control_menu_button);
+        mMapButton = (ImageButton) findViewById(R.id.id_main_search_bar_control_map_button);
+        mHomeButton = (ImageButton) findViewById(R.id.id_main_search_bar_control_home_button);
+        mSearchTextSwitcher = (TextSwitcher) findViewById(R.id.id_main_search_bar_control_search_text_switcher);
+        mAroundGasStationButton = (Button) findViewById(R.id.id_main_search_bar_control_around_gas_station_button);
+        mAroundEvStationButton = (Button) findViewById(R.id.id_main_search_bar_control_around_ev_station_button);
+        mAroundParkingButton = (Button) findViewById(R.id.id_main_search_bar_control_around_parking_button);
+        mAroundMoreButton = (Button) findViewById(R.id.id_main_search_bar_control_around_more_button);
 
-        mAroundSearchLayout = (ViewGroup) findViewById(IdRes.id_main_search_bar_control_around_search_layout);
-        mAroundMoreLayout = (ViewGroup) findViewById(IdRes.id_main_search_bar_control_around_more_layout);
+        mAroundSearchLayout = (ViewGroup) findViewById(R.id.id_main_search_bar_control_around_search_layout);
+        mAroundMoreLayout = (ViewGroup) findViewById(R.id.id_main_search_bar_control_around_more_layout);
 
         if (mIconButton != null)
             mIconButton.setOnClickListener(mClickListener);
@@ -236,8 +232,8 @@ public class MainSearchBarControl extends BaseControl {
         if (mSearchTextSwitcher != null) {
             mSearchTextSwitcher.setOnClickListener(mClickListener);
 
-            Animation inAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.slide_in_up);
-            Animation outAnimation = AnimationUtils.loadAnimation(getContext(), AnimationIds.slide_out_up);
+            Animation inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_up);
+            Animation outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_up);
 
             mSearchTextSwitcher.setInAnimation(inAnimation);
             mSearchTextSwitcher.setOutAnimation(outAnimation);
@@ -251,12 +247,12 @@ public class MainSearchBarControl extends BaseControl {
                     textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     // getDimension already returns pixels, hence COMPLEX_UNIT_PX. A scaled unit
                     // here would convert the size a second time.
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.dim_main_search_input_text_size));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dim_main_search_input_text_size));
                     textView.setTypeface(null, Typeface.BOLD);
                     textView.setTextColor(Color.WHITE);
                     textView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     textView.setPadding(0, 0, 0, ObnUiHelper.getPixelFromDIP(getContext(), 4));
-                    textView.setText(StringRes.str_input_keyword_hint_message);
+                    textView.setText(R.string.str_input_keyword_hint_message);
                     return textView;
                 }
             });

@@ -8,9 +8,7 @@ import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 import com.selbetix.obn.ui.base.BaseFragment;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
 
@@ -85,9 +83,9 @@ public class MainSearchBarFragment extends BaseFragment implements MainSearchBar
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.main_search_bar_fragment, container, false);
-        searchBarControl = (MainSearchBarControl) view.findViewById(IdRes.id_main_search_bar_fragment_search_bar_control);
-        indicatorLayout = (ViewGroup) view.findViewById(IdRes.id_main_search_bar_fragment_indicator_layout);
+        View view = inflater.inflate(R.layout.main_search_bar_fragment, container, false);
+        searchBarControl = (MainSearchBarControl) view.findViewById(R.id.id_main_search_bar_fragment_search_bar_control);
+        indicatorLayout = (ViewGroup) view.findViewById(R.id.id_main_search_bar_fragment_indicator_layout);
         settingController = EngineManager.getInstance().getSettingController();
         if (settingController != null) {
             settingController.addListener(this);
@@ -198,7 +196,7 @@ public class MainSearchBarFragment extends BaseFragment implements MainSearchBar
                 intent.putExtra(
                         RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                         RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getStringOrEmpty(StringRes.str_voice_speak_destination));
+                intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getStringOrEmpty(R.string.str_voice_speak_destination));
                 startActivityForResult(intent, VOICE_RECOGNITION_REQUEST);
             } catch (Exception e) {
                 e.printStackTrace();

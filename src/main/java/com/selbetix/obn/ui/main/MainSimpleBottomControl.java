@@ -1,9 +1,7 @@
 package com.selbetix.obn.ui.main;
 
 import app.calvevel.NavigationManager;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.os.Handler;
@@ -78,15 +76,15 @@ public class MainSimpleBottomControl extends BaseControl implements View.OnClick
             }
             if( mDisplayType == DISPLAY_TYPE_GOAL ) {
                 mAddressText.setText(mGoalName);
-                mAddressIcon.setBackgroundResource(DrawableIds.ico_detination_drive);
+                mAddressIcon.setBackgroundResource(R.drawable.ico_detination_drive);
             }
             else if( mDisplayType == DISPLAY_TYPE_ADDRESS ) {
                 mAddressText.setText(mCurrentAddress);
-                mAddressIcon.setBackgroundResource(DrawableIds.ico_ccp_drive);
+                mAddressIcon.setBackgroundResource(R.drawable.ico_ccp_drive);
             }
             else if( mDisplayType == DISPLAY_TYPE_ROADNAME ){
                 mAddressText.setText( mCurrentRoadName);
-                mAddressIcon.setBackgroundResource(DrawableIds.ico_roadname);
+                mAddressIcon.setBackgroundResource(R.drawable.ico_roadname);
             }
             mHandler.postDelayed( mToggleRunnable, 5000);
         }
@@ -117,7 +115,7 @@ public class MainSimpleBottomControl extends BaseControl implements View.OnClick
             if( mDisplayType == DISPLAY_TYPE_ROADNAME ) {
                 if (!TextUtils.isEmpty(mCurrentRoadName)) {
                     mAddressText.setText(mCurrentRoadName);
-                    mAddressIcon.setBackgroundResource(DrawableIds.ico_roadname);
+                    mAddressIcon.setBackgroundResource(R.drawable.ico_roadname);
                 }
             }
         }
@@ -125,18 +123,18 @@ public class MainSimpleBottomControl extends BaseControl implements View.OnClick
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.main_simple_bottom_control;
+        return R.layout.main_simple_bottom_control;
     }
 
     protected void initViews() {
-        mAddressLayout = findViewById(IdRes.id_main_simple_bottom_control_address_layout);
-        mAddressIcon = (ImageView)findViewById(IdRes.id_main_simple_bottom_control_address_ico);
-        mAddressText = (TextView) findViewById(IdRes.id_main_simple_bottom_control_address_text);
-        mRouteInfoLayout = (RelativeLayout) findViewById(IdRes.id_main_simple_bottom_control_route_info_layout);
-        mRouteOptionButton = (ImageButton) findViewById(IdRes.id_main_simple_bottom_control_route_option_button);
-        mRemainInfoControl = (RGRemainInfoControl) findViewById(IdRes.id_main_simple_bottom_control_remain_info_control);
-        mScrollLayout = (RelativeLayout) findViewById(IdRes.id_main_simple_bottom_control_scroll_layout);
-        mScrollButton = (Button) findViewById(IdRes.id_main_simple_bottom_control_scroll_button);
+        mAddressLayout = findViewById(R.id.id_main_simple_bottom_control_address_layout);
+        mAddressIcon = (ImageView)findViewById(R.id.id_main_simple_bottom_control_address_ico);
+        mAddressText = (TextView) findViewById(R.id.id_main_simple_bottom_control_address_text);
+        mRouteInfoLayout = (RelativeLayout) findViewById(R.id.id_main_simple_bottom_control_route_info_layout);
+        mRouteOptionButton = (ImageButton) findViewById(R.id.id_main_simple_bottom_control_route_option_button);
+        mRemainInfoControl = (RGRemainInfoControl) findViewById(R.id.id_main_simple_bottom_control_remain_info_control);
+        mScrollLayout = (RelativeLayout) findViewById(R.id.id_main_simple_bottom_control_scroll_layout);
+        mScrollButton = (Button) findViewById(R.id.id_main_simple_bottom_control_scroll_button);
 
         if (mScrollButton != null)
             mScrollButton.setOnClickListener(this);
@@ -146,7 +144,7 @@ public class MainSimpleBottomControl extends BaseControl implements View.OnClick
 
         boolean showDebug = PreferenceHelper.getBooleanValue(getContext(), "SHOW_DEBUG", false);
         if (showDebug) {
-            mDebugText = (TextView) findViewById(IdRes.id_main_simple_bottom_control_debug_text);
+            mDebugText = (TextView) findViewById(R.id.id_main_simple_bottom_control_debug_text);
         }
     }
 
@@ -191,7 +189,7 @@ public class MainSimpleBottomControl extends BaseControl implements View.OnClick
             mLastAddress = address;
             if( mDisplayType == DISPLAY_TYPE_ADDRESS ) {
                 mAddressText.setText(address);
-                mAddressIcon.setBackgroundResource(DrawableIds.ico_ccp_drive);
+                mAddressIcon.setBackgroundResource(R.drawable.ico_ccp_drive);
             }
         }
     }

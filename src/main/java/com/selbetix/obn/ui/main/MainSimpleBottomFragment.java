@@ -8,8 +8,7 @@ import app.listener.RouteGuidanceListener;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.NavigationManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import com.selbetix.obn.common.Location;
 import com.selbetix.obn.rg.RGRemainInfo;
 import com.selbetix.obn.ui.base.SizeAwareFragment;
@@ -64,11 +63,11 @@ public class MainSimpleBottomFragment extends SizeAwareFragment implements Navig
 
     @Override
     protected View createContentView(LayoutInflater layoutInflater) {
-        View layout = layoutInflater.inflate(LayoutRes.main_simple_bottom_fragment, null, false);
+        View layout = layoutInflater.inflate(R.layout.main_simple_bottom_fragment, null, false);
 
-        bottomControl = (MainSimpleBottomControl) layout.findViewById(IdRes.id_main_simple_bottom_fragment_bottom_control);
-        routeMenuControl = (MainRouteMenuControl) layout.findViewById(IdRes.id_main_simple_bottom_fragment_route_menu_control);
-        hudVolumeControl = (MainHudVolumeControl) layout.findViewById(IdRes.id_main_simple_bottom_fragment_hud_volume_control);
+        bottomControl = (MainSimpleBottomControl) layout.findViewById(R.id.id_main_simple_bottom_fragment_bottom_control);
+        routeMenuControl = (MainRouteMenuControl) layout.findViewById(R.id.id_main_simple_bottom_fragment_route_menu_control);
+        hudVolumeControl = (MainHudVolumeControl) layout.findViewById(R.id.id_main_simple_bottom_fragment_hud_volume_control);
 
         // The status is read before the listeners are added. Its currentAddress decides between
         // showing the cached address and asking the map controller for one.

@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -51,14 +49,14 @@ public class MapBottomMenuControl extends BaseControl implements View.OnClickLis
 	
 	@Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return LayoutRes.map_bottom_menu_control;
+        return R.layout.map_bottom_menu_control;
     }
 
     protected void initViews() {
-        mMenuButton1 = (Button) findViewById(IdRes.id_map_bottom_menu_contol_menu1);
-        mMenuButton2 = (Button) findViewById(IdRes.id_map_bottom_menu_contol_menu2);
-        mFavoriteLayout = (LinearLayout) findViewById(IdRes.id_map_bottom_menu_contol_favorite_layout);
-        mFavoriteImage = (ImageView) findViewById(IdRes.id_map_bottom_menu_contol_favorite_image);
+        mMenuButton1 = (Button) findViewById(R.id.id_map_bottom_menu_contol_menu1);
+        mMenuButton2 = (Button) findViewById(R.id.id_map_bottom_menu_contol_menu2);
+        mFavoriteLayout = (LinearLayout) findViewById(R.id.id_map_bottom_menu_contol_favorite_layout);
+        mFavoriteImage = (ImageView) findViewById(R.id.id_map_bottom_menu_contol_favorite_image);
         
         mMenuButton1.setOnClickListener(this);
         mMenuButton2.setOnClickListener(this);
@@ -67,10 +65,10 @@ public class MapBottomMenuControl extends BaseControl implements View.OnClickLis
 
     protected void updateFavoriteImage() {
 		if(isFavorite == true) {
-            mFavoriteImage.setImageResource(DrawableIds.btn_loveit_on);
+            mFavoriteImage.setImageResource(R.drawable.btn_loveit_on);
 		}
 		else {
-            mFavoriteImage.setImageResource(DrawableIds.btn_loveit_off);
+            mFavoriteImage.setImageResource(R.drawable.btn_loveit_off);
 		}
 	}
 	
@@ -82,11 +80,11 @@ public class MapBottomMenuControl extends BaseControl implements View.OnClickLis
 	        return;
 	    }
 	    
-        if (view.getId() == IdRes.id_map_bottom_menu_contol_menu1) {
+        if (view.getId() == R.id.id_map_bottom_menu_contol_menu1) {
             mListener.onMenu1ButtonClicked();
-        } else if (view.getId() == IdRes.id_map_bottom_menu_contol_menu2) {
+        } else if (view.getId() == R.id.id_map_bottom_menu_contol_menu2) {
             mListener.onMenu2ButtonClicked();
-        } else if (view.getId() == IdRes.id_map_bottom_menu_contol_favorite_layout) {
+        } else if (view.getId() == R.id.id_map_bottom_menu_contol_favorite_layout) {
 	        // The flag and the image are updated before notifying, so the listener receives the
 	        // new state.
 	        isFavorite = !isFavorite;

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -42,11 +41,11 @@ public class MapButtonControl extends BaseControl implements View.OnClickListene
 	
 	@Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return LayoutRes.map_button_control;
+        return R.layout.map_button_control;
     }
 
     protected void initViews() {
-	    mImageButton = (ImageButton) findViewById(IdRes.id_map_button_control_button);        
+	    mImageButton = (ImageButton) findViewById(R.id.id_map_button_control_button);        
 	    mImageButton.setOnClickListener(this);
 	    
 	    if (0 != drawableResource) {

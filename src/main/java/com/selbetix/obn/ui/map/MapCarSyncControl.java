@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -52,11 +51,11 @@ public class MapCarSyncControl extends BaseControl {
 
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyles) {
-		return LayoutRes.map_car_sync_control;
+		return R.layout.map_car_sync_control;
 	}
 	
 	protected void initViews() {
-		carSyncButton = (ImageButton) findViewById(IdRes.id_map_car_sync_control_car_sync_button);
+		carSyncButton = (ImageButton) findViewById(R.id.id_map_car_sync_control_car_sync_button);
 		// If the layout lacks the button, clicks and setEnabled quietly do nothing.
 		if (carSyncButton != null) {
 			carSyncButton.setOnClickListener(clickListener);

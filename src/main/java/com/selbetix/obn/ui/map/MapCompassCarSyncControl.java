@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -45,9 +43,9 @@ public class MapCompassCarSyncControl extends BaseControl {
 				return;
 			}
 			
-			if (view.getId() == IdRes.id_map_compass_car_sync_control_compass_button) {
+			if (view.getId() == R.id.id_map_compass_car_sync_control_compass_button) {
 				listener.onMapCompassClicked();
-			} else if (view.getId() == IdRes.id_map_compass_car_sync_control_car_sync_button) {
+			} else if (view.getId() == R.id.id_map_compass_car_sync_control_car_sync_button) {
 				listener.onMapCarSyncClicked();
 			}
 		}
@@ -81,207 +79,207 @@ public class MapCompassCarSyncControl extends BaseControl {
             // valid icon.
             default:
             case 0:
-                resourceId = DrawableIds.ico_compass1;
+                resourceId = R.drawable.ico_compass1;
                 
                 break;
             case 1:
-                resourceId = DrawableIds.ico_compass2;                
+                resourceId = R.drawable.ico_compass2;                
                 
                 break;
             case 2:
-                resourceId = DrawableIds.ico_compass3;                
+                resourceId = R.drawable.ico_compass3;                
                                 
                 break;
             case 3:
-                resourceId = DrawableIds.ico_compass4;
+                resourceId = R.drawable.ico_compass4;
                 
                 break;
             case 4:
-                resourceId = DrawableIds.ico_compass5;                
+                resourceId = R.drawable.ico_compass5;                
                                 
                 break;
             case 5:
-                resourceId = DrawableIds.ico_compass6;
+                resourceId = R.drawable.ico_compass6;
                 
                 break;
             case 6:
-                resourceId = DrawableIds.ico_compass7;
+                resourceId = R.drawable.ico_compass7;
                 
                 break;
             case 7:
-                resourceId = DrawableIds.ico_compass8;
+                resourceId = R.drawable.ico_compass8;
                 
                 break;
             case 8:
-                resourceId = DrawableIds.ico_compass9;
+                resourceId = R.drawable.ico_compass9;
                 
                 break;
             case 9:
-                resourceId = DrawableIds.ico_compass10;
+                resourceId = R.drawable.ico_compass10;
                 
                 break;
             case 10:
-                resourceId = DrawableIds.ico_compass11;
+                resourceId = R.drawable.ico_compass11;
                 
                 break;
             case 11:
-                resourceId = DrawableIds.ico_compass12;
+                resourceId = R.drawable.ico_compass12;
                 
                 break;
             
             case 12:
-                resourceId = DrawableIds.ico_compass1_d;
+                resourceId = R.drawable.ico_compass1_d;
                 
                 break;
             case 13:
-                resourceId = DrawableIds.ico_compass2_d;
+                resourceId = R.drawable.ico_compass2_d;
                 
                 break;
             case 14:
-                resourceId = DrawableIds.ico_compass3_d;
+                resourceId = R.drawable.ico_compass3_d;
                 
                 break;
             case 15:
-                resourceId = DrawableIds.ico_compass4_d;
+                resourceId = R.drawable.ico_compass4_d;
                 
                 break;
             case 16:
-                resourceId = DrawableIds.ico_compass5_d;
+                resourceId = R.drawable.ico_compass5_d;
                 
                 break;
             case 17:
-                resourceId = DrawableIds.ico_compass6_d;
+                resourceId = R.drawable.ico_compass6_d;
                 
                 break;
             case 18:
-                resourceId = DrawableIds.ico_compass7_d;
+                resourceId = R.drawable.ico_compass7_d;
                 
                 break;
             case 19:
-                resourceId = DrawableIds.ico_compass8_d;
+                resourceId = R.drawable.ico_compass8_d;
                 
                 break;
             case 20:
-                resourceId = DrawableIds.ico_compass9_d;
+                resourceId = R.drawable.ico_compass9_d;
                 
                 break;
             case 21:
-                resourceId = DrawableIds.ico_compass10_d;
+                resourceId = R.drawable.ico_compass10_d;
                 
                 break;
             case 22:
-                resourceId = DrawableIds.ico_compass11_d;
+                resourceId = R.drawable.ico_compass11_d;
                 
                 break;
             case 23:
-                resourceId = DrawableIds.ico_compass12_d;
+                resourceId = R.drawable.ico_compass12_d;
                 
                 break;
             
             case 24:
-                resourceId = DrawableIds.ico_compass1_bird;
+                resourceId = R.drawable.ico_compass1_bird;
                 
                 break;
             case 25:
-                resourceId = DrawableIds.ico_compass2_bird;
+                resourceId = R.drawable.ico_compass2_bird;
                 
                 break;
             case 26:
-                resourceId = DrawableIds.ico_compass3_bird;
+                resourceId = R.drawable.ico_compass3_bird;
                 
                 break;
             case 27:
-                resourceId = DrawableIds.ico_compass4_bird;
+                resourceId = R.drawable.ico_compass4_bird;
                 
                 break;
             case 28:
-                resourceId = DrawableIds.ico_compass5_bird;
+                resourceId = R.drawable.ico_compass5_bird;
                 
                 break;
             case 29:
-                resourceId = DrawableIds.ico_compass6_bird;
+                resourceId = R.drawable.ico_compass6_bird;
                 
                 break;
             case 30:
-                resourceId = DrawableIds.ico_compass7_bird;
+                resourceId = R.drawable.ico_compass7_bird;
                 
                 break;
             case 31:
-                resourceId = DrawableIds.ico_compass8_bird;
+                resourceId = R.drawable.ico_compass8_bird;
                 
                 break;
             case 32:
-                resourceId = DrawableIds.ico_compass9_bird;
+                resourceId = R.drawable.ico_compass9_bird;
                 
                 break;
             case 33:
-                resourceId = DrawableIds.ico_compass10_bird;
+                resourceId = R.drawable.ico_compass10_bird;
                 
                 break;
             case 34:
-                resourceId = DrawableIds.ico_compass11_bird;
+                resourceId = R.drawable.ico_compass11_bird;
                 
                 break;
             case 35:
-                resourceId = DrawableIds.ico_compass12_bird;
+                resourceId = R.drawable.ico_compass12_bird;
                 
                 break;
                 
             case 36:
-                resourceId = DrawableIds.ico_compass1_d_bird;
+                resourceId = R.drawable.ico_compass1_d_bird;
                 
                 break;
             case 37:
-                resourceId = DrawableIds.ico_compass2_d_bird;
+                resourceId = R.drawable.ico_compass2_d_bird;
                 
                 break;
             case 38:
-                resourceId = DrawableIds.ico_compass3_d_bird;
+                resourceId = R.drawable.ico_compass3_d_bird;
                 
                 break;
             case 39:
-                resourceId = DrawableIds.ico_compass4_d_bird;
+                resourceId = R.drawable.ico_compass4_d_bird;
                 
                 break;
             case 40:
-                resourceId = DrawableIds.ico_compass5_d_bird;
+                resourceId = R.drawable.ico_compass5_d_bird;
                 
                 break;
             case 41:
-                resourceId = DrawableIds.ico_compass6_d_bird;
+                resourceId = R.drawable.ico_compass6_d_bird;
                 
                 break;
             case 42:
-                resourceId = DrawableIds.ico_compass7_d_bird;
+                resourceId = R.drawable.ico_compass7_d_bird;
                 
                 break;
             case 43:
-                resourceId = DrawableIds.ico_compass8_d_bird;
+                resourceId = R.drawable.ico_compass8_d_bird;
                 
                 break;
             case 44:
-                resourceId = DrawableIds.ico_compass9_d_bird;
+                resourceId = R.drawable.ico_compass9_d_bird;
                 
                 break;
             case 45:
-                resourceId = DrawableIds.ico_compass10_d_bird;
+                resourceId = R.drawable.ico_compass10_d_bird;
                 
                 break;
             case 46:
-                resourceId = DrawableIds.ico_compass11_d_bird;
+                resourceId = R.drawable.ico_compass11_d_bird;
                 
                 break;
             case 47:
-                resourceId = DrawableIds.ico_compass12_d_bird;
+                resourceId = R.drawable.ico_compass12_d_bird;
                 
                 break;
                 
             case 100:
-                resourceId = DrawableIds.ico_compass_n;
+                resourceId = R.drawable.ico_compass_n;
                 
                 break;
             case 101:
-                resourceId = DrawableIds.ico_compass_n2;
+                resourceId = R.drawable.ico_compass_n2;
                 
                 break;
         }
@@ -343,12 +341,12 @@ public class MapCompassCarSyncControl extends BaseControl {
 	
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyles) {
-		return LayoutRes.map_compass_car_sync_control;
+		return R.layout.map_compass_car_sync_control;
 	}
 	
 	protected void initViews() {
-		compassButton = (ImageButton) findViewById(IdRes.id_map_compass_car_sync_control_compass_button);
-		carSyncButton = (ImageButton) findViewById(IdRes.id_map_compass_car_sync_control_car_sync_button);
+		compassButton = (ImageButton) findViewById(R.id.id_map_compass_car_sync_control_compass_button);
+		carSyncButton = (ImageButton) findViewById(R.id.id_map_compass_car_sync_control_car_sync_button);
 
 		if (compassButton != null) {
 			compassButton.setOnClickListener(clickListener);

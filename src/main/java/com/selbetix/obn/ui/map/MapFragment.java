@@ -17,13 +17,8 @@ import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
 
-import app.resource.ids.AnimationIds;
-import app.resource.ids.ColorIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
-import app.resource.ids.StyleableAttrs;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -253,46 +248,46 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.w("MapFragment", "onCreateView "  + hashCode());
         mIsAddingMapView = true;
-        View v = inflater.inflate(LayoutRes.map_fragment, container, false);
+        View v = inflater.inflate(R.layout.map_fragment, container, false);
 
         MapController2 controller = EngineManager.getInstance().getMapController();
         if(controller != null) {
             if (controller.isDayTheme())
-                v.setBackgroundColor(getResources().getColor(ColorIds.color_map_background_day_color));
+                v.setBackgroundColor(getResources().getColor(R.color.color_map_background_day_color));
             else
-                v.setBackgroundColor(getResources().getColor(ColorIds.color_map_background_night_color));
+                v.setBackgroundColor(getResources().getColor(R.color.color_map_background_night_color));
         }
 
-        mMapContainer = (FrameLayout) v.findViewById(IdRes.id_map_fragment_map_container);
+        mMapContainer = (FrameLayout) v.findViewById(R.id.id_map_fragment_map_container);
 
-        mapControlLayout = (LinearLayout) v.findViewById(IdRes.id_base_map_activity_map_control_layout);
-        mapControlLayout2 = (LinearLayout) v.findViewById(IdRes.id_base_map_activity_map_control_layout2);
-        viewModeImage = (ImageView) v.findViewById(IdRes.id_map_fragment_viewmode_image);
+        mapControlLayout = (LinearLayout) v.findViewById(R.id.id_base_map_activity_map_control_layout);
+        mapControlLayout2 = (LinearLayout) v.findViewById(R.id.id_base_map_activity_map_control_layout2);
+        viewModeImage = (ImageView) v.findViewById(R.id.id_map_fragment_viewmode_image);
 
         for ( Object obj : mapControls)
         {
             mapControlLayout.addView( (View)obj, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT) );
         }
 
-        mMapViewModeControl = (MapViewModeControl) v.findViewById(IdRes.id_map_fragment_view_mode_control);
+        mMapViewModeControl = (MapViewModeControl) v.findViewById(R.id.id_map_fragment_view_mode_control);
         mMapViewModeControl.setMapViewModeControlListener(this);
 
-        mMapTopBarControl = (MapTopBarControl)v.findViewById(IdRes.id_map_fragment_top_bar_control);
+        mMapTopBarControl = (MapTopBarControl)v.findViewById(R.id.id_map_fragment_top_bar_control);
         mMapTopBarControl.setMapTopBarControlListener(this);
 
-        mParcelProgress = (MapParcelProgressControl) v.findViewById(IdRes.id_map_fragment_parcel_progress_control);
+        mParcelProgress = (MapParcelProgressControl) v.findViewById(R.id.id_map_fragment_parcel_progress_control);
 
-        mMapCompassCarSyncControl = (MapCompassCarSyncControl) v.findViewById(IdRes.id_map_fragment_car_sync_control);
+        mMapCompassCarSyncControl = (MapCompassCarSyncControl) v.findViewById(R.id.id_map_fragment_car_sync_control);
         mMapCompassCarSyncControl.setOnMapCompassCarSyncListener(this);
 
-        mMapZoomControl = (MapZoomControl) v.findViewById(IdRes.id_map_fragment_zoom_control);
+        mMapZoomControl = (MapZoomControl) v.findViewById(R.id.id_map_fragment_zoom_control);
         mMapZoomControl.setOnMapZoomListener(this);
 
-        scrollMark = (ImageView) v.findViewById( IdRes.id_map_fragment_scroll_mark );
+        scrollMark = (ImageView) v.findViewById( R.id.id_map_fragment_scroll_mark );
         scrollMark.setVisibility(View.GONE);
-        scrollDistanceText = (TextView) v.findViewById( IdRes.iid_map_fragment_scroll_dist_text );
+        scrollDistanceText = (TextView) v.findViewById( R.id.iid_map_fragment_scroll_dist_text );
 
-        mMapBottomMenuControl = (MapBottomMenuControl) v.findViewById(IdRes.id_map_fragment_map_bottom_menu_control);
+        mMapBottomMenuControl = (MapBottomMenuControl) v.findViewById(R.id.id_map_fragment_map_bottom_menu_control);
         mMapBottomMenuControl.setOnMapBottomMenuListener(this);
 
         // This must run after the control lookups above and before the hide flags are read. It
@@ -644,8 +639,8 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
     public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.obn, 0, 0);
-        int mapControl = a.getInt(StyleableAttrs.obn_map_control, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.obn, 0, 0);
+        int mapControl = a.getInt(R.styleable.obn_map_control, 0);
         if(mapControl != 0) {
             boolean hideCarSync = (mapControl & MAP_CONTROL_CAR_SYNC) != MAP_CONTROL_CAR_SYNC;
             boolean hideZoomControl = (mapControl & MAP_CONTROL_ZOOM) != MAP_CONTROL_ZOOM;
@@ -686,9 +681,9 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
 
             if(mMapController.isDayTheme() == false && getView() != null) {
                 if (mMapController.isDayTheme())
-                    getView().setBackgroundColor(getResources().getColor(ColorIds.color_map_background_day_color));
+                    getView().setBackgroundColor(getResources().getColor(R.color.color_map_background_day_color));
                 else
-                    getView().setBackgroundColor(getResources().getColor(ColorIds.color_map_background_night_color));
+                    getView().setBackgroundColor(getResources().getColor(R.color.color_map_background_night_color));
             }
 
             if(NavigationManager.getInstance().getNaviMode() == 4) {
@@ -1022,14 +1017,14 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
             // drawableIdx stays 0 only for an unknown mode, and then no indicator image is shown.
             if( drawableIdx != 0 ) {
                 viewModeImage.setImageResource(drawableIdx);
-                viewModeImage.setAnimation(AnimationUtils.loadAnimation(getContext(), AnimationIds.fade_in_ani));
+                viewModeImage.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fade_in_ani));
                 viewModeImage.setVisibility(View.VISIBLE);
 
                 // The indicator fades in and, after 1 s, fades out and is set GONE.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        viewModeImage.setAnimation(AnimationUtils.loadAnimation(getContext(), AnimationIds.fade_out_ani));
+                        viewModeImage.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fade_out_ani));
                         viewModeImage.setVisibility(View.GONE);
                     }
                 }, 1000);
@@ -1049,9 +1044,9 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
         }
         else
         {
-            PopupDialogFragment2.newInstance(1, getString(StringRes.str_popup_dialog_title)
-                    , getString(StringRes.str_viewmode_changing_not_supported), 0, null
-                    , getString(StringRes.str_button_ok), new PopupDialogFragment2.OkListener() {
+            PopupDialogFragment2.newInstance(1, getString(R.string.str_popup_dialog_title)
+                    , getString(R.string.str_viewmode_changing_not_supported), 0, null
+                    , getString(R.string.str_button_ok), new PopupDialogFragment2.OkListener() {
                         @Override
                         public void onOk() {
                         }
@@ -1949,9 +1944,9 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
                     // The old parent gets the theme background color before the view leaves it, so
                     // its empty area matches the map theme.
                     if (mMapController.isDayTheme())
-                        ((ViewGroup) oldParent).setBackgroundColor(getResources().getColor(ColorIds.color_map_background_day_color));
+                        ((ViewGroup) oldParent).setBackgroundColor(getResources().getColor(R.color.color_map_background_day_color));
                     else
-                        ((ViewGroup) oldParent).setBackgroundColor(getResources().getColor(ColorIds.color_map_background_night_color));
+                        ((ViewGroup) oldParent).setBackgroundColor(getResources().getColor(R.color.color_map_background_night_color));
 
                     ((ViewGroup) oldParent).removeView(mapView);
                     // Moving the view to a new host resets some map state. Symbol id 507 is

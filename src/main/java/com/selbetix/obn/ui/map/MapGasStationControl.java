@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -40,7 +39,7 @@ public class MapGasStationControl extends BaseControl implements View.OnClickLis
 	
 	@Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-	    return LayoutRes.map_gas_station_control;
+	    return R.layout.map_gas_station_control;
 	}
 
     /**
@@ -48,9 +47,9 @@ public class MapGasStationControl extends BaseControl implements View.OnClickLis
      * fails.
      */
     protected void initViews() {
-	    mGasStationButton = (ImageButton) findViewById(IdRes.id_map_gas_station_control_button);        
+	    mGasStationButton = (ImageButton) findViewById(R.id.id_map_gas_station_control_button);        
 	    mGasStationButton.setOnClickListener(this);
-	    mCharginStationButton = (ImageButton) findViewById(IdRes.id_map_charging_station_control_button);
+	    mCharginStationButton = (ImageButton) findViewById(R.id.id_map_charging_station_control_button);
 	    mCharginStationButton.setOnClickListener(this);        
 	}
 
@@ -58,11 +57,11 @@ public class MapGasStationControl extends BaseControl implements View.OnClickLis
 	public void onClick(View view) {
 	    // Dispatch is by view id. Each branch checks the listener, so clicks before one is set are
 	    // ignored.
-	    if (view.getId() == IdRes.id_map_gas_station_control_button) {
+	    if (view.getId() == R.id.id_map_gas_station_control_button) {
 	        if (listener != null) {
 	            listener.onMapGasStationButtonClicked();
 	        }
-	    } else if (view.getId() == IdRes.id_map_charging_station_control_button) {
+	    } else if (view.getId() == R.id.id_map_charging_station_control_button) {
 	        if (listener != null) {
 	            listener.onMapChargingStationButtonClicked();
 	        }

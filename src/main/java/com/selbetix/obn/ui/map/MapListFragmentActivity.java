@@ -2,9 +2,7 @@ package com.selbetix.obn.ui.map;
 
 import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
-import resource.DimenRes;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -166,10 +164,10 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
         super.initViews();
 
         mMapFragment = (MapFragment) getSupportFragmentManager().
-                findFragmentById(IdRes.id_map_list_fragment_activity_map_fragment);
+                findFragmentById(R.id.id_map_list_fragment_activity_map_fragment);
         mMapFragment.initMap(1);
 
-        bottomSheetLayout = findViewById(IdRes.id_map_list_fragment_coordinator_layout);
+        bottomSheetLayout = findViewById(R.id.id_map_list_fragment_coordinator_layout);
 
         showListFragment();
 
@@ -184,7 +182,7 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
                 // Bit 1 of mShowControls decides whether the title bar height is passed to the
                 // sheet.
                 if ((mShowControls&1) == 1) {
-                    int height = (int) getThemeDimension(DimenRes.base_activity_title_height);
+                    int height = (int) getThemeDimension(R.attr.base_activity_title_height);
                     bottomSheetBehavior.setTitleBarHeight(height);
                 }
                 int paddingTop = getTopPadding();
@@ -204,14 +202,14 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
                 ((ViewGroup)headerControl.getParent()).removeView(headerControl);
             }
         }
-        appBarLayout = findViewById(IdRes.bottom_sheet_appbar);
+        appBarLayout = findViewById(R.id.bottom_sheet_appbar);
         if (headerControl != null) {
             appBarLayout.addView(headerControl);
         }
 
-        progressControl = findViewById(IdRes.id_map_list_fragment_start_progress);
-        mActionButtonLayout = findViewById(IdRes.id_map_list_fragment_action_button_layout);
-        mActionButton = findViewById(IdRes.id_map_list_fragment_action_button);
+        progressControl = findViewById(R.id.id_map_list_fragment_start_progress);
+        mActionButtonLayout = findViewById(R.id.id_map_list_fragment_action_button_layout);
+        mActionButton = findViewById(R.id.id_map_list_fragment_action_button);
         // Taps are ignored while mActionButtonClicked is set. The flag is cleared one second after
         // an accepted tap.
         mActionButton.setOnClickListener(new View.OnClickListener() {
@@ -231,12 +229,12 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
                 }
             }
         });
-        actionText = findViewById(IdRes.id_map_list_fragment_action_text);
+        actionText = findViewById(R.id.id_map_list_fragment_action_text);
         // Without the flag, the button keeps the visibility given in the layout.
         if ((mShowControls & SHOW_CONTROL_ACTION_BUTTON) == SHOW_CONTROL_ACTION_BUTTON) {
             mActionButton.setVisibility(View.VISIBLE);
     	}
-        actionButtonPadding = findViewById(IdRes.id_map_list_fragment_action_button_layout_padding);
+        actionButtonPadding = findViewById(R.id.id_map_list_fragment_action_button_layout_padding);
 
         // The progress control starting counts as an action-button press, under the same guard.
         // This path schedules no reset, so the flag stays set until onResume or
@@ -253,7 +251,7 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
             }
         });
 
-        mCurrentPositionButton = (ImageButton)findViewById(IdRes.id_map_list_fragment_fit_button);
+        mCurrentPositionButton = (ImageButton)findViewById(R.id.id_map_list_fragment_fit_button);
         mCurrentPositionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,10 +259,10 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
             }
         });
 
-        infoCardControl = (SearchAddressCommonInfoCardControl)findViewById(IdRes.id_search_address_common_info_card_control);
+        infoCardControl = (SearchAddressCommonInfoCardControl)findViewById(R.id.id_search_address_common_info_card_control);
         infoCardControl.setSearchAddressCommonInfoCardListener(this);
 
-        filterButtonControl = (SearchCategoryAroundFilterButtonControl)findViewById(IdRes.id_search_catetgory_around_filter_button_control);
+        filterButtonControl = (SearchCategoryAroundFilterButtonControl)findViewById(R.id.id_search_catetgory_around_filter_button_control);
         filterButtonControl.setSearchCategoryAroundFilterButtonControlListener(this);
 
         // Runs last so the typeface reaches every view under the decor view, including the header
@@ -339,7 +337,7 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
      * applied last in both cases.
      */
     private void updateMapVisibleRect() {
-        int titleHeight = (int)getThemeDimension(DimenRes.base_activity_title_height);
+        int titleHeight = (int)getThemeDimension(R.attr.base_activity_title_height);
 
         if (!isLandscape()) {
             mMapVisibleRect = mMapFragment.getRect();
@@ -433,7 +431,7 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
         if (!mIsDestroyed && listFragment != null) {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.replace(IdRes.id_map_list_fragment_layout, listFragment);
+            transaction.replace(R.id.id_map_list_fragment_layout, listFragment);
             transaction.commitNowAllowingStateLoss();
             // The sheet layout is told it is attached again, and the behavior restores its state,
             // only when each exists.
@@ -657,7 +655,7 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
         }
         transaction.commitNowAllowingStateLoss();
 
-        this.setContentView(LayoutRes.map_list_fragment_activity, false, true);
+        this.setContentView(R.layout.map_list_fragment_activity, false, true);
 
         initViews2();
 
@@ -669,7 +667,7 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes.map_list_fragment_activity, false, true);
+        this.setContentView(R.layout.map_list_fragment_activity, false, true);
         initViews2();
     }
 

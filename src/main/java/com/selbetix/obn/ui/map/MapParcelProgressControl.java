@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -32,11 +31,11 @@ public class MapParcelProgressControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.map_parcel_progress_control;
+        return R.layout.map_parcel_progress_control;
     }
 
     protected void initView() {
-        progressBar = findViewById(IdRes.id_map_parcel_progress_control_progress);
+        progressBar = findViewById(R.id.id_map_parcel_progress_control_progress);
         setVisibility(View.GONE);
     }
 

@@ -3,8 +3,7 @@ package com.selbetix.obn.ui.map;
 import app.api.MapController2;
 import app.listener.MapListener;
 import app.calvevel.EngineManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.view.View;
@@ -111,9 +110,9 @@ public abstract class MapPickupLocationFragmentActivity extends BaseFragmentActi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.id_map_pickup_location_fragment_activity_search_button) {
+        if (v.getId() == R.id.id_map_pickup_location_fragment_activity_search_button) {
             onSearchClick();
-        } else if (v.getId() == IdRes.id_map_pickup_location_fragment_activity_select_button) {
+        } else if (v.getId() == R.id.id_map_pickup_location_fragment_activity_select_button) {
             // Without an initial POI, the select button always reports the map center.
             if (initialPoi == null) {
                 onSelectLocation(mMapFragment.getCenterLocation());
@@ -133,14 +132,14 @@ public abstract class MapPickupLocationFragmentActivity extends BaseFragmentActi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.map_pickup_location_fragment_activity);
+        setContentView(R.layout.map_pickup_location_fragment_activity);
 
         // Cached once here. onClick picks between reporting this POI and reporting the map center
         // depending on whether it is null.
         initialPoi = getInitialPoi();
 
-        mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(IdRes.id_map_pickup_location_fragment_activity_map_fragment);
-        addressTextView = (TextView) findViewById(IdRes.id_map_pickup_location_fragment_activity_address_text_view);
+        mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_map_pickup_location_fragment_activity_map_fragment);
+        addressTextView = (TextView) findViewById(R.id.id_map_pickup_location_fragment_activity_address_text_view);
         if (mMapFragment != null) {
             mMapFragment.setMapControlVisibility(1, 4);
             Location location = getInitialLocation();
@@ -169,14 +168,14 @@ public abstract class MapPickupLocationFragmentActivity extends BaseFragmentActi
             updateAddress();
         }
 
-        scrollMark = (ImageView) findViewById(IdRes.id_map_scroll_mark);
+        scrollMark = (ImageView) findViewById(R.id.id_map_scroll_mark);
 
-        zoomControl = (MapZoomControl) findViewById(IdRes.id_map_zoom_control);
+        zoomControl = (MapZoomControl) findViewById(R.id.id_map_zoom_control);
         if (mMapFragment != null && zoomControl != null) {
             mMapFragment.setCustomControl(zoomControl);
         }
 
-        carSyncButton = (ImageButton) findViewById(IdRes.id_map_car_sync_button);
+        carSyncButton = (ImageButton) findViewById(R.id.id_map_car_sync_button);
         if (carSyncButton != null) {
             carSyncButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -192,8 +191,8 @@ public abstract class MapPickupLocationFragmentActivity extends BaseFragmentActi
             });
         }
 
-        searchButton = (Button) findViewById(IdRes.id_map_pickup_location_fragment_activity_search_button);
-        selectButton = (Button) findViewById(IdRes.id_map_pickup_location_fragment_activity_select_button);
+        searchButton = (Button) findViewById(R.id.id_map_pickup_location_fragment_activity_search_button);
+        selectButton = (Button) findViewById(R.id.id_map_pickup_location_fragment_activity_select_button);
 
         searchButton.setOnClickListener(this);
         selectButton.setOnClickListener(this);

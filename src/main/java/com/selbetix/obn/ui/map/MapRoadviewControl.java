@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -48,11 +47,11 @@ public class MapRoadviewControl extends BaseControl implements View.OnClickListe
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.map_roadview_control;
+        return R.layout.map_roadview_control;
     }
 
     protected void initViews() {
-        roadviewButton = (ImageButton) findViewById(IdRes.id_map_roadview_control_button);
+        roadviewButton = (ImageButton) findViewById(R.id.id_map_roadview_control_button);
         roadviewButton.setOnClickListener(this);
 
         // Only the around type swaps in a themed icon. Any other value keeps the layout's default

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -38,7 +37,7 @@ public class MapRouteControl extends BaseControl implements View.OnClickListener
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.map_route_control;
+        return R.layout.map_route_control;
     }
 
     public void changeMode(int mode) {
@@ -49,8 +48,8 @@ public class MapRouteControl extends BaseControl implements View.OnClickListener
     }
 
     protected void initViews() {
-        mRouteButton = (ImageButton) findViewById(IdRes.id_map_route_control_route_button);
-        mRecentButton = (ImageButton) findViewById(IdRes.id_map_route_control_recent_button);
+        mRouteButton = (ImageButton) findViewById(R.id.id_map_route_control_route_button);
+        mRecentButton = (ImageButton) findViewById(R.id.id_map_route_control_recent_button);
 
         // Both ids must exist in the layout, otherwise these calls throw a NullPointerException
         // during construction.
@@ -64,9 +63,9 @@ public class MapRouteControl extends BaseControl implements View.OnClickListener
         if (listener == null) {
             return;
         }
-        if (v.getId() == IdRes.id_map_route_control_recent_button) {
+        if (v.getId() == R.id.id_map_route_control_recent_button) {
             listener.onRecentButtonClicked();
-        } else if (v.getId() == IdRes.id_map_route_control_route_button) {
+        } else if (v.getId() == R.id.id_map_route_control_route_button) {
             listener.onRouteButtonClicked();
         }
     }

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -35,11 +34,11 @@ public class MapRouteOptionControl extends BaseControl implements View.OnClickLi
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.map_route_option_control;
+        return R.layout.map_route_option_control;
     }
 
     protected void initViews() {
-        optionButton = (ImageButton) findViewById(IdRes.id_map_route_option_control_button);
+        optionButton = (ImageButton) findViewById(R.id.id_map_route_option_control_button);
         // The layout must contain this id, otherwise this call throws a NullPointerException
         // during construction.
         optionButton.setOnClickListener(this);

@@ -5,10 +5,7 @@ import app.api.MapController2;
 import app.listener.MapListener;
 import app.calvevel.EngineManager;
 import app.calvevel.WaypointManager;
-import app.resource.ids.AnimationIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -99,52 +96,52 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
             // is compared with the first waypoint.
             if (pointType == 0) {
                 if ((waypoint1 == null) && (waypoint2 == null) && isSameLocationAs(selectedLocation, goal)) {
-                    errMessage = getString(StringRes.str_error_same_rp_start_goal);
+                    errMessage = getString(R.string.str_error_same_rp_start_goal);
                 } else if (waypoint1 != null && isSameLocationAs(selectedLocation, waypoint1.Location)) {
-                    errMessage = getString(StringRes.str_error_same_rp_start_way1);
+                    errMessage = getString(R.string.str_error_same_rp_start_way1);
                 }
             } else if (pointType == 3) {
                 // The goal is compared with its nearest point: the start with no waypoints,
                 // otherwise the first waypoint.
                 if ((waypoint1 == null) && (waypoint2 == null) && isSameLocationAs(start, selectedLocation)) {
-                    errMessage = getString(StringRes.str_error_same_rp_start_goal);
+                    errMessage = getString(R.string.str_error_same_rp_start_goal);
                 } else if ((waypoint1 != null) && (waypoint2 == null) && isSameLocationAs(selectedLocation, waypoint1.Location)) {
-                    errMessage = getString(StringRes.str_error_same_rp_goal_way1);
+                    errMessage = getString(R.string.str_error_same_rp_goal_way1);
                 } else if ((waypoint1 != null) && (waypoint2 != null) && isSameLocationAs(selectedLocation, com.selbetix.obn.common.Location)) {
-                    errMessage = getString(StringRes.str_error_same_rp_goal_way2);
+                    errMessage = getString(R.string.str_error_same_rp_goal_way2);
                 }
             } else if (pointType == 1) {
                 // The first waypoint is compared with the start whether or not one is already set;
                 // the goal counts only while there is no second waypoint.
                 if (waypoint1 != null && isSameLocationAs(start, selectedLocation)) {
-                    errMessage = getString(StringRes.str_error_same_rp_start_way1);
+                    errMessage = getString(R.string.str_error_same_rp_start_way1);
                 } else if (waypoint1 == null && isSameLocationAs(selectedLocation, start)) {
-                    errMessage = getString(StringRes.str_error_same_rp_start_way1);
+                    errMessage = getString(R.string.str_error_same_rp_start_way1);
                 } else if (waypoint1 != null && waypoint2 == null && isSameLocationAs(selectedLocation, goal)) {
-                    errMessage = getString(StringRes.str_error_same_rp_goal_way1);
+                    errMessage = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (waypoint1 == null && isSameLocationAs(selectedLocation, goal)) {
-                    errMessage = getString(StringRes.str_error_same_rp_goal_way1);
+                    errMessage = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (waypoint1 != null && waypoint2 != null && isSameLocationAs(selectedLocation, com.selbetix.obn.common.Location)) {
-                    errMessage = getString(StringRes.str_error_same_rp_way1_way2);
+                    errMessage = getString(R.string.str_error_same_rp_way1_way2);
                 }
             } else if (pointType == 2) {
                 // The second waypoint is checked against the first waypoint before the goal, so
                 // the way1/way2 message wins when both match.
                 if ((waypoint1 != null) && (waypoint2 == null) && isSameLocationAs(waypoint1.Location, selectedLocation)) {
-                    errMessage = getString(StringRes.str_error_same_rp_way1_way2);
+                    errMessage = getString(R.string.str_error_same_rp_way1_way2);
                 } else if ((waypoint1 != null) && (waypoint2 != null) && isSameLocationAs(waypoint1.Location, selectedLocation)) {
-                    errMessage = getString(StringRes.str_error_same_rp_way1_way2);
+                    errMessage = getString(R.string.str_error_same_rp_way1_way2);
                 } else if ((waypoint1 != null) && (waypoint2 != null) && isSameLocationAs(goal, selectedLocation)) {
-                    errMessage = getString(StringRes.str_error_same_rp_goal_way2);
+                    errMessage = getString(R.string.str_error_same_rp_goal_way2);
                 } else if ((waypoint1 != null) && (waypoint2 == null) && isSameLocationAs(goal, selectedLocation)) {
-                    errMessage = getString(StringRes.str_error_same_rp_goal_way2);
+                    errMessage = getString(R.string.str_error_same_rp_goal_way2);
                 }
 
             }
         }
 
         if (!TextUtils.isEmpty(errMessage)) {
-            PopupDialogFragment2.newInstance(1, getString(StringRes.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
+            PopupDialogFragment2.newInstance(1, getString(R.string.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
                 // The dialog only informs. Nothing is selected, so the user has to move the map
                 // and choose again.
                 @Override
@@ -169,7 +166,7 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.id_map_select_location_fragment_activity_search_select_button) {
+        if (v.getId() == R.id.id_map_select_location_fragment_activity_search_select_button) {
             // The selection is the current map centre, resolved to an address before the check.
             Location selectLocation = mMapFragment.getCenterLocation();
             mMapFragment.getAddress(selectLocation, new MapController2.AddressCallback() {
@@ -209,8 +206,8 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
             }
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.setCustomAnimations(AnimationIds.fragment_fade_in, 0);
-            fragmentTransaction.replace(IdRes.id_map_select_location_fragment_activity_poi_info_card_layout, mPOIInfoCardFragment);
+            fragmentTransaction.setCustomAnimations(R.anim.fragment_fade_in, 0);
+            fragmentTransaction.replace(R.id.id_map_select_location_fragment_activity_poi_info_card_layout, mPOIInfoCardFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
@@ -218,9 +215,9 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.map_select_location_fragment_activity);
+        setContentView(R.layout.map_select_location_fragment_activity);
 
-        mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(IdRes.id_map_select_location_fragment_activity_map_fragment);
+        mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_map_select_location_fragment_activity_map_fragment);
         // Without the map fragment, none of the views or listeners are set up. The null checks in
         // the other handlers rely on this.
         if (mMapFragment != null) {
@@ -243,15 +240,15 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
                 mMapController.addListener(this);
             }
 
-            scrollMarkImage = (ImageView) findViewById(IdRes.id_map_sync_separated_control_scroll_mark);
-            scrollDistanceText = (TextView) findViewById(IdRes.id_map_sync_separated_control_scroll_dist_text);
+            scrollMarkImage = (ImageView) findViewById(R.id.id_map_sync_separated_control_scroll_mark);
+            scrollDistanceText = (TextView) findViewById(R.id.id_map_sync_separated_control_scroll_dist_text);
 
-            carSyncButton = (ImageButton) findViewById(IdRes.id_map_sync_separated_control_car_sync_button);
+            carSyncButton = (ImageButton) findViewById(R.id.id_map_sync_separated_control_car_sync_button);
             if (carSyncButton != null) {
                 carSyncButton.setOnClickListener(carSyncClickListener);
             }
 
-            searchSelectButton = (Button) findViewById(IdRes.id_map_select_location_fragment_activity_search_select_button);
+            searchSelectButton = (Button) findViewById(R.id.id_map_select_location_fragment_activity_search_select_button);
             if (searchSelectButton != null)
                 searchSelectButton.setOnClickListener(this);
 
@@ -346,8 +343,8 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
 
         // The card is replaced on every moving event, not only on the first.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(AnimationIds.fragment_fade_in, 0);
-        fragmentTransaction.replace(IdRes.id_map_select_location_fragment_activity_poi_info_card_layout, mPOIInfoCardFragment);
+        fragmentTransaction.setCustomAnimations(R.anim.fragment_fade_in, 0);
+        fragmentTransaction.replace(R.id.id_map_select_location_fragment_activity_poi_info_card_layout, mPOIInfoCardFragment);
         fragmentTransaction.commitAllowingStateLoss();
 
         // Stays disabled until onMapMoved resolves an address for the new centre.

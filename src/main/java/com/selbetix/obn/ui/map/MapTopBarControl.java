@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -50,9 +48,9 @@ public class MapTopBarControl extends BaseControl implements View.OnClickListene
 		currentPositionMode = isCurrentPositionMode;
 		if (currentPositionButton != null) {
 			if (currentPositionMode) {
-				currentPositionButton.setBackgroundResource(DrawableIds.drw_btn_current_poistion);
+				currentPositionButton.setBackgroundResource(R.drawable.drw_btn_current_poistion);
 			} else {
-				currentPositionButton.setBackgroundResource(DrawableIds.drw_btn_mapview);
+				currentPositionButton.setBackgroundResource(R.drawable.drw_btn_mapview);
 			}
 		}
 	}
@@ -66,13 +64,13 @@ public class MapTopBarControl extends BaseControl implements View.OnClickListene
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs,
 			int defStyle) {
-		return LayoutRes.map_top_bar_control;
+		return R.layout.map_top_bar_control;
 	}
 	
 	protected void initViews() {
-		addressText = (TextView)findViewById(IdRes.id_id_map_top_bar_control_address_text);
-		currentPositionButton = (ImageButton)findViewById(IdRes.id_map_top_bar_control_current_position_button);
-		backButton = (ImageButton)findViewById(IdRes.id_map_top_bar_control_back_button);
+		addressText = (TextView)findViewById(R.id.id_id_map_top_bar_control_address_text);
+		currentPositionButton = (ImageButton)findViewById(R.id.id_map_top_bar_control_current_position_button);
+		backButton = (ImageButton)findViewById(R.id.id_map_top_bar_control_back_button);
 
 		// Both buttons must exist in the layout, or this throws a NullPointerException.
 		currentPositionButton.setOnClickListener(this);

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -89,14 +88,14 @@ public class MapViewModeControl extends BaseControl {
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs,
 			int defStyle) {
-		return LayoutRes.map_view_mode_control;
+		return R.layout.map_view_mode_control;
 	}
 	
 	protected void initViews() {
-		compassButton = (ImageButton)findViewById(IdRes.id_map_view_mode_control_button);
+		compassButton = (ImageButton)findViewById(R.id.id_map_view_mode_control_button);
 		compassButton.setOnClickListener(compassClickListener);
-		compassImage = (ImageView)findViewById(IdRes.id_map_view_mode_compass_image);
-		tiltImage = (ImageView)findViewById(IdRes.id_map_view_mode_control_3d_image);
+		compassImage = (ImageView)findViewById(R.id.id_map_view_mode_compass_image);
+		tiltImage = (ImageView)findViewById(R.id.id_map_view_mode_control_3d_image);
 
 		headingUpImageRes = getThemeResourceId(ResourceIds.map_view_mode_control_headingup_image);
 		northUpImageRes = getThemeResourceId(ResourceIds.map_view_mode_control_northup_image);

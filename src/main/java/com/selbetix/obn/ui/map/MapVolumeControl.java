@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.map;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -42,7 +41,7 @@ public class MapVolumeControl extends BaseControl implements View.OnClickListene
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs,
 			int defStyle) {
-		return LayoutRes.map_volume_control;
+		return R.layout.map_volume_control;
 	}
 	
 	/**
@@ -72,7 +71,7 @@ public class MapVolumeControl extends BaseControl implements View.OnClickListene
 	}
 	
 	protected void initViews() {
-		volumeButton = (ImageButton)findViewById(IdRes.id_map_volume_control_volume_button);
+		volumeButton = (ImageButton)findViewById(R.id.id_map_volume_control_volume_button);
 		volumeButton.setOnClickListener(this);
 		
 		volumeIconResIds[0] = getThemeResourceId(ResourceIds.map_volume_control_volume0_button);

@@ -2,9 +2,7 @@ package com.selbetix.obn.ui.map;
 
 import app.calvevel.ProductConfig;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -115,8 +113,8 @@ public class MapZoomControl extends BaseControl {
 	};
 
 	protected void initViews() {
-		mZoomInButton = (ImageButton) findViewById(IdRes.id_map_zoom_control_zoom_in_button);
-		mZoomOutButton = (ImageButton) findViewById(IdRes.id_map_zoom_control_zoom_out_button);
+		mZoomInButton = (ImageButton) findViewById(R.id.id_map_zoom_control_zoom_in_button);
+		mZoomOutButton = (ImageButton) findViewById(R.id.id_map_zoom_control_zoom_out_button);
 
 		if (mZoomInButton != null) {
 			mZoomInButton.setOnTouchListener(zoomTouchListener);
@@ -125,9 +123,9 @@ public class MapZoomControl extends BaseControl {
 			mZoomOutButton.setOnTouchListener(zoomTouchListener);
 		}
 
-		mLevelImage = (ImageView) findViewById(IdRes.id_zoom_control_map_level_image);
+		mLevelImage = (ImageView) findViewById(R.id.id_zoom_control_map_level_image);
 
-		levelLayout = findViewById(IdRes.id_map_zoom_control_level_layout);
+		levelLayout = findViewById(R.id.id_map_zoom_control_level_layout);
 		// Starts the hide countdown even if setMapLevel is never called.
 		scheduleHideLevel();
 	}
@@ -140,9 +138,9 @@ public class MapZoomControl extends BaseControl {
 		// Without a themed layout, pick one by the configured horizontal gravity.
 		if (resId == 0) {
 			if (ProductConfig.MapControlSettings.ZoomControlHorizontalGravity == Gravity.LEFT) {
-				resId = LayoutRes.map_zoom_control_left;
+				resId = R.layout.map_zoom_control_left;
 			} else {
-				resId = LayoutRes.map_zoom_control_right;
+				resId = R.layout.map_zoom_control_right;
 			}
 		}
 
@@ -162,53 +160,53 @@ public class MapZoomControl extends BaseControl {
 		if (mLevelImage != null && levelLayout != null) {
 
 			// Level 13, and any level without a case (e.g. 0 or 17), shows the level-13 image.
-			int imgID = DrawableIds.txt_level_13;
+			int imgID = R.drawable.txt_level_13;
 
 			switch (level) {
 			case 1:
-				imgID = DrawableIds.txt_level_1;
+				imgID = R.drawable.txt_level_1;
 				break;
 			case 2:
-				imgID = DrawableIds.txt_level_2;
+				imgID = R.drawable.txt_level_2;
 				break;
 			case 3:
-				imgID = DrawableIds.txt_level_3;
+				imgID = R.drawable.txt_level_3;
 				break;
 			case 4:
-				imgID = DrawableIds.txt_level_4;
+				imgID = R.drawable.txt_level_4;
 				break;
 			case 5:
-				imgID = DrawableIds.txt_level_5;
+				imgID = R.drawable.txt_level_5;
 				break;
 			case 6:
-				imgID = DrawableIds.txt_level_6;
+				imgID = R.drawable.txt_level_6;
 				break;
 			case 7:
-				imgID = DrawableIds.txt_level_7;
+				imgID = R.drawable.txt_level_7;
 				break;
 			case 8:
-				imgID = DrawableIds.txt_level_8;
+				imgID = R.drawable.txt_level_8;
 				break;
 			case 9:
-				imgID = DrawableIds.txt_level_9;
+				imgID = R.drawable.txt_level_9;
 				break;
 			case 10:
-				imgID = DrawableIds.txt_level_10;
+				imgID = R.drawable.txt_level_10;
 				break;
 			case 11:
-				imgID = DrawableIds.txt_level_11;
+				imgID = R.drawable.txt_level_11;
 				break;
 			case 12:
-				imgID = DrawableIds.txt_level_12;
+				imgID = R.drawable.txt_level_12;
 				break;
 			case 14:
-				imgID = DrawableIds.txt_level_14;
+				imgID = R.drawable.txt_level_14;
 				break;
 			case 15:
-				imgID = DrawableIds.txt_level_15;
+				imgID = R.drawable.txt_level_15;
 				break;
 			case 16:
-				imgID = DrawableIds.txt_level_16;
+				imgID = R.drawable.txt_level_16;
 				break;
 			}
 			mLevelImage.setImageResource(imgID);

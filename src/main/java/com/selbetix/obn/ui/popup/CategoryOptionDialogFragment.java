@@ -18,10 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.ArrayIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 import app.api.SettingsStore;
 
 import com.selbetix.obn.ui.base.grid.GridAdapter;
@@ -67,7 +64,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
         @Override
         public void onClick(View v) {
 
-            if(v.getId() == IdRes.id_popup_category_option_dialog_fragment_tab_btn_oil){
+            if(v.getId() == R.id.id_popup_category_option_dialog_fragment_tab_btn_oil){
                 if(selectedTab == FUEL_TYPE)
                     return;
 
@@ -77,7 +74,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
                 brandListView.setVisibility(View.GONE);
                 updateTabButtons();
 
-            } else if(v.getId() == IdRes.id_popup_category_option_dialog_fragment_tab_btn_brand){
+            } else if(v.getId() == R.id.id_popup_category_option_dialog_fragment_tab_btn_brand){
                 if(selectedTab == BRAND_TYPE)
                     return;
 
@@ -106,7 +103,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
         } else {
             PopupDialogFragment2 errorPopup = PopupDialogFragment2.newInstance(
                     1,
-                    getString(StringRes.str_popup_option_at_least_one),
+                    getString(R.string.str_popup_option_at_least_one),
                     null,
                     null);
             errorPopup.show(getFragmentManager(), "error");
@@ -274,7 +271,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
 
         if(oilItems == null) {
             oilItems = new ArrayList<CategoryItem>();
-            String[] items = getResources().getStringArray(ArrayIds.str_arry_category_oil_type_list);
+            String[] items = getResources().getStringArray(R.array.str_arry_category_oil_type_list);
 
             for(int i=0; i< items.length; i++) {
                 oilItems.add(new CategoryItem(items[i], null, i==curOilType));
@@ -303,9 +300,9 @@ public class CategoryOptionDialogFragment extends DialogFragment {
         brandItems = new ArrayList<CategoryItem>();
         String[] items;
         if(oilType == 3){
-            items = getResources().getStringArray(ArrayIds.str_arry_category_lpg_brand_list);
+            items = getResources().getStringArray(R.array.str_arry_category_lpg_brand_list);
         } else {
-            items = getResources().getStringArray(ArrayIds.str_arry_category_oil_brand_list);
+            items = getResources().getStringArray(R.array.str_arry_category_oil_brand_list);
         }
 
         boolean allSelected = true;
@@ -370,22 +367,22 @@ public class CategoryOptionDialogFragment extends DialogFragment {
 
         refreshLists();
 
-        View rootView = inflater.inflate(LayoutRes.popup_category_option_dialog_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.popup_category_option_dialog_fragment, container, false);
 
-        TextView title = (TextView) rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_title);
-        title.setText(getString(StringRes.str_option_set_brand_and_oil_type));
+        TextView title = (TextView) rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_title);
+        title.setText(getString(R.string.str_option_set_brand_and_oil_type));
 
-        cancelButton = (Button)rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_cancel);
+        cancelButton = (Button)rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_cancel);
         cancelButton.setOnClickListener(tabClickListener);
 
-        oilTabButton = (Button)rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_tab_btn_oil);
-        brandTabButton = (Button)rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_tab_btn_brand);
+        oilTabButton = (Button)rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_tab_btn_oil);
+        brandTabButton = (Button)rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_tab_btn_brand);
 
         oilTabButton.setOnClickListener(tabClickListener);
         brandTabButton.setOnClickListener(tabClickListener);
 
-        brandListView = (RecyclerView)rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_tablist_listview_brand);
-        oilListView = (RecyclerView)rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_tablist_listview_oil);
+        brandListView = (RecyclerView)rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_tablist_listview_brand);
+        oilListView = (RecyclerView)rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_tablist_listview_oil);
 
         oilAdapter = new OilListAdapter();
         oilListView.setLayoutManager(new GridLayoutManager(getContext(), oilAdapter.getColumeCount()));
@@ -510,7 +507,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
     class BrandListAdapter extends GridAdapter {
         public BrandListAdapter() {
             super(getActivity(), ProductConfig.RouteListSettings.GridColumnCount);
-            setLayoutInfo(LayoutRes.list_item_setting_check, IdRes.id_list_item_setting_check_text, 0, false);
+            setLayoutInfo(R.layout.list_item_setting_check, R.id.id_list_item_setting_check_text, 0, false);
             // Reads brandItems, so refreshLists must have run first.
             mItemCount = brandItems.size();
             notifyDataSetChanged();
@@ -558,7 +555,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
 
         public OilListAdapter() {
             super(getActivity(), ProductConfig.RouteListSettings.GridColumnCount);
-            setLayoutInfo(LayoutRes.list_item_setting_radio, IdRes.id_list_item_setting_radio_text, 0, false);
+            setLayoutInfo(R.layout.list_item_setting_radio, R.id.id_list_item_setting_radio_text, 0, false);
             mItemCount = oilItems.size();
             notifyDataSetChanged();
         }
@@ -583,9 +580,9 @@ public class CategoryOptionDialogFragment extends DialogFragment {
             public OilViewHolder(final View view) {
                 super(view);
                 view.setOnClickListener(this);
-                titleText = (TextView)view.findViewById(IdRes.id_list_item_setting_radio_text);
-                checkBox = (CheckedTextView)view.findViewById(IdRes.id_list_item_setting_radio);
-                subTextView = (TextView)view.findViewById(IdRes.id_list_item_setting_sub_text);
+                titleText = (TextView)view.findViewById(R.id.id_list_item_setting_radio_text);
+                checkBox = (CheckedTextView)view.findViewById(R.id.id_list_item_setting_radio);
+                subTextView = (TextView)view.findViewById(R.id.id_list_item_setting_sub_text);
 
                 ProductConfig.setTypeFace((ViewGroup)view);
             }

@@ -18,10 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.ArrayIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.grid.GridAdapter;
 import com.selbetix.obn.ui.base.list.RecyclerView;
@@ -104,7 +101,7 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 		@Override
 		public void onClick(View view) {
 			// Pressing the tab that is already shown returns early, so its list is not rebuilt.
-			if(view.getId() == IdRes.id_popup_category_option_dialog_fragment_tab_btn_oil) {
+			if(view.getId() == R.id.id_popup_category_option_dialog_fragment_tab_btn_oil) {
 				if (currentTab == CHARGE_TYPE) {
 					return;
 				}
@@ -117,7 +114,7 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 				brandList.setVisibility(View.GONE);
 				updateTabButtons();
 			}
-			else if (view.getId() == IdRes.id_popup_category_option_dialog_fragment_tab_btn_brand) {
+			else if (view.getId() == R.id.id_popup_category_option_dialog_fragment_tab_btn_brand) {
 				if (currentTab == BRAND_TYPE) {
 					return;
 				}
@@ -127,7 +124,7 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 				brandList.setVisibility(View.VISIBLE);
 				updateTabButtons();
 			}
-			else if (view.getId() == IdRes.id_popup_category_option_dialog_fragment_cancel) {
+			else if (view.getId() == R.id.id_popup_category_option_dialog_fragment_cancel) {
 				dismissOrShowError();
 			}
 		}
@@ -141,7 +138,7 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 		if(brandMask == 0 || chargeTypeMask == 0) {
 			// At least one item must be selected in each category
 			PopupDialogFragment2 fragment = PopupDialogFragment2.newInstance(1,
-					getString(StringRes.str_popup_option_at_least_one), null, null);
+					getString(R.string.str_popup_option_at_least_one), null, null);
 
 			fragment.show(getFragmentManager(), "error");
 		} else {
@@ -168,21 +165,21 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 		loadSettings();
 		refreshLists();
 
-		View rootView = inflater.inflate(LayoutRes.popup_ev_category_option_dialog_fragment, container, false);
-		TextView titleText = (TextView) rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_title);
-		titleText.setText(getString(StringRes.str_option_set_ev_type_setting));
+		View rootView = inflater.inflate(R.layout.popup_ev_category_option_dialog_fragment, container, false);
+		TextView titleText = (TextView) rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_title);
+		titleText.setText(getString(R.string.str_option_set_ev_type_setting));
 
-		cancelButton = (Button) rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_cancel);
+		cancelButton = (Button) rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_cancel);
 		cancelButton.setOnClickListener(tabClickListener);
 
-		oilTabButton = (Button) rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_tab_btn_oil);
-		brandTabButton = (Button) rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_tab_btn_brand);
+		oilTabButton = (Button) rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_tab_btn_oil);
+		brandTabButton = (Button) rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_tab_btn_brand);
 
 		oilTabButton.setOnClickListener(tabClickListener);
 		brandTabButton.setOnClickListener(tabClickListener);
 
-		brandList = (RecyclerView) rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_tablist_listview_brand);
-		chargeTypeList = (RecyclerView) rootView.findViewById(IdRes.id_popup_category_option_dialog_fragment_tablist_listview_oil);
+		brandList = (RecyclerView) rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_tablist_listview_brand);
+		chargeTypeList = (RecyclerView) rootView.findViewById(R.id.id_popup_category_option_dialog_fragment_tablist_listview_oil);
 
 		chargeTypeAdapter = new ChargeTypeAdapter();
 		chargeTypeList.setLayoutManager(new GridLayoutManager(getContext(), chargeTypeAdapter.getColumeCount()));
@@ -416,7 +413,7 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 	 */
 	private void refreshLists() {
 		// 충전 타입
-		String[] chargeTypeArray =  getResources().getStringArray(ArrayIds.str_arry_category_ev_charge_list);
+		String[] chargeTypeArray =  getResources().getStringArray(R.array.str_arry_category_ev_charge_list);
 		chargeTypeItems = new ArrayList();
 		boolean toggleValue = true;
 		boolean isSelected = false;
@@ -445,7 +442,7 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 
 		// 브랜드
 		brandItems = new ArrayList();
-		String[] brandArray =  getResources().getStringArray(ArrayIds.str_arry_category_ev_brand_list);
+		String[] brandArray =  getResources().getStringArray(R.array.str_arry_category_ev_brand_list);
 		toggleValue = true;
 		for(int i=1; i<brandArray.length; i++) {
 			CategoryItem item;
@@ -473,7 +470,7 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 		public ChargeTypeAdapter()
 		{
 			super(getActivity(), ProductConfig.RouteListSettings.GridColumnCount);
-			setLayoutInfo(LayoutRes.list_item_setting_check, IdRes.id_list_item_setting_check_text,0,false);
+			setLayoutInfo(R.layout.list_item_setting_check, R.id.id_list_item_setting_check_text,0,false);
 
 			mItemCount = chargeTypeItems.size();
 			notifyDataSetChanged();
@@ -529,7 +526,7 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 		public BrandAdapter()
 		{
 			super(getActivity(), ProductConfig.RouteListSettings.GridColumnCount);
-			setLayoutInfo(LayoutRes.list_item_setting_check, IdRes.id_list_item_setting_check_text,0,false);
+			setLayoutInfo(R.layout.list_item_setting_check, R.id.id_list_item_setting_check_text,0,false);
 			mItemCount = brandItems.size();
 			notifyDataSetChanged();
 		}

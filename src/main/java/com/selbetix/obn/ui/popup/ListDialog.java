@@ -16,8 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public class ListDialog extends PopupDialogFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_multi_icon, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_multi_icon, parent, false);
             return (v != null) ? new ListViewHolder(v) : null;
         }
 
@@ -161,10 +160,10 @@ public class ListDialog extends PopupDialogFragment {
         ListViewHolder(final View view) {
             super(view);
             itemView = view;
-            titleText = itemView.findViewById(IdRes.id_list_item_multi_icon_main_text_view);
-            subTitleText = itemView.findViewById(IdRes.id_list_item_multi_icon_sub_text_view);
-            mainCheckBox = itemView.findViewById(IdRes.id_list_item_multi_icon_main_icon_image_view);
-            subCheckBox = itemView.findViewById(IdRes.id_list_item_multi_icon_sub_icon_image_view);
+            titleText = itemView.findViewById(R.id.id_list_item_multi_icon_main_text_view);
+            subTitleText = itemView.findViewById(R.id.id_list_item_multi_icon_sub_text_view);
+            mainCheckBox = itemView.findViewById(R.id.id_list_item_multi_icon_main_icon_image_view);
+            subCheckBox = itemView.findViewById(R.id.id_list_item_multi_icon_sub_icon_image_view);
 
             ProductConfig.setTypeFace((ViewGroup)view);
         }
@@ -244,8 +243,8 @@ public class ListDialog extends PopupDialogFragment {
 
         // With a non-null container, inflate attaches the layout and returns the container, so v
         // is the container itself.
-        View v = inflater.inflate(LayoutRes.dialog_content_list_layout, container);
-        mRecyclerView = (RecyclerView) v.findViewById(IdRes.id_dialog_fragment_list);
+        View v = inflater.inflate(R.layout.dialog_content_list_layout, container);
+        mRecyclerView = (RecyclerView) v.findViewById(R.id.id_dialog_fragment_list);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -17,8 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 /**
  * Long-press menu for a list entry. Each button forwards to the PopupActionListener and then
@@ -78,15 +77,15 @@ public class LongClickDialogFragment extends DialogFragment implements View.OnCl
 
 	@Override
 	public void onClick(View v){
-		if(v.getId() == IdRes.id_popup_dialog_add_home_button){
+		if(v.getId() == R.id.id_popup_dialog_add_home_button){
 			clickListener.onAddHomeClicked(itemPosition);
-		}else if(v.getId() == IdRes.id_popup_dialog_change_name_button){
+		}else if(v.getId() == R.id.id_popup_dialog_change_name_button){
 			clickListener.onChangeNameClicked(itemPosition);
-		}else if(v.getId() == IdRes.id_popup_dialog_delete_button){
+		}else if(v.getId() == R.id.id_popup_dialog_delete_button){
 			// homeFlag is a Boolean that is unboxed here, so setClickButtonType must have been
 			// called before a delete click.
 			clickListener.onDeleteClicked(itemIndex, homeFlag, itemPosition);
-		}else if(v.getId() == IdRes.id_popup_dialog_cancel_button){
+		}else if(v.getId() == R.id.id_popup_dialog_cancel_button){
 			clickListener.onCancelClicked();
 		}
 		dismiss();
@@ -103,17 +102,17 @@ public class LongClickDialogFragment extends DialogFragment implements View.OnCl
 		boolean isHomeMode = args.getBoolean(ARGUMENTS_IS_HOMEMODE);
 		boolean isHomeAndOffice = args.getBoolean(ARGUMENTS_IS_HOME_AND_OFFICE);
 
-		View rootView = inflater.inflate(LayoutRes.popup_list_long_click_dialog_fragment, container, false);
-		titleText = (TextView) rootView.findViewById(IdRes.id_popup_dialog_fragment_title_text);
-		addHomeLayout = (RelativeLayout) rootView.findViewById(IdRes.id_popup_dialog_add_home_screen_layout);
-		changeNameLayout = (RelativeLayout) rootView.findViewById(IdRes.id_popup_dialog_change_name_layout);
-		deleteLayout = (RelativeLayout) rootView.findViewById(IdRes.id_popup_dialog_delete_layout);
-		cancelLayout = (RelativeLayout) rootView.findViewById(IdRes.id_popup_dialog_cancel_layout);
+		View rootView = inflater.inflate(R.layout.popup_list_long_click_dialog_fragment, container, false);
+		titleText = (TextView) rootView.findViewById(R.id.id_popup_dialog_fragment_title_text);
+		addHomeLayout = (RelativeLayout) rootView.findViewById(R.id.id_popup_dialog_add_home_screen_layout);
+		changeNameLayout = (RelativeLayout) rootView.findViewById(R.id.id_popup_dialog_change_name_layout);
+		deleteLayout = (RelativeLayout) rootView.findViewById(R.id.id_popup_dialog_delete_layout);
+		cancelLayout = (RelativeLayout) rootView.findViewById(R.id.id_popup_dialog_cancel_layout);
 
-		addHomeButton = (Button) rootView.findViewById(IdRes.id_popup_dialog_add_home_button);
-		changeNameButton = (Button) rootView.findViewById(IdRes.id_popup_dialog_change_name_button);
-		deleteButton = (Button) rootView.findViewById(IdRes.id_popup_dialog_delete_button);
-		cancelButton = (Button) rootView.findViewById(IdRes.id_popup_dialog_cancel_button);
+		addHomeButton = (Button) rootView.findViewById(R.id.id_popup_dialog_add_home_button);
+		changeNameButton = (Button) rootView.findViewById(R.id.id_popup_dialog_change_name_button);
+		deleteButton = (Button) rootView.findViewById(R.id.id_popup_dialog_delete_button);
+		cancelButton = (Button) rootView.findViewById(R.id.id_popup_dialog_cancel_button);
 
 		addHomeButton.setOnClickListener(this);
 		changeNameButton.setOnClickListener(this);

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 /**
  * Content Layout 에 text layout 만 있는 popup
@@ -47,12 +46,12 @@ public class MessageDialog extends PopupDialogFragment {
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         // With a non-null container, inflate attaches the layout to it, so the content is already
         // in place when this method returns.
-        View contentLayout = inflater.inflate(LayoutRes.dialog_content_subtext_layout, container);
-        mMainMessageTextView = (TextView) contentLayout.findViewById(IdRes.id_dialog_content_default_layout_text);
+        View contentLayout = inflater.inflate(R.layout.dialog_content_subtext_layout, container);
+        mMainMessageTextView = (TextView) contentLayout.findViewById(R.id.id_dialog_content_default_layout_text);
         mMainMessageTextView.setVisibility(View.VISIBLE);
-        mSubContentLayout = (RelativeLayout) contentLayout.findViewById(IdRes.id_dialog_content_default_layout_sub_layout);
-        mSubMessageTextView = contentLayout.findViewById(IdRes.id_dialog_content_default_layout_sub_layout_text);
-        mSubMessageIcon = contentLayout.findViewById(IdRes.id_dialog_content_default_layout_sub_layout_info_icon);
+        mSubContentLayout = (RelativeLayout) contentLayout.findViewById(R.id.id_dialog_content_default_layout_sub_layout);
+        mSubMessageTextView = contentLayout.findViewById(R.id.id_dialog_content_default_layout_sub_layout_text);
+        mSubMessageIcon = contentLayout.findViewById(R.id.id_dialog_content_default_layout_sub_layout_info_icon);
         // The sub area stays hidden unless a sub message is set.
         mSubContentLayout.setVisibility(View.GONE);
 

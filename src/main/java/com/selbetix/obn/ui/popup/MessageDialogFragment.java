@@ -30,9 +30,7 @@ import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 public class MessageDialogFragment extends DialogFragment implements View.OnClickListener, RoutePlanListener, NaviEventHub.ActivityActionListener {
 
@@ -179,12 +177,12 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
         // Removes the pending auto-dismiss so it cannot call onOk again after a button press.
         handler.removeCallbacks(dismissRunnable);
 
-        if (v.getId() == IdRes.id_popup_dialog_fragment_ok_button) {
+        if (v.getId() == R.id.id_popup_dialog_fragment_ok_button) {
             if (mOKListener != null) {
                 mOKListener.onOk();
             }
             dismissAllowingStateLoss();
-        } else if (v.getId() == IdRes.id_popup_dialog_fragment_cancel_button) {
+        } else if (v.getId() == R.id.id_popup_dialog_fragment_cancel_button) {
             if (mCancelListener != null) {
                 mCancelListener.onCancel();
             }
@@ -200,7 +198,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         BaseBundle arguments = getArguments();
-        View rootView = inflater.inflate(LayoutRes.popup_dialog_fragment_reverse, container, false);
+        View rootView = inflater.inflate(R.layout.popup_dialog_fragment_reverse, container, false);
 
         rpController = EngineManager.getInstance().getRPController();
         if (rpController != null) {
@@ -219,11 +217,11 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
         // does not change the dialog that is already showing.
         getDialog().setCanceledOnTouchOutside(cancelOnTouchOutside);
 
-        this.titleText = (TextView) rootView.findViewById(IdRes.id_popup_dialog_fragment_title_text);
-        this.messageText = (TextView) rootView.findViewById(IdRes.id_id_popup_dialog_fragment_text);
-        this.contentLayout = (LinearLayout) rootView.findViewById(IdRes.id_popup_dialog_fragment_content_layout);
-        this.okButton = (Button) rootView.findViewById(IdRes.id_popup_dialog_fragment_ok_button);
-        this.cancelButton = (Button) rootView.findViewById(IdRes.id_popup_dialog_fragment_cancel_button);
+        this.titleText = (TextView) rootView.findViewById(R.id.id_popup_dialog_fragment_title_text);
+        this.messageText = (TextView) rootView.findViewById(R.id.id_id_popup_dialog_fragment_text);
+        this.contentLayout = (LinearLayout) rootView.findViewById(R.id.id_popup_dialog_fragment_content_layout);
+        this.okButton = (Button) rootView.findViewById(R.id.id_popup_dialog_fragment_ok_button);
+        this.cancelButton = (Button) rootView.findViewById(R.id.id_popup_dialog_fragment_cancel_button);
 
 
         if (!TextUtils.isEmpty(titleText)) {
@@ -240,7 +238,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
         if ((options & SHOW_OK) == SHOW_OK || (options & SHOW_YES) == SHOW_YES) {
             this.okButton.setVisibility(View.VISIBLE);
             if ((options & SHOW_YES) == SHOW_YES) {
-                this.okButton.setText(StringRes.str_button_yes);
+                this.okButton.setText(R.string.str_button_yes);
             }
         } else {
             this.okButton.setVisibility(View.GONE);
@@ -249,7 +247,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
         if ((options & SHOW_CANCEL) == SHOW_CANCEL || (options & SHOW_NO) == SHOW_NO) {
             this.cancelButton.setVisibility(View.VISIBLE);
             if ((options & SHOW_NO) == SHOW_NO) {
-                this.cancelButton.setText(StringRes.str_button_no);
+                this.cancelButton.setText(R.string.str_button_no);
             }
         } else {
             this.cancelButton.setVisibility(View.GONE);

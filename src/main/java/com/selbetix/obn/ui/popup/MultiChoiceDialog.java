@@ -9,8 +9,7 @@ import android.view.WindowManager.LayoutParams;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +56,7 @@ public class MultiChoiceDialog extends ListDialog {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_multi_icon, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_multi_icon, parent, false);
             return (v != null) ? new MultiChoiceViewHolder(v) : null;
         }
 
@@ -109,7 +108,7 @@ public class MultiChoiceDialog extends ListDialog {
             super(view);
             // The base bind does not replace this drawable, because this dialog never reads an
             // icon list and mMainIconResList stays null.
-            mainCheckBox.setButtonDrawable(DrawableIds.drw_check_button);
+            mainCheckBox.setButtonDrawable(R.drawable.drw_check_button);
         }
     }
 

@@ -20,9 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
-import app.resource.ids.ArrayIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
@@ -114,9 +112,9 @@ public class NBestListDialogFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         String title = getArguments().getString(ARGUMENTS_TITLE);
-        View view = inflater.inflate(LayoutRes.popup_radio_list_dialog_fragment, container, false);
-        titleText = (TextView) view.findViewById(IdRes.id_popup_radio_list_dialog_fragment_title_text);
-        recyclerView = (RecyclerView) view.findViewById(IdRes.id_popup_radio_list_dialog_fragment);
+        View view = inflater.inflate(R.layout.popup_radio_list_dialog_fragment, container, false);
+        titleText = (TextView) view.findViewById(R.id.id_popup_radio_list_dialog_fragment_title_text);
+        recyclerView = (RecyclerView) view.findViewById(R.id.id_popup_radio_list_dialog_fragment);
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
         }
@@ -180,7 +178,7 @@ public class NBestListDialogFragment extends DialogFragment {
 
         @Override
         public NBestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_nbest, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_nbest, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new NBestViewHolder(view);
         }
@@ -214,7 +212,7 @@ public class NBestListDialogFragment extends DialogFragment {
                 try {
                     // The label array is read once and cached. It is indexed by position, so it
                     // needs an entry for each item.
-                    if(nbestLabels == null) nbestLabels = getResources().getStringArray(ArrayIds.str_nbest);
+                    if(nbestLabels == null) nbestLabels = getResources().getStringArray(R.array.str_nbest);
                     // A pipe splits the title from the sub text: "Gangnam Station|Seoul" gives
                     // "Gangnam Station" and "Seoul". Otherwise each space splits, so "City Hall
                     // Seoul" shows "City" and "Hall". The pipe is escaped because split takes a
@@ -249,9 +247,9 @@ public class NBestListDialogFragment extends DialogFragment {
         NBestViewHolder(View view) {
             super(view);
             root = view;
-            balloonText = (TextView) view.findViewById(IdRes.id_list_item_balloon_text);
-            titleText = (TextView) view.findViewById(IdRes.id_list_item_title_text);
-            subText = (TextView) view.findViewById(IdRes.id_list_item_sub_text);
+            balloonText = (TextView) view.findViewById(R.id.id_list_item_balloon_text);
+            titleText = (TextView) view.findViewById(R.id.id_list_item_title_text);
+            subText = (TextView) view.findViewById(R.id.id_list_item_sub_text);
 
         }
     }

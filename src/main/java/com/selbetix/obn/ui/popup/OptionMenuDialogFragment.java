@@ -19,9 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.calvevel.ProductConfig;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import com.selbetix.obn.ui.utils.ObnUiHelper;
@@ -72,27 +70,27 @@ public class OptionMenuDialogFragment extends DialogFragment implements View.OnC
         // 60 - 9 = 51.
         params.y = (int) getThemeDimension(ResourceIds.base_activity_title_height) - ObnUiHelper.getPixelFromDIP(getContext(), 6);
 
-        View view = inflater.inflate(LayoutRes.popup_option_menu_fragment, container, false);
-        LinearLayout checkLayout1 = (LinearLayout) view.findViewById(IdRes.id_dropdown_checkbox_layout1);
-        LinearLayout checkLayout2 = (LinearLayout) view.findViewById(IdRes.id_dropdown_checkbox_layout2);
-        LinearLayout checkLayout3 = (LinearLayout) view.findViewById(IdRes.id_dropdown_checkbox_layout3);
-        LinearLayout checkLayout4 = (LinearLayout) view.findViewById(IdRes.id_dropdown_checkbox_layout4);
-        LinearLayout checkLayoutContainer1 = (LinearLayout) view.findViewById(IdRes.id_dropdown_checkbox_layout_container1);
-        LinearLayout checkLayoutContainer2 = (LinearLayout) view.findViewById(IdRes.id_dropdown_checkbox_layout_container2);
+        View view = inflater.inflate(R.layout.popup_option_menu_fragment, container, false);
+        LinearLayout checkLayout1 = (LinearLayout) view.findViewById(R.id.id_dropdown_checkbox_layout1);
+        LinearLayout checkLayout2 = (LinearLayout) view.findViewById(R.id.id_dropdown_checkbox_layout2);
+        LinearLayout checkLayout3 = (LinearLayout) view.findViewById(R.id.id_dropdown_checkbox_layout3);
+        LinearLayout checkLayout4 = (LinearLayout) view.findViewById(R.id.id_dropdown_checkbox_layout4);
+        LinearLayout checkLayoutContainer1 = (LinearLayout) view.findViewById(R.id.id_dropdown_checkbox_layout_container1);
+        LinearLayout checkLayoutContainer2 = (LinearLayout) view.findViewById(R.id.id_dropdown_checkbox_layout_container2);
 
-        ImageView checkImg1 = (ImageView) view.findViewById(IdRes.id_dropdown_checkbox_img1);
-        ImageView checkImg2 = (ImageView) view.findViewById(IdRes.id_dropdown_checkbox_img2);
-        ImageView checkImg3 = (ImageView) view.findViewById(IdRes.id_dropdown_checkbox_img3);
-        ImageView checkImg4 = (ImageView) view.findViewById(IdRes.id_dropdown_checkbox_img4);
+        ImageView checkImg1 = (ImageView) view.findViewById(R.id.id_dropdown_checkbox_img1);
+        ImageView checkImg2 = (ImageView) view.findViewById(R.id.id_dropdown_checkbox_img2);
+        ImageView checkImg3 = (ImageView) view.findViewById(R.id.id_dropdown_checkbox_img3);
+        ImageView checkImg4 = (ImageView) view.findViewById(R.id.id_dropdown_checkbox_img4);
 
-        TextView checkText1 = (TextView) view.findViewById(IdRes.id_dropdown_checkbox_1);
-        TextView checkText2 = (TextView) view.findViewById(IdRes.id_dropdown_checkbox_2);
-        TextView checkText3 = (TextView) view.findViewById(IdRes.id_dropdown_checkbox_3);
-        TextView checkText4 = (TextView) view.findViewById(IdRes.id_dropdown_checkbox_4);
+        TextView checkText1 = (TextView) view.findViewById(R.id.id_dropdown_checkbox_1);
+        TextView checkText2 = (TextView) view.findViewById(R.id.id_dropdown_checkbox_2);
+        TextView checkText3 = (TextView) view.findViewById(R.id.id_dropdown_checkbox_3);
+        TextView checkText4 = (TextView) view.findViewById(R.id.id_dropdown_checkbox_4);
 
-        TextView textView = (TextView) view.findViewById(IdRes.id_dropdown_top_text);
-        TextView bottomMenuTextView2 = (TextView) view.findViewById(IdRes.id_dropdown_btm_text2);
-        TextView bottomMenuTextView = (TextView) view.findViewById(IdRes.id_dropdown_btm_text);
+        TextView textView = (TextView) view.findViewById(R.id.id_dropdown_top_text);
+        TextView bottomMenuTextView2 = (TextView) view.findViewById(R.id.id_dropdown_btm_text2);
+        TextView bottomMenuTextView = (TextView) view.findViewById(R.id.id_dropdown_btm_text);
 
 
         textView.setText(argument.getString(ARGUMENTS_TITLE));
@@ -117,7 +115,7 @@ public class OptionMenuDialogFragment extends DialogFragment implements View.OnC
         }
 
         if(checkItem1 != null) {
-            checkImg1.setImageResource(checkItem1.checked ? DrawableIds.drw_check_button_btm_on : DrawableIds.drw_check_button_btm_off);
+            checkImg1.setImageResource(checkItem1.checked ? R.drawable.drw_check_button_btm_on : R.drawable.drw_check_button_btm_off);
             checkText1.setText(checkItem1.text);
             checkLayoutContainer1.setVisibility(View.VISIBLE);
         } else {
@@ -125,7 +123,7 @@ public class OptionMenuDialogFragment extends DialogFragment implements View.OnC
             checkLayoutContainer1.setVisibility(View.GONE);
         }
         if(checkItem2 != null) {
-            checkImg2.setImageResource(checkItem2.checked ? DrawableIds.drw_check_button_btm_on : DrawableIds.drw_check_button_btm_off);
+            checkImg2.setImageResource(checkItem2.checked ? R.drawable.drw_check_button_btm_on : R.drawable.drw_check_button_btm_off);
             checkText2.setText(checkItem2.text);
             checkLayoutContainer1.setVisibility(View.VISIBLE);
         } else {
@@ -133,29 +131,29 @@ public class OptionMenuDialogFragment extends DialogFragment implements View.OnC
             checkLayoutContainer1.setVisibility(View.GONE);
         }
         if(checkItem3 != null) {
-            checkImg3.setImageResource(checkItem3.checked ? DrawableIds.drw_check_button_btm_on : DrawableIds.drw_check_button_btm_off);
+            checkImg3.setImageResource(checkItem3.checked ? R.drawable.drw_check_button_btm_on : R.drawable.drw_check_button_btm_off);
              checkText3.setText(checkItem3.text);
              checkLayoutContainer2.setVisibility(View.VISIBLE);
 
             // Once item 3 or 4 exists, all four layouts switch backgrounds: items 1 and 2 to
             // drw_dropdown_mid_l, and items 3 and 4 to drw_dropdown_mid_r.
-            checkLayout1.setBackgroundResource(DrawableIds.drw_dropdown_mid_l);
-            checkLayout2.setBackgroundResource(DrawableIds.drw_dropdown_mid_l);
-            checkLayout3.setBackgroundResource(DrawableIds.drw_dropdown_mid_r);
-            checkLayout4.setBackgroundResource(DrawableIds.drw_dropdown_mid_r);
+            checkLayout1.setBackgroundResource(R.drawable.drw_dropdown_mid_l);
+            checkLayout2.setBackgroundResource(R.drawable.drw_dropdown_mid_l);
+            checkLayout3.setBackgroundResource(R.drawable.drw_dropdown_mid_r);
+            checkLayout4.setBackgroundResource(R.drawable.drw_dropdown_mid_r);
         } else {
             checkLayout3.setVisibility(View.GONE);
             checkLayoutContainer2.setVisibility(View.GONE);
         }
         if(checkItem4 != null ) {
-            checkImg4.setImageResource(checkItem4.checked ? DrawableIds.drw_check_button_btm_on : DrawableIds.drw_check_button_btm_off);
+            checkImg4.setImageResource(checkItem4.checked ? R.drawable.drw_check_button_btm_on : R.drawable.drw_check_button_btm_off);
             checkText4.setText(checkItem4.text);
             checkLayoutContainer2.setVisibility(View.VISIBLE);
 
-            checkLayout1.setBackgroundResource(DrawableIds.drw_dropdown_mid_l);
-            checkLayout2.setBackgroundResource(DrawableIds.drw_dropdown_mid_l);
-            checkLayout3.setBackgroundResource(DrawableIds.drw_dropdown_mid_r);
-            checkLayout4.setBackgroundResource(DrawableIds.drw_dropdown_mid_r);
+            checkLayout1.setBackgroundResource(R.drawable.drw_dropdown_mid_l);
+            checkLayout2.setBackgroundResource(R.drawable.drw_dropdown_mid_l);
+            checkLayout3.setBackgroundResource(R.drawable.drw_dropdown_mid_r);
+            checkLayout4.setBackgroundResource(R.drawable.drw_dropdown_mid_r);
         } else {
             checkLayout4.setVisibility(View.GONE);
             checkLayoutContainer2.setVisibility(View.GONE);
@@ -232,31 +230,31 @@ public class OptionMenuDialogFragment extends DialogFragment implements View.OnC
         if(listener == null) return;
         int id = v.getId();
 
-        if(id == IdRes.id_dropdown_checkbox_layout1
-                || id == IdRes.id_dropdown_checkbox_img1
-                || id == IdRes.id_dropdown_checkbox_1) {
+        if(id == R.id.id_dropdown_checkbox_layout1
+                || id == R.id.id_dropdown_checkbox_img1
+                || id == R.id.id_dropdown_checkbox_1) {
             // Index 0 to 3 is sent with the opposite of the state passed at creation. The
             // arguments are never updated, and the menu closes after each click.
             PopupCheckItem checkItem = getArguments().getParcelable(ARGUMENTS_CHECK_1);
             listener.onCheckClicked(0, !checkItem.checked);
-        } else if(id == IdRes.id_dropdown_checkbox_layout2
-                || id == IdRes.id_dropdown_checkbox_img2
-                || id == IdRes.id_dropdown_checkbox_2) {
+        } else if(id == R.id.id_dropdown_checkbox_layout2
+                || id == R.id.id_dropdown_checkbox_img2
+                || id == R.id.id_dropdown_checkbox_2) {
             PopupCheckItem checkItem = getArguments().getParcelable(ARGUMENTS_CHECK_2);
             listener.onCheckClicked(1, !checkItem.checked);
-        }  else if(id == IdRes.id_dropdown_checkbox_layout3
-                || id == IdRes.id_dropdown_checkbox_img3
-                || id == IdRes.id_dropdown_checkbox_3) {
+        }  else if(id == R.id.id_dropdown_checkbox_layout3
+                || id == R.id.id_dropdown_checkbox_img3
+                || id == R.id.id_dropdown_checkbox_3) {
             PopupCheckItem checkItem = getArguments().getParcelable(ARGUMENTS_CHECK_3);
             listener.onCheckClicked(2, !checkItem.checked);
-        }  else if(id == IdRes.id_dropdown_checkbox_layout4
-                || id == IdRes.id_dropdown_checkbox_img4
-                || id == IdRes.id_dropdown_checkbox_4) {
+        }  else if(id == R.id.id_dropdown_checkbox_layout4
+                || id == R.id.id_dropdown_checkbox_img4
+                || id == R.id.id_dropdown_checkbox_4) {
             PopupCheckItem checkItem = getArguments().getParcelable(ARGUMENTS_CHECK_4);
             listener.onCheckClicked(3, !checkItem.checked);
-        } else if(id == IdRes.id_dropdown_btm_text) {
+        } else if(id == R.id.id_dropdown_btm_text) {
             listener.onBottomMenuClicked();
-        } else if(id == IdRes.id_dropdown_btm_text2) {
+        } else if(id == R.id.id_dropdown_btm_text2) {
             // The second bottom entry falls back to onBottomMenuClicked when the listener is not a
             // MidMenuOptionMenuListener.
             if(listener instanceof MidMenuOptionMenuListener) {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.BaseControl;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
@@ -44,18 +42,18 @@ public class PopupArrivedDialogControl extends BaseControl {
 
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-		return LayoutRes.popup_arrived_dialog_calvevel3_control;
+		return R.layout.popup_arrived_dialog_calvevel3_control;
 	}
 
 	protected void initViews() {
-		startText = (TextView) this.findViewById(IdRes.id_popup_arrived_dialog_fragment_start_txt);
-		goalText = (TextView) this.findViewById(IdRes.id_popup_arrived_dialog_fragment_goal_txt);
+		startText = (TextView) this.findViewById(R.id.id_popup_arrived_dialog_fragment_start_txt);
+		goalText = (TextView) this.findViewById(R.id.id_popup_arrived_dialog_fragment_goal_txt);
 
-		distanceText = (TextView) this.findViewById(IdRes.id_popup_arrived_dialog_fragment_distance_text);
-		drivenMeterText = (TextView) this.findViewById(IdRes.id_popup_arrived_dialog_fragment_driven_meter_text);
+		distanceText = (TextView) this.findViewById(R.id.id_popup_arrived_dialog_fragment_distance_text);
+		drivenMeterText = (TextView) this.findViewById(R.id.id_popup_arrived_dialog_fragment_driven_meter_text);
 
-		timeText = (TextView) findViewById(IdRes.id_popup_arrived_dialog_fragment_time_text);
-		goalTotalTimeText = (TextView) findViewById(IdRes.id_popup_arrived_dialog_fragment_goal_total_time_text);
+		timeText = (TextView) findViewById(R.id.id_popup_arrived_dialog_fragment_time_text);
+		goalTotalTimeText = (TextView) findViewById(R.id.id_popup_arrived_dialog_fragment_goal_total_time_text);
 	}
 
 	/**
@@ -73,15 +71,15 @@ public class PopupArrivedDialogControl extends BaseControl {
 
 		// Under an hour, only the minutes part is shown.
 		if (Hours > 0) {
-			strTotalRemainTime = String.format("%s%s %s%s", Hours, getStringById(StringRes.str_arrive_popup_time), Minits, getStringById(StringRes.str_arrive_popup_min));
+			strTotalRemainTime = String.format("%s%s %s%s", Hours, getStringById(R.string.str_arrive_popup_time), Minits, getStringById(R.string.str_arrive_popup_min));
 		} else {
-			strTotalRemainTime = String.format("%s%s", Minits, getStringById(StringRes.str_arrive_popup_min));
+			strTotalRemainTime = String.format("%s%s", Minits, getStringById(R.string.str_arrive_popup_min));
 		}
 
-		timeText.setText(getStringById(StringRes.str_arriving_popup_guide_elapsedtime));
+		timeText.setText(getStringById(R.string.str_arriving_popup_guide_elapsedtime));
 		goalTotalTimeText.setText(strTotalRemainTime);
 
-		distanceText.setText(getStringById(StringRes.str_arriving_popup_guide_dist));
+		distanceText.setText(getStringById(R.string.str_arriving_popup_guide_dist));
 		drivenMeterText.setText(String.format("%s", ObnUiHelper.getDistanceString(remainDist)));
 
 		startText.setText(startName);

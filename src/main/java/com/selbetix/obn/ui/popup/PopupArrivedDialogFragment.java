@@ -15,9 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 /**
  * Arrival summary popup showing start and goal names, driven distance and elapsed time, with
@@ -83,14 +82,14 @@ public class PopupArrivedDialogFragment extends PopupDialogFragment2 {
 		// may be absent. arrivedControl is used without a check, so every variant must contain it.
 		View rootView = inflater.inflate(resolveThemeResId(ResourceIds.popup_arrived_dialog_fragment_layout), container, false);
 
-		this.okButton2 = (Button) rootView.findViewById(IdRes.id_popup_arrived_dialog_fragment_bottom_buttton_ok);
+		this.okButton2 = (Button) rootView.findViewById(R.id.id_popup_arrived_dialog_fragment_bottom_buttton_ok);
 		if(this.okButton2 == null) {
-			this.okButton2 = (Button) rootView.findViewById(IdRes.id_popup_dialog_fragment_close_button);
+			this.okButton2 = (Button) rootView.findViewById(R.id.id_popup_dialog_fragment_close_button);
 		}
-		this.destNameView = (TextView) rootView.findViewById(IdRes.id_popup_arrived_dialog_fragment_dest_name);
-		this.titleView = (TextView) rootView.findViewById(IdRes.id_popup_dialog_fragment_title_text);
+		this.destNameView = (TextView) rootView.findViewById(R.id.id_popup_arrived_dialog_fragment_dest_name);
+		this.titleView = (TextView) rootView.findViewById(R.id.id_popup_dialog_fragment_title_text);
 
-		this.arrivedControl = (PopupArrivedDialogControl) rootView.findViewById(IdRes.id_popup_arrived_dialog_control);
+		this.arrivedControl = (PopupArrivedDialogControl) rootView.findViewById(R.id.id_popup_arrived_dialog_control);
 
 		if (arguments != null) {
 		// get arguments
@@ -113,7 +112,7 @@ public class PopupArrivedDialogFragment extends PopupDialogFragment2 {
 		}
 		
 		if(this.titleView != null) {
-			this.titleView.setText(StringRes.str_arriving_popup_title);
+			this.titleView.setText(R.string.str_arriving_popup_title);
 		}
 		
 		if(this.okButton2 != null) {
@@ -129,8 +128,8 @@ public class PopupArrivedDialogFragment extends PopupDialogFragment2 {
 			});
 		}
 		
-		this.parkingLotButton = (Button)rootView.findViewById(IdRes.id_popup_arrived_dialog_fragment_parkinglot_button);
-		this.roadviewButton = (Button)rootView.findViewById(IdRes.id_popup_arrived_dialog_fragment_roadview_button);
+		this.parkingLotButton = (Button)rootView.findViewById(R.id.id_popup_arrived_dialog_fragment_parkinglot_button);
+		this.roadviewButton = (Button)rootView.findViewById(R.id.id_popup_arrived_dialog_fragment_roadview_button);
 		if(parkingLotButton != null) {
 			parkingLotButton.setOnClickListener(new OnClickListener() {
 

@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.BaseDialog;
 
@@ -113,18 +112,18 @@ public abstract class PopupDialogActivity extends BaseDialog implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.popup_dialog_fragment);
+		setContentView(R.layout.popup_dialog_fragment);
 
-		ProductConfig.setTypeFace((ViewGroup) (findViewById(IdRes.id_popup_dialog_fragment_root_layout)));
+		ProductConfig.setTypeFace((ViewGroup) (findViewById(R.id.id_popup_dialog_fragment_root_layout)));
 
 		String title = getTitleText();
 		String message = getMessageText();
 		int buttonMask = getButtonMask();
 
-		titleText = (TextView) findViewById(IdRes.id_popup_dialog_fragment_title_text);
-		messageText = (TextView) findViewById(IdRes.id_id_popup_dialog_fragment_text);
-		subMessageText = (TextView) findViewById(IdRes.id_id_popup_dialog_fragment_text2);
-		infoIcon = (ImageView) findViewById(IdRes.id_id_popup_dialog_fragment_info_icon);
+		titleText = (TextView) findViewById(R.id.id_popup_dialog_fragment_title_text);
+		messageText = (TextView) findViewById(R.id.id_id_popup_dialog_fragment_text);
+		subMessageText = (TextView) findViewById(R.id.id_id_popup_dialog_fragment_text2);
+		infoIcon = (ImageView) findViewById(R.id.id_id_popup_dialog_fragment_info_icon);
 
 		if (!TextUtils.isEmpty(title)) {
 			titleText.setText(title);
@@ -137,8 +136,8 @@ public abstract class PopupDialogActivity extends BaseDialog implements View.OnC
 			messageText.setVisibility(View.VISIBLE);
 		}
 
-		okButton = (Button) findViewById(IdRes.id_popup_dialog_fragment_ok_button);
-		cancelButton = (Button) findViewById(IdRes.id_popup_dialog_fragment_cancel_button);
+		okButton = (Button) findViewById(R.id.id_popup_dialog_fragment_ok_button);
+		cancelButton = (Button) findViewById(R.id.id_popup_dialog_fragment_cancel_button);
 		if ((buttonMask & SHOW_OK) == SHOW_OK) {
 			okButton.setVisibility(View.VISIBLE);
 		} else {
@@ -153,8 +152,8 @@ public abstract class PopupDialogActivity extends BaseDialog implements View.OnC
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 
-		contentLayout = (LinearLayout) findViewById(IdRes.id_popup_dialog_fragment_content_layout);
-		subContentLayout = (RelativeLayout) findViewById(IdRes.id_popup_dialog_fragment_sub_content_layout);
+		contentLayout = (LinearLayout) findViewById(R.id.id_popup_dialog_fragment_content_layout);
+		subContentLayout = (RelativeLayout) findViewById(R.id.id_popup_dialog_fragment_sub_content_layout);
 
 		// Paired with the removal in onDestroy so the hub does not keep calling a destroyed
 		// activity.

@@ -18,8 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
@@ -168,15 +167,15 @@ public abstract class PopupDialogFragment extends DialogFragment implements Navi
          this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
       }
 
-      View v = this.mLayoutInflater.inflate(LayoutRes.dialog_fragment, container, false);
-      this.mRootLayout = (RelativeLayout)v.findViewById(IdRes.id_dialog_base_fragment_root_layout);
-      this.mTopLayout = (RelativeLayout)v.findViewById(IdRes.id_dialog_fragment_top_layout);
-      this.mContentLayout = (RelativeLayout)v.findViewById(IdRes.id_dialog_fragment_content_layout);
-      this.mBottomLayout = (RelativeLayout)v.findViewById(IdRes.id_dialog_fragment_bottom_layout);
-      this.mTitleTextView = (TextView)v.findViewById(IdRes.id_dialog_fragment_title_text);
-      this.mCloseButton = (Button)v.findViewById(IdRes.id_dialog_fragment_close_button);
-      this.mCancelButton = (Button)v.findViewById(IdRes.id_dialog_fragment_cancel_button);
-      this.mOKButton = (Button)v.findViewById(IdRes.id_dialog_fragment_ok_button);
+      View v = this.mLayoutInflater.inflate(R.layout.dialog_fragment, container, false);
+      this.mRootLayout = (RelativeLayout)v.findViewById(R.id.id_dialog_base_fragment_root_layout);
+      this.mTopLayout = (RelativeLayout)v.findViewById(R.id.id_dialog_fragment_top_layout);
+      this.mContentLayout = (RelativeLayout)v.findViewById(R.id.id_dialog_fragment_content_layout);
+      this.mBottomLayout = (RelativeLayout)v.findViewById(R.id.id_dialog_fragment_bottom_layout);
+      this.mTitleTextView = (TextView)v.findViewById(R.id.id_dialog_fragment_title_text);
+      this.mCloseButton = (Button)v.findViewById(R.id.id_dialog_fragment_close_button);
+      this.mCancelButton = (Button)v.findViewById(R.id.id_dialog_fragment_cancel_button);
+      this.mOKButton = (Button)v.findViewById(R.id.id_dialog_fragment_ok_button);
       // Clears any placeholder content. createContentView must add its views to the container
       // itself, because its return value is ignored.
       this.mContentLayout.removeAllViews();

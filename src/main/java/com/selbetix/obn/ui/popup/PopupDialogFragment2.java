@@ -28,9 +28,7 @@ import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.common.Location;
 import com.selbetix.obn.common.Waypoint;
@@ -73,7 +71,7 @@ public class PopupDialogFragment2 extends DialogFragment implements View.OnClick
     public static final String ARGUMENTS_CANCEL_BUTTON_TITLE = "ARGUMENTS_CANCEL_BUTTON_TITLE";
 
     public static final String ARGUMENTS_LAYOUT_RESOURCE = "ARGUMENTS_LAYOUT_RESOURCE";
-    private final static int DEFAULT_LAYOUT = LayoutRes.popup_dialog_fragment;
+    private final static int DEFAULT_LAYOUT = R.layout.popup_dialog_fragment;
 
     protected CancelListener mCancelListener;
     protected OkListener mOKListener;
@@ -131,12 +129,12 @@ public class PopupDialogFragment2 extends DialogFragment implements View.OnClick
         // Stopping the timer first keeps it from calling onOk after a button was chosen.
         handler.removeCallbacks(autoDismissRunnable);
         // Clicks from any other view are ignored and do not dismiss.
-        if (v.getId() == IdRes.id_popup_dialog_fragment_ok_button) {
+        if (v.getId() == R.id.id_popup_dialog_fragment_ok_button) {
             if (mOKListener != null) {
                 mOKListener.onOk();
             }
             dismissAllowingStateLoss();
-        } else if (v.getId() == IdRes.id_popup_dialog_fragment_cancel_button) {
+        } else if (v.getId() == R.id.id_popup_dialog_fragment_cancel_button) {
             if (mCancelListener != null) {
                 mCancelListener.onCancel();
             }
@@ -178,15 +176,15 @@ public class PopupDialogFragment2 extends DialogFragment implements View.OnClick
         // true.
         getDialog().setCanceledOnTouchOutside(canceledOnTouchOutside);
 
-        titleText = (TextView) contentView.findViewById(IdRes.id_popup_dialog_fragment_title_text);
-        contentText = (TextView) contentView.findViewById(IdRes.id_id_popup_dialog_fragment_text);
+        titleText = (TextView) contentView.findViewById(R.id.id_popup_dialog_fragment_title_text);
+        contentText = (TextView) contentView.findViewById(R.id.id_id_popup_dialog_fragment_text);
 
-        contentLayout = (LinearLayout) contentView.findViewById(IdRes.id_popup_dialog_fragment_content_layout);
-        okButton = (Button) contentView.findViewById(IdRes.id_popup_dialog_fragment_ok_button);
-        cancelButton = (Button) contentView.findViewById(IdRes.id_popup_dialog_fragment_cancel_button);
+        contentLayout = (LinearLayout) contentView.findViewById(R.id.id_popup_dialog_fragment_content_layout);
+        okButton = (Button) contentView.findViewById(R.id.id_popup_dialog_fragment_ok_button);
+        cancelButton = (Button) contentView.findViewById(R.id.id_popup_dialog_fragment_cancel_button);
 
         // Some layouts lack the sub text view, so it is null-checked below.
-        subContentText = (TextView) contentView.findViewById(IdRes.id_id_popup_dialog_fragment_text2);
+        subContentText = (TextView) contentView.findViewById(R.id.id_id_popup_dialog_fragment_text2);
 
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
@@ -199,7 +197,7 @@ public class PopupDialogFragment2 extends DialogFragment implements View.OnClick
         }
         if (!TextUtils.isEmpty(subText) && subContentText != null) {
             subContentText.setText(subText);
-            View subLayout = contentView.findViewById(IdRes.id_popup_dialog_fragment_sub_content_layout);
+            View subLayout = contentView.findViewById(R.id.id_popup_dialog_fragment_sub_content_layout);
             if (subLayout != null) {
                 subLayout.setVisibility(View.VISIBLE);
             }
@@ -211,14 +209,14 @@ public class PopupDialogFragment2 extends DialogFragment implements View.OnClick
         } else {
             okButton.setVisibility(View.VISIBLE);
             if ((showOptions & SHOW_YES) == SHOW_YES)
-                okButton.setText(StringRes.str_button_yes);
+                okButton.setText(R.string.str_button_yes);
         }
         if ((showOptions & SHOW_CANCEL) != SHOW_CANCEL && (showOptions & SHOW_NO) != SHOW_NO) {
             cancelButton.setVisibility(View.GONE);
         } else {
             cancelButton.setVisibility(View.VISIBLE);
             if ((showOptions & SHOW_NO) == SHOW_NO)
-                cancelButton.setText(StringRes.str_button_no);
+                cancelButton.setText(R.string.str_button_no);
         }
 
         // Applied after the Yes/No labels, so explicit titles override them.

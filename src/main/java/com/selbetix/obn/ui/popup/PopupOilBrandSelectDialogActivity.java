@@ -7,10 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.calvevel.SearchCategoryManager;
-import app.resource.ids.ArrayIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.BaseDialog;
 
@@ -31,7 +28,7 @@ public class PopupOilBrandSelectDialogActivity extends BaseDialog {
 			String TAG_NO_BRAND_DIALOG_FRAGMENT = "no_selected_brand_dialog";
 			if (getSupportFragmentManager().findFragmentByTag(TAG_NO_BRAND_DIALOG_FRAGMENT) == null) {
 				MessageDialog dialog = MessageDialog.newInstance();
-				dialog.setMessage(getString(StringRes.str_oil_option_message));
+				dialog.setMessage(getString(R.string.str_oil_option_message));
 				dialog.show(getSupportFragmentManager(), TAG_NO_BRAND_DIALOG_FRAGMENT);
 			}
 		} else {
@@ -51,10 +48,10 @@ public class PopupOilBrandSelectDialogActivity extends BaseDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.popup_oil_brand_dialog_activity);
+		setContentView(R.layout.popup_oil_brand_dialog_activity);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		findViewById(IdRes.id_popup_oil_brand_dialog_background_view).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.id_popup_oil_brand_dialog_background_view).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				confirmSelection();
@@ -96,13 +93,13 @@ public class PopupOilBrandSelectDialogActivity extends BaseDialog {
 			brandType = SearchCategoryManager.getInstance().getLPGBrandType();
 			if (selectedBrandType != -1)
 				brandType = selectedBrandType;
-			brandNames = getResources().getStringArray(ArrayIds.str_arry_category_lpg_brand_list);
+			brandNames = getResources().getStringArray(R.array.str_arry_category_lpg_brand_list);
 			brandMap = lpgBrandMap;
 		} else {
 			brandType = SearchCategoryManager.getInstance().getOilBrandType();
 			if (selectedBrandType != -1)
 				brandType = selectedBrandType;
-			brandNames = getResources().getStringArray(ArrayIds.str_arry_category_oil_brand_list);
+			brandNames = getResources().getStringArray(R.array.str_arry_category_oil_brand_list);
 			brandMap = allOilBrandMap;
 		}
 
@@ -119,7 +116,7 @@ public class PopupOilBrandSelectDialogActivity extends BaseDialog {
 
 		MultiChoiceDialog fragment = MultiChoiceDialog.newInstance(checkedItems, new ArrayList<String>(Arrays.asList(brandNames)));
 
-		fragment.setTitle(getString(StringRes.str_option_brand));
+		fragment.setTitle(getString(R.string.str_option_brand));
 		fragment.setCloseButtonClickListener(new PopupDialogFragment.OnButtonClickListener() {
 			@Override
 			public void onClick(PopupDialogFragment dialog) {

@@ -21,8 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.DebugLog;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,9 +68,9 @@ public class PopupRadioListDialogFragment extends DialogFragment {
       this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
       Bundle args = this.getArguments();
       String title = args.getString("ARGUMENTS_TITLE");
-      View v = inflater.inflate(LayoutRes.popup_radio_list_dialog_fragment, container, false);
-      this.titleTextView = (TextView)v.findViewById(IdRes.id_popup_radio_list_dialog_fragment_title_text);
-      this.recyclerView = (RecyclerView)v.findViewById(IdRes.id_popup_radio_list_dialog_fragment);
+      View v = inflater.inflate(R.layout.popup_radio_list_dialog_fragment, container, false);
+      this.titleTextView = (TextView)v.findViewById(R.id.id_popup_radio_list_dialog_fragment_title_text);
+      this.recyclerView = (RecyclerView)v.findViewById(R.id.id_popup_radio_list_dialog_fragment);
       // A null or empty title leaves the layout's default text in place.
       if (!TextUtils.isEmpty(title)) {
          this.titleTextView.setText(title);
@@ -178,7 +177,7 @@ public class PopupRadioListDialogFragment extends DialogFragment {
       }
 
       public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_silgle_icon, parent, false);
+         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_silgle_icon, parent, false);
          ProductConfig.setTypeFace((ViewGroup)v);
          // RadioItemViewHolder is a non-static inner class, so it needs the outer fragment
          // instance.
@@ -193,8 +192,8 @@ public class PopupRadioListDialogFragment extends DialogFragment {
 
       RadioItemViewHolder(View v) {
          super(v);
-         this.iconView = (ImageView)v.findViewById(IdRes.id_list_item_single_icon_radio_img);
-         this.titleView = (TextView)v.findViewById(IdRes.id_list_item_single_icon_text);
+         this.iconView = (ImageView)v.findViewById(R.id.id_list_item_single_icon_radio_img);
+         this.titleView = (TextView)v.findViewById(R.id.id_list_item_single_icon_text);
          this.rootView = v;
       }
    }

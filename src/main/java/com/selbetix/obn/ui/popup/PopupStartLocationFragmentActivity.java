@@ -17,9 +17,7 @@ import app.api.RoutePlanner;
 import app.listener.LocationListener;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 /**
  * Dialog activity for picking a route start point: current position, layout2, home or office.
@@ -38,10 +36,10 @@ public abstract class PopupStartLocationFragmentActivity extends BaseDialog impl
       Location location = null;
       String address = null;
       int id = view.getId();
-      if (id == IdRes.id_popup_dialog_fragment_close_button) {
+      if (id == R.id.id_popup_dialog_fragment_close_button) {
          this.finish();
       } else {
-         if (id == IdRes.id_popup_start_location_dialog_fragment_setting_layout1) {
+         if (id == R.id.id_popup_start_location_dialog_fragment_setting_layout1) {
             location = this.locationController.getLastLocation();
             // Falls back to the car position when there is no last fix or it fails the validity
             // check.
@@ -50,16 +48,16 @@ public abstract class PopupStartLocationFragmentActivity extends BaseDialog impl
             }
 
             address = EngineManager.getInstance().getMapController().getAddress(location);
-         } else if (id == IdRes.id_popup_start_location_dialog_fragment_setting_layout2) {
+         } else if (id == R.id.id_popup_start_location_dialog_fragment_setting_layout2) {
             this.onDefaultSelected();
-         } else if (id == IdRes.id_popup_start_location_dialog_fragment_setting_layout3) {
+         } else if (id == R.id.id_popup_start_location_dialog_fragment_setting_layout3) {
             // The tag is set only when home passed the checks in onCreate. Otherwise it is null
             // and the click does nothing.
             location = (Location)view.getTag();
-            address = this.getString(StringRes.str_favorite_home);
-         } else if (id == IdRes.id_popup_start_location_dialog_fragment_setting_layout4) {
+            address = this.getString(R.string.str_favorite_home);
+         } else if (id == R.id.id_popup_start_location_dialog_fragment_setting_layout4) {
             location = (Location)view.getTag();
-            address = this.getString(StringRes.str_favorite_office);
+            address = this.getString(R.string.str_favorite_office);
          }
 
          if (location != null) {
@@ -75,12 +73,12 @@ public abstract class PopupStartLocationFragmentActivity extends BaseDialog impl
       // Registered here and removed in onDestroy.
       this.locationController = EngineManager.getInstance().getLocationController();
       this.locationController.addListener(this);
-      this.setContentView(LayoutRes.popup_start_location_dialog_fragment);
-      LinearLayout currentPositionLayout = (LinearLayout)this.findViewById(IdRes.id_popup_start_location_dialog_fragment_setting_layout1);
-      LinearLayout recentDestinationLayout = (LinearLayout)this.findViewById(IdRes.id_popup_start_location_dialog_fragment_setting_layout2);
-      LinearLayout homeLayout = (LinearLayout)this.findViewById(IdRes.id_popup_start_location_dialog_fragment_setting_layout3);
-      LinearLayout officeLayout = (LinearLayout)this.findViewById(IdRes.id_popup_start_location_dialog_fragment_setting_layout4);
-      Button okButton = (Button)this.findViewById(IdRes.id_popup_dialog_fragment_close_button);
+      this.setContentView(R.layout.popup_start_location_dialog_fragment);
+      LinearLayout currentPositionLayout = (LinearLayout)this.findViewById(R.id.id_popup_start_location_dialog_fragment_setting_layout1);
+      LinearLayout recentDestinationLayout = (LinearLayout)this.findViewById(R.id.id_popup_start_location_dialog_fragment_setting_layout2);
+      LinearLayout homeLayout = (LinearLayout)this.findViewById(R.id.id_popup_start_location_dialog_fragment_setting_layout3);
+      LinearLayout officeLayout = (LinearLayout)this.findViewById(R.id.id_popup_start_location_dialog_fragment_setting_layout4);
+      Button okButton = (Button)this.findViewById(R.id.id_popup_dialog_fragment_close_button);
       FavoriteDestinationApi favoriteController = EngineManager.getInstance().getUserDataController();
       LocationHelper helper = EngineManager.getInstance().getUtilsController();
       RoutePlanner RPController = EngineManager.getInstance().getRPController();

@@ -23,9 +23,7 @@ import app.listener.RoutePlanListener;
 import app.calvevel.EngineManager;
 import core.FontUtils;
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.common.FavoriteItem;
 import com.selbetix.obn.common.Location;
@@ -258,26 +256,26 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
     public void onClick(View view) {
         int nID = view.getId();
         // Buttons 1 to 5 map to recent-list indexes 0 to 4, in the order the list was returned.
-        if (nID == IdRes.id_popup_dialog_fragment_recentlist_1_btn) {
+        if (nID == R.id.id_popup_dialog_fragment_recentlist_1_btn) {
             selectRecentDestination(0);
-        } else if (nID == IdRes.id_popup_dialog_fragment_recentlist_2_btn) {
+        } else if (nID == R.id.id_popup_dialog_fragment_recentlist_2_btn) {
             selectRecentDestination(1);
-        } else if (nID == IdRes.id_popup_dialog_fragment_recentlist_3_btn) {
+        } else if (nID == R.id.id_popup_dialog_fragment_recentlist_3_btn) {
             selectRecentDestination(2);
-        } else if (nID == IdRes.id_popup_dialog_fragment_recentlist_4_btn) {
+        } else if (nID == R.id.id_popup_dialog_fragment_recentlist_4_btn) {
             selectRecentDestination(3);
-        } else if (nID == IdRes.id_popup_dialog_fragment_recentlist_5_btn) {
+        } else if (nID == R.id.id_popup_dialog_fragment_recentlist_5_btn) {
             selectRecentDestination(4);
-        } else if (nID == IdRes.id_popup_dialog_fragment_recentlist_more_btn) {
+        } else if (nID == R.id.id_popup_dialog_fragment_recentlist_more_btn) {
             if (this.listener != null) {
                 this.listener.onNeedToGoRecentList();
             }
             dismissAllowingStateLoss();
-        } else if (nID == IdRes.id_popup_dialog_fragment_recentlist_home_btn) {
+        } else if (nID == R.id.id_popup_dialog_fragment_recentlist_home_btn) {
             selectFavorite(this.homeFavorite);
-        } else if (nID == IdRes.id_popup_dialog_fragment_recentlist_company_btn) {
+        } else if (nID == R.id.id_popup_dialog_fragment_recentlist_company_btn) {
             selectFavorite(this.companyFavorite);
-        } else if (nID == IdRes.id_popup_dialog_fragment_close_button) {
+        } else if (nID == R.id.id_popup_dialog_fragment_close_button) {
             dismissAllowingStateLoss();
         }
     }
@@ -300,16 +298,16 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
         // dialog frame.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        View view = inflater.inflate(LayoutRes.popup_recent_list_dialog_fragment, container, false);
+        View view = inflater.inflate(R.layout.popup_recent_list_dialog_fragment, container, false);
 
         // 집 버튼
-        this.homeButton = ((RelativeLayout) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_home_btn));
-        this.homeTimeText = ((TextView) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_home_time));
+        this.homeButton = ((RelativeLayout) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_home_btn));
+        this.homeTimeText = ((TextView) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_home_time));
         // Time labels stay hidden until a route summary succeeds.
         this.homeTimeText.setVisibility(View.GONE);
         // 회사 버튼
-        this.companyButton = ((RelativeLayout) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_company_btn));
-        this.companyTimeText = ((TextView) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_company_time));
+        this.companyButton = ((RelativeLayout) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_company_btn));
+        this.companyTimeText = ((TextView) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_company_time));
         this.companyTimeText.setVisibility(View.GONE);
 
         this.homeButton.setOnClickListener(this);
@@ -324,26 +322,26 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
             this.recentItemViews.add(items);
         }
 
-        ((RecentItemViews) this.recentItemViews.get(0)).button = ((RelativeLayout) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_1_btn));
-        ((RecentItemViews) this.recentItemViews.get(0)).nameText = ((TextView) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_1_text_1));
+        ((RecentItemViews) this.recentItemViews.get(0)).button = ((RelativeLayout) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_1_btn));
+        ((RecentItemViews) this.recentItemViews.get(0)).nameText = ((TextView) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_1_text_1));
 
-        ((RecentItemViews) this.recentItemViews.get(1)).button = ((RelativeLayout) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_2_btn));
-        ((RecentItemViews) this.recentItemViews.get(1)).nameText = ((TextView) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_2_text_1));
+        ((RecentItemViews) this.recentItemViews.get(1)).button = ((RelativeLayout) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_2_btn));
+        ((RecentItemViews) this.recentItemViews.get(1)).nameText = ((TextView) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_2_text_1));
 
-        ((RecentItemViews) this.recentItemViews.get(2)).button = ((RelativeLayout) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_3_btn));
-        ((RecentItemViews) this.recentItemViews.get(2)).nameText = ((TextView) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_3_text_1));
+        ((RecentItemViews) this.recentItemViews.get(2)).button = ((RelativeLayout) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_3_btn));
+        ((RecentItemViews) this.recentItemViews.get(2)).nameText = ((TextView) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_3_text_1));
 
-        ((RecentItemViews) this.recentItemViews.get(3)).button = ((RelativeLayout) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_4_btn));
-        ((RecentItemViews) this.recentItemViews.get(3)).nameText = ((TextView) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_4_text_1));
+        ((RecentItemViews) this.recentItemViews.get(3)).button = ((RelativeLayout) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_4_btn));
+        ((RecentItemViews) this.recentItemViews.get(3)).nameText = ((TextView) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_4_text_1));
 
-        ((RecentItemViews) this.recentItemViews.get(4)).button = ((RelativeLayout) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_5_btn));
-        ((RecentItemViews) this.recentItemViews.get(4)).nameText = ((TextView) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_5_text_1));
+        ((RecentItemViews) this.recentItemViews.get(4)).button = ((RelativeLayout) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_5_btn));
+        ((RecentItemViews) this.recentItemViews.get(4)).nameText = ((TextView) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_5_text_1));
 
         // 더보기 버튼
-        this.moreButton = ((RelativeLayout) view.findViewById(IdRes.id_popup_dialog_fragment_recentlist_more_btn));
+        this.moreButton = ((RelativeLayout) view.findViewById(R.id.id_popup_dialog_fragment_recentlist_more_btn));
         this.moreButton.setOnClickListener(this);
 
-        this.closeButton = ((Button) view.findViewById(IdRes.id_popup_dialog_fragment_close_button));
+        this.closeButton = ((Button) view.findViewById(R.id.id_popup_dialog_fragment_close_button));
         this.closeButton.setOnClickListener(this);
 
         if (this.userDataController != null) {
@@ -368,7 +366,7 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
                         for (int i = 0; i < nItemCount; i++) {
                             ((RecentItemViews) RecentListDialogFragment.this.recentItemViews.get(i)).button.setOnClickListener(RecentListDialogFragment.this);
                             ((RecentItemViews) RecentListDialogFragment.this.recentItemViews.get(i)).button.setEnabled(false);
-                            ((RecentItemViews) RecentListDialogFragment.this.recentItemViews.get(i)).nameText.setText(StringRes.str_recent_destination);
+                            ((RecentItemViews) RecentListDialogFragment.this.recentItemViews.get(i)).nameText.setText(R.string.str_recent_destination);
                             ((RecentItemViews) RecentListDialogFragment.this.recentItemViews.get(i)).nameText.setEnabled(false);
                             if (i < nMaxCount) {
                                 ((RecentItemViews) RecentListDialogFragment.this.recentItemViews.get(i)).button.setEnabled(true);

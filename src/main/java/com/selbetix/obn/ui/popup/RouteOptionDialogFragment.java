@@ -22,11 +22,8 @@ import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
 import java.util.ArrayList;
@@ -503,25 +500,25 @@ public class RouteOptionDialogFragment extends DialogFragment {
         }
         // A layout given by the theme attribute takes precedence; the bundled layout is used when
         // the attribute resolves to 0.
-        View inflate = layoutInflater.inflate(((resolveThemeResourceId = resolveThemeResourceId(ResourceIds.popup_route_option_dialog_fragment_layout)) != 0 || (resolveThemeResourceId = LayoutRes.popup_route_option_dialog_fragment) != 0) ? resolveThemeResourceId : resolveThemeResourceId, viewGroup, false);
-        this.dialogLayout = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_dialog_layout);
+        View inflate = layoutInflater.inflate(((resolveThemeResourceId = resolveThemeResourceId(ResourceIds.popup_route_option_dialog_fragment_layout)) != 0 || (resolveThemeResourceId = R.layout.popup_route_option_dialog_fragment) != 0) ? resolveThemeResourceId : resolveThemeResourceId, viewGroup, false);
+        this.dialogLayout = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_dialog_layout);
         // Consumes touches on the dialog body.
         this.dialogLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
-        this.selectedTitleText = (TextView) inflate.findViewById(IdRes.id_rp_option_selected_title_text);
-        this.textLine = (ImageView) inflate.findViewById(IdRes.id_rp_popup_text_line);
-        this.selectedText = (TextView) inflate.findViewById(IdRes.id_rp_option_selected_text);
-        this.recommendButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_recomment_btn);
-        this.shortTimeButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_short_time_btn);
-        this.freeRoadButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_free_btn);
-        this.avoidMotorwayButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_avoid_motorway_btn);
-        this.highwayButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_hiway_btn);
-        this.shortDistanceButton = (RelativeLayout) inflate.findViewById(IdRes.id_rp_option_select_short_btn);
+        this.selectedTitleText = (TextView) inflate.findViewById(R.id.id_rp_option_selected_title_text);
+        this.textLine = (ImageView) inflate.findViewById(R.id.id_rp_popup_text_line);
+        this.selectedText = (TextView) inflate.findViewById(R.id.id_rp_option_selected_text);
+        this.recommendButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_recomment_btn);
+        this.shortTimeButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_short_time_btn);
+        this.freeRoadButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_free_btn);
+        this.avoidMotorwayButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_avoid_motorway_btn);
+        this.highwayButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_hiway_btn);
+        this.shortDistanceButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_short_btn);
         RoutePlanner routePlanner3 = this.mRPController;
-        int i = DrawableIds.drw_btn_radio_route;
+        int i = R.drawable.drw_btn_radio_route;
         // Radio-style backgrounds are used under the same condition in which a tap keeps only one
         // option.
         if (routePlanner3 != null) {
@@ -534,20 +531,20 @@ public class RouteOptionDialogFragment extends DialogFragment {
                 this.shortDistanceButton.setBackgroundResource(i);
             }
         }
-        this.directDerouteButton = (Button) inflate.findViewById(IdRes.id_rp_option_direct_deroute_btn);
-        this.replanButton = (Button) inflate.findViewById(IdRes.id_rp_option_select_replan_btn);
-        this.cancelButton = (Button) inflate.findViewById(IdRes.id_rp_option_select_cancel_btn);
+        this.directDerouteButton = (Button) inflate.findViewById(R.id.id_rp_option_direct_deroute_btn);
+        this.replanButton = (Button) inflate.findViewById(R.id.id_rp_option_select_replan_btn);
+        this.cancelButton = (Button) inflate.findViewById(R.id.id_rp_option_select_cancel_btn);
         // 8 is View.GONE and 0 is View.VISIBLE. Multi mode offers only replan; single mode shows
         // the selected-option text and, since singleMode is set exactly when multiSelect is false,
         // the reroute button in place of replan.
         if (this.multiSelect) {
-            this.selectedTitleText.setText(StringRes.str_rp_option_text);
+            this.selectedTitleText.setText(R.string.str_rp_option_text);
             this.textLine.setVisibility(8);
             this.selectedText.setVisibility(8);
             this.directDerouteButton.setVisibility(8);
-            this.replanButton.setText(StringRes.str_rp_replan);
+            this.replanButton.setText(R.string.str_rp_replan);
         } else {
-            this.selectedTitleText.setText(StringRes.str_rp_option_text_title);
+            this.selectedTitleText.setText(R.string.str_rp_option_text_title);
             this.textLine.setVisibility(0);
             this.selectedText.setVisibility(0);
             if (this.singleMode) {
@@ -555,7 +552,7 @@ public class RouteOptionDialogFragment extends DialogFragment {
                 this.replanButton.setVisibility(8);
             } else {
                 this.directDerouteButton.setVisibility(8);
-                this.replanButton.setText(StringRes.str_rp_replan);
+                this.replanButton.setText(R.string.str_rp_replan);
             }
         }
         // Listeners and updateOptionViews(true) need every button field set, so they run only

@@ -22,8 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
 /**
@@ -87,13 +86,13 @@ public class ShortcutEditDialog extends DialogFragment implements View.OnClickLi
             return;
         }
 
-        if (v.getId() == IdRes.id_popup_common_edit_fragment_root_layout) {
+        if (v.getId() == R.id.id_popup_common_edit_fragment_root_layout) {
             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        } else if (v.getId() == IdRes.id_popup_common_edit_fragment_close_button) {
+        } else if (v.getId() == R.id.id_popup_common_edit_fragment_close_button) {
             closeDialog();
-        } else if (v.getId() == IdRes.id_popup_common_edit_fragment_edittext_delete_button) {
+        } else if (v.getId() == R.id.id_popup_common_edit_fragment_edittext_delete_button) {
             editText.setText("");
-        } else if (v.getId() == IdRes.id_popup_common_edit_fragment_ok_button) {
+        } else if (v.getId() == R.id.id_popup_common_edit_fragment_ok_button) {
             // The listener runs 100 ms after the keyboard is hidden. closeDialog() below runs
             // first, so the callback fires after dismissal and reads the text through the retained
             // editText reference.
@@ -105,7 +104,7 @@ public class ShortcutEditDialog extends DialogFragment implements View.OnClickLi
                 }
             }, 100L);
             closeDialog();
-        } else if (v.getId() == IdRes.id_popup_common_edit_fragment_cancel_button) {
+        } else if (v.getId() == R.id.id_popup_common_edit_fragment_cancel_button) {
             closeDialog();
         }
     }
@@ -135,7 +134,7 @@ public class ShortcutEditDialog extends DialogFragment implements View.OnClickLi
 
         Bundle bundle = getArguments();
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        View v = inflater.inflate(LayoutRes.popup_common_edit_fragment, container, false);
+        View v = inflater.inflate(R.layout.popup_common_edit_fragment, container, false);
         ProductConfig.setTypeFace((ViewGroup) v);
         // Arguments are assumed present, which holds only when the dialog is built through
         // newInstance.
@@ -143,13 +142,13 @@ public class ShortcutEditDialog extends DialogFragment implements View.OnClickLi
         String name = bundle.getString(ARGUMENTS_NAME);
 
 
-        titleText = (TextView) v.findViewById(IdRes.id_popup_common_edit_fragment_title_text);
-        rootLayout = (RelativeLayout) v.findViewById(IdRes.id_popup_common_edit_fragment_root_layout);
-        closeButton = (Button) v.findViewById(IdRes.id_popup_common_edit_fragment_close_button);
-        deleteButton = (Button) v.findViewById(IdRes.id_popup_common_edit_fragment_edittext_delete_button);
-        editText = (EditText) v.findViewById(IdRes.id_popup_common_edit_fragment_edittext);
-        okButton = (Button) v.findViewById(IdRes.id_popup_common_edit_fragment_ok_button);
-        cancelButton = (Button) v.findViewById(IdRes.id_popup_common_edit_fragment_cancel_button);
+        titleText = (TextView) v.findViewById(R.id.id_popup_common_edit_fragment_title_text);
+        rootLayout = (RelativeLayout) v.findViewById(R.id.id_popup_common_edit_fragment_root_layout);
+        closeButton = (Button) v.findViewById(R.id.id_popup_common_edit_fragment_close_button);
+        deleteButton = (Button) v.findViewById(R.id.id_popup_common_edit_fragment_edittext_delete_button);
+        editText = (EditText) v.findViewById(R.id.id_popup_common_edit_fragment_edittext);
+        okButton = (Button) v.findViewById(R.id.id_popup_common_edit_fragment_ok_button);
+        cancelButton = (Button) v.findViewById(R.id.id_popup_common_edit_fragment_cancel_button);
 
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 /**
@@ -95,8 +95,8 @@ public class ToastDialogFragment extends DialogFragment {
         // layout.
         View contentView = inflater.inflate(resolveThemeResId(ResourceIds.popup_common_toast_fragment_layout), container, false);
 
-        messageText = (TextView) contentView.findViewById(IdRes.id_popup_toast_dialog_content_text);
-        contentLayout = (RelativeLayout) contentView.findViewById(IdRes.id_popup_toast_dialog_layout);
+        messageText = (TextView) contentView.findViewById(R.id.id_popup_toast_dialog_content_text);
+        contentLayout = (RelativeLayout) contentView.findViewById(R.id.id_popup_toast_dialog_layout);
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

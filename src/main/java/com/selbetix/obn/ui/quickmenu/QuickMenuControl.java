@@ -1,10 +1,7 @@
 package com.selbetix.obn.ui.quickmenu;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
-import app.resource.ids.StyleableAttrs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -121,14 +118,14 @@ public class QuickMenuControl extends BaseControl {
     	}
     	// 속성으로부터 버튼 타입을 읽어옴
     	else if (attrs != null) {
-        	TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.obn, 0, 0);
+        	TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.obn, 0, 0);
         	
         	// A missing attribute leaves the slot as QUICK_CONTROL_TYPE_UNKNOWN, which gets no
         	// label and is hidden below.
-        	this.buttonTypes[0] = array.getInt(StyleableAttrs.obn_quick_menu_control_first_button, QUICK_CONTROL_TYPE_UNKNOWN);
-        	this.buttonTypes[1] = array.getInt(StyleableAttrs.obn_quick_menu_control_second_button, QUICK_CONTROL_TYPE_UNKNOWN);
-        	this.buttonTypes[2] = array.getInt(StyleableAttrs.obn_quick_menu_control_third_button, QUICK_CONTROL_TYPE_UNKNOWN);
-        	this.buttonTypes[3] = array.getInt(StyleableAttrs.obn_quick_menu_control_fourth_button, QUICK_CONTROL_TYPE_UNKNOWN);
+        	this.buttonTypes[0] = array.getInt(R.styleable.obn_quick_menu_control_first_button, QUICK_CONTROL_TYPE_UNKNOWN);
+        	this.buttonTypes[1] = array.getInt(R.styleable.obn_quick_menu_control_second_button, QUICK_CONTROL_TYPE_UNKNOWN);
+        	this.buttonTypes[2] = array.getInt(R.styleable.obn_quick_menu_control_third_button, QUICK_CONTROL_TYPE_UNKNOWN);
+        	this.buttonTypes[3] = array.getInt(R.styleable.obn_quick_menu_control_fourth_button, QUICK_CONTROL_TYPE_UNKNOWN);
 
         	// The TypedArray must be recycled once all four values are read, and must not be used
         	// afterwards.
@@ -192,7 +189,7 @@ public class QuickMenuControl extends BaseControl {
     	// means the theme has none.
     	int layoutId = getThemeResourceId(ResourceIds.quick_menu_control_layout);
     	if (layoutId == 0) {
-    		layoutId = LayoutRes.quick_menu_control;
+    		layoutId = R.layout.quick_menu_control;
     	}
 		return layoutId;
 	}
@@ -337,44 +334,44 @@ public class QuickMenuControl extends BaseControl {
 
 		switch(menuType) {
 		case QUICK_CONTROL_TYPE_GOAL:
-			res = StringRes.str_quick_menu_goal_setting;
+			res = R.string.str_quick_menu_goal_setting;
 			break;
 		case QUICK_CONTROL_TYPE_MAP:
-			res = StringRes.str_quick_menu_view_map;
+			res = R.string.str_quick_menu_view_map;
 			break;
 		case QUICK_CONTROL_TYPE_DETAIL:
-			res = StringRes.str_quick_menu_detail_info;
+			res = R.string.str_quick_menu_detail_info;
 			break;
 		case QUICK_CONTROL_TYPE_FAVORITE:
-			res = StringRes.str_quick_menu_favorite;
+			res = R.string.str_quick_menu_favorite;
 			break;
 		case QUICK_CONTROL_TYPE_AROUND:
-			res = StringRes.str_quick_menu_around_search;
+			res = R.string.str_quick_menu_around_search;
 			break;
 		case QUICK_CONTROL_TYPE_ACCIDENT:
-			res = StringRes.str_quick_menu_accident;
+			res = R.string.str_quick_menu_accident;
 			break;
 		case QUICK_CONTROL_TYPE_OPINION:
-			res = StringRes.str_quick_menu_opinion;
+			res = R.string.str_quick_menu_opinion;
 			break;
 		case QUICK_CONTROL_TYPE_ROUTE_SEARCH:
-			res = StringRes.str_quick_menu_route_search;
+			res = R.string.str_quick_menu_route_search;
 			break;
 		case QUICK_CONTROL_TYPE_SHARE:
-			res = StringRes.str_quick_menu_share_location;
+			res = R.string.str_quick_menu_share_location;
 			break;
 		case QUICK_CONTROL_TYPE_EDIT_NAME:
-			res = StringRes.str_quick_menu_edit_name;
+			res = R.string.str_quick_menu_edit_name;
 			break;
 		case QUICK_CONTROL_TYPE_MAPINFO:
-			res = StringRes.str_quick_menu_mapinfo;
+			res = R.string.str_quick_menu_mapinfo;
 			break;
 		// FAVORITE_ON and FAVORITE_OFF share the plain favorite label; only their images differ.
 		case QUICK_CONTROL_TYPE_FAVORITE_ON:
-			res = StringRes.str_quick_menu_favorite;
+			res = R.string.str_quick_menu_favorite;
 			break;
 		case QUICK_CONTROL_TYPE_FAVORITE_OFF:
-			res = StringRes.str_quick_menu_favorite;
+			res = R.string.str_quick_menu_favorite;
 			break;
 		}
 
@@ -389,22 +386,22 @@ public class QuickMenuControl extends BaseControl {
 		iconViews = new ImageView[4];
 		// findViewById returns null for an id missing from the layout, and the constructor skips
 		// null slots.
-		iconViews[0] = (ImageView)findViewById(IdRes.id_quick_menu_control_first_image);
-		iconViews[1] = (ImageView)findViewById(IdRes.id_quick_menu_control_second_image);
-		iconViews[2] = (ImageView)findViewById(IdRes.id_quick_menu_control_third_image);
-		iconViews[3] = (ImageView)findViewById(IdRes.id_quick_menu_control_fourth_image);
+		iconViews[0] = (ImageView)findViewById(R.id.id_quick_menu_control_first_image);
+		iconViews[1] = (ImageView)findViewById(R.id.id_quick_menu_control_second_image);
+		iconViews[2] = (ImageView)findViewById(R.id.id_quick_menu_control_third_image);
+		iconViews[3] = (ImageView)findViewById(R.id.id_quick_menu_control_fourth_image);
 
 		labelViews = new TextView[4];
-		labelViews[0] = (TextView)findViewById(IdRes.id_quick_menu_control_first_text);
-		labelViews[1] = (TextView)findViewById(IdRes.id_quick_menu_control_second_text);
-		labelViews[2] = (TextView)findViewById(IdRes.id_quick_menu_control_third_text);
-		labelViews[3] = (TextView)findViewById(IdRes.id_quick_menu_control_fourth_text);
+		labelViews[0] = (TextView)findViewById(R.id.id_quick_menu_control_first_text);
+		labelViews[1] = (TextView)findViewById(R.id.id_quick_menu_control_second_text);
+		labelViews[2] = (TextView)findViewById(R.id.id_quick_menu_control_third_text);
+		labelViews[3] = (TextView)findViewById(R.id.id_quick_menu_control_fourth_text);
 
 		layoutViews = new View[4];
-		layoutViews[0] = (View)findViewById(IdRes.id_quick_menu_control_first_layout);
-		layoutViews[1] = (View)findViewById(IdRes.id_quick_menu_control_second_layout);
-		layoutViews[2] = (View)findViewById(IdRes.id_quick_menu_control_third_layout);
-		layoutViews[3] = (View)findViewById(IdRes.id_quick_menu_control_fourth_layout);
+		layoutViews[0] = (View)findViewById(R.id.id_quick_menu_control_first_layout);
+		layoutViews[1] = (View)findViewById(R.id.id_quick_menu_control_second_layout);
+		layoutViews[2] = (View)findViewById(R.id.id_quick_menu_control_third_layout);
+		layoutViews[3] = (View)findViewById(R.id.id_quick_menu_control_fourth_layout);
 	}
 
 	/**

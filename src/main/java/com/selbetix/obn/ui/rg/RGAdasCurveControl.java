@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import com.selbetix.obn.rg.RGSafeInfo;
@@ -36,19 +35,19 @@ public class RGAdasCurveControl extends BaseControl {
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs,
 			int defStyle) {
-		return LayoutRes.rg_adas_curve_control;
+		return R.layout.rg_adas_curve_control;
 	}
 
 	protected void initViews() {
-		iconImage = (ImageView)findViewById(IdRes.id_rg_adas_curve_control_image);
-		layout = (RelativeLayout)findViewById(IdRes.id_rg_adas_curve_control_layout);
+		iconImage = (ImageView)findViewById(R.id.id_rg_adas_curve_control_image);
+		layout = (RelativeLayout)findViewById(R.id.id_rg_adas_curve_control_layout);
 		
 		// Resolved once from the theme. Each must be an animation-list, since setSafeInfo casts
 		// the background to AnimationDrawable.
 		rightAnimationRes = getThemeResourceId(ResourceIds.rg_curve_control_right_animation);
 		leftAnimationRes = getThemeResourceId(ResourceIds.rg_curve_control_left_animation);
 
-		degreeText = (TextView)findViewById(IdRes.id_rg_adas_curve_control_degree_text);
+		degreeText = (TextView)findViewById(R.id.id_rg_adas_curve_control_degree_text);
 	}
 
 	public void setSafeInfo(RGSafeInfo info) {

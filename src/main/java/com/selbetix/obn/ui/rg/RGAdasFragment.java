@@ -1,17 +1,22 @@
 package com.selbetix.obn.ui.rg;
 
+import com.selbetix.calvevel.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import NavigationCore.NavigationManager;
+import app.calvevel.NavigationManager;
 import app.listener.MapListener;
 import app.listener.MapListenerAdapter;
 import app.listener.RouteGuidanceAdapter;
 import app.listener.RouteGuidanceListener;
 import com.selbetix.obn.rg.RGSafeInfo;
 import com.selbetix.obn.ui.base.SizeAwareFragment;
+import app.api.RouteGuidance;
+import app.api.MapController2;
+import app.calvevel.EngineManager;
 
 /**
  * ADAS 관련 기능을 표현, 처리 하는 코너링 레이더, 연비 감소 표시 Fragment
@@ -24,8 +29,8 @@ public class RGAdasFragment extends SizeAwareFragment {
 	private float lastFuelCutSlope = 0.0f;
 
 
-	private ControllerHub.RGController2 rgController;
-	private ControllerHub.MapController2 mapController;
+	private RouteGuidance rgController;
+	private MapController2 mapController;
 
 	// 커브 경고를 표시하는 뷰
 	private RGAdasCurveControl curveControl;
@@ -176,17 +181,17 @@ public class RGAdasFragment extends SizeAwareFragment {
 
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
-		View view = inflater.inflate(ResourceHub.LayoutResources.rg_adas_fragment, null);
-		curveControl = view.findViewById(ResourceHub.IdResources.id_rg_adas_fragment_rg_adas_curve_control);
-		fuelCutSlopeControl = view.findViewById(ResourceHub.IdResources.id_rg_adas_fragment_rg_adas_fuel_cut_slope_control);
+		View view = inflater.inflate(R.layout.rg_adas_fragment, null);
+		curveControl = view.findViewById(R.id.id_rg_adas_fragment_rg_adas_curve_control);
+		fuelCutSlopeControl = view.findViewById(R.id.id_rg_adas_fragment_rg_adas_fuel_cut_slope_control);
 
 		// Listeners added here are removed in onDestroyView. The two must stay paired.
-		rgController = NavigationCore.ManagerProvider.getInstance().getRGController();
+		rgController = EngineManager.getInstance().getRGController();
 		if (rgController != null) {
 			rgController.addListener(safeInfoListener);
 		}
 
-		mapController = NavigationCore.ManagerProvider.getInstance().getMapController();
+		mapController = EngineManager.getInstance().getMapController();
 		if (mapController != null) {
 			mapController.addListener(mapListener);
 		}

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import com.selbetix.obn.rg.RGSafeInfo;
@@ -31,12 +30,12 @@ public class RGAdasFuelCutSlopeControl extends BaseControl {
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs,
 			int defStyle) {
-		return LayoutRes.rg_adas_fuel_cut_slope_control;
+		return R.layout.rg_adas_fuel_cut_slope_control;
 	}
 
 	protected void initViews() {
-		valueText = (TextView)findViewById(IdRes.id_rg_adas_fuel_cut_slope_control_value_text);
-		signImage = (ImageView)findViewById(IdRes.id_rg_adas_fuel_cut_slope_control_sign_image);
+		valueText = (TextView)findViewById(R.id.id_rg_adas_fuel_cut_slope_control_value_text);
+		signImage = (ImageView)findViewById(R.id.id_rg_adas_fuel_cut_slope_control_sign_image);
 		
 		// Must resolve to an animation-list, since setSafeInfo casts the background to
 		// AnimationDrawable.

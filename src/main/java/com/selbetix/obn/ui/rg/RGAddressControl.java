@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.BaseControl;
 
@@ -41,14 +39,14 @@ public class RGAddressControl extends BaseControl {
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs,
             int defStyle) {
-        return LayoutRes.rg_address_control;
+        return R.layout.rg_address_control;
     }
 
     protected void initViews() {
-    	mDriveInfoLayout = findViewById(IdRes.id_rg_address_control_info_layout);
-    	mIconImage = (ImageView)findViewById(IdRes.id_rg_address_control_ico);
-    	mDriveInfoText = (TextView)findViewById(IdRes.id_rg_address_control_drive_info_text);
-    	mAddressText = (TextView)findViewById(IdRes.id_rg_address_control_address_text);
+    	mDriveInfoLayout = findViewById(R.id.id_rg_address_control_info_layout);
+    	mIconImage = (ImageView)findViewById(R.id.id_rg_address_control_ico);
+    	mDriveInfoText = (TextView)findViewById(R.id.id_rg_address_control_drive_info_text);
+    	mAddressText = (TextView)findViewById(R.id.id_rg_address_control_address_text);
     }
 
     /**
@@ -115,11 +113,11 @@ public class RGAddressControl extends BaseControl {
             // 목적지 이름을 보여줌
             if(showGoalName) {
             	mDriveInfoText.setText(mGoalName);
-            	mIconImage.setBackgroundResource(DrawableIds.ico_loc_destination);
+            	mIconImage.setBackgroundResource(R.drawable.ico_loc_destination);
             } else // 현재 위치 주소를 보여줌
             {
                 mDriveInfoText.setText(mCurrentAddress);
-                mIconImage.setBackgroundResource(DrawableIds.ico_loc_here);
+                mIconImage.setBackgroundResource(R.drawable.ico_loc_here);
             }
             
             // Reposts itself, so the loop continues until stopToggle removes it.

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.rg.RGSafeInfo;
 import com.selbetix.obn.ui.base.BaseControl;
@@ -32,13 +31,13 @@ public class RGCameraControl extends BaseControl {
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs,
             int defStyle) {
-        return LayoutRes.rg_camera_control;
+        return R.layout.rg_camera_control;
     }
     
     protected void initViews() {
-        mDistanceText = (TextView)findViewById(IdRes.id_rg_camera_control_remain_distance_text);
-        mSpeedBackgroundImage = (ImageView)findViewById(IdRes.id_rg_camera_control_speed_bg_image);
-        mSpeedLimitImage = (ImageView)findViewById(IdRes.id_rg_camera_control_speed_limit_image);
+        mDistanceText = (TextView)findViewById(R.id.id_rg_camera_control_remain_distance_text);
+        mSpeedBackgroundImage = (ImageView)findViewById(R.id.id_rg_camera_control_speed_bg_image);
+        mSpeedLimitImage = (ImageView)findViewById(R.id.id_rg_camera_control_speed_limit_image);
         
         // mResourceMan is inherited from BaseControl. A new NavImageResources is created only when
         // the base class left it unset.

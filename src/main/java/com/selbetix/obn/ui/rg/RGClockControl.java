@@ -3,8 +3,7 @@ package com.selbetix.obn.ui.rg;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.BaseControl;
 
@@ -22,11 +21,11 @@ public class RGClockControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return LayoutRes.rg_clock_control;
+        return R.layout.rg_clock_control;
     }
     
     protected void initViews() {
-    	numericControl = (RGNumericControl)findViewById(IdRes.id_rg_clock_control_numeric_control);
+    	numericControl = (RGNumericControl)findViewById(R.id.id_rg_clock_control_numeric_control);
     }
     
     /**

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import NavigationCore.NavigationManager;
+import app.calvevel.NavigationManager;
 import com.selbetix.obn.ui.base.BaseFragment;
 
 /**

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.rg.RGCongestionInfo;
 import com.selbetix.obn.ui.base.BaseControl;
@@ -27,13 +25,13 @@ public class RGCongestionControl extends BaseControl {
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs,
             int defStyle) {
-        return LayoutRes.rg_congestion_control;
+        return R.layout.rg_congestion_control;
     }
 
     protected void initViews() {
-        mTitleText = (TextView)findViewById(IdRes.id_rg_congestion_title_text);
-        mTimeText = (TextView)findViewById(IdRes.id_rg_congestion_time_text);
-        mDistanceText = (TextView)findViewById(IdRes.id_rg_congestion_distance_text);
+        mTitleText = (TextView)findViewById(R.id.id_rg_congestion_title_text);
+        mTimeText = (TextView)findViewById(R.id.id_rg_congestion_time_text);
+        mDistanceText = (TextView)findViewById(R.id.id_rg_congestion_distance_text);
     }
     
     /**
@@ -51,7 +49,7 @@ public class RGCongestionControl extends BaseControl {
     	int time_know_all = congestionInfo.RemainTimeToEnd / 60;
     	if( time_know_all <= 0 )
     		time_know_all = 1;
-    	temp = String.format(getContext().getString(StringRes.str_congestion_message_all), str_know_all, time_know_all);
+    	temp = String.format(getContext().getString(R.string.str_congestion_message_all), str_know_all, time_know_all);
 
     	// Spells out the meter unit so it is spoken as a word. Every " m" in the text is replaced.
     	temp = temp.replace(" m", " 미터");
@@ -74,21 +72,21 @@ public class RGCongestionControl extends BaseControl {
         {
         	String str_distance_target = ObnUiHelper.getDistanceString(distance_target, true);
         	
-            str_title = String.format(getContext().getString(StringRes.str_congestion_title1), str_distance_target);
+            str_title = String.format(getContext().getString(R.string.str_congestion_title1), str_distance_target);
         }
         else // 정체 중인 상태
         {
-            str_title = getContext().getString(StringRes.str_congestion_title2);
+            str_title = getContext().getString(R.string.str_congestion_title2);
         }
 
         String str_know_all = ObnUiHelper.getDistanceString(distance_all);
-        String str_all = String.format(getContext().getString(StringRes.str_congestion_message2), str_know_all);
+        String str_all = String.format(getContext().getString(R.string.str_congestion_message2), str_know_all);
 
         // Integer division then gives at least 1 minute: 59 s shows 1, and 150 s shows 2.
         if( time_all < 60 ) // 1 분 이하가 없도록 한다.
         	time_all = 60;
         
-        String str_time = String.format(getContext().getString(StringRes.str_congestion_message5), time_all / 60);
+        String str_time = String.format(getContext().getString(R.string.str_congestion_message5), time_all / 60);
         
         if(mTitleText != null)
             mTitleText.setText(str_title);

@@ -1,5 +1,7 @@
 package com.selbetix.obn.ui.rg;
 
+import com.selbetix.calvevel.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -8,12 +10,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import NavigationCore.ManagerProvider;
-import NavigationCore.NavigationManager;
+import app.calvevel.NavigationManager;
 import app.listener.RouteGuidanceAdapter;
 import app.listener.RouteGuidanceListener;
 import com.selbetix.obn.rg.RGCongestionInfo;
 import com.selbetix.obn.ui.base.BaseFragment;
+import app.calvevel.EngineManager;
+import app.api.RouteGuidance;
+import app.api.SettingsStore;
 
 /**
  * 경로 안내 중 정체 구간 정보를 팝업 / 미니 팝업으로 표시하는 Fragment.
@@ -24,7 +28,7 @@ public class RGCongestionFragment extends BaseFragment implements View.OnClickLi
     NavigationManager.MapCarSyncListener {
 
 
-  private ControllerHub.RGController2 rgController;
+  private RouteGuidance rgController;
 
   private RGCongestionControl congestionControl;
   private RGCongestionMiniControl congestionMiniControl;
@@ -71,7 +75,7 @@ public class RGCongestionFragment extends BaseFragment implements View.OnClickLi
 
           Log.w("RGCongestion", "Step 2 " + congestionInfo.toString());
 
-          ControllerHub.SettingController2 settingController = ManagerProvider.getInstance().getSettingController();
+          SettingsStore settingController = EngineManager.getInstance().getSettingController();
           if (settingController != null) {
             int voiceIndex = settingController.getIntValue("SETTING_RG_VOICE_INDEX", 0);
 
@@ -158,13 +162,13 @@ public class RGCongestionFragment extends BaseFragment implements View.OnClickLi
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View root = inflater.inflate(ResourceHub.LayoutResources.rg_congestion_fragment, container, false);
+    View root = inflater.inflate(R.layout.rg_congestion_fragment, container, false);
 
-    congestionControl = root.findViewById(ResourceHub.IdResources.id_rg_congestion_control);
+    congestionControl = root.findViewById(R.id.id_rg_congestion_control);
     congestionControl.setVisibility(View.GONE);
     congestionControl.setOnClickListener(this);
 
-    congestionMiniControl = root.findViewById(ResourceHub.IdResources.id_rg_congestion_mini_control);
+    congestionMiniControl = root.findViewById(R.id.id_rg_congestion_mini_control);
     congestionMiniControl.setVisibility(View.GONE);
     congestionMiniControl.setOnClickListener(this);
 
@@ -176,7 +180,7 @@ public class RGCongestionFragment extends BaseFragment implements View.OnClickLi
       inCongestion = savedStatus.inCongestion;
     }
 
-    rgController = ManagerProvider.getInstance().getRGController();
+    rgController = EngineManager.getInstance().getRGController();
     if (rgController != null) {
       rgController.addListener(congestionListener);
     }

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import com.selbetix.obn.rg.RGCongestionInfo;
@@ -32,17 +31,17 @@ public class RGCongestionMiniControl extends RGCongestionControl {
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs,
             int defStyle) {
-        return LayoutRes.rg_congestion_mini_control;
+        return R.layout.rg_congestion_mini_control;
     }
 
     @Override
     protected void initViews() {
         // mTitleText is not looked up in this layout and stays null; the base class skips a null
         // title.
-        mTimeText = (TextView)findViewById(IdRes.id_rg_congestion_time_text);
-        mDistanceText = (TextView)findViewById(IdRes.id_rg_congestion_distance_text);
-        iconImage = (ImageView)findViewById(IdRes.id_rg_congestion_icon);
-    	distanceToStartControl = (RGNumericControl)findViewById(IdRes.id_rg_congestion_distance_to_start_text);
+        mTimeText = (TextView)findViewById(R.id.id_rg_congestion_time_text);
+        mDistanceText = (TextView)findViewById(R.id.id_rg_congestion_distance_text);
+        iconImage = (ImageView)findViewById(R.id.id_rg_congestion_icon);
+    	distanceToStartControl = (RGNumericControl)findViewById(R.id.id_rg_congestion_distance_to_start_text);
     	
     	iconResource = getThemeResourceId(ResourceIds.rg_congestion_control_icon);
     	iconResource2 = getThemeResourceId(ResourceIds.rg_congestion_control_icon2);

@@ -1,5 +1,7 @@
 package com.selbetix.obn.ui.rg;
 
+import com.selbetix.calvevel.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -32,18 +34,18 @@ public class RGHighwayControl extends BaseControl {
      * and the setters below would then throw.
      */
     protected void initViews() {
-        nameText = (TextView) findViewById(ResourceHub.IdResources.id_rg_highway_item_name);
-        dirText = (TextView) findViewById(ResourceHub.IdResources.id_rg_highway_item_dir);
+        nameText = (TextView) findViewById(R.id.id_rg_highway_item_name);
+        dirText = (TextView) findViewById(R.id.id_rg_highway_item_dir);
 
-        service1Image = (ImageView)findViewById( ResourceHub.IdResources.id_rg_highway_item_service1 );
-        service2Image = (ImageView)findViewById( ResourceHub.IdResources.id_rg_highway_item_service2 );
-        service3Image = (ImageView)findViewById( ResourceHub.IdResources.id_rg_highway_item_service3 );
-        service4Image = (ImageView)findViewById( ResourceHub.IdResources.id_rg_highway_item_service4 );
+        service1Image = (ImageView)findViewById( R.id.id_rg_highway_item_service1 );
+        service2Image = (ImageView)findViewById( R.id.id_rg_highway_item_service2 );
+        service3Image = (ImageView)findViewById( R.id.id_rg_highway_item_service3 );
+        service4Image = (ImageView)findViewById( R.id.id_rg_highway_item_service4 );
 
-        remainDistText = (TextView) findViewById(ResourceHub.IdResources.id_rg_highway_item_remaindist);
-        feeText = (TextView) findViewById(ResourceHub.IdResources.id_rg_highway_item_fee);
-        ioTypeImage = (ImageView)findViewById( ResourceHub.IdResources.id_rg_highway_item_iotype );
-        icImage = (ImageView)findViewById( ResourceHub.IdResources.id_rg_highway_item_ic );
+        remainDistText = (TextView) findViewById(R.id.id_rg_highway_item_remaindist);
+        feeText = (TextView) findViewById(R.id.id_rg_highway_item_fee);
+        ioTypeImage = (ImageView)findViewById( R.id.id_rg_highway_item_iotype );
+        icImage = (ImageView)findViewById( R.id.id_rg_highway_item_ic );
     }
 
     public RGHighwayControl(Context context, AttributeSet attrs, int defStyle) {
@@ -61,7 +63,7 @@ public class RGHighwayControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return ResourceHub.LayoutResources.rg_highway_item_control;
+        return R.layout.rg_highway_item_control;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.selbetix.obn.ui.rg;
 
+import com.selbetix.calvevel.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -57,10 +59,10 @@ public class RGILSControl extends BaseControl {
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
 		// A theme may supply its own layout. A value of 0 means it does not, so the default is
 		// used.
-		int layoutId = getThemeResourceId(ResourceHub.DimenResources.rg_ils_control_layout );
+		int layoutId = getThemeResourceId(R.attr.rg_ils_control_layout );
 
 		if ( 0 == layoutId) {
-			layoutId = ResourceHub.LayoutResources.rg_ils_control;
+			layoutId = R.layout.rg_ils_control;
 		}
 
 		return layoutId;
@@ -87,19 +89,19 @@ public class RGILSControl extends BaseControl {
 		}
 	}
 	protected void initViews()	{
-		mILSBGImage = (ImageView)findViewById( ResourceHub.IdResources.id_rg_ils_bg_image);
-		arrow1Image =  (ImageView)findViewById( ResourceHub.IdResources.id_rg_ils_arrow1_image);
-		arrow2Image =  (ImageView)findViewById( ResourceHub.IdResources.id_rg_ils_arrow2_image);
+		mILSBGImage = (ImageView)findViewById( R.id.id_rg_ils_bg_image);
+		arrow1Image =  (ImageView)findViewById( R.id.id_rg_ils_arrow1_image);
+		arrow2Image =  (ImageView)findViewById( R.id.id_rg_ils_arrow2_image);
 
-		progressLayout = (RelativeLayout)findViewById( ResourceHub.IdResources.guideimage_progress);
-		currentIcon = (ImageView)findViewById(ResourceHub.IdResources.guideimage_current_icon);
+		progressLayout = (RelativeLayout)findViewById( R.id.guideimage_progress);
+		currentIcon = (ImageView)findViewById(R.id.guideimage_current_icon);
 
 		mWidth = 0;
 		mHeight = 0;
 
-		mProgressHeight = getThemeDimension(ResourceHub.DimenResources.rg_ils_control_layout_progress_height);
-		mCurrentPositionIconHeight = (int) getThemeDimension(ResourceHub.DimenResources.rg_ils_control_icon_size);
-		mProgressPadding = (int)getThemeDimension(ResourceHub.DimenResources.rg_ils_progress_padding);
+		mProgressHeight = getThemeDimension(R.attr.rg_ils_control_layout_progress_height);
+		mCurrentPositionIconHeight = (int) getThemeDimension(R.attr.rg_ils_control_icon_size);
+		mProgressPadding = (int)getThemeDimension(R.attr.rg_ils_progress_padding);
 	}
 
 	@Override
@@ -111,7 +113,7 @@ public class RGILSControl extends BaseControl {
 
 		// This value is re-read because updateProgress may have replaced it with a height-based
 		// fallback. Resetting it lets that fallback be recomputed from the new height.
-		mProgressHeight = getThemeDimension(ResourceHub.DimenResources.rg_ils_control_layout_progress_height);
+		mProgressHeight = getThemeDimension(R.attr.rg_ils_control_layout_progress_height);
 	}
 
 	private boolean animated  = false;

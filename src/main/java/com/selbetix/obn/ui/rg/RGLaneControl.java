@@ -1,5 +1,7 @@
 package com.selbetix.obn.ui.rg;
 
+import com.selbetix.calvevel.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +18,7 @@ import com.selbetix.obn.rg.RGLaneItemInfo;
 import com.selbetix.obn.ui.base.BaseControl;
 import com.selbetix.obn.ui.utils.NavImageResources;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
+import app.calvevel.ProductConfig;
 
 /**
  * Draws the lane guidance strip along the bottom of the view: a nine-patch background, an optional
@@ -78,12 +81,12 @@ public class RGLaneControl extends BaseControl {
         initView();
         // Theme dimensions replace the dp defaults set by the field initializers. The initializers
         // can call getContext() because they run after super().
-        mItemHeight = (int) getThemeDimension(ResourceHub.DimenResources.rg_lane_control_item_height);
-        mLineWidth = (int) getThemeDimension(ResourceHub.DimenResources.rg_lane_control_line_width);
-        mItemWidth = (int) getThemeDimension(ResourceHub.DimenResources.rg_lane_control_item_width);
-        mHipassLogoWidth = (int) getThemeDimension(ResourceHub.DimenResources.rg_lane_control_highpass_logo_width);
-        mTextPadding = (int) getThemeDimension(ResourceHub.DimenResources.rg_lane_control_text_padding);
-        mTextSize = (int) getThemeDimension(ResourceHub.DimenResources.rg_lane_control_text_size);
+        mItemHeight = (int) getThemeDimension(R.attr.rg_lane_control_item_height);
+        mLineWidth = (int) getThemeDimension(R.attr.rg_lane_control_line_width);
+        mItemWidth = (int) getThemeDimension(R.attr.rg_lane_control_item_width);
+        mHipassLogoWidth = (int) getThemeDimension(R.attr.rg_lane_control_highpass_logo_width);
+        mTextPadding = (int) getThemeDimension(R.attr.rg_lane_control_text_padding);
+        mTextSize = (int) getThemeDimension(R.attr.rg_lane_control_text_size);
     }
 
     /**
@@ -165,7 +168,7 @@ public class RGLaneControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return ResourceHub.LayoutResources.rg_lane_control;
+        return R.layout.rg_lane_control;
     }
 
     protected void initView() {
@@ -188,17 +191,17 @@ public class RGLaneControl extends BaseControl {
         }
 
         // Updates the typeface only when the configured one changes, rather than on every frame.
-        if(ProductHub.ProductConfig.Typeface != mPaint.getTypeface()) {
-            mPaint.setTypeface(ProductHub.ProductConfig.Typeface);
+        if(ProductConfig.Typeface != mPaint.getTypeface()) {
+            mPaint.setTypeface(ProductConfig.Typeface);
         }
 
         try {
             // The background and divider bitmaps load together. recycleBitmaps clears both, so a
             // non-null mBgBitmap means mLineBitmap is loaded too.
             if (mBgBitmap == null) {
-                mBgBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), ResourceHub.DrawableResources.bg_lane);
+                mBgBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.bg_lane);
                 mBgNinePatch = new NinePatch(mBgBitmap, mBgBitmap.getNinePatchChunk(), null);
-                mLineBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), ResourceHub.DrawableResources.line_v_lane);
+                mLineBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.line_v_lane);
             }
 
             int width = 0;
@@ -260,7 +263,7 @@ public class RGLaneControl extends BaseControl {
             }
             if(isHighpass) {
                 if(mHipassLogoBitmap == null) {
-                    mHipassLogoBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), ResourceHub.DrawableResources.img_hipasslogo);
+                    mHipassLogoBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.img_hipasslogo);
                 }
                 // When showHiPassLogo is set, the logo is not drawn and hipassWidth drops to 0, so
                 // the lanes start at x.
@@ -313,24 +316,24 @@ public class RGLaneControl extends BaseControl {
                         if (c > 0 && mLaneInfo.mLaneItem[c - 1].mPocketLane != 0) {
                             if (c + 1 < mLaneInfo.laneCount && mLaneInfo.mLaneItem[c + 1].mPocketLane != 0) {
                                 if(mMidPocketBitmap == null) {
-                                    mMidPocketBitmap = BitmapFactory.decodeResource(this.getContext().getResources(),ResourceHub.DrawableResources.ico_lane_mid);
+                                    mMidPocketBitmap = BitmapFactory.decodeResource(this.getContext().getResources(),R.drawable.ico_lane_mid);
                                 }
                                 canvas.drawBitmap(mMidPocketBitmap, (x + hipassWidth) + mItemWidth * c, y, mPaint);
                             } else {
                                 if(mPocketLeftBitmaps[2] == null) {
-                                    mPocketLeftBitmaps[2] = BitmapFactory.decodeResource(this.getContext().getResources(),ResourceHub.DrawableResources.ico_lane_left_03);
+                                    mPocketLeftBitmaps[2] = BitmapFactory.decodeResource(this.getContext().getResources(),R.drawable.ico_lane_left_03);
                                 }
                                 canvas.drawBitmap(mPocketLeftBitmaps[2], (x + hipassWidth) + mItemWidth * c, y, mPaint);
                             }
                         } else {
                             if (c + 1 < mLaneInfo.laneCount && mLaneInfo.mLaneItem[c + 1].mPocketLane != 0) {
                                 if(mPocketLeftBitmaps[1] == null) {
-                                    mPocketLeftBitmaps[1] = BitmapFactory.decodeResource(this.getContext().getResources(),ResourceHub.DrawableResources.ico_lane_left_02);
+                                    mPocketLeftBitmaps[1] = BitmapFactory.decodeResource(this.getContext().getResources(),R.drawable.ico_lane_left_02);
                                 }
                                 canvas.drawBitmap(mPocketLeftBitmaps[1], (x + hipassWidth) + mItemWidth * c, y, mPaint);
                             } else {
                                 if(mPocketLeftBitmaps[0] == null) {
-                                    mPocketLeftBitmaps[0] = BitmapFactory.decodeResource(this.getContext().getResources(),ResourceHub.DrawableResources.ico_lane_left_01);
+                                    mPocketLeftBitmaps[0] = BitmapFactory.decodeResource(this.getContext().getResources(),R.drawable.ico_lane_left_01);
                                 }
                                 canvas.drawBitmap(mPocketLeftBitmaps[0], (x + hipassWidth) + mItemWidth * c, y, mPaint);
                             }
@@ -339,23 +342,23 @@ public class RGLaneControl extends BaseControl {
                         if (c + 1 < mLaneInfo.laneCount && mLaneInfo.mLaneItem[c + 1].mPocketLane != 0) {
                             if (c > 0 && mLaneInfo.mLaneItem[c - 1].mPocketLane != 0) {
                                 if(mMidPocketBitmap == null) {
-                                    mMidPocketBitmap = BitmapFactory.decodeResource(this.getContext().getResources(),ResourceHub.DrawableResources.ico_lane_mid);
+                                    mMidPocketBitmap = BitmapFactory.decodeResource(this.getContext().getResources(),R.drawable.ico_lane_mid);
                                 }
                                 canvas.drawBitmap(mMidPocketBitmap, (x + hipassWidth) + mItemWidth * c, y, mPaint);
                             } else {
                                 if(mPocketRightBitmaps[2] == null) {
-                                    mPocketRightBitmaps[2] = BitmapFactory.decodeResource(this.getContext().getResources(),ResourceHub.DrawableResources.ico_lane_right_03);
+                                    mPocketRightBitmaps[2] = BitmapFactory.decodeResource(this.getContext().getResources(),R.drawable.ico_lane_right_03);
                                 }
                                 canvas.drawBitmap(mPocketRightBitmaps[2], (x + hipassWidth) + mItemWidth * c, y, mPaint);
                             }
                         } else if (c > 0 && mLaneInfo.mLaneItem[c - 1].mPocketLane != 0) {
                             if(mPocketRightBitmaps[1] == null) {
-                                mPocketRightBitmaps[1] = BitmapFactory.decodeResource(this.getContext().getResources(),ResourceHub.DrawableResources.ico_lane_right_02);
+                                mPocketRightBitmaps[1] = BitmapFactory.decodeResource(this.getContext().getResources(),R.drawable.ico_lane_right_02);
                             }
                             canvas.drawBitmap(mPocketRightBitmaps[1], (x + hipassWidth) + mItemWidth * c, y, mPaint);
                         } else {
                             if(mPocketRightBitmaps[0] == null) {
-                                mPocketRightBitmaps[0] = BitmapFactory.decodeResource(this.getContext().getResources(),ResourceHub.DrawableResources.ico_lane_right_01);
+                                mPocketRightBitmaps[0] = BitmapFactory.decodeResource(this.getContext().getResources(),R.drawable.ico_lane_right_01);
                             }
                             canvas.drawBitmap(mPocketRightBitmaps[0], (x + hipassWidth) + mItemWidth * c, y, mPaint);
                         }
@@ -406,23 +409,23 @@ public class RGLaneControl extends BaseControl {
                     }
                     if (mLaneInfo.mLaneItem[c].mBusLane == 1) {
                         if(mBus2Bitmap == null) {
-                            mBus2Bitmap = BitmapFactory.decodeResource(this.getContext().getResources(), ResourceHub.DrawableResources.ico_lane_bus2);
+                            mBus2Bitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.ico_lane_bus2);
                         }
                         canvas.drawBitmap(mBus2Bitmap, (x + hipassWidth) + mItemWidth * c, y, mPaint);
                     } else if (mLaneInfo.mLaneItem[c].mBusLane == 2) {
                         if(mBusBitmap == null) {
-                            mBusBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), ResourceHub.DrawableResources.ico_lane_bus);
+                            mBusBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.ico_lane_bus);
                         }
                         canvas.drawBitmap(mBusBitmap, (x + hipassWidth) + mItemWidth * c, y, mPaint);
                     }
                     if (mLaneInfo.mLaneItem[c].mFacil == 3) {
                         if(mOverpassBitmap == null) {
-                            mOverpassBitmap = BitmapFactory.decodeResource(this.getContext().getResources(),ResourceHub.DrawableResources.ico_lane_overpass);
+                            mOverpassBitmap = BitmapFactory.decodeResource(this.getContext().getResources(),R.drawable.ico_lane_overpass);
                         }
                         canvas.drawBitmap(mOverpassBitmap, (x + hipassWidth) + mItemWidth * c, y, mPaint);
                     } else if (mLaneInfo.mLaneItem[c].mFacil == 4) {
                         if(mUndergroundBitmap == null) {
-                            mUndergroundBitmap = BitmapFactory.decodeResource(this.getContext().getResources(),ResourceHub.DrawableResources.ico_lane_underground);
+                            mUndergroundBitmap = BitmapFactory.decodeResource(this.getContext().getResources(),R.drawable.ico_lane_underground);
                         }
                         canvas.drawBitmap(mUndergroundBitmap, (x + hipassWidth) + mItemWidth * c, y, mPaint);
                     }

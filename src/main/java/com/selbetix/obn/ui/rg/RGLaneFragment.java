@@ -13,10 +13,9 @@ import com.selbetix.obn.ui.rg.RGController2;
 import app.listener.RouteGuidanceAdapter;
 import app.listener.RouteGuidanceListener;
 import app.calvevel.EngineManager;
-import navi.NavigationManager;
+import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 /**
  * Shows lane guidance, hidden while the map is not following the car. The listener is added with
@@ -30,8 +29,8 @@ public class RGLaneFragment extends BaseFragment implements NavigationManager.Ma
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.rg_lane_fragment, container, false);
-        mRGLaneControl = (RGLaneControl) view.findViewById(IdRes.id_rg_lane_fragment_rg_lane_control);
+        View view = inflater.inflate(R.layout.rg_lane_fragment, container, false);
+        mRGLaneControl = (RGLaneControl) view.findViewById(R.id.id_rg_lane_fragment_rg_lane_control);
 
         mRGController = EngineManager.getInstance().getRGController();
         if (mRGController != null) {

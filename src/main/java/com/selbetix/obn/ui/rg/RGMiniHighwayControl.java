@@ -1,5 +1,7 @@
 package com.selbetix.obn.ui.rg;
 
+import com.selbetix.calvevel.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -32,18 +34,18 @@ public class RGMiniHighwayControl extends BaseControl {
 
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-		return ResourceHub.LayoutResources.rg_mini_highway_control;
+		return R.layout.rg_mini_highway_control;
 	}
 
 	/**
 	 * These ids must exist in the layout; otherwise the fields stay null and updateControl throws.
 	 */
 	protected void initViews() {
-		mSpeed1Image = (ImageView) findViewById(ResourceHub.IdResources.id_rg_mini_highway_control_speed1_image);
-		mSpeed2Image = (ImageView) findViewById(ResourceHub.IdResources.id_rg_mini_highway_control_speed2_image);
-		mTypeImage = (ImageView) findViewById(ResourceHub.IdResources.id_rg_mini_highway_control_type_image);
-		mNameText = (TextView) findViewById(ResourceHub.IdResources.id_rg_mini_highway_control_distance_text_name_text);
-		mDistanceText = (TextView) findViewById(ResourceHub.IdResources.id_rg_mini_highway_control_distance_text);
+		mSpeed1Image = (ImageView) findViewById(R.id.id_rg_mini_highway_control_speed1_image);
+		mSpeed2Image = (ImageView) findViewById(R.id.id_rg_mini_highway_control_speed2_image);
+		mTypeImage = (ImageView) findViewById(R.id.id_rg_mini_highway_control_type_image);
+		mNameText = (TextView) findViewById(R.id.id_rg_mini_highway_control_distance_text_name_text);
+		mDistanceText = (TextView) findViewById(R.id.id_rg_mini_highway_control_distance_text);
 	}
 
 	/**

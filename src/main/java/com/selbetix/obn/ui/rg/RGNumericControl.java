@@ -1,10 +1,7 @@
 package com.selbetix.obn.ui.rg;
 
 import app.calvevel.ProductConfig;
-import app.resource.ids.DrawableIds;
-import com.selbetix.obn.ui.rg.IdResources;
-import com.selbetix.obn.ui.rg.LayoutResources;
-import app.resource.ids.StyleableAttrs;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.utils.NavImageResources;
 
@@ -71,63 +68,63 @@ extends RelativeLayout
 
 		this.resourceMapper = resourceMapper;
 
-		int layoutId = LayoutResources.rg_numeric_control_large;	// default
+		int layoutId = R.layout.rg_numeric_control_large;	// default
 
 		if(attrs!=null)
 		{
-			TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.obn, 0,0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.obn, 0,0);
 
-			controlType = a.getInt(StyleableAttrs.obn_rg_numeric_control_type, 0);
+			controlType = a.getInt(R.styleable.obn_rg_numeric_control_type, 0);
 
 			// Type 7 and values outside these cases keep the large image layout. Types 3, 4, 8 to
 			// 12 ignore UseImageNumericControl.
 			switch(controlType)
 			{
 			case 0: 	// distance
-				layoutId = LayoutResources.rg_numeric_control_large;
+				layoutId = R.layout.rg_numeric_control_large;
 
 	             if(!ProductConfig.RouteGuidanceSettings.UseImageNumericControl)
 	             {
-	            	 layoutId = LayoutResources.rg_numeric_control_large_text;
+	            	 layoutId = R.layout.rg_numeric_control_large_text;
 	             }
 
 				break;
 			case 1:
-				layoutId = ProductConfig.RouteGuidanceSettings.UseImageNumericControl?LayoutResources.rg_numeric_control_small
-				:LayoutResources.rg_numeric_control_small_text;
+				layoutId = ProductConfig.RouteGuidanceSettings.UseImageNumericControl?R.layout.rg_numeric_control_small
+				:R.layout.rg_numeric_control_small_text;
 				break;
 			case 2: 	// temperature
-				layoutId =ProductConfig.RouteGuidanceSettings.UseImageNumericControl?LayoutResources.rg_numeric_control_temperature
-				:LayoutResources.rg_numeric_control_temperature_text;
+				layoutId =ProductConfig.RouteGuidanceSettings.UseImageNumericControl?R.layout.rg_numeric_control_temperature
+				:R.layout.rg_numeric_control_temperature_text;
 				break;
 			case 3: 	// time
-				layoutId = LayoutResources.rg_numeric_control_time;
+				layoutId = R.layout.rg_numeric_control_time;
 				break;
 			case 4: 	// speed
-				layoutId = LayoutResources.rg_numeric_control_speed;
+				layoutId = R.layout.rg_numeric_control_speed;
 				break;
 			case 5:
-				layoutId = ProductConfig.RouteGuidanceSettings.UseImageNumericControl?LayoutResources.rg_numeric_control_time_calvevel
-				:LayoutResources.rg_numeric_control_time_calvevel_text;
+				layoutId = ProductConfig.RouteGuidanceSettings.UseImageNumericControl?R.layout.rg_numeric_control_time_calvevel
+				:R.layout.rg_numeric_control_time_calvevel_text;
 				break;
 			case 6: 	// clock
-				layoutId = ProductConfig.RouteGuidanceSettings.UseImageNumericControl?LayoutResources.rg_numeric_control_clock
-				:LayoutResources.rg_numeric_control_clock_text;
+				layoutId = ProductConfig.RouteGuidanceSettings.UseImageNumericControl?R.layout.rg_numeric_control_clock
+				:R.layout.rg_numeric_control_clock_text;
 				break;
 			case 8:
-				layoutId = LayoutResources.rg_numeric_control_rg_tbt_list_distance;
+				layoutId = R.layout.rg_numeric_control_rg_tbt_list_distance;
 				break;
 			case 9:
-				layoutId = LayoutResources.rg_numeric_control_time_calvevel_text;
+				layoutId = R.layout.rg_numeric_control_time_calvevel_text;
 				break;
 			case 10:
-				layoutId = LayoutResources.rg_numeric_control_temperature_text;
+				layoutId = R.layout.rg_numeric_control_temperature_text;
 				break;
 			case 11:
-				layoutId = LayoutResources.rg_numeric_control_congestion_distance_text;
+				layoutId = R.layout.rg_numeric_control_congestion_distance_text;
 				break;
 			case 12: 	// distance
-				layoutId = LayoutResources.rg_numeric_control_large_land;
+				layoutId = R.layout.rg_numeric_control_large_land;
 				break;
 			}
 
@@ -184,68 +181,68 @@ extends RelativeLayout
 		if(resourceMapper==null)
 			resourceMapper = new NavImageResources();
 
-		if(layoutId==LayoutResources.rg_numeric_control_large ||
-				layoutId==LayoutResources.rg_numeric_control_large_land ||
-				layoutId==LayoutResources.rg_numeric_control_small)	// distance
+		if(layoutId==R.layout.rg_numeric_control_large ||
+				layoutId==R.layout.rg_numeric_control_large_land ||
+				layoutId==R.layout.rg_numeric_control_small)	// distance
 		{
-			digitImages[0] = (ImageView)findViewById(IdResources.id_rg_numeric_control_100);
-			digitImages[1] = (ImageView)findViewById(IdResources.id_rg_numeric_control_10);
-			digitImages[2] = (ImageView)findViewById(IdResources.id_rg_numeric_control_1);
-			dotImage = (ImageView)findViewById(IdResources.id_rg_numeric_control_dot);
-			digitImages[3] = (ImageView)findViewById(IdResources.id_rg_numeric_control_f1);
+			digitImages[0] = (ImageView)findViewById(R.id.id_rg_numeric_control_100);
+			digitImages[1] = (ImageView)findViewById(R.id.id_rg_numeric_control_10);
+			digitImages[2] = (ImageView)findViewById(R.id.id_rg_numeric_control_1);
+			dotImage = (ImageView)findViewById(R.id.id_rg_numeric_control_dot);
+			digitImages[3] = (ImageView)findViewById(R.id.id_rg_numeric_control_f1);
 
-			unitImage = (ImageView)findViewById(IdResources.id_rg_numeric_control_unit);
+			unitImage = (ImageView)findViewById(R.id.id_rg_numeric_control_unit);
 
 			// In distance layouts the fraction view is also slot 3 of digitImages, so the digit
 			// loop and the fraction visibility both set the same view.
 			fractionImage = digitImages[3];
 		}
-		else if(layoutId==LayoutResources.rg_numeric_control_temperature)	// temperature
+		else if(layoutId==R.layout.rg_numeric_control_temperature)	// temperature
 		{
-			digitImages[0] = (ImageView)findViewById(IdResources.id_rg_numeric_control_10);
-			digitImages[1] = (ImageView)findViewById(IdResources.id_rg_numeric_control_1);
+			digitImages[0] = (ImageView)findViewById(R.id.id_rg_numeric_control_10);
+			digitImages[1] = (ImageView)findViewById(R.id.id_rg_numeric_control_1);
 
-			unitImage = (ImageView)findViewById(IdResources.id_rg_numeric_control_unit);
+			unitImage = (ImageView)findViewById(R.id.id_rg_numeric_control_unit);
 
-			minusImage = (ImageView)findViewById(IdResources.id_rg_numeric_control_minus);
+			minusImage = (ImageView)findViewById(R.id.id_rg_numeric_control_minus);
 		}
-		else if(layoutId==LayoutResources.rg_numeric_control_time ||
-				layoutId==LayoutResources.rg_numeric_control_time_calvevel ||
-				layoutId==LayoutResources.rg_numeric_control_clock)	// time
+		else if(layoutId==R.layout.rg_numeric_control_time ||
+				layoutId==R.layout.rg_numeric_control_time_calvevel ||
+				layoutId==R.layout.rg_numeric_control_clock)	// time
 		{
-			digitImages[0] = (ImageView)findViewById(IdResources.id_rg_numeric_control_hour_10);
-			digitImages[1] = (ImageView)findViewById(IdResources.id_rg_numeric_control_hour_1);
+			digitImages[0] = (ImageView)findViewById(R.id.id_rg_numeric_control_hour_10);
+			digitImages[1] = (ImageView)findViewById(R.id.id_rg_numeric_control_hour_1);
 
-			unitImage = (ImageView)findViewById(IdResources.id_rg_numeric_control_unit);
+			unitImage = (ImageView)findViewById(R.id.id_rg_numeric_control_unit);
 
-			digitImages[2] = (ImageView)findViewById(IdResources.id_rg_numeric_control_minute_10);
-			digitImages[3] = (ImageView)findViewById(IdResources.id_rg_numeric_control_minute_1);
+			digitImages[2] = (ImageView)findViewById(R.id.id_rg_numeric_control_minute_10);
+			digitImages[3] = (ImageView)findViewById(R.id.id_rg_numeric_control_minute_1);
 
-			ampmImage = (ImageView)findViewById(IdResources.id_rg_numeric_control_min_unit);
+			ampmImage = (ImageView)findViewById(R.id.id_rg_numeric_control_min_unit);
 		}
-		else if(layoutId==LayoutResources.rg_numeric_control_speed)	// speed
+		else if(layoutId==R.layout.rg_numeric_control_speed)	// speed
 		{
-			digitImages[0] = (ImageView)findViewById(IdResources.id_rg_numeric_control_100);
-			digitImages[1] = (ImageView)findViewById(IdResources.id_rg_numeric_control_10);
-			digitImages[2] = (ImageView)findViewById(IdResources.id_rg_numeric_control_1);
+			digitImages[0] = (ImageView)findViewById(R.id.id_rg_numeric_control_100);
+			digitImages[1] = (ImageView)findViewById(R.id.id_rg_numeric_control_10);
+			digitImages[2] = (ImageView)findViewById(R.id.id_rg_numeric_control_1);
 		}
-		else if(layoutId==LayoutResources.rg_numeric_control_large_text ||
-				layoutId==LayoutResources.rg_numeric_control_small_text ||
-				layoutId==LayoutResources.rg_numeric_control_clock_text ||
-				layoutId==LayoutResources.rg_numeric_control_temperature_text ||
-				layoutId==LayoutResources.rg_numeric_control_rg_tbt_list_distance ||
-				layoutId==LayoutResources.rg_numeric_control_congestion_distance_text)
+		else if(layoutId==R.layout.rg_numeric_control_large_text ||
+				layoutId==R.layout.rg_numeric_control_small_text ||
+				layoutId==R.layout.rg_numeric_control_clock_text ||
+				layoutId==R.layout.rg_numeric_control_temperature_text ||
+				layoutId==R.layout.rg_numeric_control_rg_tbt_list_distance ||
+				layoutId==R.layout.rg_numeric_control_congestion_distance_text)
 		{
-			primaryText = (TextView) findViewById(IdResources.id_rg_numeric_control_text);
-			secondaryText = (TextView) findViewById(IdResources.id_rg_numeric_control_text_unit);
+			primaryText = (TextView) findViewById(R.id.id_rg_numeric_control_text);
+			secondaryText = (TextView) findViewById(R.id.id_rg_numeric_control_text_unit);
 		}
-		else if(layoutId==LayoutResources.rg_numeric_control_time_calvevel_text)
+		else if(layoutId==R.layout.rg_numeric_control_time_calvevel_text)
 		{
-			primaryText = (TextView) findViewById(IdResources.id_rg_numeric_control_hour_text);
-			secondaryText = (TextView) findViewById(IdResources.id_rg_numeric_control_hour_unit_text);
+			primaryText = (TextView) findViewById(R.id.id_rg_numeric_control_hour_text);
+			secondaryText = (TextView) findViewById(R.id.id_rg_numeric_control_hour_unit_text);
 
-			minText = (TextView) findViewById(IdResources.id_rg_numeric_control_min_text);
-			minUnitText = (TextView) findViewById(IdResources.id_rg_numeric_control_min_unit_text);
+			minText = (TextView) findViewById(R.id.id_rg_numeric_control_min_text);
+			minUnitText = (TextView) findViewById(R.id.id_rg_numeric_control_min_unit_text);
 		}
 	}
 
@@ -282,10 +279,10 @@ extends RelativeLayout
 			if(text.equals(lastDistanceText)) return;
 			lastDistanceText = text;
 			
-			if(layoutResId==LayoutResources.rg_numeric_control_large_text ||
-					layoutResId==LayoutResources.rg_numeric_control_small_text ||
-					layoutResId == LayoutResources.rg_numeric_control_rg_tbt_list_distance ||
-					layoutResId == LayoutResources.rg_numeric_control_congestion_distance_text)
+			if(layoutResId==R.layout.rg_numeric_control_large_text ||
+					layoutResId==R.layout.rg_numeric_control_small_text ||
+					layoutResId == R.layout.rg_numeric_control_rg_tbt_list_distance ||
+					layoutResId == R.layout.rg_numeric_control_congestion_distance_text)
 			{
 				primaryText.setText(text);
 
@@ -304,9 +301,9 @@ extends RelativeLayout
 				if (value >= 1000) {
 					float valuef = value / 1000.0f;
 
-					if((layoutResId==LayoutResources.rg_numeric_control_large ||
-							layoutResId==LayoutResources.rg_numeric_control_large_land ||
-							layoutResId==LayoutResources.rg_numeric_control_small) && valuef >= 100)
+					if((layoutResId==R.layout.rg_numeric_control_large ||
+							layoutResId==R.layout.rg_numeric_control_large_land ||
+							layoutResId==R.layout.rg_numeric_control_small) && valuef >= 100)
 					{
 						; // no dot & fraction at 100km and above
 					}
@@ -423,14 +420,14 @@ extends RelativeLayout
 		int v1 = value / 10;
 		int v2 = value % 10;
 
-		if(layoutResId==LayoutResources.rg_numeric_control_temperature)
+		if(layoutResId==R.layout.rg_numeric_control_temperature)
 		{
 			minusImage.setVisibility(minus? View.VISIBLE:View.GONE);
 			digitImages[0].setVisibility((v1 == 0) ? View.GONE : View.VISIBLE);
 			digitImages[0].setImageResource(resourceMapper.getTemperatureResource(v1));
 			digitImages[1].setImageResource(resourceMapper.getTemperatureResource(v2));
 		}
-		else if(layoutResId==LayoutResources.rg_numeric_control_temperature_text)
+		else if(layoutResId==R.layout.rg_numeric_control_temperature_text)
 		{
 			primaryText.setText(Integer.toString(minus? -value:value));
 			secondaryText.setText("°C");
@@ -485,14 +482,14 @@ extends RelativeLayout
 			int m1 = min / 10;
 			int m2 = min % 10;
 			
-			if(layoutResId==LayoutResources.rg_numeric_control_time)
+			if(layoutResId==R.layout.rg_numeric_control_time)
 			{
 				digitImages[0].setImageResource(resourceMapper.getNumericResource(h1, 3));
 				digitImages[1].setImageResource(resourceMapper.getNumericResource(h2, 3));
 				digitImages[2].setImageResource(resourceMapper.getNumericResource(m1, 3));
 				digitImages[3].setImageResource(resourceMapper.getNumericResource(m2, 3));
 			}
-			else if(layoutResId==LayoutResources.rg_numeric_control_time_calvevel)
+			else if(layoutResId==R.layout.rg_numeric_control_time_calvevel)
 			{
 				digitImages[0].setImageResource(resourceMapper.getNumericResource(h1, 4));
 				digitImages[1].setImageResource(resourceMapper.getNumericResource(h2, 4));
@@ -524,7 +521,7 @@ extends RelativeLayout
 					}
 				}
 			}
-			else if(layoutResId==LayoutResources.rg_numeric_control_clock)
+			else if(layoutResId==R.layout.rg_numeric_control_clock)
 			{
 				// A leading hour zero is GONE here, so the slot takes no space.
 				if(h1!=0)
@@ -541,18 +538,18 @@ extends RelativeLayout
 
 				if(pm)
 				{
-					ampmImage.setImageResource(DrawableIds.txt_clock_pm);
+					ampmImage.setImageResource(R.drawable.txt_clock_pm);
 				}
 				else
-					ampmImage.setImageResource(DrawableIds.txt_clock_am);
+					ampmImage.setImageResource(R.drawable.txt_clock_am);
 			}
-			else if(layoutResId==LayoutResources.rg_numeric_control_clock_text)
+			else if(layoutResId==R.layout.rg_numeric_control_clock_text)
 			{
 				// Hours keep a leading zero here: 9:05 gives "09:05".
 				primaryText.setText(String.format("%d%d:%d%d", h1,h2,m1,m2));
 				secondaryText.setText(pm? "PM":"AM");
 			}
-			else if(layoutResId==LayoutResources.rg_numeric_control_time_calvevel_text)
+			else if(layoutResId==R.layout.rg_numeric_control_time_calvevel_text)
 			{
 				// With no hours the hour text and its unit are hidden. A single hour digit is
 				// padded with a space, " 1", while minutes drop a leading zero, so 5 shows as "5".

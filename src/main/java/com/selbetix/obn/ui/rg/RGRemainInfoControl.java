@@ -13,9 +13,7 @@ import com.selbetix.obn.ui.base.BaseControl;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
 
-import com.selbetix.obn.ui.rg.DimenResources;
-import com.selbetix.obn.ui.rg.IdResources;
-import com.selbetix.obn.ui.rg.LayoutResources;
+import com.selbetix.calvevel.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,8 +70,8 @@ implements View.OnClickListener
 	protected int getLayoutResId(Context context, AttributeSet attrs,
 			int defStyle) {
 		// A theme value of 0 means the attribute is unset, so the bundled layout is used.
-		int layoutId = getThemeResourceId(DimenResources.rg_remain_info_control_layout);
-		if(layoutId==0)	layoutId = LayoutResources.rg_remain_info_control;
+		int layoutId = getThemeResourceId(R.attr.rg_remain_info_control_layout);
+		if(layoutId==0)	layoutId = R.layout.rg_remain_info_control;
 
 		return layoutId;
 	}
@@ -82,21 +80,21 @@ implements View.OnClickListener
 	{
 		timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
-		mRemainDistanceMeter = (TextView) findViewById(IdResources.id_rg_remain_distance_meter_text);
-		mRemainDistanceUnit = (TextView) findViewById(IdResources.id_rg_remain_distance_unit_text);
+		mRemainDistanceMeter = (TextView) findViewById(R.id.id_rg_remain_distance_meter_text);
+		mRemainDistanceUnit = (TextView) findViewById(R.id.id_rg_remain_distance_unit_text);
 
-		mRemainTimeSecond = (TextView) findViewById(IdResources.id_rg_remain_time_text);
-		mRemainTimeUnit = (TextView) findViewById(IdResources.id_rg_remain_time_unit_text);
+		mRemainTimeSecond = (TextView) findViewById(R.id.id_rg_remain_time_text);
+		mRemainTimeUnit = (TextView) findViewById(R.id.id_rg_remain_time_unit_text);
 
-		mRemainTimeHour = (TextView) findViewById(IdResources.id_rg_remain_time_hour_text);
-		mRemainTimeHourUnit = (TextView) findViewById(IdResources.id_rg_remain_time_hour_unit_text);
-		mRemainTimeMin = (TextView) findViewById(IdResources.id_rg_remain_time_min_text);
-		mRemainTimeMinUnit = (TextView) findViewById(IdResources.id_rg_remain_time_min_unit_text);
+		mRemainTimeHour = (TextView) findViewById(R.id.id_rg_remain_time_hour_text);
+		mRemainTimeHourUnit = (TextView) findViewById(R.id.id_rg_remain_time_hour_unit_text);
+		mRemainTimeMin = (TextView) findViewById(R.id.id_rg_remain_time_min_text);
+		mRemainTimeMinUnit = (TextView) findViewById(R.id.id_rg_remain_time_min_unit_text);
 
-		mRemainTimeLayoutClock = (LinearLayout) findViewById(IdResources.id_main_bottom_control_time_layout_clock);
-		mRemainTimeLayoutRemain = (LinearLayout)findViewById(IdResources.id_main_bottom_control_time_layout_remain);
+		mRemainTimeLayoutClock = (LinearLayout) findViewById(R.id.id_main_bottom_control_time_layout_clock);
+		mRemainTimeLayoutRemain = (LinearLayout)findViewById(R.id.id_main_bottom_control_time_layout_remain);
 
-		ProgressBar = (ProgressBar) findViewById(IdResources.id_rg_remain_progress);
+		ProgressBar = (ProgressBar) findViewById(R.id.id_rg_remain_progress);
 
 		if(ProgressBar!=null)
 		{
@@ -124,7 +122,7 @@ implements View.OnClickListener
 
 		// When false, updateRemainInfo always shows the arrival clock, though clicks still flip
 		// and store the preference.
-		toggleEnabled = getThemeBoolean(DimenResources.rg_remain_info_control_toggle);
+		toggleEnabled = getThemeBoolean(R.attr.rg_remain_info_control_toggle);
 
 		setOnClickListener(this);
 

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.rg;
 
-import com.selbetix.obn.ui.rg.DimenResources;
-import app.resource.ids.StyleableAttrs;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -33,9 +32,9 @@ public class RGResizableILSControl extends RGILSControl {
 		if (attrs != null) {
 			// attrs is null when the control is built from code; scale then stays 1.0 and the
 			// resize type stays 0.
-			TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.obn, 0, 0);
-			this.resizeType = array.getInt(StyleableAttrs.obn_rg_ils_resize_type, 0);
-			this.scale = array.getFloat(StyleableAttrs.obn_rg_ils_scale, 1.f);
+			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.obn, 0, 0);
+			this.resizeType = array.getInt(R.styleable.obn_rg_ils_resize_type, 0);
+			this.scale = array.getFloat(R.styleable.obn_rg_ils_scale, 1.f);
 			array.recycle();
 		}
 		
@@ -66,9 +65,9 @@ public class RGResizableILSControl extends RGILSControl {
 		int layoutId = 0;
 		
 		if (!useScale) {
-			layoutId = getThemeResourceId(DimenResources.rg_ils_control_layout);
+			layoutId = getThemeResourceId(R.attr.rg_ils_control_layout);
 		} else {
-			layoutId = getThemeResourceId(DimenResources.rg_ils_control_mini_layout);
+			layoutId = getThemeResourceId(R.attr.rg_ils_control_mini_layout);
 		}
 		
 		return layoutId;
@@ -80,9 +79,9 @@ public class RGResizableILSControl extends RGILSControl {
 		
 		// Runs after super.initViews() so the mini dimensions replace the ones set there.
 		if (useScale) {
-			mProgressHeight    = getThemeDimension(DimenResources.rg_ils_control_layout_progress_height);
-			mCurrentPositionIconHeight = (int)getThemeDimension(DimenResources.rg_ils_control_mini_icon_size);
-			mProgressPadding   = (int)getThemeDimension(DimenResources.rg_ils_mini_progress_padding);
+			mProgressHeight    = getThemeDimension(R.attr.rg_ils_control_layout_progress_height);
+			mCurrentPositionIconHeight = (int)getThemeDimension(R.attr.rg_ils_control_mini_icon_size);
+			mProgressPadding   = (int)getThemeDimension(R.attr.rg_ils_mini_progress_padding);
 		}
 		
 		// The background image is a new view after each rebuild, so a listener set earlier must be

@@ -13,12 +13,9 @@ import com.selbetix.obn.ui.base.BaseControl;
 import com.selbetix.obn.ui.utils.NavImageResources;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
-import core.NavigationManager;
+import app.calvevel.NavigationManager;
 import com.selbetix.obn.ui.rg.ViewUtils;
-import com.selbetix.obn.ui.rg.DimenResources;
-import app.resource.ids.DrawableIds;
-import com.selbetix.obn.ui.rg.IdResources;
-import com.selbetix.obn.ui.rg.LayoutResources;
+import com.selbetix.calvevel.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,48 +81,48 @@ public class RGSafeControl extends BaseControl {
 	
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-		int layoutResId = getThemeResourceId(DimenResources.rg_safe_control_layout);
+		int layoutResId = getThemeResourceId(R.attr.rg_safe_control_layout);
 		// A theme without this entry returns 0, and the built-in layout is used.
 		if (layoutResId == 0) {
-			return LayoutResources.rg_safe_control;
+			return R.layout.rg_safe_control;
 		}
 		return layoutResId;
 	}
 
 	protected void initViews() {
 		
-		cameraLayer = (RelativeLayout)findViewById(IdResources.id_rg_camera_layer);
-		secondCameraLayer = (RelativeLayout)findViewById(IdResources.id_rg_seccamera_layer);
+		cameraLayer = (RelativeLayout)findViewById(R.id.id_rg_camera_layer);
+		secondCameraLayer = (RelativeLayout)findViewById(R.id.id_rg_seccamera_layer);
 		
-		mDistanceText = (TextView)findViewById(IdResources.id_rg_camera_control_remain_distance_text);
-		distanceLayout = (RelativeLayout)findViewById(IdResources.id_rg_camera_control_remain_distance_layout);
-		mSpeedBackgroundImage = (ImageView)findViewById(IdResources.id_rg_camera_control_speed_bg_image);
-		mSpeedLimitImage = (ImageView)findViewById(IdResources.id_rg_camera_control_speed_limit_image);
-		mSpeedLimitSmallImage = (ImageView)findViewById(IdResources.id_rg_camera_control_speed_limit_small_image);
+		mDistanceText = (TextView)findViewById(R.id.id_rg_camera_control_remain_distance_text);
+		distanceLayout = (RelativeLayout)findViewById(R.id.id_rg_camera_control_remain_distance_layout);
+		mSpeedBackgroundImage = (ImageView)findViewById(R.id.id_rg_camera_control_speed_bg_image);
+		mSpeedLimitImage = (ImageView)findViewById(R.id.id_rg_camera_control_speed_limit_image);
+		mSpeedLimitSmallImage = (ImageView)findViewById(R.id.id_rg_camera_control_speed_limit_small_image);
 		
 		
-		cameraIconLayout = (RelativeLayout)findViewById(IdResources.id_main_cameraicon2_bg_layout);
-		cameraIconBackground = (ImageView)findViewById(IdResources.id_main_cameraicon2_bg);
-		cameraIconNumber = (ImageView)findViewById(IdResources.id_main_cameraicon2_num);
+		cameraIconLayout = (RelativeLayout)findViewById(R.id.id_main_cameraicon2_bg_layout);
+		cameraIconBackground = (ImageView)findViewById(R.id.id_main_cameraicon2_bg);
+		cameraIconNumber = (ImageView)findViewById(R.id.id_main_cameraicon2_num);
 		
-		remainBackground = (LinearLayout)findViewById(IdResources.id_remain2_bg);
-		remainHundreds = (ImageView)findViewById(IdResources.remain2_num100);
-		remainTens = (ImageView)findViewById(IdResources.remain2_num10);
-		remainUnits = (ImageView)findViewById(IdResources.remain2_num1);
-		remainDot = (ImageView)findViewById(IdResources.remain2_dot);
-		remainDigit0 = (ImageView)findViewById(IdResources.remain2_num0);
-		remainKmUnit = (ImageView)findViewById(IdResources.remain2_km);
+		remainBackground = (LinearLayout)findViewById(R.id.id_remain2_bg);
+		remainHundreds = (ImageView)findViewById(R.id.remain2_num100);
+		remainTens = (ImageView)findViewById(R.id.remain2_num10);
+		remainUnits = (ImageView)findViewById(R.id.remain2_num1);
+		remainDot = (ImageView)findViewById(R.id.remain2_dot);
+		remainDigit0 = (ImageView)findViewById(R.id.remain2_num0);
+		remainKmUnit = (ImageView)findViewById(R.id.remain2_km);
 		
-		remainTimeDigit1 = (ImageView)findViewById(IdResources.remain_time1);
-		remainTimeDigit2 = (ImageView)findViewById(IdResources.remain_time2);
-		remainTimeDigit3 = (ImageView)findViewById(IdResources.remain_time3);
-		remainTimeDigit4 = (ImageView)findViewById(IdResources.remain_time4);
+		remainTimeDigit1 = (ImageView)findViewById(R.id.remain_time1);
+		remainTimeDigit2 = (ImageView)findViewById(R.id.remain_time2);
+		remainTimeDigit3 = (ImageView)findViewById(R.id.remain_time3);
+		remainTimeDigit4 = (ImageView)findViewById(R.id.remain_time4);
 		
-		averageSpeedHundreds = (ImageView)findViewById(IdResources.avr_num100);
-		averageSpeedTens = (ImageView)findViewById(IdResources.avr_num10);
-		averageSpeedUnits = (ImageView)findViewById(IdResources.avr_num1);
+		averageSpeedHundreds = (ImageView)findViewById(R.id.avr_num100);
+		averageSpeedTens = (ImageView)findViewById(R.id.avr_num10);
+		averageSpeedUnits = (ImageView)findViewById(R.id.avr_num1);
 		
-		averageRemainTimeText = (TextView)findViewById(IdResources.id_main_camera_avg_remain_time_text);
+		averageRemainTimeText = (TextView)findViewById(R.id.id_main_camera_avg_remain_time_text);
 		
 		// Created here only when the base class left it unset.
 		if (mResourceMan == null) {
@@ -148,7 +145,7 @@ public class RGSafeControl extends BaseControl {
 				if (info.IconType == 165) {
 					int rid = mResourceMan.getCameraLimitSpeedResource(info.SpeedLimit, ViewUtils.ViewFlags.UseAlwayBoldSpeedLimit);
 					cameraIconNumber.setImageResource(rid);
-					cameraIconBackground.setImageResource(DrawableIds.bg_ar137);
+					cameraIconBackground.setImageResource(R.drawable.bg_ar137);
 				}
 				else {
 					int rid = mResourceMan.getSafeControlBackgroundResource(197);
@@ -323,10 +320,10 @@ public class RGSafeControl extends BaseControl {
 		if(is_km) {
 			remainKmUnit.setVisibility(View.VISIBLE);
 			
-			remainKmUnit.setBackgroundResource(DrawableIds.txt_avr_distance_km);			
+			remainKmUnit.setBackgroundResource(R.drawable.txt_avr_distance_km);			
 		}else {
 			remainKmUnit.setVisibility(View.VISIBLE);
-			remainKmUnit.setBackgroundResource(DrawableIds.txt_avr_distance_m);			
+			remainKmUnit.setBackgroundResource(R.drawable.txt_avr_distance_m);			
 
 			remainDot.setVisibility(View.GONE);
 		}

@@ -7,8 +7,7 @@ import android.view.View;
 
 import com.selbetix.obn.ui.base.BaseControl;
 
-import com.selbetix.obn.ui.rg.IdResources;
-import com.selbetix.obn.ui.rg.LayoutResources;
+import com.selbetix.calvevel.R;
 
 /**
  * Blinks the over-speed alert view while the alert is active.
@@ -54,11 +53,11 @@ public class RGSpeedAlertControl extends BaseControl {
 
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-		return LayoutResources.rg_speed_alert_control;
+		return R.layout.rg_speed_alert_control;
 	}
 	
 	protected void initViews() {
-		alertView = findViewById(IdResources.id_rg_speed_alert_control_layout);
+		alertView = findViewById(R.id.id_rg_speed_alert_control_layout);
 		alertView.setVisibility(View.GONE);
 	}
 

@@ -21,9 +21,8 @@ import com.selbetix.obn.ui.base.BaseFragment;
 import com.selbetix.obn.ui.rg.RGController2;
 import app.listener.RouteGuidanceListener;
 import app.calvevel.EngineManager;
-import navi.NavigationManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import app.calvevel.NavigationManager;
+import com.selbetix.calvevel.R;
 
 /**
  * Drives the overspeed alert timer from safety info. Every other guidance callback is empty.
@@ -34,8 +33,8 @@ public class RGSpeedAlertFragment extends BaseFragment implements RouteGuidanceL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.rg_speed_alert_fragment, container, false);
-        speedAlertControl = (RGSpeedAlertControl) view.findViewById(IdRes.id_rg_speed_alert_fragment_rg_speed_alert_control);
+        View view = inflater.inflate(R.layout.rg_speed_alert_fragment, container, false);
+        speedAlertControl = (RGSpeedAlertControl) view.findViewById(R.id.id_rg_speed_alert_fragment_rg_speed_alert_control);
         rgController = EngineManager.getInstance().getRGController();
         if (rgController != null) {
             rgController.addListener(this);

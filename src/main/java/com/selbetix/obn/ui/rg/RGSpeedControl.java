@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import com.selbetix.obn.rg.RGSafeInfo;
 import com.selbetix.obn.ui.base.BaseControl;
 
-import com.selbetix.obn.ui.rg.DimenResources;
-import com.selbetix.obn.ui.rg.IdResources;
-import com.selbetix.obn.ui.rg.LayoutResources;
+import com.selbetix.calvevel.R;
 
 /**
  * Shows the current speed, or a facility icon instead of the number.
@@ -52,16 +50,16 @@ public class RGSpeedControl extends BaseControl {
 	
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-		return LayoutResources.rg_speed_control;
+		return R.layout.rg_speed_control;
 	}
 	
 	protected void initViews() {
-		numericControl = (RGNumericControl)findViewById(IdResources.id_rg_speed_control_number);
-		facilityIcon = (ImageView)findViewById(IdResources.id_rg_speed_control_facility);
+		numericControl = (RGNumericControl)findViewById(R.id.id_rg_speed_control_number);
+		facilityIcon = (ImageView)findViewById(R.id.id_rg_speed_control_facility);
 		
-		mTunnelIcon = getThemeResourceId(DimenResources.rg_speed_control_tunnel_ico);
+		mTunnelIcon = getThemeResourceId(R.attr.rg_speed_control_tunnel_ico);
 		// Both are 0 when the theme has no such icon.
-		mUnderpassIcon = getThemeResourceId(DimenResources.rg_speed_control_underpass_ico);
+		mUnderpassIcon = getThemeResourceId(R.attr.rg_speed_control_underpass_ico);
 	}
 	
 	/**

@@ -24,10 +24,9 @@ import com.selbetix.obn.ui.rg.RGController2;
 import app.listener.LocationListener;
 import app.listener.RouteGuidanceListener;
 import app.calvevel.EngineManager;
-import navi.NavigationManager;
+import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 /**
  * Shows current speed and safety info. It caches the last values so they can be redrawn after a
@@ -122,10 +121,10 @@ public class RGSpeedFragment extends SizeAwareFragment implements LocationListen
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(LayoutRes.rg_speed_fragment, null);
+        View view = inflater.inflate(R.layout.rg_speed_fragment, null);
 
-        mRGSpeedControl = (RGSpeedControl) view.findViewById(IdRes.id_rg_speed_fragment_rg_speed_control);
-        mRGSafeControl = (RGSafeControl) view.findViewById(IdRes.id_rg_speed_fragment_rg_safe_control);
+        mRGSpeedControl = (RGSpeedControl) view.findViewById(R.id.id_rg_speed_fragment_rg_speed_control);
+        mRGSafeControl = (RGSafeControl) view.findViewById(R.id.id_rg_speed_fragment_rg_safe_control);
 
         rgController = EngineManager.getInstance().getRGController();
         if (rgController != null) {

@@ -1,5 +1,7 @@
 package com.selbetix.obn.ui.rg;
 
+import com.selbetix.calvevel.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -31,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import app.calvevel.ProductConfig;
 
 public class RGTBTListControl extends BaseControl implements View.OnClickListener {
     private Handler handler = new Handler();
@@ -94,15 +97,15 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
     protected int getLayoutResId(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         // The theme may supply its own list layout. A value of 0 means none, and the built-in
         // layout is used.
-        int layoutResId = getThemeResourceId(ResourceHub.DimenResources.rg_tbt_list_layout);
+        int layoutResId = getThemeResourceId(R.attr.rg_tbt_list_layout);
         if (layoutResId == 0)
-            layoutResId = ResourceHub.LayoutResources.rg_tbt_list_control;
+            layoutResId = R.layout.rg_tbt_list_control;
 
         return layoutResId;
     }
 
     protected void initViews() {
-        recyclerView = findViewById(ResourceHub.IdResources.id_rg_tbt_list_control_recycler_view);
+        recyclerView = findViewById(R.id.id_rg_tbt_list_control_recycler_view);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -115,7 +118,7 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
             }
         });
 
-        boolean isReverse = getThemeBoolean(ResourceHub.DimenResources.rg_tbt_list_is_reverse);
+        boolean isReverse = getThemeBoolean(R.attr.rg_tbt_list_is_reverse);
 
         layoutManager = new SnappingLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, isReverse);
         layoutManager.setAutoMeasureEnabled(false);
@@ -151,7 +154,7 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
         SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         animator.setSupportsChangeAnimations(false);
 
-        View currentRgItemView = findViewById(ResourceHub.IdResources.id_rg_tbt_list_control_current_rg_layout);
+        View currentRgItemView = findViewById(R.id.id_rg_tbt_list_control_current_rg_layout);
         // The current-item view is optional in the layout. Its presence decides whether item 0 is
         // taken out of the scrolling list.
         if(currentRgItemView != null) {
@@ -162,18 +165,18 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
             nextTurnRemainDistanceEnabled = false;
         }
 
-        mTrafficLevelResource[0] = getThemeResourceId(ResourceHub.DimenResources.rg_turn_point_control_traffic_level_0);
-        mTrafficLevelResource[1] = getThemeResourceId(ResourceHub.DimenResources.rg_turn_point_control_traffic_level_1);
-        mTrafficLevelResource[2] = getThemeResourceId(ResourceHub.DimenResources.rg_turn_point_control_traffic_level_2);
-        mTrafficLevelResource[3] = getThemeResourceId(ResourceHub.DimenResources.rg_turn_point_control_traffic_level_3);
-        mTrafficLevelResource[4] = getThemeResourceId(ResourceHub.DimenResources.rg_turn_point_control_traffic_level_4);
-        itemLayoutResId = getThemeResourceId(ResourceHub.DimenResources.rg_tbt_list_item_layout);
+        mTrafficLevelResource[0] = getThemeResourceId(R.attr.rg_turn_point_control_traffic_level_0);
+        mTrafficLevelResource[1] = getThemeResourceId(R.attr.rg_turn_point_control_traffic_level_1);
+        mTrafficLevelResource[2] = getThemeResourceId(R.attr.rg_turn_point_control_traffic_level_2);
+        mTrafficLevelResource[3] = getThemeResourceId(R.attr.rg_turn_point_control_traffic_level_3);
+        mTrafficLevelResource[4] = getThemeResourceId(R.attr.rg_turn_point_control_traffic_level_4);
+        itemLayoutResId = getThemeResourceId(R.attr.rg_tbt_list_item_layout);
         if(itemLayoutResId == 0) {
-            itemLayoutResId = ResourceHub.LayoutResources.list_item_rg_tbt;
+            itemLayoutResId = R.layout.list_item_rg_tbt;
         }
-        currentItemLayoutResId = getThemeResourceId(ResourceHub.DimenResources.rg_tbt_list_control_current_item_layout);
-        background1ResId = getThemeResourceId(ResourceHub.DimenResources.rg_tbt_list_item_background1);
-        background2ResId = getThemeResourceId(ResourceHub.DimenResources.rg_tbt_list_item_background2);
+        currentItemLayoutResId = getThemeResourceId(R.attr.rg_tbt_list_control_current_item_layout);
+        background1ResId = getThemeResourceId(R.attr.rg_tbt_list_item_background1);
+        background2ResId = getThemeResourceId(R.attr.rg_tbt_list_item_background2);
     }
 
     /**
@@ -277,22 +280,22 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
 
         public TBTItemHolder(View itemView) {
             super(itemView);
-            turnImage = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_turn_image);
-            trafficIcon = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_traffic_ic_img);
-            directionText = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_direct_text);
-            remainDistanceView = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_remain_distance);
-            trafficBar = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_traffic_bar);
-            remainTimeText = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_remain_time_text);
-            rootLayout = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_root_layout);
-            turnRestIconLayout = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_turn_rest_icon_layout);
-            restIconLayout = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_resticon_image_layout);
-            restIconImage1 = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_resticon_image1);
-            restIconImage2 = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_resticon_image2);
-            oilTypeText = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_oil_type_text);
-            oilDelimiter = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_oil_delimiter);
-            oilPriceText = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_oil_price_text);
-            remainDistanceLayout = itemView.findViewById(ResourceHub.IdResources.id_list_item_rg_tbt_remain_dis_layout);
-            NavigationCore.ViewUtils.setTypeFace((ViewGroup) itemView);
+            turnImage = itemView.findViewById(R.id.id_list_item_rg_tbt_turn_image);
+            trafficIcon = itemView.findViewById(R.id.id_list_item_rg_tbt_traffic_ic_img);
+            directionText = itemView.findViewById(R.id.id_list_item_rg_tbt_direct_text);
+            remainDistanceView = itemView.findViewById(R.id.id_list_item_rg_tbt_remain_distance);
+            trafficBar = itemView.findViewById(R.id.id_list_item_rg_tbt_traffic_bar);
+            remainTimeText = itemView.findViewById(R.id.id_list_item_rg_tbt_remain_time_text);
+            rootLayout = itemView.findViewById(R.id.id_list_item_rg_tbt_root_layout);
+            turnRestIconLayout = itemView.findViewById(R.id.id_list_item_rg_tbt_turn_rest_icon_layout);
+            restIconLayout = itemView.findViewById(R.id.id_list_item_rg_tbt_resticon_image_layout);
+            restIconImage1 = itemView.findViewById(R.id.id_list_item_rg_tbt_resticon_image1);
+            restIconImage2 = itemView.findViewById(R.id.id_list_item_rg_tbt_resticon_image2);
+            oilTypeText = itemView.findViewById(R.id.id_list_item_rg_tbt_oil_type_text);
+            oilDelimiter = itemView.findViewById(R.id.id_list_item_rg_tbt_oil_delimiter);
+            oilPriceText = itemView.findViewById(R.id.id_list_item_rg_tbt_oil_price_text);
+            remainDistanceLayout = itemView.findViewById(R.id.id_list_item_rg_tbt_remain_dis_layout);
+            ProductConfig.setTypeFace((ViewGroup) itemView);
         }
 
         /**
@@ -352,7 +355,7 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
             this.turnInfo = turnInfo;
             // The current row always uses the large icon. Other rows use it only when the global
             // flag is set.
-            boolean notificationFlag = NavigationCore.ViewUtils.ViewFlags.UseLargeTurnImageInRGTBTList;
+            boolean notificationFlag = ProductConfig.RouteGuidanceSettings.UseLargeTurnImageInRGTBTList;
             if (isCurrent)
                 notificationFlag = true;
             // Under a filter, non-current rows hide the whole turn/rest icon layout instead of
@@ -523,21 +526,21 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
                                     // empty, while the matching price is still shown.
                                     switch(oilType) {
                                         case 1:
-                                            oilName = getStringOrEmpty(ResourceHub.StringResources.str_oil_short_gasoline);
+                                            oilName = getStringOrEmpty(R.string.str_oil_short_gasoline);
                                             break;
                                         case 4:
                                             HgGasolineFallback = 1;
-                                            oilName = getStringOrEmpty(ResourceHub.StringResources.str_oil_short_hg_gasoline);
+                                            oilName = getStringOrEmpty(R.string.str_oil_short_hg_gasoline);
                                             break;
                                         case 2:
-                                            oilName = getStringOrEmpty(ResourceHub.StringResources.str_oil_short_diesel);
+                                            oilName = getStringOrEmpty(R.string.str_oil_short_diesel);
                                             break;
                                         case 3:
-                                            oilName = getStringOrEmpty(ResourceHub.StringResources.str_oil_short_lpg);
+                                            oilName = getStringOrEmpty(R.string.str_oil_short_lpg);
                                             break;
                                     }
                                     String price = ObnUiHelper.getDecimalStyleNumber(turnInfo.HighwayOilPriceInfoItems[i].price)
-                                            + getContext().getString(ResourceHub.StringResources.str_money_unit_won);
+                                            + getContext().getString(R.string.str_money_unit_won);
                                     oilTypeText.setText(oilName);
                                     oilTypeText.setVisibility(View.VISIBLE);
                                     oilPriceText.setText(price);
@@ -551,9 +554,9 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
                             if(oilTypeFallback && (HgGasolineFallback == 0)) {
                                 for (int i = 0; i < turnInfo.HighwayOilPriceInfoItems.length; ++i) {
                                     if (turnInfo.HighwayOilPriceInfoItems[i].oilType == 1) {
-                                        String oilName = getStringOrEmpty(ResourceHub.StringResources.str_oil_short_gasoline);
+                                        String oilName = getStringOrEmpty(R.string.str_oil_short_gasoline);
                                         String price = ObnUiHelper.getDecimalStyleNumber(turnInfo.HighwayOilPriceInfoItems[i].price)
-                                                + getContext().getString(ResourceHub.StringResources.str_money_unit_won);
+                                                + getContext().getString(R.string.str_money_unit_won);
                                         oilTypeText.setText(oilName);
                                         oilTypeText.setVisibility(View.VISIBLE);
                                         oilPriceText.setText(price);
@@ -616,13 +619,13 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
                 TBTItemHolder viewHolder = new TBTItemHolder(itemView);
                 // A positive global list height overrides the inflated height and is also set as
                 // the minimum height.
-                if (NavigationCore.ViewUtils.ListSettings.TBTListHeight > 0) {
+                if (ProductConfig.RouteListSettings.TBTListHeight > 0) {
                     ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                     if (layoutParams != null) {
-                        layoutParams.height = NavigationCore.ViewUtils.ListSettings.TBTListHeight;
+                        layoutParams.height = ProductConfig.RouteListSettings.TBTListHeight;
                         itemView.setLayoutParams(layoutParams);
                     }
-                    itemView.setMinimumHeight(NavigationCore.ViewUtils.ListSettings.TBTListHeight);
+                    itemView.setMinimumHeight(ProductConfig.RouteListSettings.TBTListHeight);
                 }
                 return viewHolder;
             } else {
@@ -733,195 +736,195 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
             int resId = 0;
             switch (icon) {
                 case 0:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_0 : ResourceHub.DrawableResources.tbt_rg2_0;
+                    resId = largeImage ? R.drawable.r1_0 : R.drawable.tbt_rg2_0;
                     break;
 
                 case 1:
                 case 11:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_1 : ResourceHub.DrawableResources.tbt_rg2_1;
+                    resId = largeImage ? R.drawable.r1_1 : R.drawable.tbt_rg2_1;
                     break;
 
                 case 2:
                 case 8:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_2 : ResourceHub.DrawableResources.tbt_rg2_2;
+                    resId = largeImage ? R.drawable.r1_2 : R.drawable.tbt_rg2_2;
                     break;
                 case 3:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_3 : ResourceHub.DrawableResources.tbt_rg2_3;
+                    resId = largeImage ? R.drawable.r1_3 : R.drawable.tbt_rg2_3;
                     break;
                 case 4:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_4 : ResourceHub.DrawableResources.tbt_rg2_4;
+                    resId = largeImage ? R.drawable.r1_4 : R.drawable.tbt_rg2_4;
                     break;
                 case 5:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_5 : ResourceHub.DrawableResources.tbt_rg2_5;
+                    resId = largeImage ? R.drawable.r1_5 : R.drawable.tbt_rg2_5;
                     break;
 
                 case 6:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_6 : ResourceHub.DrawableResources.tbt_rg2_6;
+                    resId = largeImage ? R.drawable.r1_6 : R.drawable.tbt_rg2_6;
                     break;
 
                 case 7:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_7 : ResourceHub.DrawableResources.tbt_rg2_7;
+                    resId = largeImage ? R.drawable.r1_7 : R.drawable.tbt_rg2_7;
                     break;
 
                 case 9:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_9 : ResourceHub.DrawableResources.tbt_rg2_9;
+                    resId = largeImage ? R.drawable.r1_9 : R.drawable.tbt_rg2_9;
                     break;
 
                 case 10:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_10 : ResourceHub.DrawableResources.tbt_rg2_10;
+                    resId = largeImage ? R.drawable.r1_10 : R.drawable.tbt_rg2_10;
                     break;
 
                 case 12:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_12 : ResourceHub.DrawableResources.tbt_rg2_12;
+                    resId = largeImage ? R.drawable.r1_12 : R.drawable.tbt_rg2_12;
                     break;
 
                 case 15:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_15 : ResourceHub.DrawableResources.tbt_rg2_15;
+                    resId = largeImage ? R.drawable.r1_15 : R.drawable.tbt_rg2_15;
                     break;
                 case 16:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_16 : ResourceHub.DrawableResources.tbt_rg2_16;
+                    resId = largeImage ? R.drawable.r1_16 : R.drawable.tbt_rg2_16;
                     break;
                 case 17:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_17 : ResourceHub.DrawableResources.tbt_rg2_17;
+                    resId = largeImage ? R.drawable.r1_17 : R.drawable.tbt_rg2_17;
                     break;
                 case 18:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_18 : ResourceHub.DrawableResources.tbt_rg2_18;
+                    resId = largeImage ? R.drawable.r1_18 : R.drawable.tbt_rg2_18;
                     break;
                 case 19:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_19 : ResourceHub.DrawableResources.tbt_rg2_19;
+                    resId = largeImage ? R.drawable.r1_19 : R.drawable.tbt_rg2_19;
                     break;
                 case 20:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_20 : ResourceHub.DrawableResources.tbt_rg2_20;
+                    resId = largeImage ? R.drawable.r1_20 : R.drawable.tbt_rg2_20;
                     break;
                 case 21:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_21 : ResourceHub.DrawableResources.tbt_rg2_21;
+                    resId = largeImage ? R.drawable.r1_21 : R.drawable.tbt_rg2_21;
                     break;
                 case 22:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_22
-                            : ResourceHub.DrawableResources.tbt_rg2_22;
+                    resId = largeImage ? R.drawable.r1_22
+                            : R.drawable.tbt_rg2_22;
                     break;
                 case 23:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_23
-                            : ResourceHub.DrawableResources.tbt_rg2_23;
+                    resId = largeImage ? R.drawable.r1_23
+                            : R.drawable.tbt_rg2_23;
                     break;
                 case 24:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_24
-                            : ResourceHub.DrawableResources.tbt_rg2_24;
+                    resId = largeImage ? R.drawable.r1_24
+                            : R.drawable.tbt_rg2_24;
                     break;
                 case 25:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_25
-                            : ResourceHub.DrawableResources.tbt_rg2_25;
+                    resId = largeImage ? R.drawable.r1_25
+                            : R.drawable.tbt_rg2_25;
                     break;
                 case 26:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_26 : ResourceHub.DrawableResources.tbt_rg2_26;
+                    resId = largeImage ? R.drawable.r1_26 : R.drawable.tbt_rg2_26;
                     break;
                 case 27:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_27 : ResourceHub.DrawableResources.tbt_rg2_27;
+                    resId = largeImage ? R.drawable.r1_27 : R.drawable.tbt_rg2_27;
                     break;
                 case 28:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_28 : ResourceHub.DrawableResources.tbt_rg2_28;
+                    resId = largeImage ? R.drawable.r1_28 : R.drawable.tbt_rg2_28;
                     break;
                 case 29:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_29 : ResourceHub.DrawableResources.tbt_rg2_29;
+                    resId = largeImage ? R.drawable.r1_29 : R.drawable.tbt_rg2_29;
                     break;
                 case 30:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_30 : ResourceHub.DrawableResources.tbt_rg2_30;
+                    resId = largeImage ? R.drawable.r1_30 : R.drawable.tbt_rg2_30;
                     break;
                 case 31:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_31 : ResourceHub.DrawableResources.tbt_rg2_31;
+                    resId = largeImage ? R.drawable.r1_31 : R.drawable.tbt_rg2_31;
                     break;
                 case 32:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_32 : ResourceHub.DrawableResources.tbt_rg2_32;
+                    resId = largeImage ? R.drawable.r1_32 : R.drawable.tbt_rg2_32;
                     break;
                 case 33:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_33 : ResourceHub.DrawableResources.tbt_rg2_33;
+                    resId = largeImage ? R.drawable.r1_33 : R.drawable.tbt_rg2_33;
                     break;
                 case 34:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_34 : ResourceHub.DrawableResources.tbt_rg2_34;
+                    resId = largeImage ? R.drawable.r1_34 : R.drawable.tbt_rg2_34;
                     break;
                 case 35:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_35 : ResourceHub.DrawableResources.tbt_rg2_35;
+                    resId = largeImage ? R.drawable.r1_35 : R.drawable.tbt_rg2_35;
                     break;
                 case 36:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_36 : ResourceHub.DrawableResources.tbt_rg2_36;
+                    resId = largeImage ? R.drawable.r1_36 : R.drawable.tbt_rg2_36;
                     break;
                 case 37:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_37 : ResourceHub.DrawableResources.tbt_rg2_37;
+                    resId = largeImage ? R.drawable.r1_37 : R.drawable.tbt_rg2_37;
                     break;
                 case 38:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_38 : ResourceHub.DrawableResources.tbt_rg2_38;
+                    resId = largeImage ? R.drawable.r1_38 : R.drawable.tbt_rg2_38;
                     break;
                 case 39:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_39 : ResourceHub.DrawableResources.tbt_rg2_39;
+                    resId = largeImage ? R.drawable.r1_39 : R.drawable.tbt_rg2_39;
                     break;
                 case 40:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_40 : ResourceHub.DrawableResources.tbt_rg2_40;
+                    resId = largeImage ? R.drawable.r1_40 : R.drawable.tbt_rg2_40;
                     break;
                 case 41:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_41
-                            : ResourceHub.DrawableResources.tbt_rg2_41;
+                    resId = largeImage ? R.drawable.r1_41
+                            : R.drawable.tbt_rg2_41;
                     break;
                 case 42:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_42
-                            : ResourceHub.DrawableResources.tbt_rg2_42;
+                    resId = largeImage ? R.drawable.r1_42
+                            : R.drawable.tbt_rg2_42;
                     break;
                 case 43:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_43
-                            : ResourceHub.DrawableResources.tbt_rg2_43;
+                    resId = largeImage ? R.drawable.r1_43
+                            : R.drawable.tbt_rg2_43;
                     break;
                 case 44:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_44
-                            : ResourceHub.DrawableResources.tbt_rg2_44;
+                    resId = largeImage ? R.drawable.r1_44
+                            : R.drawable.tbt_rg2_44;
                     break;
                 case 45:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_45
-                            : ResourceHub.DrawableResources.tbt_rg2_45;
+                    resId = largeImage ? R.drawable.r1_45
+                            : R.drawable.tbt_rg2_45;
                     break;
                 case 46:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_46 : ResourceHub.DrawableResources.tbt_rg2_46;
+                    resId = largeImage ? R.drawable.r1_46 : R.drawable.tbt_rg2_46;
                     break;
                 case 47:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_47 : ResourceHub.DrawableResources.tbt_rg2_47;
+                    resId = largeImage ? R.drawable.r1_47 : R.drawable.tbt_rg2_47;
                     break;
                 case 48:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_48 : ResourceHub.DrawableResources.tbt_rg2_48;
+                    resId = largeImage ? R.drawable.r1_48 : R.drawable.tbt_rg2_48;
                     break;
                 case 49:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_49 : ResourceHub.DrawableResources.tbt_rg2_49;
+                    resId = largeImage ? R.drawable.r1_49 : R.drawable.tbt_rg2_49;
                     break;
                 case 50:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_50 : ResourceHub.DrawableResources.tbt_rg2_50;
+                    resId = largeImage ? R.drawable.r1_50 : R.drawable.tbt_rg2_50;
                     break;
                 case 51:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_51 : ResourceHub.DrawableResources.tbt_rg2_51;
+                    resId = largeImage ? R.drawable.r1_51 : R.drawable.tbt_rg2_51;
                     break;
                 case 52:
-                    resId = largeImage ? ResourceHub.DrawableResources.r1_52 : ResourceHub.DrawableResources.tbt_rg2_52;
+                    resId = largeImage ? R.drawable.r1_52 : R.drawable.tbt_rg2_52;
                     break;
                 case 86:
-                    resId = (largeImage ? ResourceHub.DrawableResources.r1_86
-                            : ResourceHub.DrawableResources.tbt_rg2_86);
+                    resId = (largeImage ? R.drawable.r1_86
+                            : R.drawable.tbt_rg2_86);
                     break;
                 case 87:
-                    resId = (largeImage ? ResourceHub.DrawableResources.r1_87 : ResourceHub.DrawableResources.tbt_rg2_87);
+                    resId = (largeImage ? R.drawable.r1_87 : R.drawable.tbt_rg2_87);
                     break;
                 case 96:
-                    resId = (largeImage ? ResourceHub.DrawableResources.r1_96 : ResourceHub.DrawableResources.tbt_rg2_96);
+                    resId = (largeImage ? R.drawable.r1_96 : R.drawable.tbt_rg2_96);
                     break;
                 case 97:
-                    resId = (largeImage ? ResourceHub.DrawableResources.r1_1_2 : ResourceHub.DrawableResources.tbt_rg2_1_2);
+                    resId = (largeImage ? R.drawable.r1_1_2 : R.drawable.tbt_rg2_1_2);
                     break;
                 case 105:
-                    resId = (largeImage ? ResourceHub.DrawableResources.r1_104 : ResourceHub.DrawableResources.r2_104);
+                    resId = (largeImage ? R.drawable.r1_104 : R.drawable.r2_104);
                     break;
                 case 104:
-                    resId = (largeImage ? ResourceHub.DrawableResources.r1_103 : ResourceHub.DrawableResources.r2_103);
+                    resId = (largeImage ? R.drawable.r1_103 : R.drawable.r2_103);
                     break;
                 case 103:
-                    resId = (largeImage ? ResourceHub.DrawableResources.r1_105 : ResourceHub.DrawableResources.tbt_rg2_105);
+                    resId = (largeImage ? R.drawable.r1_105 : R.drawable.tbt_rg2_105);
                     break;
                 case 95:
-                    resId = (largeImage ? ResourceHub.DrawableResources.r1_200 : ResourceHub.DrawableResources.tbt_rg2_200);
+                    resId = (largeImage ? R.drawable.r1_200 : R.drawable.tbt_rg2_200);
                     break;
             }
             if (resId == 0)

@@ -24,10 +24,9 @@ import app.api.SettingsStore;
 import app.listener.RouteGuidanceListener;
 import app.listener.SettingListener;
 import app.calvevel.EngineManager;
-import navi.NavigationManager;
+import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 /**
@@ -75,12 +74,12 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 		rgController = EngineManager.getInstance().getRGController();
 		settingController = EngineManager.getInstance().getSettingController();
 
-		View view = inflater.inflate(LayoutRes.rg_tbt_list_fragment, container, false);
+		View view = inflater.inflate(R.layout.rg_tbt_list_fragment, container, false);
 		rootView = view;
-		turnPointControl = (RGTurnPointControl) view.findViewById(IdRes.id_rg_tbt_list_fragment_turn_point_control);
-		tbtListControl = (RGTBTListControl) view.findViewById(IdRes.id_rg_tbt_list_fragment_tbt_list_control);
+		turnPointControl = (RGTurnPointControl) view.findViewById(R.id.id_rg_tbt_list_fragment_turn_point_control);
+		tbtListControl = (RGTBTListControl) view.findViewById(R.id.id_rg_tbt_list_fragment_tbt_list_control);
 
-		ilsControl = (RGILSControl) view.findViewById(IdRes.id_rg_tbt_list_fragment_ils_control);
+		ilsControl = (RGILSControl) view.findViewById(R.id.id_rg_tbt_list_fragment_ils_control);
 
 		ilsControl.setOnClickListener(new View.OnClickListener() {
 			@Override

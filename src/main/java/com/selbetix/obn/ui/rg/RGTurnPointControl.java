@@ -1,5 +1,7 @@
 package com.selbetix.obn.ui.rg;
 
+import com.selbetix.calvevel.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -16,6 +18,7 @@ import com.selbetix.obn.rg.RGHighwayInfo;
 import com.selbetix.obn.rg.RGTurnPointInfo;
 import com.selbetix.obn.ui.base.BaseControl;
 import com.selbetix.obn.ui.utils.NavImageResources;
+import app.calvevel.ProductConfig;
 
 /**
  * Turn-point banner with the next turn, an optional following turn, a direction name and a mini
@@ -73,38 +76,38 @@ public class RGTurnPointControl extends BaseControl {
      */
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle){
-        int res = getThemeResourceId(ResourceHub.DimenResources.rg_turn_point_control_layout);
+        int res = getThemeResourceId(R.attr.rg_turn_point_control_layout);
         if(res==0) {
-            res = ResourceHub.LayoutResources.rg_turn_point_control;
+            res = R.layout.rg_turn_point_control;
         }
         return res;
     }
 
     protected void initViews(){
-        mTurn1Image = (ImageView)findViewById(ResourceHub.IdResources.id_rg_turn_point_control_turn1_image);
-        mTurn2Image = (ImageView)findViewById(ResourceHub.IdResources.id_rg_turn_point_control_turn2_image);
-        mDirectionImage = (ImageView)findViewById(ResourceHub.IdResources.id_rg_turn_point_control_direction_icon);
-        mDirectionText = (TextView)findViewById(ResourceHub.IdResources.id_rg_turn_point_control_direction_text);
-        mDirectionLayout = (RelativeLayout)findViewById(ResourceHub.IdResources.id_rg_turn_point_control_direction_layout);
+        mTurn1Image = (ImageView)findViewById(R.id.id_rg_turn_point_control_turn1_image);
+        mTurn2Image = (ImageView)findViewById(R.id.id_rg_turn_point_control_turn2_image);
+        mDirectionImage = (ImageView)findViewById(R.id.id_rg_turn_point_control_direction_icon);
+        mDirectionText = (TextView)findViewById(R.id.id_rg_turn_point_control_direction_text);
+        mDirectionLayout = (RelativeLayout)findViewById(R.id.id_rg_turn_point_control_direction_layout);
 
-        mTurn1Dist  = (RGNumericControl)findViewById(ResourceHub.IdResources.id_rg_turn_point_control_turn1_dist);
-        mTurn2Dist  = (RGNumericControl)findViewById(ResourceHub.IdResources.id_rg_turn_point_control_turn2_dist);
-        mTurn1Layout = (RelativeLayout)findViewById(ResourceHub.IdResources.id_rg_turn_point_control_turn1_layout);
-        mTurn2Layout = (RelativeLayout)findViewById(ResourceHub.IdResources.id_rg_turn_point_control_turn2_layout);
+        mTurn1Dist  = (RGNumericControl)findViewById(R.id.id_rg_turn_point_control_turn1_dist);
+        mTurn2Dist  = (RGNumericControl)findViewById(R.id.id_rg_turn_point_control_turn2_dist);
+        mTurn1Layout = (RelativeLayout)findViewById(R.id.id_rg_turn_point_control_turn1_layout);
+        mTurn2Layout = (RelativeLayout)findViewById(R.id.id_rg_turn_point_control_turn2_layout);
 
-        mHighwayLayout = (LinearLayout)findViewById(ResourceHub.IdResources.id_rg_turn_point_control_highway_layout);
+        mHighwayLayout = (LinearLayout)findViewById(R.id.id_rg_turn_point_control_highway_layout);
 
-        mHighwayControlNear = (RGMiniHighwayControl)findViewById(ResourceHub.IdResources.id_rg_turn_point_highway_control_near);
-        mHighwayControlFar = (RGMiniHighwayControl)findViewById(ResourceHub.IdResources.id_rg_turn_point_highway_control_far);
+        mHighwayControlNear = (RGMiniHighwayControl)findViewById(R.id.id_rg_turn_point_highway_control_near);
+        mHighwayControlFar = (RGMiniHighwayControl)findViewById(R.id.id_rg_turn_point_highway_control_far);
 
-        mTurn1TrafficImage = (ImageView)findViewById(ResourceHub.IdResources.id_rg_turn_point_control_traffic_image);
-        mTrafficLevelResource[0] = getThemeResourceId(ResourceHub.DimenResources.rg_turn_point_control_traffic_level_0);
-        mTrafficLevelResource[1] = getThemeResourceId(ResourceHub.DimenResources.rg_turn_point_control_traffic_level_1);
-        mTrafficLevelResource[2] = getThemeResourceId(ResourceHub.DimenResources.rg_turn_point_control_traffic_level_2);
-        mTrafficLevelResource[3] = getThemeResourceId(ResourceHub.DimenResources.rg_turn_point_control_traffic_level_3);
-        mTrafficLevelResource[4] = getThemeResourceId(ResourceHub.DimenResources.rg_turn_point_control_traffic_level_4);
+        mTurn1TrafficImage = (ImageView)findViewById(R.id.id_rg_turn_point_control_traffic_image);
+        mTrafficLevelResource[0] = getThemeResourceId(R.attr.rg_turn_point_control_traffic_level_0);
+        mTrafficLevelResource[1] = getThemeResourceId(R.attr.rg_turn_point_control_traffic_level_1);
+        mTrafficLevelResource[2] = getThemeResourceId(R.attr.rg_turn_point_control_traffic_level_2);
+        mTrafficLevelResource[3] = getThemeResourceId(R.attr.rg_turn_point_control_traffic_level_3);
+        mTrafficLevelResource[4] = getThemeResourceId(R.attr.rg_turn_point_control_traffic_level_4);
 
-        mRootLayout = (ViewGroup)findViewById(ResourceHub.IdResources.rg_turn_point_control_root_layout);
+        mRootLayout = (ViewGroup)findViewById(R.id.rg_turn_point_control_root_layout);
         if(mRootLayout!=null){
             mRootLayout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -277,18 +280,18 @@ public class RGTurnPointControl extends BaseControl {
                     turnPointInfo.TurnIcon==50){
                 if(!TextUtils.isEmpty(turnPointInfo.InterSectionName)){
                     direction = turnPointInfo.InterSectionName;
-                    directionImgRes = ResourceHub.DrawableResources.bx_intersection;
+                    directionImgRes = R.drawable.bx_intersection;
                 }else if(!TextUtils.isEmpty(turnPointInfo.FarDirName)){
                     direction = turnPointInfo.FarDirName;
-                    directionImgRes = ResourceHub.DrawableResources.bx_direction;
+                    directionImgRes = R.drawable.bx_direction;
                 }else{
                     // The turn description is used only when the config flag asks for it;
                     // otherwise the direction stays empty.
-                    if(NaviCore.Config.ViewFlags.FillTurnPointDescrptionWhenDirectionStringEmpty)
+                    if(ProductConfig.RouteGuidanceSettings.FillTurnPointDescrptionWhenDirectionStringEmpty)
                         direction = NavImageResources.getTurnStringResource(getContext(), turnPointInfo.TurnIcon);
                 }
             }else{
-                directionImgRes = ResourceHub.DrawableResources.bx_direction;
+                directionImgRes = R.drawable.bx_direction;
                 if(TextUtils.isEmpty(turnPointInfo.FarDirName)){
                     direction = turnPointInfo.NearDirName;
                 }else{
@@ -332,7 +335,7 @@ public class RGTurnPointControl extends BaseControl {
             }else{
                 // The flag chooses between removing the empty row from the layout and keeping its
                 // space.
-                if(NaviCore.Config.ViewFlags.HideDirectionLayoutWhenDirectionNameEmpty)
+                if(ProductConfig.RouteGuidanceSettings.HideDirectionLayoutWhenDirectionNameEmpty)
                     mDirectionLayout.setVisibility(View.GONE);
                 else
                     mDirectionLayout.setVisibility(View.INVISIBLE);

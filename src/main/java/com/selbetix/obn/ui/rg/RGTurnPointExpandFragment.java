@@ -28,11 +28,9 @@ import com.selbetix.obn.ui.rg.TurnPointInfoAdapter;
 import com.selbetix.obn.ui.rg.TurnPointInfoListener;
 import logging.Logger;
 import com.selbetix.obn.ui.rg.ManagerProvider;
-import navigationcore.NavigationManager;
+import app.calvevel.NavigationManager;
 import com.selbetix.obn.ui.rg.ViewUtils;
-import com.selbetix.obn.ui.rg.DimenResources;
-import com.selbetix.obn.ui.rg.IdResources;
-import com.selbetix.obn.ui.rg.LayoutResources;
+import com.selbetix.calvevel.R;
 
 public class RGTurnPointExpandFragment extends RGTurnPointFragment
         implements RGTBTListControl.TBTListListener, NavigationManager.FragmentSizeListener, SizeAwareFragment.FragmentSizeListener {
@@ -497,7 +495,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
      */
     @Override
     public void onFramgentSizeCalculated(int fragmentWidth, int width) {
-        mTurnPointLandWidth = (int) getThemeDimension(DimenResources.rg_turn_point_control_land_width);
+        mTurnPointLandWidth = (int) getThemeDimension(R.attr.rg_turn_point_control_land_width);
         if (mIsPaused) {
             Logger.error("TurnPoint", "onFramgentSizeCalculated skip paused");
             return;
@@ -717,20 +715,20 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
      */
     @Override
 	protected View createContentView(LayoutInflater inflater) {
-		View layout = inflater.inflate(LayoutResources.rg_turn_point_expand_fragment, null, false);
+		View layout = inflater.inflate(R.layout.rg_turn_point_expand_fragment, null, false);
 
-		mTurnPointControl = (RGTurnPointControl) layout.findViewById(IdResources.id_rg_turn_point_expand_fragment_turn_point_control);
+		mTurnPointControl = (RGTurnPointControl) layout.findViewById(R.id.id_rg_turn_point_expand_fragment_turn_point_control);
         mTurnPointControl.setVisibility(View.GONE);
         mTurnPointControl.setRGTurnPointControlListener(turnPointTouchListener);
 
 		if (mHighwayInfos != null)
 			onHighWayInfoChanged(mHighwayInfos);
 
-		pager = (ViewPager) layout.findViewById(IdResources.id_rg_turn_point_expand_fragment_view_pager);
+		pager = (ViewPager) layout.findViewById(R.id.id_rg_turn_point_expand_fragment_view_pager);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(pageChangeListener);
 
-		expandLayout = layout.findViewById(IdResources.id_rg_turn_point_expand_fragment_view_pager_layout);
+		expandLayout = layout.findViewById(R.id.id_rg_turn_point_expand_fragment_view_pager_layout);
         expandLayout.setVisibility(View.GONE);
 
 		primaryTbtList = new RGTBTListControl(getContext());
@@ -759,7 +757,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
             secondaryTbtList.setMeterTruncation(10);
         }
 
-        mILSControl = (RGResizableILSControl) layout.findViewById(IdResources.id_rg_turn_point_expand_fragment_ils_control);
+        mILSControl = (RGResizableILSControl) layout.findViewById(R.id.id_rg_turn_point_expand_fragment_ils_control);
         mILSControl.setVisibility(View.GONE);
         mILSControl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -791,11 +789,11 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
             onTurnPointChanged(mNearTurnInfo, mFarTurnInfo);
         }
 
-        pageIndicatorLayout = (ViewGroup) layout.findViewById(IdResources.id_rg_turn_point_expand_fragment_page_indicator_layout);
-        pageIndicatorBackground = layout.findViewById(IdResources.id_rg_turn_point_expand_fragment_page_indicator_background);
-        pageIndicator1 = layout.findViewById(IdResources.id_rg_turn_point_expand_fragment_page_indicator_1);
-        pageIndicator2 = layout.findViewById(IdResources.id_rg_turn_point_expand_fragment_page_indicator_2);
-        backLayout = (ViewGroup) layout.findViewById(IdResources.id_rg_turn_point_expand_fragment_back_layout);
+        pageIndicatorLayout = (ViewGroup) layout.findViewById(R.id.id_rg_turn_point_expand_fragment_page_indicator_layout);
+        pageIndicatorBackground = layout.findViewById(R.id.id_rg_turn_point_expand_fragment_page_indicator_background);
+        pageIndicator1 = layout.findViewById(R.id.id_rg_turn_point_expand_fragment_page_indicator_1);
+        pageIndicator2 = layout.findViewById(R.id.id_rg_turn_point_expand_fragment_page_indicator_2);
+        backLayout = (ViewGroup) layout.findViewById(R.id.id_rg_turn_point_expand_fragment_back_layout);
 
         if (backLayout != null)
             backLayout.setOnClickListener(new View.OnClickListener() {
@@ -865,8 +863,8 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
      * or theme resource is missing.
      */
     public void setPageIndex(int index) {
-        int normal = getThemeResourceId(DimenResources.rg_tbt_list_page_indicator_normal);
-        int selected = getThemeResourceId(DimenResources.rg_tbt_list_page_indicator_selected);
+        int normal = getThemeResourceId(R.attr.rg_tbt_list_page_indicator_normal);
+        int selected = getThemeResourceId(R.attr.rg_tbt_list_page_indicator_selected);
         if (pageIndicator1 != null && pageIndicator2 != null &&
                 normal != 0 && selected != 0) {
             pageIndicator1.setBackgroundResource(index == 0 ? selected : normal);

@@ -17,13 +17,12 @@ import com.selbetix.obn.rg.RGTurnPointInfo;
 import com.selbetix.obn.ui.base.SizeAwareFragment;
 import com.selbetix.obn.ui.rg.RGController2;
 import com.selbetix.obn.ui.rg.ManagerProvider;
-import core.NavigationManager;
-import core.NavigationManager.MapCarSyncListener;
-import core.NavigationManager.NaviModeListener;
+import app.calvevel.NavigationManager;
+import app.calvevel.NavigationManager.MapCarSyncListener;
+import app.calvevel.NavigationManager.NaviModeListener;
 import com.selbetix.obn.ui.rg.ViewUtils.ViewFlags;
 import app.listener.RouteGuidanceListener;
-import com.selbetix.obn.ui.rg.IdResources;
-import com.selbetix.obn.ui.rg.LayoutResources;
+import com.selbetix.calvevel.R;
 
 /**
  * Caches the latest highway, turn-point and ILS data so a recreated view can replay it. Shows the
@@ -196,10 +195,10 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
 
     @Override
     protected View createContentView(LayoutInflater layoutInflater) {
-        View view = layoutInflater.inflate(LayoutResources.rg_turn_point_fragment, null, false);
+        View view = layoutInflater.inflate(R.layout.rg_turn_point_fragment, null, false);
 
 
-        mTurnPointControl = (RGTurnPointControl) view.findViewById(IdResources.id_rg_turn_point_fragment_turn_point_control);
+        mTurnPointControl = (RGTurnPointControl) view.findViewById(R.id.id_rg_turn_point_fragment_turn_point_control);
         // Starts hidden; onNaviModeChanged or onMapCarSync make it visible.
         mTurnPointControl.setVisibility(View.GONE);
         // Replays data cached before this view existed, so the new control starts in the current
@@ -208,7 +207,7 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
             onHighWayInfoChanged(mHighwayInfos);
         }
 
-        mILSControl = (RGILSControl) view.findViewById(IdResources.id_rg_turn_point_fragment_ils_control);
+        mILSControl = (RGILSControl) view.findViewById(R.id.id_rg_turn_point_fragment_ils_control);
         mILSControl.setVisibility(View.GONE);
         mILSControl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,8 +221,8 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
 
         // The padding views must be bound before the remain-info replay below, since that handler
         // leaves padding untouched while either is null.
-        mHighwayILSPaddingLayout1 =  (View) view.findViewById(IdResources.rg_turn_point_fragment_ils_highway_padding_layout1);
-        mHighwayILSPaddingLayout2 =  (View) view.findViewById(IdResources.rg_turn_point_fragment_ils_highway_padding_layout2);
+        mHighwayILSPaddingLayout1 =  (View) view.findViewById(R.id.rg_turn_point_fragment_ils_highway_padding_layout1);
+        mHighwayILSPaddingLayout2 =  (View) view.findViewById(R.id.rg_turn_point_fragment_ils_highway_padding_layout2);
         if(mHighwayRemainInfo != null)
             onHighWayRemainInfoChanged(mHighwayRemainInfo);
 

@@ -1,5 +1,7 @@
 package com.selbetix.obn.ui.rg;
 
+import com.selbetix.calvevel.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.DragEvent;
@@ -13,6 +15,7 @@ import android.widget.SeekBar;
 
 import com.selbetix.obn.ui.base.BaseControl;
 import com.selbetix.obn.ui.utils.NavImageResources;
+import app.calvevel.NaviEventHub;
 
 /**
  * Volume button with an expandable mute button and seek bar. It stays in sync with the
@@ -52,7 +55,7 @@ public class RGVolumeControl extends BaseControl implements View.OnClickListener
     }
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle){
-        return ResourceHub.LayoutResources.rg_volume_control;
+        return R.layout.rg_volume_control;
     }
 
     /**
@@ -66,15 +69,15 @@ public class RGVolumeControl extends BaseControl implements View.OnClickListener
     }
 
     protected void initViews(){
-        mExpandLayout = (RelativeLayout)findViewById(ResourceHub.IdResources.id_rg_volume_control_expand_layout);
+        mExpandLayout = (RelativeLayout)findViewById(R.id.id_rg_volume_control_expand_layout);
 
-        mMuteButton = (Button)findViewById(ResourceHub.IdResources.id_rg_volume_control_mute_button);
+        mMuteButton = (Button)findViewById(R.id.id_rg_volume_control_mute_button);
         mMuteButton.setOnClickListener(this);
 
-        mVolumeButton = (ImageButton)findViewById(ResourceHub.IdResources.id_rg_volume_control_volume_button);
+        mVolumeButton = (ImageButton)findViewById(R.id.id_rg_volume_control_volume_button);
         mVolumeButton.setOnClickListener(this);
 
-        mSeekBar = (SeekBar)findViewById(ResourceHub.IdResources.id_rg_volume_control_seekbar);
+        mSeekBar = (SeekBar)findViewById(R.id.id_rg_volume_control_seekbar);
         mSeekBar.setOnSeekBarChangeListener(this);
         mSeekBar.setOnDragListener(new View.OnDragListener() {
             @Override
@@ -102,7 +105,7 @@ public class RGVolumeControl extends BaseControl implements View.OnClickListener
         // Ten steps. Listeners get mVolume*10, so step 7 is reported as 70.
         mSeekBar.setMax(10);
 
-        NaviCore.NaviEventHub.getInstance().addVolumeListener(volumeListener);
+        NaviEventHub.getInstance().addVolumeListener(volumeListener);
     }
 
     /**
@@ -121,17 +124,17 @@ public class RGVolumeControl extends BaseControl implements View.OnClickListener
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if(id==ResourceHub.IdResources.id_rg_volume_control_mute_button){
+        if(id==R.id.id_rg_volume_control_mute_button){
             // Only a user tap reports mute to mListener; a mute change from the hub updates the
             // view without reporting back.
             updateControls(mVolume, !mMuted);
             if(mListener!=null) mListener.onMuteChanged(mMuted);
-        }else if(id==ResourceHub.IdResources.id_rg_volume_control_volume_button){
+        }else if(id==R.id.id_rg_volume_control_volume_button){
             if(mExpanded){
                 mExpandLayout.setVisibility(View.GONE);
             }else{
                 mExpandLayout.setAnimation(AnimationUtils.loadAnimation(getContext(),
-                        ResourceHub.AnimationResources.slide_right));
+                        R.anim.slide_right));
                 mExpandLayout.setVisibility(View.VISIBLE);
             }
             mExpanded = !mExpanded;
@@ -142,7 +145,7 @@ public class RGVolumeControl extends BaseControl implements View.OnClickListener
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removes the hub listener added in initViews.
-        NaviCore.NaviEventHub.getInstance().removeVolumeListener(volumeListener);
+        NaviEventHub.getInstance().removeVolumeListener(volumeListener);
     }
 
     @Override
@@ -169,22 +172,22 @@ public class RGVolumeControl extends BaseControl implements View.OnClickListener
         mMuted = newMuted;
 
         if(mMuted){
-            mMuteButton.setBackgroundResource(getThemeResourceId( ResourceHub.DimenResources.rg_volume_mute_off_button));
-            mVolumeButton.setBackgroundResource(ResourceHub.DrawableResources.drw_btn_popup_vol_off);
-            mSeekBar.setProgressDrawable(getResources().getDrawable(ResourceHub.DrawableResources.drw_seekbar_volume_disable_popup_bg));
+            mMuteButton.setBackgroundResource(getThemeResourceId( R.attr.rg_volume_mute_off_button));
+            mVolumeButton.setBackgroundResource(R.drawable.drw_btn_popup_vol_off);
+            mSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.drw_seekbar_volume_disable_popup_bg));
         }else{
-            mMuteButton.setBackgroundResource(getThemeResourceId(ResourceHub.DimenResources.rg_volume_mute_on_button));
-            mSeekBar.setProgressDrawable(getResources().getDrawable(ResourceHub.DrawableResources.drw_seekbar_volume_popup_bg));
+            mMuteButton.setBackgroundResource(getThemeResourceId(R.attr.rg_volume_mute_on_button));
+            mSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.drw_seekbar_volume_popup_bg));
 
             if(mVolume==0){
-                mVolumeButton.setBackgroundResource(ResourceHub.DrawableResources.drw_btn_popup_vol_on0);
+                mVolumeButton.setBackgroundResource(R.drawable.drw_btn_popup_vol_on0);
             }else{
                 if(mVolume>7){
-                    mVolumeButton.setBackgroundResource(ResourceHub.DrawableResources.drw_btn_popup_vol_on3);
+                    mVolumeButton.setBackgroundResource(R.drawable.drw_btn_popup_vol_on3);
                 }else if(mVolume>3){
-                    mVolumeButton.setBackgroundResource(ResourceHub.DrawableResources.drw_btn_popup_vol_on);
+                    mVolumeButton.setBackgroundResource(R.drawable.drw_btn_popup_vol_on);
                 }else{
-                    mVolumeButton.setBackgroundResource(ResourceHub.DrawableResources.drw_btn_popup_vol_on1);
+                    mVolumeButton.setBackgroundResource(R.drawable.drw_btn_popup_vol_on1);
                 }
             }
         }
@@ -200,7 +203,7 @@ public class RGVolumeControl extends BaseControl implements View.OnClickListener
     }
 
 
-    private NaviCore.NaviEventHub.VolumeListener volumeListener = new NaviCore.NaviEventHub.VolumeListener() {
+    private NaviEventHub.VolumeListener volumeListener = new NaviEventHub.VolumeListener() {
 
         @Override
         public void onVolumeChanged(int volume) {

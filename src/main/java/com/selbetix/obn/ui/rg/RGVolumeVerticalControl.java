@@ -1,5 +1,7 @@
 package com.selbetix.obn.ui.rg;
 
+import com.selbetix.calvevel.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -9,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import NavigationCore.ProductConfig;
+import app.calvevel.ProductConfig;
 import com.selbetix.obn.ui.utils.NavImageResources;
 
 /**
@@ -165,8 +167,8 @@ public class RGVolumeVerticalControl extends RGVolumeControl {
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
 		// A layout set by the theme takes priority. 0 means the theme defines none, so the default
 		// layout is used.
-		int resid = super.getThemeResourceId(ResourceHub.DimenResources.rg_volume_vertical_control_layout);
-		if (resid == 0) resid = ResourceHub.LayoutResources.rg_volume_vertical_control;
+		int resid = super.getThemeResourceId(R.attr.rg_volume_vertical_control_layout);
+		if (resid == 0) resid = R.layout.rg_volume_vertical_control;
 		return resid;
 	}
 
@@ -182,30 +184,30 @@ public class RGVolumeVerticalControl extends RGVolumeControl {
 
 	@Override
 	protected void initViews() {
-		progressHeight = (int)getThemeDimension(ResourceHub.DimenResources.rg_volume_vertical_control_progress_height);
+		progressHeight = (int)getThemeDimension(R.attr.rg_volume_vertical_control_progress_height);
 
-		muteOnResource = getThemeResourceId(ResourceHub.DimenResources.rg_volume_vertical_control_mute_on_button);
+		muteOnResource = getThemeResourceId(R.attr.rg_volume_vertical_control_mute_on_button);
 
-		muteOffResource = getThemeResourceId(ResourceHub.DimenResources.rg_volume_vertical_control_mute_off_button);
+		muteOffResource = getThemeResourceId(R.attr.rg_volume_vertical_control_mute_off_button);
 
-		thumbSize = (int)getThemeDimension(ResourceHub.DimenResources.rg_volume_vertical_control_thumb_size);
+		thumbSize = (int)getThemeDimension(R.attr.rg_volume_vertical_control_thumb_size);
 
 
 
 		// 볼륨 막대그래프의 컨테이너
-		volumeProgressLayout = findViewById(ResourceHub.IdResources.id_rg_volume_vertical_volume_progress_layout);
+		volumeProgressLayout = findViewById(R.id.id_rg_volume_vertical_volume_progress_layout);
 
 		// 볼륨 막대 그래프
-		volumeProgress = findViewById(ResourceHub.IdResources.id_rg_volume_vertical_volume_progress);
-		volumeProgressBg = findViewById(ResourceHub.IdResources.id_rg_volume_vertical_volume_progress_bg);
-		volumeThumb = findViewById(ResourceHub.IdResources.id_rg_volume_vertical_volume_progress_thumb);
-		volumeTouchNum = findViewById(ResourceHub.IdResources.id_rg_volume_vertical_volume_touch_num);
-		plusButton = findViewById(ResourceHub.IdResources.id_rg_volume_vertical_volume_plus);
-		minusButton = findViewById(ResourceHub.IdResources.id_rg_volume_vertical_volume_minus);
-		muteButton = findViewById(ResourceHub.IdResources.id_rg_volume_vertical_volume_mute);
+		volumeProgress = findViewById(R.id.id_rg_volume_vertical_volume_progress);
+		volumeProgressBg = findViewById(R.id.id_rg_volume_vertical_volume_progress_bg);
+		volumeThumb = findViewById(R.id.id_rg_volume_vertical_volume_progress_thumb);
+		volumeTouchNum = findViewById(R.id.id_rg_volume_vertical_volume_touch_num);
+		plusButton = findViewById(R.id.id_rg_volume_vertical_volume_plus);
+		minusButton = findViewById(R.id.id_rg_volume_vertical_volume_minus);
+		muteButton = findViewById(R.id.id_rg_volume_vertical_volume_mute);
 
-		progressBgResource = getThemeResourceId(ResourceHub.DimenResources.rg_volume_vertical_control_progress_background);
-		progressFgResource = getThemeResourceId(ResourceHub.DimenResources.rg_volume_vertical_control_progress_foreground);
+		progressBgResource = getThemeResourceId(R.attr.rg_volume_vertical_control_progress_background);
+		progressFgResource = getThemeResourceId(R.attr.rg_volume_vertical_control_progress_foreground);
 
 
 
@@ -262,7 +264,7 @@ public class RGVolumeVerticalControl extends RGVolumeControl {
 	public void onClick(View v) {
 		// Plus clamps at 10 and unmutes before the redraw, so the view shows the unmuted state
 		// when the listener is called.
-		if (v.getId() == ResourceHub.IdResources.id_rg_volume_vertical_volume_plus) {
+		if (v.getId() == R.id.id_rg_volume_vertical_volume_plus) {
 			if (mListener != null) {
 				if (mVolume < 10) {
 					mVolume++;
@@ -280,7 +282,7 @@ public class RGVolumeVerticalControl extends RGVolumeControl {
 				mListener.onVolumeChanged(mVolume);
 			}
 
-		} else if (v.getId() == ResourceHub.IdResources.id_rg_volume_vertical_volume_minus) {
+		} else if (v.getId() == R.id.id_rg_volume_vertical_volume_minus) {
 			// Minus clamps at 0 and also unmutes.
 			if (mVolume > 0) {
 				mVolume--;
@@ -297,7 +299,7 @@ public class RGVolumeVerticalControl extends RGVolumeControl {
 
 			mListener.onVolumeChanged(mVolume);
 
-		} else if (v.getId() == ResourceHub.IdResources.id_rg_volume_vertical_volume_mute) {
+		} else if (v.getId() == R.id.id_rg_volume_vertical_volume_mute) {
 			// 뮤트 버튼 누르면 음소거 온오프
 			mMuted = !mMuted;
 			refreshVolumeView();

@@ -1,5 +1,7 @@
 package com.selbetix.obn.ui.rg;
 
+import com.selbetix.calvevel.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -40,7 +42,7 @@ public class RGWaypointSkipControl extends AppCompatButton {
     }
 
     private void initView() {
-        int resid = resolveThemeResId(ResourceHub.DimenResources.rg_waypoint_skip_control_background);
+        int resid = resolveThemeResId(R.attr.rg_waypoint_skip_control_background);
         if (resid != 0) {
             setBackgroundResource(resid);
         }
@@ -49,7 +51,7 @@ public class RGWaypointSkipControl extends AppCompatButton {
 
         setGravity(android.view.Gravity.START | android.view.Gravity.CENTER_VERTICAL);
 
-        setTextColor(getResources().getColorStateList(ResourceHub.ColorIds.color_waypoint_skip_text_black));
+        setTextColor(getResources().getColorStateList(R.color.color_waypoint_skip_text_black));
 
         setText(title);
     }
@@ -96,14 +98,14 @@ public class RGWaypointSkipControl extends AppCompatButton {
 
 
         if (option == 0) {
-            backgroundId = resolveThemeResId(ResourceHub.DimenResources.rg_waypoint_skip_control_background);
-            drawableLeft = resolveThemeResId(ResourceHub.DimenResources.rg_waypoint_skip_control_icon);
+            backgroundId = resolveThemeResId(R.attr.rg_waypoint_skip_control_background);
+            drawableLeft = resolveThemeResId(R.attr.rg_waypoint_skip_control_icon);
         } else if ( option == 1) {
-            backgroundId = resolveThemeResId(ResourceHub.DimenResources.rg_waypoint_skip_control_background2);
-            drawableLeft = resolveThemeResId(ResourceHub.DimenResources.rg_waypoint_skip_control_icon2);
+            backgroundId = resolveThemeResId(R.attr.rg_waypoint_skip_control_background2);
+            drawableLeft = resolveThemeResId(R.attr.rg_waypoint_skip_control_icon2);
         } else {
-            backgroundId = resolveThemeResId(ResourceHub.DimenResources.rg_waypoint_skip_control_background3);
-            drawableLeft = resolveThemeResId(ResourceHub.DimenResources.rg_waypoint_skip_control_icon3);
+            backgroundId = resolveThemeResId(R.attr.rg_waypoint_skip_control_background3);
+            drawableLeft = resolveThemeResId(R.attr.rg_waypoint_skip_control_icon3);
         }
 
         // A resolved id of 0 clears the background.

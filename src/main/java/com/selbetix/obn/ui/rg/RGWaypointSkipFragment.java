@@ -22,15 +22,13 @@ import com.selbetix.obn.ui.rg.RGController2;
 import com.selbetix.obn.ui.rg.SettingController2;
 import com.selbetix.obn.ui.rg.TurnPointController;
 import com.selbetix.obn.ui.rg.ManagerProvider;
-import core.NavigationManager;
-import core.NavigationManager.MapCarSyncListener;
-import core.NavigationManager.NaviModeListener;
+import app.calvevel.NavigationManager;
+import app.calvevel.NavigationManager.MapCarSyncListener;
+import app.calvevel.NavigationManager.NaviModeListener;
 import com.selbetix.obn.ui.rg.ViewUtils;
 import app.listener.RouteGuidanceListener;
 import com.selbetix.obn.ui.rg.TurnPointInfoAdapter;
-import com.selbetix.obn.ui.rg.DimenResources;
-import com.selbetix.obn.ui.rg.IdResources;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 /**
  * Offers a button to skip the waypoint being approached and, near the end of the route, a button
@@ -75,7 +73,7 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
 
             skipControl.WaypointIndex = index;
             skipControl.IsPassed = false;
-            skipControl.showButtonWithTitle(getStringOrEmpty(StringRes.str_waypoint_skip_text), count);
+            skipControl.showButtonWithTitle(getStringOrEmpty(R.string.str_waypoint_skip_text), count);
             skipControl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -158,7 +156,7 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
         // 300 m down to 1 m. It is re-shown on every update inside that range.
         if (totalRemainInfo.distanceMeter > 0 && totalRemainInfo.distanceMeter <= intValue) {
             skipControl.IsPassed = false;
-            skipControl.showButtonWithTitle(getStringOrEmpty(StringRes.str_waypoint_rg_end_text), 0);
+            skipControl.showButtonWithTitle(getStringOrEmpty(R.string.str_waypoint_rg_end_text), 0);
             skipControl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -245,7 +243,7 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
         @Override
         public void onRPEnded(int i, boolean b, int i2, RouteInfo[] routeInfos) {
             // Hide the end-of-guidance button when the new route is at least 5 km long
-            if (skipControl != null && skipControl.getTitle().equals(getStringOrEmpty(StringRes.str_waypoint_rg_end_text))) {
+            if (skipControl != null && skipControl.getTitle().equals(getStringOrEmpty(R.string.str_waypoint_rg_end_text))) {
                 // The title comparison tells the end button from the skip button. Only the first
                 // route's length is checked, and only when b is true. 5 * 1000 is 5000 m.
                 if (b && routeInfos != null && routeInfos.length > 0) {
@@ -261,8 +259,8 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-        View view = layoutInflater.inflate(getThemeResourceId(DimenResources.rg_waypoint_skip_fragment_layout), viewGroup, false);
-        skipControl = (RGWaypointSkipControl) view.findViewById(IdResources.id_rg_waypoint_skip_fragment_skip_control);
+        View view = layoutInflater.inflate(getThemeResourceId(R.attr.rg_waypoint_skip_fragment_layout), viewGroup, false);
+        skipControl = (RGWaypointSkipControl) view.findViewById(R.id.id_rg_waypoint_skip_fragment_skip_control);
 
         rgController = ManagerProvider.getInstance().getRGController();
         settingController = ManagerProvider.getInstance().getSettingController();

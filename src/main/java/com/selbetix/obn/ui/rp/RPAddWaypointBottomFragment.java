@@ -3,8 +3,7 @@ package com.selbetix.obn.ui.rp;
 import app.api.MapController2;
 import app.listener.MapListener;
 import app.calvevel.EngineManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -69,14 +68,14 @@ public class RPAddWaypointBottomFragment extends SizeAwareFragment implements RP
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
 		View contentView = null;
-		contentView = inflater.inflate(LayoutRes.rp_add_waypoint_bottom_fragment, null);
+		contentView = inflater.inflate(R.layout.rp_add_waypoint_bottom_fragment, null);
 		
 		mapController = EngineManager.getInstance().getMapController();
 		mapController.addListener(this);
 		
 		
-		addressTextView = (TextView) contentView.findViewById(IdRes.id_rp_add_waypoint_bottom_fragment_address_text);
-		quickMenuControl = (RPAddWaypointQuickMenuControl) contentView.findViewById(IdRes.id_rp_add_waypoint_bottom_fragment_quick_menu);
+		addressTextView = (TextView) contentView.findViewById(R.id.id_rp_add_waypoint_bottom_fragment_address_text);
+		quickMenuControl = (RPAddWaypointQuickMenuControl) contentView.findViewById(R.id.id_rp_add_waypoint_bottom_fragment_quick_menu);
 		quickMenuControl.setRPAddWaypointQuickButtonListener(this);
 		
 		return contentView;

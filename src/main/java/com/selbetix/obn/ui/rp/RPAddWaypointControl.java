@@ -2,10 +2,8 @@ package com.selbetix.obn.ui.rp;
 
 import app.calvevel.ProductConfig;
 import app.calvevel.WaypointManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -85,7 +83,7 @@ public class RPAddWaypointControl extends BaseControl implements View.OnClickLis
 		int id;
 		id = getThemeResourceId(ResourceIds.rp_add_waypoint_control_layout);
 		if (id == 0) {
-			id = LayoutRes.rp_add_waypoint_control;
+			id = R.layout.rp_add_waypoint_control;
 		}
 		return id;
 	}
@@ -133,45 +131,45 @@ public class RPAddWaypointControl extends BaseControl implements View.OnClickLis
 	 */
 	protected void findViews() {
 		
-		mOrderChangeBtn = (ImageButton) findViewById(IdRes.id_rp_add_waypoint_control_order_change_button);
+		mOrderChangeBtn = (ImageButton) findViewById(R.id.id_rp_add_waypoint_control_order_change_button);
 		if (mOrderChangeBtn != null) {
 			mOrderChangeBtn.setOnClickListener(this);
 		}
 		
-		mRouteSearchBtn = (ImageButton) findViewById(IdRes.id_rp_add_waypoint_control_route_search_button);
+		mRouteSearchBtn = (ImageButton) findViewById(R.id.id_rp_add_waypoint_control_route_search_button);
 		if (mRouteSearchBtn != null) {
 			mRouteSearchBtn.setOnClickListener(this);
 		}
 		ViewGroup parent;
-		parent = (ViewGroup) findViewById(IdRes.id_rp_add_waypoint_select_layout);		
+		parent = (ViewGroup) findViewById(R.id.id_rp_add_waypoint_select_layout);		
 		
 		
 		
-		mStartPointLayout = (RelativeLayout) parent.findViewById(IdRes.id_rp_add_waypoint_select_startpoint_layout);
-		startPointTitleView = (TextView) mStartPointLayout.findViewById(IdRes.id_rp_add_waypoint_select_startpoint_titie_textview);
-		startPointDeleteBtn = (ImageButton) mStartPointLayout.findViewById(IdRes.id_rp_add_waypoint_select_startpoint_delete_imagebutton);
+		mStartPointLayout = (RelativeLayout) parent.findViewById(R.id.id_rp_add_waypoint_select_startpoint_layout);
+		startPointTitleView = (TextView) mStartPointLayout.findViewById(R.id.id_rp_add_waypoint_select_startpoint_titie_textview);
+		startPointDeleteBtn = (ImageButton) mStartPointLayout.findViewById(R.id.id_rp_add_waypoint_select_startpoint_delete_imagebutton);
 		mStartPointLayout.setOnClickListener(this);
 		startPointDeleteBtn.setOnClickListener(this);
 		
-		mWaypointOneLayout = (RelativeLayout) parent.findViewById(IdRes.id_rp_add_waypoint_select_wp_one_layout);
-		waypointOneDeleteBtn = (ImageButton) mWaypointOneLayout.findViewById(IdRes.id_rp_add_waypoint_select_wp_one_delete_imagebutton);
-		waypointOneTitleView = (TextView) mWaypointOneLayout.findViewById(IdRes.id_rp_add_waypoint_select_wp_one_title_textview);
+		mWaypointOneLayout = (RelativeLayout) parent.findViewById(R.id.id_rp_add_waypoint_select_wp_one_layout);
+		waypointOneDeleteBtn = (ImageButton) mWaypointOneLayout.findViewById(R.id.id_rp_add_waypoint_select_wp_one_delete_imagebutton);
+		waypointOneTitleView = (TextView) mWaypointOneLayout.findViewById(R.id.id_rp_add_waypoint_select_wp_one_title_textview);
 		mWaypointOneLayout.setOnClickListener(this);
 		waypointOneDeleteBtn.setOnClickListener(this);
 		
-		mWaypointTwoLayout =  (RelativeLayout) parent.findViewById(IdRes.id_rp_add_waypoint_select_wp_two_layout);
-		waypointTwoDeleteBtn =  (ImageButton) mWaypointTwoLayout.findViewById(IdRes.id_rp_add_waypoint_select_wp_two_delete_imagebutton);
-		waypointTwoTitleView =  (TextView) mWaypointTwoLayout.findViewById(IdRes.rp_route_add_waypoint_select_wp_two_title_textview);
+		mWaypointTwoLayout =  (RelativeLayout) parent.findViewById(R.id.id_rp_add_waypoint_select_wp_two_layout);
+		waypointTwoDeleteBtn =  (ImageButton) mWaypointTwoLayout.findViewById(R.id.id_rp_add_waypoint_select_wp_two_delete_imagebutton);
+		waypointTwoTitleView =  (TextView) mWaypointTwoLayout.findViewById(R.id.rp_route_add_waypoint_select_wp_two_title_textview);
 		mWaypointTwoLayout.setOnClickListener(this);
 		waypointTwoDeleteBtn.setOnClickListener(this);
 		
-		mDestPointLayout = (RelativeLayout) parent.findViewById(IdRes.id_rp_add_waypoint_select_destpoint_layout);
-		destPointDeleteBtn = (ImageButton) mDestPointLayout.findViewById(IdRes.id_rp_add_waypoint_select_destpoint_delete_imagebutton);
-		destPointTitleView = (TextView) mDestPointLayout.findViewById(IdRes.id_rp_add_waypoint_select_destpoint_title_textview);
+		mDestPointLayout = (RelativeLayout) parent.findViewById(R.id.id_rp_add_waypoint_select_destpoint_layout);
+		destPointDeleteBtn = (ImageButton) mDestPointLayout.findViewById(R.id.id_rp_add_waypoint_select_destpoint_delete_imagebutton);
+		destPointTitleView = (TextView) mDestPointLayout.findViewById(R.id.id_rp_add_waypoint_select_destpoint_title_textview);
 		mDestPointLayout.setOnClickListener(this);
 		destPointDeleteBtn.setOnClickListener(this);
 		
-		addButton = (ImageButton) findViewById(IdRes.id_rp_add_waypoint_control_add_button);
+		addButton = (ImageButton) findViewById(R.id.id_rp_add_waypoint_control_add_button);
 		if(addButton != null) {
 			addButton.setOnClickListener(this);
 		}
@@ -224,12 +222,12 @@ public class RPAddWaypointControl extends BaseControl implements View.OnClickLis
 			if (mWaypointOneLayout != null
 					&& waypointOneTitleView != null
 					&& mWaypointOneLayout.getVisibility() == View.VISIBLE
-					&& getContext().getString(StringRes.str_waypoint_search_waypoint_1).equals(waypointOneTitleView.getText())) {
+					&& getContext().getString(R.string.str_waypoint_search_waypoint_1).equals(waypointOneTitleView.getText())) {
 				return true;
 			} else if (mWaypointTwoLayout != null
 					&& waypointTwoTitleView != null
 					&& mWaypointTwoLayout.getVisibility() == View.VISIBLE 
-					&& getContext().getString(StringRes.str_waypoint_search_waypoint_2).equals(waypointTwoTitleView.getText())) {
+					&& getContext().getString(R.string.str_waypoint_search_waypoint_2).equals(waypointTwoTitleView.getText())) {
 				return true;
 			} 
 		} catch (Exception e) {
@@ -259,34 +257,34 @@ public class RPAddWaypointControl extends BaseControl implements View.OnClickLis
 		
 		int id = v.getId();
 		
-		if (id == IdRes.id_rp_add_waypoint_control_order_change_button) {
+		if (id == R.id.id_rp_add_waypoint_control_order_change_button) {
 			mListener.onOrderChangeButtonClicked();
-		} else if (id == IdRes.id_rp_add_waypoint_control_route_search_button) {
+		} else if (id == R.id.id_rp_add_waypoint_control_route_search_button) {
 			mListener.onRouteSearchButtonClicked();
-		} else if (id ==IdRes.id_rp_add_waypoint_select_startpoint_layout) {
+		} else if (id ==R.id.id_rp_add_waypoint_select_startpoint_layout) {
 			mListener.onItemClick(WAYPOINT_TYPE_START);
-		} else if (id == IdRes.id_rp_add_waypoint_select_wp_one_layout) {
+		} else if (id == R.id.id_rp_add_waypoint_select_wp_one_layout) {
 			mListener.onItemClick(WAYPOINT_TYPE_WAYPOINT1);
-		} else if (id == IdRes.id_rp_add_waypoint_select_wp_two_layout) {
+		} else if (id == R.id.id_rp_add_waypoint_select_wp_two_layout) {
 			mListener.onItemClick(WAYPOINT_TYPE_WAYPOINT2);
-		} else if (id ==IdRes.id_rp_add_waypoint_select_destpoint_layout) {
+		} else if (id ==R.id.id_rp_add_waypoint_select_destpoint_layout) {
 			mListener.onItemClick(WAYPOINT_TYPE_GOAL);
-		} else if (id == IdRes.id_rp_add_waypoint_select_wp_one_delete_imagebutton) {
+		} else if (id == R.id.id_rp_add_waypoint_select_wp_one_delete_imagebutton) {
 			mListener.onDeleteButtonClick(WAYPOINT_TYPE_WAYPOINT1);
-		} else if (id == IdRes.id_rp_add_waypoint_select_wp_two_delete_imagebutton) {
+		} else if (id == R.id.id_rp_add_waypoint_select_wp_two_delete_imagebutton) {
 			mListener.onDeleteButtonClick(WAYPOINT_TYPE_WAYPOINT2);
-		} else if (id == IdRes.id_rp_add_waypoint_select_destpoint_delete_imagebutton) {
+		} else if (id == R.id.id_rp_add_waypoint_select_destpoint_delete_imagebutton) {
 			mListener.onDeleteButtonClick(WAYPOINT_TYPE_GOAL);
-		} else if (id == IdRes.id_rp_add_waypoint_select_startpoint_delete_imagebutton) {
+		} else if (id == R.id.id_rp_add_waypoint_select_startpoint_delete_imagebutton) {
 			mListener.onDeleteButtonClick(WAYPOINT_TYPE_START);
-		} else if (id == IdRes.id_rp_add_waypoint_control_add_button) {
+		} else if (id == R.id.id_rp_add_waypoint_control_add_button) {
 			// 첫번째 웨이포인트가 추가되지 않은 상태에서는 두번째 웨이포인트가 추가되지 않도록 막는다.
 			if (mWaypointOneLayout.getVisibility() == View.VISIBLE) {
 				// Index 0 is taken as the first waypoint. Null means row one is still empty, and
 				// only the toast is shown.
 				Waypoint wp = WaypointManager.getInstance(getContext()).getWaypoint(0);
 				if (wp == null) {
-					Toast.makeText(getContext(), getContext().getString(StringRes.str_error_set_rp_way1), Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), getContext().getString(R.string.str_error_set_rp_way1), Toast.LENGTH_LONG).show();
 				} else {
 					addWaypoint();
 				}
@@ -416,7 +414,7 @@ public class RPAddWaypointControl extends BaseControl implements View.OnClickLis
 			setStartPointTitle(startTitle);
 			setVisibleStartPointDeleteBtn(startDeletable);
 		} else {
-			setStartPointTitle(getContext().getString(StringRes.str_waypoint_search_startpoint));
+			setStartPointTitle(getContext().getString(R.string.str_waypoint_search_startpoint));
 			setVisibleStartPointDeleteBtn(false);
 		}
 		
@@ -424,7 +422,7 @@ public class RPAddWaypointControl extends BaseControl implements View.OnClickLis
 			setDestPointTitle(destTitle);
 			setVisibleDestPointDeleteBtn(destDeletable);
 		} else {
-			setDestPointTitle(getContext().getString(StringRes.str_waypoint_search_destpoint));
+			setDestPointTitle(getContext().getString(R.string.str_waypoint_search_destpoint));
 			setVisibleDestPointDeleteBtn(false);
 		}
 		
@@ -433,7 +431,7 @@ public class RPAddWaypointControl extends BaseControl implements View.OnClickLis
 			showWaypointOneLayout();
 			setVisibleWaypointOneDeleteBtn(wayopoint1Deletable);
 		} else {
-			setWaypointOneTitle(getContext().getString(StringRes.str_waypoint_search_waypoint_1));
+			setWaypointOneTitle(getContext().getString(R.string.str_waypoint_search_waypoint_1));
 			
 			// In dynamic mode an empty row keeps its delete button. In fixed mode the button is
 			// hidden.
@@ -457,7 +455,7 @@ public class RPAddWaypointControl extends BaseControl implements View.OnClickLis
 			showWaypointTwoLayout();
 			setVisibleWaypointTwoDeleteBtn(wayopoint2Deletable);
 		} else {
-			setWaypointTwoTitle(getContext().getString(StringRes.str_waypoint_search_waypoint_2));
+			setWaypointTwoTitle(getContext().getString(R.string.str_waypoint_search_waypoint_2));
 			
 			if (!ProductConfig.WaypointSettings.UseDynamicWaypointLayout) {
 				setVisibleWaypointTwoDeleteBtn(false);

@@ -3,10 +3,8 @@ package com.selbetix.obn.ui.rp;
 import app.api.LocationHelper;
 import app.calvevel.EngineManager;
 import app.calvevel.WaypointManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -269,34 +267,34 @@ public class RPAddWaypointFragment extends SizeAwareFragment {
         // check via1
         if (location1 != null && dIndex1 == 1) {
             if ((way1Point != null && isSameLocation(startPoint, location1))) {
-                dupMessage1 = getString(StringRes.str_error_same_rp_start_way1);
+                dupMessage1 = getString(R.string.str_error_same_rp_start_way1);
             } else if ((way1Point == null && isSameLocation(location1, startPoint))) {
-                dupMessage1 = getString(StringRes.str_error_same_rp_start_way1);
+                dupMessage1 = getString(R.string.str_error_same_rp_start_way1);
             } else if ((way1Point != null && way2Point == null && isSameLocation(location1, goalPoint))) {
-                dupMessage1 = getString(StringRes.str_error_same_rp_goal_way1);
+                dupMessage1 = getString(R.string.str_error_same_rp_goal_way1);
             } else if ((way1Point == null && isSameLocation(location1, goalPoint))) {
-                dupMessage1 = getString(StringRes.str_error_same_rp_goal_way1);
+                dupMessage1 = getString(R.string.str_error_same_rp_goal_way1);
             } else if ((way1Point != null && way2Point != null && isSameLocation(location1, com.selbetix.obn.common.Location))) {
-                dupMessage1 = getString(StringRes.str_error_same_rp_way1_way2);
+                dupMessage1 = getString(R.string.str_error_same_rp_way1_way2);
             } else if (way1Point != null && way2Point != null && isSameLocation(location1, goalPoint)) {
-                dupMessage1 = getString(StringRes.str_error_same_rp_goal_way1);
+                dupMessage1 = getString(R.string.str_error_same_rp_goal_way1);
             } else if (way1Point != null && way2Point == null && isSameLocation(startPoint, goalPoint)) {
-                dupMessage2 = getString(StringRes.str_error_same_rp_start_goal);
+                dupMessage2 = getString(R.string.str_error_same_rp_start_goal);
             }
         }
 
         if (location2 != null && dIndex2 == 2) {
             if (way1Point != null && way2Point == null && isSameLocation(com.selbetix.obn.common.Location, location2)) {
-                dupMessage2 = getString(StringRes.str_error_same_rp_way1_way2);
+                dupMessage2 = getString(R.string.str_error_same_rp_way1_way2);
             } else if (way1Point != null && way2Point != null && isSameLocation(com.selbetix.obn.common.Location, location2)) {
-                dupMessage2 = getString(StringRes.str_error_same_rp_way1_way2);
+                dupMessage2 = getString(R.string.str_error_same_rp_way1_way2);
             } else if (way1Point != null && way2Point != null && isSameLocation(goalPoint, location2)) {
-                dupMessage2 = getString(StringRes.str_error_same_rp_goal_way2);
+                dupMessage2 = getString(R.string.str_error_same_rp_goal_way2);
 
             } else if (way1Point != null && way2Point == null && isSameLocation(goalPoint, location2)) {
-                dupMessage2 = getString(StringRes.str_error_same_rp_goal_way2);
+                dupMessage2 = getString(R.string.str_error_same_rp_goal_way2);
             } else if (way1Point != null && way2Point != null && isSameLocation(startPoint, location2)) {
-                dupMessage2 = getString(StringRes.str_error_same_rp_start_way2);
+                dupMessage2 = getString(R.string.str_error_same_rp_start_way2);
             }
         }
 
@@ -348,10 +346,10 @@ public class RPAddWaypointFragment extends SizeAwareFragment {
         // A theme lookup of 0 means the theme defines no override, so the default layout is used.
         int layoutId = getThemeResourceId(ResourceIds.rp_add_waypoint_fragment_layout);
         if (layoutId == 0) {
-            layoutId = LayoutRes.rp_add_waypoint_fragment;
+            layoutId = R.layout.rp_add_waypoint_fragment;
         }
         ViewGroup layout = (ViewGroup) inflater.inflate(layoutId, null, false);
-        waypointControl = (RPAddWaypointControl) layout.findViewById(IdRes.id_rp_add_waypoint_control);
+        waypointControl = (RPAddWaypointControl) layout.findViewById(R.id.id_rp_add_waypoint_control);
         waypointControl.setRPAddWaypointControlListener(controlListener);
 
         // setTouchBlock may be called before the view exists; the stored flag is applied now.

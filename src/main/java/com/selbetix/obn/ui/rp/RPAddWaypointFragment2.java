@@ -6,10 +6,7 @@ import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
 import app.calvevel.WaypointManager;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -246,7 +243,7 @@ public class RPAddWaypointFragment2 extends RouteInfoDetailListFragment implemen
                 return new RouteSelectViewHolder(mRouteSelectControl);
             }
             if (viewType == VIEW_TYPE_LIST_ITEM) {
-                View v = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_route_detail_calvevel3, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_route_detail_calvevel3, parent, false);
                 return new RouteDetailViewHolder(v);
             }
             return null;
@@ -333,33 +330,33 @@ public class RPAddWaypointFragment2 extends RouteInfoDetailListFragment implemen
 
         if (Location != null && idx == 1) {
             if (waypoint != null && isSameLocation(start, Location)) {
-                firstError = getString(StringRes.str_error_same_rp_start_way1);
+                firstError = getString(R.string.str_error_same_rp_start_way1);
             } else if (waypoint == null && isSameLocation(Location, start)) {
-                firstError = getString(StringRes.str_error_same_rp_start_way1);
+                firstError = getString(R.string.str_error_same_rp_start_way1);
             } else if (waypoint != null && waypoint2 == null && isSameLocation(Location, goal)) {
-                firstError = getString(StringRes.str_error_same_rp_goal_way1);
+                firstError = getString(R.string.str_error_same_rp_goal_way1);
             } else if (waypoint == null && isSameLocation(Location, goal)) {
-                firstError = getString(StringRes.str_error_same_rp_goal_way1);
+                firstError = getString(R.string.str_error_same_rp_goal_way1);
             } else if (waypoint != null && waypoint2 != null && isSameLocation(Location, com.selbetix.obn.common.Location)) {
-                firstError = getString(StringRes.str_error_same_rp_way1_way2);
+                firstError = getString(R.string.str_error_same_rp_way1_way2);
             } else if (waypoint != null && waypoint2 != null && isSameLocation(Location, goal)) {
-                firstError = getString(StringRes.str_error_same_rp_goal_way1);
+                firstError = getString(R.string.str_error_same_rp_goal_way1);
             } else if (waypoint != null && waypoint2 == null && isSameLocation(start, goal)) {
-                secondError = getString(StringRes.str_error_same_rp_start_goal);
+                secondError = getString(R.string.str_error_same_rp_start_goal);
             }
         }
 
         if (nextLocation != null && idx2 == 2) {
             if (waypoint != null && waypoint2 == null && isSameLocation(waypoint.Location, nextLocation)) {
-                secondError = getString(StringRes.str_error_same_rp_way1_way2);
+                secondError = getString(R.string.str_error_same_rp_way1_way2);
             } else if (waypoint != null && waypoint2 != null && isSameLocation(waypoint.Location, nextLocation)) {
-                secondError = getString(StringRes.str_error_same_rp_way1_way2);
+                secondError = getString(R.string.str_error_same_rp_way1_way2);
             } else if (waypoint != null && waypoint2 != null && isSameLocation(goal, nextLocation)) {
-                secondError = getString(StringRes.str_error_same_rp_goal_way2);
+                secondError = getString(R.string.str_error_same_rp_goal_way2);
             } else if (waypoint != null && waypoint2 == null && isSameLocation(goal, nextLocation)) {
-                secondError = getString(StringRes.str_error_same_rp_goal_way2);
+                secondError = getString(R.string.str_error_same_rp_goal_way2);
             } else if (waypoint != null && waypoint2 != null && isSameLocation(start, nextLocation)) {
-                secondError = getString(StringRes.str_error_same_rp_start_way2);
+                secondError = getString(R.string.str_error_same_rp_start_way2);
             }
         }
 
@@ -637,12 +634,12 @@ public class RPAddWaypointFragment2 extends RouteInfoDetailListFragment implemen
 
         public RouteDetailViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(IdRes.id_list_item_route_detail_icon);
-            speedText = (TextView) itemView.findViewById(IdRes.id_list_item_route_detail_speed_text);
-            numberText = (TextView) itemView.findViewById(IdRes.id_list_item_route_detail_number_text);
-            streetText = (TextView) itemView.findViewById(IdRes.id_list_item_route_detail_street_text);
-            lengthText = (TextView) itemView.findViewById(IdRes.id_list_item_route_detail_street_length);
-            lengthUnitText = (TextView) itemView.findViewById(IdRes.id_list_item_route_detail_street_length_unit_text);
+            iconView = (ImageView) itemView.findViewById(R.id.id_list_item_route_detail_icon);
+            speedText = (TextView) itemView.findViewById(R.id.id_list_item_route_detail_speed_text);
+            numberText = (TextView) itemView.findViewById(R.id.id_list_item_route_detail_number_text);
+            streetText = (TextView) itemView.findViewById(R.id.id_list_item_route_detail_street_text);
+            lengthText = (TextView) itemView.findViewById(R.id.id_list_item_route_detail_street_length);
+            lengthUnitText = (TextView) itemView.findViewById(R.id.id_list_item_route_detail_street_length_unit_text);
 
             ProductConfig.setTypeFace((ViewGroup) itemView);
         }
@@ -687,13 +684,13 @@ public class RPAddWaypointFragment2 extends RouteInfoDetailListFragment implemen
             // branch sets every field visible again because holders are recycled between row
             // kinds.
             if(type==RouteDetailViewHolder.TYPE_START) {
-                icon = DrawableIds.r2_start;
+                icon = R.drawable.r2_start;
                 lengthText.setVisibility(View.GONE);
                 if(lengthUnitText!=null) lengthUnitText.setVisibility(View.GONE);
                 if(numberText!=null) numberText.setVisibility(View.GONE);
                 if(speedText!=null) speedText.setVisibility(View.GONE);
             }else if(type==RouteDetailViewHolder.TYPE_GOAL) {
-                icon = DrawableIds.r2_105;
+                icon = R.drawable.r2_105;
                 lengthText.setVisibility(View.GONE);
                 if(lengthUnitText!=null) lengthUnitText.setVisibility(View.GONE);
                 if(numberText!=null) numberText.setVisibility(View.GONE);

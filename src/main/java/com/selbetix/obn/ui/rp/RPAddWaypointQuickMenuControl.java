@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.rp;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -37,7 +36,7 @@ public class RPAddWaypointQuickMenuControl extends BaseControl implements View.O
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
 		// Unlike RPAddWaypointControl, no theme override is looked up.
-		int id = LayoutRes.rp_add_waypoint_quickbutton_control;
+		int id = R.layout.rp_add_waypoint_quickbutton_control;
 		return id;
 	}
 	
@@ -47,16 +46,16 @@ public class RPAddWaypointQuickMenuControl extends BaseControl implements View.O
 	 */
 	protected void findViews() {
 
-		startPointBtn = (ImageButton) findViewById(IdRes.id_rp_add_waypoint_quickbutton_control_startpoint_btn);
+		startPointBtn = (ImageButton) findViewById(R.id.id_rp_add_waypoint_quickbutton_control_startpoint_btn);
 		startPointBtn.setOnClickListener(this);
 		
-		waypoint1Btn = (ImageButton) findViewById(IdRes.id_rp_add_waypoint_quickbutton_control_waypoint1_btn);
+		waypoint1Btn = (ImageButton) findViewById(R.id.id_rp_add_waypoint_quickbutton_control_waypoint1_btn);
 		waypoint1Btn.setOnClickListener(this);
 		
-		waypoint2Btn = (ImageButton) findViewById(IdRes.id_rp_add_waypoint_quickbutton_control_waypoint2_btn);
+		waypoint2Btn = (ImageButton) findViewById(R.id.id_rp_add_waypoint_quickbutton_control_waypoint2_btn);
 		waypoint2Btn.setOnClickListener(this);
 		
-		destPointBtn = (ImageButton) findViewById(IdRes.id_rp_add_waypoint_quickbutton_control_destpoint_btn);
+		destPointBtn = (ImageButton) findViewById(R.id.id_rp_add_waypoint_quickbutton_control_destpoint_btn);
 		destPointBtn.setOnClickListener(this);
 	}
 
@@ -65,19 +64,19 @@ public class RPAddWaypointQuickMenuControl extends BaseControl implements View.O
 		// Clicks arriving before a listener is set are dropped.
 		int id = v.getId();
 		
-		if (id == IdRes.id_rp_add_waypoint_quickbutton_control_startpoint_btn) {
+		if (id == R.id.id_rp_add_waypoint_quickbutton_control_startpoint_btn) {
 			if (mListener != null) {
 				mListener.onItemClick(RPAddWaypointControl.WAYPOINT_TYPE_START);
 			}
-		} else if (id == IdRes.id_rp_add_waypoint_quickbutton_control_waypoint1_btn) {
+		} else if (id == R.id.id_rp_add_waypoint_quickbutton_control_waypoint1_btn) {
 			if (mListener != null) {
 				mListener.onItemClick(RPAddWaypointControl.WAYPOINT_TYPE_WAYPOINT1);
 			}
-		} else if (id == IdRes.id_rp_add_waypoint_quickbutton_control_waypoint2_btn) {
+		} else if (id == R.id.id_rp_add_waypoint_quickbutton_control_waypoint2_btn) {
 			if (mListener != null) {
 				mListener.onItemClick(RPAddWaypointControl.WAYPOINT_TYPE_WAYPOINT2);
 			}
-		} else if (id == IdRes.id_rp_add_waypoint_quickbutton_control_destpoint_btn) {
+		} else if (id == R.id.id_rp_add_waypoint_quickbutton_control_destpoint_btn) {
 			if (mListener != null) {
 				mListener.onItemClick(RPAddWaypointControl.WAYPOINT_TYPE_GOAL);
 			}

@@ -1,8 +1,7 @@
 package com.selbetix.obn.ui.rp;
 
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -81,15 +80,15 @@ public class RPGoalWeatherControl extends BaseControl implements View.OnClickLis
 	protected void initViews() {
 		// Views are looked up in the themed layout; an id that layout lacks leaves its field null,
 		// which is why later calls check most fields first.
-		mAddressText = (TextView) findViewById(IdRes.id_rp_goal_weather_control_adderess_text);
-		mMajorRoad1Text = (TextView) findViewById(IdRes.id_rp_goal_weather_control_major_road1_text);
-		mMajorRoad2Text = (TextView) findViewById(IdRes.id_rp_goal_weather_control_major_road2_text);
-		mWeatherText = (TextView) findViewById(IdRes.id_rp_goal_weather_control_weather_title);
-		mRainProbText = (TextView) findViewById(IdRes.id_rp_goal_weather_control_rain_prob_text);
-		mTemperature = (RGNumericControl) findViewById(IdRes.id_rp_goal_weather_control_temperature);
-		mWeatherImage = (ImageView) findViewById(IdRes.id_rp_goal_weather_control_weather_image);
-		mAddWayPointButton = (ImageButton) findViewById(IdRes.id_rp_goal_weather_control_add_waypoint_button);
-		waypointLayout = (RelativeLayout) findViewById(IdRes.id_route_waypoint_button_layout);
+		mAddressText = (TextView) findViewById(R.id.id_rp_goal_weather_control_adderess_text);
+		mMajorRoad1Text = (TextView) findViewById(R.id.id_rp_goal_weather_control_major_road1_text);
+		mMajorRoad2Text = (TextView) findViewById(R.id.id_rp_goal_weather_control_major_road2_text);
+		mWeatherText = (TextView) findViewById(R.id.id_rp_goal_weather_control_weather_title);
+		mRainProbText = (TextView) findViewById(R.id.id_rp_goal_weather_control_rain_prob_text);
+		mTemperature = (RGNumericControl) findViewById(R.id.id_rp_goal_weather_control_temperature);
+		mWeatherImage = (ImageView) findViewById(R.id.id_rp_goal_weather_control_weather_image);
+		mAddWayPointButton = (ImageButton) findViewById(R.id.id_rp_goal_weather_control_add_waypoint_button);
+		waypointLayout = (RelativeLayout) findViewById(R.id.id_route_waypoint_button_layout);
 		// The weather views start hidden and become visible only when setWeather supplies data, so
 		// no empty forecast shows before it arrives.
 		if (mTemperature != null)
@@ -107,7 +106,7 @@ public class RPGoalWeatherControl extends BaseControl implements View.OnClickLis
 	public void onClick(View v) {
 		// Only the add-waypoint button is wired to this listener. Its clicks do nothing until a
 		// WayButtonListener is set.
-		if (v.getId() == IdRes.id_rp_goal_weather_control_add_waypoint_button) {
+		if (v.getId() == R.id.id_rp_goal_weather_control_add_waypoint_button) {
 			if (wayButtonListener != null)
 				wayButtonListener.onWayButtonClicked();
 		}
@@ -206,7 +205,7 @@ public class RPGoalWeatherControl extends BaseControl implements View.OnClickLis
 		if (mRainProbText != null) {
 			// Example: the label followed by 30 gives "<label> 30%". The percent sign is passed as
 			// an argument so the format string does not read it as a specifier.
-			mRainProbText.setText(String.format("%s %d%s", this.getContext().getString(StringRes.str_rp_goal_weatger_control_rain_probability), rainProb,
+			mRainProbText.setText(String.format("%s %d%s", this.getContext().getString(R.string.str_rp_goal_weatger_control_rain_probability), rainProb,
 					"%"));
 			mRainProbText.setVisibility(View.VISIBLE);
 		}

@@ -1,8 +1,7 @@
 package com.selbetix.obn.ui.rp;
 
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -53,9 +52,9 @@ public class RPRouteChangeControl extends BaseControl implements View.OnClickLis
 		// The product configuration picks one of two layouts. Both must define all four button
 		// ids, because initViews attaches listeners without null checks.
 		if (ProductConfig.MainScreenSettings.ShowRouteMenuPopupOnMapControl) {
-			return LayoutRes.rp_route_change_control;
+			return R.layout.rp_route_change_control;
 		} else {
-			return LayoutRes.rp_route_change_control2;
+			return R.layout.rp_route_change_control2;
 		}
 	}
 
@@ -63,10 +62,10 @@ public class RPRouteChangeControl extends BaseControl implements View.OnClickLis
 	 * cancel, info, option, research 버튼을 초기화 하고 버튼과 클릭 리스너를 연결합니다.
 	 */
 	protected void initViews() {
-		cancelButton = (Button) findViewById(IdRes.id_rp_route_change_control_cancel_btn);
-		infoButton = (Button) findViewById(IdRes.id_rp_route_change_control_info_btn);
-		optionButton = (Button) findViewById(IdRes.id_rp_route_change_control_option_btn);
-		researchButton = (Button) findViewById(IdRes.id_rp_route_change_control_research_btn);
+		cancelButton = (Button) findViewById(R.id.id_rp_route_change_control_cancel_btn);
+		infoButton = (Button) findViewById(R.id.id_rp_route_change_control_info_btn);
+		optionButton = (Button) findViewById(R.id.id_rp_route_change_control_option_btn);
+		researchButton = (Button) findViewById(R.id.id_rp_route_change_control_research_btn);
 
 		cancelButton.setOnClickListener(this);
 		infoButton.setOnClickListener(this);
@@ -81,13 +80,13 @@ public class RPRouteChangeControl extends BaseControl implements View.OnClickLis
 			return;
 
 		// Each button id maps to exactly one callback; clicks from any other view are ignored.
-		if (v.getId() == IdRes.id_rp_route_change_control_cancel_btn) {
+		if (v.getId() == R.id.id_rp_route_change_control_cancel_btn) {
 			listener.onRouteCancelButtonClicked();
-		} else if (v.getId() == IdRes.id_rp_route_change_control_info_btn) {
+		} else if (v.getId() == R.id.id_rp_route_change_control_info_btn) {
 			listener.onRouteInfoButtonClicked();
-		} else if (v.getId() == IdRes.id_rp_route_change_control_option_btn) {
+		} else if (v.getId() == R.id.id_rp_route_change_control_option_btn) {
 			listener.onRouteOptionButtonClicked();
-		} else if (v.getId() == IdRes.id_rp_route_change_control_research_btn) {
+		} else if (v.getId() == R.id.id_rp_route_change_control_research_btn) {
 			listener.onRouteResearchButtonClicked();
 		}
 	}

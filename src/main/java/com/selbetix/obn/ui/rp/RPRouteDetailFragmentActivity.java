@@ -5,8 +5,7 @@ import app.api.RoutePlanner;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.view.View;
@@ -78,9 +77,9 @@ public abstract class RPRouteDetailFragmentActivity extends BaseFragmentActivity
 		// The layout must be set before any findViewById below, since the summary, list container
 		// and map fragment are all looked up in it.
 		if ((mShowControls & SHOW_CONTROL_MAP) == SHOW_CONTROL_MAP)
-			setContentView(LayoutRes.rp_route_detail_map_fragment_activity);
+			setContentView(R.layout.rp_route_detail_map_fragment_activity);
 		else
-			setContentView(LayoutRes.rp_route_detail_list_fragment_activity);
+			setContentView(R.layout.rp_route_detail_list_fragment_activity);
 
 		// The title-bar summary takes precedence; the summary embedded in the layout is used only
 		// when the title-bar flag is absent.
@@ -89,7 +88,7 @@ public abstract class RPRouteDetailFragmentActivity extends BaseFragmentActivity
 			addTitleBarView(mRouteSummaryControl,
 					new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
 		} else if ((mShowControls & SHOW_CONTROL_SUMMARY) == SHOW_CONTROL_SUMMARY)
-			mRouteSummaryControl = (RPRouteSummaryControl) findViewById(IdRes.id_rp_route_detail_fragment_activity_summary);
+			mRouteSummaryControl = (RPRouteSummaryControl) findViewById(R.id.id_rp_route_detail_fragment_activity_summary);
 
 		RoutePlanner planner = EngineManager.getInstance().getRPController();
 		// The activity finishes when there is no planner, or when getRouteIndex is not a valid
@@ -112,17 +111,17 @@ public abstract class RPRouteDetailFragmentActivity extends BaseFragmentActivity
 		mRouteDetailListFragment.setExpandRecyclerFragmentListener(this);
 		FragmentManager fManager = getSupportFragmentManager();
 		FragmentTransaction fTransaction = fManager.beginTransaction();
-		fTransaction.replace(IdRes.id_rp_route_detail_fragment_activity_list_layout, mRouteDetailListFragment);
+		fTransaction.replace(R.id.id_rp_route_detail_fragment_activity_list_layout, mRouteDetailListFragment);
 		fTransaction.commit();
 
 		if ((mShowControls & SHOW_CONTROL_MAP) == SHOW_CONTROL_MAP) {
-			mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(IdRes.id_rp_route_detail_fragment_activity_map_fragment);
+			mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_rp_route_detail_fragment_activity_map_fragment);
 			if (mMapFragment != null) {
 				mMapFragment.setMapFragmentListener(this);
 				mMapFragment.initMap(1);
 			}
 		} else {
-			View mapLayout = findViewById(IdRes.id_rp_route_detail_fragment_activity_map_layout);
+			View mapLayout = findViewById(R.id.id_rp_route_detail_fragment_activity_map_layout);
 			if (mapLayout != null)
 				mapLayout.setVisibility(View.GONE);
 		}

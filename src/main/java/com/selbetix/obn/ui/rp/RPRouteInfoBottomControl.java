@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.rp;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -44,7 +43,7 @@ public class RPRouteInfoBottomControl extends BaseControl {
         // control layout is used.
         int rlc = getThemeResourceId(ResourceIds.rp_route_info_bottom_control_layout);
         if (rlc == 0) {
-            rlc = LayoutRes.rp_route_info_bottom_control;
+            rlc = R.layout.rp_route_info_bottom_control;
         }
         return rlc;
     }
@@ -57,10 +56,10 @@ public class RPRouteInfoBottomControl extends BaseControl {
     }
 
     protected void initViews() {
-        detailButton = findViewById(IdRes.id_route_info_bottom_control_detail_button);
-        simulButton = findViewById(IdRes.id_route_info_bottom_control_simul_button);
-        startButton = findViewById(IdRes.id_route_info_bottom_control_start_button);
-        routeOptionButton = findViewById(IdRes.id_route_info_bottom_control_route_option_button);
+        detailButton = findViewById(R.id.id_route_info_bottom_control_detail_button);
+        simulButton = findViewById(R.id.id_route_info_bottom_control_simul_button);
+        startButton = findViewById(R.id.id_route_info_bottom_control_start_button);
+        routeOptionButton = findViewById(R.id.id_route_info_bottom_control_route_option_button);
         if(detailButton != null) {
             detailButton.setOnClickListener(clickListener);
         }
@@ -114,13 +113,13 @@ public class RPRouteInfoBottomControl extends BaseControl {
             if (listener == null) {
                 return;
             }
-            if (view.getId() == IdRes.id_route_info_bottom_control_detail_button) {
+            if (view.getId() == R.id.id_route_info_bottom_control_detail_button) {
                 listener.onRouteDetailButtonClicked();
-            } else if (view.getId() == IdRes.id_route_info_bottom_control_simul_button) {
+            } else if (view.getId() == R.id.id_route_info_bottom_control_simul_button) {
                 listener.onStartSimulButtonClicked();
-            } else if (view.getId() == IdRes.id_route_info_bottom_control_start_button) {
+            } else if (view.getId() == R.id.id_route_info_bottom_control_start_button) {
                 listener.onStartRGButtonClicked();
-            } else if(view.getId() == IdRes.id_route_info_bottom_control_route_option_button) {
+            } else if(view.getId() == R.id.id_route_info_bottom_control_route_option_button) {
                 listener.onRouteOptionButtonClicked();
             }
         }

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.rp;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -52,17 +51,17 @@ public class RPRouteInfoDragControl extends BaseControl implements View.OnClickL
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.rp_route_info_drag_control;
+        return R.layout.rp_route_info_drag_control;
     }
 
     protected void initViews() {
-        routeInfoText = (TextView)findViewById(IdRes.id_rp_route_info_drag_control_route_info_text);
-        routeInfoIcon = (ImageView)findViewById(IdRes.id_rp_route_info_drag_control_route_info_icon);
-        tabButton1 = (Button)findViewById(IdRes.id_rp_route_info_drag_control_tab_button1);
-        tabButton2 = (Button)findViewById(IdRes.id_rp_route_info_drag_control_tab_button2);
-        routeInfoLayout = (View)findViewById(IdRes.id_rp_route_info_drag_control_route_info_layout);
-        routeSelectTabLayout = (View)findViewById(IdRes.id_rp_route_info_drag_control_route_select_tab_layout);
-        optionLayout = (View)findViewById(IdRes.id_rp_route_info_drag_control_option_layout);
+        routeInfoText = (TextView)findViewById(R.id.id_rp_route_info_drag_control_route_info_text);
+        routeInfoIcon = (ImageView)findViewById(R.id.id_rp_route_info_drag_control_route_info_icon);
+        tabButton1 = (Button)findViewById(R.id.id_rp_route_info_drag_control_tab_button1);
+        tabButton2 = (Button)findViewById(R.id.id_rp_route_info_drag_control_tab_button2);
+        routeInfoLayout = (View)findViewById(R.id.id_rp_route_info_drag_control_route_info_layout);
+        routeSelectTabLayout = (View)findViewById(R.id.id_rp_route_info_drag_control_route_select_tab_layout);
+        optionLayout = (View)findViewById(R.id.id_rp_route_info_drag_control_option_layout);
 
         if (tabButton1 != null) {
             tabButton1.setOnClickListener(this);
@@ -71,8 +70,8 @@ public class RPRouteInfoDragControl extends BaseControl implements View.OnClickL
             tabButton2.setOnClickListener(this);
         }
 
-        optionArrow = (ImageView)findViewById(IdRes.id_rp_route_info_drag_control_option_arrow);
-        optionText = (TextView)findViewById(IdRes.id_rp_route_info_drag_control_option_text);
+        optionArrow = (ImageView)findViewById(R.id.id_rp_route_info_drag_control_option_arrow);
+        optionText = (TextView)findViewById(R.id.id_rp_route_info_drag_control_option_text);
 
         if(optionArrow != null){
             optionArrow.setOnClickListener(this);

@@ -18,9 +18,7 @@ import app.calvevel.NaviEventHub;
 import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.MenuRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -113,7 +111,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 		//맵 화면 위 타이틀바와 하단 버튼바가 차지하는 부분을 제외.
 		//MapFragment.setOverviewRoute에 넘겨짐.
 		if (mMapFragment != null) {
-			FrameLayout view = (FrameLayout) findViewById(IdRes.id_rp_route_info_map_visible_rect_layout);
+			FrameLayout view = (FrameLayout) findViewById(R.id.id_rp_route_info_map_visible_rect_layout);
 			if (view.getWidth() > 0 && view.getHeight() > 0) {
 				int l = view.getLeft();
 				int t = view.getTop();
@@ -357,7 +355,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.rp_route_info_map_fragment_activity);
+		setContentView(R.layout.rp_route_info_map_fragment_activity);
 
 		mRPController = EngineManager.getInstance().getRPController();
 		if (mRPController != null) {
@@ -365,12 +363,12 @@ public abstract class RPRouteInfoMapFragmentActivity
 		}
 		mMapController = EngineManager.getInstance().getMapController();
 		mMapController.addListener(this);
-		mMapFragment = (MapFragment)getSupportFragmentManager().findFragmentById(IdRes.id_rp_route_info_map_fragment_activity_map_fragment);
+		mMapFragment = (MapFragment)getSupportFragmentManager().findFragmentById(R.id.id_rp_route_info_map_fragment_activity_map_fragment);
 		mMapFragment.setMapControlVisibility(1, View.INVISIBLE);
 	    mMapFragment.setMapControlVisibility(64, View.GONE);
 	    mMapFragment.setMapControlVisibility(32, View.GONE);
 		
-	    mGoalWeatherFragment = (RPGoalWeatherFragment)  getSupportFragmentManager().findFragmentById(IdRes.id_rp_route_info_map_fragment_activity_goal_weather_fragment);
+	    mGoalWeatherFragment = (RPGoalWeatherFragment)  getSupportFragmentManager().findFragmentById(R.id.id_rp_route_info_map_fragment_activity_goal_weather_fragment);
 	    if(mGoalWeatherFragment == null)
 	    {
 	    	mGoalWeatherControl = new RPGoalWeatherControl(this);
@@ -384,7 +382,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 			mGoalWeatherFragment.setRPGoalWeatherFragmentListener(this);
 		}
 		
-		mRouteInfoBottomControl = (RPRouteInfoBottomControl)findViewById(IdRes.id_rp_route_info_map_fragment_activity_bottom_control);
+		mRouteInfoBottomControl = (RPRouteInfoBottomControl)findViewById(R.id.id_rp_route_info_map_fragment_activity_bottom_control);
 
 		needRequestRP = onNeedToRequestRP();
 		if (needRequestRP) {
@@ -436,7 +434,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 			}
 			mRouteSelectFragment.setArguments(args);
 			FragmentTransaction fft = getSupportFragmentManager().beginTransaction();
-			fft.replace(IdRes.id_rp_route_info_map_fragment_activity_route_select_layout, mRouteSelectFragment);
+			fft.replace(R.id.id_rp_route_info_map_fragment_activity_route_select_layout, mRouteSelectFragment);
 			fft.commit();
 
 			// A fresh goal stops any running guidance. A goal from the route plan leaves it
@@ -517,7 +515,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 			info.RouteOption = selectedRouteOption;
 			mRouteSelectFragment = RouteSelectFragment.newInstance(info, this);
 			FragmentTransaction fft = getSupportFragmentManager().beginTransaction();
-			fft.replace(IdRes.id_rp_route_info_map_fragment_activity_route_select_layout, mRouteSelectFragment);
+			fft.replace(R.id.id_rp_route_info_map_fragment_activity_route_select_layout, mRouteSelectFragment);
 			fft.commit();
 
 			final NavigationManager.NaviStatus curInfo = NavigationManager.getInstance().getNaviStatus();
@@ -527,7 +525,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 			isRouteOverviewMode = false;
 			//200ms 후 visible rect를 구해 전체경로를 표시한다.
 
-			final FrameLayout visibleRectLayout = (FrameLayout) findViewById(IdRes.id_rp_route_info_map_visible_rect_layout);
+			final FrameLayout visibleRectLayout = (FrameLayout) findViewById(R.id.id_rp_route_info_map_visible_rect_layout);
 			visibleRectLayout.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -556,7 +554,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 			}, 200);
 
 			//목적지 날씨			
-			mGoalWeatherFragment 	= (RPGoalWeatherFragment) getSupportFragmentManager().findFragmentById(IdRes.id_rp_route_info_map_fragment_activity_goal_weather_fragment);
+			mGoalWeatherFragment 	= (RPGoalWeatherFragment) getSupportFragmentManager().findFragmentById(R.id.id_rp_route_info_map_fragment_activity_goal_weather_fragment);
 			if(mGoalWeatherControl != null)
 			{
 				if(curInfo != null)
@@ -602,9 +600,9 @@ public abstract class RPRouteInfoMapFragmentActivity
 		// The fit-area menu is shown only outside overview mode and only when the product setting
 		// allows it.
 		if (!isRouteOverviewMode && ProductConfig.MapControlSettings.UseFitAreaButtonMenu) {
-			menuInflater.inflate(MenuRes.toolbar_location, menu);
+			menuInflater.inflate(R.menu.toolbar_location, menu);
 		} else {
-			menuInflater.inflate(MenuRes.toolbar_main, menu);
+			menuInflater.inflate(R.menu.toolbar_main, menu);
 		}
 		return true;
 	}
@@ -724,7 +722,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 	public boolean onOptionsItemSelected(MenuItem item) {
 		final int itemId = item.getItemId();
 
-		if (itemId == IdRes.id_menu_location) {
+		if (itemId == R.id.id_menu_location) {
 			//전체경로로 재설정.
 			if (isRouteGuiding || !needRequestRP) {
 				lastUserActionTime = System.currentTimeMillis();

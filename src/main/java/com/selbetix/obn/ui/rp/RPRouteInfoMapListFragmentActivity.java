@@ -2,7 +2,7 @@ package com.selbetix.obn.ui.rp;
 
 import app.api.RoutePlanner;
 import app.calvevel.EngineManager;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.view.View;
@@ -66,7 +66,7 @@ public class RPRouteInfoMapListFragmentActivity extends MapListFragmentActivity 
         if(mActionButton != null) {
             mActionButton.setVisibility(View.GONE);
         }
-        this.setTitle(StringRes.str_route_info);
+        this.setTitle(R.string.str_route_info);
     }
 
 

@@ -1,9 +1,7 @@
 package com.selbetix.obn.ui.rp;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -86,36 +84,36 @@ public class RPRouteSelectControl extends BaseControl implements View.OnClickLis
             return rlc;
         }
 
-        return LayoutRes.rp_route_select_control;
+        return R.layout.rp_route_select_control;
     }
 
     protected void initViews() {
         if(mResourceManager == null) {
             mResourceManager = new NavImageResources();
         }
-        layout = (ViewGroup) findViewById(IdRes.id_rp_route_select_control_layout);
-        mTitleImage = (ImageView)findViewById(IdRes.id_rp_route_select_control_title_image);
-        titleText = (TextView)findViewById(IdRes.id_rp_route_select_control_title_text);
-        mFeeTitle = (View)findViewById(IdRes.id_rp_route_select_control_fee_title);
-        mFeeText = (TextView)findViewById(IdRes.id_rp_route_select_control_fee_text);
-        mDistanceTitle = (View)findViewById(IdRes.id_rp_route_select_control_dist_title);
-        mDistanceText = (TextView)findViewById(IdRes.id_rp_route_select_control_distance_text);
-        mETAText = (TextView)findViewById(IdRes.id_rp_route_select_control_eta_text);
-        mTimeControl = (RGNumericControl)findViewById(IdRes.rp_route_select_control_time_control);
-        mDetailButton = (ImageButton)findViewById(IdRes.id_rp_route_select_control_detail_button);
-        road1Text = (TextView) findViewById(IdRes.id_rp_route_select_control_road_text1);
-        road2Text = (TextView) findViewById(IdRes.id_rp_route_select_control_road_text2);
-        roadDivider = (View) findViewById(IdRes.id_rp_route_select_control_road_vertical_divider);
+        layout = (ViewGroup) findViewById(R.id.id_rp_route_select_control_layout);
+        mTitleImage = (ImageView)findViewById(R.id.id_rp_route_select_control_title_image);
+        titleText = (TextView)findViewById(R.id.id_rp_route_select_control_title_text);
+        mFeeTitle = (View)findViewById(R.id.id_rp_route_select_control_fee_title);
+        mFeeText = (TextView)findViewById(R.id.id_rp_route_select_control_fee_text);
+        mDistanceTitle = (View)findViewById(R.id.id_rp_route_select_control_dist_title);
+        mDistanceText = (TextView)findViewById(R.id.id_rp_route_select_control_distance_text);
+        mETAText = (TextView)findViewById(R.id.id_rp_route_select_control_eta_text);
+        mTimeControl = (RGNumericControl)findViewById(R.id.rp_route_select_control_time_control);
+        mDetailButton = (ImageButton)findViewById(R.id.id_rp_route_select_control_detail_button);
+        road1Text = (TextView) findViewById(R.id.id_rp_route_select_control_road_text1);
+        road2Text = (TextView) findViewById(R.id.id_rp_route_select_control_road_text2);
+        roadDivider = (View) findViewById(R.id.id_rp_route_select_control_road_vertical_divider);
 
         if(mDetailButton != null){
             mDetailButton.setOnClickListener(this);
         }
 
-        simulText = (TextView)findViewById(IdRes.id_rp_route_select_control_simul_text);
+        simulText = (TextView)findViewById(R.id.id_rp_route_select_control_simul_text);
         if(simulText != null) {
             simulText.setOnClickListener(this);
         }
-        simulDivider = (View) findViewById(IdRes.id_rp_route_select_control_simul_vertical_divider);
+        simulDivider = (View) findViewById(R.id.id_rp_route_select_control_simul_vertical_divider);
         // A tap anywhere on the card counts as a card click. The detail button and the simulation
         // text have their own listener calls, so they report separately.
         setOnClickListener(this);
@@ -238,14 +236,14 @@ public class RPRouteSelectControl extends BaseControl implements View.OnClickLis
         String distanceText = ObnUiHelper.getDistanceString(info.DistanceMeter, true);
         info.EstimatedTimeSecond = Math.max(info.EstimatedTimeSecond, 60);
 
-        String feeText = String.format(getResources().getString(StringRes.str_route_select_fee_format),  ObnUiHelper.getDecimalStyleNumber(info.Fare));
+        String feeText = String.format(getResources().getString(R.string.str_route_select_fee_format),  ObnUiHelper.getDecimalStyleNumber(info.Fare));
 
 
-        String etaText = getResources().getString(StringRes.str_rp_eta_time_format_prev);
+        String etaText = getResources().getString(R.string.str_rp_eta_time_format_prev);
         // ETA is the current time plus the estimated duration. For example, 1800 seconds gives now
         // plus 30 minutes.
         Date calculatedEtaDate = new Date((new Date()).getTime() + info.EstimatedTimeSecond * 1000);
-        etaText += ObnUiHelper.getETAString(calculatedEtaDate.getTime(), getResources().getText(StringRes.str_rp_eta_time_format).toString());
+        etaText += ObnUiHelper.getETAString(calculatedEtaDate.getTime(), getResources().getText(R.string.str_rp_eta_time_format).toString());
 
         mFeeText.setText(feeText);
         mDistanceText.setText(distanceText);

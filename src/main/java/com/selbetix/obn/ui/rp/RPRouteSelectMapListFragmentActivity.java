@@ -20,9 +20,8 @@ import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
 import app.calvevel.WaypointManager;
 
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -202,7 +201,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
             rpAddWaypointFragment = RPAddWaypointFragment.newInstance(blankWaypointOpened);
             rpAddWaypointFragment.setRPAddWaypointFragmentListener(this);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(IdRes.id_map_list_fragment_activity_top_layout, rpAddWaypointFragment);
+            transaction.replace(R.id.id_map_list_fragment_activity_top_layout, rpAddWaypointFragment);
             transaction.commitAllowingStateLoss();
             rpAddWaypointFragment.setFragmentSizeListener(new SizeAwareFragment.FragmentSizeListener() {
                 @Override
@@ -529,7 +528,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
         if (TextUtils.isEmpty(defaultGoalName) && mapController != null) {
             defaultGoalName = mapController.getAddress(onNeedGoalLocation());
         }
-        setActionTextRes(StringRes.str_start_route_guide);
+        setActionTextRes(R.string.str_start_route_guide);
 
         roadViewInfoCardButton = new ImageButton(this);
         int resID = this.getThemeResourceId(ResourceIds.rp_route_select_map_list_fragment_activity_streetview_button);
@@ -943,7 +942,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
 
     @Override
     public void onWaypointPopup() {
-        PopupDialogFragment2 popupDialogFragment2 = PopupDialogFragment2.newInstance(1, getString(StringRes.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
+        PopupDialogFragment2 popupDialogFragment2 = PopupDialogFragment2.newInstance(1, getString(R.string.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
                     @Override
                     public void onOk() {
 

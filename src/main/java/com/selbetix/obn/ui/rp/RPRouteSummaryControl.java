@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.rp;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -37,13 +35,13 @@ public class RPRouteSummaryControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.rp_route_summary_control;
+        return R.layout.rp_route_summary_control;
     }
 
     protected void initViews() {
-        distanceText = (TextView)findViewById(IdRes.id_rp_route_summary_control_distance_txt);
-        timeText = (TextView)findViewById(IdRes.id_rp_route_summary_control_time_txt);
-        feeText = (TextView)findViewById(IdRes.id_rp_route_summary_control_fee_txt);
+        distanceText = (TextView)findViewById(R.id.id_rp_route_summary_control_distance_txt);
+        timeText = (TextView)findViewById(R.id.id_rp_route_summary_control_time_txt);
+        feeText = (TextView)findViewById(R.id.id_rp_route_summary_control_fee_txt);
     }
 
     /**
@@ -70,7 +68,7 @@ public class RPRouteSummaryControl extends BaseControl {
      */
     public void setRouteInfo(RouteInfo info) {
 
-        String feeStr = getResources().getString(StringRes.str_fee_format, ObnUiHelper.getDecimalStyleNumber(info.Fare));
+        String feeStr = getResources().getString(R.string.str_fee_format, ObnUiHelper.getDecimalStyleNumber(info.Fare));
         String distStr = ObnUiHelper.getDistanceString(info.DistanceMeter);
         String timeStr = formatTime(info.EstimatedTimeSecond);
 

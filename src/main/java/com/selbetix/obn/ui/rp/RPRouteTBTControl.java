@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.rp;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.DrawableIds;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -70,15 +68,15 @@ public class RPRouteTBTControl extends BaseControl implements OnClickListener {
 						// A result of 0 means the resolver has no icon, so a fixed fallback
 						// drawable is used.
 						if (iconResId == 0) {
-								iconResId = DrawableIds.r2_0;
+								iconResId = R.drawable.r2_0;
 						}
 						String streetName = item.roadName;
 						if (pos == 0) {
 								streetName = RPRouteTBTControl.this.startName;
-								iconResId = DrawableIds.ico_list_start;
+								iconResId = R.drawable.ico_list_start;
 						} else if (pos == routeItems.length - 1) {
 								streetName = RPRouteTBTControl.this.destName;
-								iconResId = DrawableIds.ico_list_dest;
+								iconResId = R.drawable.ico_list_dest;
 						}
 						holder.streetNameView.setText(streetName);
 						// The selected state is what lets a marquee-ellipsized TextView scroll
@@ -90,12 +88,12 @@ public class RPRouteTBTControl extends BaseControl implements OnClickListener {
 				public Object instantiateItem(ViewGroup container, int position) {
 						View rootView = View.inflate(
 										RPRouteTBTControl.this.getContext(),
-										LayoutRes.rp_route_point_item, null);
+										R.layout.rp_route_point_item, null);
 
 						ItemViewHolder holder = new ItemViewHolder();
-						holder.streetNameView = ((TextView) rootView.findViewById(IdRes.id_route_point_street_name));
-						holder.iconView = ((ImageView) rootView.findViewById(IdRes.id_route_point_icon));
-						holder.speedView = ((TextView) rootView.findViewById(IdRes.id_route_point_speed_text));
+						holder.streetNameView = ((TextView) rootView.findViewById(R.id.id_route_point_street_name));
+						holder.iconView = ((ImageView) rootView.findViewById(R.id.id_route_point_icon));
+						holder.speedView = ((TextView) rootView.findViewById(R.id.id_route_point_speed_text));
 						holder.rootView = rootView;
 						holder.speedView.setVisibility(View.GONE);
 						bindItem(holder, position);
@@ -155,14 +153,14 @@ public class RPRouteTBTControl extends BaseControl implements OnClickListener {
 		@Override
 		protected int getLayoutResId(Context context, AttributeSet attrs,
 		                             int defStyle) {
-				return LayoutRes.rp_route_tbt_control;
+				return R.layout.rp_route_tbt_control;
 		}
 
 		protected void initViews() {
-				this.prevButton = ((ImageButton) findViewById(IdRes.id_route_tbt_control_prev_btn));
-				this.nextButton = ((ImageButton) findViewById(IdRes.id_route_tbt_control_next_btn));
+				this.prevButton = ((ImageButton) findViewById(R.id.id_route_tbt_control_prev_btn));
+				this.nextButton = ((ImageButton) findViewById(R.id.id_route_tbt_control_next_btn));
 				this.pageAdapter = new RouteItemPagerAdapter();
-				this.pager = ((ViewPager) findViewById(IdRes.id_route_tbt_control_pager));
+				this.pager = ((ViewPager) findViewById(R.id.id_route_tbt_control_pager));
 				this.pager.setAdapter(this.pageAdapter);
 				this.pager.setOnPageChangeListener(this.pageChangeListener);
 				this.prevButton.setOnClickListener(this);
@@ -172,7 +170,7 @@ public class RPRouteTBTControl extends BaseControl implements OnClickListener {
 		public void onClick(View v) {
 				// Only the two buttons are registered, so anything that is not prev counts as
 				// next.
-				if (v.getId() == IdRes.id_route_tbt_control_prev_btn) {
+				if (v.getId() == R.id.id_route_tbt_control_prev_btn) {
 						movePage(false);
 				} else {
 						movePage(true);

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.rp;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 
@@ -46,10 +45,10 @@ public abstract class RPRouteTBTFragmentActivity extends BaseFragmentActivity im
 
 		protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
-				setContentView(LayoutRes.rp_route_tbt_fragment_activity);
+				setContentView(R.layout.rp_route_tbt_fragment_activity);
 
 				if ((mShowControls & SHOW_CONTROL_MAP) == SHOW_CONTROL_MAP) {
-						this.mapFragment = ((MapFragment) getSupportFragmentManager().findFragmentById(IdRes.id_rp_route_tbt_fragment_activity_map_fragment));
+						this.mapFragment = ((MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_rp_route_tbt_fragment_activity_map_fragment));
 						this.mapFragment.initMap(1);
 						this.mapFragment.highlightRoute(getRouteId());
 						this.mapFragment.clearTurnArrow();
@@ -60,7 +59,7 @@ public abstract class RPRouteTBTFragmentActivity extends BaseFragmentActivity im
 				this.routeFragment = RouteTbtFragment.newInstance(getRouteId(), getRouteType(), this);
 				FragmentTransaction buttonFT = getSupportFragmentManager()
 								.beginTransaction();
-				buttonFT.replace(IdRes.rp_route_tbt_fragment_activity_tbt_fragment,
+				buttonFT.replace(R.id.rp_route_tbt_fragment_activity_tbt_fragment,
 								this.routeFragment);
 				buttonFT.commit();
 		}

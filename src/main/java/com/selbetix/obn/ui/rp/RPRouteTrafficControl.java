@@ -1,6 +1,6 @@
 package com.selbetix.obn.ui.rp;
 
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -80,7 +80,7 @@ public class RPRouteTrafficControl extends BaseControl {
 		@Override
 		protected int getLayoutResId(Context context, AttributeSet attrs,
 		                             int defStyle) {
-				return LayoutRes.rp_route_traffic_control;
+				return R.layout.rp_route_traffic_control;
 		}
 
 		/**

@@ -6,8 +6,7 @@ import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -81,7 +80,7 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
      * rotation. A zero-sized rect means it is not laid out yet, and the fit is then skipped.
      */
     protected void fitMapToVisibleArea() {
-        final RelativeLayout layout = findViewById(IdRes.id_map_visible_layout);
+        final RelativeLayout layout = findViewById(R.id.id_map_visible_layout);
 
         layout.postDelayed(new Runnable() {
             @Override
@@ -124,43 +123,43 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
 
         // The map-visible layout is moved between frames on rotation: bottom-left in portrait,
         // top-right in landscape. Each frame is emptied first so the layout only exists once.
-        final RelativeLayout layout = findViewById(IdRes.id_map_visible_layout);
+        final RelativeLayout layout = findViewById(R.id.id_map_visible_layout);
         boolean isPortrait = isPortrait();
-        View bottomTableRow = findViewById(IdRes.id_rp_way_point_fragment_activity_tablerow_bottom);
+        View bottomTableRow = findViewById(R.id.id_rp_way_point_fragment_activity_tablerow_bottom);
         if (bottomTableRow != null)
             bottomTableRow.setVisibility(isPortrait ? View.VISIBLE : View.GONE);
 
         if (isPortrait) {
-            ViewGroup right_top_frame = (ViewGroup) findViewById(IdRes.id_rp_way_point_fragment_activity_framelayout_right_top);
+            ViewGroup right_top_frame = (ViewGroup) findViewById(R.id.id_rp_way_point_fragment_activity_framelayout_right_top);
             if (right_top_frame != null) {
                 right_top_frame.removeAllViews();
                 right_top_frame.setVisibility(View.GONE);
             }
 
-            ViewGroup left_bottom_frame = (ViewGroup) findViewById(IdRes.id_rp_way_point_fragment_activity_framelayout_left_bottom);
+            ViewGroup left_bottom_frame = (ViewGroup) findViewById(R.id.id_rp_way_point_fragment_activity_framelayout_left_bottom);
             if (left_bottom_frame != null) {
                 left_bottom_frame.removeAllViews();
-                getLayoutInflater().inflate(LayoutRes.map_visible_layout, left_bottom_frame);
+                getLayoutInflater().inflate(R.layout.map_visible_layout, left_bottom_frame);
             }
         } else {
-            ViewGroup left_bottom_frame = (ViewGroup) findViewById(IdRes.id_rp_way_point_fragment_activity_framelayout_left_bottom);
+            ViewGroup left_bottom_frame = (ViewGroup) findViewById(R.id.id_rp_way_point_fragment_activity_framelayout_left_bottom);
             if (left_bottom_frame != null) {
                 left_bottom_frame.removeAllViews();
             }
 
-            ViewGroup right_top_frame = (ViewGroup) findViewById(IdRes.id_rp_way_point_fragment_activity_framelayout_right_top);
+            ViewGroup right_top_frame = (ViewGroup) findViewById(R.id.id_rp_way_point_fragment_activity_framelayout_right_top);
             if (right_top_frame != null) {
                 right_top_frame.removeAllViews();
                 right_top_frame.setVisibility(View.VISIBLE);
-                getLayoutInflater().inflate(LayoutRes.map_visible_layout, right_top_frame);
+                getLayoutInflater().inflate(R.layout.map_visible_layout, right_top_frame);
             }
         }
 
         // The rotation re-inflated the zoom control and car-sync button, so the old references are
         // stale. They must be looked up again and their listener and custom control attached
         // again.
-        zoomControl = (MapZoomControl) findViewById(IdRes.id_map_visible_layout_zoom_control);
-        carSyncButton = (ImageButton) findViewById(IdRes.id_map_visible_layout_car_sync_button);
+        zoomControl = (MapZoomControl) findViewById(R.id.id_map_visible_layout_zoom_control);
+        carSyncButton = (ImageButton) findViewById(R.id.id_map_visible_layout_car_sync_button);
         carSyncButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +177,7 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.rp_way_point_fragment_activity);
+        setContentView(R.layout.rp_way_point_fragment_activity);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
@@ -186,14 +185,14 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
         // null and the map layout is hidden.
         if ((mShowControls & SHOW_CONTROL_MAP) == SHOW_CONTROL_MAP) {
             mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(
-                    IdRes.id_rp_way_point_fragment_activity_map_fragment);
+                    R.id.id_rp_way_point_fragment_activity_map_fragment);
 
             if (mapFragment != null) {
                 mapFragment.initMap(1);
                 mapFragment.setWaypointMode(true);
             }
         } else {
-            View mapLayout = findViewById(IdRes.id_rp_way_point_fragment_activity_map_layout);
+            View mapLayout = findViewById(R.id.id_rp_way_point_fragment_activity_map_layout);
             if (mapLayout != null) {
                 mapLayout.setVisibility(View.GONE);
             }
@@ -213,7 +212,7 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
             }
 
             addWaypointFragment.setRPAddWaypointFragmentListener(this);
-            fragmentTransaction.replace(IdRes.id_rp_way_point_fragment_activity_add_waypoint_fragment,
+            fragmentTransaction.replace(R.id.id_rp_way_point_fragment_activity_add_waypoint_fragment,
                     addWaypointFragment);
         }
 
@@ -221,7 +220,7 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
             // The quick-menu fragment comes from the layout rather than the transaction, so only
             // the listener is attached here.
             bottomFragment = (RPAddWaypointBottomFragment) getSupportFragmentManager().findFragmentById(
-                    IdRes.id_rp_way_point_fragment_activity_add_waypoint_quick_button_fragment);
+                    R.id.id_rp_way_point_fragment_activity_add_waypoint_quick_button_fragment);
             bottomFragment.setRPAddWaypointBottomFragmentListener(this);
         }
 
@@ -229,8 +228,8 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
         // SHOW_CONTROL_WAYPOINT_EDIT commits an empty transaction.
         fragmentTransaction.commit();
 
-        zoomControl = (MapZoomControl) findViewById(IdRes.id_map_visible_layout_zoom_control);
-        carSyncButton = (ImageButton) findViewById(IdRes.id_map_visible_layout_car_sync_button);
+        zoomControl = (MapZoomControl) findViewById(R.id.id_map_visible_layout_zoom_control);
+        carSyncButton = (ImageButton) findViewById(R.id.id_map_visible_layout_car_sync_button);
         // Tapping car-sync hides the button and refits the route area; onMapMoving shows it again
         // once the user pans.
         carSyncButton.setOnClickListener(new View.OnClickListener() {

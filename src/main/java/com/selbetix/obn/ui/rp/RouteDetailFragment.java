@@ -10,9 +10,7 @@ import android.widget.TextView;
 import app.api.RoutePlanner;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.rp.RouteDetailInfo;
 import com.selbetix.obn.ui.base.list.ExpandRecyclerFragment;
@@ -52,8 +50,8 @@ public class RouteDetailFragment extends ExpandRecyclerFragment {
 
         final int routeIndex = getArguments().getInt(ARGUMENT_ROUTE_INDEX);
         adapter3 = new QuickMenuAdapter(getContext(),
-                LayoutRes.list_item_route_detail_calvevel_auto,
-                LayoutRes.quick_menu_control);
+                R.layout.list_item_route_detail_calvevel_auto,
+                R.layout.quick_menu_control);
         adapter3.setDataSource(dataSource);
         setAdapter(adapter3);
 
@@ -184,12 +182,12 @@ public class RouteDetailFragment extends ExpandRecyclerFragment {
          * views are used without checks.
          */
         public RouteDetailRowHolder(View holder) {
-            iconView = (ImageView) holder.findViewById(IdRes.id_list_item_route_detail_icon);
-            speedText = (TextView) holder.findViewById(IdRes.id_list_item_route_detail_speed_text);
-            numberText = (TextView) holder.findViewById(IdRes.id_list_item_route_detail_number_text);
-            streetText = (TextView) holder.findViewById(IdRes.id_list_item_route_detail_street_text);
-            lengthText = (TextView) holder.findViewById(IdRes.id_list_item_route_detail_street_length);
-            lengthUnitText = (TextView) holder.findViewById(IdRes.id_list_item_route_detail_street_length_unit_text);
+            iconView = (ImageView) holder.findViewById(R.id.id_list_item_route_detail_icon);
+            speedText = (TextView) holder.findViewById(R.id.id_list_item_route_detail_speed_text);
+            numberText = (TextView) holder.findViewById(R.id.id_list_item_route_detail_number_text);
+            streetText = (TextView) holder.findViewById(R.id.id_list_item_route_detail_street_text);
+            lengthText = (TextView) holder.findViewById(R.id.id_list_item_route_detail_street_length);
+            lengthUnitText = (TextView) holder.findViewById(R.id.id_list_item_route_detail_street_length_unit_text);
             // The row root must be a ViewGroup for this cast.
             ProductConfig.setTypeFace((ViewGroup) holder);
         }
@@ -234,7 +232,7 @@ public class RouteDetailFragment extends ExpandRecyclerFragment {
             // for a start or goal row would otherwise stay hidden when the holder is rebound as a
             // normal row.
             if (type == TYPE_START) {
-                iconResource = DrawableIds.ico_list_start;
+                iconResource = R.drawable.ico_list_start;
                 lengthText.setVisibility(View.GONE);
                 if (lengthUnitText != null) {
                     lengthUnitText.setVisibility(View.GONE);
@@ -243,7 +241,7 @@ public class RouteDetailFragment extends ExpandRecyclerFragment {
                 numberText.setVisibility(View.GONE);
                 speedText.setVisibility(View.GONE);
             } else if (type == TYPE_GOAL) {
-                iconResource = DrawableIds.ico_list_dest;
+                iconResource = R.drawable.ico_list_dest;
                 lengthText.setVisibility(View.GONE);
                 if (lengthUnitText != null) {
                     lengthUnitText.setVisibility(View.GONE);

@@ -4,9 +4,7 @@ import app.api.RoutePlanner;
 import app.calvevel.NavigationManager;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,7 +103,7 @@ public class RouteInfoDetailListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRecyclerView = (RecyclerView) inflater.inflate(LayoutRes.rp_route_info_detail_list_fragment, container, false);
+        mRecyclerView = (RecyclerView) inflater.inflate(R.layout.rp_route_info_detail_list_fragment, container, false);
         RecyclerView.Adapter A = getAdapter();
         mRecyclerView.setAdapter(A);
         mLayoutManager = new SnappingLinearLayoutManager(getContext());
@@ -196,7 +194,7 @@ public class RouteInfoDetailListFragment extends BaseFragment {
             } else if (viewType == VIEW_TYPE_LIST_ITEM) {
                 LayoutInflater inflater = LayoutInflater
                         .from(parent.getContext());
-                View v = inflater.inflate(LayoutRes.list_item_route_detail_calvevel3, parent,
+                View v = inflater.inflate(R.layout.list_item_route_detail_calvevel3, parent,
                         false);
                 return new DetailRowHolder(v);
             }
@@ -316,12 +314,12 @@ public class RouteInfoDetailListFragment extends BaseFragment {
 
         public DetailRowHolder(View holder) {
             super(holder);
-            iconView = (ImageView) holder.findViewById(IdRes.id_list_item_route_detail_icon);
-            speedText = (TextView) holder.findViewById(IdRes.id_list_item_route_detail_speed_text);
-            numberText = (TextView) holder.findViewById(IdRes.id_list_item_route_detail_number_text);
-            streetText = (TextView) holder.findViewById(IdRes.id_list_item_route_detail_street_text);
-            lengthText = (TextView) holder.findViewById(IdRes.id_list_item_route_detail_street_length);
-            lengthUnitText = (TextView) holder.findViewById(IdRes.id_list_item_route_detail_street_length_unit_text);
+            iconView = (ImageView) holder.findViewById(R.id.id_list_item_route_detail_icon);
+            speedText = (TextView) holder.findViewById(R.id.id_list_item_route_detail_speed_text);
+            numberText = (TextView) holder.findViewById(R.id.id_list_item_route_detail_number_text);
+            streetText = (TextView) holder.findViewById(R.id.id_list_item_route_detail_street_text);
+            lengthText = (TextView) holder.findViewById(R.id.id_list_item_route_detail_street_length);
+            lengthUnitText = (TextView) holder.findViewById(R.id.id_list_item_route_detail_street_length_unit_text);
             ProductConfig.setTypeFace((ViewGroup) holder);
         }
 
@@ -361,7 +359,7 @@ public class RouteInfoDetailListFragment extends BaseFragment {
             int iconResource = turnIconMapper.getTurnIconResource(info.turnIcon, false);
             // Every branch sets visibility explicitly because holders are reused across row types.
             if (type == TYPE_START) {
-                iconResource = DrawableIds.r2_start;
+                iconResource = R.drawable.r2_start;
                 lengthText.setVisibility(View.GONE);
                 if (lengthUnitText != null) {
                     lengthUnitText.setVisibility(View.GONE);
@@ -374,7 +372,7 @@ public class RouteInfoDetailListFragment extends BaseFragment {
                 }
 
             } else if (type == TYPE_GOAL) {
-                iconResource = DrawableIds.r2_105;
+                iconResource = R.drawable.r2_105;
                 lengthText.setVisibility(View.GONE);
                 if (lengthUnitText != null) {
                     lengthUnitText.setVisibility(View.GONE);

@@ -2,8 +2,7 @@ package com.selbetix.obn.ui.rp;
 
 import app.api.MapController2;
 import app.calvevel.EngineManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -112,10 +111,10 @@ public class RouteSelectFragment extends SizeAwareFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(LayoutRes.rp_route_select_fragment, null, false);
+        View view = inflater.inflate(R.layout.rp_route_select_fragment, null, false);
 
-        mRouteSelectControlArr[0] = (RPRouteSelectControl)view.findViewById(IdRes.id_rp_route_select_fragment_route_1);
-        mRouteSelectControlArr[1] = (RPRouteSelectControl)view.findViewById(IdRes.id_rp_route_select_fragment_route_2);
+        mRouteSelectControlArr[0] = (RPRouteSelectControl)view.findViewById(R.id.id_rp_route_select_fragment_route_1);
+        mRouteSelectControlArr[1] = (RPRouteSelectControl)view.findViewById(R.id.id_rp_route_select_fragment_route_2);
         mRouteSelectControlArr[0].routeIndex = 0;
         mRouteSelectControlArr[1].routeIndex = 1;
 

@@ -5,8 +5,7 @@ import app.api.RoutePlanner;
 import app.listener.RouteGuidanceListener;
 import app.listener.RoutePlanListener;
 import app.calvevel.EngineManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
@@ -63,9 +62,9 @@ public class RouteTrafficFragment extends SizeAwareFragment implements RoutePlan
 			rgController.addListener(this);
 		}
 
-		View view = inflater.inflate(LayoutRes.rp_route_traffic_fragment, null, false);
+		View view = inflater.inflate(R.layout.rp_route_traffic_fragment, null, false);
 
-		trafficControl = (RPRouteTrafficControl) view.findViewById(IdRes.id_rp_route_traffic_fragment_traffic_control);
+		trafficControl = (RPRouteTrafficControl) view.findViewById(R.id.id_rp_route_traffic_fragment_traffic_control);
 		// Hidden until a route is selected.
 		trafficControl.setVisibility(View.GONE);
 

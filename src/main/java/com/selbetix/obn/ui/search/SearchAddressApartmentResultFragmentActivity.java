@@ -3,8 +3,7 @@ package com.selbetix.obn.ui.search;
 import app.api.FavoriteDestinationApi;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -77,7 +76,7 @@ public abstract class SearchAddressApartmentResultFragmentActivity extends BaseF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.search_address_apartment_result_fragment_activity);
+        setContentView(R.layout.search_address_apartment_result_fragment_activity);
 
         mApartmentResultListFragment = PoiSearchListFragment.newInstance(getSearchKeyword(), getSearchLocation(), isApartmentSearch());
         mApartmentResultListFragment.setExpandRecyclerFragmentListener(this);
@@ -85,11 +84,11 @@ public abstract class SearchAddressApartmentResultFragmentActivity extends BaseF
         // Selection mode is set on the list fragment before this transaction commits, so the
         // fragment is already configured when it attaches.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(IdRes.id_search_address_apartment_result_fragment_activity_list_layout, mApartmentResultListFragment);
+        fragmentTransaction.replace(R.id.id_search_address_apartment_result_fragment_activity_list_layout, mApartmentResultListFragment);
 
-        mMapFrameLayout = (FrameLayout)findViewById(IdRes.id_search_address_apartment_result_fragment_activity_map_layout);
+        mMapFrameLayout = (FrameLayout)findViewById(R.id.id_search_address_apartment_result_fragment_activity_map_layout);
 
-        mMapFragment = (MapFragment)getSupportFragmentManager().findFragmentById(IdRes.id_search_address_apartment_result_fragment_activity_map_fragment);
+        mMapFragment = (MapFragment)getSupportFragmentManager().findFragmentById(R.id.id_search_address_apartment_result_fragment_activity_map_fragment);
         if (mMapFragment != null) {
             mMapFragment.setMapFragmentListener(this);
             mMapFragment.initMap(1);
@@ -103,7 +102,7 @@ public abstract class SearchAddressApartmentResultFragmentActivity extends BaseF
         fragmentTransaction.commit();
 
 
-        mAddressTextView = (TextView)findViewById(IdRes.id_search_address_apartment_result_fragment_activity_address_textview);
+        mAddressTextView = (TextView)findViewById(R.id.id_search_address_apartment_result_fragment_activity_address_textview);
         // All bits of SHOW_SEARCH_ADDRESS_TITLE_BAR must be set in mShowControls, not just one of
         // them.
         if ((mShowControls & SHOW_SEARCH_ADDRESS_TITLE_BAR) == SHOW_SEARCH_ADDRESS_TITLE_BAR) {

@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.text.SpannableString;
@@ -67,22 +65,22 @@ public class SearchAddressCommonInfoCardControl extends BaseControl{
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.search_address_common_info_card_control;
+        return R.layout.search_address_common_info_card_control;
     }
 
     protected void initViews() {
-        mLayout = findViewById(IdRes.id_search_address_common_info_card_control_layout);
-        mItemName = (TextView) findViewById(IdRes.id_search_address_common_info_card_control_name_text);
-        mItemAddress = (TextView) findViewById(IdRes.id_search_address_common_info_card_control_address_text);
-        mItemTelePhoneNumber = (TextView) findViewById(IdRes.id_search_address_common_info_card_control_telephone_number_text);
+        mLayout = findViewById(R.id.id_search_address_common_info_card_control_layout);
+        mItemName = (TextView) findViewById(R.id.id_search_address_common_info_card_control_name_text);
+        mItemAddress = (TextView) findViewById(R.id.id_search_address_common_info_card_control_address_text);
+        mItemTelePhoneNumber = (TextView) findViewById(R.id.id_search_address_common_info_card_control_telephone_number_text);
 
-        mFavoriteLayout = (RelativeLayout) findViewById(IdRes.id_search_address_common_info_card_control_favorite_layout);
-        mDivider1Layout = (RelativeLayout) findViewById(IdRes.id_search_address_common_info_card_control_divider1_image_layout);
+        mFavoriteLayout = (RelativeLayout) findViewById(R.id.id_search_address_common_info_card_control_favorite_layout);
+        mDivider1Layout = (RelativeLayout) findViewById(R.id.id_search_address_common_info_card_control_divider1_image_layout);
 
-        mItemFavorite = (TextView) findViewById(IdRes.id_search_address_common_info_card_control_favorite_text);
-        mItemShare = (TextView) findViewById(IdRes.id_search_address_common_info_card_control_share_text);
-        mItemStreetView = (TextView) findViewById(IdRes.id_search_address_common_info_card_control_street_view_text);
-        mItemsErrorReportView = (TextView) findViewById(IdRes.id_search_address_common_info_card_control_error_report_view_text);
+        mItemFavorite = (TextView) findViewById(R.id.id_search_address_common_info_card_control_favorite_text);
+        mItemShare = (TextView) findViewById(R.id.id_search_address_common_info_card_control_share_text);
+        mItemStreetView = (TextView) findViewById(R.id.id_search_address_common_info_card_control_street_view_text);
+        mItemsErrorReportView = (TextView) findViewById(R.id.id_search_address_common_info_card_control_error_report_view_text);
 
         //region 각 항목별 Text 초기화
         initButtonTexts();
@@ -105,18 +103,18 @@ public class SearchAddressCommonInfoCardControl extends BaseControl{
             }
         });
         //endregion 이벤트 설정
-        findViewById(IdRes.id_search_address_common_info_card_control_divider3_image_layout).setVisibility(GONE);
+        findViewById(R.id.id_search_address_common_info_card_control_divider3_image_layout).setVisibility(GONE);
         // With this layout hidden, the error report click path cannot be reached from the card.
-        findViewById(IdRes.id_search_address_common_info_card_control_error_report_view_layout).setVisibility(GONE);
+        findViewById(R.id.id_search_address_common_info_card_control_error_report_view_layout).setVisibility(GONE);
 
 
     }
 
     private void initButtonTexts(){
-        mItemFavorite.setText(StringRes.str_quick_menu_favorite);
-        mItemShare.setText(StringRes.str_search_common_info_card_share_location);
-        mItemStreetView.setText(StringRes.str_naver_pano_view_btn);
-        mItemsErrorReportView.setText(StringRes.str_error_report_view_btn);
+        mItemFavorite.setText(R.string.str_quick_menu_favorite);
+        mItemShare.setText(R.string.str_search_common_info_card_share_location);
+        mItemStreetView.setText(R.string.str_naver_pano_view_btn);
+        mItemsErrorReportView.setText(R.string.str_error_report_view_btn);
     }
 
     public void setSearchAddressCommonInfoCardListener(InfoCardListener listener) {
@@ -133,20 +131,20 @@ public class SearchAddressCommonInfoCardControl extends BaseControl{
             }
             int clickId = v.getId();
 
-            if(clickId == IdRes.id_search_address_common_info_card_control_favorite_text){
+            if(clickId == R.id.id_search_address_common_info_card_control_favorite_text){
                 // The favorite item is disabled before notifying so repeat taps cannot add twice.
                 // The caller must re-enable it with setFavoriteItemEnable(true).
                 setFavoriteItemEnable(false);
                 mListener.onFavoriteAddInfoCardClick();
-            } else if(clickId == IdRes.id_search_address_common_info_card_control_share_text){
+            } else if(clickId == R.id.id_search_address_common_info_card_control_share_text){
                 mListener.onShareInfoCardClick();
-            } else if(clickId == IdRes.id_search_address_common_info_card_control_street_view_text){
+            } else if(clickId == R.id.id_search_address_common_info_card_control_street_view_text){
                 mListener.onRoadViewInfoCardClick();
-            } else if(clickId == IdRes.id_search_address_common_info_card_control_telephone_number_text){
+            } else if(clickId == R.id.id_search_address_common_info_card_control_telephone_number_text){
                 // This passes the item from the last updateControl call, which is null if the card
                 // was never filled.
                 mListener.onTelePhoneInfoCardClick(mPoiItem);
-            } else if(clickId == IdRes.id_search_address_common_info_card_control_error_report_view_text){
+            } else if(clickId == R.id.id_search_address_common_info_card_control_error_report_view_text){
                 mListener.onErrorReportInfoCardClick();
             }
         }

@@ -9,7 +9,7 @@ import app.listener.MapListener;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.WaypointManager;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -186,46 +186,46 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
             // the first waypoint is checked.
             if (requestCode == 0) {
                 if (Way1 == null && Way2 == null && isSameLocation(poiItem.GuideLocation, GoalLocation)) {
-                    message = getString(StringRes.str_error_same_rp_start_goal);
+                    message = getString(R.string.str_error_same_rp_start_goal);
                 } else if (Way1 != null && isSameLocation(poiItem.GuideLocation, Way1.Location)) {
-                    message = getString(StringRes.str_error_same_rp_start_way1);
+                    message = getString(R.string.str_error_same_rp_start_way1);
                 }
             } else if (requestCode == 3) {
                 if (Way1 == null && Way2 == null && isSameLocation(StartLocation, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_start_goal);
+                    message = getString(R.string.str_error_same_rp_start_goal);
                 } else if (Way1 != null && Way2 == null && isSameLocation(poiItem.GuideLocation, Way1.Location)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way1);
+                    message = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (Way1 != null && Way2 != null && isSameLocation(poiItem.GuideLocation, Way2.Location)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way2);
+                    message = getString(R.string.str_error_same_rp_goal_way2);
                 }
             } else if (requestCode == 1) {
                 if (Way1 != null && isSameLocation(StartLocation, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_start_way1);
+                    message = getString(R.string.str_error_same_rp_start_way1);
                 } else if (Way1 == null && isSameLocation(poiItem.GuideLocation, StartLocation)) {
-                    message = getString(StringRes.str_error_same_rp_start_way1);
+                    message = getString(R.string.str_error_same_rp_start_way1);
                 } else if (Way1 != null && Way2 == null && isSameLocation(poiItem.GuideLocation, GoalLocation)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way1);
+                    message = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (Way1 == null && isSameLocation(poiItem.GuideLocation, GoalLocation)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way1);
+                    message = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (Way1 != null && Way2 != null && isSameLocation(poiItem.GuideLocation, Way2.Location)) {
-                    message = getString(StringRes.str_error_same_rp_way1_way2);
+                    message = getString(R.string.str_error_same_rp_way1_way2);
                 }
             } else if (requestCode == 2) {
                 if (Way1 != null && Way2 == null && isSameLocation(Way1.Location, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_way1_way2);
+                    message = getString(R.string.str_error_same_rp_way1_way2);
                 } else if (Way1 != null && Way2 != null && isSameLocation(Way1.Location, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_way1_way2);
+                    message = getString(R.string.str_error_same_rp_way1_way2);
                 } else if (Way1 != null && Way2 != null && isSameLocation(GoalLocation, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way2);
+                    message = getString(R.string.str_error_same_rp_goal_way2);
                 } else if (Way1 != null && Way2 == null && isSameLocation(GoalLocation, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way2);
+                    message = getString(R.string.str_error_same_rp_goal_way2);
                 }
             }
         }
 
         if (!TextUtils.isEmpty(message)) {
             PopupDialogFragment2 popup = PopupDialogFragment2.newInstance(1,
-                    getString(StringRes.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
+                    getString(R.string.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
                         @Override
                         public void onOk() {
                         }
@@ -346,7 +346,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
                         public void onFavoriteResult(boolean result, int error) {
                             if (result) {
                                 setFavoriteOnOffStatus(false);
-                                ObnUiHelper.makeToastAlignCenter(getApplicationContext(), getString(StringRes.str_favorite_remove_message));
+                                ObnUiHelper.makeToastAlignCenter(getApplicationContext(), getString(R.string.str_favorite_remove_message));
                                 setFavoriteItemEnable(true);
                             }
                             favoriteEnabled = true;
@@ -368,7 +368,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
                             public void onFavoriteResult(boolean result, int error) {
                                 if (result) {
                                     setFavoriteOnOffStatus(true);
-                                    ObnUiHelper.makeToastAlignCenter(getApplicationContext(), getString(StringRes.str_favorite_add_message));
+                                    ObnUiHelper.makeToastAlignCenter(getApplicationContext(), getString(R.string.str_favorite_add_message));
                                     setFavoriteItemEnable(true);
                                 }
                                 favoriteEnabled = true;
@@ -750,7 +750,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
     public void setPOIPickingMode(boolean poiPickingMode) {
         pickingMode = poiPickingMode;
         if (pickingMode) {
-            setActionTextRes(StringRes.str_button_ok);
+            setActionTextRes(R.string.str_button_ok);
         }
     }
 

@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -79,7 +77,7 @@ public abstract class SearchAddressDetailResultFragmentActivity extends BaseFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.search_address_detail_result_fragment_activity);
+        setContentView(R.layout.search_address_detail_result_fragment_activity);
 
         // A fresh list fragment is built from the subclass getters on every onCreate and replaces
         // whatever the container held.
@@ -88,13 +86,13 @@ public abstract class SearchAddressDetailResultFragmentActivity extends BaseFrag
         mAddressDetailResultListFragment.setExpandRecyclerFragmentListener(this);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(IdRes.id_search_address_detail_result_fragment_activity_list_layout, mAddressDetailResultListFragment);
+        ft.replace(R.id.id_search_address_detail_result_fragment_activity_list_layout, mAddressDetailResultListFragment);
         ft.commit();
 
-        mMapFrameLayout = (FrameLayout) findViewById(IdRes.id_search_address_detail_result_fragment_activity_map_layout);
+        mMapFrameLayout = (FrameLayout) findViewById(R.id.id_search_address_detail_result_fragment_activity_map_layout);
         // The map fragment comes from the layout and may be absent. Without it, the list stays out
         // of selection mode and map callbacks are not wired.
-        mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(IdRes.id_search_address_detail_result_fragment_activity_map_fragment);
+        mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_search_address_detail_result_fragment_activity_map_fragment);
         if (mMapFragment != null) {
             mMapFragment.setMapFragmentListener(this);
             mMapFragment.initMap(1);
@@ -105,7 +103,7 @@ public abstract class SearchAddressDetailResultFragmentActivity extends BaseFrag
             }
         }
 
-        mAddressTextView = (TextView) findViewById(IdRes.id_search_address_detail_result_fragment_activity_address_textview);
+        mAddressTextView = (TextView) findViewById(R.id.id_search_address_detail_result_fragment_activity_address_textview);
 
         // Example: base "X", San set, main 12, sub 3 gives "X <mt> 12-3". With main 0 and sub 3 it
         // gives "X-3". An empty base address leaves the subtitle untouched.
@@ -113,7 +111,7 @@ public abstract class SearchAddressDetailResultFragmentActivity extends BaseFrag
             if (!TextUtils.isEmpty(getBaseAddress())) {
                 String addressText = getBaseAddress();
                 if (isSanArea()) {
-                    addressText = addressText + String.format(" %s", getString(StringRes.str_search_address_input_control_mt));
+                    addressText = addressText + String.format(" %s", getString(R.string.str_search_address_input_control_mt));
                 }
                 if (getMainUnitNo() != 0) {
                     addressText = addressText + String.format(" %d", getMainUnitNo());
@@ -193,7 +191,7 @@ public abstract class SearchAddressDetailResultFragmentActivity extends BaseFrag
     public void onDataLoadFailed(ExpandRecyclerFragment fragment, int reason) {
         onDataLoadFailed(reason);
         // Pressing OK finishes the activity, so a failed load always closes this screen.
-        PopupDialogFragment2.newInstance(1, getString(StringRes.str_search_no_result_message), new PopupDialogFragment2.OkListener() {
+        PopupDialogFragment2.newInstance(1, getString(R.string.str_search_no_result_message), new PopupDialogFragment2.OkListener() {
             @Override
             public void onOk() {
                 finish();
@@ -227,7 +225,7 @@ public abstract class SearchAddressDetailResultFragmentActivity extends BaseFrag
                     if (addressItem.StreetMainUnit != 0) addressText += String.format("%d", addressItem.StreetMainUnit);
                     if (addressItem.StreetSubUnit != 0) addressText += String.format("-%d", addressItem.StreetSubUnit);
                 } else {
-                    if (addressItem.San) addressText += String.format(" %s", getString(StringRes.str_search_address_input_control_mt));
+                    if (addressItem.San) addressText += String.format(" %s", getString(R.string.str_search_address_input_control_mt));
                     if (addressItem.MainUnit != 0) addressText += String.format("%d", addressItem.MainUnit);
                     if (addressItem.SubUnit != 0) addressText += String.format("-%d", addressItem.SubUnit);
                 }

@@ -4,9 +4,7 @@ import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.NavigationManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -177,26 +175,26 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
      * SHOW_ADDRESS_TYPE_TOGGLE_BUTTON; otherwise they stay null.
      */
     protected void initViews4() {
-        mSearchAddressLevelControl = (SearchAddressLevelControl)findViewById(IdRes.id_search_address_fragment_activity_search_address_level_control);
+        mSearchAddressLevelControl = (SearchAddressLevelControl)findViewById(R.id.id_search_address_fragment_activity_search_address_level_control);
         mSearchAddressLevelControl.setSearchAddressLevelListener(this);
 
-        mTabButtonLayout = findViewById(IdRes.id_search_address_fragment_activity_tab_button_layout);
-        mFirstTabButton = findViewById(IdRes.id_search_address_fragment_activity_tab1_button);
-        mSecondTabButton = findViewById(IdRes.id_search_address_fragment_activity_tab2_button);
+        mTabButtonLayout = findViewById(R.id.id_search_address_fragment_activity_tab_button_layout);
+        mFirstTabButton = findViewById(R.id.id_search_address_fragment_activity_tab1_button);
+        mSecondTabButton = findViewById(R.id.id_search_address_fragment_activity_tab2_button);
         mFirstTabButton.setOnClickListener(this);
         mSecondTabButton.setOnClickListener(this);
 
         if ((mShowControls & SHOW_ADDRESS_TYPE_TOGGLE_BUTTON) == SHOW_ADDRESS_TYPE_TOGGLE_BUTTON) {
-            mBottomButtonLayout = findViewById(IdRes.id_search_address_fragment_activity_bottom_button_layout);
-            mAddressChangeButtonL = findViewById(IdRes.id_search_address_fragment_activity_calvevel3_tab1_button);
+            mBottomButtonLayout = findViewById(R.id.id_search_address_fragment_activity_bottom_button_layout);
+            mAddressChangeButtonL = findViewById(R.id.id_search_address_fragment_activity_calvevel3_tab1_button);
             mAddressChangeButtonL.setOnClickListener(this);
             mAddressChangeButtonL.setSelected(true);//기본 표준주소 표시
-            mAddressChangeButtonR = findViewById(IdRes.id_search_address_fragment_activity_calvevel3_tab2_button);
+            mAddressChangeButtonR = findViewById(R.id.id_search_address_fragment_activity_calvevel3_tab2_button);
             mAddressChangeButtonR.setOnClickListener(this);
             mAddressChangeButtonR.setSelected(false);
         }
 
-        mSearchAddressInputControlLayout = (FrameLayout)findViewById(IdRes.id_search_address_fragment_activity_search_address_input_control_layout);
+        mSearchAddressInputControlLayout = (FrameLayout)findViewById(R.id.id_search_address_fragment_activity_search_address_input_control_layout);
         mSearchAddressInputControlLayout.setVisibility(View.GONE);
         ObnUiHelper.hideKeyboard(this, mSearchAddressInputControlLayout);
 
@@ -209,7 +207,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             }
         });
 
-        mSearchAddressInputControl = (SearchAddressInputControl)findViewById(IdRes.id_search_address_fragment_activity_search_address_input_control);
+        mSearchAddressInputControl = (SearchAddressInputControl)findViewById(R.id.id_search_address_fragment_activity_search_address_input_control);
         mSearchAddressInputControl.setSearchAddressInputListener(this);
         mSearchAddressInputControl.isKeyboardOpen(mRootView);
 
@@ -218,8 +216,8 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             arrangeLevelButtons(3);
         }
 
-        mSearchAddressNameControl = findViewById(IdRes.id_search_address_fragment_activity_calvevel3_search_address_name_control);
-        mSearchAddressNameControlLayout = (FrameLayout)findViewById(IdRes.id_search_address_fragment_activity_calvevel3_edit_search_layout);
+        mSearchAddressNameControl = findViewById(R.id.id_search_address_fragment_activity_calvevel3_search_address_name_control);
+        mSearchAddressNameControlLayout = (FrameLayout)findViewById(R.id.id_search_address_fragment_activity_calvevel3_edit_search_layout);
         mSearchAddressNameControlLayout.setVisibility(View.GONE);
         mSearchAddressNameControl.setSearchAddressNameListener(new SearchAddressNameControl.SearchTextListener() {
 
@@ -334,7 +332,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         for(AddressCode code : mSelectedAddressList) {
             selectAddressName += String.format("%s ", code.AddressName);
         }
-        if (buttonId == IdRes.id_search_address_fragment_activity_tab1_button) {//지역 주소
+        if (buttonId == R.id.id_search_address_fragment_activity_tab1_button) {//지역 주소
             // The area and street tabs act only at level 3. Each tab disables itself and enables
             // the other, so only one can be clicked. Level 3 is then reloaded in the chosen mode.
             if (currentLevel == ADDRESS_LEVEL_3) {
@@ -343,7 +341,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 mIsStreetAddress = false;
                 mLevel3AddressCodeFragment.updateFragment(mLevel3AddressCodeFragment.getAddressCode(), ADDRESS_LEVEL_3, mIsStreetAddress);
             }
-        } else if (buttonId == IdRes.id_search_address_fragment_activity_tab2_button) {//도로명 주소
+        } else if (buttonId == R.id.id_search_address_fragment_activity_tab2_button) {//도로명 주소
             if (currentLevel == ADDRESS_LEVEL_3){
                 mFirstTabButton.setEnabled(true);
                 mSecondTabButton.setEnabled(false);
@@ -352,7 +350,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             }else if (currentLevel == ADDRESS_LEVEL_INPUT){
                 onAddressInputRequested(mSelectedAddressList.get(mSelectedAddressList.size() - 1).AddressCode, selectAddressName, mIsStreetAddress);
             }
-        } else if (buttonId == IdRes.id_search_address_fragment_activity_calvevel3_tab1_button) {
+        } else if (buttonId == R.id.id_search_address_fragment_activity_calvevel3_tab1_button) {
             // The left toggle selects street mode, with level-3 text 0 and the street hint.
             mIsStreetAddress = true;
 
@@ -362,14 +360,14 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
             mAddressChangeButtonL.setSelected(true);
             mAddressChangeButtonR.setSelected(false);
-            mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level3_2) + " " + getString(StringRes.str_search_address_input_control_search));
+            mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3_2) + " " + getString(R.string.str_search_address_input_control_search));
             mLevel3AddressCodeFragment.updateFragment(mLevel3AddressCodeFragment.getAddressCode(), ADDRESS_LEVEL_3, mIsStreetAddress);
             mSearchAddressLevelControl.setLevel3Text(ADDRESS_LEVEL_INPUT);
             // List clicks and both toggles stay disabled until clickDisableReset is called.
             mLevel3AddressCodeFragment.setListItemClickDiable(true);
             mAddressChangeButtonL.setEnabled(false);
             mAddressChangeButtonR.setEnabled(false);
-        } else if (buttonId == IdRes.id_search_address_fragment_activity_calvevel3_tab2_button) {//동(읍,면)주소
+        } else if (buttonId == R.id.id_search_address_fragment_activity_calvevel3_tab2_button) {//동(읍,면)주소
             // The right toggle selects the other mode, with level-3 text 1.
             mIsStreetAddress = false;
 
@@ -381,19 +379,19 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
             mAddressChangeButtonL.setSelected(false);
             mAddressChangeButtonR.setSelected(true);
-            mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level3) + " " + getString(StringRes.str_search_address_input_control_search));
+            mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3) + " " + getString(R.string.str_search_address_input_control_search));
             mSearchAddressLevelControl.setLevel3Text(1);
             mLevel3AddressCodeFragment.setListItemClickDiable(true);
             mAddressChangeButtonL.setEnabled(false);
             mAddressChangeButtonR.setEnabled(false);
-        }else if(buttonId == IdRes.id_search_address_fragment_activity_input_address_button){
+        }else if(buttonId == R.id.id_search_address_fragment_activity_input_address_button){
         }
-        else if(buttonId == IdRes.id_search_address_fragment_activity_apartment_button){
+        else if(buttonId == R.id.id_search_address_fragment_activity_apartment_button){
             if(EngineManager.getInstance().getBackOfficeController() != null){
                 EngineManager.getInstance().getBackOfficeController().addClickInfo(20090);
             }
             onAddressInputRequested(mSelectedAddressList.get(mSelectedAddressList.size() - 1).AddressCode, selectAddressName, mIsStreetAddress);
-        }else if(buttonId == IdRes.id_search_address_fragment_activity_mapview_button){
+        }else if(buttonId == R.id.id_search_address_fragment_activity_mapview_button){
             onMapViewRequested(selectAddressName, com.selbetix.obn.common.Location);
         }
     }
@@ -421,9 +419,9 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.search_address_fragment_activity_calvevel3);
+        setContentView(R.layout.search_address_fragment_activity_calvevel3);
         // initViews4 needs mRootView for its keyboard check, so it is assigned first.
-        mRootView = findViewById(IdRes.id_base_fragment_activity_content_layout);
+        mRootView = findViewById(R.id.id_base_fragment_activity_content_layout);
 
         // mIsStreetAddress must be read before initViews4, which uses it for the level-3 text. It
         // defaults to true when the setting is absent, and stays false when there is no settings
@@ -455,7 +453,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(IdRes.id_search_address_fragment_activity_list_layout, mLevel1AddressCodeFragment);
+        fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel1AddressCodeFragment);
         fragmentTransaction.commit();
         mLevel1AddressCodeFragment.setIndexerDiable(true);
     }
@@ -491,13 +489,13 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean isHighWay) {
             /* 시군구 레벨 진입 */
             mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_1);
-            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_2, getString(StringRes.str_search_address_level_control_level2));
+            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_2, getString(R.string.str_search_address_level_control_level2));
             if (mIsStreetAddress) {
-                mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(StringRes.str_search_address_level_control_level3_2));
+                mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(R.string.str_search_address_level_control_level3_2));
             } else {
-                mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(StringRes.str_search_address_level_control_level3));
+                mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(R.string.str_search_address_level_control_level3));
             }
-            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_4, getString(StringRes.str_search_address_level_control_level4));
+            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_4, getString(R.string.str_search_address_level_control_level4));
 
             // Marks a deeper list stale so its level button refuses to navigate. Because of the
             // else-if, level 4 is marked only when no level-3 fragment exists.
@@ -529,7 +527,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                     mLevel3AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, 3, mIsStreetAddress);
                 }
 
-                fragmentTransaction.replace(IdRes.id_search_address_fragment_activity_list_layout, mLevel3AddressCodeFragment);
+                fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel3AddressCodeFragment);
                 fragmentTransaction.commit();
 
                 // Current level jumps from 1 to 3, so level 2 is never current on this path.
@@ -549,19 +547,19 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
                         mAddressChangeButtonL.setSelected(false);
                         mAddressChangeButtonR.setSelected(true);
-                        mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level3) + " " + getString(StringRes.str_search_address_input_control_search));
+                        mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3) + " " + getString(R.string.str_search_address_input_control_search));
                         mSearchAddressLevelControl.setLevel3Text(1);
                         mLevel3AddressCodeFragment.setListItemClickDiable(true);
                     }
                 } else {
                     mTabButtonLayout.setVisibility(View.VISIBLE);
-                    mFirstTabButton.setText(StringRes.str_search_address_fragment_activity_search_area);
-                    mSecondTabButton.setText(StringRes.str_search_address_fragment_activity_search_street);
+                    mFirstTabButton.setText(R.string.str_search_address_fragment_activity_search_area);
+                    mSecondTabButton.setText(R.string.str_search_address_fragment_activity_search_street);
                     mFirstTabButton.setEnabled(mIsStreetAddress);
                     mSecondTabButton.setEnabled(!mIsStreetAddress);
                 }
                 mSearchAddressNameControlLayout.setVisibility(View.VISIBLE);
-                mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level3) + " " + getString(StringRes.str_search_address_input_control_search));
+                mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3) + " " + getString(R.string.str_search_address_input_control_search));
             }
             else {
                 if(mUseDynamicAddressLevelControl)
@@ -578,7 +576,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                     mLevel2AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, 2, false);
                 }
 
-                fragmentTransaction.replace(IdRes.id_search_address_fragment_activity_list_layout, mLevel2AddressCodeFragment);
+                fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel2AddressCodeFragment);
                 fragmentTransaction.commit();
 
                 mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_2);
@@ -589,7 +587,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                     updateInputLayout(View.GONE);
 
                 mSearchAddressNameControlLayout.setVisibility(View.VISIBLE);
-                mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level2) + " " + getString(StringRes.str_search_address_input_control_search));
+                mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level2) + " " + getString(R.string.str_search_address_input_control_search));
             }
 
             // Set after both branches, so either path shows the picked name as the level-1 title.
@@ -619,11 +617,11 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean isHighWay) {
             mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_2);
             if (mIsStreetAddress) {
-                mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(StringRes.str_search_address_level_control_level3_2));
+                mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(R.string.str_search_address_level_control_level3_2));
             } else {
-                mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(StringRes.str_search_address_level_control_level3));
+                mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(R.string.str_search_address_level_control_level3));
             }
-            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_4, getString(StringRes.str_search_address_level_control_level4));
+            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_4, getString(R.string.str_search_address_level_control_level4));
 
             if (mLevel4AddressCodeFragment != null) {
                 mLevel4AddressCodeFragment.setValidData(false);
@@ -674,9 +672,9 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
 
                 if (mIsStreetAddress) {
-                    mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level3_2) + " " + getString(StringRes.str_search_address_input_control_search));
+                    mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3_2) + " " + getString(R.string.str_search_address_input_control_search));
                 } else {
-                    mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level3) + " " + getString(StringRes.str_search_address_input_control_search));
+                    mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3) + " " + getString(R.string.str_search_address_input_control_search));
                 }
             }
 
@@ -695,7 +693,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(IdRes.id_search_address_fragment_activity_list_layout, mLevel3AddressCodeFragment);
+            fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel3AddressCodeFragment);
             fragmentTransaction.commit();
 
             mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_3);
@@ -706,8 +704,8 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 mBottomButtonLayout.setVisibility(View.VISIBLE);
             } else {
                 mTabButtonLayout.setVisibility(View.VISIBLE);
-                mFirstTabButton.setText(StringRes.str_search_address_fragment_activity_search_area);
-                mSecondTabButton.setText(StringRes.str_search_address_fragment_activity_search_street);
+                mFirstTabButton.setText(R.string.str_search_address_fragment_activity_search_area);
+                mSecondTabButton.setText(R.string.str_search_address_fragment_activity_search_street);
                 mFirstTabButton.setEnabled(mIsStreetAddress);
                 mSecondTabButton.setEnabled(!mIsStreetAddress);
             }
@@ -722,7 +720,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
                 mAddressChangeButtonL.setSelected(false);
                 mAddressChangeButtonR.setSelected(true);
-                mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level3) + " " + getString(StringRes.str_search_address_input_control_search));
+                mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3) + " " + getString(R.string.str_search_address_input_control_search));
                 mSearchAddressLevelControl.setLevel3Text(1);
                 mLevel3AddressCodeFragment.setListItemClickDiable(true);
             }
@@ -750,7 +748,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         @Override
         public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean isHighWay) {
             mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_3);
-            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_4, getString(StringRes.str_search_address_level_control_level4));
+            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_4, getString(R.string.str_search_address_level_control_level4));
             // Trims back to the entries above level 3 before appending. On the normal path, 3
             // entries drop index 2, and 4 entries drop 3 then 2, leaving [a, b]. On the 3600000000
             // path level 2 is skipped, so the list is one shorter: 2 entries drop index 1, and 3
@@ -771,7 +769,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                     default:
                         break;
                 }
-                mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level4) + " " + getString(StringRes.str_search_address_input_control_search));
+                mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level4) + " " + getString(R.string.str_search_address_input_control_search));
             } else {//일반 일경우 4레벨이면
                 int selectedAddressListCount = mSelectedAddressList.size();
                 switch (selectedAddressListCount) {
@@ -789,14 +787,14 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                     default:
                         break;
                 }
-                mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level3) + " " + getString(StringRes.str_search_address_input_control_search));
+                mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3) + " " + getString(R.string.str_search_address_input_control_search));
             }
 
             mSelectedAddressList.add(addressCode);
 
             // A level-3 name ending in the eup or myun string opens the level-4 list. Any other
             // name goes straight to the number-input stage.
-            if (addressCode.AddressName.endsWith(getString(StringRes.str_search_address_level_control_eup)) || addressCode.AddressName.endsWith(getString(StringRes.str_search_address_level_control_myun))) {//읍,면 에 대한 4레벨 끝 라인
+            if (addressCode.AddressName.endsWith(getString(R.string.str_search_address_level_control_eup)) || addressCode.AddressName.endsWith(getString(R.string.str_search_address_level_control_myun))) {//읍,면 에 대한 4레벨 끝 라인
                 if (mUseDynamicAddressLevelControl)
                     arrangeLevelButtons(3);
                 mSearchAddressLevelControl.setVisibleLevelButton(ADDRESS_LEVEL_4, true);
@@ -810,7 +808,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 }
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(IdRes.id_search_address_fragment_activity_list_layout, mLevel4AddressCodeFragment);
+                fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel4AddressCodeFragment);
                 fragmentTransaction.commit();
 
                 mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_4);
@@ -828,7 +826,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                     if(mButtonPixelSize != 0)
                         mSearchAddressLevelControl.smoothScrollBy(mButtonPixelSize, 0);
                 }
-                mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level4) + " " + getString(StringRes.str_search_address_input_control_search));
+                mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level4) + " " + getString(R.string.str_search_address_input_control_search));
             } else {// 읍,면이 아니면 번지 입력 단계로 이동
                 // On the 3600000000 path the input stage uses two buttons per row.
                 if (mSelectedAddressList.get(0).AddressCode.equals("3600000000")) {//세종을 선택한 경우의 3레벨이면
@@ -841,11 +839,11 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 } else {
                     mTabButtonLayout.setVisibility(View.VISIBLE);
                     if (isHighWay) {
-                        mFirstTabButton.setText(StringRes.str_search_address_fragment_activity_input_detail_build_no);
+                        mFirstTabButton.setText(R.string.str_search_address_fragment_activity_input_detail_build_no);
                     } else {
-                        mFirstTabButton.setText(StringRes.str_search_address_fragment_activity_input_detail_no);
+                        mFirstTabButton.setText(R.string.str_search_address_fragment_activity_input_detail_no);
                     }
-                    mSecondTabButton.setText(StringRes.str_search_address_fragment_activity_search_building);
+                    mSecondTabButton.setText(R.string.str_search_address_fragment_activity_search_building);
                     mFirstTabButton.setEnabled(false);
                     mSecondTabButton.setEnabled(true);
                 }
@@ -926,11 +924,11 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             } else {
                 mTabButtonLayout.setVisibility(View.VISIBLE);
                 if (isHighWay) {
-                    mFirstTabButton.setText(StringRes.str_search_address_fragment_activity_input_detail_build_no);
+                    mFirstTabButton.setText(R.string.str_search_address_fragment_activity_input_detail_build_no);
                 } else {
-                    mFirstTabButton.setText(StringRes.str_search_address_fragment_activity_input_detail_no);
+                    mFirstTabButton.setText(R.string.str_search_address_fragment_activity_input_detail_no);
                 }
-                mSecondTabButton.setText(StringRes.str_search_address_fragment_activity_search_building);
+                mSecondTabButton.setText(R.string.str_search_address_fragment_activity_search_building);
                 mFirstTabButton.setEnabled(false);
                 mSecondTabButton.setEnabled(true);
             }
@@ -942,7 +940,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             ObnUiHelper.showKeyboard(SearchAddressFragmentActivity.this);
             mSearchAddressInputControl.requestFocus();
             updateInputLayout(ADDRESS_LEVEL_INPUT);
-            mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level4) + " " + getString(StringRes.str_search_address_input_control_search));
+            mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level4) + " " + getString(R.string.str_search_address_input_control_search));
         }
     };
 
@@ -981,7 +979,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(IdRes.id_search_address_fragment_activity_list_layout, mLevel1AddressCodeFragment);
+            fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel1AddressCodeFragment);
             fragmentTransaction.commit();
         }
 
@@ -1004,13 +1002,13 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         clickAddressSearch = false;
 
         mSearchAddressNameControlLayout.setVisibility(View.GONE);
-        mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_1, getString(StringRes.str_search_address_level_control_level1));
-        mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_2, getString(StringRes.str_search_address_level_control_level2));
+        mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_1, getString(R.string.str_search_address_level_control_level1));
+        mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_2, getString(R.string.str_search_address_level_control_level2));
 
         if (mIsStreetAddress) {
-            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(StringRes.str_search_address_level_control_level3_2));
+            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(R.string.str_search_address_level_control_level3_2));
         } else {
-            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(StringRes.str_search_address_level_control_level3));
+            mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(R.string.str_search_address_level_control_level3));
         }
     }
 
@@ -1023,7 +1021,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(IdRes.id_search_address_fragment_activity_list_layout, mLevel2AddressCodeFragment);
+        fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel2AddressCodeFragment);
         fragmentTransaction.commit();
         if (mUseDynamicAddressLevelControl) {
             // Undoes the scroll made on entering level 4.
@@ -1044,7 +1042,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         clickAddressSearch = false;
 
         mSearchAddressNameControlLayout.setVisibility(View.VISIBLE);
-        mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level2) + " " + getString(StringRes.str_search_address_input_control_search));
+        mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level2) + " " + getString(R.string.str_search_address_input_control_search));
     }
 
     @Override
@@ -1056,7 +1054,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(IdRes.id_search_address_fragment_activity_list_layout, mLevel3AddressCodeFragment);
+        fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel3AddressCodeFragment);
         fragmentTransaction.commit();
         ObnUiHelper.hideKeyboard(this, mSearchAddressInputControlLayout);
         mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_3);
@@ -1079,8 +1077,8 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             mTabButtonLayout.setVisibility(View.VISIBLE);
             mFirstTabButton.setEnabled(mIsStreetAddress);
             mSecondTabButton.setEnabled(!mIsStreetAddress);
-            mFirstTabButton.setText(StringRes.str_search_address_fragment_activity_search_area);
-            mSecondTabButton.setText(StringRes.str_search_address_fragment_activity_search_street);
+            mFirstTabButton.setText(R.string.str_search_address_fragment_activity_search_area);
+            mSecondTabButton.setText(R.string.str_search_address_fragment_activity_search_street);
         }
         if ((mShowControls & SHOW_ADDRESS_DETAIL_LIST_LAYOUT) == SHOW_ADDRESS_DETAIL_LIST_LAYOUT)
             updateInputLayout(View.GONE);
@@ -1089,9 +1087,9 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
         mSearchAddressNameControlLayout.setVisibility(View.VISIBLE);
         if(mIsStreetAddress) {
-            mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level3_2) + " " + getString(StringRes.str_search_address_input_control_search));
+            mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3_2) + " " + getString(R.string.str_search_address_input_control_search));
         } else {
-            mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level3) + " " + getString(StringRes.str_search_address_input_control_search));
+            mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3) + " " + getString(R.string.str_search_address_input_control_search));
         }
     }
 
@@ -1104,7 +1102,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(IdRes.id_search_address_fragment_activity_list_layout, mLevel4AddressCodeFragment);
+        fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel4AddressCodeFragment);
         fragmentTransaction.commit();
         ObnUiHelper.hideKeyboard(this, mSearchAddressInputControlLayout);
 
@@ -1127,7 +1125,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         clickAddressSearch = false;
 
         mSearchAddressNameControlLayout.setVisibility(View.VISIBLE);
-        mSearchAddressNameControl.setHint(getString(StringRes.str_search_address_level_control_level4) + " " + getString(StringRes.str_search_address_input_control_search));
+        mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level4) + " " + getString(R.string.str_search_address_input_control_search));
     }
 
     @Override

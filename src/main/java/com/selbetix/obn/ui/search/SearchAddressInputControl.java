@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -93,7 +91,7 @@ public class SearchAddressInputControl extends BaseControl implements View.OnCli
                 mainUnitEditText.setText("");
             } else {
                 subUnitEditText.setEnabled(true);
-                searchButton.setText(StringRes.str_search_address_input_control_search);
+                searchButton.setText(R.string.str_search_address_input_control_search);
             }
         }
 
@@ -173,14 +171,14 @@ public class SearchAddressInputControl extends BaseControl implements View.OnCli
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return LayoutRes.search_address_input_control;
+        return R.layout.search_address_input_control;
     }
 
     protected void initViews() {
-        checkBox = (CheckedTextView) findViewById(IdRes.id_search_address_input_control_check_box);
-        mainUnitEditText = (EditText) findViewById(IdRes.id_search_address_input_control_main_unit_edit_text);
-        subUnitEditText = (EditText) findViewById(IdRes.id_search_address_input_control_sub_unit_edit_text);
-        searchButton = (Button) findViewById(IdRes.id_search_address_input_control_search_button);
+        checkBox = (CheckedTextView) findViewById(R.id.id_search_address_input_control_check_box);
+        mainUnitEditText = (EditText) findViewById(R.id.id_search_address_input_control_main_unit_edit_text);
+        subUnitEditText = (EditText) findViewById(R.id.id_search_address_input_control_sub_unit_edit_text);
+        searchButton = (Button) findViewById(R.id.id_search_address_input_control_search_button);
 
         searchButton.setOnClickListener(this);
         // CheckedTextView does not toggle on click by itself, so the check state is flipped here.
@@ -239,10 +237,10 @@ public class SearchAddressInputControl extends BaseControl implements View.OnCli
         checkBox.setChecked(false);
 
         if (buildingMode) {
-            mainUnitEditText.setHint(StringRes.str_search_address_input_control_building_no);
+            mainUnitEditText.setHint(R.string.str_search_address_input_control_building_no);
             checkBox.setVisibility(View.GONE);
         } else {
-            mainUnitEditText.setHint(StringRes.str_search_address_input_control_area_no);
+            mainUnitEditText.setHint(R.string.str_search_address_input_control_area_no);
             checkBox.setVisibility(View.VISIBLE);
         }
         mainUnitEditText.setOnEditorActionListener(editorActionListener);

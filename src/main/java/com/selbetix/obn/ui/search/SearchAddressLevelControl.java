@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -72,7 +70,7 @@ public class SearchAddressLevelControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return LayoutRes.search_address_level_control;
+        return R.layout.search_address_level_control;
     }
 
     public int getCurrentLevel() {
@@ -80,24 +78,24 @@ public class SearchAddressLevelControl extends BaseControl {
     }
 
     protected void initViews() {
-        level1Button = (Button) findViewById(IdRes.id_search_address_level_control_level1_button);
-        level2Button = (Button) findViewById(IdRes.id_search_address_level_control_level2_button);
-        level3Button = (Button) findViewById(IdRes.id_search_address_level_control_level3_button);
-        level4Button = (Button) findViewById(IdRes.id_search_address_level_control_level4_button);
-        arrowImage1 = (ImageView) findViewById(IdRes.id_search_address_level_control_arrow_01);
-        arrowImage2 = (ImageView) findViewById(IdRes.id_search_address_level_control_arrow_02);
-        arrowImage3 = (ImageView) findViewById(IdRes.id_search_address_level_control_arrow_03);
-        scrollView = (HorizontalScrollView) findViewById(IdRes.id_search_address_level_control_horizontal_scrollview);
-        dividerView = (View) findViewById(IdRes.id_search_address_level_control_divider);
+        level1Button = (Button) findViewById(R.id.id_search_address_level_control_level1_button);
+        level2Button = (Button) findViewById(R.id.id_search_address_level_control_level2_button);
+        level3Button = (Button) findViewById(R.id.id_search_address_level_control_level3_button);
+        level4Button = (Button) findViewById(R.id.id_search_address_level_control_level4_button);
+        arrowImage1 = (ImageView) findViewById(R.id.id_search_address_level_control_arrow_01);
+        arrowImage2 = (ImageView) findViewById(R.id.id_search_address_level_control_arrow_02);
+        arrowImage3 = (ImageView) findViewById(R.id.id_search_address_level_control_arrow_03);
+        scrollView = (HorizontalScrollView) findViewById(R.id.id_search_address_level_control_horizontal_scrollview);
+        dividerView = (View) findViewById(R.id.id_search_address_level_control_divider);
         level1Button.setOnClickListener(levelClickListener);
         level2Button.setOnClickListener(levelClickListener);
         level3Button.setOnClickListener(levelClickListener);
         level4Button.setOnClickListener(levelClickListener);
 
-        level1Button.setText(context.getString(StringRes.str_search_address_level_control_level1));
-        level2Button.setText(context.getString(StringRes.str_search_address_level_control_level2));
-        level3Button.setText(context.getString(StringRes.str_search_address_level_control_level3n));
-        level4Button.setText(context.getString(StringRes.str_search_address_level_control_level4));
+        level1Button.setText(context.getString(R.string.str_search_address_level_control_level1));
+        level2Button.setText(context.getString(R.string.str_search_address_level_control_level2));
+        level3Button.setText(context.getString(R.string.str_search_address_level_control_level3n));
+        level4Button.setText(context.getString(R.string.str_search_address_level_control_level4));
         // All buttons start disabled. Level 4 and its arrow stay hidden until
         // setVisibleLevelButton(4, true).
         level1Button.setEnabled(false);
@@ -138,13 +136,13 @@ public class SearchAddressLevelControl extends BaseControl {
             }
 
             int id = v.getId();
-            if (id == IdRes.id_search_address_level_control_level1_button) {
+            if (id == R.id.id_search_address_level_control_level1_button) {
                 levelListener.onLevel1ButtonTouched();
-            } else if (id == IdRes.id_search_address_level_control_level2_button) {
+            } else if (id == R.id.id_search_address_level_control_level2_button) {
                 levelListener.onLevel2ButtonTouched();
-            } else if (id == IdRes.id_search_address_level_control_level3_button) {
+            } else if (id == R.id.id_search_address_level_control_level3_button) {
                 levelListener.onLevel3ButtonTouched();
-            } else if (id == IdRes.id_search_address_level_control_level4_button) {
+            } else if (id == R.id.id_search_address_level_control_level4_button) {
                 levelListener.onLevel4ButtonTouched();
             }
         }
@@ -208,9 +206,9 @@ public class SearchAddressLevelControl extends BaseControl {
      */
     public void setLevel3Text(int mode) {
         if (mode == 0) {
-            level3Button.setText(context.getString(StringRes.str_search_address_level_control_level3_2));
+            level3Button.setText(context.getString(R.string.str_search_address_level_control_level3_2));
         } else {
-            level3Button.setText(context.getString(StringRes.str_search_address_level_control_level3));
+            level3Button.setText(context.getString(R.string.str_search_address_level_control_level3));
         }
     }
 
@@ -230,7 +228,7 @@ public class SearchAddressLevelControl extends BaseControl {
     public void setTitleLevelButton(int level, String title) {
         if (level == 1) {
             this.level1Button.setText(title);
-            if (title.equals(context.getString(StringRes.str_search_address_level_control_level1))) {
+            if (title.equals(context.getString(R.string.str_search_address_level_control_level1))) {
                 this.level1Button.setEnabled(false);
             } else {
                 this.level1Button.setEnabled(true);
@@ -238,7 +236,7 @@ public class SearchAddressLevelControl extends BaseControl {
         } else if (level == 2) {
             this.level2Button.setText(title);
             dividerView.setVisibility(View.GONE);
-            if (title.equals(context.getString(StringRes.str_search_address_level_control_level2))) {
+            if (title.equals(context.getString(R.string.str_search_address_level_control_level2))) {
                 this.level2Button.setEnabled(false);
             } else {
                 this.level2Button.setEnabled(true);
@@ -247,14 +245,14 @@ public class SearchAddressLevelControl extends BaseControl {
             this.level3Button.setText(title);
             dividerView.setVisibility(View.VISIBLE);
             // Both level 3 default labels from setLevel3Text count as not chosen.
-            if (title.equals(context.getString(StringRes.str_search_address_level_control_level3)) || title.equals(context.getString(StringRes.str_search_address_level_control_level3_2))) {
+            if (title.equals(context.getString(R.string.str_search_address_level_control_level3)) || title.equals(context.getString(R.string.str_search_address_level_control_level3_2))) {
                 this.level3Button.setEnabled(false);
             } else {
                 this.level3Button.setEnabled(true);
             }
         } else if (level == 4) {
             this.level4Button.setText(title);
-            if (title.equals(context.getString(StringRes.str_search_address_level_control_level4))) {
+            if (title.equals(context.getString(R.string.str_search_address_level_control_level4))) {
                 this.level4Button.setEnabled(false);
             } else {
                 this.level4Button.setEnabled(true);

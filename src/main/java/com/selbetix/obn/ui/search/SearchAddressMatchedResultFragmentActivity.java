@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -40,7 +39,7 @@ public abstract class SearchAddressMatchedResultFragmentActivity extends BaseFra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.search_address_matched_result_fragment_activity);
+        setContentView(R.layout.search_address_matched_result_fragment_activity);
 
         // The abstract getters run inside this onCreate, so a subclass must have their values
         // ready before it calls super.onCreate.
@@ -48,12 +47,12 @@ public abstract class SearchAddressMatchedResultFragmentActivity extends BaseFra
         mAddressMatchedResultListFragment.setExpandRecyclerFragmentListener(this);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(IdRes.id_search_address_matched_result_fragment_activity_list_layout, mAddressMatchedResultListFragment);
+        transaction.replace(R.id.id_search_address_matched_result_fragment_activity_list_layout, mAddressMatchedResultListFragment);
         transaction.commit();
 
         // setAddressSubtitle uses this view without a null check, so it cannot be called before
         // onCreate reaches this line.
-        mAddressTextView = (TextView)findViewById(IdRes.id_search_address_matched_result_fragment_activity_address_textview);
+        mAddressTextView = (TextView)findViewById(R.id.id_search_address_matched_result_fragment_activity_address_textview);
         if ((this.mShowControls & SHOW_SEARCH_ADDRESS_TITLE_BAR) == SHOW_SEARCH_ADDRESS_TITLE_BAR) {
             // A null or empty subtitle leaves the text view as the layout declares it.
             if (!TextUtils.isEmpty(getAddressSubtitle())) {

@@ -1,6 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -134,7 +134,7 @@ public class SearchAddressNameControl extends BaseControl {
      *****************************************/
     protected void initViews(){
 
-        editText = (EditText) findViewById(IdRes.id_search_address_fragment_activity_calvevel3_edit_search);
+        editText = (EditText) findViewById(R.id.id_search_address_fragment_activity_calvevel3_edit_search);
 
     }
 

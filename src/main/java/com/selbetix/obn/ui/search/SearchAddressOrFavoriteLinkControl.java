@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -38,11 +37,11 @@ public class SearchAddressOrFavoriteLinkControl extends BaseControl {
             // One listener serves all three buttons and dispatches by view id, so these ids must
             // match the ones bound in initViews.
             int btnId = v.getId();
-            if (btnId == IdRes.id_search_address_control_link_btn) {
+            if (btnId == R.id.id_search_address_control_link_btn) {
                 listener.onSearchAddressLinkButton();
-            } else if (btnId == IdRes.id_search_forvarite_control_link_btn) {
+            } else if (btnId == R.id.id_search_forvarite_control_link_btn) {
                 listener.onFavoriteLinkButton();
-            } else if (btnId == IdRes.id_search_mapview_control_link_btn) {
+            } else if (btnId == R.id.id_search_mapview_control_link_btn) {
                 listener.onMapSelectAddWaypointButton();
             }
         }
@@ -63,14 +62,14 @@ public class SearchAddressOrFavoriteLinkControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return LayoutRes.search_address_or_favorite_link_control;
+        return R.layout.search_address_or_favorite_link_control;
     }
 
     protected void initViews(){
-        linkLayout = findViewById(IdRes.id_search_address_or_favorite_link_layout);
-        searchAddressButton = (Button)findViewById(IdRes.id_search_address_control_link_btn);
-        favoriteButton = (Button)findViewById(IdRes.id_search_forvarite_control_link_btn);
-        mapSelectButton = (Button)findViewById(IdRes.id_search_mapview_control_link_btn);
+        linkLayout = findViewById(R.id.id_search_address_or_favorite_link_layout);
+        searchAddressButton = (Button)findViewById(R.id.id_search_address_control_link_btn);
+        favoriteButton = (Button)findViewById(R.id.id_search_forvarite_control_link_btn);
+        mapSelectButton = (Button)findViewById(R.id.id_search_mapview_control_link_btn);
 
 
         // The buttons are used without null checks, so the layout must contain all three ids or

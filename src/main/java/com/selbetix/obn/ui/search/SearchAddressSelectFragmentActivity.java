@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import resources.AppIds;
-import resources.AppLayouts;
-import resources.AppStrings;
+import com.selbetix.calvevel.R;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.api.SettingsStore;
@@ -158,13 +156,13 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
                     } else {
                         mLevel3AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, ADDRESS_LEVEL_3, false);
                     }
-                    fragmentTransaction.replace(AppIds.id_search_address_select_fragment_activity_list_layout, mLevel3AddressCodeFragment);
+                    fragmentTransaction.replace(R.id.id_search_address_select_fragment_activity_list_layout, mLevel3AddressCodeFragment);
                     fragmentTransaction.commit();
 
                     // The search box stays hidden from onCreate until a list below level 1 is
                     // shown.
                     mSearchAddressNameControlLayout.setVisibility(View.VISIBLE);
-                    mSearchAddressNameControl.setHint(getString(AppStrings.str_search_address_level_control_level3) + " " + getString(AppStrings.str_search_address_input_control_search));
+                    mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3) + " " + getString(R.string.str_search_address_input_control_search));
                 } else {
                     if (mLevel2AddressCodeFragment == null) {
                         mLevel2AddressCodeFragment = AddressCodeListFragment.newInstance(
@@ -176,11 +174,11 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
                         mLevel2AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, ADDRESS_LEVEL_2, false);
                     }
 
-                    fragmentTransaction.replace(AppIds.id_search_address_select_fragment_activity_list_layout, mLevel2AddressCodeFragment);
+                    fragmentTransaction.replace(R.id.id_search_address_select_fragment_activity_list_layout, mLevel2AddressCodeFragment);
                     fragmentTransaction.commit();
 
                     mSearchAddressNameControlLayout.setVisibility(View.VISIBLE);
-                    mSearchAddressNameControl.setHint(getString(AppStrings.str_search_address_level_control_level2) + " " + getString(AppStrings.str_search_address_input_control_search));
+                    mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level2) + " " + getString(R.string.str_search_address_input_control_search));
                 }
             }
         }
@@ -263,13 +261,13 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-                fragmentTransaction.replace(AppIds.id_search_address_select_fragment_activity_list_layout, mLevel3AddressCodeFragment);
+                fragmentTransaction.replace(R.id.id_search_address_select_fragment_activity_list_layout, mLevel3AddressCodeFragment);
                 fragmentTransaction.commit();
                 // With mLevel2AddressCodeFragment cleared, the search filter falls through to the
                 // level-3 fragment.
                 mLevel2AddressCodeFragment = null;
 
-                mSearchAddressNameControl.setHint(getString(AppStrings.str_search_address_level_control_level3) + " " + getString(AppStrings.str_search_address_input_control_search));
+                mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3) + " " + getString(R.string.str_search_address_input_control_search));
             }
         }
 
@@ -301,7 +299,7 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
 
                 // This also needs a non-empty list, because get(0) throws otherwise.
                 if (mSelectedAddressList.get(0).AddressCode.equals("3600000000")) {
-                    mSearchAddressNameControl.setHint(getString(AppStrings.str_search_address_level_control_level4) + " " + getString(AppStrings.str_search_address_input_control_search));
+                    mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level4) + " " + getString(R.string.str_search_address_input_control_search));
                 }
 
                 // This keeps the first two entries so the new level-3 pick becomes index 2. For
@@ -311,12 +309,12 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
                 switch (mSelectedAddressList.size()) {
                     case 3:
                         mSelectedAddressList.remove(2);
-                        mSearchAddressNameControl.setHint(getString(AppStrings.str_search_address_level_control_level3) + " " + getString(AppStrings.str_search_address_input_control_search));
+                        mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3) + " " + getString(R.string.str_search_address_input_control_search));
                         break;
                     case 4:
                         mSelectedAddressList.remove(3);
                         mSelectedAddressList.remove(2);
-                        mSearchAddressNameControl.setHint(getString(AppStrings.str_search_address_level_control_level3) + " " + getString(AppStrings.str_search_address_input_control_search));
+                        mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level3) + " " + getString(R.string.str_search_address_input_control_search));
                         break;
                 }
                 mSelectedAddressList.add(addressCode);
@@ -329,8 +327,8 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
 
                 // Only names ending in the eup or myun suffix string open a fourth level. Any
                 // other name ends the selection at once through applySelectedAddress.
-                if (addressCode.AddressName.endsWith(getString(AppStrings.str_search_address_level_control_eup)) ||
-                        addressCode.AddressName.endsWith(getString(AppStrings.str_search_address_level_control_myun))) {
+                if (addressCode.AddressName.endsWith(getString(R.string.str_search_address_level_control_eup)) ||
+                        addressCode.AddressName.endsWith(getString(R.string.str_search_address_level_control_myun))) {
                     if (mLevel4AddressCodeFragment == null) {
                         mLevel4AddressCodeFragment = AddressCodeListFragment.newInstance(
                                 com.selbetix.obn.common.AddressCode,
@@ -344,7 +342,7 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
                     FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-                    fragmentTransaction.replace(AppIds.id_search_address_select_fragment_activity_list_layout, mLevel4AddressCodeFragment);
+                    fragmentTransaction.replace(R.id.id_search_address_select_fragment_activity_list_layout, mLevel4AddressCodeFragment);
                     fragmentTransaction.commit();
                     // Clearing these references makes the search filter in onCreate reach the
                     // level-4 fragment, because it tries levels 2 and 3 first. It also makes later
@@ -353,7 +351,7 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
                     mLevel2AddressCodeFragment = null;
                     mLevel3AddressCodeFragment = null;
 
-                    mSearchAddressNameControl.setHint(getString(AppStrings.str_search_address_level_control_level4) + " " + getString(AppStrings.str_search_address_input_control_search));
+                    mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level4) + " " + getString(R.string.str_search_address_input_control_search));
                 } else {
                     applySelectedAddress();
                 }
@@ -392,7 +390,7 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
                 applySelectedAddress();
                 mLevel2AddressCodeFragment = null;
                 mLevel3AddressCodeFragment = null;
-                mSearchAddressNameControl.setHint(getString(AppStrings.str_search_address_level_control_level4) + " " + getString(AppStrings.str_search_address_input_control_search));
+                mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level4) + " " + getString(R.string.str_search_address_input_control_search));
             }
         }
 
@@ -405,7 +403,7 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppLayouts.search_address_select_fragment_activity);
+        setContentView(R.layout.search_address_select_fragment_activity);
 
         // These defaults hold only when no settings controller exists. Otherwise both are replaced
         // by the stored values, with no fallback per key.
@@ -426,7 +424,7 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
         // Calling equals on the literal tolerates a null addrCode. A null code takes the
         // specific-region branch.
         if ("9900000000".equals(addrCode)) {
-            String defaultTitle = String.format("%s", getString(AppStrings.str_search_all_cities));
+            String defaultTitle = String.format("%s", getString(R.string.str_search_all_cities));
             setTitle(defaultTitle);
             /* 전국 */
             mLevel1AddressCodeFragment = AddressCodeListFragment.newInstance(
@@ -443,9 +441,9 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
             }
             mLevel1AddressCodeFragment.setAddressCodeResultListener(level1ResultListener);
 
-            fragmentTransaction.replace(AppIds.id_search_address_select_fragment_activity_list_layout, mLevel1AddressCodeFragment);
+            fragmentTransaction.replace(R.id.id_search_address_select_fragment_activity_list_layout, mLevel1AddressCodeFragment);
         } else {
-            String defaultTitle = String.format("%s | %s", getString(AppStrings.str_option_set_district), defaultRegionName);
+            String defaultTitle = String.format("%s | %s", getString(R.string.str_option_set_district), defaultRegionName);
             setTitle(defaultTitle);
 
             /* 전국이 아닌 특정 시/도 가 지정되었을 경우 */
@@ -462,7 +460,7 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
             defaultAddressCode.AddressName = defaultRegionName;
             mSelectedAddressList.add(defaultAddressCode);
 
-            fragmentTransaction.replace(AppIds.id_search_address_select_fragment_activity_list_layout, mLevel2AddressCodeFragment);
+            fragmentTransaction.replace(R.id.id_search_address_select_fragment_activity_list_layout, mLevel2AddressCodeFragment);
         }
 
         // One commit covers whichever branch placed its fragment in the list container.
@@ -473,8 +471,8 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
             mLevel1AddressCodeFragment.setIndexerDiable(true);
         }
 
-        mSearchAddressNameControl = (SearchAddressNameControl) findViewById(AppIds.id_search_address_select_fragment_activity_search_address_name_control);
-        mSearchAddressNameControlLayout = (FrameLayout) findViewById(AppIds.id_search_address_select_fragment_activity_search_layout);
+        mSearchAddressNameControl = (SearchAddressNameControl) findViewById(R.id.id_search_address_select_fragment_activity_search_address_name_control);
+        mSearchAddressNameControlLayout = (FrameLayout) findViewById(R.id.id_search_address_select_fragment_activity_search_layout);
         mSearchAddressNameControlLayout.setVisibility(View.GONE);
 
         /* SearchControl 의 결과를 받아서 필터링 */
@@ -508,7 +506,7 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
             FragmentManager fm = getSupportFragmentManager();
             PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(
                     1,
-                    getString(AppStrings.str_server_connection_failed),
+                    getString(R.string.str_server_connection_failed),
                     new PopupDialogFragment2.OkListener() {
                         @Override
                         public void onOk() {

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -96,11 +95,11 @@ public abstract class SearchBaseMapResultFragmentActivity extends BaseFragmentAc
         // set fragment
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(IdRes.id_search_base_map_result_fragment_activity_list_layout, mExpandRecyclerFragment);
+        ft.replace(R.id.id_search_base_map_result_fragment_activity_list_layout, mExpandRecyclerFragment);
         ft.commit();
 
         if ((mShowControls & SHOW_CONTROL_MAP) == SHOW_CONTROL_MAP) {
-            mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(IdRes.id_search_base_map_result_fragment_activity_map_fragment);
+            mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_search_base_map_result_fragment_activity_map_fragment);
             if (mMapFragment != null) {
                 if(!TextUtils.isEmpty(buttonText)) {
                     mMapFragment.setMapControlVisibility(View.INVISIBLE , View.GONE);
@@ -112,7 +111,7 @@ public abstract class SearchBaseMapResultFragmentActivity extends BaseFragmentAc
                 mMapFragment.initMap(1);
             }
         } else {
-            View view = findViewById(IdRes.id_search_base_map_result_fragment_activity_map_layout);
+            View view = findViewById(R.id.id_search_base_map_result_fragment_activity_map_layout);
             if (view != null)
                 view.setVisibility(View.GONE);
         }
@@ -124,9 +123,9 @@ public abstract class SearchBaseMapResultFragmentActivity extends BaseFragmentAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.search_base_map_result_fragment_activity);
-        buttonLayout =  findViewById(IdRes.id_search_base_map_result_fragment_activity_button_layout);
-        mListSelectButton = (Button) findViewById(IdRes.id_search_base_map_result_fragment_activity_button);
+        setContentView(R.layout.search_base_map_result_fragment_activity);
+        buttonLayout =  findViewById(R.id.id_search_base_map_result_fragment_activity_button_layout);
+        mListSelectButton = (Button) findViewById(R.id.id_search_base_map_result_fragment_activity_button);
         mListSelectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -41,14 +39,14 @@ public class SearchCategoryAroundFilterButtonControl extends BaseControl impleme
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return LayoutRes.search_category_around_filter_button;
+        return R.layout.search_category_around_filter_button;
     }
 
     /* *****************************************************
      * Define functions
      * *****************************************************/
     protected void initViews() {
-        mFilterImageButton = (ImageButton) findViewById(IdRes.id_search_category_around_filter_image_button);
+        mFilterImageButton = (ImageButton) findViewById(R.id.id_search_category_around_filter_image_button);
         if(mFilterImageButton != null) {
             mFilterImageButton.setOnClickListener(this);
         }
@@ -64,7 +62,7 @@ public class SearchCategoryAroundFilterButtonControl extends BaseControl impleme
         if(v == mFilterImageButton) {
             // The button switches to the selected background and state before the listener runs.
             // Nothing in this class switches it back.
-            mFilterImageButton.setBackgroundResource(DrawableIds.drw_ico_category_filter2);
+            mFilterImageButton.setBackgroundResource(R.drawable.drw_ico_category_filter2);
             mFilterImageButton.setSelected(true);
             // This passes the last value given to setCarFuelChargingType, or null if it was never
             // set.

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -48,15 +47,15 @@ public class SearchCategoryAroundSortingControl extends BaseControl {
             int id = view.getId();
             // The current-location id keeps its doubled prefix here and in initViews; both must
             // stay identical.
-            if (id == IdRes.id_id_search_category_around_sorting_control_current_location_btn) {
+            if (id == R.id.id_id_search_category_around_sorting_control_current_location_btn) {
                 sortingListener.onCurrentAroundSortingSelectClick();
-            }else if (id == IdRes.id_search_category_around_sorting_control_rg_btn) {
+            }else if (id == R.id.id_search_category_around_sorting_control_rg_btn) {
                 sortingListener.onRgAroundSortingSelectClick();
-            }else if (id == IdRes.id_search_category_around_sorting_control_goal_btn) {
+            }else if (id == R.id.id_search_category_around_sorting_control_goal_btn) {
                 sortingListener.onGoalAroundSortingSelectClick();
-            }else if (id == IdRes.id_search_category_around_sorting_control_distance_sorting_btn) {
+            }else if (id == R.id.id_search_category_around_sorting_control_distance_sorting_btn) {
                 sortingListener.onDistanceSortingSelectClick();
-            }else if (id == IdRes.id_search_category_around_sorting_control_price_sorting_btn) {
+            }else if (id == R.id.id_search_category_around_sorting_control_price_sorting_btn) {
                 sortingListener.onPriceSortingSelectClick();
             }
         }
@@ -81,7 +80,7 @@ public class SearchCategoryAroundSortingControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return LayoutRes.search_category_around_sorting_control;
+        return R.layout.search_category_around_sorting_control;
     }
 
     /* *****************************************************
@@ -89,17 +88,17 @@ public class SearchCategoryAroundSortingControl extends BaseControl {
      * *****************************************************/
     protected void initViews() {
 
-        allLayout = findViewById(IdRes.id_search_category_around_sorting_control_all_layout);
-        shadowDivider = (View)findViewById(IdRes.id_search_forvarite_control_link_shadow_divider);
-        mSearchAroundBtnLayout = (LinearLayout)findViewById(IdRes.id_search_category_around_sorting_control_around_btn_layout);
+        allLayout = findViewById(R.id.id_search_category_around_sorting_control_all_layout);
+        shadowDivider = (View)findViewById(R.id.id_search_forvarite_control_link_shadow_divider);
+        mSearchAroundBtnLayout = (LinearLayout)findViewById(R.id.id_search_category_around_sorting_control_around_btn_layout);
 
-        mCurrentAroundBtn = (Button)findViewById(IdRes.id_id_search_category_around_sorting_control_current_location_btn);
-        mRgAroundBtn = (Button)findViewById(IdRes.id_search_category_around_sorting_control_rg_btn);
-        mGoalAroundBtn = (Button)findViewById(IdRes.id_search_category_around_sorting_control_goal_btn);
+        mCurrentAroundBtn = (Button)findViewById(R.id.id_id_search_category_around_sorting_control_current_location_btn);
+        mRgAroundBtn = (Button)findViewById(R.id.id_search_category_around_sorting_control_rg_btn);
+        mGoalAroundBtn = (Button)findViewById(R.id.id_search_category_around_sorting_control_goal_btn);
 
-        mSearchSortingLayout = (LinearLayout)findViewById(IdRes.id_search_category_around_sorting_control_dist_price_sorting_layout);
-        mDistanceSortingBtn= (RelativeLayout)findViewById(IdRes.id_search_category_around_sorting_control_distance_sorting_btn);
-        mPriceSortingBtn = (RelativeLayout)findViewById(IdRes.id_search_category_around_sorting_control_price_sorting_btn);
+        mSearchSortingLayout = (LinearLayout)findViewById(R.id.id_search_category_around_sorting_control_dist_price_sorting_layout);
+        mDistanceSortingBtn= (RelativeLayout)findViewById(R.id.id_search_category_around_sorting_control_distance_sorting_btn);
+        mPriceSortingBtn = (RelativeLayout)findViewById(R.id.id_search_category_around_sorting_control_price_sorting_btn);
 
         // The found views are not null-checked. The layout must contain every id above, or
         // construction fails here.

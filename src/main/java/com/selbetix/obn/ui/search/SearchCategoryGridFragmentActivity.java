@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.calvevel.NaviEventHub;
 
 import android.os.Bundle;
@@ -39,7 +38,7 @@ public abstract class SearchCategoryGridFragmentActivity extends BaseFragmentAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.search_category_grid_fragment_activity);
+        setContentView(R.layout.search_category_grid_fragment_activity);
         // This is called once per onCreate. The result must not be null, since it is iterated
         // right away and indexed on click.
         mCategories = createCategories();
@@ -57,7 +56,7 @@ public abstract class SearchCategoryGridFragmentActivity extends BaseFragmentAct
         mCategoryGridFragment.setOnItemClickListener(this);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(IdRes.search_category_grid_fragment_activity_grid_layout, mCategoryGridFragment);
+        ft.replace(R.id.search_category_grid_fragment_activity_grid_layout, mCategoryGridFragment);
         ft.commit();
     }
 

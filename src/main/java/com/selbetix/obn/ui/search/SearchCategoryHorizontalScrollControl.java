@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -77,9 +76,9 @@ public class SearchCategoryHorizontalScrollControl extends BaseControl {
 
         /* 포트레이트 모드에서만 스크롤이 되는 레이아웃용 리스너 */
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mHorizontalScrollView = (HorizontalScrollView) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_parent);
-            mCategoryPrev = (LinearLayout) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_prev_btn_layout);
-            mCategoryNext = (LinearLayout) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_next_btn_layout);
+            mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.id_search_category_horizontal_scroll_view_control_parent);
+            mCategoryPrev = (LinearLayout) findViewById(R.id.id_search_category_horizontal_scroll_view_control_prev_btn_layout);
+            mCategoryNext = (LinearLayout) findViewById(R.id.id_search_category_horizontal_scroll_view_control_next_btn_layout);
 
             // 현재 window가 초기화 된 후 맨 처음으로 레이아웃 되는 시점
             mHorizontalScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -107,15 +106,15 @@ public class SearchCategoryHorizontalScrollControl extends BaseControl {
             });
         }
 
-        mCategoryGas = (RelativeLayout) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_gas_station_btn);
-        mCategoryPark = (RelativeLayout) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_parking_btn);
-        mCategoryFood = (RelativeLayout) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_food_btn);
-        mCategoryMart = (RelativeLayout) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_mart_btn);
-        mCategoryHotel = (RelativeLayout) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_hotel_btn);
-        mCategoryRepair = (RelativeLayout) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_repair_btn);
-        mCategoryBank = (RelativeLayout) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_bank_btn);
-        mCategoryHospital = (RelativeLayout) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_hospital_btn);
-        mCategoryElectric = (RelativeLayout) findViewById(IdRes.id_search_category_horizontal_scroll_view_control_elec_btn);
+        mCategoryGas = (RelativeLayout) findViewById(R.id.id_search_category_horizontal_scroll_view_control_gas_station_btn);
+        mCategoryPark = (RelativeLayout) findViewById(R.id.id_search_category_horizontal_scroll_view_control_parking_btn);
+        mCategoryFood = (RelativeLayout) findViewById(R.id.id_search_category_horizontal_scroll_view_control_food_btn);
+        mCategoryMart = (RelativeLayout) findViewById(R.id.id_search_category_horizontal_scroll_view_control_mart_btn);
+        mCategoryHotel = (RelativeLayout) findViewById(R.id.id_search_category_horizontal_scroll_view_control_hotel_btn);
+        mCategoryRepair = (RelativeLayout) findViewById(R.id.id_search_category_horizontal_scroll_view_control_repair_btn);
+        mCategoryBank = (RelativeLayout) findViewById(R.id.id_search_category_horizontal_scroll_view_control_bank_btn);
+        mCategoryHospital = (RelativeLayout) findViewById(R.id.id_search_category_horizontal_scroll_view_control_hospital_btn);
+        mCategoryElectric = (RelativeLayout) findViewById(R.id.id_search_category_horizontal_scroll_view_control_elec_btn);
 
         // Must run after the lookups above, because it registers listeners on those fields.
         setListener();
@@ -149,7 +148,7 @@ public class SearchCategoryHorizontalScrollControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.search_category_horizontal_scroll_view_control;
+        return R.layout.search_category_horizontal_scroll_view_control;
     }
 
     // clicked
@@ -163,7 +162,7 @@ public class SearchCategoryHorizontalScrollControl extends BaseControl {
 
             int id = view.getId();
 
-            if (id == IdRes.id_search_category_horizontal_scroll_view_control_prev_btn_layout){
+            if (id == R.id.id_search_category_horizontal_scroll_view_control_prev_btn_layout){
                 // Scrolls 330 px left after 100 ms. For example, scrollX 500 targets 170.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -176,7 +175,7 @@ public class SearchCategoryHorizontalScrollControl extends BaseControl {
                 // updateButtonStates reads the position 150 ms after the click, which is 50 ms
                 // after the scroll is started.
                 updateButtonStates();
-            } else if (id == IdRes.id_search_category_horizontal_scroll_view_control_next_btn_layout){
+            } else if (id == R.id.id_search_category_horizontal_scroll_view_control_next_btn_layout){
                 // Scrolls 330 px right after 100 ms, the mirror of the previous-arrow branch.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -187,23 +186,23 @@ public class SearchCategoryHorizontalScrollControl extends BaseControl {
                     }
                 }, 100);
                 updateButtonStates();
-            } else if (id == IdRes.id_search_category_horizontal_scroll_view_control_gas_station_btn){
+            } else if (id == R.id.id_search_category_horizontal_scroll_view_control_gas_station_btn){
                 listener.onGasStationButton("0xC300");
-            } else if (id == IdRes.id_search_category_horizontal_scroll_view_control_parking_btn){
+            } else if (id == R.id.id_search_category_horizontal_scroll_view_control_parking_btn){
                 listener.onParkingButton("0xC400");
-            } else if (id == IdRes.id_search_category_horizontal_scroll_view_control_food_btn){
+            } else if (id == R.id.id_search_category_horizontal_scroll_view_control_food_btn){
                 listener.onFoodButton("0x1000");
-            } else if (id == IdRes.id_search_category_horizontal_scroll_view_control_mart_btn){
+            } else if (id == R.id.id_search_category_horizontal_scroll_view_control_mart_btn){
                 listener.onMartButton("0x2000");
-            } else if (id == IdRes.id_search_category_horizontal_scroll_view_control_hotel_btn){
+            } else if (id == R.id.id_search_category_horizontal_scroll_view_control_hotel_btn){
                 listener.onHotelButton("0x4700");
-            } else if (id == IdRes.id_search_category_horizontal_scroll_view_control_repair_btn){
+            } else if (id == R.id.id_search_category_horizontal_scroll_view_control_repair_btn){
                 listener.onRepairButton("0xC000");
-            } else if (id == IdRes.id_search_category_horizontal_scroll_view_control_bank_btn){
+            } else if (id == R.id.id_search_category_horizontal_scroll_view_control_bank_btn){
                 listener.onBankButton("0x8000");
-            } else if (id == IdRes.id_search_category_horizontal_scroll_view_control_hospital_btn){
+            } else if (id == R.id.id_search_category_horizontal_scroll_view_control_hospital_btn){
                 listener.onHospitalButton("0x7000");
-            } else if (id == IdRes.id_search_category_horizontal_scroll_view_control_elec_btn){
+            } else if (id == R.id.id_search_category_horizontal_scroll_view_control_elec_btn){
                 listener.onElectrincButton("0xC340");
             }
         }

@@ -11,9 +11,7 @@ import androidx.fragment.app.x_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.calvevel.NaviEventHub;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -74,19 +72,19 @@ public abstract class SearchCategoryMapFragmentActivity extends BaseFragmentActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setContentView(LayoutRes.search_category_map_fragment_activity, false, true);
+        super.setContentView(R.layout.search_category_map_fragment_activity, false, true);
 
         // The pager must be found before setupViewPager, which sets its adapter.
-        mViewPager = (ViewPager) findViewById(IdRes.id_search_category_fragment_activity_view_pager);
+        mViewPager = (ViewPager) findViewById(R.id.id_search_category_fragment_activity_view_pager);
 
         setupViewPager();
 
-        mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(IdRes.id_search_category_fragment_activity_map_fragment);
+        mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_search_category_fragment_activity_map_fragment);
         if (mMapFragment != null) {
             mMapFragment.initMap(1);
         }
 
-        mCategoryControl = (SearchCategoryTabControl) findViewById(IdRes.id_search_category_fragment_activity_category_control);
+        mCategoryControl = (SearchCategoryTabControl) findViewById(R.id.id_search_category_fragment_activity_category_control);
         // The tabs share mViewPager, and onTabSelected switches pages by the same index.
         mCategoryControl.setPOICategory(getCategories(), mViewPager);
         mCategoryControl.setSearchCategoryControlListener(this);
@@ -97,17 +95,17 @@ public abstract class SearchCategoryMapFragmentActivity extends BaseFragmentActi
 
         int height = displayMetrics.heightPixels;
 
-        FrameLayout mapLayout = (FrameLayout) findViewById(IdRes.id_search_category_fragment_activity_map_layout);
+        FrameLayout mapLayout = (FrameLayout) findViewById(R.id.id_search_category_fragment_activity_map_layout);
         // Map area is 80% of screen height. For example, 2000 px gives 1600 px.
         mapLayout.setLayoutParams(new CollapsingToolbarLayout.LayoutParams(CollapsingToolbarLayout.LayoutParams.MATCH_PARENT, (int) (height * 0.8f)));
 
-        mToolbar = findViewById(IdRes.id_search_category_map_frmagment_activity_toolbar);
-        mTitleText = findViewById(IdRes.id_search_category_map_frmagment_activity_toolbar_title);
-        mProgress = findViewById(IdRes.id_base_activity_progress);
+        mToolbar = findViewById(R.id.id_search_category_map_frmagment_activity_toolbar);
+        mTitleText = findViewById(R.id.id_search_category_map_frmagment_activity_toolbar_title);
+        mProgress = findViewById(R.id.id_base_activity_progress);
 
         setSupportActionBar(mToolbar);
 
-        mAppbar = (AppBarLayout) findViewById(IdRes.id_base_fragment_activity_appbar);
+        mAppbar = (AppBarLayout) findViewById(R.id.id_base_fragment_activity_appbar);
 
         ActionBar actionBar = getSupportActionBar();
 
@@ -118,10 +116,10 @@ public abstract class SearchCategoryMapFragmentActivity extends BaseFragmentActi
 
             // 좌측 Back 버튼 활성화
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(DrawableIds.drw_btn_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.drw_btn_back);
         }
 
-        AppBarLayout appBarLayout = findViewById(IdRes.id_search_category_map_frmagment_activity_app_bar_layout);
+        AppBarLayout appBarLayout = findViewById(R.id.id_search_category_map_frmagment_activity_app_bar_layout);
     }
 
     public class CategoryPagerAdapter extends x_2 {

@@ -14,12 +14,8 @@ import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
 import app.calvevel.SearchCategoryManager;
 import app.calvevel.WaypointManager;
-import resource.DimenRes;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -178,7 +174,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         public void onClick(View v) {
             final int id = v.getId();
 
-            if (id == IdRes.id_search_category_around_filter_oil_type_gasoline_text) {
+            if (id == R.id.id_search_category_around_filter_oil_type_gasoline_text) {
                 if (SearchCategoryManager.getInstance().getOilType() == 1) {
                     return;
                 }
@@ -192,7 +188,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
 
                 nhBrandView.setSelected(nhBrandSelected);
                 economicalBrandView.setSelected(economicalBrandSelected);
-            } else if (id == IdRes.id_search_category_around_filter_oil_type_diesel_text) {
+            } else if (id == R.id.id_search_category_around_filter_oil_type_diesel_text) {
                 if (SearchCategoryManager.getInstance().getOilType() == 2) {
                     return;
                 }
@@ -204,7 +200,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
 
                 nhBrandView.setSelected(nhBrandSelected);
                 economicalBrandView.setSelected(economicalBrandSelected);
-            } else if (id == IdRes.id_search_category_around_filter_oil_type_lpg_text) {
+            } else if (id == R.id.id_search_category_around_filter_oil_type_lpg_text) {
                 if (SearchCategoryManager.getInstance().getOilType() == 3) {
                     return;
                 }
@@ -215,7 +211,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                 initOilBrandViews();
 
                 e1BrandView.setSelected(e1BrandSelected);
-            } else if (id == IdRes.id_search_category_around_filter_oil_type_premium_gasoline_text) {
+            } else if (id == R.id.id_search_category_around_filter_oil_type_premium_gasoline_text) {
                 if (SearchCategoryManager.getInstance().getOilType() == 4) {
                     return;
                 }
@@ -280,7 +276,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             // anonymous class.
             final int[] newIndex = {0};
 
-            if (id == IdRes.id_search_category_around_filter_oil_brand_gas_station_sk_text) {
+            if (id == R.id.id_search_category_around_filter_oil_brand_gas_station_sk_text) {
                 if (skBrandSelected) {
                     skBrandView.setSelected(false);
                     skBrandSelected = false;
@@ -292,7 +288,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     setUnderlineState(skBrandView, skBrandSelected);
                     newIndex[0] = oilBrandTypeSelected + 1;
                 }
-            } else if (id == IdRes.id_search_category_around_filter_oil_brand_gas_station_gs_text) {
+            } else if (id == R.id.id_search_category_around_filter_oil_brand_gas_station_gs_text) {
                 if (gsBrandSelected) {
                     gsBrandView.setSelected(false);
                     gsBrandSelected = false;
@@ -304,7 +300,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     setUnderlineState(gsBrandView, gsBrandSelected);
                     newIndex[0] = oilBrandTypeSelected + 2;
                 }
-            } else if (id == IdRes.id_search_category_around_filter_oil_brand_gas_station_hyundai_text) {
+            } else if (id == R.id.id_search_category_around_filter_oil_brand_gas_station_hyundai_text) {
                 if (hyundaiBrandSelected) {
                     hyundaiBrandView.setSelected(false);
                     hyundaiBrandSelected = false;
@@ -316,7 +312,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     setUnderlineState(hyundaiBrandView, hyundaiBrandSelected);
                     newIndex[0] = oilBrandTypeSelected + 4;
                 }
-            } else if (id == IdRes.id_search_category_around_filter_oil_brand_gas_station_soil_text) {
+            } else if (id == R.id.id_search_category_around_filter_oil_brand_gas_station_soil_text) {
                 if (soilBrandSelected) {
                     soilBrandView.setSelected(false);
                     soilBrandSelected = false;
@@ -328,7 +324,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     setUnderlineState(soilBrandView, soilBrandSelected);
                     newIndex[0] = oilBrandTypeSelected + 8;
                 }
-            } else if (id == IdRes.id_search_category_around_filter_oil_brand_gas_station_nh_text) {
+            } else if (id == R.id.id_search_category_around_filter_oil_brand_gas_station_nh_text) {
                 if (nhBrandSelected) {
                     nhBrandView.setSelected(false);
                     nhBrandSelected = false;
@@ -340,7 +336,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     setUnderlineState(nhBrandView, nhBrandSelected);
                     newIndex[0] = oilBrandTypeSelected + 16;
                 }
-            } else if (id == IdRes.id_search_category_around_filter_oil_brand_gas_station_economical_text) {
+            } else if (id == R.id.id_search_category_around_filter_oil_brand_gas_station_economical_text) {
                 if (economicalBrandSelected) {
                     economicalBrandView.setSelected(false);
                     economicalBrandSelected = false;
@@ -352,7 +348,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     setUnderlineState(economicalBrandView, economicalBrandSelected);
                     newIndex[0] = oilBrandTypeSelected + 32;
                 }
-            } else if (id == IdRes.id_search_category_around_filter_oil_brand_gas_station_etc_text) {
+            } else if (id == R.id.id_search_category_around_filter_oil_brand_gas_station_etc_text) {
                 if (etcBrandSelected) {
                     etcBrandView.setSelected(false);
                     etcBrandSelected = false;
@@ -364,7 +360,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     setUnderlineState(etcBrandView, etcBrandSelected);
                     newIndex[0] = oilBrandTypeSelected + 268435456;
                 }
-            } else if (id == IdRes.id_search_category_around_filter_oil_brand_gas_station_E1_text) {
+            } else if (id == R.id.id_search_category_around_filter_oil_brand_gas_station_E1_text) {
                 if (e1BrandSelected) {
                     e1BrandView.setSelected(false);
                     e1BrandSelected = false;
@@ -387,7 +383,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                 FragmentManager fm = getSupportFragmentManager();
                 if (fm.findFragmentByTag("no_selected_brand_dialog") == null) {
                     MessageDialog dialog = MessageDialog.newInstance();
-                    dialog.setMessage(getString(StringRes.str_oil_option_message));
+                    dialog.setMessage(getString(R.string.str_oil_option_message));
                     dialog.setOkClickListener(
                             new PopupDialogFragment.OnButtonClickListener() {
                                 @Override
@@ -429,7 +425,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             final int id = v.getId();
             final int[] newIndex = {0};
 
-            if (id == IdRes.id_search_category_around_filter_elec_connector_dc_cha_demo_text) {
+            if (id == R.id.id_search_category_around_filter_elec_connector_dc_cha_demo_text) {
                 if (dcChademoSelected) {
                     dcChademoView.setSelected(false);
                     dcChademoSelected = false;
@@ -441,7 +437,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     setUnderlineState(dcChademoView, dcChademoSelected);
                     newIndex[0] = evChargeType + 1;
                 }
-            } else if (id == IdRes.id_search_category_around_filter_elec_connector_ac_3_text) {
+            } else if (id == R.id.id_search_category_around_filter_elec_connector_ac_3_text) {
                 if (ac3Selected) {
                     ac3View.setSelected(false);
                     ac3Selected = false;
@@ -453,7 +449,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     setUnderlineState(ac3View, ac3Selected);
                     newIndex[0] = evChargeType + 2;
                 }
-            } else if (id == IdRes.id_search_category_around_filter_elec_connector_dc_combo_text) {
+            } else if (id == R.id.id_search_category_around_filter_elec_connector_dc_combo_text) {
                 if (dcComboSelected) {
                     dcComboView.setSelected(false);
                     dcComboSelected = false;
@@ -465,7 +461,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     setUnderlineState(dcComboView, dcComboSelected);
                     newIndex[0] = evChargeType + 4;
                 }
-            } else if (id == IdRes.id_search_category_around_filter_elec_connector_ac_slow_text) {
+            } else if (id == R.id.id_search_category_around_filter_elec_connector_ac_slow_text) {
                 if (acSlowSelected) {
                     acSlowView.setSelected(false);
                     acSlowSelected = false;
@@ -485,7 +481,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
 
                 if (fm.findFragmentByTag("no_selected_brand_dialog") == null) {
                     MessageDialog dialog = MessageDialog.newInstance();
-                    dialog.setMessage(getString(StringRes.str_ev_charge_option_message));
+                    dialog.setMessage(getString(R.string.str_ev_charge_option_message));
                     dialog.setOkClickListener(
                             new PopupDialogFragment.OnButtonClickListener() {
                                 @Override
@@ -545,7 +541,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
 
                 if (fm.findFragmentByTag("no_selected_brand_dialog") == null) {
                     MessageDialog dialog = MessageDialog.newInstance();
-                    dialog.setMessage(getString(StringRes.str_ev_brand_option_message));
+                    dialog.setMessage(getString(R.string.str_ev_brand_option_message));
                     dialog.setOkClickListener(
                             new PopupDialogFragment.OnButtonClickListener() {
                                 @Override
@@ -1146,45 +1142,45 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             // 0: 출발지, 1: 경유지1, 2: 경유지2, 3: 목적지
             if (rpRequestType == 0) {
                 if (passPoint1 == null && passPoint2 == null && isSameLocation(poiItem.GuideLocation, goalLocation)) {
-                    message = getString(StringRes.str_error_same_rp_start_goal);
+                    message = getString(R.string.str_error_same_rp_start_goal);
                 } else if (passPoint1 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
-                    message = getString(StringRes.str_error_same_rp_start_way1);
+                    message = getString(R.string.str_error_same_rp_start_way1);
                 }
             } else if (rpRequestType == 3) {
                 if (passPoint1 == null && passPoint2 == null && isSameLocation(startLocation, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_start_goal);
+                    message = getString(R.string.str_error_same_rp_start_goal);
                 } else if (passPoint1 != null && passPoint2 == null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way1);
+                    message = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (passPoint1 != null && passPoint2 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way2);
+                    message = getString(R.string.str_error_same_rp_goal_way2);
                 }
             } else if (rpRequestType == 1) {
                 if (passPoint1 != null && isSameLocation(startLocation, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_start_way1);
+                    message = getString(R.string.str_error_same_rp_start_way1);
                 } else if (passPoint1 == null && isSameLocation(poiItem.GuideLocation, startLocation)) {
-                    message = getString(StringRes.str_error_same_rp_start_way1);
+                    message = getString(R.string.str_error_same_rp_start_way1);
                 } else if (passPoint1 != null && passPoint2 == null && isSameLocation(poiItem.GuideLocation, goalLocation)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way1);
+                    message = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (passPoint1 == null && isSameLocation(poiItem.GuideLocation, goalLocation)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way1);
+                    message = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (passPoint1 != null && passPoint2 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
-                    message = getString(StringRes.str_error_same_rp_way1_way2);
+                    message = getString(R.string.str_error_same_rp_way1_way2);
                 }
             } else if (rpRequestType == 2) {
                 if (passPoint1 != null && passPoint2 == null && isSameLocation(com.selbetix.obn.common.Location, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_way1_way2);
+                    message = getString(R.string.str_error_same_rp_way1_way2);
                 } else if (passPoint1 != null && passPoint2 != null && isSameLocation(com.selbetix.obn.common.Location, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_way1_way2);
+                    message = getString(R.string.str_error_same_rp_way1_way2);
                 } else if (passPoint1 != null && passPoint2 != null && isSameLocation(goalLocation, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way2);
+                    message = getString(R.string.str_error_same_rp_goal_way2);
                 } else if (passPoint1 != null && passPoint2 == null && isSameLocation(goalLocation, poiItem.GuideLocation)) {
-                    message = getString(StringRes.str_error_same_rp_goal_way2);
+                    message = getString(R.string.str_error_same_rp_goal_way2);
                 }
             }
         }
 
         if (!TextUtils.isEmpty(message)) {
-            PopupDialogFragment2 pdf2 = PopupDialogFragment2.newInstance(1, getString(StringRes.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
+            PopupDialogFragment2 pdf2 = PopupDialogFragment2.newInstance(1, getString(R.string.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
                 @Override
                 public void onOk() {
                 }
@@ -1364,7 +1360,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                         public void onFavoriteResult(boolean success, int code) {
                             if (success) {
                                 setFavoriteOnOffStatus(true);
-                                ObnUiHelper.makeToastAlignCenter(SearchCategoryMapResultListFragmentActivity.this, getString(StringRes.str_favorite_add_message));
+                                ObnUiHelper.makeToastAlignCenter(SearchCategoryMapResultListFragmentActivity.this, getString(R.string.str_favorite_add_message));
                                 setFavoriteItemEnable(true);
                             }
                         }
@@ -1382,7 +1378,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                 public void onFavoriteResult(boolean success, int code) {
                     if (success) {
                         setFavoriteOnOffStatus(false);
-                        ObnUiHelper.makeToastAlignCenter(SearchCategoryMapResultListFragmentActivity.this, getString(StringRes.str_favorite_remove_message));
+                        ObnUiHelper.makeToastAlignCenter(SearchCategoryMapResultListFragmentActivity.this, getString(R.string.str_favorite_remove_message));
                         setFavoriteItemEnable(true);
                     }
                 }
@@ -1459,7 +1455,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         if (resultCode < 0) {
             // A server error only offers closing the screen; both OK and cancel finish it.
             mapTouchEnabled = true;
-            PopupDialogFragment2 pdf2 = PopupDialogFragment2.newInstance(1, getString(StringRes.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
+            PopupDialogFragment2 pdf2 = PopupDialogFragment2.newInstance(1, getString(R.string.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
                 @Override
                 public void onOk() {
 
@@ -1501,7 +1497,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                 mSearchType = 1;
                 listFragment2.updateFragment(mCategoryCode, mSearchType);
                 setListLoading(true);
-                ObnUiHelper.makeToastAlignCenter(this, getString(StringRes.str_category_route_based_no_result_retry_current_based), Toast.LENGTH_SHORT).show();
+                ObnUiHelper.makeToastAlignCenter(this, getString(R.string.str_category_route_based_no_result_retry_current_based), Toast.LENGTH_SHORT).show();
             } else {
                 // Reports an empty result with start 0 and size 0.
                 NaviEventHub.getInstance().setCategorySearchResult(false, mCategoryCode, mSortOption, mOilType, 0, 0, listFragment2.getAllItem());
@@ -2102,7 +2098,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
      */
     private void showOilFilterPopup(View anchor) {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = layoutInflater.inflate(LayoutRes.search_category_around_filter_popup, null);
+        View popupView = layoutInflater.inflate(R.layout.search_category_around_filter_popup, null);
         ProductConfig.setTypeFace((ViewGroup) popupView);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -2124,7 +2120,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             try {
                 if (ObnUiHelper.hasSoftNavigation(this)) {
                     Point screenSize = ObnUiHelper.getRealScreenSize(this);
-                    View root = findViewById(IdRes.id_base_fragment_activity_root_layout);
+                    View root = findViewById(R.id.id_base_fragment_activity_root_layout);
                     if (root != null) {
                         // With soft navigation, the offset grows by the space below the root
                         // layout minus the status bar height. Example: a 2280 px screen, root
@@ -2138,7 +2134,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             }
             oilTypePopup.showAtLocation(popupView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, popupY);
         } else {
-            View rootView = findViewById(IdRes.id_base_fragment_activity_root_layout);
+            View rootView = findViewById(R.id.id_base_fragment_activity_root_layout);
             // The left edge is half the root width minus 305 dp, then shifted by the root's screen
             // x. Example: a root 2000 px wide at x 0 with density 2 gives 1000 - 610 = 390 px.
             int xOffset = rootView != null ? rootView.getWidth() / 2 - dpToPx(305) : 0;
@@ -2150,23 +2146,23 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         }
 
         //FilterButtonlayout blur-Background
-        filterButtonLayout = findViewById(IdRes.id_search_category_around_filter_button_layout);
+        filterButtonLayout = findViewById(R.id.id_search_category_around_filter_button_layout);
         filterButtonLayout.setBackgroundColor(getResources().getColor(getThemeResourceId(ResourceIds.search_category_around_filter_blur_background)));
 
-        gasolineView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_type_gasoline_text);
-        dieselView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_type_diesel_text);
-        lpgView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_type_lpg_text);
-        premiumGasolineView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_type_premium_gasoline_text);
+        gasolineView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_type_gasoline_text);
+        dieselView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_type_diesel_text);
+        lpgView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_type_lpg_text);
+        premiumGasolineView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_type_premium_gasoline_text);
 
-        skBrandView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_brand_gas_station_sk_text);
-        gsBrandView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_brand_gas_station_gs_text);
-        hyundaiBrandView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_brand_gas_station_hyundai_text);
-        soilBrandView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_brand_gas_station_soil_text);
-        nhBrandView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_brand_gas_station_nh_text);
-        economicalBrandView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_brand_gas_station_economical_text);
-        etcBrandView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_brand_gas_station_etc_text);
-        e1BrandView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_brand_gas_station_E1_text);
-        nhDividerImage = (ImageView) popupView.findViewById(IdRes.id_search_category_around_filter_oil_brand_gas_station_nh_divider_image);
+        skBrandView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_sk_text);
+        gsBrandView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_gs_text);
+        hyundaiBrandView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_hyundai_text);
+        soilBrandView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_soil_text);
+        nhBrandView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_nh_text);
+        economicalBrandView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_economical_text);
+        etcBrandView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_etc_text);
+        e1BrandView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_E1_text);
+        nhDividerImage = (ImageView) popupView.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_nh_divider_image);
         // Runs after all views are looked up, because both init methods write to them directly.
         initOilTypeViews();
         initOilBrandViews();
@@ -2209,7 +2205,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                         }
                     }, 300);
                 }
-                anchor.setBackgroundResource(DrawableIds.drw_ico_category_filter);
+                anchor.setBackgroundResource(R.drawable.drw_ico_category_filter);
                 anchor.setSelected(false);
                 filterButtonLayout.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -2222,7 +2218,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
      */
     private void showElectricFilterPopup(View anchor) {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = layoutInflater.inflate(LayoutRes.search_category_around_electric_filter_popup, null);
+        View popupView = layoutInflater.inflate(R.layout.search_category_around_electric_filter_popup, null);
         ProductConfig.setTypeFace((ViewGroup) popupView);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -2243,7 +2239,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             try {
                 if (ObnUiHelper.hasSoftNavigation(this)) {
                     Point screenSize = ObnUiHelper.getRealScreenSize(this);
-                    View root = findViewById(IdRes.id_base_fragment_activity_root_layout);
+                    View root = findViewById(R.id.id_base_fragment_activity_root_layout);
                     if (root != null) {
                         popupY += (screenSize.y - root.getBottom()) - ObnUiHelper.getStatusBarHeight(this);
                     }
@@ -2253,8 +2249,8 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             }
             electricFilterPopup.showAtLocation(popupView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, popupY);
         } else {
-            View rootView = findViewById(IdRes.id_base_fragment_activity_root_layout);
-            int xOffset = rootView != null ? rootView.getWidth() / 2 - (int) getResources().getDimension(DimenRes.dim_search_category_filter_popup_land_y_offset) : 0;
+            View rootView = findViewById(R.id.id_base_fragment_activity_root_layout);
+            int xOffset = rootView != null ? rootView.getWidth() / 2 - (int) getResources().getDimension(R.dimen.dim_search_category_filter_popup_land_y_offset) : 0;
             int defaultXOffset = xOffset;
             int[] rootViewPos = new int[2];
             rootView.getLocationOnScreen(rootViewPos);
@@ -2264,38 +2260,38 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         }
 
         //FilterButtonlayout blur-Background
-        filterButtonLayout = findViewById(IdRes.id_search_category_around_filter_button_layout);
+        filterButtonLayout = findViewById(R.id.id_search_category_around_filter_button_layout);
         filterButtonLayout.setBackgroundColor(getResources().getColor(getThemeResourceId(ResourceIds.search_category_around_filter_blur_background)));
 
-        dcChademoView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_elec_connector_dc_cha_demo_text);
-        ac3View = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_elec_connector_ac_3_text);
-        dcComboView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_elec_connector_dc_combo_text);
-        acSlowView = (TextView) popupView.findViewById(IdRes.id_search_category_around_filter_elec_connector_ac_slow_text);
+        dcChademoView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_elec_connector_dc_cha_demo_text);
+        ac3View = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_elec_connector_ac_3_text);
+        dcComboView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_elec_connector_dc_combo_text);
+        acSlowView = (TextView) popupView.findViewById(R.id.id_search_category_around_filter_elec_connector_ac_slow_text);
 
         // Positions here must match the keys of evBrandBitMap in initEvBrandViews.
-        operatorViewIds[0] = IdRes.id_search_category_around_filter_elec_operator_environment_text;
-        operatorViewIds[1] = IdRes.id_search_category_around_filter_elec_operator_kepco_text;
-        operatorViewIds[2] = IdRes.id_search_category_around_filter_elec_operator_kevcs_plus_text;
-        operatorViewIds[3] = IdRes.id_search_category_around_filter_elec_operator_posco_ict_text;
-        operatorViewIds[4] = IdRes.id_search_category_around_filter_elec_operator_gntel_text;
-        operatorViewIds[5] = IdRes.id_search_category_around_filter_elec_operator_everon_text;
-        operatorViewIds[6] = IdRes.id_search_category_around_filter_elec_operator_kt_text;
-        operatorViewIds[7] = IdRes.id_search_category_around_filter_elec_operator_hyundai_text;
-        operatorViewIds[8] = IdRes.id_search_category_around_filter_elec_operator_deagu_eic_text;
-        operatorViewIds[9] = IdRes.id_search_category_around_filter_elec_operator_kia_text;
-        operatorViewIds[10] = IdRes.id_search_category_around_filter_elec_operator_jeju_car_service_text;
-        operatorViewIds[11] = IdRes.id_search_category_around_filter_elec_operator_daeyoung_chaevi_text;
-        operatorViewIds[12] = IdRes.id_search_category_around_filter_elec_operator_bmw_text;
-        operatorViewIds[13] = IdRes.id_search_category_around_filter_elec_operator_jeju_provincial_office_text;
-        operatorViewIds[14] = IdRes.id_search_category_around_filter_elec_operator_signet_text;
-        operatorViewIds[15] = IdRes.id_search_category_around_filter_elec_operator_straffic_text;
-        operatorViewIds[16] = IdRes.id_search_category_around_filter_elec_operator_seoul_city_text;
-        operatorViewIds[17] = IdRes.id_search_category_around_filter_elec_operator_suwon_city_text;
-        operatorViewIds[18] = IdRes.id_search_category_around_filter_elec_operator_ecarplug_text;
-        operatorViewIds[19] = IdRes.id_search_category_around_filter_elec_operator_klinelex_text;
-        operatorViewIds[20] = IdRes.id_search_category_around_filter_elec_operator_botrari_text;
-        operatorViewIds[21] = IdRes.id_search_category_around_filter_elec_operator_busan_ulsan_text;
-        operatorViewIds[22] = IdRes.id_search_category_around_filter_elec_operator_etc_text;
+        operatorViewIds[0] = R.id.id_search_category_around_filter_elec_operator_environment_text;
+        operatorViewIds[1] = R.id.id_search_category_around_filter_elec_operator_kepco_text;
+        operatorViewIds[2] = R.id.id_search_category_around_filter_elec_operator_kevcs_plus_text;
+        operatorViewIds[3] = R.id.id_search_category_around_filter_elec_operator_posco_ict_text;
+        operatorViewIds[4] = R.id.id_search_category_around_filter_elec_operator_gntel_text;
+        operatorViewIds[5] = R.id.id_search_category_around_filter_elec_operator_everon_text;
+        operatorViewIds[6] = R.id.id_search_category_around_filter_elec_operator_kt_text;
+        operatorViewIds[7] = R.id.id_search_category_around_filter_elec_operator_hyundai_text;
+        operatorViewIds[8] = R.id.id_search_category_around_filter_elec_operator_deagu_eic_text;
+        operatorViewIds[9] = R.id.id_search_category_around_filter_elec_operator_kia_text;
+        operatorViewIds[10] = R.id.id_search_category_around_filter_elec_operator_jeju_car_service_text;
+        operatorViewIds[11] = R.id.id_search_category_around_filter_elec_operator_daeyoung_chaevi_text;
+        operatorViewIds[12] = R.id.id_search_category_around_filter_elec_operator_bmw_text;
+        operatorViewIds[13] = R.id.id_search_category_around_filter_elec_operator_jeju_provincial_office_text;
+        operatorViewIds[14] = R.id.id_search_category_around_filter_elec_operator_signet_text;
+        operatorViewIds[15] = R.id.id_search_category_around_filter_elec_operator_straffic_text;
+        operatorViewIds[16] = R.id.id_search_category_around_filter_elec_operator_seoul_city_text;
+        operatorViewIds[17] = R.id.id_search_category_around_filter_elec_operator_suwon_city_text;
+        operatorViewIds[18] = R.id.id_search_category_around_filter_elec_operator_ecarplug_text;
+        operatorViewIds[19] = R.id.id_search_category_around_filter_elec_operator_klinelex_text;
+        operatorViewIds[20] = R.id.id_search_category_around_filter_elec_operator_botrari_text;
+        operatorViewIds[21] = R.id.id_search_category_around_filter_elec_operator_busan_ulsan_text;
+        operatorViewIds[22] = R.id.id_search_category_around_filter_elec_operator_etc_text;
 
         for (int i = 0; i < EV_BRAND_COUNT; i++) {
             operatorViews[i] = (TextView) popupView.findViewById(operatorViewIds[i]);
@@ -2331,7 +2327,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                         }
                     }, 300);
                 }
-                anchor.setBackgroundResource(DrawableIds.drw_ico_category_filter);
+                anchor.setBackgroundResource(R.drawable.drw_ico_category_filter);
                 anchor.setSelected(false);
                 filterButtonLayout.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -2369,7 +2365,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
     public void setPOIPickingMode(boolean isPOIPickingMode) {
         poiPickingMode = isPOIPickingMode;
         if (poiPickingMode) {
-            setActionTextRes(StringRes.str_button_ok);
+            setActionTextRes(R.string.str_button_ok);
         }
     }
 
@@ -2417,8 +2413,8 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             mCategoryName = getCategoryNameExtra();
             // The charging station name is shown with the electric wording instead; mCategoryName
             // itself stays unchanged. Requires getCategoryNameExtra to return non-null.
-            if (mCategoryName.equals(getString(StringRes.str_search_around_charging_station))) {
-                setTitle(mCategoryName.replace(getString(StringRes.str_search_around_charging_station), getString(StringRes.str_search_around_electric)));
+            if (mCategoryName.equals(getString(R.string.str_search_around_charging_station))) {
+                setTitle(mCategoryName.replace(getString(R.string.str_search_around_charging_station), getString(R.string.str_search_around_electric)));
             } else {
                 setTitle(mCategoryName);
             }

@@ -1,9 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.MenuRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -124,7 +121,7 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
     public boolean onCreateOptionsMenu(Menu menu) {
         if(ProductConfig.RouteListSettings.UseEditOptionMenu){
             MenuInflater inflater = getMenuInflater();
-            inflater.inflate(MenuRes.toolbar_option, menu);
+            inflater.inflate(R.menu.toolbar_option, menu);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -156,7 +153,7 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
 
         int id = menuItem.getItemId();
 
-        if(id == IdRes.id_menu_option) { // 환경설정
+        if(id == R.id.id_menu_option) { // 환경설정
             final String popupTitle;
             final PopupCheckItem item1;
             final PopupCheckItem item2;
@@ -164,11 +161,11 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
             // Only these two codes get the distance and price sort items. 0xC340 gets its own
             // title with no sort items, and any other code gets no title and no extra items.
             if("0xC300".equals(getCategoryCode()) || "0xC330".equals(getCategoryCode())) {
-                popupTitle = getString(StringRes.str_option_set_brand_and_oil_type);
-                item1 = new PopupCheckItem(getString(StringRes.str_option_sort_by_distance), mSortOption == 0);
-                item2  =new PopupCheckItem(getString(StringRes.str_option_sort_by_price), mSortOption == 1);
+                popupTitle = getString(R.string.str_option_set_brand_and_oil_type);
+                item1 = new PopupCheckItem(getString(R.string.str_option_sort_by_distance), mSortOption == 0);
+                item2  =new PopupCheckItem(getString(R.string.str_option_sort_by_price), mSortOption == 1);
             } else if("0xC340".equals(getCategoryCode())){
-                popupTitle = getString(StringRes.str_option_set_ev_type);
+                popupTitle = getString(R.string.str_option_set_ev_type);
                 item1 = null;
                 item2 = null;
             } else {
@@ -180,10 +177,10 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
             // 2: around the goal, 1: around here
             mSearchType = (mIsAroundGoal) ? 2 : 1;
 
-            OptionMenuDialogFragment.newInstance(getString(StringRes.str_option_sort),
+            OptionMenuDialogFragment.newInstance(getString(R.string.str_option_sort),
                     popupTitle,
-                    (new PopupCheckItem(getString(StringRes.str_option_sort_by_around_here), !mIsAroundGoal)),
-                    (new PopupCheckItem(getString(StringRes.str_option_sort_by_around_goal), mIsAroundGoal)),
+                    (new PopupCheckItem(getString(R.string.str_option_sort_by_around_here), !mIsAroundGoal)),
+                    (new PopupCheckItem(getString(R.string.str_option_sort_by_around_goal), mIsAroundGoal)),
                     item1,
                     item2,
                     new OptionMenuDialogFragment.OptionMenuListener() {
@@ -203,7 +200,7 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
                                     mSearchType = 2;
                                     mCategorySearchResultListFragment.updateFragment(mCategoryCode, mSearchType);
                                 } else {
-                                    PopupDialogFragment2 alert = PopupDialogFragment2.newInstance(1,getString(StringRes.str_option_not_set_destination));
+                                    PopupDialogFragment2 alert = PopupDialogFragment2.newInstance(1,getString(R.string.str_option_not_set_destination));
                                     alert.show(getSupportFragmentManager(), "no_destination");
                                 }
                             } else if (index == 2) {
@@ -222,7 +219,7 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
                         public void onBottomMenuClicked() {
                             // Restores the normal option icon that was swapped in when the dialog
                             // opened.
-                            menuItem.setIcon(DrawableIds.drw_btn_top_option);
+                            menuItem.setIcon(R.drawable.drw_btn_top_option);
 
                             if("0xC340".equals(mCategoryCode)){
                                 EvCategoryOptionDialogFragment.newInstance(new EvCategoryOptionDialogFragment.OnCategoryOptionChangedListener() {
@@ -255,13 +252,13 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
 
                         @Override
                         public void onCancel() {
-                            menuItem.setIcon(DrawableIds.drw_btn_top_option);
+                            menuItem.setIcon(R.drawable.drw_btn_top_option);
                         }
                     }).show(getSupportFragmentManager(), "option");
 
             // The icon changes once the dialog is shown. It is reverted in onBottomMenuClicked and
             // onCancel.
-            menuItem.setIcon(DrawableIds.btn_top_menu_down);
+            menuItem.setIcon(R.drawable.btn_top_menu_down);
         }
 
         return super.onOptionsItemSelected(menuItem);

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -38,12 +37,12 @@ public class SearchCategoryTabControl extends BaseControl implements TabLayout.O
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.search_category_control;
+        return R.layout.search_category_control;
     }
 
     protected void initViews() {
-        mTabLayout = findViewById(IdRes.id_search_category_control_tab);
-        mOilSettingLayout = findViewById(IdRes.id_search_category_control_oil_setting_layout);
+        mTabLayout = findViewById(R.id.id_search_category_control_tab);
+        mOilSettingLayout = findViewById(R.id.id_search_category_control_oil_setting_layout);
 
         mTabLayout.setOnTabSelectedListener(this);
     }

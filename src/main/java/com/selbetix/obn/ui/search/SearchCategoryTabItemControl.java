@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -33,12 +32,12 @@ public class SearchCategoryTabItemControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.search_category_item_control;
+        return R.layout.search_category_item_control;
     }
 
     protected void initViews() {
-        mImageView = findViewById(IdRes.id_search_category_item_control_image);
-        mTextView = findViewById(IdRes.id_search_category_item_control_text);
+        mImageView = findViewById(R.id.id_search_category_item_control_image);
+        mTextView = findViewById(R.id.id_search_category_item_control_text);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,7 +72,7 @@ public abstract class SearchGroupPOIResultFragmentActivity extends BaseFragmentA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.search_group_result_fragment_activity);
+        setContentView(R.layout.search_group_result_fragment_activity);
 
         searchKeyword = getSearchKeyword();
         groupCode = getGroupCode();
@@ -92,7 +91,7 @@ public abstract class SearchGroupPOIResultFragmentActivity extends BaseFragmentA
         //  fragment transaction
         //=========================================================================================
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(IdRes.id_search_group_result_fragment_activity_list_layout, listFragment);
+        transaction.replace(R.id.id_search_group_result_fragment_activity_list_layout, listFragment);
         transaction.commit();
     }
 

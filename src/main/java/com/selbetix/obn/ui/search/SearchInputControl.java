@@ -2,8 +2,7 @@ package com.selbetix.obn.ui.search;
 
 import app.calvevel.ProductConfig;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -98,7 +97,7 @@ public class SearchInputControl extends BaseControl {
 		// layout is used.
 		int id = getThemeResourceId(ResourceIds.search_input_control_layout);
 		if (id == 0)
-			id = LayoutRes.search_input_control;
+			id = R.layout.search_input_control;
 		return id;
 	}
 
@@ -150,12 +149,12 @@ public class SearchInputControl extends BaseControl {
 
 	protected void initViews() {
 
-		rootLayout = findViewById(IdRes.id_search_input_control_root_layout);
+		rootLayout = findViewById(R.id.id_search_input_control_root_layout);
 
-		ImageButton back = (ImageButton) findViewById(IdRes.id_search_input_control_back_btn);
-		searchButton = (ImageButton) findViewById(IdRes.id_search_input_control_search_btn);
-		voiceButton = (ImageButton) findViewById(IdRes.id_search_input_control_voice_btn);
-		editText = (EditText) findViewById(IdRes.id_search_input_control_edittext);
+		ImageButton back = (ImageButton) findViewById(R.id.id_search_input_control_back_btn);
+		searchButton = (ImageButton) findViewById(R.id.id_search_input_control_search_btn);
+		voiceButton = (ImageButton) findViewById(R.id.id_search_input_control_voice_btn);
+		editText = (EditText) findViewById(R.id.id_search_input_control_edittext);
 		editText.setOnEditorActionListener(editorActionListener);
 		editText.addTextChangedListener(textWatcher);
 		editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -170,7 +169,7 @@ public class SearchInputControl extends BaseControl {
 			}
 		});
 
-		deleteTextButton = (Button) findViewById(IdRes.id_search_input_control_delete_text_btn);
+		deleteTextButton = (Button) findViewById(R.id.id_search_input_control_delete_text_btn);
 
 		if (back != null)
 			back.setOnClickListener(buttonClickListener);
@@ -227,16 +226,16 @@ public class SearchInputControl extends BaseControl {
 
 			int id = v.getId();
 
-			if (id ==  IdRes.id_search_input_control_back_btn)
+			if (id ==  R.id.id_search_input_control_back_btn)
 				searchInputListener.onBackButtonTouched();
-			else if (id ==  IdRes.id_search_input_control_delete_text_btn) {
+			else if (id ==  R.id.id_search_input_control_delete_text_btn) {
 
 				// Clearing the text fires the text watcher, which posts searchRunnable with no
 				// delay, so the listener receives an empty string.
 				editText.setText("");
 				deleteTextButton.setVisibility(View.GONE);
 
-			} else if (id ==  IdRes.id_search_input_control_search_btn) {
+			} else if (id ==  R.id.id_search_input_control_search_btn) {
 
 				// Empty text never reaches onSearchButtonTouched.
 				if (!TextUtils.isEmpty(editText.getText().toString())) {
@@ -244,7 +243,7 @@ public class SearchInputControl extends BaseControl {
 							.getText().toString());
 				}
 
-			} else if (id ==  IdRes.id_search_input_control_voice_btn) searchInputListener
+			} else if (id ==  R.id.id_search_input_control_voice_btn) searchInputListener
 					.onVoiceButtonTouched();
 		}
 	};

@@ -3,11 +3,7 @@ package com.selbetix.obn.ui.search;
 import app.api.FavoriteDestinationApi;
 import app.api.LocationHelper;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.MenuRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -222,14 +218,14 @@ public abstract class SearchMainFragmentActivity
                 {
                     if(isSameLocation(selectedItem.GuideLocation, goalLocation))
                     {
-                        checkeRPValue = getString(StringRes.str_error_same_rp_start_goal);
+                        checkeRPValue = getString(R.string.str_error_same_rp_start_goal);
                     }
                 }
                 else if(firstWaypoint != null)
                 {
                     if(isSameLocation(selectedItem.GuideLocation, com.selbetix.obn.common.Location))
                     {
-                        checkeRPValue = getString(StringRes.str_error_same_rp_start_way1);
+                        checkeRPValue = getString(R.string.str_error_same_rp_start_way1);
                     }
                 }
             }
@@ -239,21 +235,21 @@ public abstract class SearchMainFragmentActivity
                 {
                     if(isSameLocation(startLocation, selectedItem.GuideLocation))
                     {
-                        checkeRPValue = getString(StringRes.str_error_same_rp_start_goal);
+                        checkeRPValue = getString(R.string.str_error_same_rp_start_goal);
                     }
                 }
                 else if(firstWaypoint != null && secondWaypoint == null)
                 {
                     if(isSameLocation(selectedItem.GuideLocation, com.selbetix.obn.common.Location))
                     {
-                        checkeRPValue = getString(StringRes.str_error_same_rp_goal_way1);
+                        checkeRPValue = getString(R.string.str_error_same_rp_goal_way1);
                     }
                 }
                 else if(firstWaypoint != null && secondWaypoint != null)
                 {
                     if(isSameLocation(selectedItem.GuideLocation, com.selbetix.obn.common.Location))
                     {
-                        checkeRPValue = getString(StringRes.str_error_same_rp_goal_way2);
+                        checkeRPValue = getString(R.string.str_error_same_rp_goal_way2);
                     }
                 }
             }
@@ -263,42 +259,42 @@ public abstract class SearchMainFragmentActivity
                 // equal to both reports the start message.
                 if(firstWaypoint != null && isSameLocation(startLocation, selectedItem.GuideLocation))
                 {
-                    checkeRPValue = getString(StringRes.str_error_same_rp_start_way1);
+                    checkeRPValue = getString(R.string.str_error_same_rp_start_way1);
                 }
                 else if(firstWaypoint == null && isSameLocation(selectedItem.GuideLocation, startLocation))
                 {
-                    checkeRPValue = getString(StringRes.str_error_same_rp_start_way1);
+                    checkeRPValue = getString(R.string.str_error_same_rp_start_way1);
                 }
                 else if(firstWaypoint != null && secondWaypoint == null && isSameLocation(selectedItem.GuideLocation, goalLocation))
                 {
-                    checkeRPValue = getString(StringRes.str_error_same_rp_goal_way1);
+                    checkeRPValue = getString(R.string.str_error_same_rp_goal_way1);
                 }
                 else if(firstWaypoint == null && isSameLocation(selectedItem.GuideLocation, goalLocation))
                 {
-                    checkeRPValue = getString(StringRes.str_error_same_rp_goal_way1);
+                    checkeRPValue = getString(R.string.str_error_same_rp_goal_way1);
                 }
                 else if(firstWaypoint != null && secondWaypoint != null && isSameLocation(selectedItem.GuideLocation, com.selbetix.obn.common.Location))
                 {
-                    checkeRPValue = getString(StringRes.str_error_same_rp_way1_way2);
+                    checkeRPValue = getString(R.string.str_error_same_rp_way1_way2);
                 }
             }
             else if(rpType == 2)
             {
                 if(firstWaypoint != null && secondWaypoint == null && isSameLocation(com.selbetix.obn.common.Location, selectedItem.GuideLocation))
                 {
-                    checkeRPValue = getString(StringRes.str_error_same_rp_way1_way2);
+                    checkeRPValue = getString(R.string.str_error_same_rp_way1_way2);
                 }
                 else if(firstWaypoint != null && secondWaypoint != null && isSameLocation(com.selbetix.obn.common.Location, selectedItem.GuideLocation))
                 {
-                    checkeRPValue = getString(StringRes.str_error_same_rp_way1_way2);
+                    checkeRPValue = getString(R.string.str_error_same_rp_way1_way2);
                 }
                 else if(firstWaypoint != null && secondWaypoint != null && isSameLocation(goalLocation, selectedItem.GuideLocation))
                 {
-                    checkeRPValue = getString(StringRes.str_error_same_rp_goal_way2);
+                    checkeRPValue = getString(R.string.str_error_same_rp_goal_way2);
                 }
                 else if(firstWaypoint != null && secondWaypoint == null && isSameLocation(goalLocation, selectedItem.GuideLocation))
                 {
-                    checkeRPValue = getString(StringRes.str_error_same_rp_goal_way2);
+                    checkeRPValue = getString(R.string.str_error_same_rp_goal_way2);
                 }
             }
         }
@@ -309,7 +305,7 @@ public abstract class SearchMainFragmentActivity
 
             PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(
                 1,
-                getString(StringRes.str_error_same_rp_location),
+                getString(R.string.str_error_same_rp_location),
                 new PopupDialogFragment2.OkListener()
                 {
                     @Override
@@ -434,9 +430,9 @@ public abstract class SearchMainFragmentActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.search_main_fragment_activity);
+        setContentView(R.layout.search_main_fragment_activity);
 
-        mRootView = findViewById(IdRes.id_base_fragment_activity_content_layout);
+        mRootView = findViewById(R.id.id_base_fragment_activity_content_layout);
 
         //Search Input title bar
         mSearchInputControl = new SearchInputControl(this);
@@ -446,11 +442,11 @@ public abstract class SearchMainFragmentActivity
         mSearchInputControl.isKeyboardOpen(mRootView);
 
         //Address or Favorite link
-        mSearchAddressOrFavoriteLinkControl = (SearchAddressOrFavoriteLinkControl) findViewById(IdRes.id_search_main_fragment_activity_search_address_or_favorite_link_control);
+        mSearchAddressOrFavoriteLinkControl = (SearchAddressOrFavoriteLinkControl) findViewById(R.id.id_search_main_fragment_activity_search_address_or_favorite_link_control);
         mSearchAddressOrFavoriteLinkControl.setSearchAddressorFavoriteListener(this);
 
         //Search Category
-        mSearchCategoryHorizontalScrollControl = (SearchCategoryHorizontalScrollControl) findViewById(IdRes.id_search_main_fragment_activity_search_category_horizontal_scroll_view_control);
+        mSearchCategoryHorizontalScrollControl = (SearchCategoryHorizontalScrollControl) findViewById(R.id.id_search_main_fragment_activity_search_category_horizontal_scroll_view_control);
         mSearchCategoryHorizontalScrollControl.setSearchCategoryHorizontalScrollListener(this);
 
         // fragments
@@ -492,14 +488,14 @@ public abstract class SearchMainFragmentActivity
                         if (mRecentListFragment.getSelection() == -1)
                             selectListItem(0);
 
-                        View rightView = findViewById(IdRes.id_search_main_fragment_activity_right_layout);
+                        View rightView = findViewById(R.id.id_search_main_fragment_activity_right_layout);
                         if(rightView != null)
                             rightView.setVisibility(View.VISIBLE);
                         setMenuButtonVisible(true);
                     }
                     else
                     {
-                        View rightView = findViewById(IdRes.id_search_main_fragment_activity_right_layout);
+                        View rightView = findViewById(R.id.id_search_main_fragment_activity_right_layout);
                         if(rightView != null)
                             rightView.setVisibility(View.GONE);
                         setMenuButtonVisible(false);
@@ -599,10 +595,10 @@ public abstract class SearchMainFragmentActivity
             {
                 // The item name is followed by a blank line and then the delete confirmation text.
                 // Only OK removes the row, through the same path as a swipe delete.
-                final String msg = name + "\n\n" + getString(StringRes.str_delete_poi_confirm);
+                final String msg = name + "\n\n" + getString(R.string.str_delete_poi_confirm);
                 PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(
                     3,
-                    getString(StringRes.str_popup_dialog_title),
+                    getString(R.string.str_popup_dialog_title),
                     msg,
                     0,
                     "삭제", "취소",
@@ -625,7 +621,7 @@ public abstract class SearchMainFragmentActivity
             }
         });
 
-        mListSelectButton = (Button) findViewById(IdRes.id_search_main_fragment_activity_button);
+        mListSelectButton = (Button) findViewById(R.id.id_search_main_fragment_activity_button);
 
         // This button is absent from some layouts, so it is null-checked and a click does nothing
         // when no row is selected.
@@ -647,13 +643,13 @@ public abstract class SearchMainFragmentActivity
             });
         }
 
-        mapButtonLayout = findViewById(IdRes.id_search_main_map_fragment_activity_button_layout);
+        mapButtonLayout = findViewById(R.id.id_search_main_map_fragment_activity_button_layout);
 
         //ListView Fragment
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // Starts in recent mode, which matches the initial mListMode.
-        transaction.replace(IdRes.id_search_main_fragment_activity_list_layout, mRecentListFragment);
+        transaction.replace(R.id.id_search_main_fragment_activity_list_layout, mRecentListFragment);
         transaction.commit();
 
         // Set visibility by flags
@@ -674,7 +670,7 @@ public abstract class SearchMainFragmentActivity
         // The option menu and the edit or cancel menu can both be inflated into the same menu. The
         // edit state of the recent list decides between edit and cancel.
         if (ProductConfig.RouteListSettings.UseEditOptionMenu && mIsVisibleMenuButton)
-            getMenuInflater().inflate(MenuRes.toolbar_option, menu);
+            getMenuInflater().inflate(R.menu.toolbar_option, menu);
 
         if(((mShowControls & SHOW_CONTROL_MENU_EDIT) == SHOW_CONTROL_MENU_EDIT) &&
             mIsVisibleMenuButton)
@@ -683,9 +679,9 @@ public abstract class SearchMainFragmentActivity
             if(mRecentListFragment != null)
             {
                 if(mRecentListFragment.isEditMode())
-                    mInflater.inflate(MenuRes.toolbar_cancel, menu);
+                    mInflater.inflate(R.menu.toolbar_cancel, menu);
                 else
-                    mInflater.inflate(MenuRes.toolbar_edit, menu);
+                    mInflater.inflate(R.menu.toolbar_edit, menu);
                 // A null or empty list disables the first item in the menu.
                 if(mRecentListFragment.getAllItem() == null ||
                    mRecentListFragment.getAllItem().size() <= 0)
@@ -785,17 +781,17 @@ public abstract class SearchMainFragmentActivity
     @Override
     public boolean onOptionsItemSelected(final MenuItem item)
     {
-        if (item.getItemId() == IdRes.id_menu_option)
+        if (item.getItemId() == R.id.id_menu_option)
         {
             // The current sort option, where 0 is recent and 1 is name, preselects the matching
             // check item in the dialog.
             int option = mRecentListFragment.getSortOption();
 
             OptionMenuDialogFragment dialog = OptionMenuDialogFragment.newInstance(
-                    getString(StringRes.str_option_sort),
-                    getString(StringRes.str_option_delete),
-                    new PopupCheckItem(getString(StringRes.str_option_sort_by_recent), option == 0),
-                    new PopupCheckItem(getString(StringRes.str_option_sort_by_name), option == 1),
+                    getString(R.string.str_option_sort),
+                    getString(R.string.str_option_delete),
+                    new PopupCheckItem(getString(R.string.str_option_sort_by_recent), option == 0),
+                    new PopupCheckItem(getString(R.string.str_option_sort_by_name), option == 1),
                     null,
                     null,
                     new OptionMenuDialogFragment.OptionMenuListener()
@@ -803,7 +799,7 @@ public abstract class SearchMainFragmentActivity
                         @Override
                         public void onBottomMenuClicked()
                         {
-                            item.setIcon(DrawableIds.drw_btn_top_option);
+                            item.setIcon(R.drawable.drw_btn_top_option);
                             mRecentListFragment.removeSelectedItem();
 
                         }
@@ -811,7 +807,7 @@ public abstract class SearchMainFragmentActivity
                         @Override
                         public void onCancel()
                         {
-                            item.setIcon(DrawableIds.drw_btn_top_option);
+                            item.setIcon(R.drawable.drw_btn_top_option);
                         }
 
                         @Override
@@ -819,15 +815,15 @@ public abstract class SearchMainFragmentActivity
                         {
                             if(mRecentListFragment != null)
                                 mRecentListFragment.setSortOption(index == 0 ? 0 : 1);
-                            item.setIcon(DrawableIds.drw_btn_top_option);
+                            item.setIcon(R.drawable.drw_btn_top_option);
                         }
 
                     });
             dialog.show(getSupportFragmentManager(), "option");
             // The icon shows the open state while the dialog is up. Each dialog callback puts back
             // the normal icon.
-            item.setIcon(DrawableIds.btn_top_menu_down);
-        }else if(item.getItemId() == IdRes.id_menu_edit){
+            item.setIcon(R.drawable.btn_top_menu_down);
+        }else if(item.getItemId() == R.id.id_menu_edit){
             // This toggles edit mode and relabels the item to the action that would undo it. The
             // keyboard is closed when entering edit mode.
             if(!mRecentListFragment.isEditMode()){
@@ -835,11 +831,11 @@ public abstract class SearchMainFragmentActivity
 
                 ObnUiHelper.hideKeyboard(SearchMainFragmentActivity.this, mSearchInputControl);
 
-                item.setTitle(StringRes.str_cancel_edit);
+                item.setTitle(R.string.str_cancel_edit);
 
             }else{
                 mRecentListFragment.setEditMode(false);
-                item.setTitle(StringRes.str_edit);
+                item.setTitle(R.string.str_edit);
             }
         }
 
@@ -978,7 +974,7 @@ public abstract class SearchMainFragmentActivity
 
                 FragmentManager manager = getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.replace(IdRes.id_search_main_fragment_activity_list_layout, mAutoCompleteFragment);
+                transaction.replace(R.id.id_search_main_fragment_activity_list_layout, mAutoCompleteFragment);
                 transaction.commitAllowingStateLoss();
             }
 
@@ -1007,7 +1003,7 @@ public abstract class SearchMainFragmentActivity
 
                 FragmentManager manager = getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.replace(IdRes.id_search_main_fragment_activity_list_layout, mRecentListFragment);
+                transaction.replace(R.id.id_search_main_fragment_activity_list_layout, mRecentListFragment);
                 transaction.commitAllowingStateLoss();
             }
 
@@ -1033,7 +1029,7 @@ public abstract class SearchMainFragmentActivity
         {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(StringRes.str_voice_speak_destination));
+            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.str_voice_speak_destination));
             this.startActivityForResult(intent, VOICE_RECOGNITION_REQUEST);
         }
         catch(Exception ex)

@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -54,19 +52,19 @@ public class SearchPOIDetailBottomControl extends BaseControl implements
 	protected int getLayoutResId(Context context, AttributeSet attrs,
 			int defStyle) {
 
-		return LayoutRes.search_poi_detail_bottom_control;
+		return R.layout.search_poi_detail_bottom_control;
 	}
 
 	protected void initViews() {
 
-		optionButton = (Button) findViewById(IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_option_button);
-		shareButton = (Button) findViewById(IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_share_button);
-		routeButton = (Button) findViewById(IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_route_button);
+		optionButton = (Button) findViewById(R.id.id_search_poi_detail_calvevel_fragment_activity_bottom_option_button);
+		shareButton = (Button) findViewById(R.id.id_search_poi_detail_calvevel_fragment_activity_bottom_share_button);
+		routeButton = (Button) findViewById(R.id.id_search_poi_detail_calvevel_fragment_activity_bottom_route_button);
 
 		// Button labels come from string resources set here, replacing any text in the layout.
-		optionButton.setText(StringRes.str_search_poi_bottom_control_options_title);
-		shareButton.setText(StringRes.str_quick_menu_share_location);
-		routeButton.setText(StringRes.str_quick_menu_route_search);
+		optionButton.setText(R.string.str_search_poi_bottom_control_options_title);
+		shareButton.setText(R.string.str_quick_menu_share_location);
+		routeButton.setText(R.string.str_quick_menu_route_search);
 
 		optionButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
@@ -79,13 +77,13 @@ public class SearchPOIDetailBottomControl extends BaseControl implements
 		if (listener == null)
 			return;
 
-		if (v.getId() == IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_option_button) {
+		if (v.getId() == R.id.id_search_poi_detail_calvevel_fragment_activity_bottom_option_button) {
 			listener.onOptionButtonClick();
 
-		} else if (v.getId() == IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_share_button) {
+		} else if (v.getId() == R.id.id_search_poi_detail_calvevel_fragment_activity_bottom_share_button) {
 			listener.onShareLocationButtonClick();
 
-		} else if (v.getId() == IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_route_button) {
+		} else if (v.getId() == R.id.id_search_poi_detail_calvevel_fragment_activity_bottom_route_button) {
 			listener.onRoutePlanButtonClick();
 		}
 	}

@@ -1,9 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -56,7 +53,7 @@ public class SearchPOIDetailCalvevelControl extends BaseControl implements View.
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.search_poi_detail_calvevel_control;
+        return R.layout.search_poi_detail_calvevel_control;
     }
 
     /**
@@ -64,13 +61,13 @@ public class SearchPOIDetailCalvevelControl extends BaseControl implements View.
      * getLayoutResId to be in place by then.
      */
     protected void initViews() {
-        titleText = (TextView) findViewById(IdRes.search_poi_detail_control_calvevel_title);
-        addressText = (TextView) findViewById(IdRes.search_poi_detail_control_calvevel_address_text);
-        newAddressText = (TextView) findViewById(IdRes.search_poi_detail_control_calvevel_new_address_text);
-        telText = (TextView) findViewById(IdRes.search_poi_detail_control_calvevel_tel_text);
-        classText = (TextView) findViewById(IdRes.search_poi_detail_control_calvevel_class_text);
+        titleText = (TextView) findViewById(R.id.search_poi_detail_control_calvevel_title);
+        addressText = (TextView) findViewById(R.id.search_poi_detail_control_calvevel_address_text);
+        newAddressText = (TextView) findViewById(R.id.search_poi_detail_control_calvevel_new_address_text);
+        telText = (TextView) findViewById(R.id.search_poi_detail_control_calvevel_tel_text);
+        classText = (TextView) findViewById(R.id.search_poi_detail_control_calvevel_class_text);
 
-        favButton = (ImageButton) findViewById(IdRes.search_poi_detail_control_calvevel_fav_button);
+        favButton = (ImageButton) findViewById(R.id.search_poi_detail_control_calvevel_fav_button);
         favButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,9 +95,9 @@ public class SearchPOIDetailCalvevelControl extends BaseControl implements View.
         ImageView favoriteButton = favButton;
         if (favoriteButton == null) return;
         if (isFavorite) {
-            favoriteButton.setImageResource(DrawableIds.btn_view_on);
+            favoriteButton.setImageResource(R.drawable.btn_view_on);
         } else {
-            favoriteButton.setImageResource(DrawableIds.btn_view_off);
+            favoriteButton.setImageResource(R.drawable.btn_view_off);
         }
     }
 
@@ -144,17 +141,17 @@ public class SearchPOIDetailCalvevelControl extends BaseControl implements View.
             if (poiItemKOR.getPOIClassString() != null && poiItemKOR.getPOIClassString().length() > 0) {
                 classText.setText(poiItemKOR.getPOIClassString());
             } else {
-                classText.setText(getResources().getString(StringRes.str_no_information));
+                classText.setText(getResources().getString(R.string.str_no_information));
             }
         } else {
             // Items that are not POIItemKOR have no road-name address or class, so the old address
             // is repeated and class shows "no information".
             newAddressText.setText(address);
-            classText.setText(getResources().getString(StringRes.str_no_information));
+            classText.setText(getResources().getString(R.string.str_no_information));
         }
 
         if (poiItem.Telephone == null || poiItem.Telephone.equals("")) {
-            telText.setText(String.format("%s", getResources().getString(StringRes.str_no_information)));
+            telText.setText(String.format("%s", getResources().getString(R.string.str_no_information)));
         } else {
             String fortelText = ObnUiHelper.getFormatPhoneNumber(poiItem.Telephone);
             telText.setText(String.format("%s", fortelText));

@@ -7,10 +7,7 @@ import app.api.SettingsStore;
 import app.listener.MapListener;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -139,18 +136,18 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.search_poi_detail_calvevel_fragment_activity);
-        this.poiDetailControl = (SearchPOIDetailCalvevelControl) findViewById(IdRes.id_search_poi_detail_calvevel_fragment_activity_poi_detail_control);
-        this.bottomControl = (SearchPOIDetailBottomControl) findViewById(IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_button_layout);
-        this.mapVisibleLayout = (RelativeLayout) findViewById(IdRes.id_map_visible_layout);
+        setContentView(R.layout.search_poi_detail_calvevel_fragment_activity);
+        this.poiDetailControl = (SearchPOIDetailCalvevelControl) findViewById(R.id.id_search_poi_detail_calvevel_fragment_activity_poi_detail_control);
+        this.bottomControl = (SearchPOIDetailBottomControl) findViewById(R.id.id_search_poi_detail_calvevel_fragment_activity_bottom_button_layout);
+        this.mapVisibleLayout = (RelativeLayout) findViewById(R.id.id_map_visible_layout);
 
-        mShortcutNameInputControl = (ShortcutNameInputControl)findViewById(IdRes.id_search_poi_detail_calvevel_fragment_activity_bottom_shortcut_control);
+        mShortcutNameInputControl = (ShortcutNameInputControl)findViewById(R.id.id_search_poi_detail_calvevel_fragment_activity_bottom_shortcut_control);
         mShortcutNameInputControl.setListener(this);
 
         // The map fragment receives the item even when it is null. The null check then ends
         // onCreate before any view setup, so the code below can assume a non-null item.
         final POIItem poiItem = getPOIItem();
-        mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(IdRes.id_search_poi_detail_calvevel_fragment_activity_map_fragment);
+        mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_search_poi_detail_calvevel_fragment_activity_map_fragment);
 
         if (mMapFragment != null) {
             mMapFragment.initMap(1);
@@ -162,11 +159,11 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
             return;
         }
 
-        scrollMark = (ImageView) findViewById(IdRes.id_map_visible_layout_scroll_mark);
+        scrollMark = (ImageView) findViewById(R.id.id_map_visible_layout_scroll_mark);
         scrollMark.setVisibility(View.GONE);
-        zoomControl = (MapZoomControl) findViewById(IdRes.id_map_visible_layout_zoom_control);
+        zoomControl = (MapZoomControl) findViewById(R.id.id_map_visible_layout_zoom_control);
 
-        carSyncButton = (ImageButton)findViewById(IdRes.id_map_visible_layout_car_sync_button);
+        carSyncButton = (ImageButton)findViewById(R.id.id_map_visible_layout_car_sync_button);
         // Re-centers the map on the POI and hides the sync button and scroll mark. onMapMoving
         // shows both again. The scroll mark's visibility is what onRoutePlanButtonClick uses to
         // choose the destination.
@@ -184,7 +181,7 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
             this.mMapRoadviewControl = new MapRoadviewControl(this, 2);
             this.mMapRoadviewControl.setMapRoadviewControlListener(this);
 
-            ViewGroup layout = (LinearLayout) findViewById(IdRes.id_map_visible_layout_control_layout);
+            ViewGroup layout = (LinearLayout) findViewById(R.id.id_map_visible_layout_control_layout);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.RIGHT;
             layout.addView(mMapRoadviewControl, params);
@@ -314,8 +311,8 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
      */
     @Override
     public void onOptionButtonClick() {
-        String shortCutAddName = getString(StringRes.str_add_home_screen);
-        String favoriteText = getString(StringRes.str_add_favorite_text);
+        String shortCutAddName = getString(R.string.str_add_home_screen);
+        String favoriteText = getString(R.string.str_add_favorite_text);
 
         String[] menuStrings = new String[]{shortCutAddName, favoriteText};
 
@@ -325,13 +322,13 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
 
         boolean isFavorite = userDataController.isFavoriteItem(poiItem);
         if (isFavorite) {
-            menuStrings[1] = getString(StringRes.str_del_favorite_text);
+            menuStrings[1] = getString(R.string.str_del_favorite_text);
         }
 
         ArrayList<String> strings = new ArrayList<String>(Arrays.asList(menuStrings));
-        ArrayList<Integer> icons = new ArrayList<Integer>(Arrays.asList(DrawableIds.ico_add_home,DrawableIds.ico_fav_love));
+        ArrayList<Integer> icons = new ArrayList<Integer>(Arrays.asList(R.drawable.ico_add_home,R.drawable.ico_fav_love));
         ListDialog dialog = ListDialog.newInstance(-1, strings, null, icons, null, null);
-        dialog.setTitle(getString(StringRes.str_more_option_text));
+        dialog.setTitle(getString(R.string.str_more_option_text));
 
         dialog.setListener(moreDialogListener);
         dialog.show(getSupportFragmentManager(), "more_dialog");

@@ -1,9 +1,7 @@
 package com.selbetix.obn.ui.search;
 
 import app.resource.ids.ResourceIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -82,26 +80,26 @@ public class SearchPOIDetailControl extends BaseControl implements
 	protected int getLayoutResId(Context context, AttributeSet attrs,
 			int defStyle) {
 
-		return LayoutRes.search_poi_detail_control;
+		return R.layout.search_poi_detail_control;
 	}
 
 	protected void initViews() {
 
-		titleText = (TextView) findViewById(IdRes.id_search_poi_detail_title_text);
-		addressText = (TextView) findViewById(IdRes.id_search_poi_detail_address_text);
-		telephoneText = (TextView) findViewById(IdRes.id_search_poi_detail_telephone_text);
-		image = (ImageView) findViewById(IdRes.id_search_poi_detail_image);
-		favoriteButton = (ImageButton) findViewById(IdRes.id_search_poi_detail_favorite_btn);
-		moreButton = (Button) findViewById(IdRes.id_search_poi_detail_more_btn);
+		titleText = (TextView) findViewById(R.id.id_search_poi_detail_title_text);
+		addressText = (TextView) findViewById(R.id.id_search_poi_detail_address_text);
+		telephoneText = (TextView) findViewById(R.id.id_search_poi_detail_telephone_text);
+		image = (ImageView) findViewById(R.id.id_search_poi_detail_image);
+		favoriteButton = (ImageButton) findViewById(R.id.id_search_poi_detail_favorite_btn);
+		moreButton = (Button) findViewById(R.id.id_search_poi_detail_more_btn);
 		// Starts disabled, and nothing in this class enables it.
 		moreButton.setEnabled(false);
-		ratingLayout = (LinearLayout) findViewById(IdRes.id_search_poi_detail_ratingbar_layout);
-		ratingBar = (RatingBar) findViewById(IdRes.id_search_poi_detail_ratingbar);
-		ratingPointText = (TextView) findViewById(IdRes.id_search_poi_detail_rating_point);
-		reviewText = (TextView) findViewById(IdRes.id_search_poi_detail_review_text);
-		parkDiscountButton = (Button) findViewById(IdRes.id_search_poi_detail_park_discount);
+		ratingLayout = (LinearLayout) findViewById(R.id.id_search_poi_detail_ratingbar_layout);
+		ratingBar = (RatingBar) findViewById(R.id.id_search_poi_detail_ratingbar);
+		ratingPointText = (TextView) findViewById(R.id.id_search_poi_detail_rating_point);
+		reviewText = (TextView) findViewById(R.id.id_search_poi_detail_review_text);
+		parkDiscountButton = (Button) findViewById(R.id.id_search_poi_detail_park_discount);
 
-		layout = (RelativeLayout) findViewById(IdRes.id_search_poi_detail_layout);
+		layout = (RelativeLayout) findViewById(R.id.id_search_poi_detail_layout);
 		// Returning true consumes every touch that reaches this layout, so it does not pass to
 		// views behind the panel.
 		layout.setOnTouchListener(new OnTouchListener() {
@@ -113,8 +111,8 @@ public class SearchPOIDetailControl extends BaseControl implements
 		});
 
 		// Rating and review texts start formatted with 0. updateControl does not change them.
-		ratingPointText.setText( String.format( getResources().getString(StringRes.str_daum_rating_text), 0) );
-		reviewText.setText( String.format( getResources().getString(StringRes.str_daum_review_count), 0) );
+		ratingPointText.setText( String.format( getResources().getString(R.string.str_daum_rating_text), 0) );
+		reviewText.setText( String.format( getResources().getString(R.string.str_daum_review_count), 0) );
 
 		// All five views share this listener, but onClick acts only on favoriteButton.
 		parkDiscountButton.setOnClickListener(this);
@@ -196,7 +194,7 @@ public class SearchPOIDetailControl extends BaseControl implements
 			telephoneText.setText(String.format("%s",
 					ObnUiHelper.getFormatPhoneNumber( item.Telephone ) ));
 		} else {
-			telephoneText.setText(String.format("%s", getResources().getString( StringRes.str_no_information )));
+			telephoneText.setText(String.format("%s", getResources().getString( R.string.str_no_information )));
 		}
 	}
 }

@@ -6,9 +6,7 @@ import app.api.SearchService;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 
-import app.resource.ids.LayoutRes;
-import app.resource.ids.IdRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -35,22 +33,22 @@ public abstract class SearchPOIDetailFragmentActivity extends BaseFragmentActivi
 
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.search_poi_detail_fragment_activity);
+        setContentView(R.layout.search_poi_detail_fragment_activity);
 
-        poiDetailControl = (SearchPOIDetailControl) findViewById(IdRes.id_search_poi_detail_fragment_activity_poi_detail_control);
+        poiDetailControl = (SearchPOIDetailControl) findViewById(R.id.id_search_poi_detail_fragment_activity_poi_detail_control);
 
         // item must be non-null. updateControl ignores null, but item.POIId below would throw.
         POIItem item = getPOIItem();
 
         // Map Init
-        mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(IdRes.id_search_poi_detail_fragment_activity_map_fragment);
+        mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_search_poi_detail_fragment_activity_map_fragment);
         if (mapFragment != null) {
             mapFragment.setMapFragmentListener(this);
             mapFragment.initMap(1);
             mapFragment.setPOIItem(item);
         }
 
-        setTitle(StringRes.str_poi_detail_info);
+        setTitle(R.string.str_poi_detail_info);
 
         // The street-address setting is treated as true when it has no stored value.
         final boolean useStreetAddress = EngineManager.getInstance().getSettingController().getBooleanValue("SETTING_SEARCH_STREET_ADDRESS", true);

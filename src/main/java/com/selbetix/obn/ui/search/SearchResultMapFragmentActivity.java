@@ -1,9 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.MenuRes;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.ProductConfig;
@@ -117,7 +114,7 @@ public abstract class SearchResultMapFragmentActivity extends SearchBaseMapResul
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (ProductConfig.RouteListSettings.UseEditOptionMenu) {
-            getMenuInflater().inflate(MenuRes.toolbar_option, menu);
+            getMenuInflater().inflate(R.menu.toolbar_option, menu);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -163,26 +160,26 @@ public abstract class SearchResultMapFragmentActivity extends SearchBaseMapResul
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (item.getItemId() == IdRes.id_menu_option) {
+        if (item.getItemId() == R.id.id_menu_option) {
             // Only codes 3 and 1 are used here. Dialog index 0 maps to 3, and any other index maps
             // to 1. isChecked is ignored.
             final int sortType = getSortType();
             // sort type 3: by accuracy, 1: by distance
             OptionMenuDialogFragment
-                    .newInstance(getString(StringRes.str_option_sort), getString(StringRes.str_option_set_district)
-                            , new PopupCheckItem(getString(StringRes.str_option_sort_by_accuracy), sortType == 3)
-                            , new PopupCheckItem(getString(StringRes.str_option_sort_by_distance), sortType == 1)
+                    .newInstance(getString(R.string.str_option_sort), getString(R.string.str_option_set_district)
+                            , new PopupCheckItem(getString(R.string.str_option_sort_by_accuracy), sortType == 3)
+                            , new PopupCheckItem(getString(R.string.str_option_sort_by_distance), sortType == 1)
                             , null
                             , null
                             , new OptionMenuDialogFragment.OptionMenuListener() {
                         @Override
                         public void onCancel() {
-                            item.setIcon(DrawableIds.drw_btn_top_option);
+                            item.setIcon(R.drawable.drw_btn_top_option);
                         }
 
                         @Override
                         public void onBottomMenuClicked() {
-                            item.setIcon(DrawableIds.drw_btn_top_option);
+                            item.setIcon(R.drawable.drw_btn_top_option);
                             openDistrictSetting();
                         }
 
@@ -202,7 +199,7 @@ public abstract class SearchResultMapFragmentActivity extends SearchBaseMapResul
 
             // The icon shows the down state while the dialog is open. onCancel and
             // onBottomMenuClicked put the normal icon back.
-            item.setIcon(DrawableIds.btn_top_menu_down);
+            item.setIcon(R.drawable.btn_top_menu_down);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -1,9 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.ColorIds;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -44,18 +41,18 @@ public class SearchResultMapTabControl extends BaseControl implements View.OnCli
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return LayoutRes.search_result_map_tab_control;
+        return R.layout.search_result_map_tab_control;
     }
 
     protected void initViews() {
-        calvevelTabButton = (Button) findViewById(IdRes.id_search_result_map_control_search_select_tab_button1);
-        naverTabButton = (Button) findViewById(IdRes.id_search_result_map_control_search_select_tab_button2);
-        optionSortingLayout = (RelativeLayout) findViewById(IdRes.id_search_result_map_control_option_sorting_btn);
-        optionDistrictLayout = (RelativeLayout) findViewById(IdRes.id_search_result_map_control_option_district_layout);
-        dividerImage = (ImageView) findViewById(IdRes.id_search_result_map_control_divider);
-        dropDownImage = (ImageView) findViewById(IdRes.id_search_result_map_control_option_drop_down_up_image);
-        sortingText = (TextView) findViewById(IdRes.id_search_result_map_control_sorting_text);
-        districtText = (TextView) findViewById(IdRes.id_search_result_map_control_district_text);
+        calvevelTabButton = (Button) findViewById(R.id.id_search_result_map_control_search_select_tab_button1);
+        naverTabButton = (Button) findViewById(R.id.id_search_result_map_control_search_select_tab_button2);
+        optionSortingLayout = (RelativeLayout) findViewById(R.id.id_search_result_map_control_option_sorting_btn);
+        optionDistrictLayout = (RelativeLayout) findViewById(R.id.id_search_result_map_control_option_district_layout);
+        dividerImage = (ImageView) findViewById(R.id.id_search_result_map_control_divider);
+        dropDownImage = (ImageView) findViewById(R.id.id_search_result_map_control_option_drop_down_up_image);
+        sortingText = (TextView) findViewById(R.id.id_search_result_map_control_sorting_text);
+        districtText = (TextView) findViewById(R.id.id_search_result_map_control_district_text);
 
         // The layout may lack any of these views. A missing view gets no click listener, and later
         // calls skip it where they check for null.
@@ -123,8 +120,8 @@ public class SearchResultMapTabControl extends BaseControl implements View.OnCli
 
         if(naverTabButton != null) {
             setShowTabChange(false, enable);
-            naverTabButton.setBackgroundResource(DrawableIds.btn_halfroundsq_d);
-            naverTabButton.setTextColor(getResources().getColor(ColorIds.color_disable_text));
+            naverTabButton.setBackgroundResource(R.drawable.btn_halfroundsq_d);
+            naverTabButton.setTextColor(getResources().getColor(R.color.color_disable_text));
         }
 
         setOptionEnable(enable);

@@ -11,9 +11,7 @@ import app.calvevel.NaviEventHub;
 import app.calvevel.NavigationManager;
 import app.calvevel.ProductConfig;
 import app.calvevel.WaypointManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
@@ -179,7 +177,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
         public void onClick(View v) {
 
             // sort popup option 클릭 (3: 정확도순, 1: 거리순)
-            if (v.getId() == IdRes.id_list_item_drop_down_popup_sort_by_accuracy_btn) {
+            if (v.getId() == R.id.id_list_item_drop_down_popup_sort_by_accuracy_btn) {
                 if (sortingOption != 3) {
                     sortingOption = 3;
                     firstLoadPending = true;
@@ -191,7 +189,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                     }
                 }
 
-            } else if (v.getId() == IdRes.id_list_item_drop_down_popup_sort_by_distance_btn) {
+            } else if (v.getId() == R.id.id_list_item_drop_down_popup_sort_by_distance_btn) {
                 if (sortingOption != 1) {
                     sortingOption = 1;
                     firstLoadPending = true;
@@ -470,45 +468,45 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
 
             if (type == 0) {  // start
                 if (wp1 == null && wp2 == null && isSameLocation(poiItem.GuideLocation, desLo)) {
-                    strMsg = getString(StringRes.str_error_same_rp_start_goal);
+                    strMsg = getString(R.string.str_error_same_rp_start_goal);
                 } else if (wp1 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
-                    strMsg = getString(StringRes.str_error_same_rp_start_way1);
+                    strMsg = getString(R.string.str_error_same_rp_start_way1);
                 }
             } else if (type == 3) {  // goal
                 if (wp1 == null && wp2 == null && isSameLocation(startLo, poiItem.GuideLocation)) {
-                    strMsg = getString(StringRes.str_error_same_rp_start_goal);
+                    strMsg = getString(R.string.str_error_same_rp_start_goal);
                 } else if (wp1 != null && wp2 == null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
-                    strMsg = getString(StringRes.str_error_same_rp_goal_way1);
+                    strMsg = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (wp1 != null && wp2 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
-                    strMsg = getString(StringRes.str_error_same_rp_goal_way2);
+                    strMsg = getString(R.string.str_error_same_rp_goal_way2);
                 }
             } else if (type == 1) { // way1
                 if (wp1 != null && isSameLocation(startLo, poiItem.GuideLocation)) {    // 출발지와 같을 경우
-                    strMsg = getString(StringRes.str_error_same_rp_start_way1);
+                    strMsg = getString(R.string.str_error_same_rp_start_way1);
                 } else if (wp1 == null && isSameLocation(poiItem.GuideLocation, startLo)) { // way1 이 없는데 출발지와 같을 경우
-                    strMsg = getString(StringRes.str_error_same_rp_start_way1);
+                    strMsg = getString(R.string.str_error_same_rp_start_way1);
                 } else if (wp1 != null && wp2 == null && isSameLocation(poiItem.GuideLocation, desLo)) {    // 목적지와 같을 경우
-                    strMsg = getString(StringRes.str_error_same_rp_goal_way1);
+                    strMsg = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (wp1 == null && isSameLocation(poiItem.GuideLocation, desLo)) {    // way1 이 없는데 목적지와 같을 경우
-                    strMsg = getString(StringRes.str_error_same_rp_goal_way1);
+                    strMsg = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (wp1 != null && wp2 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {    // way2 와 같을 경우
-                    strMsg = getString(StringRes.str_error_same_rp_way1_way2);
+                    strMsg = getString(R.string.str_error_same_rp_way1_way2);
                 }
             } else if (type == 2) { // way2
                 if (wp1 != null && wp2 == null && isSameLocation(com.selbetix.obn.common.Location, poiItem.GuideLocation)) {    // way1 과 같을 경우
-                    strMsg = getString(StringRes.str_error_same_rp_way1_way2);
+                    strMsg = getString(R.string.str_error_same_rp_way1_way2);
                 } else if (wp1 != null && wp2 != null && isSameLocation(com.selbetix.obn.common.Location, poiItem.GuideLocation)) {    // way1 과 같을 경우
-                    strMsg = getString(StringRes.str_error_same_rp_way1_way2);
+                    strMsg = getString(R.string.str_error_same_rp_way1_way2);
                 } else if (wp1 != null && wp2 != null && isSameLocation(desLo, poiItem.GuideLocation)) {    // 목적지와 같을 경우
-                    strMsg = getString(StringRes.str_error_same_rp_goal_way2);
+                    strMsg = getString(R.string.str_error_same_rp_goal_way2);
                 } else if (wp1 != null && wp2 == null && isSameLocation(desLo, poiItem.GuideLocation)) {    // 목적지와 같을 경우
-                    strMsg = getString(StringRes.str_error_same_rp_goal_way2);
+                    strMsg = getString(R.string.str_error_same_rp_goal_way2);
                 }
             }
         }
 
         if (!TextUtils.isEmpty(strMsg)) {
-            PopupDialogFragment2.newInstance(1, getString(StringRes.str_error_same_rp_location),
+            PopupDialogFragment2.newInstance(1, getString(R.string.str_error_same_rp_location),
                     new PopupDialogFragment2.OkListener() {
                         @Override
                         public void onOk() {
@@ -1003,7 +1001,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                                     if (done) {
                                         setFavoriteOnOffStatus(true);
                                         ObnUiHelper.makeToastAlignCenter(SearchResultMapTabFragmentActivity.this,
-                                                getString(StringRes.str_favorite_add_message));
+                                                getString(R.string.str_favorite_add_message));
                                         setFavoriteItemEnable(true);
                                     }
                                 }
@@ -1019,7 +1017,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                                 if (done) {
                                     setFavoriteOnOffStatus(false);
                                     ObnUiHelper.makeToastAlignCenter(SearchResultMapTabFragmentActivity.this,
-                                            getString(StringRes.str_favorite_remove_message));
+                                            getString(R.string.str_favorite_remove_message));
                                     setFavoriteItemEnable(true);
                                 }
                             }
@@ -1039,7 +1037,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                                     if (done) {
                                         setFavoriteOnOffStatus(true);
                                         ObnUiHelper.makeToastAlignCenter(SearchResultMapTabFragmentActivity.this,
-                                                getString(StringRes.str_favorite_add_message));
+                                                getString(R.string.str_favorite_add_message));
                                         setFavoriteItemEnable(true);
                                     }
                                 }
@@ -1055,7 +1053,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                                 if (done) {
                                     setFavoriteOnOffStatus(false);
                                     ObnUiHelper.makeToastAlignCenter(SearchResultMapTabFragmentActivity.this,
-                                            getString(StringRes.str_favorite_remove_message));
+                                            getString(R.string.str_favorite_remove_message));
                                     setFavoriteItemEnable(true);
                                 }
                             }
@@ -1078,7 +1076,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                             if (done) {
                                 setFavoriteOnOffStatus(true);
                                 ObnUiHelper.makeToastAlignCenter(SearchResultMapTabFragmentActivity.this,
-                                        getString(StringRes.str_favorite_add_message));
+                                        getString(R.string.str_favorite_add_message));
                                 setFavoriteItemEnable(true);
                             }
                         }
@@ -1094,7 +1092,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                         if (done) {
                             setFavoriteOnOffStatus(false);
                             ObnUiHelper.makeToastAlignCenter(SearchResultMapTabFragmentActivity.this,
-                                    getString(StringRes.str_favorite_remove_message));
+                                    getString(R.string.str_favorite_remove_message));
                             setFavoriteItemEnable(true);
                         }
                     }
@@ -1203,7 +1201,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                 LayoutInflater layoutInflater
                         = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
-                View popupView = layoutInflater.inflate(LayoutRes.list_item_drop_down_popup, null);
+                View popupView = layoutInflater.inflate(R.layout.list_item_drop_down_popup, null);
                 ProductConfig.setTypeFace((ViewGroup) popupView);
 
                 if (sortPopupWindow == null)
@@ -1236,8 +1234,8 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                 sortPopupWindow.setFocusable(true);
                 sortPopupWindow.showAsDropDown(anchor);
 
-                sortAccuracyButton = (RelativeLayout) popupView.findViewById(IdRes.id_list_item_drop_down_popup_sort_by_accuracy_btn);
-                sortDistanceButton = (RelativeLayout) popupView.findViewById(IdRes.id_list_item_drop_down_popup_sort_by_distance_btn);
+                sortAccuracyButton = (RelativeLayout) popupView.findViewById(R.id.id_list_item_drop_down_popup_sort_by_accuracy_btn);
+                sortDistanceButton = (RelativeLayout) popupView.findViewById(R.id.id_list_item_drop_down_popup_sort_by_distance_btn);
 
                 // Only options 3 and 1 have buttons; any other value leaves both unselected.
                 if (sortingOption == 3) {
@@ -1506,7 +1504,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
             // activity.
             if (errCode < 0) {
                 reportSearchResult(false);
-                PopupDialogFragment2.newInstance(1, getString(StringRes.str_server_connection_failed),
+                PopupDialogFragment2.newInstance(1, getString(R.string.str_server_connection_failed),
                         new PopupDialogFragment2.OkListener() {
                             @Override
                             public void onOk() {
@@ -1531,7 +1529,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
 
                 if (transferParkingSearch == true) {
                     // 주차 검색 결과 없음: 하단 카드 초기화 후 지도를 현재 위치로 이동
-                    currentListFragment.setCenterListTopText(StringRes.str_search_no_result_message);
+                    currentListFragment.setCenterListTopText(R.string.str_search_no_result_message);
                     reportSearchResult(false);
 
                     if (mMapController != null) {
@@ -1556,7 +1554,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                         }, 300L);
                     }
                 } else {
-                    currentListFragment.setCenterListTopText(StringRes.str_search_no_result_message);
+                    currentListFragment.setCenterListTopText(R.string.str_search_no_result_message);
                 }
             }
         }
@@ -1747,7 +1745,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
         this.poiPickingMode = poiPickingMode;
 
         if (poiPickingMode) {
-            setActionTextRes(StringRes.str_button_ok);
+            setActionTextRes(R.string.str_button_ok);
         }
     }
 

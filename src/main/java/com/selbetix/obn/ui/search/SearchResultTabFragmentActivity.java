@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.MenuRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.api.SettingsStore;
@@ -148,14 +146,14 @@ public abstract class SearchResultTabFragmentActivity extends BaseTabFragmentAct
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(MenuRes.toolbar_sort, menu);
+		getMenuInflater().inflate(R.menu.toolbar_sort, menu);
 
 		// Assumes the sort item is the first entry in the inflated menu.
 		if (sortType == 3) {
-			menu.getItem(0).setTitle(StringRes.str_option_sort_by_distance);
+			menu.getItem(0).setTitle(R.string.str_option_sort_by_distance);
 		}
 		else {
-			menu.getItem(0).setTitle(StringRes.str_option_sort_by_accuracy);
+			menu.getItem(0).setTitle(R.string.str_option_sort_by_accuracy);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -250,10 +248,10 @@ public abstract class SearchResultTabFragmentActivity extends BaseTabFragmentAct
 
 		switch (position) {
 			case 0:
-				return getString(StringRes.str_single_line_search);
+				return getString(R.string.str_single_line_search);
 
 			case 1:
-				return getString(StringRes.str_naver_search);
+				return getString(R.string.str_naver_search);
 		}
 
 		return null;
@@ -431,7 +429,7 @@ public abstract class SearchResultTabFragmentActivity extends BaseTabFragmentAct
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == IdRes.id_menu_sort) {
+		if (item.getItemId() == R.id.id_menu_sort) {
 			// The sort toggle is consumed and ignored while any load is pending.
 			if (pendingDataCount != 0) {
 				return true;
@@ -439,14 +437,14 @@ public abstract class SearchResultTabFragmentActivity extends BaseTabFragmentAct
 			// Toggles sortType between 3 and 1. The title follows the new value, matching
 			// onCreateOptionsMenu, where 3 shows the distance title.
 			if (sortType == 3) {
-				item.setTitle(StringRes.str_option_sort_by_accuracy);
+				item.setTitle(R.string.str_option_sort_by_accuracy);
 				sortType = 1;
 				if (EngineManager.getInstance().getBackOfficeController() != null) {
 					EngineManager.getInstance().getBackOfficeController().addClickInfo(21090);
 				}
 			}
 			else {
-				item.setTitle(StringRes.str_option_sort_by_distance);
+				item.setTitle(R.string.str_option_sort_by_distance);
 				sortType = 3;
 				if (EngineManager.getInstance().getBackOfficeController() != null) {
 					EngineManager.getInstance().getBackOfficeController().addClickInfo(21070);

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.search;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -29,7 +28,7 @@ public class ShortcutNameInputControl extends BaseControl {
 
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-		return LayoutRes.shortcut_name_input_control;
+		return R.layout.shortcut_name_input_control;
 	}
 
 	public ShortcutNameInputControl(Context context, AttributeSet attrs) {
@@ -44,9 +43,9 @@ public class ShortcutNameInputControl extends BaseControl {
 	}
 
 	protected void initViews() {
-		nameLayout = (RelativeLayout) findViewById(IdRes.id_poi_shortcut_name_layout);
-		makeButton = (Button) findViewById(IdRes.id_poi_shortcut_make_btn);
-		nameEditText = (EditText) findViewById(IdRes.id_poi_shortcut_edittext);
+		nameLayout = (RelativeLayout) findViewById(R.id.id_poi_shortcut_name_layout);
+		makeButton = (Button) findViewById(R.id.id_poi_shortcut_make_btn);
+		nameEditText = (EditText) findViewById(R.id.id_poi_shortcut_edittext);
 
 		makeButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -2,8 +2,7 @@ package com.selbetix.obn.ui.setting;
 
 import app.api.LocationController2;
 import app.calvevel.EngineManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -111,9 +110,9 @@ public class GpsLogFragment extends SizeAwareFragment implements
 		public GpsFileViewHolder(View itemView) {
 			super(itemView);
 			filenameText = (TextView) itemView
-					.findViewById(IdRes.id_list_item_gps_filename_text);
+					.findViewById(R.id.id_list_item_gps_filename_text);
 			filesizeText = (TextView) itemView
-					.findViewById(IdRes.id_list_item_gps_filesize_text);
+					.findViewById(R.id.id_list_item_gps_filesize_text);
 			itemView.setOnClickListener(this);
 		}
 
@@ -146,7 +145,7 @@ public class GpsLogFragment extends SizeAwareFragment implements
 		public GpsFileViewHolder onCreateViewHolder(ViewGroup parent,
 				int viewType) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			View itemView = inflater.inflate(LayoutRes.list_item_gps, parent,
+			View itemView = inflater.inflate(R.layout.list_item_gps, parent,
 					false);
 			return new GpsFileViewHolder(itemView);
 		}
@@ -164,15 +163,15 @@ public class GpsLogFragment extends SizeAwareFragment implements
 	@Override
 	protected View createContentView(LayoutInflater inflater) {
 
-		View v = inflater.inflate(LayoutRes.setting_gps_log_fragment, null,
+		View v = inflater.inflate(R.layout.setting_gps_log_fragment, null,
 				false);
 
 		logSwitch = (SwitchCompat) v
-				.findViewById(IdRes.id_setting_gps_log_fragment_switch);
+				.findViewById(R.id.id_setting_gps_log_fragment_switch);
 		logSwitch.setOnCheckedChangeListener(this);
 
 		fileRecycler = (RecyclerView) v
-				.findViewById(IdRes.id_setting_gps_log_fragment_recycler);
+				.findViewById(R.id.id_setting_gps_log_fragment_recycler);
 		fileRecycler.setAdapter(adapter);
 		fileRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 		fileRecycler.setItemAnimator(new DefaultItemAnimator());

@@ -1,9 +1,7 @@
 package com.selbetix.obn.ui.setting;
 
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,11 +29,11 @@ public class SettingCompanyInfoActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.setting_company_info_activity);
+        setContentView(R.layout.setting_company_info_activity);
 
-        descriptionText = findViewById(IdRes.id_setting_company_info_description_text);
-        descriptionText.setText(Html.fromHtml(getString(StringRes.str_product_info_selbetix_description)));
-        setTitle(StringRes.str_company_info_title);
+        descriptionText = findViewById(R.id.id_setting_company_info_description_text);
+        descriptionText.setText(Html.fromHtml(getString(R.string.str_product_info_selbetix_description)));
+        setTitle(R.string.str_company_info_title);
     }
 
     @Override

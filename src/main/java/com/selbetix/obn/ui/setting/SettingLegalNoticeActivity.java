@@ -1,6 +1,6 @@
 package com.selbetix.obn.ui.setting;
 
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +25,6 @@ public class SettingLegalNoticeActivity extends SettingLegalNoticeWebFragmentAct
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setTitle(StringRes.str_setting_legal);
+		setTitle(R.string.str_setting_legal);
 	}
 }

@@ -1,8 +1,7 @@
 package com.selbetix.obn.ui.setting;
 
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.os.Bundle;
 
@@ -42,13 +41,13 @@ public class SettingLegalNoticeWebFragmentActivity extends BaseFragmentActivity 
 
 		setContentView(getThemeResourceId(ResourceIds.setting_legal_activity_layout));
 
-		webFragment = SettingWebFragment.newInstance(getString(StringRes.str_setting_legal_web_url), this);
+		webFragment = SettingWebFragment.newInstance(getString(R.string.str_setting_legal_web_url), this);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Uses replace, so after recreation the new fragment takes over the container instead of
 		// stacking on a restored one.
-		transaction.replace(IdRes.id_setting_legal_notice_web_fragment_activity_layout, webFragment);
+		transaction.replace(R.id.id_setting_legal_notice_web_fragment_activity_layout, webFragment);
 
 		transaction.commit();
 		setIdsButtonVisible(false);
@@ -85,7 +84,7 @@ public class SettingLegalNoticeWebFragmentActivity extends BaseFragmentActivity 
 	@Override
 	public void onError() {
 		// Either button of the network popup closes the screen.
-		PopupDialogFragment2.newInstance(1, getString(StringRes.str_popup_dialog_title), getString(StringRes.str_unstable_network), 0,
+		PopupDialogFragment2.newInstance(1, getString(R.string.str_popup_dialog_title), getString(R.string.str_unstable_network), 0,
 				new PopupDialogFragment2.OkListener() {
 					@Override
 					public void onOk() {

@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.setting;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import app.calvevel.NaviEventHub;
 
@@ -33,15 +31,15 @@ public class SettingLocalMapVersionInfoActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.setting_local_map_version_fragment_activity);
-		setTitle(StringRes.str_product_info_map_ver_title);
+		setContentView(R.layout.setting_local_map_version_fragment_activity);
+		setTitle(R.string.str_product_info_map_ver_title);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		MapDataListFragment mapDataFragment = MapDataListFragment.newInstance();
 		// A fresh fragment replaces the container content on every onCreate, including after the
 		// activity is recreated.
-		transaction.replace(IdRes.id_setting_local_map_version_fragment_layout, mapDataFragment);
+		transaction.replace(R.id.id_setting_local_map_version_fragment_layout, mapDataFragment);
 
 		transaction.commit();
 	}

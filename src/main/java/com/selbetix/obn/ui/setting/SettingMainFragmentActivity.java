@@ -1,9 +1,7 @@
 package com.selbetix.obn.ui.setting;
 
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,15 +32,15 @@ public abstract class SettingMainFragmentActivity extends BaseFragmentActivity i
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.setting_main_fragment_activity);
-		setTitle(StringRes.str_setting_title);
+		setContentView(R.layout.setting_main_fragment_activity);
+		setTitle(R.string.str_setting_title);
 
 		// The grid fragment is looked up in the layout set just above, so setContentView must run
 		// first.
-		mGridFragment = (GridRecyclerFragment) getSupportFragmentManager().findFragmentById(IdRes.id_setting_main_fragment_activity_grid);
+		mGridFragment = (GridRecyclerFragment) getSupportFragmentManager().findFragmentById(R.id.id_setting_main_fragment_activity_grid);
 
 		gridAdapter = new GridAdapter(this, 2);
-		gridAdapter.setLayoutInfo(LayoutRes.list_item_setting, IdRes.id_list_item_setting_text, 0, false);
+		gridAdapter.setLayoutInfo(R.layout.list_item_setting, R.id.id_list_item_setting_text, 0, false);
 
 		gridAdapter.setOnItemClickListener(this);
 		mGridFragment.setAdapter(gridAdapter);

@@ -1,9 +1,7 @@
 package com.selbetix.obn.ui.setting;
 
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,10 +37,10 @@ public class SettingOpenSourceInfoActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.setting_company_info_activity);
+        setContentView(R.layout.setting_company_info_activity);
 
-        descriptionText = findViewById(IdRes.id_setting_company_info_description_text);
-        descriptionText.setText(Html.fromHtml(getString(StringRes.str_product_info_selbetix_description)));
+        descriptionText = findViewById(R.id.id_setting_company_info_description_text);
+        descriptionText.setText(Html.fromHtml(getString(R.string.str_product_info_selbetix_description)));
 
         // Stays empty if the asset cannot be opened or read, which leaves the text view blank.
         String view = "";
@@ -63,13 +61,13 @@ public class SettingOpenSourceInfoActivity extends BaseFragmentActivity {
 
         descriptionText.setText(view);
 
-        View iconView = findViewById(IdRes.id_setting_company_info_description_img);
+        View iconView = findViewById(R.id.id_setting_company_info_description_img);
         // The icon view may be absent from the layout, so it is hidden only when found.
         if (iconView != null) {
             iconView.setVisibility(View.GONE);
         }
 
-        setTitle(StringRes.str_open_source_license_title);
+        setTitle(R.string.str_open_source_license_title);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.selbetix.obn.ui.setting;
 
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.os.Bundle;
@@ -34,7 +34,7 @@ public class SettingProductFragmentActivity extends BaseFragmentActivity {
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.replace(IdRes.id_setting_product_activity_layout, productFragment);
+		transaction.replace(R.id.id_setting_product_activity_layout, productFragment);
 
 		transaction.commit();
 	}

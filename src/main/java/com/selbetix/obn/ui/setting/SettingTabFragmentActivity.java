@@ -1,7 +1,7 @@
 package com.selbetix.obn.ui.setting;
 
 import app.calvevel.NaviEventHub;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.content.Intent;
@@ -146,7 +146,7 @@ public class SettingTabFragmentActivity extends BaseTabFragmentActivity implemen
 	public void onBackPressed() {
 		// Shows a prompt to pick a route option instead of leaving the screen.
 		if(routeOptionCount == 0) {
-			PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(1, getString(StringRes.str_select_route_option_message));
+			PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(1, getString(R.string.str_select_route_option_message));
 
 			dialog.show(getSupportFragmentManager(), "route_option");
 			return;
@@ -211,10 +211,10 @@ public class SettingTabFragmentActivity extends BaseTabFragmentActivity implemen
 			return ProductInfoFragment.newInstance(category, mListColumnCount, mShowLocalMapVersion);
 		}
 		else if (type == SETTING_TYPE_LEGAL) {
-			return SettingWebFragment.newInstance(getString(StringRes.str_setting_legal_web_url));
+			return SettingWebFragment.newInstance(getString(R.string.str_setting_legal_web_url));
 		}
 		else if (type == SETTING_TYPE_TERMS) {
-			return SettingWebFragment.newInstance(getString(StringRes.str_setting_terms_web_url));
+			return SettingWebFragment.newInstance(getString(R.string.str_setting_terms_web_url));
 		}
 		else if (type == SETTING_TYPE_GPS_LOG) {
 			return new GpsLogFragment();

@@ -1,8 +1,7 @@
 package com.selbetix.obn.ui.setting;
 
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +55,7 @@ public class SettingTermsActivity extends BaseFragmentActivity implements TermsW
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(IdRes.id_setting_webview_fragment_webview, termsFragment);
+		ft.replace(R.id.id_setting_webview_fragment_webview, termsFragment);
 		ft.commit();
 	}
 
@@ -66,7 +65,7 @@ public class SettingTermsActivity extends BaseFragmentActivity implements TermsW
 		if(mIsDestroyed) return;
 
 		// Either popup button closes the screen.
-		PopupDialogFragment2.newInstance(1, getString(StringRes.str_popup_dialog_title), getString(StringRes.str_unstable_network), 0,
+		PopupDialogFragment2.newInstance(1, getString(R.string.str_popup_dialog_title), getString(R.string.str_unstable_network), 0,
 				new PopupDialogFragment2.OkListener() {
 					@Override
 					public void onOk() {

@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.setting;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.os.Handler;
@@ -114,10 +112,10 @@ public class SettingVolumeControl extends BaseControl implements View.OnClickLis
 
 			if (disabled) {
 				progressView
-						.setBackgroundResource(DrawableIds.bu_volume_progress_bar_d);
+						.setBackgroundResource(R.drawable.bu_volume_progress_bar_d);
 			} else {
 				progressView
-						.setBackgroundResource(DrawableIds.bu_volume_progress_bar);
+						.setBackgroundResource(R.drawable.bu_volume_progress_bar);
 			}
 
 			setThumb(progress);
@@ -199,17 +197,17 @@ public class SettingVolumeControl extends BaseControl implements View.OnClickLis
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs,
 			int defStyle) {
-		return LayoutRes.setting_volume_control;
+		return R.layout.setting_volume_control;
 	}
 
 	protected void initViews() {
-		progressLayout = (RelativeLayout) findViewById(IdRes.id_setting_volume_control_progress_layout);
-		progressView = findViewById(IdRes.id_setting_volume_control_progress);
-		progressBgView = findViewById(IdRes.id_setting_volume_control_progress_bg);
-		thumbImage = (ImageView) findViewById(IdRes.id_setting_volume_control_progress_thumb);
-		touchNumImage = (ImageView) findViewById(IdRes.id_setting_volume_control_touch_num);
-		plusButton = (Button) findViewById(IdRes.id_setting_volume_control_plus_button);
-		minusButton = (Button) findViewById(IdRes.id_setting_volume_control_minus_button);
+		progressLayout = (RelativeLayout) findViewById(R.id.id_setting_volume_control_progress_layout);
+		progressView = findViewById(R.id.id_setting_volume_control_progress);
+		progressBgView = findViewById(R.id.id_setting_volume_control_progress_bg);
+		thumbImage = (ImageView) findViewById(R.id.id_setting_volume_control_progress_thumb);
+		touchNumImage = (ImageView) findViewById(R.id.id_setting_volume_control_touch_num);
+		plusButton = (Button) findViewById(R.id.id_setting_volume_control_plus_button);
+		minusButton = (Button) findViewById(R.id.id_setting_volume_control_minus_button);
 
 		touchNumImage.setVisibility(GONE);
 
@@ -225,7 +223,7 @@ public class SettingVolumeControl extends BaseControl implements View.OnClickLis
 	public void onClick(View v) {
 		int viewId = v.getId();
 
-		if (viewId == IdRes.id_setting_volume_control_plus_button) {
+		if (viewId == R.id.id_setting_volume_control_plus_button) {
 			// Each press moves one step within 0..10, and the listener gets the new value after
 			// the redraw.
 			if (volume < 10) {
@@ -239,7 +237,7 @@ public class SettingVolumeControl extends BaseControl implements View.OnClickLis
 			if (listener != null) {
 				listener.onVolumeChanged(volume);
 			}
-		} else if (viewId == IdRes.id_setting_volume_control_minus_button) {
+		} else if (viewId == R.id.id_setting_volume_control_minus_button) {
 			if (volume > 0) {
 				volume -= 1;
 			} else {

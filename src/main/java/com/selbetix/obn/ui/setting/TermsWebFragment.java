@@ -1,6 +1,6 @@
 package com.selbetix.obn.ui.setting;
 
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.os.Bundle;
@@ -86,7 +86,7 @@ public class TermsWebFragment extends BaseFragment {
 		mNetwork = new NetworkHelper(getContext());
 
 		mWebview = (WebView) layout
-				.findViewById(IdRes.id_setting_terms_web_fragment_webview);
+				.findViewById(R.id.id_setting_terms_web_fragment_webview);
 		if (mWebview != null) {
 			WebSettings set = mWebview.getSettings();
 			set.setJavaScriptEnabled(true);
@@ -97,7 +97,7 @@ public class TermsWebFragment extends BaseFragment {
 		}
 
 		mProgressBar = (ProgressBar) layout
-				.findViewById(IdRes.id_setting_terms_web_fragment_progress);
+				.findViewById(R.id.id_setting_terms_web_fragment_progress);
 
 		// The cookie is set and synced before loadUrl, so the first request to COOKIE_URL can
 		// carry Caller=OBN.

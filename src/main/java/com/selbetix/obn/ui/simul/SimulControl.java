@@ -1,10 +1,7 @@
 package com.selbetix.obn.ui.simul;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -94,27 +91,27 @@ public class SimulControl extends BaseControl {
 		// the default layout is used.
 		int layoutId = getThemeResourceId(ResourceIds.simul_control_layout);
 		if (layoutId == 0) {
-			layoutId = LayoutRes.simul_control;
+			layoutId = R.layout.simul_control;
 		}
 
 		return layoutId;
 	}
 
 	protected void initViews() {
-		openSimulButton = (ImageButton) findViewById(IdRes.id_open_simul_btn);
-		simulControlLayout = findViewById(IdRes.id_simul_control_layout);
-		playSimulButton =  (ImageButton) findViewById(IdRes.id_play_simul_btn);
-		speedSimulButton = (ImageButton)  findViewById(IdRes.id_speed_simul_btn);
-		cancelSimulButton =  (ImageButton) findViewById(IdRes.id_cancel_simul_btn);
-		repeatSimulButton = (ImageButton)  findViewById(IdRes.id_repeat_simul_btn);
-		simulSeekBar = (SeekBar) findViewById(IdRes.id_simul_seekbar);
+		openSimulButton = (ImageButton) findViewById(R.id.id_open_simul_btn);
+		simulControlLayout = findViewById(R.id.id_simul_control_layout);
+		playSimulButton =  (ImageButton) findViewById(R.id.id_play_simul_btn);
+		speedSimulButton = (ImageButton)  findViewById(R.id.id_speed_simul_btn);
+		cancelSimulButton =  (ImageButton) findViewById(R.id.id_cancel_simul_btn);
+		repeatSimulButton = (ImageButton)  findViewById(R.id.id_repeat_simul_btn);
+		simulSeekBar = (SeekBar) findViewById(R.id.id_simul_seekbar);
 		if (simulSeekBar != null) {
 			// A range of 0..1000 gives positions of 0.0..100.0 in 0.1 steps. onProgressChanged
 			// divides by 10 and updateProgress multiplies by 10.
 			simulSeekBar.setMax(1000);
 		}
-		speedTextButton = (Button) findViewById(IdRes.id_speed_simul_text_btn);
-		closeButton = (Button) findViewById(IdRes.id_simul_control_close_button);
+		speedTextButton = (Button) findViewById(R.id.id_speed_simul_text_btn);
+		closeButton = (Button) findViewById(R.id.id_simul_control_close_button);
 		speedPlayIconRes = getThemeResourceId(ResourceIds.simul_control_play_button);
 		pauseIconRes = getThemeResourceId(ResourceIds.simul_control_pause_button);
 		expandIconRes = getThemeResourceId(ResourceIds.simul_control_expand_button);
@@ -317,13 +314,13 @@ public class SimulControl extends BaseControl {
 			if (speedSimulButton != null) {
 				switch(simulSpeed) {
 					case SIMUL_SPEED_SLOW:
-						speedSimulButton.setImageResource(DrawableIds.drw_btn_simul_speed_slow);
+						speedSimulButton.setImageResource(R.drawable.drw_btn_simul_speed_slow);
 						break;
 					case SIMUL_SPEED_NOMAL:
-						speedSimulButton.setImageResource(DrawableIds.drw_btn_simul_speed_nomal);
+						speedSimulButton.setImageResource(R.drawable.drw_btn_simul_speed_nomal);
 						break;
 					case SIMUL_SPEED_FAST:
-						speedSimulButton.setImageResource(DrawableIds.drw_btn_simul_speed_fast);
+						speedSimulButton.setImageResource(R.drawable.drw_btn_simul_speed_fast);
 						break;
 
 				}
@@ -331,13 +328,13 @@ public class SimulControl extends BaseControl {
 			if (speedTextButton != null) {
 				switch(simulSpeed) {
 					case SIMUL_SPEED_SLOW:
-						speedTextButton.setText(StringRes.str_simul_speed_slow);
+						speedTextButton.setText(R.string.str_simul_speed_slow);
 						break;
 					case SIMUL_SPEED_NOMAL:
-						speedTextButton.setText(StringRes.str_simul_speed_normal);
+						speedTextButton.setText(R.string.str_simul_speed_normal);
 						break;
 					case SIMUL_SPEED_FAST:
-						speedTextButton.setText(StringRes.str_simul_speed_fast);
+						speedTextButton.setText(R.string.str_simul_speed_fast);
 						break;
 
 				}

@@ -5,8 +5,7 @@ import app.api.SimulationControl;
 import app.listener.RouteGuidanceListener;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,12 +74,12 @@ public class SimulFragment extends BaseFragment implements RouteGuidanceListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(LayoutRes.simul_fragment , container, false);
+		View rootView = inflater.inflate(R.layout.simul_fragment , container, false);
 
 		// 모의주행 시뮬레이션 제어기 가져오기
 		mSimulController = EngineManager.getInstance().getSimulController();
 
-		mSimulControl = (SimulControl)rootView.findViewById(IdRes.id_simul_fragment_simul_control);
+		mSimulControl = (SimulControl)rootView.findViewById(R.id.id_simul_fragment_simul_control);
 		mSimulControl.setSimulControlListener(this);
 
 		// Paused is checked first, so a simulation that reports both paused and running is shown

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.traffic;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -41,7 +40,7 @@ public class TrafficAccidentDetailControl extends BaseControl {
         // Prefer the layout supplied by the theme, fall back to the default one
         int resid = getThemeResourceId(ResourceIds.traffic_accident_detail_control_layout);
         if (resid == 0) {
-            resid = LayoutRes.traffic_accident_detail_control;
+            resid = R.layout.traffic_accident_detail_control;
         }
         return resid;
     }
@@ -51,14 +50,14 @@ public class TrafficAccidentDetailControl extends BaseControl {
      * then skip it.
      */
     protected void initViews() {
-        timeText = (TextView) findViewById(IdRes.id_traffic_accident_detail_control_time_text);
+        timeText = (TextView) findViewById(R.id.id_traffic_accident_detail_control_time_text);
 
-        descText = (TextView) findViewById(IdRes.id_traffic_accident_detail_control_desc_text);
+        descText = (TextView) findViewById(R.id.id_traffic_accident_detail_control_desc_text);
         if ( descText != null ){
             // Lets a long description scroll inside its own box.
             descText.setMovementMethod(new ScrollingMovementMethod());
         }
-        addressText = (TextView) findViewById(IdRes.id_traffic_accident_detail_address_text);
+        addressText = (TextView) findViewById(R.id.id_traffic_accident_detail_address_text);
     }
 
     public void updateAccidentAddress(String address) {

@@ -4,9 +4,7 @@ import app.api.MapController2;
 import listener.MapListener;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,15 +50,15 @@ public abstract class TrafficAccidentDetailFragmentActivity extends BaseFragment
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.traffic_accident_detail_fragment_activity);
+		setContentView(R.layout.traffic_accident_detail_fragment_activity);
 
-		detailControl = (TrafficAccidentDetailControl) findViewById(IdRes.id_traffic_accident_detail_fragment_activity_traffic_accident_detail_control);
-		addressText = (TextView) findViewById(IdRes.id_traffic_accident_detail_fragment_activity_address_text);
+		detailControl = (TrafficAccidentDetailControl) findViewById(R.id.id_traffic_accident_detail_fragment_activity_traffic_accident_detail_control);
+		addressText = (TextView) findViewById(R.id.id_traffic_accident_detail_fragment_activity_address_text);
 
-		titleText = (TextView) findViewById(IdRes.id_traffic_accident_detail_fragment_activity_title_text);
+		titleText = (TextView) findViewById(R.id.id_traffic_accident_detail_fragment_activity_title_text);
 
 		mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(
-				IdRes.id_traffic_accident_detail_fragment_map_activity_map_fragment );
+				R.id.id_traffic_accident_detail_fragment_map_activity_map_fragment );
 
 		AccidentData data = getAccidentData();
 
@@ -84,9 +82,9 @@ public abstract class TrafficAccidentDetailFragmentActivity extends BaseFragment
 			mc.addListener(this);
 		}
 
-		zoomControl = (MapZoomControl) findViewById(IdRes.id_traffic_accident_detail_fragment_activity_zoom_control);
+		zoomControl = (MapZoomControl) findViewById(R.id.id_traffic_accident_detail_fragment_activity_zoom_control);
 
-		carSyncButton = (ImageButton) findViewById(IdRes.id_traffic_accident_detail_fragment_activity_car_sync_button);
+		carSyncButton = (ImageButton) findViewById(R.id.id_traffic_accident_detail_fragment_activity_car_sync_button);
 		// Tapping recentres on the accident and hides the button until the map is moved again.
 		carSyncButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -111,7 +109,7 @@ public abstract class TrafficAccidentDetailFragmentActivity extends BaseFragment
 			}
 		}, 1000);
 
-		setTitle(StringRes.str_traffic_category_accident);
+		setTitle(R.string.str_traffic_category_accident);
 
 		titleText.setText(data.Title);
 		detailControl.updateAccidentInformation(data);

@@ -5,7 +5,7 @@ import listener.MapListener;
 import app.listener.MapListenerAdapter;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -72,7 +72,7 @@ public abstract class TrafficAccidentDetailMapFragmentActivity extends MapListFr
 		if ( !TextUtils.isEmpty(data.Title) ) {
 			setTitle(data.Title);
 		} else {
-			setTitle(StringRes.str_traffic_category_accident);
+			setTitle(R.string.str_traffic_category_accident);
 		}
 
 		// The address arrives by callback and goes to detailControl. getHeaderControl must already

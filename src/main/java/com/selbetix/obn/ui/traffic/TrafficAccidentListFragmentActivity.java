@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.traffic;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 
@@ -39,7 +37,7 @@ public abstract class TrafficAccidentListFragmentActivity extends BaseFragmentAc
 		if (accidents == null || accidents.size() == 0) {
 			messageDialog = PopupDialogFragment2.newInstance(
 					1,
-					getString(StringRes.str_traffic_accident_nodata),
+					getString(R.string.str_traffic_accident_nodata),
 					new PopupDialogFragment2.OkListener() {
 						@Override
 						public void onOk() {
@@ -60,7 +58,7 @@ public abstract class TrafficAccidentListFragmentActivity extends BaseFragmentAc
 				FragmentTransaction ft = fragmentManager.beginTransaction();
 				// This back stack entry lets onBackPressed pop back to the category list.
 				ft.addToBackStack(null);
-				ft.add(IdRes.id_traffic_accident_list_fragment_activity_list_layout, f,
+				ft.add(R.id.id_traffic_accident_list_fragment_activity_list_layout, f,
 						currentTitle).commit();
 			}
 		}
@@ -73,7 +71,7 @@ public abstract class TrafficAccidentListFragmentActivity extends BaseFragmentAc
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.traffic_accident_list_fragment_activity);
+		setContentView(R.layout.traffic_accident_list_fragment_activity);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// The saved title is the tag of the recreated fragment, so the lookup below finds it
@@ -81,7 +79,7 @@ public abstract class TrafficAccidentListFragmentActivity extends BaseFragmentAc
 		if ( savedInstanceState != null ) {
 			currentTitle = savedInstanceState.getString(TAG_TITLE);
 		}else {
-			currentTitle = getString(StringRes.str_traffic_category_accident);
+			currentTitle = getString(R.string.str_traffic_category_accident);
 		}
 
 		setTitle( currentTitle );
@@ -92,7 +90,7 @@ public abstract class TrafficAccidentListFragmentActivity extends BaseFragmentAc
 			// The first fragment is also on the back stack, so the count is 1 on the category
 			// screen. That is why onBackPressed pops only above 1 and otherwise finishes.
 			ft.addToBackStack(null);
-			ft.replace(IdRes.id_traffic_accident_list_fragment_activity_list_layout, f,
+			ft.replace(R.id.id_traffic_accident_list_fragment_activity_list_layout, f,
 					currentTitle).commit();
 		}
 	}
@@ -111,7 +109,7 @@ public abstract class TrafficAccidentListFragmentActivity extends BaseFragmentAc
 			getSupportFragmentManager().popBackStack();
 			// After a pop the category screen is showing again, so the generic accident title
 			// returns.
-			setTitle(getString(StringRes.str_traffic_category_accident));
+			setTitle(getString(R.string.str_traffic_category_accident));
 		} else {
 			finish();
 		}
@@ -122,7 +120,7 @@ public abstract class TrafficAccidentListFragmentActivity extends BaseFragmentAc
 		showProgress(false);
 		PopupDialogFragment2.newInstance(
 			1,
-			errorCode >= 0 ? getString(StringRes.str_search_no_result_message): getString(StringRes.str_server_connection_failed),
+			errorCode >= 0 ? getString(R.string.str_search_no_result_message): getString(R.string.str_server_connection_failed),
 				new PopupDialogFragment2.OkListener() {
 					@Override
 					public void onOk() {

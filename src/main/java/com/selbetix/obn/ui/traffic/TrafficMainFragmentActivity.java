@@ -4,9 +4,7 @@ import app.api.DownloadController2;
 import app.api.TrafficSummaryApi;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,24 +107,24 @@ public abstract class TrafficMainFragmentActivity extends BaseFragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.traffic_main_fragment_activity);
-		this.setTitle(StringRes.str_traffic_information);
+		setContentView(R.layout.traffic_main_fragment_activity);
+		this.setTitle(R.string.str_traffic_information);
 
 		showProgress(false);
 		
-		mSearchInputControl = (TrafficSearchInputControl) findViewById(IdRes.id_traffic_main_fragment_activity_search_input_control);
+		mSearchInputControl = (TrafficSearchInputControl) findViewById(R.id.id_traffic_main_fragment_activity_search_input_control);
 		mSearchInputControl.setSearchInputListener(this);
 		// The text field starts disabled. A tap on the cover layout opens the search input, but
 		// only after the traffic data check passes.
 		mSearchInputControl.setSearchEditTextEnable(false);
 		mSearchInputControl.setVoiceMode(false);
 		mSearchInputControl.setSearchEditTextAlign(Gravity.LEFT);
-		mSearchInputControl.setSearchEditTextHint(getString(StringRes.str_traffic_input_hint));
+		mSearchInputControl.setSearchEditTextHint(getString(R.string.str_traffic_input_hint));
 		mSearchInputControl.hideVoiceButton();
 
-		coverImage = (ImageView) findViewById(IdRes.id_traffic_main_fragment_activity_cover_image);
+		coverImage = (ImageView) findViewById(R.id.id_traffic_main_fragment_activity_cover_image);
 		
-		RelativeLayout coverSearchLayout = (RelativeLayout) findViewById(IdRes.id_traffic_main_fragment_activity_search_input_layout_cover);
+		RelativeLayout coverSearchLayout = (RelativeLayout) findViewById(R.id.id_traffic_main_fragment_activity_search_input_layout_cover);
 		coverSearchLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -138,11 +136,11 @@ public abstract class TrafficMainFragmentActivity extends BaseFragmentActivity
 
 
 		FragmentManager fm = getSupportFragmentManager();
-		mGridFragment = (GridRecyclerFragment) fm.findFragmentById(IdRes.id_traffic_main_fragment_activity_grid_layout);
+		mGridFragment = (GridRecyclerFragment) fm.findFragmentById(R.id.id_traffic_main_fragment_activity_grid_layout);
 		
 		gridAdapter = new GridAdapter(this, 2);
 		
-		gridAdapter.setLayoutInfo(LayoutRes.list_item_category_grid_icon, IdRes.id_list_item_category_grid_icon_text, IdRes.id_list_item_category_grid_icon_image, true);
+		gridAdapter.setLayoutInfo(R.layout.list_item_category_grid_icon, R.id.id_list_item_category_grid_icon_text, R.id.id_list_item_category_grid_icon_image, true);
 		gridAdapter.setOnItemClickListener(this);
 		mGridFragment.setAdapter(gridAdapter);
 		mTrafficMenu = getTrafficMenu();
@@ -183,11 +181,11 @@ public abstract class TrafficMainFragmentActivity extends BaseFragmentActivity
 		summaryFragment.setTrafficSummaryViewFragmentListener(this);
 		fm = getSupportFragmentManager();
 		fm.beginTransaction()
-				.replace(IdRes.id_traffic_main_fragment_activity_image_layout,
+				.replace(R.id.id_traffic_main_fragment_activity_image_layout,
 						summaryFragment).commit();
 
-		interestSectionControl = (TrafficSummaryInterestSectionControl) findViewById(IdRes.id_traffic_main_fragment_activity_interest_section_control);
-		topbarControl = (TrafficSummaryViewTopbarControl) findViewById(IdRes.id_traffic_main_fragment_activity_topbar_control);
+		interestSectionControl = (TrafficSummaryInterestSectionControl) findViewById(R.id.id_traffic_main_fragment_activity_interest_section_control);
+		topbarControl = (TrafficSummaryViewTopbarControl) findViewById(R.id.id_traffic_main_fragment_activity_topbar_control);
 		interestSectionControl
 				.setTrafficSummaryInterestSectionControlListener(this);
 		topbarControl.setTrafficSummaryViewTopbarControlListener(this);
@@ -361,7 +359,7 @@ public abstract class TrafficMainFragmentActivity extends BaseFragmentActivity
 		try {
 			Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-			intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(StringRes.str_voice_speak_destination));
+			intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.str_voice_speak_destination));
 
 			startActivityForResult(intent, VOICE_RECOGNITION_REQUEST);
 		} catch (Exception e) {
@@ -388,7 +386,7 @@ public abstract class TrafficMainFragmentActivity extends BaseFragmentActivity
 
 		if (mTrafficController.getInterestSummaryItemCount() == 0) {
 			PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(
-					1, getString(StringRes.str_traffic_no_interest_list),
+					1, getString(R.string.str_traffic_no_interest_list),
 					new PopupDialogFragment2.OkListener() {
 						@Override
 						public void onOk() {
@@ -412,9 +410,9 @@ public abstract class TrafficMainFragmentActivity extends BaseFragmentActivity
 				&& (status == 1 || status == 2)) {
 			return true;
 		} else if (status == 0) {
-			errMsg = getString(StringRes.str_traffic_update_datafile_message);
+			errMsg = getString(R.string.str_traffic_update_datafile_message);
 		} else if( status == -1 || status == 3 ) {
-			errMsg = getString(StringRes.str_traffic_no_datafile_message);
+			errMsg = getString(R.string.str_traffic_no_datafile_message);
 		}
 		if (errMsg != null) {
 			PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(

@@ -1,8 +1,7 @@
 package com.selbetix.obn.ui.traffic;
 
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -53,16 +52,16 @@ public class TrafficSearchInputControl extends BaseControl {
 				return;
 
 			int id = v.getId();
-			if (id == IdRes.id_search_input_control_back_btn) {
+			if (id == R.id.id_search_input_control_back_btn) {
 				listener.onBackButtonTouched();
-			} else if (id == IdRes.id_search_input_control_delete_text_btn) {
+			} else if (id == R.id.id_search_input_control_delete_text_btn) {
 				searchEditText.setText("");
 				deleteTextButton.setVisibility(View.GONE);
-			} else if (id == IdRes.id_search_input_control_search_btn) {
+			} else if (id == R.id.id_search_input_control_search_btn) {
 				if ( !TextUtils.isEmpty( searchEditText.getText().toString() )) {
 					listener.onSearchButtonTouched(searchEditText.getText().toString());
 				}
-			} else if (id == IdRes.id_search_input_control_voice_btn) {
+			} else if (id == R.id.id_search_input_control_voice_btn) {
 				listener.onVoiceButtonTouched();
 			}
 		}
@@ -199,7 +198,7 @@ public class TrafficSearchInputControl extends BaseControl {
 		int resId = getThemeResourceId(ResourceIds.traffic_search_input_control_layout);
 		// A theme may supply its own layout; 0 means none, so the default layout is used.
 		if (resId == 0) {
-			resId = LayoutRes.traffic_search_input_control;
+			resId = R.layout.traffic_search_input_control;
 		}
 		return resId;
 	}
@@ -212,12 +211,12 @@ public class TrafficSearchInputControl extends BaseControl {
 	}
 
 	protected void initViews() {
-		rootLayout = findViewById(IdRes.id_search_input_control_root_layout);
-		ImageButton backButton = (ImageButton) findViewById(IdRes.id_search_input_control_back_btn);
-		searchButton = (ImageButton) findViewById(IdRes.id_search_input_control_search_btn);
-		voiceButton = (ImageButton) findViewById(IdRes.id_search_input_control_voice_btn);
+		rootLayout = findViewById(R.id.id_search_input_control_root_layout);
+		ImageButton backButton = (ImageButton) findViewById(R.id.id_search_input_control_back_btn);
+		searchButton = (ImageButton) findViewById(R.id.id_search_input_control_search_btn);
+		voiceButton = (ImageButton) findViewById(R.id.id_search_input_control_voice_btn);
 		
-		searchEditText = (EditText) findViewById(IdRes.id_search_input_control_edittext);
+		searchEditText = (EditText) findViewById(R.id.id_search_input_control_edittext);
 		searchEditText.setOnEditorActionListener(editorActionListener);
 		searchEditText.addTextChangedListener(textWatcher);
 		searchEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -229,7 +228,7 @@ public class TrafficSearchInputControl extends BaseControl {
 			}
 		});
 
-		deleteTextButton = (Button) findViewById(IdRes.id_search_input_control_delete_text_btn);
+		deleteTextButton = (Button) findViewById(R.id.id_search_input_control_delete_text_btn);
 
 		if (backButton != null)
 			backButton.setOnClickListener(buttonClickListener);

@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.traffic;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 
@@ -29,14 +27,14 @@ public abstract class TrafficSummaryInterestListFragmentActivity extends BaseFra
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.traffic_summary_list_fragment_activity);
-		this.setTitle(StringRes.str_traffic_category_mytraffic);
+		setContentView(R.layout.traffic_summary_list_fragment_activity);
+		this.setTitle(R.string.str_traffic_category_mytraffic);
 
 		listFragment = TrafficSummaryListFragment.newInstance(getListMode());
 		listFragment.setInterestTrafficSummaryListListener(this);
 
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().replace(IdRes.id_traffic_summary_list_fragment_activity_list_layout, listFragment).commit();
+		fm.beginTransaction().replace(R.id.id_traffic_summary_list_fragment_activity_list_layout, listFragment).commit();
 	}
 
 

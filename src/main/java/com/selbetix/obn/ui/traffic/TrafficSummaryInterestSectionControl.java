@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.traffic;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -51,7 +50,7 @@ public class TrafficSummaryInterestSectionControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return LayoutRes.traffic_summary_view_interest_section_control;
+        return R.layout.traffic_summary_view_interest_section_control;
     }
 
     /**
@@ -60,10 +59,10 @@ public class TrafficSummaryInterestSectionControl extends BaseControl {
      * never fired by this class.
      */
     protected void initViews() {
-    	arrowButton = (ImageView)findViewById(IdRes.id_traffic_summary_interest_section_control_arrow_btn);
-    	titleView = (TextView)findViewById(IdRes.id_traffic_summary_interest_section_control_title);
+    	arrowButton = (ImageView)findViewById(R.id.id_traffic_summary_interest_section_control_arrow_btn);
+    	titleView = (TextView)findViewById(R.id.id_traffic_summary_interest_section_control_title);
 
-    	rootLayout =  (RelativeLayout)findViewById(IdRes.id_traffic_summary_view_interest_section_control_root_layout);
+    	rootLayout =  (RelativeLayout)findViewById(R.id.id_traffic_summary_view_interest_section_control_root_layout);
     	rootLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

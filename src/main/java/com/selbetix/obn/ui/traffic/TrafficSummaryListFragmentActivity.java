@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.traffic;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 import app.calvevel.NaviEventHub;
 
 import android.os.Bundle;
@@ -57,7 +55,7 @@ public abstract class TrafficSummaryListFragmentActivity extends BaseFragmentAct
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.traffic_summary_list_fragment_activity);
+		setContentView(R.layout.traffic_summary_list_fragment_activity);
 
 		FragmentManager manager = getSupportFragmentManager();
 
@@ -76,7 +74,7 @@ public abstract class TrafficSummaryListFragmentActivity extends BaseFragmentAct
 			fragment = TrafficSummaryListFragment2.newInstance(getDefaultTag(), getListPosition(), getListType());
 			FragmentTransaction add = manager.beginTransaction();
 			add.addToBackStack(getDefaultTag());
-			add.replace(IdRes.id_traffic_summary_list_fragment_activity_list_layout, fragment, currentTag).commit();
+			add.replace(R.id.id_traffic_summary_list_fragment_activity_list_layout, fragment, currentTag).commit();
 		}
 		
 		setTitle(currentTag);
@@ -103,7 +101,7 @@ public abstract class TrafficSummaryListFragmentActivity extends BaseFragmentAct
 		showProgress(false);
 		// A non-negative error means the request worked but found nothing; a negative one means
 		// the server could not be reached. Either button closes the activity.
-		PopupDialogFragment2.newInstance(1, error >= 0 ? getString(StringRes.str_search_no_result_message) : getString(StringRes.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
+		PopupDialogFragment2.newInstance(1, error >= 0 ? getString(R.string.str_search_no_result_message) : getString(R.string.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
 			@Override
 			public void onOk() {
 				finish();
@@ -127,7 +125,7 @@ public abstract class TrafficSummaryListFragmentActivity extends BaseFragmentAct
 			fragment = TrafficSummaryListFragment2.newInstance(currentTag, position, getListType());
 			FragmentTransaction add = manager.beginTransaction();
 			add.addToBackStack(tag);
-			add.replace(IdRes.id_traffic_summary_list_fragment_activity_list_layout, fragment, currentTag).commit();
+			add.replace(R.id.id_traffic_summary_list_fragment_activity_list_layout, fragment, currentTag).commit();
 		}
 		
 		setTitle(currentTag);

@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.traffic;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 import app.calvevel.NaviEventHub;
 
 import android.content.Intent;
@@ -96,14 +94,14 @@ public abstract class TrafficSummarySearchFragmentActivity extends BaseFragmentA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.traffic_summary_search_fragment_activity);
+		setContentView(R.layout.traffic_summary_search_fragment_activity);
 
-		rootLayout = (RelativeLayout)findViewById(IdRes.id_traffic_summary_search_fragment_activity_root_layout);
+		rootLayout = (RelativeLayout)findViewById(R.id.id_traffic_summary_search_fragment_activity_root_layout);
 		
-		mSearchInputControl = (TrafficSearchInputControl) findViewById(IdRes.id_traffic_summary_search_fragment_activity_search_input_control);
+		mSearchInputControl = (TrafficSearchInputControl) findViewById(R.id.id_traffic_summary_search_fragment_activity_search_input_control);
 		// Starts in text mode.
 		mSearchInputControl.setVoiceMode(false);
-		mSearchInputControl.setSearchEditTextHint(getString(StringRes.str_traffic_input_hint));
+		mSearchInputControl.setSearchEditTextHint(getString(R.string.str_traffic_input_hint));
 		mSearchInputControl.setSearchInputListener(this);
 
 		// Posted through mHandler rather than run at once, so a touch or onPause can cancel it
@@ -154,7 +152,7 @@ public abstract class TrafficSummarySearchFragmentActivity extends BaseFragmentA
 		
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.replace(IdRes.id_traffic_summary_search_fragment_activity_list_layout, mRecentTrafficSummaryListFragment);
+		ft.replace(R.id.id_traffic_summary_search_fragment_activity_list_layout, mRecentTrafficSummaryListFragment);
 		ft.commit();
 		
 		// With either flag set, the input stays as laid out; with neither, it is removed.
@@ -215,7 +213,7 @@ public abstract class TrafficSummarySearchFragmentActivity extends BaseFragmentA
 		try {
 			Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-			intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(StringRes.str_voice_speak_destination));
+			intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.str_voice_speak_destination));
 			startActivityForResult(intent, VOICE_RECOGNITION_REQUEST);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,9 +2,7 @@ package com.selbetix.obn.ui.traffic;
 
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 
@@ -34,13 +32,13 @@ public abstract class TrafficSummarySearchResultFragmentActivity extends BaseFra
 		super.onCreate(savedInstanceState);
 
 		// The result fragment is created and placed on every onCreate, including after recreation.
-		setContentView(LayoutRes.traffic_summary_search_result_fragment_activity);
+		setContentView(R.layout.traffic_summary_search_result_fragment_activity);
 
 		mSearchTrafficSummaryResultFragment = SearchTrafficListFragment.newInstance(getSearchKeyword(), getSearchMode());
 		mSearchTrafficSummaryResultFragment.setExpandRecyclerFragmentListener(this);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction add = fm.beginTransaction();
-		add.replace(IdRes.id_traffic_summary_search_result_fragment_activity_list_layout, mSearchTrafficSummaryResultFragment);
+		add.replace(R.id.id_traffic_summary_search_result_fragment_activity_list_layout, mSearchTrafficSummaryResultFragment);
 		add.commit();
 	}
 
@@ -52,7 +50,7 @@ public abstract class TrafficSummarySearchResultFragmentActivity extends BaseFra
 	public void onDataLoadFailed(ExpandRecyclerFragment fragment, int error) {
 		// Same rule as the list screen: a non-negative error means no results, and a negative one
 		// means a connection failure. Both buttons close the activity.
-		PopupDialogFragment2.newInstance(1, error >= 0 ? getString(StringRes.str_search_no_result_message) : getString(StringRes.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
+		PopupDialogFragment2.newInstance(1, error >= 0 ? getString(R.string.str_search_no_result_message) : getString(R.string.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
 			@Override
 			public void onOk() {
 				finish();

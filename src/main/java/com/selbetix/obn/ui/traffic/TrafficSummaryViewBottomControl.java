@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.traffic;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -55,14 +53,14 @@ public class TrafficSummaryViewBottomControl extends BaseControl {
 
     @Override  
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-        return LayoutRes.traffic_summary_view_bottom_control;
+        return R.layout.traffic_summary_view_bottom_control;
         
     }
 
     protected void initViews() {
-    	favoriteButton = (RelativeLayout)findViewById(IdRes.id_traffic_summary_view_bottom_control_favorite_btn);
-    	favoriteText = (TextView)findViewById(IdRes.id_traffic_summary_view_bottom_control_favorite_text);
-    	favoriteIcon = (ImageView)findViewById(IdRes.id_traffic_summary_view_bottom_control_favorite_icon);
+    	favoriteButton = (RelativeLayout)findViewById(R.id.id_traffic_summary_view_bottom_control_favorite_btn);
+    	favoriteText = (TextView)findViewById(R.id.id_traffic_summary_view_bottom_control_favorite_text);
+    	favoriteIcon = (ImageView)findViewById(R.id.id_traffic_summary_view_bottom_control_favorite_icon);
     	favoriteButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -83,10 +81,10 @@ public class TrafficSummaryViewBottomControl extends BaseControl {
 	 */
 	protected void updateFavoriteView() {
 		if (!favoriteStatus) {
-			favoriteText.setText(StringRes.str_traffic_favorite_off);
+			favoriteText.setText(R.string.str_traffic_favorite_off);
 			favoriteButton.setSelected(false);
 		} else {
-			favoriteText.setText(StringRes.str_traffic_favorite_on);
+			favoriteText.setText(R.string.str_traffic_favorite_on);
 			favoriteButton.setSelected(true);
 		}
 	}

@@ -4,8 +4,7 @@ import app.api.TrafficSummaryApi;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -451,8 +450,8 @@ public class TrafficSummaryViewFragment extends BaseFragment implements PinchZoo
 
         trafficController = EngineManager.getInstance().getTrafficController();
 
-        View view = inflater.inflate(LayoutRes.traffic_summary_view_fragment, container, false);
-        imageView = (PinchZoomImageView) view.findViewById(IdRes.id_traffic_summary_view_fragment_image_view);
+        View view = inflater.inflate(R.layout.traffic_summary_view_fragment, container, false);
+        imageView = (PinchZoomImageView) view.findViewById(R.id.id_traffic_summary_view_fragment_image_view);
         imageView.setUseDoubleTap(useDoubleTabZoom);
         imageView.addGestureListener(this);
 
@@ -468,7 +467,7 @@ public class TrafficSummaryViewFragment extends BaseFragment implements PinchZoo
             }
         });
 
-        prevButton = (Button) view.findViewById(IdRes.id_traffic_summary_view_fragment_prev_btn);
+        prevButton = (Button) view.findViewById(R.id.id_traffic_summary_view_fragment_prev_btn);
 
         prevButton.setOnClickListener(new View.OnClickListener()
         {
@@ -479,7 +478,7 @@ public class TrafficSummaryViewFragment extends BaseFragment implements PinchZoo
             }
         });
 
-        nextButton = (Button) view.findViewById(IdRes.id_traffic_summary_view_fragment_next_btn);
+        nextButton = (Button) view.findViewById(R.id.id_traffic_summary_view_fragment_next_btn);
         nextButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -3,8 +3,7 @@ package com.selbetix.obn.ui.traffic;
 import app.api.TrafficSummaryApi;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 
@@ -38,7 +37,7 @@ public abstract class TrafficSummaryViewFragmentActivity extends BaseFragmentAct
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutRes.traffic_summary_view_fragment_activity);
+		setContentView(R.layout.traffic_summary_view_fragment_activity);
 		
 		trafficSummaryApi = EngineManager.getInstance().getTrafficController();
 		// Read from the subclass before the fragment is built. The list must not be empty and
@@ -47,16 +46,16 @@ public abstract class TrafficSummaryViewFragmentActivity extends BaseFragmentAct
         trafficItems = onNeedTrafficInfoList();
         showDetourItem = onNeedShowDetourItem();
         
-		bottomControl = (TrafficSummaryViewBottomControl)findViewById(IdRes.id_traffic_summary_view_fragment_activity_bottom_control);
+		bottomControl = (TrafficSummaryViewBottomControl)findViewById(R.id.id_traffic_summary_view_fragment_activity_bottom_control);
 		bottomControl.setTrafficSummaryViewBottomControlListener(this);
-		updateInfoControl = (TrafficSummaryViewUpdateInfoControl)findViewById(IdRes.id_traffic_summary_view_fragment_activity_update_control);
+		updateInfoControl = (TrafficSummaryViewUpdateInfoControl)findViewById(R.id.id_traffic_summary_view_fragment_activity_update_control);
 		
 		imageFragment = TrafficSummaryViewFragment.newInstance(currentIndex, trafficItems, showDetourItem, true);
 		imageFragment.setTrafficSummaryViewFragmentListener(this);
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction add = fm.beginTransaction();
-		add.replace(IdRes.id_traffic_summary_view_fragment_activity_image_layout, imageFragment);
+		add.replace(R.id.id_traffic_summary_view_fragment_activity_image_layout, imageFragment);
 		add.commit();
 
 		// With showDetourItem set, the title comes from DetourName; otherwise it comes from Name.

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.traffic;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -48,7 +47,7 @@ public class TrafficSummaryViewTopbarControl extends BaseControl {
 
 	@Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
-		return LayoutRes.traffic_summary_view_topbar_control;
+		return R.layout.traffic_summary_view_topbar_control;
 	}
 	
 	/**
@@ -56,9 +55,9 @@ public class TrafficSummaryViewTopbarControl extends BaseControl {
 	 * fired by this class.
 	 */
 	protected void initViews() {
-		rootLayout = (RelativeLayout)findViewById(IdRes.id_traffic_summary_view_topbar_control_root_layout);
-		listButton = (Button)findViewById(IdRes.id_traffic_summary_view_topbar_control_list_btn);
-		titleView = (TextView)findViewById(IdRes.id_traffic_summary_view_topbar_control_title);
+		rootLayout = (RelativeLayout)findViewById(R.id.id_traffic_summary_view_topbar_control_root_layout);
+		listButton = (Button)findViewById(R.id.id_traffic_summary_view_topbar_control_list_btn);
+		titleView = (TextView)findViewById(R.id.id_traffic_summary_view_topbar_control_title);
 		
 		rootLayout.setOnClickListener(new OnClickListener() {
 			

@@ -1,8 +1,6 @@
 package com.selbetix.obn.ui.traffic;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -41,13 +39,13 @@ public class TrafficSummaryViewUpdateInfoControl extends BaseControl
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle)
     {
-        return LayoutRes.traffic_summary_view_update_info_control;
+        return R.layout.traffic_summary_view_update_info_control;
     }
 
     protected void initViews()
     {
-        timeText = (TextView) findViewById(IdRes.id_traffic_summary_view_update_info_time);
-        progressBar = (CircleProgressBar) findViewById(IdRes.id_traffic_summary_view_update_info_progress);
+        timeText = (TextView) findViewById(R.id.id_traffic_summary_view_update_info_time);
+        progressBar = (CircleProgressBar) findViewById(R.id.id_traffic_summary_view_update_info_progress);
         // 315 is the same number of seconds after which TrafficSummaryViewFragment refreshes its
         // data; change both together if they are meant to match.
         progressBar.setMax(315);
@@ -72,7 +70,7 @@ public class TrafficSummaryViewUpdateInfoControl extends BaseControl
             int sec = trafficTime % 100;
             int min = (trafficTime - sec) % 10000 / 100;
 
-            timeText.setText(String.format(context.getString(StringRes.str_traffic_time), min, sec));
+            timeText.setText(String.format(context.getString(R.string.str_traffic_time), min, sec));
         } else
         {
             timeText.setText("");

@@ -1,8 +1,7 @@
 package com.selbetix.obn.ui.utils;
 
-import app.resource.ids.DrawableIds;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.util.Log;
@@ -46,34 +45,34 @@ public class NavImageResources {
 		{
 			switch (digit_nSpeed) {
 				case 0:
-					resource = DrawableIds.num_overspeed_0;
+					resource = R.drawable.num_overspeed_0;
 					break;
 				case 1:
-					resource = DrawableIds.num_overspeed_1;
+					resource = R.drawable.num_overspeed_1;
 					break;
 				case 2:
-					resource = DrawableIds.num_overspeed_2;
+					resource = R.drawable.num_overspeed_2;
 					break;
 				case 3:
-					resource = DrawableIds.num_overspeed_3;
+					resource = R.drawable.num_overspeed_3;
 					break;
 				case 4:
-					resource = DrawableIds.num_overspeed_4;
+					resource = R.drawable.num_overspeed_4;
 					break;
 				case 5:
-					resource = DrawableIds.num_overspeed_5;
+					resource = R.drawable.num_overspeed_5;
 					break;
 				case 6:
-					resource = DrawableIds.num_overspeed_6;
+					resource = R.drawable.num_overspeed_6;
 					break;
 				case 7:
-					resource = DrawableIds.num_overspeed_7;
+					resource = R.drawable.num_overspeed_7;
 					break;
 				case 8:
-					resource = DrawableIds.num_overspeed_8;
+					resource = R.drawable.num_overspeed_8;
 					break;
 				case 9:
-					resource = DrawableIds.num_overspeed_9;
+					resource = R.drawable.num_overspeed_9;
 					break;
 			}
 		}
@@ -81,34 +80,34 @@ public class NavImageResources {
 		{
 			switch (digit_nSpeed) {
 				case 0:
-					resource = DrawableIds.num_fixedspeed_0;
+					resource = R.drawable.num_fixedspeed_0;
 					break;
 				case 1:
-					resource = DrawableIds.num_fixedspeed_1;
+					resource = R.drawable.num_fixedspeed_1;
 					break;
 				case 2:
-					resource = DrawableIds.num_fixedspeed_2;
+					resource = R.drawable.num_fixedspeed_2;
 					break;
 				case 3:
-					resource = DrawableIds.num_fixedspeed_3;
+					resource = R.drawable.num_fixedspeed_3;
 					break;
 				case 4:
-					resource = DrawableIds.num_fixedspeed_4;
+					resource = R.drawable.num_fixedspeed_4;
 					break;
 				case 5:
-					resource = DrawableIds.num_fixedspeed_5;
+					resource = R.drawable.num_fixedspeed_5;
 					break;
 				case 6:
-					resource = DrawableIds.num_fixedspeed_6;
+					resource = R.drawable.num_fixedspeed_6;
 					break;
 				case 7:
-					resource = DrawableIds.num_fixedspeed_7;
+					resource = R.drawable.num_fixedspeed_7;
 					break;
 				case 8:
-					resource = DrawableIds.num_fixedspeed_8;
+					resource = R.drawable.num_fixedspeed_8;
 					break;
 				case 9:
-					resource = DrawableIds.num_fixedspeed_9;
+					resource = R.drawable.num_fixedspeed_9;
 					break;
 			}
 		}
@@ -128,34 +127,34 @@ public class NavImageResources {
 		{
 			switch (digit_nSpeed) {
 				case 0:
-					resource = DrawableIds.txt_speed1_0;
+					resource = R.drawable.txt_speed1_0;
 					break;
 				case 1:
-					resource = DrawableIds.txt_speed1_1;
+					resource = R.drawable.txt_speed1_1;
 					break;
 				case 2:
-					resource = DrawableIds.txt_speed1_2;
+					resource = R.drawable.txt_speed1_2;
 					break;
 				case 3:
-					resource = DrawableIds.txt_speed1_3;
+					resource = R.drawable.txt_speed1_3;
 					break;
 				case 4:
-					resource = DrawableIds.txt_speed1_4;
+					resource = R.drawable.txt_speed1_4;
 					break;
 				case 5:
-					resource = DrawableIds.txt_speed1_5;
+					resource = R.drawable.txt_speed1_5;
 					break;
 				case 6:
-					resource = DrawableIds.txt_speed1_6;
+					resource = R.drawable.txt_speed1_6;
 					break;
 				case 7:
-					resource = DrawableIds.txt_speed1_7;
+					resource = R.drawable.txt_speed1_7;
 					break;
 				case 8:
-					resource = DrawableIds.txt_speed1_8;
+					resource = R.drawable.txt_speed1_8;
 					break;
 				case 9:
-					resource = DrawableIds.txt_speed1_9;
+					resource = R.drawable.txt_speed1_9;
 					break;
 			}
 		}
@@ -163,34 +162,34 @@ public class NavImageResources {
 		{
 			switch (digit_nSpeed) {
 				case 0:
-					resource = DrawableIds.txt_speed2_0;
+					resource = R.drawable.txt_speed2_0;
 					break;
 				case 1:
-					resource = DrawableIds.txt_speed2_1;
+					resource = R.drawable.txt_speed2_1;
 					break;
 				case 2:
-					resource = DrawableIds.txt_speed2_2;
+					resource = R.drawable.txt_speed2_2;
 					break;
 				case 3:
-					resource = DrawableIds.txt_speed2_3;
+					resource = R.drawable.txt_speed2_3;
 					break;
 				case 4:
-					resource = DrawableIds.txt_speed2_4;
+					resource = R.drawable.txt_speed2_4;
 					break;
 				case 5:
-					resource = DrawableIds.txt_speed2_5;
+					resource = R.drawable.txt_speed2_5;
 					break;
 				case 6:
-					resource = DrawableIds.txt_speed2_6;
+					resource = R.drawable.txt_speed2_6;
 					break;
 				case 7:
-					resource = DrawableIds.txt_speed2_7;
+					resource = R.drawable.txt_speed2_7;
 					break;
 				case 8:
-					resource = DrawableIds.txt_speed2_8;
+					resource = R.drawable.txt_speed2_8;
 					break;
 				case 9:
-					resource = DrawableIds.txt_speed2_9;
+					resource = R.drawable.txt_speed2_9;
 					break;
 			}
 		}
@@ -198,34 +197,34 @@ public class NavImageResources {
 		{
 			switch (digit_nSpeed) {
 				case 0:
-					resource = DrawableIds.text_time_0;
+					resource = R.drawable.text_time_0;
 					break;
 				case 1:
-					resource = DrawableIds.text_time_1;
+					resource = R.drawable.text_time_1;
 					break;
 				case 2:
-					resource = DrawableIds.text_time_2;
+					resource = R.drawable.text_time_2;
 					break;
 				case 3:
-					resource = DrawableIds.text_time_3;
+					resource = R.drawable.text_time_3;
 					break;
 				case 4:
-					resource = DrawableIds.text_time_4;
+					resource = R.drawable.text_time_4;
 					break;
 				case 5:
-					resource = DrawableIds.text_time_5;
+					resource = R.drawable.text_time_5;
 					break;
 				case 6:
-					resource = DrawableIds.text_time_6;
+					resource = R.drawable.text_time_6;
 					break;
 				case 7:
-					resource = DrawableIds.text_time_7;
+					resource = R.drawable.text_time_7;
 					break;
 				case 8:
-					resource = DrawableIds.text_time_8;
+					resource = R.drawable.text_time_8;
 					break;
 				case 9:
-					resource = DrawableIds.text_time_9;
+					resource = R.drawable.text_time_9;
 					break;
 			}
 		}
@@ -233,34 +232,34 @@ public class NavImageResources {
 		{
 			switch (digit_nSpeed) {
 				case 0:
-					resource = DrawableIds.drw_time_number_0;
+					resource = R.drawable.drw_time_number_0;
 					break;
 				case 1:
-					resource = DrawableIds.drw_time_number_1;
+					resource = R.drawable.drw_time_number_1;
 					break;
 				case 2:
-					resource = DrawableIds.drw_time_number_2;
+					resource = R.drawable.drw_time_number_2;
 					break;
 				case 3:
-					resource = DrawableIds.drw_time_number_3;
+					resource = R.drawable.drw_time_number_3;
 					break;
 				case 4:
-					resource = DrawableIds.drw_time_number_4;
+					resource = R.drawable.drw_time_number_4;
 					break;
 				case 5:
-					resource = DrawableIds.drw_time_number_5;
+					resource = R.drawable.drw_time_number_5;
 					break;
 				case 6:
-					resource = DrawableIds.drw_time_number_6;
+					resource = R.drawable.drw_time_number_6;
 					break;
 				case 7:
-					resource = DrawableIds.drw_time_number_7;
+					resource = R.drawable.drw_time_number_7;
 					break;
 				case 8:
-					resource = DrawableIds.drw_time_number_8;
+					resource = R.drawable.drw_time_number_8;
 					break;
 				case 9:
-					resource = DrawableIds.drw_time_number_9;
+					resource = R.drawable.drw_time_number_9;
 					break;
 			}
 		}
@@ -268,34 +267,34 @@ public class NavImageResources {
 		{
 			switch (digit_nSpeed) {
 				case 0:
-					resource = DrawableIds.txt_clock_0;
+					resource = R.drawable.txt_clock_0;
 					break;
 				case 1:
-					resource = DrawableIds.txt_clock_1;
+					resource = R.drawable.txt_clock_1;
 					break;
 				case 2:
-					resource = DrawableIds.txt_clock_2;
+					resource = R.drawable.txt_clock_2;
 					break;
 				case 3:
-					resource = DrawableIds.txt_clock_3;
+					resource = R.drawable.txt_clock_3;
 					break;
 				case 4:
-					resource = DrawableIds.txt_clock_4;
+					resource = R.drawable.txt_clock_4;
 					break;
 				case 5:
-					resource = DrawableIds.txt_clock_5;
+					resource = R.drawable.txt_clock_5;
 					break;
 				case 6:
-					resource = DrawableIds.txt_clock_6;
+					resource = R.drawable.txt_clock_6;
 					break;
 				case 7:
-					resource = DrawableIds.txt_clock_7;
+					resource = R.drawable.txt_clock_7;
 					break;
 				case 8:
-					resource = DrawableIds.txt_clock_8;
+					resource = R.drawable.txt_clock_8;
 					break;
 				case 9:
-					resource = DrawableIds.txt_clock_9;
+					resource = R.drawable.txt_clock_9;
 					break;
 			}
 		}
@@ -304,34 +303,34 @@ public class NavImageResources {
 		{
 			switch (digit_nSpeed) {
 				case 0:
-					resource = DrawableIds.txt_speed1_land_0;
+					resource = R.drawable.txt_speed1_land_0;
 					break;
 				case 1:
-					resource = DrawableIds.txt_speed1_land_1;
+					resource = R.drawable.txt_speed1_land_1;
 					break;
 				case 2:
-					resource = DrawableIds.txt_speed1_land_2;
+					resource = R.drawable.txt_speed1_land_2;
 					break;
 				case 3:
-					resource = DrawableIds.txt_speed1_land_3;
+					resource = R.drawable.txt_speed1_land_3;
 					break;
 				case 4:
-					resource = DrawableIds.txt_speed1_land_4;
+					resource = R.drawable.txt_speed1_land_4;
 					break;
 				case 5:
-					resource = DrawableIds.txt_speed1_land_5;
+					resource = R.drawable.txt_speed1_land_5;
 					break;
 				case 6:
-					resource = DrawableIds.txt_speed1_land_6;
+					resource = R.drawable.txt_speed1_land_6;
 					break;
 				case 7:
-					resource = DrawableIds.txt_speed1_land_7;
+					resource = R.drawable.txt_speed1_land_7;
 					break;
 				case 8:
-					resource = DrawableIds.txt_speed1_land_8;
+					resource = R.drawable.txt_speed1_land_8;
 					break;
 				case 9:
-					resource = DrawableIds.txt_speed1_land_9;
+					resource = R.drawable.txt_speed1_land_9;
 					break;
 			}
 		}
@@ -350,16 +349,16 @@ public class NavImageResources {
 
 		if(type == NUMBER_TYPE_LARGE)
 		{
-			resource = meter ? DrawableIds.txt_speed1_m : DrawableIds.txt_speed1_km;
+			resource = meter ? R.drawable.txt_speed1_m : R.drawable.txt_speed1_km;
 		}
 		else if(type == NUMBER_TYPE_SMALL)
 		{
-			resource = meter ? DrawableIds.txt_speed2_m : DrawableIds.txt_speed2_km;
+			resource = meter ? R.drawable.txt_speed2_m : R.drawable.txt_speed2_km;
 		}
 
 		else if(type == NUMBER_TYPE_LARGE_LAND)
 		{
-			resource = meter ? DrawableIds.txt_speed1_land_m : DrawableIds.txt_speed1_land_km;
+			resource = meter ? R.drawable.txt_speed1_land_m : R.drawable.txt_speed1_land_km;
 		}
 
 		return resource;
@@ -374,37 +373,37 @@ public class NavImageResources {
 		switch(vol)
 		{
 			case 0:
-				disableVolume = DrawableIds.bg_slider_num_00_d;
+				disableVolume = R.drawable.bg_slider_num_00_d;
 				break;
 			case 1:
-				disableVolume = DrawableIds.bg_slider_num_01_d;
+				disableVolume = R.drawable.bg_slider_num_01_d;
 				break;
 			case 2:
-				disableVolume =  DrawableIds.bg_slider_num_02_d;
+				disableVolume =  R.drawable.bg_slider_num_02_d;
 				break;
 			case 3:
-				disableVolume = DrawableIds.bg_slider_num_03_d;
+				disableVolume = R.drawable.bg_slider_num_03_d;
 				break;
 			case 4:
-				disableVolume = DrawableIds.bg_slider_num_04_d;
+				disableVolume = R.drawable.bg_slider_num_04_d;
 				break;
 			case 5:
-				disableVolume = DrawableIds.bg_slider_num_05_d;
+				disableVolume = R.drawable.bg_slider_num_05_d;
 				break;
 			case 6:
-				disableVolume = DrawableIds.bg_slider_num_06_d;
+				disableVolume = R.drawable.bg_slider_num_06_d;
 				break;
 			case 7:
-				disableVolume = DrawableIds.bg_slider_num_07_d;
+				disableVolume = R.drawable.bg_slider_num_07_d;
 				break;
 			case 8:
-				disableVolume = DrawableIds.bg_slider_num_08_d;
+				disableVolume = R.drawable.bg_slider_num_08_d;
 				break;
 			case 9:
-				disableVolume = DrawableIds.bg_slider_num_09_d;
+				disableVolume = R.drawable.bg_slider_num_09_d;
 				break;
 			case 10:
-				disableVolume = DrawableIds.bg_slider_num_10_d;
+				disableVolume = R.drawable.bg_slider_num_10_d;
 				break;
 		}
 		
@@ -418,37 +417,37 @@ public class NavImageResources {
 		switch(vol)
 		{
 			case 0:
-				focusVolume = DrawableIds.bg_slider_num_00_press;
+				focusVolume = R.drawable.bg_slider_num_00_press;
 				break;
 			case 1:
-				focusVolume = DrawableIds.bg_slider_num_01_press;
+				focusVolume = R.drawable.bg_slider_num_01_press;
 				break;
 			case 2:
-				focusVolume =  DrawableIds.bg_slider_num_02_press;
+				focusVolume =  R.drawable.bg_slider_num_02_press;
 				break;
 			case 3:
-				focusVolume = DrawableIds.bg_slider_num_03_press;
+				focusVolume = R.drawable.bg_slider_num_03_press;
 				break;
 			case 4:
-				focusVolume = DrawableIds.bg_slider_num_04_press;
+				focusVolume = R.drawable.bg_slider_num_04_press;
 				break;
 			case 5:
-				focusVolume = DrawableIds.bg_slider_num_05_press;
+				focusVolume = R.drawable.bg_slider_num_05_press;
 				break;
 			case 6:
-				focusVolume = DrawableIds.bg_slider_num_06_press;
+				focusVolume = R.drawable.bg_slider_num_06_press;
 				break;
 			case 7:
-				focusVolume = DrawableIds.bg_slider_num_07_press;
+				focusVolume = R.drawable.bg_slider_num_07_press;
 				break;
 			case 8:
-				focusVolume = DrawableIds.bg_slider_num_08_press;
+				focusVolume = R.drawable.bg_slider_num_08_press;
 				break;
 			case 9:
-				focusVolume = DrawableIds.bg_slider_num_09_press;
+				focusVolume = R.drawable.bg_slider_num_09_press;
 				break;
 			case 10:
-				focusVolume = DrawableIds.bg_slider_num_10_press;
+				focusVolume = R.drawable.bg_slider_num_10_press;
 				break;
 		}
 		
@@ -461,37 +460,37 @@ public class NavImageResources {
 		switch(vol)
 		{
 			case 0:
-				normalVolume = DrawableIds.bg_slider_num_00;
+				normalVolume = R.drawable.bg_slider_num_00;
 				break;
 			case 1:
-				normalVolume = DrawableIds.bg_slider_num_01;
+				normalVolume = R.drawable.bg_slider_num_01;
 				break;
 			case 2:
-				normalVolume =  DrawableIds.bg_slider_num_02;
+				normalVolume =  R.drawable.bg_slider_num_02;
 				break;
 			case 3:
-				normalVolume = DrawableIds.bg_slider_num_03;
+				normalVolume = R.drawable.bg_slider_num_03;
 				break;
 			case 4:
-				normalVolume = DrawableIds.bg_slider_num_04;
+				normalVolume = R.drawable.bg_slider_num_04;
 				break;
 			case 5:
-				normalVolume = DrawableIds.bg_slider_num_05;
+				normalVolume = R.drawable.bg_slider_num_05;
 				break;
 			case 6:
-				normalVolume = DrawableIds.bg_slider_num_06;
+				normalVolume = R.drawable.bg_slider_num_06;
 				break;
 			case 7:
-				normalVolume = DrawableIds.bg_slider_num_07;
+				normalVolume = R.drawable.bg_slider_num_07;
 				break;
 			case 8:
-				normalVolume = DrawableIds.bg_slider_num_08;
+				normalVolume = R.drawable.bg_slider_num_08;
 				break;
 			case 9:
-				normalVolume = DrawableIds.bg_slider_num_09;
+				normalVolume = R.drawable.bg_slider_num_09;
 				break;
 			case 10:
-				normalVolume = DrawableIds.bg_slider_num_10;
+				normalVolume = R.drawable.bg_slider_num_10;
 				break;
 		}
 		
@@ -553,34 +552,34 @@ public class NavImageResources {
 		int resource = 0;
 		switch (digit_nDist) {
 		case 0:
-			resource = DrawableIds.txt_avr_distance_0;
+			resource = R.drawable.txt_avr_distance_0;
 			break;
 		case 1:
-			resource = DrawableIds.txt_avr_distance_1;
+			resource = R.drawable.txt_avr_distance_1;
 			break;
 		case 2:
-			resource = DrawableIds.txt_avr_distance_2;
+			resource = R.drawable.txt_avr_distance_2;
 			break;
 		case 3:
-			resource = DrawableIds.txt_avr_distance_3;
+			resource = R.drawable.txt_avr_distance_3;
 			break;
 		case 4:
-			resource = DrawableIds.txt_avr_distance_4;
+			resource = R.drawable.txt_avr_distance_4;
 			break;
 		case 5:
-			resource = DrawableIds.txt_avr_distance_5;
+			resource = R.drawable.txt_avr_distance_5;
 			break;
 		case 6:
-			resource = DrawableIds.txt_avr_distance_6;
+			resource = R.drawable.txt_avr_distance_6;
 			break;
 		case 7:
-			resource = DrawableIds.txt_avr_distance_7;
+			resource = R.drawable.txt_avr_distance_7;
 			break;
 		case 8:
-			resource = DrawableIds.txt_avr_distance_8;
+			resource = R.drawable.txt_avr_distance_8;
 			break;
 		case 9:
-			resource = DrawableIds.txt_avr_distance_9;
+			resource = R.drawable.txt_avr_distance_9;
 			break;
 		}
 		return resource;
@@ -594,34 +593,34 @@ public class NavImageResources {
 		int resource = 0;
 		switch (digit_nTime) {
 		case 0:
-			resource = DrawableIds.txt_avr_time_0;
+			resource = R.drawable.txt_avr_time_0;
 			break;
 		case 1:
-			resource = DrawableIds.txt_avr_time_1;
+			resource = R.drawable.txt_avr_time_1;
 			break;
 		case 2:
-			resource = DrawableIds.txt_avr_time_2;
+			resource = R.drawable.txt_avr_time_2;
 			break;
 		case 3:
-			resource = DrawableIds.txt_avr_time_3;
+			resource = R.drawable.txt_avr_time_3;
 			break;
 		case 4:
-			resource = DrawableIds.txt_avr_time_4;
+			resource = R.drawable.txt_avr_time_4;
 			break;
 		case 5:
-			resource = DrawableIds.txt_avr_time_5;
+			resource = R.drawable.txt_avr_time_5;
 			break;
 		case 6:
-			resource = DrawableIds.txt_avr_time_6;
+			resource = R.drawable.txt_avr_time_6;
 			break;
 		case 7:
-			resource = DrawableIds.txt_avr_time_7;
+			resource = R.drawable.txt_avr_time_7;
 			break;
 		case 8:
-			resource = DrawableIds.txt_avr_time_8;
+			resource = R.drawable.txt_avr_time_8;
 			break;
 		case 9:
-			resource = DrawableIds.txt_avr_time_9;
+			resource = R.drawable.txt_avr_time_9;
 			break;
 		}
 		return resource;
@@ -636,25 +635,25 @@ public class NavImageResources {
 
 		switch (ioType) {
 		case 1:
-			resource = DrawableIds.ico_exp_rg2;
+			resource = R.drawable.ico_exp_rg2;
 			break;
 		case 2:
-			resource = DrawableIds.ico_exp_rg1;
+			resource = R.drawable.ico_exp_rg1;
 			break;
 		case 3:
-			resource = DrawableIds.ico_exp_rg3;
+			resource = R.drawable.ico_exp_rg3;
 			break;
 		case 4:
-			resource = DrawableIds.ico_exp_rg5;
+			resource = R.drawable.ico_exp_rg5;
 			break;
 		case 5:
-			resource = DrawableIds.ico_exp_rg4;
+			resource = R.drawable.ico_exp_rg4;
 			break;
 		case 6:
-			resource = DrawableIds.ico_exp_rg6;
+			resource = R.drawable.ico_exp_rg6;
 			break;
 		case 7:
-			resource = DrawableIds.ico_exp_rg7;
+			resource = R.drawable.ico_exp_rg7;
 			break;
 
 		}
@@ -669,15 +668,15 @@ public class NavImageResources {
 	public int getHighwayTrafficInfoLine(int nHighPassRst) {
 		int resource;
 		if (nHighPassRst == 0) {
-			resource = DrawableIds.line_v_gary;
+			resource = R.drawable.line_v_gary;
 		} else if (nHighPassRst <= 30) {
-			resource = DrawableIds.line_v_red;
+			resource = R.drawable.line_v_red;
 		} else if (nHighPassRst <= 50) {
-			resource = DrawableIds.line_v_orange;
+			resource = R.drawable.line_v_orange;
 		} else if (nHighPassRst <= 70) {
-			resource = DrawableIds.line_v_yellow;
+			resource = R.drawable.line_v_yellow;
 		} else {
-			resource = DrawableIds.line_v_green;
+			resource = R.drawable.line_v_green;
 		}
 
 		return resource;
@@ -692,37 +691,37 @@ public class NavImageResources {
 		if (bRouteSvcPopup) {
 			switch (nHiWayType) {
 			case 1:
-				resource = DrawableIds.ico_ic2; // ic
+				resource = R.drawable.ico_ic2; // ic
 				break;
 			case 2:
-				resource = DrawableIds.ico_jc2; // jc
+				resource = R.drawable.ico_jc2; // jc
 				break;
 			case 3:
-				resource = DrawableIds.ico_sa2; // sa
+				resource = R.drawable.ico_sa2; // sa
 				break;
 			case 4:
-				resource = DrawableIds.ico_tg2; // tg
+				resource = R.drawable.ico_tg2; // tg
 				break;
 			case 5:
-				resource = DrawableIds.ico_da2; // da
+				resource = R.drawable.ico_da2; // da
 				break;
 			}
 		} else {
 			switch (nHiWayType) {
 			case 1:
-				resource = DrawableIds.ico_ic; // ic
+				resource = R.drawable.ico_ic; // ic
 				break;
 			case 2:
-				resource = DrawableIds.ico_jc; // jc
+				resource = R.drawable.ico_jc; // jc
 				break;
 			case 3:
-				resource = DrawableIds.ico_sa; // sa
+				resource = R.drawable.ico_sa; // sa
 				break;
 			case 4:
-				resource = DrawableIds.ico_tg; // tg
+				resource = R.drawable.ico_tg; // tg
 				break;
 			case 5:
-				resource = DrawableIds.ico_da; // da
+				resource = R.drawable.ico_da; // da
 				break;
 			}
 		}
@@ -739,73 +738,73 @@ public class NavImageResources {
 		if (!isSlideBar) {
 			switch (volume) {
 			case 0:
-				resource = DrawableIds.drw_txt_speed_selector_0;
+				resource = R.drawable.drw_txt_speed_selector_0;
 				break;
 			case 1:
-				resource = DrawableIds.drw_txt_speed_selector_1;
+				resource = R.drawable.drw_txt_speed_selector_1;
 				break;
 			case 2:
-				resource = DrawableIds.drw_txt_speed_selector_2;
+				resource = R.drawable.drw_txt_speed_selector_2;
 				break;
 			case 3:
-				resource = DrawableIds.drw_txt_speed_selector_3;
+				resource = R.drawable.drw_txt_speed_selector_3;
 				break;
 			case 4:
-				resource = DrawableIds.drw_txt_speed_selector_4;
+				resource = R.drawable.drw_txt_speed_selector_4;
 				break;
 			case 5:
-				resource = DrawableIds.drw_txt_speed_selector_5;
+				resource = R.drawable.drw_txt_speed_selector_5;
 				break;
 			case 6:
-				resource = DrawableIds.drw_txt_speed_selector_6;
+				resource = R.drawable.drw_txt_speed_selector_6;
 				break;
 			case 7:
-				resource = DrawableIds.drw_txt_speed_selector_7;
+				resource = R.drawable.drw_txt_speed_selector_7;
 				break;
 			case 8:
-				resource = DrawableIds.drw_txt_speed_selector_8;
+				resource = R.drawable.drw_txt_speed_selector_8;
 				break;
 			case 9:
-				resource = DrawableIds.drw_txt_speed_selector_9;
+				resource = R.drawable.drw_txt_speed_selector_9;
 				break;
 			case 10:
-				resource = DrawableIds.drw_txt_speed_selector_10;
+				resource = R.drawable.drw_txt_speed_selector_10;
 				break;
 			}
 		} else {
 			switch (volume) {
 			case 0:
-				resource = DrawableIds.bg_slider_num_00_d;
+				resource = R.drawable.bg_slider_num_00_d;
 				break;
 			case 1:
-				resource = DrawableIds.bg_slider_num_01_d;
+				resource = R.drawable.bg_slider_num_01_d;
 				break;
 			case 2:
-				resource = DrawableIds.bg_slider_num_02_d;
+				resource = R.drawable.bg_slider_num_02_d;
 				break;
 			case 3:
-				resource = DrawableIds.bg_slider_num_03_d;
+				resource = R.drawable.bg_slider_num_03_d;
 				break;
 			case 4:
-				resource = DrawableIds.bg_slider_num_04_d;
+				resource = R.drawable.bg_slider_num_04_d;
 				break;
 			case 5:
-				resource = DrawableIds.bg_slider_num_05_d;
+				resource = R.drawable.bg_slider_num_05_d;
 				break;
 			case 6:
-				resource = DrawableIds.bg_slider_num_06_d;
+				resource = R.drawable.bg_slider_num_06_d;
 				break;
 			case 7:
-				resource = DrawableIds.bg_slider_num_07_d;
+				resource = R.drawable.bg_slider_num_07_d;
 				break;
 			case 8:
-				resource = DrawableIds.bg_slider_num_08_d;
+				resource = R.drawable.bg_slider_num_08_d;
 				break;
 			case 9:
-				resource = DrawableIds.bg_slider_num_09_d;
+				resource = R.drawable.bg_slider_num_09_d;
 				break;
 			case 10:
-				resource = DrawableIds.bg_slider_num_10_d;
+				resource = R.drawable.bg_slider_num_10_d;
 				break;
 			}
 		}
@@ -829,94 +828,94 @@ public class NavImageResources {
 
 		switch (digit_speed) {
 		case 0:
-			resource = DrawableIds.txt_vehiclespeed_b0;
+			resource = R.drawable.txt_vehiclespeed_b0;
 			break;
 		case 1:
-			resource = DrawableIds.txt_vehiclespeed_b1;
+			resource = R.drawable.txt_vehiclespeed_b1;
 			break;
 		case 2:
-			resource = DrawableIds.txt_vehiclespeed_b2;
+			resource = R.drawable.txt_vehiclespeed_b2;
 			break;
 		case 3:
-			resource = DrawableIds.txt_vehiclespeed_b3;
+			resource = R.drawable.txt_vehiclespeed_b3;
 			break;
 		case 4:
-			resource = DrawableIds.txt_vehiclespeed_b4;
+			resource = R.drawable.txt_vehiclespeed_b4;
 			break;
 		case 5:
-			resource = DrawableIds.txt_vehiclespeed_b5;
+			resource = R.drawable.txt_vehiclespeed_b5;
 			break;
 		case 6:
-			resource = DrawableIds.txt_vehiclespeed_b6;
+			resource = R.drawable.txt_vehiclespeed_b6;
 			break;
 		case 7:
-			resource = DrawableIds.txt_vehiclespeed_b7;
+			resource = R.drawable.txt_vehiclespeed_b7;
 			break;
 		case 8:
-			resource = DrawableIds.txt_vehiclespeed_b8;
+			resource = R.drawable.txt_vehiclespeed_b8;
 			break;
 		case 9:
-			resource = DrawableIds.txt_vehiclespeed_b9;
+			resource = R.drawable.txt_vehiclespeed_b9;
 			break;
 		case 10:
-			resource = DrawableIds.txt_vehiclespeed_r0;
+			resource = R.drawable.txt_vehiclespeed_r0;
 			break;
 		case 11:
-			resource = DrawableIds.txt_vehiclespeed_r1;
+			resource = R.drawable.txt_vehiclespeed_r1;
 			break;
 		case 12:
-			resource = DrawableIds.txt_vehiclespeed_r2;
+			resource = R.drawable.txt_vehiclespeed_r2;
 			break;
 		case 13:
-			resource = DrawableIds.txt_vehiclespeed_r3;
+			resource = R.drawable.txt_vehiclespeed_r3;
 			break;
 		case 14:
-			resource = DrawableIds.txt_vehiclespeed_r4;
+			resource = R.drawable.txt_vehiclespeed_r4;
 			break;
 		case 15:
-			resource = DrawableIds.txt_vehiclespeed_r5;
+			resource = R.drawable.txt_vehiclespeed_r5;
 			break;
 		case 16:
-			resource = DrawableIds.txt_vehiclespeed_r6;
+			resource = R.drawable.txt_vehiclespeed_r6;
 			break;
 		case 17:
-			resource = DrawableIds.txt_vehiclespeed_r7;
+			resource = R.drawable.txt_vehiclespeed_r7;
 			break;
 		case 18:
-			resource = DrawableIds.txt_vehiclespeed_r8;
+			resource = R.drawable.txt_vehiclespeed_r8;
 			break;
 		case 19:
-			resource = DrawableIds.txt_vehiclespeed_r9;
+			resource = R.drawable.txt_vehiclespeed_r9;
 			break;
 		case 20:
-			resource = DrawableIds.txt_vehiclespeed_g0;
+			resource = R.drawable.txt_vehiclespeed_g0;
 			break;
 		case 21:
-			resource = DrawableIds.txt_vehiclespeed_g1;
+			resource = R.drawable.txt_vehiclespeed_g1;
 			break;
 		case 22:
-			resource = DrawableIds.txt_vehiclespeed_g2;
+			resource = R.drawable.txt_vehiclespeed_g2;
 			break;
 		case 23:
-			resource = DrawableIds.txt_vehiclespeed_g3;
+			resource = R.drawable.txt_vehiclespeed_g3;
 			break;
 		case 24:
-			resource = DrawableIds.txt_vehiclespeed_g4;
+			resource = R.drawable.txt_vehiclespeed_g4;
 			break;
 		case 25:
-			resource = DrawableIds.txt_vehiclespeed_g5;
+			resource = R.drawable.txt_vehiclespeed_g5;
 			break;
 		case 26:
-			resource = DrawableIds.txt_vehiclespeed_g6;
+			resource = R.drawable.txt_vehiclespeed_g6;
 			break;
 		case 27:
-			resource = DrawableIds.txt_vehiclespeed_g7;
+			resource = R.drawable.txt_vehiclespeed_g7;
 			break;
 		case 28:
-			resource = DrawableIds.txt_vehiclespeed_g8;
+			resource = R.drawable.txt_vehiclespeed_g8;
 			break;
 		case 29:
-			resource = DrawableIds.txt_vehiclespeed_g9;
+			resource = R.drawable.txt_vehiclespeed_g9;
 			break;
 		}
 		return resource;
@@ -930,34 +929,34 @@ public class NavImageResources {
 		int resource = 0;
 		switch (digit) {
 		case 0:
-			resource = DrawableIds.weather_num_00;
+			resource = R.drawable.weather_num_00;
 			break;
 		case 1:
-			resource = DrawableIds.weather_num_01;
+			resource = R.drawable.weather_num_01;
 			break;
 		case 2:
-			resource = DrawableIds.weather_num_02;
+			resource = R.drawable.weather_num_02;
 			break;
 		case 3:
-			resource = DrawableIds.weather_num_03;
+			resource = R.drawable.weather_num_03;
 			break;
 		case 4:
-			resource = DrawableIds.weather_num_04;
+			resource = R.drawable.weather_num_04;
 			break;
 		case 5:
-			resource = DrawableIds.weather_num_05;
+			resource = R.drawable.weather_num_05;
 			break;
 		case 6:
-			resource = DrawableIds.weather_num_06;
+			resource = R.drawable.weather_num_06;
 			break;
 		case 7:
-			resource = DrawableIds.weather_num_07;
+			resource = R.drawable.weather_num_07;
 			break;
 		case 8:
-			resource = DrawableIds.weather_num_08;
+			resource = R.drawable.weather_num_08;
 			break;
 		case 9:
-			resource = DrawableIds.weather_num_09;
+			resource = R.drawable.weather_num_09;
 			break;
 		}
 		return resource;
@@ -971,19 +970,19 @@ public class NavImageResources {
 		int resource = 0;
 		switch (digit) {
 		case 0:
-			resource = DrawableIds.img_rg_traffic5;
+			resource = R.drawable.img_rg_traffic5;
 			break;
 		case 1:
-			resource = DrawableIds.img_rg_traffic4;
+			resource = R.drawable.img_rg_traffic4;
 			break;
 		case 2:
-			resource = DrawableIds.img_rg_traffic3;
+			resource = R.drawable.img_rg_traffic3;
 			break;
 		case 3:
-			resource = DrawableIds.img_rg_traffic2;
+			resource = R.drawable.img_rg_traffic2;
 			break;
 		case 4:
-			resource = DrawableIds.img_rg_traffic1;
+			resource = R.drawable.img_rg_traffic1;
 			break;
 		}
 		return resource;
@@ -1003,44 +1002,44 @@ public class NavImageResources {
 		int x = 0;
 		if (serviceData != null) {
 			if (serviceData.equals("4080") && (type == -1 || isOilStation(type))) {
-				x = DrawableIds.ico_tbt_oil;
+				x = R.drawable.ico_tbt_oil;
 			} else if (serviceData.equals("4081") && (type == -1 || isOilStation(type))) {
-				x = DrawableIds.ico_gas_sk;
+				x = R.drawable.ico_gas_sk;
 			} else if (serviceData.equals("4082") && (type == -1 || isOilStation(type))) {
-				x = DrawableIds.ico_gas_gs;
+				x = R.drawable.ico_gas_gs;
 			} else if (serviceData.equals("4083") && (type == -1 || isOilStation(type))) {
-				x = DrawableIds.ico_gas_soil;
+				x = R.drawable.ico_gas_soil;
 			} else if (serviceData.equals("4084") && (type == -1 || isOilStation(type))) {
-				x = DrawableIds.ico_gas_oilbank;
+				x = R.drawable.ico_gas_oilbank;
 			} else if (serviceData.equals("4086") && (type == -1 || isOilStation(type))) {
-				x = DrawableIds.ico_gas_save;
+				x = R.drawable.ico_gas_save;
 			} else if (serviceData.equals("4600") && (type == -1 || type == 3)) {
-				x = DrawableIds.ico_tbt_lpg;
+				x = R.drawable.ico_tbt_lpg;
 			} else if (serviceData.equals("4601") && (type == -1 || type == 3)) {
-				x = DrawableIds.ico_lpg_sk;
+				x = R.drawable.ico_lpg_sk;
 			} else if (serviceData.equals("4602") && (type == -1 || type == 3)) {
-				x = DrawableIds.ico_lpg_e1;
+				x = R.drawable.ico_lpg_e1;
 			} else if (serviceData.equals("4603") && (type == -1 || type == 3)) {
-				x = DrawableIds.ico_lpg_soil;
+				x = R.drawable.ico_lpg_soil;
 			} else if (serviceData.equals("4604") && (type == -1 || type == 3)) {
-				x = DrawableIds.ico_lpg_oilbank;
+				x = R.drawable.ico_lpg_oilbank;
 			} else if (serviceData.equals("4607") && (type == -1 || type == 3)) {
-				x = DrawableIds.ico_lpg_gs;
+				x = R.drawable.ico_lpg_gs;
 			} else if (serviceData.equals("0000")) {
-				x = DrawableIds.ico_restarea;
+				x = R.drawable.ico_restarea;
 			} else if (serviceData.equals("A680") || serviceData.equals("1600") || serviceData.equals("2080")
 					|| serviceData.equals("4480") || serviceData.equals("1000")) {
 				x = 0;
 			} else if (serviceData.equals("4091") && (type == -1 || isOilStation(type))) {
-				x = DrawableIds.ico_tbt_brand_sk_self;
+				x = R.drawable.ico_tbt_brand_sk_self;
 			} else if (serviceData.equals("4092") && (type == -1 || isOilStation(type))) {
-				x = DrawableIds.ico_tbt_brand_gs_self;
+				x = R.drawable.ico_tbt_brand_gs_self;
 			} else if (serviceData.equals("4093") && (type == -1 || isOilStation(type))) {
-				x = DrawableIds.ico_tbt_brand_soil_self;
+				x = R.drawable.ico_tbt_brand_soil_self;
 			} else if (serviceData.equals("4094") && (type == -1 || isOilStation(type))) {
-				x = DrawableIds.ico_tbt_brand_oilbank_self;
+				x = R.drawable.ico_tbt_brand_oilbank_self;
 			} else if (serviceData.equals("4095") && (type == -1 || isOilStation(type))) {
-				x = DrawableIds.ico_tbt_save_self;
+				x = R.drawable.ico_tbt_save_self;
 			}
 		}
 		return x;
@@ -1165,22 +1164,22 @@ public class NavImageResources {
 		int resourceID;
 		switch (routeOption) {
 		case 512:
-			resourceID = StringRes.str_rp_route_select_control_title_text_4;
+			resourceID = R.string.str_rp_route_select_control_title_text_4;
 			break;
 		case 64:
-			resourceID = StringRes.str_rp_route_select_control_title_text_2;
+			resourceID = R.string.str_rp_route_select_control_title_text_2;
 			break;
 		case 1:
-			resourceID = StringRes.str_rp_route_select_control_title_text_1;
+			resourceID = R.string.str_rp_route_select_control_title_text_1;
 			break;
 		case 128:
-			resourceID = StringRes.str_rp_route_select_control_title_text_3;
+			resourceID = R.string.str_rp_route_select_control_title_text_3;
 			break;
 		case 256:
-			resourceID = StringRes.str_rp_route_select_control_title_text_5;
+			resourceID = R.string.str_rp_route_select_control_title_text_5;
 			break;
 		case 8:
-			resourceID = StringRes.str_rp_route_select_control_title_text_6;
+			resourceID = R.string.str_rp_route_select_control_title_text_6;
 			break;
 		default:
 			resourceID = 0;
@@ -1231,29 +1230,29 @@ public class NavImageResources {
 		int imgId = 0;
 		switch (weatherType) {
 			case 1:
-				imgId = isDAY ? DrawableIds.weather_01_day : DrawableIds.weather_01_night; break;
+				imgId = isDAY ? R.drawable.weather_01_day : R.drawable.weather_01_night; break;
 			case 2:
-				imgId = isDAY ? DrawableIds.weather_02_day : DrawableIds.weather_02_night; break;
+				imgId = isDAY ? R.drawable.weather_02_day : R.drawable.weather_02_night; break;
 			case 3:
-				imgId = isDAY ? DrawableIds.weather_03_day : DrawableIds.weather_03_night; break;
+				imgId = isDAY ? R.drawable.weather_03_day : R.drawable.weather_03_night; break;
 			case 4:
-				imgId = isDAY ? DrawableIds.weather_04_day : DrawableIds.weather_04_night; break;
+				imgId = isDAY ? R.drawable.weather_04_day : R.drawable.weather_04_night; break;
 			case 5:
-				imgId = isDAY ? DrawableIds.weather_05_day : DrawableIds.weather_05_night; break;
+				imgId = isDAY ? R.drawable.weather_05_day : R.drawable.weather_05_night; break;
 			case 6:
-				imgId = isDAY ? DrawableIds.weather_06_day : DrawableIds.weather_06_night; break;
+				imgId = isDAY ? R.drawable.weather_06_day : R.drawable.weather_06_night; break;
 			case 7:
-				imgId = isDAY ? DrawableIds.weather_07_day : DrawableIds.weather_07_night; break;
+				imgId = isDAY ? R.drawable.weather_07_day : R.drawable.weather_07_night; break;
 			case 8:
-				imgId = isDAY ? DrawableIds.weather_08_day : DrawableIds.weather_08_night; break;
+				imgId = isDAY ? R.drawable.weather_08_day : R.drawable.weather_08_night; break;
 			case 9:
-				imgId = isDAY ? DrawableIds.weather_09_day : DrawableIds.weather_09_night; break;
+				imgId = isDAY ? R.drawable.weather_09_day : R.drawable.weather_09_night; break;
 			case 10:
-				imgId = isDAY ? DrawableIds.weather_10_day : DrawableIds.weather_10_night; break;
+				imgId = isDAY ? R.drawable.weather_10_day : R.drawable.weather_10_night; break;
 			case 11:
-				imgId = isDAY ? DrawableIds.weather_11_day : DrawableIds.weather_11_night; break;
+				imgId = isDAY ? R.drawable.weather_11_day : R.drawable.weather_11_night; break;
 			case 12:
-				imgId = isDAY ? DrawableIds.weather_12_day : DrawableIds.weather_12_night; break;
+				imgId = isDAY ? R.drawable.weather_12_day : R.drawable.weather_12_night; break;
 			default:
 				imgId =  0; break;
 		}
@@ -1267,48 +1266,48 @@ public class NavImageResources {
 		// returns ico_hipass_12 instead of 0.
 		switch (index + 1) {
 			case 1:
-				imgHighpass = DrawableIds.ico_hipass_1; break;
+				imgHighpass = R.drawable.ico_hipass_1; break;
 			case 2:
-				imgHighpass = DrawableIds.ico_hipass_2; break;
+				imgHighpass = R.drawable.ico_hipass_2; break;
 			case 3:
-				imgHighpass = DrawableIds.ico_hipass_3; break;
+				imgHighpass = R.drawable.ico_hipass_3; break;
 			case 4:
-				imgHighpass = DrawableIds.ico_hipass_4; break;
+				imgHighpass = R.drawable.ico_hipass_4; break;
 			case 5:
-				imgHighpass = DrawableIds.ico_hipass_5; break;
+				imgHighpass = R.drawable.ico_hipass_5; break;
 			case 6:
-				imgHighpass = DrawableIds.ico_hipass_6; break;
+				imgHighpass = R.drawable.ico_hipass_6; break;
 			case 7:
-				imgHighpass = DrawableIds.ico_hipass_7; break;
+				imgHighpass = R.drawable.ico_hipass_7; break;
 			case 8:
-				imgHighpass = DrawableIds.ico_hipass_8; break;
+				imgHighpass = R.drawable.ico_hipass_8; break;
 			case 9:
-				imgHighpass = DrawableIds.ico_hipass_9; break;
+				imgHighpass = R.drawable.ico_hipass_9; break;
 			case 10:
-				imgHighpass = DrawableIds.ico_hipass_10; break;
+				imgHighpass = R.drawable.ico_hipass_10; break;
 			case 11:
-				imgHighpass = DrawableIds.ico_hipass_11; break;
+				imgHighpass = R.drawable.ico_hipass_11; break;
 			case 12:
-				imgHighpass = DrawableIds.ico_hipass_12; break;
+				imgHighpass = R.drawable.ico_hipass_12; break;
 			case 13:
-				imgHighpass = DrawableIds.ico_hipass_13; break;
+				imgHighpass = R.drawable.ico_hipass_13; break;
 			case 14:
-				imgHighpass = DrawableIds.ico_hipass_14; break;
+				imgHighpass = R.drawable.ico_hipass_14; break;
 			case 15:
-				imgHighpass = DrawableIds.ico_hipass_15; break;
+				imgHighpass = R.drawable.ico_hipass_15; break;
 			case 16:
-				imgHighpass = DrawableIds.ico_hipass_16; break;
+				imgHighpass = R.drawable.ico_hipass_16; break;
 			case 17:
-				imgHighpass = DrawableIds.ico_hipass_17; break;
+				imgHighpass = R.drawable.ico_hipass_17; break;
 			case 18:
-				imgHighpass = DrawableIds.ico_hipass_18; break;
+				imgHighpass = R.drawable.ico_hipass_18; break;
 			case 19:
-				imgHighpass = DrawableIds.ico_hipass_19; break;
+				imgHighpass = R.drawable.ico_hipass_19; break;
 			case 20:
-				imgHighpass = DrawableIds.ico_hipass_20; break;
+				imgHighpass = R.drawable.ico_hipass_20; break;
 
 			default:
-				imgHighpass = DrawableIds.ico_hipass_12;
+				imgHighpass = R.drawable.ico_hipass_12;
 
 		}
 		return imgHighpass;
@@ -1329,68 +1328,68 @@ public class NavImageResources {
 
 		switch (nLimitSpeed) {
 			case 20:
-				drawableId = DrawableIds.txt_drivesafe_num20;
+				drawableId = R.drawable.txt_drivesafe_num20;
 				break;
 			case 30:
-				drawableId = DrawableIds.txt_drivesafe_num30;
+				drawableId = R.drawable.txt_drivesafe_num30;
 				break;
 			case 40:
-				drawableId = DrawableIds.txt_drivesafe_num40;
+				drawableId = R.drawable.txt_drivesafe_num40;
 				break;
 			case 50:
-				drawableId = DrawableIds.txt_drivesafe_num50;
+				drawableId = R.drawable.txt_drivesafe_num50;
 				break;
 			case 60:
-				drawableId = DrawableIds.txt_drivesafe_num60;
+				drawableId = R.drawable.txt_drivesafe_num60;
 				break;
 			case 70:
-				drawableId = DrawableIds.txt_drivesafe_num70;
+				drawableId = R.drawable.txt_drivesafe_num70;
 				break;
 			case 80:
-				drawableId = DrawableIds.txt_drivesafe_num80;
+				drawableId = R.drawable.txt_drivesafe_num80;
 				break;
 			case 90:
-				drawableId = DrawableIds.txt_drivesafe_num90;
+				drawableId = R.drawable.txt_drivesafe_num90;
 				break;
 			case 100:
-				drawableId = DrawableIds.txt_drivesafe_num100;
+				drawableId = R.drawable.txt_drivesafe_num100;
 				break;
 			case 110:
-				drawableId = DrawableIds.txt_drivesafe_num110;
+				drawableId = R.drawable.txt_drivesafe_num110;
 				break;
 			case 120:
-				drawableId = DrawableIds.txt_drivesafe_num120;
+				drawableId = R.drawable.txt_drivesafe_num120;
 				break;
 
 			case 130:
-				drawableId = DrawableIds.txt_drivesafe2_num30;
+				drawableId = R.drawable.txt_drivesafe2_num30;
 				break;
 			case 140:
-				drawableId = DrawableIds.txt_drivesafe2_num40;
+				drawableId = R.drawable.txt_drivesafe2_num40;
 				break;
 			case 150:
-				drawableId = DrawableIds.txt_drivesafe2_num50;
+				drawableId = R.drawable.txt_drivesafe2_num50;
 				break;
 			case 160:
-				drawableId = DrawableIds.txt_drivesafe2_num60;
+				drawableId = R.drawable.txt_drivesafe2_num60;
 				break;
 			case 170:
-				drawableId = DrawableIds.txt_drivesafe2_num70;
+				drawableId = R.drawable.txt_drivesafe2_num70;
 				break;
 			case 180:
-				drawableId = DrawableIds.txt_drivesafe2_num80;
+				drawableId = R.drawable.txt_drivesafe2_num80;
 				break;
 			case 190:
-				drawableId = DrawableIds.txt_drivesafe2_num90;
+				drawableId = R.drawable.txt_drivesafe2_num90;
 				break;
 			case 200:
-				drawableId = DrawableIds.txt_drivesafe2_num100;
+				drawableId = R.drawable.txt_drivesafe2_num100;
 				break;
 			case 210:
-				drawableId = DrawableIds.txt_drivesafe2_num110;
+				drawableId = R.drawable.txt_drivesafe2_num110;
 				break;
 			case 220:
-				drawableId = DrawableIds.txt_drivesafe2_num120;
+				drawableId = R.drawable.txt_drivesafe2_num120;
 				break;
 		}
 		return drawableId;
@@ -1422,79 +1421,79 @@ public class NavImageResources {
 		int resource = 0;
 		switch (laneCode) {
 			case 1:
-				resource = DrawableIds.ico_lane_03_yellow; break;
+				resource = R.drawable.ico_lane_03_yellow; break;
 			case 2:
-				resource = DrawableIds.ico_lane_02_yellow; break;
+				resource = R.drawable.ico_lane_02_yellow; break;
 			case 3:
-				resource = DrawableIds.ico_lane_01_yellow; break;
+				resource = R.drawable.ico_lane_01_yellow; break;
 			case 4:
-				resource = DrawableIds.ico_lane_02_yellow_r; break;
+				resource = R.drawable.ico_lane_02_yellow_r; break;
 			case 51:
-				resource = DrawableIds.ico_lane_07_yellow; break;
+				resource = R.drawable.ico_lane_07_yellow; break;
 			case 52:
-				resource = DrawableIds.ico_lane_06_yellow; break;
+				resource = R.drawable.ico_lane_06_yellow; break;
 			case 61:
-				resource = DrawableIds.ico_lane_04_yellow; break;
+				resource = R.drawable.ico_lane_04_yellow; break;
 			case 62:
-				resource = DrawableIds.ico_lane_05_yellow; break;
+				resource = R.drawable.ico_lane_05_yellow; break;
 			case 71:
-				resource = DrawableIds.ico_lane_05_yellow_r; break;
+				resource = R.drawable.ico_lane_05_yellow_r; break;
 			case 72:
-				resource = DrawableIds.ico_lane_04_yellow_r; break;
+				resource = R.drawable.ico_lane_04_yellow_r; break;
 			case 81:
-				resource = DrawableIds.ico_lane_09_yellow; break;
+				resource = R.drawable.ico_lane_09_yellow; break;
 			case 82:
-				resource = DrawableIds.ico_lane_09_yellow_r; break;
+				resource = R.drawable.ico_lane_09_yellow_r; break;
 			case 91:
-				resource = DrawableIds.ico_lane_11_yellow; break;
+				resource = R.drawable.ico_lane_11_yellow; break;
 			case 92:
-				resource = DrawableIds.ico_lane_10_yellow; break;
+				resource = R.drawable.ico_lane_10_yellow; break;
 			case 101:
-				resource = DrawableIds.ico_lane_03_default; break;
+				resource = R.drawable.ico_lane_03_default; break;
 			case 102:
-				resource = DrawableIds.ico_lane_02_default; break;
+				resource = R.drawable.ico_lane_02_default; break;
 			case 103:
-				resource = DrawableIds.ico_lane_01_default; break;
+				resource = R.drawable.ico_lane_01_default; break;
 			case 104:
-				resource = DrawableIds.ico_lane_02_default_r; break;
+				resource = R.drawable.ico_lane_02_default_r; break;
 			case 105:
-				resource = DrawableIds.ico_lane_06_default; break;
+				resource = R.drawable.ico_lane_06_default; break;
 			case 106:
-				resource = DrawableIds.ico_lane_04_default; break;
+				resource = R.drawable.ico_lane_04_default; break;
 			case 107:
-				resource = DrawableIds.ico_lane_04_default_r; break;
+				resource = R.drawable.ico_lane_04_default_r; break;
 			case 108:
-				resource = DrawableIds.ico_lane_09_default; break;
+				resource = R.drawable.ico_lane_09_default; break;
 			case 109:
-				resource = DrawableIds.ico_lane_10_default; break;
+				resource = R.drawable.ico_lane_10_default; break;
 			case 201:
-				resource = DrawableIds.ico_lane_03_red; break;
+				resource = R.drawable.ico_lane_03_red; break;
 			case 202:
-				resource = DrawableIds.ico_lane_02_red; break;
+				resource = R.drawable.ico_lane_02_red; break;
 			case 203:
-				resource = DrawableIds.ico_lane_01_red; break;
+				resource = R.drawable.ico_lane_01_red; break;
 			case 204:
-				resource = DrawableIds.ico_lane_02_red_r; break;
+				resource = R.drawable.ico_lane_02_red_r; break;
 			case 251:
-				resource = DrawableIds.ico_lane_07_red; break;
+				resource = R.drawable.ico_lane_07_red; break;
 			case 252:
-				resource = DrawableIds.ico_lane_06_red; break;
+				resource = R.drawable.ico_lane_06_red; break;
 			case 261:
-				resource = DrawableIds.ico_lane_04_red; break;
+				resource = R.drawable.ico_lane_04_red; break;
 			case 262:
-				resource = DrawableIds.ico_lane_05_red; break;
+				resource = R.drawable.ico_lane_05_red; break;
 			case 271:
-				resource = DrawableIds.ico_lane_05_red_r; break;
+				resource = R.drawable.ico_lane_05_red_r; break;
 			case 272:
-				resource = DrawableIds.ico_lane_04_red_r; break;
+				resource = R.drawable.ico_lane_04_red_r; break;
 			case 281:
-				resource = DrawableIds.ico_lane_09_red; break;
+				resource = R.drawable.ico_lane_09_red; break;
 			case 282:
-				resource = DrawableIds.ico_lane_09_red_r; break;
+				resource = R.drawable.ico_lane_09_red_r; break;
 			case 291:
-				resource = DrawableIds.ico_lane_11_red; break;
+				resource = R.drawable.ico_lane_11_red; break;
 			case 292:
-				resource = DrawableIds.ico_lane_10_red; break;
+				resource = R.drawable.ico_lane_10_red; break;
 		}
 		
 		return resource;
@@ -1513,59 +1512,59 @@ public class NavImageResources {
 			case 197:
 				// alternates between the two images on every call
 				if(alternateArrow)
-					imageId = DrawableIds.bg_ar160;
+					imageId = R.drawable.bg_ar160;
 				else
-					imageId = DrawableIds.bg_ar161;
+					imageId = R.drawable.bg_ar161;
 				alternateArrow = !alternateArrow;
 				break;
 			case 99:
-				imageId = DrawableIds.bg_ar164; break;
+				imageId = R.drawable.bg_ar164; break;
 			case 111:
-				imageId = DrawableIds.bg_ar111; break;
+				imageId = R.drawable.bg_ar111; break;
 			case 112:
-				imageId = DrawableIds.bg_ar112; break;
+				imageId = R.drawable.bg_ar112; break;
 			case 113:
-				imageId = DrawableIds.bg_ar113; break;
+				imageId = R.drawable.bg_ar113; break;
 			case 118:
-				imageId = DrawableIds.bg_ar118; break;
+				imageId = R.drawable.bg_ar118; break;
 			case 122:
-				imageId = DrawableIds.bg_ar122; break;
+				imageId = R.drawable.bg_ar122; break;
 			case 123:
-				imageId = DrawableIds.bg_ar123; break;
+				imageId = R.drawable.bg_ar123; break;
 			case 124:
-				imageId = DrawableIds.bg_ar124; break;
+				imageId = R.drawable.bg_ar124; break;
 			case 127:
-				imageId = DrawableIds.bg_ar127; break;
+				imageId = R.drawable.bg_ar127; break;
 			case 129:
-				imageId = DrawableIds.bg_ar129; break;
+				imageId = R.drawable.bg_ar129; break;
 			case 135:
-				imageId = DrawableIds.bg_ar135; break;
+				imageId = R.drawable.bg_ar135; break;
 			case 150:
-				imageId = DrawableIds.bg_drivesafe_blue; break;
+				imageId = R.drawable.bg_drivesafe_blue; break;
 			case 198:
-				imageId = DrawableIds.bg_ar162; break;
+				imageId = R.drawable.bg_ar162; break;
 			case 199:
-				imageId = DrawableIds.bg_ar163; break;
+				imageId = R.drawable.bg_ar163; break;
 			case 200:
-				imageId = DrawableIds.bg_drivesafe_red; break;
+				imageId = R.drawable.bg_drivesafe_red; break;
 			case 231:
-				imageId = DrawableIds.bg_ar143; break;
+				imageId = R.drawable.bg_ar143; break;
 			case 246:
-				imageId = DrawableIds.bg_ar145; break;
+				imageId = R.drawable.bg_ar145; break;
 			case 247:
-				imageId = DrawableIds.bg_ar146; break;
+				imageId = R.drawable.bg_ar146; break;
 			case 248:
-				imageId = DrawableIds.bg_ar147; break;
+				imageId = R.drawable.bg_ar147; break;
 			case 249:
-				imageId = DrawableIds.bg_ar148; break;
+				imageId = R.drawable.bg_ar148; break;
 			case 250:
-				imageId = DrawableIds.bg_ar149; break;
+				imageId = R.drawable.bg_ar149; break;
 			case 251:
-				imageId = DrawableIds.bg_ar150; break;
+				imageId = R.drawable.bg_ar150; break;
 			case 253:
-				imageId = DrawableIds.bg_ar151; break;
+				imageId = R.drawable.bg_ar151; break;
 			case 254:
-				imageId = DrawableIds.bg_ar152; break;
+				imageId = R.drawable.bg_ar152; break;
 		}
 
 		return imageId;
@@ -1582,405 +1581,405 @@ public class NavImageResources {
 		switch (turnType) {
 			case 0:
 				if (isMovement) {
-					resource = DrawableIds.r1_0;
+					resource = R.drawable.r1_0;
 				} else {
-					resource = DrawableIds.r2_0;
+					resource = R.drawable.r2_0;
 				}
 				break;
 			case 1:
 			case 11:
 				if (isMovement) {
-					resource = DrawableIds.r1_1;
+					resource = R.drawable.r1_1;
 				} else {
-					resource = DrawableIds.r2_1;
+					resource = R.drawable.r2_1;
 				}
 				break;
 			case 2:
 			case 8:
 				if (isMovement) {
-					resource = DrawableIds.r1_2;
+					resource = R.drawable.r1_2;
 				} else {
-					resource = DrawableIds.r2_2;
+					resource = R.drawable.r2_2;
 				}
 				break;
 			case 3:
 				if (isMovement) {
-					resource = DrawableIds.r1_3;
+					resource = R.drawable.r1_3;
 				} else {
-					resource = DrawableIds.r2_3;
+					resource = R.drawable.r2_3;
 				}
 				break;
 			case 6:
 				if (isMovement) {
-					resource = DrawableIds.r1_6;
+					resource = R.drawable.r1_6;
 				} else {
-					resource = DrawableIds.r2_6;
+					resource = R.drawable.r2_6;
 				}
 				break;
 			case 4:
 				if (isMovement) {
-					resource = DrawableIds.r1_4;
+					resource = R.drawable.r1_4;
 				} else {
-					resource = DrawableIds.r2_4;
+					resource = R.drawable.r2_4;
 				}
 				break;
 			case 7:
 				if (isMovement) {
-					resource = DrawableIds.r1_7;
+					resource = R.drawable.r1_7;
 				} else {
-					resource = DrawableIds.r2_7;
+					resource = R.drawable.r2_7;
 				}
 				break;
 			case 86:
 				if (isMovement) {
-					resource = DrawableIds.r1_86;
+					resource = R.drawable.r1_86;
 				} else {
-					resource = DrawableIds.r2_86;
+					resource = R.drawable.r2_86;
 				}
 				break;
 			case 87:
 				if (isMovement) {
-					resource = DrawableIds.r1_87;
+					resource = R.drawable.r1_87;
 				} else {
-					resource = DrawableIds.r2_87;
+					resource = R.drawable.r2_87;
 				}
 				break;
 			case 95:
 				if (isMovement) {
-					resource = DrawableIds.r1_200;
+					resource = R.drawable.r1_200;
 				} else {
-					resource = DrawableIds.r2_200;
+					resource = R.drawable.r2_200;
 				}
 
 				break;
 			case 96:
 				if (isMovement) {
-					resource = DrawableIds.r1_96;
+					resource = R.drawable.r1_96;
 				} else {
-					resource = DrawableIds.r2_96;
+					resource = R.drawable.r2_96;
 				}
 				break;
 			case 97:
 				if (isMovement) {
-					resource = DrawableIds.r1_1_2;
+					resource = R.drawable.r1_1_2;
 				} else {
-					resource = DrawableIds.r2_1_2;
+					resource = R.drawable.r2_1_2;
 				}
 				break;
 			case 5:
 				if (isMovement) {
-					resource = DrawableIds.r1_5;
+					resource = R.drawable.r1_5;
 				} else {
-					resource = DrawableIds.r2_5;
+					resource = R.drawable.r2_5;
 				}
 				break;
 			case 9:
 				if (isMovement) {
-					resource = DrawableIds.r1_9;
+					resource = R.drawable.r1_9;
 				} else {
-					resource = DrawableIds.r2_9;
+					resource = R.drawable.r2_9;
 				}
 				break;
 			case 10:
 				if (isMovement) {
-					resource = DrawableIds.r1_10;
+					resource = R.drawable.r1_10;
 				} else {
-					resource = DrawableIds.r2_10;
+					resource = R.drawable.r2_10;
 				}
 				break;
 			case 15:
 				if (isMovement) {
-					resource = DrawableIds.r1_15;
+					resource = R.drawable.r1_15;
 				} else {
-					resource = DrawableIds.r2_15;
+					resource = R.drawable.r2_15;
 				}
 				break;
 			case 16:
 				if (isMovement) {
-					resource = DrawableIds.r1_16;
+					resource = R.drawable.r1_16;
 				} else {
-					resource = DrawableIds.r2_16;
+					resource = R.drawable.r2_16;
 				}
 				break;
 			case 17:
 				if (isMovement) {
-					resource = DrawableIds.r1_17;
+					resource = R.drawable.r1_17;
 				} else {
-					resource = DrawableIds.r2_17;
+					resource = R.drawable.r2_17;
 				}
 				break;
 			case 18:
 				if (isMovement) {
-					resource = DrawableIds.r1_18;
+					resource = R.drawable.r1_18;
 				} else {
-					resource = DrawableIds.r2_18;
+					resource = R.drawable.r2_18;
 				}
 				break;
 			case 19:
 				if (isMovement) {
-					resource = DrawableIds.r1_19;
+					resource = R.drawable.r1_19;
 				} else {
-					resource = DrawableIds.r2_19;
+					resource = R.drawable.r2_19;
 				}
 				break;
 			case 20:
 				if (isMovement) {
-					resource = DrawableIds.r1_20;
+					resource = R.drawable.r1_20;
 				} else {
-					resource = DrawableIds.r2_20;
+					resource = R.drawable.r2_20;
 				}
 				break;
 			case 21:
 				if (isMovement) {
-					resource = DrawableIds.r1_21;
+					resource = R.drawable.r1_21;
 				} else {
-					resource = DrawableIds.r2_21;
+					resource = R.drawable.r2_21;
 				}
 				break;
 			case 22:
 				if (isMovement) {
-					resource = DrawableIds.r1_22;
+					resource = R.drawable.r1_22;
 				} else {
-					resource = DrawableIds.r2_22;
+					resource = R.drawable.r2_22;
 				}
 				break;
 			case 23:
 				if (isMovement) {
-					resource = DrawableIds.r1_23;
+					resource = R.drawable.r1_23;
 				} else {
-					resource = DrawableIds.r2_23;
+					resource = R.drawable.r2_23;
 				}
 				break;
 			case 24:
 				if (isMovement) {
-					resource = DrawableIds.r1_24;
+					resource = R.drawable.r1_24;
 				} else {
-					resource = DrawableIds.r2_24;
+					resource = R.drawable.r2_24;
 				}
 				break;
 			case 25:
 				if (isMovement) {
-					resource = DrawableIds.r1_25;
+					resource = R.drawable.r1_25;
 				} else {
-					resource = DrawableIds.r2_25;
+					resource = R.drawable.r2_25;
 				}
 				break;
 			case 26:
 				if (isMovement) {
-					resource = DrawableIds.r1_26;
+					resource = R.drawable.r1_26;
 				} else {
-					resource = DrawableIds.r2_26;
+					resource = R.drawable.r2_26;
 				}
 				break;
 			case 27:
 				if (isMovement) {
-					resource = DrawableIds.r1_27;
+					resource = R.drawable.r1_27;
 				} else {
-					resource = DrawableIds.r2_27;
+					resource = R.drawable.r2_27;
 				}
 				break;
 			case 28:
 				if (isMovement) {
-					resource = DrawableIds.r1_28;
+					resource = R.drawable.r1_28;
 				} else {
-					resource = DrawableIds.r2_28;
+					resource = R.drawable.r2_28;
 				}
 				break;
 
 			case 30:
 				if (isMovement) {
-					resource = DrawableIds.r1_30;
+					resource = R.drawable.r1_30;
 				} else {
-					resource = DrawableIds.r2_30;
+					resource = R.drawable.r2_30;
 				}
 				break;
 			case 31:
 				if (isMovement) {
-					resource = DrawableIds.r1_31;
+					resource = R.drawable.r1_31;
 				} else {
-					resource = DrawableIds.r2_31;
+					resource = R.drawable.r2_31;
 				}
 				break;
 			case 32:
 				if (isMovement) {
-					resource = DrawableIds.r1_32;
+					resource = R.drawable.r1_32;
 				} else {
-					resource = DrawableIds.r2_32;
+					resource = R.drawable.r2_32;
 				}
 				break;
 			case 33:
 				if (isMovement) {
-					resource = DrawableIds.r1_33;
+					resource = R.drawable.r1_33;
 				} else {
-					resource = DrawableIds.r2_33;
+					resource = R.drawable.r2_33;
 				}
 				break;
 			case 104:
 				if (isMovement) {
-					resource = DrawableIds.r1_103;
+					resource = R.drawable.r1_103;
 				} else {
-					resource = DrawableIds.r2_103;
+					resource = R.drawable.r2_103;
 				}
 				break;
 			case 105:
 				if (isMovement) {
-					resource = DrawableIds.r1_104;
+					resource = R.drawable.r1_104;
 				} else {
-					resource = DrawableIds.r2_104;
+					resource = R.drawable.r2_104;
 				}
 				break;
 			case 103:
 				if (isMovement) {
-					resource = DrawableIds.r1_105;
+					resource = R.drawable.r1_105;
 				} else {
-					resource = DrawableIds.r2_105;
+					resource = R.drawable.r2_105;
 				}
 				break;
 			case 29:
 				if (isMovement) {
-					resource = DrawableIds.r1_29;
+					resource = R.drawable.r1_29;
 				} else {
-					resource = DrawableIds.r2_29;
+					resource = R.drawable.r2_29;
 				}
 				break;
 			case 34:
 				if (isMovement) {
-					resource = DrawableIds.r1_34;
+					resource = R.drawable.r1_34;
 				} else {
-					resource = DrawableIds.r2_34;
+					resource = R.drawable.r2_34;
 				}
 				break;
 			case 35:
 				if (isMovement) {
-					resource = DrawableIds.r1_35;
+					resource = R.drawable.r1_35;
 				} else {
-					resource = DrawableIds.r2_35;
+					resource = R.drawable.r2_35;
 				}
 				break;
 			case 36:
 				if (isMovement) {
-					resource = DrawableIds.r1_36;
+					resource = R.drawable.r1_36;
 				} else {
-					resource = DrawableIds.r2_36;
+					resource = R.drawable.r2_36;
 				}
 				break;
 			case 37:
 				if (isMovement) {
-					resource = DrawableIds.r1_37;
+					resource = R.drawable.r1_37;
 				} else {
-					resource = DrawableIds.r2_37;
+					resource = R.drawable.r2_37;
 				}
 				break;
 			case 38:
 				if (isMovement) {
-					resource = DrawableIds.r1_38;
+					resource = R.drawable.r1_38;
 				} else {
-					resource = DrawableIds.r2_38;
+					resource = R.drawable.r2_38;
 				}
 				break;
 			case 39:
 				if (isMovement) {
-					resource = DrawableIds.r1_39;
+					resource = R.drawable.r1_39;
 				} else {
-					resource = DrawableIds.r2_39;
+					resource = R.drawable.r2_39;
 				}
 				break;
 			case 40:
 				if (isMovement) {
-					resource = DrawableIds.r1_40;
+					resource = R.drawable.r1_40;
 				} else {
-					resource = DrawableIds.r2_40;
+					resource = R.drawable.r2_40;
 				}
 				break;
 			case 41:
 				if (isMovement) {
-					resource = DrawableIds.r1_41;
+					resource = R.drawable.r1_41;
 				} else {
-					resource = DrawableIds.r2_41;
+					resource = R.drawable.r2_41;
 				}
 				break;
 			case 42:
 				if (isMovement) {
-					resource = DrawableIds.r1_42;
+					resource = R.drawable.r1_42;
 				} else {
-					resource = DrawableIds.r2_42;
+					resource = R.drawable.r2_42;
 				}
 				break;
 			case 43:
 				if (isMovement) {
-					resource = DrawableIds.r1_43;
+					resource = R.drawable.r1_43;
 				} else {
-					resource = DrawableIds.r2_43;
+					resource = R.drawable.r2_43;
 				}
 				break;
 			case 44:
 				if (isMovement) {
-					resource = DrawableIds.r1_44;
+					resource = R.drawable.r1_44;
 				} else {
-					resource = DrawableIds.r2_44;
+					resource = R.drawable.r2_44;
 				}
 				break;
 			case 45:
 				if (isMovement) {
-					resource = DrawableIds.r1_45;
+					resource = R.drawable.r1_45;
 				} else {
-					resource = DrawableIds.r2_45;
+					resource = R.drawable.r2_45;
 				}
 				break;
 			case 46:
 				if (isMovement) {
-					resource = DrawableIds.r1_46;
+					resource = R.drawable.r1_46;
 				} else {
-					resource = DrawableIds.r2_46;
+					resource = R.drawable.r2_46;
 				}
 				break;
 			case 47:
 				if (isMovement) {
-					resource = DrawableIds.r1_47;
+					resource = R.drawable.r1_47;
 				} else {
-					resource = DrawableIds.r2_47;
+					resource = R.drawable.r2_47;
 				}
 				break;
 			case 48:
 				if (isMovement) {
-					resource = DrawableIds.r1_48;
+					resource = R.drawable.r1_48;
 				} else {
-					resource = DrawableIds.r2_48;
+					resource = R.drawable.r2_48;
 				}
 				break;
 			case 49:
 				if (isMovement) {
-					resource = DrawableIds.r1_49;
+					resource = R.drawable.r1_49;
 				} else {
-					resource = DrawableIds.r2_49;
+					resource = R.drawable.r2_49;
 				}
 				break;
 			case 50:
 				if (isMovement) {
-					resource = DrawableIds.r1_50;
+					resource = R.drawable.r1_50;
 				} else {
-					resource = DrawableIds.r2_50;
+					resource = R.drawable.r2_50;
 				}
 				break;
 			case 52:
 				if (isMovement) {
-					resource = DrawableIds.r1_52;
+					resource = R.drawable.r1_52;
 				} else {
-					resource = DrawableIds.r2_52;
+					resource = R.drawable.r2_52;
 				}
 				break;
 			case 51:
 				if (isMovement) {
-					resource = DrawableIds.r1_51;
+					resource = R.drawable.r1_51;
 				} else {
-					resource = DrawableIds.r2_51;
+					resource = R.drawable.r2_51;
 				}
 				break;
 			case 12:
 				if (isMovement) {
-					resource = DrawableIds.r1_12;
+					resource = R.drawable.r1_12;
 				} else {
-					resource = DrawableIds.r2_12;
+					resource = R.drawable.r2_12;
 				}
 				break;
 		}
@@ -1996,101 +1995,101 @@ public class NavImageResources {
 		int resid = 0;
 		switch (turnType) {
 			case 0:
-				resid = StringRes.str_rg_name_turn;
+				resid = R.string.str_rg_name_turn;
 				break;
 			case 1:
 			case 11:
-				resid = StringRes.str_rg_name_turn_left;
+				resid = R.string.str_rg_name_turn_left;
 				break;
 			case 2:
 			case 8:
-				resid = StringRes.str_rg_name_turn_right;
+				resid = R.string.str_rg_name_turn_right;
 				break;
 			case 3:
-				resid = StringRes.str_rg_name_turn_left_side;
+				resid = R.string.str_rg_name_turn_left_side;
 				break;
 			case 4:
-				resid = StringRes.str_rg_name_turn_right_side;
+				resid = R.string.str_rg_name_turn_right_side;
 				break;
 			case 5:
-				resid = StringRes.str_rg_name_turn_uturn;
+				resid = R.string.str_rg_name_turn_uturn;
 				break;
 			case 6:
-				resid = StringRes.str_rg_name_turn_pturn;
+				resid = R.string.str_rg_name_turn_pturn;
 				break;
 			case 7:
-				resid = StringRes.str_rg_name_turn_1_clock;
+				resid = R.string.str_rg_name_turn_1_clock;
 				break;
 			case 9:
-				resid = StringRes.str_rg_name_turn_5_clock;
+				resid = R.string.str_rg_name_turn_5_clock;
 				break;
 			case 10:
-				resid = StringRes.str_rg_name_turn_7_clock;
+				resid = R.string.str_rg_name_turn_7_clock;
 				break;
 			case 12:
-				resid = StringRes.str_rg_name_turn_11_clock;
+				resid = R.string.str_rg_name_turn_11_clock;
 				break;
 			case 15:
-				resid = StringRes.str_rg_name_turn_rotary_7;
+				resid = R.string.str_rg_name_turn_rotary_7;
 				break;
 			case 16:
-				resid = StringRes.str_rg_name_turn_rotary_8;
+				resid = R.string.str_rg_name_turn_rotary_8;
 				break;
 			case 17:
-				resid = StringRes.str_rg_name_turn_rotary_9;
+				resid = R.string.str_rg_name_turn_rotary_9;
 				break;
 			case 18:
-				resid = StringRes.str_rg_name_turn_rotary_10;
+				resid = R.string.str_rg_name_turn_rotary_10;
 				break;
 			case 19:
-				resid = StringRes.str_rg_name_turn_rotary_11;
+				resid = R.string.str_rg_name_turn_rotary_11;
 				break;
 			case 20:
-				resid = StringRes.str_rg_name_turn_rotary_12;
+				resid = R.string.str_rg_name_turn_rotary_12;
 				break;
 			case 21:
-				resid = StringRes.str_rg_name_turn_rotary_1;
+				resid = R.string.str_rg_name_turn_rotary_1;
 				break;
 			case 22:
-				resid = StringRes.str_rg_name_turn_rotary_2;
+				resid = R.string.str_rg_name_turn_rotary_2;
 				break;
 			case 86:
 			case 87:
-				resid = StringRes.str_rg_name_ferry;
+				resid = R.string.str_rg_name_ferry;
 				break;
 
 			case 96:
-				resid = StringRes.str_rg_name_turn_divide_and_join;
+				resid = R.string.str_rg_name_turn_divide_and_join;
 				break;
 			case 97:
-				resid = StringRes.str_rg_name_turn_left_caution;
+				resid = R.string.str_rg_name_turn_left_caution;
 				break;
 			case 34:
 			case 35:
 			case 36:
-				resid = StringRes.str_rg_name_overpass;
+				resid = R.string.str_rg_name_overpass;
 				break;
 			case 37:
 			case 38:
-				resid = StringRes.str_rg_name_overpass_side;
+				resid = R.string.str_rg_name_overpass_side;
 				break;
 			case 39:
 			case 40:
 			case 41:
-				resid = StringRes.str_rg_name_underpass;
+				resid = R.string.str_rg_name_underpass;
 				break;
 			case 42:
 			case 43:
-				resid = StringRes.str_rg_name_underpass_side;
+				resid = R.string.str_rg_name_underpass_side;
 				break;
 			case 103:
-				resid = StringRes.str_destination;
+				resid = R.string.str_destination;
 				break;
 			case 49:
-				resid = StringRes.str_rg_name_enter_sa;
+				resid = R.string.str_rg_name_enter_sa;
 				break;
 			case 48:
-				resid = StringRes.str_rg_name_sa;
+				resid = R.string.str_rg_name_sa;
 				break;
 		}
 		// resid stays 0 for an unlisted turn type. getString(0) then throws, and the catch returns

@@ -3,7 +3,7 @@ package com.selbetix.obn.ui.utils;
 import app.api.SettingsStore;
 import logging.Logger;
 import app.calvevel.EngineManager;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -58,7 +58,7 @@ public class NetworkHelper {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, context.getString(StringRes.str_wifi_off_msg), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.str_wifi_off_msg), Toast.LENGTH_SHORT).show();
                 }
             }, 5 * 1000);
             return true;

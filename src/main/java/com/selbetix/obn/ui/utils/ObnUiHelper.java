@@ -5,7 +5,7 @@ import app.api.LocationHelper;
 
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.Manifest;
 import android.app.Activity;
@@ -235,27 +235,27 @@ public class ObnUiHelper {
         switch (errorCode) {
             case 11:
             case 13:
-                strMsg = isRetry ? context.getString(StringRes.str_error_retry_rp_fail_9002_retry) : context.getString(StringRes.str_error_retry_rp_fail_9002);
+                strMsg = isRetry ? context.getString(R.string.str_error_retry_rp_fail_9002_retry) : context.getString(R.string.str_error_retry_rp_fail_9002);
                 break;
             case 5:
             case 1:
             case 2:
             case 3:
             case 10:
-                strMsg = isRetry ? context.getString(StringRes.str_error_invalid_route_plane_retry) : context.getString(
-                        StringRes.str_error_invalid_route_plane);
+                strMsg = isRetry ? context.getString(R.string.str_error_invalid_route_plane_retry) : context.getString(
+                        R.string.str_error_invalid_route_plane);
                 break;
             case 6:
-                strMsg = context.getString(StringRes.str_error_invalid_region_rp);
+                strMsg = context.getString(R.string.str_error_invalid_region_rp);
                 break;
             case 19:
-                strMsg = context.getString(StringRes.str_error_cannot_find_link);
+                strMsg = context.getString(R.string.str_error_cannot_find_link);
                 break;
             case 7:
-                strMsg = context.getString(StringRes.str_error_same_rp);
+                strMsg = context.getString(R.string.str_error_same_rp);
                 break;
             case 8:
-                strMsg = context.getString(StringRes.str_error_sdcard);
+                strMsg = context.getString(R.string.str_error_sdcard);
                 break;
             case 9:
                 strMsg = "";
@@ -265,7 +265,7 @@ public class ObnUiHelper {
             case 15:
             case 16:
             case 17:
-                strMsg = isRetry ? context.getString(StringRes.str_error_retry_rp_fail_9006_retry) : context.getString(StringRes.str_error_retry_rp_fail_9006);
+                strMsg = isRetry ? context.getString(R.string.str_error_retry_rp_fail_9006_retry) : context.getString(R.string.str_error_retry_rp_fail_9006);
                 break;
         }
         return strMsg;
@@ -383,10 +383,10 @@ public class ObnUiHelper {
         int hour = seconds / 3600;
         int minute = (seconds - hour * 3600) / 60;
         if (hour > 0) {
-            return String.format("%d" + context.getString(StringRes.str_arrive_popup_time) + " %d"
-                    + context.getString(StringRes.str_arrive_popup_min), hour, minute);
+            return String.format("%d" + context.getString(R.string.str_arrive_popup_time) + " %d"
+                    + context.getString(R.string.str_arrive_popup_min), hour, minute);
         }
-        return String.format("%d" + context.getString(StringRes.str_arrive_popup_min), minute);
+        return String.format("%d" + context.getString(R.string.str_arrive_popup_min), minute);
     }
 
     /**
@@ -1007,7 +1007,7 @@ public class ObnUiHelper {
                 str += String.format("%d-%d", item.MainUnit, item.SubUnit);
             }
             if (item.San) {
-                str += String.format("%s %s", context.getString(StringRes.str_search_address_input_control_mt), item);
+                str += String.format("%s %s", context.getString(R.string.str_search_address_input_control_mt), item);
             }
         }
         return str;
@@ -1654,7 +1654,7 @@ public class ObnUiHelper {
         // null gives the "no information" string. Otherwise the long administrative suffixes are
         // shortened to 도 or 시.
         if (addr == null) {
-            return context.getString(StringRes.str_no_information);
+            return context.getString(R.string.str_no_information);
         }
 
         String shortAddress = addr;
@@ -1789,22 +1789,22 @@ public class ObnUiHelper {
         StringBuilder builder = new StringBuilder();
         // Only types 1 to 4 are formatted. Any other type returns "".
         if (type == 1) {
-            builder.append(context.getString(StringRes.str_oil_gasoline));
+            builder.append(context.getString(R.string.str_oil_gasoline));
             builder.append(":");
             builder.append(getDecimalStyleNumber(poiItemKOR.OilGasoline));
             builder.append("원");
         } else if (type == 2) {
-            builder.append(context.getString(StringRes.str_oil_diesel));
+            builder.append(context.getString(R.string.str_oil_diesel));
             builder.append(":");
             builder.append(getDecimalStyleNumber(poiItemKOR.OilDiesel));
             builder.append("원");
         } else if (type == 3) {
-            builder.append(context.getString(StringRes.str_oil_lpg));
+            builder.append(context.getString(R.string.str_oil_lpg));
             builder.append(":");
             builder.append(getDecimalStyleNumber(poiItemKOR.OilLPG));
             builder.append("원");
         } else if (type == 4) {
-            builder.append(context.getString(StringRes.str_oil_hg_gasoline));
+            builder.append(context.getString(R.string.str_oil_hg_gasoline));
             builder.append(":");
             builder.append(getDecimalStyleNumber(poiItemKOR.OilHgGasoline));
             builder.append("원");

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.utils;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -26,7 +25,7 @@ public class StartProgressControl extends BaseControl {
 
     @Override
     protected int getLayoutResId(Context context, AttributeSet attrs, int defStyleAttr) {
-        return LayoutRes.start_progress_control;
+        return R.layout.start_progress_control;
     }
 
     public interface StartProgressControlListener {
@@ -53,8 +52,8 @@ public class StartProgressControl extends BaseControl {
     }
 
     protected void initViews() {
-        progressImage = (ImageView) findViewById(IdRes.id_start_progress_control_image);
-        countdownText = (TextView) findViewById(IdRes.id_start_progress_control_text);
+        progressImage = (ImageView) findViewById(R.id.id_start_progress_control_image);
+        countdownText = (TextView) findViewById(R.id.id_start_progress_control_text);
 
         // Stays hidden until start() is called.
         setVisibility(GONE);

@@ -2,7 +2,7 @@ package com.selbetix.obn.ui.base.grid;
 
 import app.calvevel.ProductConfig;
 
-import res.AttrRes;
+import com.selbetix.calvevel.R;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
@@ -65,7 +65,7 @@ public class GridAdapter extends RecyclerView.Adapter implements SectionIndexer 
         localDisplay.getMetrics(localDisplayMetrics);
 
         TypedValue localTypedValue = new TypedValue();
-        paramActivity.getTheme().resolveAttribute(AttrRes.base_activity_title_height, localTypedValue, true);
+        paramActivity.getTheme().resolveAttribute(R.attr.base_activity_title_height, localTypedValue, true);
         mTitleHeight = localTypedValue.getDimension(localDisplayMetrics);
     }
 

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.base.grid;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,9 +22,9 @@ public class GridRecyclerFragment extends BaseFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.grid_recycler_view, container, false);
+        View v = inflater.inflate(R.layout.grid_recycler_view, container, false);
 
-        mRecyclerView = (RecyclerView) v.findViewById(IdRes.recyclerview);
+        mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
 
 
         return v;

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.base.list;
 
-import resources.Dimen;
-import app.resource.ids.StyleableAttrs;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -184,24 +183,24 @@ private ScrollTracker scrollTracker = new ScrollTracker();
 
 	public CoordinatorLayoutBottomSheetBehavior(@NonNull Context context, @NonNull AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.BottomSheetBehavior_Layout);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomSheetBehavior_Layout);
 
-		TypedValue value = a.peekValue(StyleableAttrs.BottomSheetBehavior_Layout_behavior_peekHeight);
+		TypedValue value = a.peekValue(R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight);
 		// An explicit auto value is kept as the marker. Anything else is read as a pixel
 		// dimension, and when the attribute is absent it falls back to auto.
 		if (value != null && value.data == PEEK_HEIGHT_AUTO) {
 			setPeekHeight(value.data);
 		} else {
-			setPeekHeight(a.getDimensionPixelSize(StyleableAttrs.BottomSheetBehavior_Layout_behavior_peekHeight, PEEK_HEIGHT_AUTO));
+			setPeekHeight(a.getDimensionPixelSize(R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight, PEEK_HEIGHT_AUTO));
 		}
-		setHideable(a.getBoolean(StyleableAttrs.BottomSheetBehavior_Layout_behavior_hideable, false));
-		setSkipCollapsed(a.getBoolean(StyleableAttrs.BottomSheetBehavior_Layout_behavior_skipCollapsed, false));
+		setHideable(a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_hideable, false));
+		setSkipCollapsed(a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_skipCollapsed, false));
 		a.recycle();
 
-		a = context.obtainStyledAttributes(attrs, StyleableAttrs.BottomSheetCoordinatorLayout);
+		a = context.obtainStyledAttributes(attrs, R.styleable.BottomSheetCoordinatorLayout);
 		if (null != attrs) {
 			// Truncated to whole pixels. Defaults to 0 when the attribute is absent.
-			anchorPoint = (int) a.getDimension(StyleableAttrs.BottomSheetCoordinatorLayout_anchorPoint, 0);
+			anchorPoint = (int) a.getDimension(R.styleable.BottomSheetCoordinatorLayout_anchorPoint, 0);
 		}
 		a.recycle();
 
@@ -491,7 +490,7 @@ private ScrollTracker scrollTracker = new ScrollTracker();
 		int peekHeight;
 		if (peekHeightAuto) {
 			if (minPeekHeight == 0) {
-				minPeekHeight = parent.getResources().getDimensionPixelSize(Dimen.design_bottom_sheet_peek_height_min);
+				minPeekHeight = parent.getResources().getDimensionPixelSize(R.dimen.design_bottom_sheet_peek_height_min);
 			}
 			// Auto peek keeps a 16:9 area of the parent's width visible, but never less than the
 			// minimum. For 1080 × 1920 that gives 1920 − 1080 × 9 / 16 = 1920 − 607 = 1313.

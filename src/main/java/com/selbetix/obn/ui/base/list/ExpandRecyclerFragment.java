@@ -17,10 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.calvevel.ProductConfig;
-import resources.DimenRes;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 import com.selbetix.obn.ui.base.BaseFragment;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
@@ -204,7 +201,7 @@ public class ExpandRecyclerFragment extends BaseFragment implements QuickMenuAda
     }
 
     protected int getLayoutResId() {
-        return LayoutRes.recycler_view;
+        return R.layout.recycler_view;
     }
 
     /**
@@ -218,24 +215,24 @@ public class ExpandRecyclerFragment extends BaseFragment implements QuickMenuAda
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View layout = inflater.inflate(getLayoutResId(), container, false);
-        mRecyclerView = (SwipeRecyclerView) layout.findViewById(IdRes.recyclerview);
+        mRecyclerView = (SwipeRecyclerView) layout.findViewById(R.id.recyclerview);
         mLayoutManager = new SnappingLinearLayoutManager(getContext());
         mLayoutManager.setAutoMeasureEnabled(false);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(mLayoutManager);
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        mBottomLayout = layout.findViewById(IdRes.id_recyclerview_bottom_layout);
-        mCheckButton = (CheckedTextView) layout.findViewById(IdRes.id_recyclerview_check);
-        mButton1 = (Button) layout.findViewById(IdRes.id_recyclerview_button1);
-        mButton2 = (Button) layout.findViewById(IdRes.id_recyclerview_button2);
-        mPoweredByImage = (ImageView) layout.findViewById(IdRes.id_image_powered_by);
+        mBottomLayout = layout.findViewById(R.id.id_recyclerview_bottom_layout);
+        mCheckButton = (CheckedTextView) layout.findViewById(R.id.id_recyclerview_check);
+        mButton1 = (Button) layout.findViewById(R.id.id_recyclerview_button1);
+        mButton2 = (Button) layout.findViewById(R.id.id_recyclerview_button2);
+        mPoweredByImage = (ImageView) layout.findViewById(R.id.id_image_powered_by);
         mCheckButton.setOnClickListener(buttonClickListener);
         mButton1.setOnClickListener(buttonClickListener);
         mButton2.setOnClickListener(buttonClickListener);
 
-        centerText = (TextView) layout.findViewById(IdRes.id_recyclerview_center_text);
-        centerListText = (TextView) layout.findViewById(IdRes.id_recyclerview_center_list_text);
-        centerListTopText = (TextView) layout.findViewById(IdRes.id_recyclerview_center_list_top_text);
+        centerText = (TextView) layout.findViewById(R.id.id_recyclerview_center_text);
+        centerListText = (TextView) layout.findViewById(R.id.id_recyclerview_center_list_text);
+        centerListTopText = (TextView) layout.findViewById(R.id.id_recyclerview_center_list_top_text);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -253,7 +250,7 @@ public class ExpandRecyclerFragment extends BaseFragment implements QuickMenuAda
             }
         });
 
-        mProgressBar = (ProgressBar) layout.findViewById(IdRes.id_recyclerview_progress);
+        mProgressBar = (ProgressBar) layout.findViewById(R.id.id_recyclerview_progress);
         // This must be cleared before the layout listener is attached, or the first layout pass
         // would skip computing visibleListCount.
         IsDestroyed = false;
@@ -314,7 +311,7 @@ public class ExpandRecyclerFragment extends BaseFragment implements QuickMenuAda
         mHeight = height;
         if (IsDestroyed == true) return;
 
-        float itemHeight = getResources().getDimension(DimenRes.dim_list_height);
+        float itemHeight = getResources().getDimension(R.dimen.dim_list_height);
 
         // Number of rows that fit, rounded to the nearest whole row
         float count = height / itemHeight;
@@ -524,12 +521,12 @@ public class ExpandRecyclerFragment extends BaseFragment implements QuickMenuAda
             }
 
             if (mButton1 != null) {
-                mButton1.setText(StringRes.str_delete);
+                mButton1.setText(R.string.str_delete);
                 mButton1.setVisibility(View.VISIBLE);
             }
 
             if (mButton2 != null) {
-                mButton2.setText(StringRes.str_cancel_edit);
+                mButton2.setText(R.string.str_cancel_edit);
                 mButton2.setVisibility(View.VISIBLE);
             }
         }
@@ -554,12 +551,12 @@ public class ExpandRecyclerFragment extends BaseFragment implements QuickMenuAda
             mBottomLayout.setVisibility(isFilteringMode ? View.VISIBLE : View.GONE);
 
             if (mButton1 != null) {
-                mButton1.setText(StringRes.str_option_set_district);
+                mButton1.setText(R.string.str_option_set_district);
                 mButton1.setVisibility(View.GONE);
             }
 
             if (mButton2 != null) {
-                mButton2.setText(StringRes.str_search_show_group);
+                mButton2.setText(R.string.str_search_show_group);
                 mButton2.setVisibility(View.GONE);
             }
         }

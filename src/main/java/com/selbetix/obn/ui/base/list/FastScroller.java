@@ -1,6 +1,6 @@
 package com.selbetix.obn.ui.base.list;
 
-import resources.ImageRes;
+import com.selbetix.calvevel.R;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -247,11 +247,11 @@ public class FastScroller {
 		horizontalMargin = 6 * density;
 
 		dotBitmap = BitmapFactory.decodeResource(context.getResources(),
-				ImageRes.img_consonant2_bg);
+				R.drawable.img_consonant2_bg);
 		selectedBitmap = BitmapFactory.decodeResource(context.getResources(),
-				ImageRes.img_consonant3_bg);
+				R.drawable.img_consonant3_bg);
 		trackDrawable = (NinePatchDrawable) context.getResources().getDrawable(
-				ImageRes.img_consonant_bg);
+				R.drawable.img_consonant_bg);
 	}
 
 	public boolean contains(float x, float y) {

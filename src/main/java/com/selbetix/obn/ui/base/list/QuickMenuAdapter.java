@@ -1,9 +1,7 @@
 package com.selbetix.obn.ui.base.list;
 
 import app.calvevel.ProductConfig;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -127,44 +125,44 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 				this.itemView = View.inflate(mContext, expandLayoutId, null);
 				if (ProductConfig.RouteListSettings.DefaultListHeight > 0)
 					this.itemView.setMinimumHeight(ProductConfig.RouteListSettings.DefaultListHeight);
-				quickMenuContainer = itemView.findViewById(IdRes.id_quick_menu_layout);
+				quickMenuContainer = itemView.findViewById(R.id.id_quick_menu_layout);
 
-				checkBox = itemView.findViewById(IdRes.id_expand_item_check);
-				subListShadow = itemView.findViewById(IdRes.id_sublist_shadow);
+				checkBox = itemView.findViewById(R.id.id_expand_item_check);
+				subListShadow = itemView.findViewById(R.id.id_sublist_shadow);
 
 				checkBox.setOnClickListener(QuickMenuAdapter.this);
-				expandButton = itemView.findViewById(IdRes.id_expand_button);
+				expandButton = itemView.findViewById(R.id.id_expand_button);
 				expandButton.setOnClickListener(QuickMenuAdapter.this);
 
-				expandContainer = itemView.findViewById(IdRes.id_expand_container);
+				expandContainer = itemView.findViewById(R.id.id_expand_container);
 				expandContainer.setOnClickListener(QuickMenuAdapter.this);
 				expandContainer.setOnLongClickListener(QuickMenuAdapter.this);
 
-				enfoldArrow = itemView.findViewById(IdRes.id_quick_menu_enfold_arrow);
+				enfoldArrow = itemView.findViewById(R.id.id_quick_menu_enfold_arrow);
 
 				//swipe menu
 				if(swipeEnabled) {
-					swipeRightView = itemView.findViewById(IdRes.id_swipe_menu_view_right);
+					swipeRightView = itemView.findViewById(R.id.id_swipe_menu_view_right);
 
-					sml = itemView.findViewById(IdRes.swipelayout);
-					itemDelete = itemView.findViewById(IdRes.id_item_swipe_delete);
+					sml = itemView.findViewById(R.id.swipelayout);
+					itemDelete = itemView.findViewById(R.id.id_item_swipe_delete);
 					itemDelete.setOnClickListener(QuickMenuAdapter.this);
-					itemEdit = itemView.findViewById(IdRes.id_item_swipe_edit);
+					itemEdit = itemView.findViewById(R.id.id_item_swipe_edit);
 					itemEdit.setOnClickListener(QuickMenuAdapter.this);
-					itemHomeAdd = itemView.findViewById(IdRes.id_item_swipe_home_add);
+					itemHomeAdd = itemView.findViewById(R.id.id_item_swipe_home_add);
 					itemHomeAdd.setOnClickListener(QuickMenuAdapter.this);
 				}
 
-				subItemIcon = itemView.findViewById(IdRes.id_expand_sub_item_iconview);
+				subItemIcon = itemView.findViewById(R.id.id_expand_sub_item_iconview);
 				if(subItemIcon != null)
 					subItemIcon.setOnClickListener(QuickMenuAdapter.this);
 
-				((ViewGroup) itemView.findViewById(IdRes.id_expand_item_container)).addView(this.itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+				((ViewGroup) itemView.findViewById(R.id.id_expand_item_container)).addView(this.itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				// Each quick button takes the drawable at its own index. A zero or missing entry
 				// hides the button, and a null array keeps the layout's own image.
 				if (quickMenuLayoutId != 0) {
 					ViewGroup quickMenuView = (ViewGroup) View.inflate(mContext, quickMenuLayoutId, null);
-					quickFirstButton = quickMenuView.findViewById(IdRes.id_quick_menu_control_first_image);
+					quickFirstButton = quickMenuView.findViewById(R.id.id_quick_menu_control_first_image);
 					if (quickFirstButton != null) {
 						quickFirstButton.setOnClickListener(QuickMenuAdapter.this);
 						quickFirstButton.setVisibility(View.VISIBLE);
@@ -176,7 +174,7 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 								quickFirstButton.setVisibility(View.GONE);
 						}
 					}
-					quickSecondButton = quickMenuView.findViewById(IdRes.id_quick_menu_control_second_image);
+					quickSecondButton = quickMenuView.findViewById(R.id.id_quick_menu_control_second_image);
 					if (quickSecondButton != null) {
 						quickSecondButton.setOnClickListener(QuickMenuAdapter.this);
 						quickSecondButton.setVisibility(View.VISIBLE);
@@ -187,7 +185,7 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 								quickSecondButton.setVisibility(View.GONE);
 						}
 					}
-					quickThirdButton = quickMenuView.findViewById(IdRes.id_quick_menu_control_third_image);
+					quickThirdButton = quickMenuView.findViewById(R.id.id_quick_menu_control_third_image);
 					if (quickThirdButton != null) {
 						quickThirdButton.setOnClickListener(QuickMenuAdapter.this);
 						quickThirdButton.setVisibility(View.VISIBLE);
@@ -198,7 +196,7 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 								quickThirdButton.setVisibility(View.GONE);
 						}
 					}
-					quickFourthButton = quickMenuView.findViewById(IdRes.id_quick_menu_control_fourth_image);
+					quickFourthButton = quickMenuView.findViewById(R.id.id_quick_menu_control_fourth_image);
 					if (quickFourthButton != null) {
 						quickFourthButton.setOnClickListener(QuickMenuAdapter.this);
 						quickFourthButton.setVisibility(View.VISIBLE);
@@ -209,7 +207,7 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 								quickFourthButton.setVisibility(View.GONE);
 						}
 					}
-					quickFifthButton = quickMenuView.findViewById(IdRes.id_quick_menu_control_fifth_image);
+					quickFifthButton = quickMenuView.findViewById(R.id.id_quick_menu_control_fifth_image);
 					if (quickFifthButton != null) {
 						quickFifthButton.setOnClickListener(QuickMenuAdapter.this);
 						quickFifthButton.setVisibility(View.VISIBLE);
@@ -220,7 +218,7 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 								quickFifthButton.setVisibility(View.GONE);
 						}
 					}
-					quickSixthButton = quickMenuView.findViewById(IdRes.id_quick_menu_control_sixth_image);
+					quickSixthButton = quickMenuView.findViewById(R.id.id_quick_menu_control_sixth_image);
 					if (quickSixthButton != null) {
 						quickSixthButton.setOnClickListener(QuickMenuAdapter.this);
 						quickSixthButton.setVisibility(View.VISIBLE);
@@ -236,9 +234,9 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 					quickMenuView.setOnClickListener(QuickMenuAdapter.this);
 				}
 			} else if (viewType == VIEW_TYPE_SECTION) {
-				titleView = itemView.findViewById(IdRes.id_list_item_header_title);
+				titleView = itemView.findViewById(R.id.id_list_item_header_title);
 			} else if (viewType == VIEW_TYPE_FOOTER) {
-				titleView = itemView.findViewById(IdRes.id_list_item_footer_textview);
+				titleView = itemView.findViewById(R.id.id_list_item_footer_textview);
 			}
 		}
 	}
@@ -480,7 +478,7 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 					holder.subListShadow.setVisibility(View.VISIBLE);
 				else
 					holder.subListShadow.setVisibility(View.GONE);
-				holder.expandContainer.setBackgroundResource(DrawableIds.drw_bg_poi_sublist);
+				holder.expandContainer.setBackgroundResource(R.drawable.drw_bg_poi_sublist);
 
 			} else {
 				holder.expandButton.setVisibility(View.GONE);
@@ -586,12 +584,12 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 					if (mExpandedQuickMenuIndex == dataIndex) {
 						if (subItemParentIndex == dataIndex) {
 							holder.expandButton.setVisibility(View.VISIBLE);
-							((ImageView) holder.expandButton).setImageResource(DrawableIds.drw_btn_arrow_up);
+							((ImageView) holder.expandButton).setImageResource(R.drawable.drw_btn_arrow_up);
 						} else
 							holder.expandButton.setVisibility(View.GONE);
 					} else if (hasLowRank(dataIndex)) {
 						holder.expandButton.setVisibility(View.VISIBLE);
-						((ImageView) holder.expandButton).setImageResource(DrawableIds.drw_btn_arrow_down);
+						((ImageView) holder.expandButton).setImageResource(R.drawable.drw_btn_arrow_down);
 					} else
 						holder.expandButton.setVisibility(View.GONE);
 				}
@@ -637,9 +635,9 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 		if (viewType == VIEW_TYPE_NORMAL || viewType == VIEW_TYPE_GROUP) {
 			View view;
 			if(swipeEnabled)
-				view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_swipe_contents, parent, false);
+				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_swipe_contents, parent, false);
 			else
-				view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_expand, parent, false);
+				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_expand, parent, false);
 
 			QuickMenuViewHolder holder = new QuickMenuViewHolder(view, viewType, expandItemLayoutId, quickMenuLayoutId);
 			if (ProductConfig.RouteListSettings.DefaultListHeight > 0)
@@ -647,17 +645,17 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 			view.setTag(holder);
 			return holder;
 		} else if (viewType == VIEW_TYPE_SECTION) {
-			View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_header, parent, false);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_header, parent, false);
 			QuickMenuViewHolder viewHolder = new QuickMenuViewHolder(view, viewType, 0, 0);
 			view.setTag(viewHolder);
 			return viewHolder;
 		} else if (viewType == VIEW_TYPE_FOOTER) {
-			View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_footer, parent, false);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_footer, parent, false);
 			QuickMenuViewHolder viewHolder = new QuickMenuViewHolder(view, viewType, 0, 0);
 			view.setTag(viewHolder);
 			return viewHolder;
 		} else {
-			View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.list_item_wait, parent, false);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_wait, parent, false);
 			QuickMenuViewHolder viewHolder = new QuickMenuViewHolder(view, viewType, 0, 0);
 
 			if (ProductConfig.RouteListSettings.DefaultListHeight > 0)

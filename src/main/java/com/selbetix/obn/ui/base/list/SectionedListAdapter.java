@@ -1,6 +1,6 @@
 package com.selbetix.obn.ui.base.list;
 
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 		 * Uses the default header layout list_item_header.
 		 */
 		public Section(int rowViewType) {
-			this.headerViewType = LayoutRes.list_item_header;
+			this.headerViewType = R.layout.list_item_header;
 			this.rowViewType = rowViewType;
 			rowItems = new ArrayList();
 		}
@@ -202,8 +202,8 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 			return new QuickMenuViewHolder(v, parentViewType, 0, 0);
 		} else if (parentViewType == 0) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			v = inflater.inflate(LayoutRes.list_item_expand, parent, false);
-			return new QuickMenuViewHolder(v, parentViewType, viewType, LayoutRes.quick_menu_control);
+			v = inflater.inflate(R.layout.list_item_expand, parent, false);
+			return new QuickMenuViewHolder(v, parentViewType, viewType, R.layout.quick_menu_control);
 		}
 		return null;
 	}

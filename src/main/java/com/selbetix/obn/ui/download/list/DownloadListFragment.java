@@ -6,12 +6,8 @@ import app.api.SettingsStore;
 import app.listener.DownloadListener;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.ColorIds;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -196,7 +192,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
             return;
         }
 
-        String errorMessage = getString(StringRes.str_download_all_install_error);
+        String errorMessage = getString(R.string.str_download_all_install_error);
         int hasSubMainActionNum = 0;
         int hasInstallWaitingNum = 0;
         boolean isRefreshable = false;
@@ -216,13 +212,13 @@ public class DownloadListFragment extends ExpandRecyclerFragment
 
             if (((DownloadListRow) rowItems.get(index)).Status == 4) {
                 isRefreshable = true;
-                errorMessage = getString(StringRes.str_download_install_message);
+                errorMessage = getString(R.string.str_download_install_message);
                 break;
             } else if (((DownloadListRow) rowItems.get(index)).Status == 1) {
                 hasInstallWaitingNum++;
             } else if (((DownloadListRow) rowItems.get(index)).Status == 6) {
                 isRefreshable = true;
-                errorMessage = getString(StringRes.str_download_install_message);
+                errorMessage = getString(R.string.str_download_install_message);
                 break;
             } else {
                 // Any status other than 1, 4 or 6 collects the row for download, so status 1 rows
@@ -272,9 +268,9 @@ public class DownloadListFragment extends ExpandRecyclerFragment
         mContext = getActivity();
         adapter2 = new QuickMenuAdapter(
                 getContext(),
-                LayoutRes.list_item_download_calvevel3,
-                LayoutRes.quick_menu_control_download,
-                LayoutRes.list_item_header, true);
+                R.layout.list_item_download_calvevel3,
+                R.layout.quick_menu_control_download,
+                R.layout.list_item_header, true);
         adapter2.setDataSource(quickMenuDataSource);
         adapter2.setQuickButtonHandler(quickButtonHandler);
         setAdapter(adapter2);
@@ -503,74 +499,74 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         // row's Category.
                         case 1: {
                             if (useSection) {
-                                title = getStringOrEmpty(StringRes.str_download_category_map_title);
+                                title = getStringOrEmpty(R.string.str_download_category_map_title);
                                 rowItems.add(new DownloadListRow(104, title));
                             }
-                            DownloadListRow downloadListRow_Row0 = new DownloadListRow(listSubItemType, 0, DrawableIds.ico_downloadmap_1
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_1_title)
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_1_description));
+                            DownloadListRow downloadListRow_Row0 = new DownloadListRow(listSubItemType, 0, R.drawable.ico_downloadmap_1
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_1_title)
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_1_description));
                             rowItems.add(downloadListRow_Row0);
-                            DownloadListRow downloadListRow_Row1 = new DownloadListRow(listSubItemType, 1, DrawableIds.ico_downloadmap_2
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_2_title)
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_2_description));
+                            DownloadListRow downloadListRow_Row1 = new DownloadListRow(listSubItemType, 1, R.drawable.ico_downloadmap_2
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_2_title)
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_2_description));
                             rowItems.add(downloadListRow_Row1);
-                            DownloadListRow downloadListRow_Row2 = new DownloadListRow(listSubItemType, 2, DrawableIds.ico_downloadmap_3
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_3_title)
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_3_description));
+                            DownloadListRow downloadListRow_Row2 = new DownloadListRow(listSubItemType, 2, R.drawable.ico_downloadmap_3
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_3_title)
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_3_description));
                             rowItems.add(downloadListRow_Row2);
-                            DownloadListRow downloadListRow_Row3 = new DownloadListRow(listSubItemType, 3, DrawableIds.ico_downloadmap_4
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_4_title)
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_4_description));
+                            DownloadListRow downloadListRow_Row3 = new DownloadListRow(listSubItemType, 3, R.drawable.ico_downloadmap_4
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_4_title)
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_4_description));
                             rowItems.add(downloadListRow_Row3);
-                            DownloadListRow downloadListRow_Row4 = new DownloadListRow(listSubItemType, 4, DrawableIds.ico_downloadmap_5
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_5_title)
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_5_description));
+                            DownloadListRow downloadListRow_Row4 = new DownloadListRow(listSubItemType, 4, R.drawable.ico_downloadmap_5
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_5_title)
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_5_description));
                             rowItems.add(downloadListRow_Row4);
-                            DownloadListRow downloadListRow_Row5 = new DownloadListRow(listSubItemType, 5, DrawableIds.ico_downloadmap_6
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_6_title)
-                                    , getStringOrEmpty(StringRes.str_download_category_map_item_6_description));
+                            DownloadListRow downloadListRow_Row5 = new DownloadListRow(listSubItemType, 5, R.drawable.ico_downloadmap_6
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_6_title)
+                                    , getStringOrEmpty(R.string.str_download_category_map_item_6_description));
                             rowItems.add(downloadListRow_Row5);
                         }
                         break;
                         case 2: {
                             if (useSection) {
-                                title = getStringOrEmpty(StringRes.str_download_category_3d_modeling);
+                                title = getStringOrEmpty(R.string.str_download_category_3d_modeling);
                                 rowItems.add(new DownloadListRow(104, title));
                             }
                             row = new DownloadListRow(
                                     listSubItemType,
                                     0,
-                                    DrawableIds.ico_downloaded_3d,
-                                    getStringOrEmpty(StringRes.str_download_category_3d_modeling_title),
-                                    getStringOrEmpty(StringRes.str_download_category_3d_modeling_description));
+                                    R.drawable.ico_downloaded_3d,
+                                    getStringOrEmpty(R.string.str_download_category_3d_modeling_title),
+                                    getStringOrEmpty(R.string.str_download_category_3d_modeling_description));
                             rowItems.add(row);
                         }
                         break;
                         case 3: {
                             if (useSection) {
-                                title = getStringOrEmpty(StringRes.str_download_category_tts);
+                                title = getStringOrEmpty(R.string.str_download_category_tts);
                                 rowItems.add(new DownloadListRow(104, title));
                             }
                             row = new DownloadListRow(
                                     listSubItemType,
                                     0,
-                                    DrawableIds.ico_downloaded_voice,
-                                    getStringOrEmpty(StringRes.str_download_category_tts_title),
-                                    getStringOrEmpty(StringRes.str_download_category_tts_description));
+                                    R.drawable.ico_downloaded_voice,
+                                    getStringOrEmpty(R.string.str_download_category_tts_title),
+                                    getStringOrEmpty(R.string.str_download_category_tts_description));
                             rowItems.add(row);
                         }
                         break;
                         case 4: {
                             if (useSection) {
-                                title = getStringOrEmpty(StringRes.str_download_category_traffic);
+                                title = getStringOrEmpty(R.string.str_download_category_traffic);
                                 rowItems.add(new DownloadListRow(104, title));
                             }
                             row = new DownloadListRow(
                                     listSubItemType,
                                     0,
-                                    DrawableIds.ico_downloaded_traffic,
-                                    getStringOrEmpty(StringRes.str_download_category_traffic_title),
-                                    getStringOrEmpty(StringRes.str_download_category_traffic_description));
+                                    R.drawable.ico_downloaded_traffic,
+                                    getStringOrEmpty(R.string.str_download_category_traffic_title),
+                                    getStringOrEmpty(R.string.str_download_category_traffic_description));
                             rowItems.add(row);
                         }
                         break;
@@ -585,38 +581,38 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                     switch (listSubItemType) {
                         case 1: {
                             if (useSection) {
-                                title = getStringOrEmpty(StringRes.str_download_category_map_title);
+                                title = getStringOrEmpty(R.string.str_download_category_map_title);
                                 rowItems.add(new DownloadListRow(104, title));
                             }
                             row = new DownloadListRow(item.itemType.intValue(), 1,
-                                    DrawableIds.ico_download, getStringOrEmpty(StringRes.str_download_category_map_title));
+                                    R.drawable.ico_download, getStringOrEmpty(R.string.str_download_category_map_title));
                         }
                         break;
                         case 2: {
                             if (useSection) {
-                                title = getStringOrEmpty(StringRes.str_download_category_3d_modeling);
+                                title = getStringOrEmpty(R.string.str_download_category_3d_modeling);
                                 rowItems.add(new DownloadListRow(104, title));
                             }
                             row = new DownloadListRow(item.itemType.intValue(), 2,
-                                    DrawableIds.ico_downloaded_3d, getStringOrEmpty(StringRes.str_download_category_3d_modeling));
+                                    R.drawable.ico_downloaded_3d, getStringOrEmpty(R.string.str_download_category_3d_modeling));
                         }
                         break;
                         case 3: {
                             if (useSection) {
-                                title = getStringOrEmpty(StringRes.str_download_category_tts);
+                                title = getStringOrEmpty(R.string.str_download_category_tts);
                                 rowItems.add(new DownloadListRow(104, title));
                             }
                             row = new DownloadListRow(item.itemType.intValue(), 3,
-                                    DrawableIds.ico_downloaded_voice, getStringOrEmpty(StringRes.str_download_category_tts));
+                                    R.drawable.ico_downloaded_voice, getStringOrEmpty(R.string.str_download_category_tts));
                         }
                         break;
                         case 4: {
                             if (useSection) {
-                                title = getStringOrEmpty(StringRes.str_download_category_traffic);
+                                title = getStringOrEmpty(R.string.str_download_category_traffic);
                                 rowItems.add(new DownloadListRow(104, title));
                             }
                             row = new DownloadListRow(item.itemType.intValue(), 4,
-                                    DrawableIds.ico_downloaded_traffic, getStringOrEmpty(StringRes.str_download_category_traffic));
+                                    R.drawable.ico_downloaded_traffic, getStringOrEmpty(R.string.str_download_category_traffic));
                         }
                         break;
                     }
@@ -629,7 +625,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                 case 102: {
                     // 헤더 (텍스트)
                     if (useSection) {
-                        title = getStringOrEmpty(StringRes.str_add_on_title);
+                        title = getStringOrEmpty(R.string.str_add_on_title);
                         rowItems.add(new DownloadListRow(104, title));
                     }
 
@@ -638,7 +634,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                     // Every label becomes its own row with Category 0, so status refreshes skip
                     // add-on rows. labels must not be null.
                     for (int index = 0; index < addons.length; index++) {
-                        rowItems.add(new DownloadListRow(item.itemType.intValue(), addons[index], DrawableIds.ico_downloaded_etc));
+                        rowItems.add(new DownloadListRow(item.itemType.intValue(), addons[index], R.drawable.ico_downloaded_etc));
                     }
                 }
                 break;
@@ -748,7 +744,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                 // While installing (6), every button only shows a toast and no controller call is
                 // made.
                 if (item.Status == 6) {
-                    Toast.makeText(getContext(), StringRes.str_download_install_message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.str_download_install_message, Toast.LENGTH_SHORT).show();
                 } else {
                     // 컨트롤러 확인
                     if (mDownloadController == null)
@@ -768,7 +764,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                     refreshHandler.sendEmptyMessageDelayed(item.Index, DOWNLOAD_CLICK_DELAY_TIME);
 
                     int viewId = v.getId();
-                    if (viewId == IdRes.id_list_item_download_btn_download) {
+                    if (viewId == R.id.id_list_item_download_btn_download) {
                         // A download is requested only from the READY state. The slot stays WAIT
                         // until onDownloadCancel, onDownloadCompleted or a failed
                         // onDownloadInstalling sets it back to READY.
@@ -785,12 +781,12 @@ public class DownloadListFragment extends ExpandRecyclerFragment
 
                             setItemStatus(item.Category, item.Index, 5);
                         }
-                    } else if (viewId == IdRes.id_list_item_download_btn_update) {
+                    } else if (viewId == R.id.id_list_item_download_btn_update) {
                         // 다운로드 요청
                         mDownloadController.downloadItem(item.Category, item.Index);
                         setItemStatus(item.Category, item.Index, 5);
 
-                    } else if (viewId == IdRes.id_list_item_download_btn_delete) {
+                    } else if (viewId == R.id.id_list_item_download_btn_delete) {
                         // A row that is still downloading and already has a file is deleted with
                         // the first flag false and returns to status 0. Every other case uses true
                         // and returns to not installed (-1).
@@ -812,11 +808,11 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                             if (settingController != null)
                                 settingController.setValue("SETTING_RG_VOICE_INDEX", 0);
                         }
-                    } else if (viewId == IdRes.id_list_item_download_btn_cancel) {
+                    } else if (viewId == R.id.id_list_item_download_btn_cancel) {
                         // 다운로드 취소
                         mDownloadController.cancelDownload(item.Category, item.Index, false);
                         setItemStatus(item.Category, item.Index, 3);
-                    } else if (viewId == IdRes.id_list_item_download_btn_download_continue) {
+                    } else if (viewId == R.id.id_list_item_download_btn_download_continue) {
                         // 다운로드 요청
                         if (downloadRequested[item.Index] == DOWNLOAD_READY) {
                             downloadRequested[item.Index] = DOWNLOAD_WAIT;
@@ -903,30 +899,30 @@ public class DownloadListFragment extends ExpandRecyclerFragment
             if (v.getTag() != RowViewHolder.class) {
                 viewHolder = new RowViewHolder();
 
-                viewHolder.title = (TextView) v.findViewById(IdRes.id_list_item_download_top_title);
-                viewHolder.desc = (TextView) v.findViewById(IdRes.id_list_item_download_top_desc);
-                viewHolder.statusText = (TextView) v.findViewById(IdRes.id_list_item_download_top_status_text);
-                viewHolder.status = (ImageView) v.findViewById(IdRes.id_list_item_download_top_status);
-                viewHolder.progressBar = (ProgressBar) v.findViewById(IdRes.id_list_item_download_progress_calvevel3);
+                viewHolder.title = (TextView) v.findViewById(R.id.id_list_item_download_top_title);
+                viewHolder.desc = (TextView) v.findViewById(R.id.id_list_item_download_top_desc);
+                viewHolder.statusText = (TextView) v.findViewById(R.id.id_list_item_download_top_status_text);
+                viewHolder.status = (ImageView) v.findViewById(R.id.id_list_item_download_top_status);
+                viewHolder.progressBar = (ProgressBar) v.findViewById(R.id.id_list_item_download_progress_calvevel3);
                 if (viewHolder.progressBar != null)
                     viewHolder.progressBar.setTag(index);
-                viewHolder.progressBarStop = (ProgressBar) v.findViewById(IdRes.id_list_item_download_progress_stop);
-                viewHolder.btnDownload = (Button) v.findViewById(IdRes.id_list_item_download_btn_download);
+                viewHolder.progressBarStop = (ProgressBar) v.findViewById(R.id.id_list_item_download_progress_stop);
+                viewHolder.btnDownload = (Button) v.findViewById(R.id.id_list_item_download_btn_download);
                 if (viewHolder.btnDownload != null)
                     viewHolder.btnDownload.setTag(index);
-                viewHolder.btnUpdate = (Button) v.findViewById(IdRes.id_list_item_download_btn_update);
+                viewHolder.btnUpdate = (Button) v.findViewById(R.id.id_list_item_download_btn_update);
                 if (viewHolder.btnUpdate != null)
                     viewHolder.btnUpdate.setTag(index);
-                viewHolder.btnDelete = (Button) v.findViewById(IdRes.id_list_item_download_btn_delete);
+                viewHolder.btnDelete = (Button) v.findViewById(R.id.id_list_item_download_btn_delete);
                 if (viewHolder.btnDelete != null)
                     viewHolder.btnDelete.setTag(index);
-                viewHolder.btnCancel = (Button) v.findViewById(IdRes.id_list_item_download_btn_cancel);
+                viewHolder.btnCancel = (Button) v.findViewById(R.id.id_list_item_download_btn_cancel);
                 if (viewHolder.btnCancel != null)
                     viewHolder.btnCancel.setTag(index);
-                viewHolder.btnDownloadContinue = (Button) v.findViewById(IdRes.id_list_item_download_btn_download_continue);
+                viewHolder.btnDownloadContinue = (Button) v.findViewById(R.id.id_list_item_download_btn_download_continue);
                 if (viewHolder.btnDownloadContinue != null)
                     viewHolder.btnDownloadContinue.setTag(index);
-                viewHolder.progressBarlayout = (RelativeLayout) v.findViewById(IdRes.id_list_item_download_progress_layout);
+                viewHolder.progressBarlayout = (RelativeLayout) v.findViewById(R.id.id_list_item_download_progress_layout);
                 v.setTag(viewHolder);
                 ProductConfig.setTypeFace((ViewGroup) v);
             } else {
@@ -980,8 +976,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                             // 다운로드 아이콘/텍스트
                             viewHolder.status.setBackgroundResource(getThemeResourceId(
                                     ResourceIds.download_status_ico_notinstall));
-                            viewHolder.statusText.setText(StringRes.str_download_state_text1);
-                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.color_download_down_text));
+                            viewHolder.statusText.setText(R.string.str_download_state_text1);
+                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_download_down_text));
 
                             // 다운로드 버튼
                             viewHolder.btnDownload.setVisibility(View.VISIBLE);
@@ -990,8 +986,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         case 3:// 다운로드 중지 상태
                         {
                             viewHolder.status.setBackgroundResource(getThemeResourceId(ResourceIds.download_status_ico_installstop));
-                            viewHolder.statusText.setText(StringRes.str_download_state_text7);
-                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.color_download_end_text));
+                            viewHolder.statusText.setText(R.string.str_download_state_text7);
+                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_download_end_text));
                             viewHolder.progressBarlayout.setVisibility(View.VISIBLE);
                             viewHolder.progressBar.setVisibility(View.GONE);
                             viewHolder.progressBarStop.setVisibility(View.VISIBLE);
@@ -1007,8 +1003,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         case 4:// 다운로드 진행 상태
                         {
                             viewHolder.status.setBackgroundResource(getThemeResourceId(ResourceIds.download_status_ico_installing));
-                            viewHolder.statusText.setText(StringRes.str_download_state_text5);
-                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.color_download_ing_text));
+                            viewHolder.statusText.setText(R.string.str_download_state_text5);
+                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_download_ing_text));
                             viewHolder.progressBarlayout.setVisibility(View.VISIBLE);
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1021,8 +1017,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         case 6:// 설치 진행 상태
                         {
                             viewHolder.status.setBackgroundResource(getThemeResourceId(ResourceIds.download_status_ico_installing));
-                            viewHolder.statusText.setText(StringRes.str_download_state_text4);
-                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.color_download_ing_text));
+                            viewHolder.statusText.setText(R.string.str_download_state_text4);
+                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_download_ing_text));
                             viewHolder.progressBarlayout.setVisibility(View.VISIBLE);
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1036,8 +1032,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                             // 다운로드 아이콘/텍스트
                             viewHolder.status.setBackgroundResource(getThemeResourceId(
                                     ResourceIds.download_status_ico_notinstall));
-                            viewHolder.statusText.setText(StringRes.str_download_state_text3);
-                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.color_download_down_text));
+                            viewHolder.statusText.setText(R.string.str_download_state_text3);
+                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_download_down_text));
 
                             // 업데이트 버튼
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1057,8 +1053,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         {
                             viewHolder.status.setBackgroundResource(getThemeResourceId(
                                     ResourceIds.download_status_ico_installcomplete));
-                            viewHolder.statusText.setText(StringRes.str_download_state_text2);
-                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.color_download_end_text));
+                            viewHolder.statusText.setText(R.string.str_download_state_text2);
+                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_download_end_text));
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                     ObnUiHelper.getPixelFromDIP(mContext, 100), ObnUiHelper.getPixelFromDIP(mContext, 30));
                             viewHolder.btnDelete.setLayoutParams(lp);
@@ -1067,8 +1063,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         break;
                         case 2: {
                             viewHolder.status.setBackgroundResource(getThemeResourceId(ResourceIds.download_status_ico_install_wating));
-                            viewHolder.statusText.setText(StringRes.str_download_state_text4);
-                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.color_download_end_text));
+                            viewHolder.statusText.setText(R.string.str_download_state_text4);
+                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_download_end_text));
                             viewHolder.progressBarlayout.setVisibility(View.VISIBLE);
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1081,8 +1077,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         {
                             viewHolder.progressBar.setProgress(row.Percent);
                             viewHolder.status.setBackgroundResource(getThemeResourceId(ResourceIds.download_status_ico_install_wating));
-                            viewHolder.statusText.setText(StringRes.str_download_state_text4);
-                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.color_download_end_text));
+                            viewHolder.statusText.setText(R.string.str_download_state_text4);
+                            viewHolder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_download_end_text));
                             viewHolder.progressBarlayout.setVisibility(View.VISIBLE);
                             viewHolder.progressBar.setVisibility(View.VISIBLE);
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1171,7 +1167,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                     long dataSize = mDownloadController.getDownloadItemSize(item.Category, item.Index);
                     if (ObnUiHelper.checkStorage(getContext(), dataSize) == false) {
                         MessageDialog dialog = MessageDialog.newInstance();
-                        dialog.setMessage(getStringOrEmpty(StringRes.str_download_error_storage));
+                        dialog.setMessage(getStringOrEmpty(R.string.str_download_error_storage));
                         dialog.setOkClickListener(new PopupDialogFragment.OnButtonClickListener() {
 
                             @Override
@@ -1189,7 +1185,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         setItemStatus(item.Category, item.Index, 5);
                     } else if (networkHelper.isConnectedMobile()) {
                         MessageDialog dialog = MessageDialog.newInstance();
-                        dialog.setMessage(getStringOrEmpty(StringRes.str_confirm_to_download_thr_3g));
+                        dialog.setMessage(getStringOrEmpty(R.string.str_confirm_to_download_thr_3g));
                         dialog.setOkClickListener(new PopupDialogFragment.OnButtonClickListener() {
 
                             @Override
@@ -1209,7 +1205,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         dialog.show(getActivity().getSupportFragmentManager(), "download_list_dialog_Tag");
                     } else {
                         MessageDialog dialog = MessageDialog.newInstance();
-                        dialog.setMessage(getStringOrEmpty(StringRes.str_unstable_network));
+                        dialog.setMessage(getStringOrEmpty(R.string.str_unstable_network));
                         dialog.setOkClickListener(new PopupDialogFragment.OnButtonClickListener() {
 
                             @Override

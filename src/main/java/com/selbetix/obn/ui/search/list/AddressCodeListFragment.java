@@ -3,10 +3,8 @@ package com.selbetix.obn.ui.search.list;
 import app.api.LocationHelper;
 import app.api.SearchService;
 import app.calvevel.EngineManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.app.Activity;
 import android.content.Context;
@@ -135,7 +133,7 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
         // indexes mAddressCodeList directly, so positions still match the grid.
         if (mShowParentItem == true) {
             AddressCode parentItem = new AddressCode();
-            parentItem.AddressName = getStringOrEmpty(StringRes.str_search_all_region);
+            parentItem.AddressName = getStringOrEmpty(R.string.str_search_all_region);
             com.selbetix.obn.common.AddressCode = mAddressCode;
             mAddressCodeList.add(parentItem);
         }
@@ -170,11 +168,11 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
         mGridAdapter.setImageTextArray(null, arrayList2);
         // One column uses the plain layout. Any other count uses the calvevel3 layout.
         if (mColumnCount == 1) {
-            mGridAdapter.setLayoutInfo(LayoutRes.list_item_address_grid_text,
-                    IdRes.id_list_item_address_grid_text_text, 0, false);
+            mGridAdapter.setLayoutInfo(R.layout.list_item_address_grid_text,
+                    R.id.id_list_item_address_grid_text_text, 0, false);
         } else {
-            mGridAdapter.setLayoutInfo(LayoutRes.list_item_address_grid_text_calvevel3,
-                    IdRes.id_list_item_address_grid_text_text_calvevel3, 0, false);
+            mGridAdapter.setLayoutInfo(R.layout.list_item_address_grid_text_calvevel3,
+                    R.id.id_list_item_address_grid_text_text_calvevel3, 0, false);
         }
         mGridAdapter.setOnItemClickListener(this);
         setAdapter(mGridAdapter);

@@ -5,10 +5,8 @@ import app.api.LocationHelper;
 import app.api.SearchService;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.ColorIds;
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -244,12 +242,12 @@ public class AddressDetailListFragment extends ExpandRecyclerFragment {
 
             if (holder == null) {
                 holder = new AddressItemViewHolder();
-                holder.listItemName = view.findViewById(IdRes.id_poi_item_name_text);
-                holder.listItemAddress = view.findViewById(IdRes.id_poi_item_addr_text);
-                holder.listItemDistance = view.findViewById(IdRes.id_poi_item_distance_text);
-                holder.listItemIcon = view.findViewById(IdRes.id_group_poi_item_image);
-                holder.listItemTextLayout = view.findViewById(IdRes.id_poi_item_text_layout);
-                holder.listItemArrow = view.findViewById(IdRes.id_group_poi_item_arrow);
+                holder.listItemName = view.findViewById(R.id.id_poi_item_name_text);
+                holder.listItemAddress = view.findViewById(R.id.id_poi_item_addr_text);
+                holder.listItemDistance = view.findViewById(R.id.id_poi_item_distance_text);
+                holder.listItemIcon = view.findViewById(R.id.id_group_poi_item_image);
+                holder.listItemTextLayout = view.findViewById(R.id.id_poi_item_text_layout);
+                holder.listItemArrow = view.findViewById(R.id.id_group_poi_item_arrow);
                 view.setTag(holder);
                 ProductConfig.setTypeFace((ViewGroup) view);
             }
@@ -275,7 +273,7 @@ public class AddressDetailListFragment extends ExpandRecyclerFragment {
 
                 // The mountain prefix is added only to lot addresses.
                 if (item.San == true) {
-                    address = String.format("%s %s", getStringOrEmpty(StringRes.str_search_address_input_control_mt), address);
+                    address = String.format("%s %s", getStringOrEmpty(R.string.str_search_address_input_control_mt), address);
                 }
             }
             holder.listItemName.setText(address);
@@ -302,11 +300,11 @@ public class AddressDetailListFragment extends ExpandRecyclerFragment {
 
             holder.listItemDistance.setText(String.format("%s", distanceString));
 
-            int textColor = getResources().getColor(ColorIds.list_main_text_normal);
+            int textColor = getResources().getColor(R.color.list_main_text_normal);
             // mSelectedPosition starts at 0, so the first row uses the selected color until
             // setSelectPos changes it.
             if (mSelectedPosition == position) {
-                textColor = getResources().getColor(ColorIds.list_main_text_select);
+                textColor = getResources().getColor(R.color.list_main_text_select);
             }
             holder.listItemName.setTextColor(textColor);
 

@@ -5,8 +5,7 @@ import app.api.LocationHelper;
 import app.api.SearchService;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -114,7 +113,7 @@ public class AddressResultListFragment extends ExpandRecyclerFragment {
         // The row layout comes from a theme attribute, so the theme decides which layout is used.
         theme.resolveAttribute(ResourceIds.list_item_poi_layout, typedValue, true);
 
-        listAdapter = new QuickMenuAdapter(getContext(), typedValue.resourceId, LayoutRes.quick_menu_control);
+        listAdapter = new QuickMenuAdapter(getContext(), typedValue.resourceId, R.layout.quick_menu_control);
         listAdapter.setDataSource(dataSource);
         listAdapter.setQuickButtonHandler(quickButtonHandler);
 
@@ -257,12 +256,12 @@ public class AddressResultListFragment extends ExpandRecyclerFragment {
             // are applied only once per inflated view.
             if (holder == null) {
                 holder = new ItemViewHolder();
-                holder.listItemName = (TextView) view.findViewById(IdRes.id_poi_item_name_text);
-                holder.listItemAddress = (TextView) view.findViewById(IdRes.id_poi_item_addr_text);
-                holder.listItemDistance = (TextView) view.findViewById(IdRes.id_poi_item_distance_text);
-                holder.listItemIcon = (ImageView) view.findViewById(IdRes.id_group_poi_item_image);
-                holder.listItemTextLayout = (LinearLayout) view.findViewById(IdRes.id_poi_item_text_layout);
-                holder.listItemArrow = (ImageView) view.findViewById(IdRes.id_group_poi_item_arrow);
+                holder.listItemName = (TextView) view.findViewById(R.id.id_poi_item_name_text);
+                holder.listItemAddress = (TextView) view.findViewById(R.id.id_poi_item_addr_text);
+                holder.listItemDistance = (TextView) view.findViewById(R.id.id_poi_item_distance_text);
+                holder.listItemIcon = (ImageView) view.findViewById(R.id.id_group_poi_item_image);
+                holder.listItemTextLayout = (LinearLayout) view.findViewById(R.id.id_poi_item_text_layout);
+                holder.listItemArrow = (ImageView) view.findViewById(R.id.id_group_poi_item_arrow);
 
                 view.setTag(holder);
                 // apply the app typeface

@@ -3,9 +3,7 @@ package com.selbetix.obn.ui.search.list;
 import app.api.SearchService;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.ColorIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.text.Spannable;
@@ -76,8 +74,8 @@ public class AutoCompleteListFragment extends ExpandRecyclerFragment implements 
 
             if (theHolder == null) {
                 theHolder = new AutoCompleteViewHolder();
-                theHolder.listItemText = (TextView) view.findViewById(IdRes.id_list_item_auto_complete_text);
-                theHolder.listItemPlus = (ImageView) view.findViewById(IdRes.id_list_item_auto_complete_button);
+                theHolder.listItemText = (TextView) view.findViewById(R.id.id_list_item_auto_complete_text);
+                theHolder.listItemPlus = (ImageView) view.findViewById(R.id.id_list_item_auto_complete_button);
                 // The click listener is attached once per view. The row index is re-tagged on
                 // every bind, so a recycled view reports its current row.
                 theHolder.listItemPlus.setOnClickListener(mOnListPlusClickListener);
@@ -98,10 +96,10 @@ public class AutoCompleteListFragment extends ExpandRecyclerFragment implements 
             int end = start + mKeyword.length();
 
             if (strContent.length() == 1 && start != -1) {
-                TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, 0, 0, ContextCompat.getColorStateList(getContext(),ColorIds.color_theme_12), null);
+                TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, 0, 0, ContextCompat.getColorStateList(getContext(),R.color.color_theme_12), null);
                 sb.setSpan(textAppearanceSpan, start, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (start != -1) {
-                TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, 0, 0, ContextCompat.getColorStateList(getContext(),ColorIds.color_theme_12), null);
+                TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, 0, 0, ContextCompat.getColorStateList(getContext(),R.color.color_theme_12), null);
                 sb.setSpan(textAppearanceSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -217,7 +215,7 @@ public class AutoCompleteListFragment extends ExpandRecyclerFragment implements 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mAdapter = new QuickMenuAdapter(getContext(), LayoutRes.list_item_auto_complete, LayoutRes.quick_menu_control);
+        mAdapter = new QuickMenuAdapter(getContext(), R.layout.list_item_auto_complete, R.layout.quick_menu_control);
         mAdapter.setDataSource(mAdapterDataSource);
         setAdapter(mAdapter);
 

@@ -3,9 +3,7 @@ package com.selbetix.obn.ui.search.list;
 import app.api.FavoriteDestinationApi;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.ColorIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 import app.api.SearchService;
 
@@ -209,8 +207,8 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
         adapter4.setQuickButtonHandler(this.quickButtonHandler);
         this.setAdapter(adapter4);
 
-        this.autoCompleteSection = new SectionedListAdapter.Section(LayoutRes.list_item_auto_complete);
-        this.recentSection = new SectionedListAdapter.Section(LayoutRes.list_recent_dest);
+        this.autoCompleteSection = new SectionedListAdapter.Section(R.layout.list_item_auto_complete);
+        this.recentSection = new SectionedListAdapter.Section(R.layout.list_recent_dest);
     }
 
     @Override
@@ -291,9 +289,9 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
                 if (h == null) {
 
                     h = new RecentListFragment.RecentListItemHolder();
-                    h.listItemIcon = (ImageView) v.findViewById(IdRes.id_recent_dest_list_icon);
-                    h.listItemName = (TextView) v.findViewById(IdRes.id_recent_dest_list_text);
-                    h.listItemAddress = (TextView) v.findViewById(IdRes.id_recent_dest_list_address_text);
+                    h.listItemIcon = (ImageView) v.findViewById(R.id.id_recent_dest_list_icon);
+                    h.listItemName = (TextView) v.findViewById(R.id.id_recent_dest_list_text);
+                    h.listItemAddress = (TextView) v.findViewById(R.id.id_recent_dest_list_address_text);
 
                     ProductConfig.setTypeFace((ViewGroup) v);
 
@@ -311,14 +309,14 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
                     if (index != -1) {
                         builder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 0,
                                         ContextCompat.getColorStateList(getContext(),
-                                                ColorIds.color_theme_12), null),
+                                                R.color.color_theme_12), null),
                                 index, index + mKeyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (recentItem.getNameWithBranch().length() == 1) {
                         if (index != -1) {
                             builder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 0,
                                             ContextCompat.getColorStateList(getContext(),
-                                                    ColorIds.color_theme_12), null),
+                                                    R.color.color_theme_12), null),
                                     index, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
@@ -366,7 +364,7 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
                     if (index != -1) {
                         builder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 0,
                                         ContextCompat.getColorStateList(getContext(),
-                                                ColorIds.color_theme_12), null),
+                                                R.color.color_theme_12), null),
                                 index, index + mKeyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
@@ -374,7 +372,7 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
                         if (index != -1) {
                             builder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 0,
                                             ContextCompat.getColorStateList(getContext(),
-                                                    ColorIds.color_theme_12), null),
+                                                    R.color.color_theme_12), null),
                                     index, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }

@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.grid.GridAdapter;
 import com.selbetix.obn.ui.base.grid.GridRecyclerFragment;
@@ -59,9 +58,9 @@ public class ImageTextGridFragment extends GridRecyclerFragment {
         // A present image list selects the icon-and-text layout. Without one, the text-only layout
         // is used and no image view id is passed.
         if (imageList != null) {
-            adapter.setLayoutInfo(LayoutRes.list_item_category_grid_icon, IdRes.id_list_item_category_grid_icon_text, IdRes.id_list_item_category_grid_icon_image, true);
+            adapter.setLayoutInfo(R.layout.list_item_category_grid_icon, R.id.id_list_item_category_grid_icon_text, R.id.id_list_item_category_grid_icon_image, true);
         } else {
-            adapter.setLayoutInfo(LayoutRes.list_item_category_grid_text, IdRes.id_list_item_category_grid_text_text, 0, false);
+            adapter.setLayoutInfo(R.layout.list_item_category_grid_text, R.id.id_list_item_category_grid_text_text, 0, false);
         }
 
         adapter.setImageTextArray(imageList, textList);

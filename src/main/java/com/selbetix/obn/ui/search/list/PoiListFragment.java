@@ -7,11 +7,8 @@ import app.api.SearchService;
 import app.listener.SearchListener;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.ColorIds;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -213,7 +210,7 @@ public class PoiListFragment extends ExpandRecyclerFragment {
                 setFilteringMode(false);
             }
         } else {
-            showPoweredByImage(DrawableIds.img_powered_by_naver_trans);
+            showPoweredByImage(R.drawable.img_powered_by_naver_trans);
             setFilteringMode(false);
         }
 
@@ -464,13 +461,13 @@ public class PoiListFragment extends ExpandRecyclerFragment {
             if (holder == null) {
 
                 holder = new ViewHolder();
-                holder.listItemName = (TextView) v.findViewById(IdRes.id_poi_item_name_text);
-                holder.listItemAddress = (TextView) v.findViewById(IdRes.id_poi_item_addr_text);
-                holder.listItemDistance = (TextView) v.findViewById(IdRes.id_poi_item_distance_text);
-                holder.listItemIcon = (ImageView) v.findViewById(IdRes.id_group_poi_item_image);
-                holder.listItemTextLayout = (LinearLayout) v.findViewById(IdRes.id_poi_item_text_layout);
-                holder.listItemArrow = (ImageView) v.findViewById(IdRes.id_group_poi_item_arrow);
-                holder.listItemInclusion = (ImageView) v.findViewById(IdRes.id_poi_item_inclusion_image);
+                holder.listItemName = (TextView) v.findViewById(R.id.id_poi_item_name_text);
+                holder.listItemAddress = (TextView) v.findViewById(R.id.id_poi_item_addr_text);
+                holder.listItemDistance = (TextView) v.findViewById(R.id.id_poi_item_distance_text);
+                holder.listItemIcon = (ImageView) v.findViewById(R.id.id_group_poi_item_image);
+                holder.listItemTextLayout = (LinearLayout) v.findViewById(R.id.id_poi_item_text_layout);
+                holder.listItemArrow = (ImageView) v.findViewById(R.id.id_group_poi_item_arrow);
+                holder.listItemInclusion = (ImageView) v.findViewById(R.id.id_poi_item_inclusion_image);
                 v.setTag(holder);
                 ProductConfig.setTypeFace((ViewGroup) v);
             }
@@ -485,7 +482,7 @@ public class PoiListFragment extends ExpandRecyclerFragment {
                 if (mIsGroupPoiList && !item.Name.equals("")) {
                     holder.listItemName.setText(item.BranchName);
                 } else {
-                    holder.listItemName.setTextColor(mContext.getResources().getColor(ColorIds.list_main_text_normal));
+                    holder.listItemName.setTextColor(mContext.getResources().getColor(R.color.list_main_text_normal));
                     String data;
                     // The branch is appended in parentheses unless it is empty or the literal text
                     // "NULL". For example, Name "Cafe" with branch "East" is shown as
@@ -540,7 +537,7 @@ public class PoiListFragment extends ExpandRecyclerFragment {
                     if (tokens != null) {
                         holder.listItemName.setText(sbNameBuilder);
                         if (getContext() != null)
-                            holder.listItemName.setTextColor(ContextCompat.getColorStateList(getContext(), ColorIds.color_list_selector_blue));
+                            holder.listItemName.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.color_list_selector_blue));
                     } else {
                         holder.listItemName.setText(data);
                     }
@@ -578,7 +575,7 @@ public class PoiListFragment extends ExpandRecyclerFragment {
                 // Group rows show the group name followed by the child count, e.g. "Mart(12)".
                 String gname = String.format("%s(%s)", item.GroupName, item.LowRankCnt);
 
-                holder.listItemName.setTextColor(mContext.getResources().getColor(ColorIds.list_main_text_normal));
+                holder.listItemName.setTextColor(mContext.getResources().getColor(R.color.list_main_text_normal));
 
                 SpannableStringBuilder sbBuilder = new SpannableStringBuilder(gname);
 
@@ -586,10 +583,10 @@ public class PoiListFragment extends ExpandRecyclerFragment {
                 // is zero-length, so no characters are styled.
                 int sIndex = item.Name.indexOf(mSearchText);
                 if (item.Name.length() == 1 && sIndex != -1) {
-                    sbBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(ColorIds.color_theme_12)), sIndex, sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    sbBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_theme_12)), sIndex, sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sbBuilder.setSpan(new StyleSpan(Typeface.BOLD), sIndex, sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (sIndex != -1) {
-                    sbBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(ColorIds.color_theme_12)), sIndex, mSearchText.length() + sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    sbBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_theme_12)), sIndex, mSearchText.length() + sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sbBuilder.setSpan(new StyleSpan(Typeface.BOLD), sIndex, mSearchText.length() + sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -622,19 +619,19 @@ public class PoiListFragment extends ExpandRecyclerFragment {
 
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.listItemName = (TextView) v.findViewById(IdRes.id_poi_item_name_text);
-                holder.listItemAddress = (TextView) v.findViewById(IdRes.id_poi_item_addr_text);
-                holder.listItemDistance = (TextView) v.findViewById(IdRes.id_poi_item_distance_text);
-                holder.listItemTextLayout = (LinearLayout) v.findViewById(IdRes.id_poi_item_text_layout);
-                holder.listItemIcon = (ImageView) v.findViewById(IdRes.id_group_poi_item_image);
-                holder.listItemInclusion = (ImageView) v.findViewById(IdRes.id_poi_item_inclusion_image);
+                holder.listItemName = (TextView) v.findViewById(R.id.id_poi_item_name_text);
+                holder.listItemAddress = (TextView) v.findViewById(R.id.id_poi_item_addr_text);
+                holder.listItemDistance = (TextView) v.findViewById(R.id.id_poi_item_distance_text);
+                holder.listItemTextLayout = (LinearLayout) v.findViewById(R.id.id_poi_item_text_layout);
+                holder.listItemIcon = (ImageView) v.findViewById(R.id.id_group_poi_item_image);
+                holder.listItemInclusion = (ImageView) v.findViewById(R.id.id_poi_item_inclusion_image);
             } else {
                 v.setTag(holder);
             }
 
             holder.listItemName.setText(subList.get(subPosition).Name);
             ProductConfig.setTypeFace((ViewGroup) v);
-            holder.listItemName.setTextColor(ContextCompat.getColorStateList(getContext(), ColorIds.color_list_selector_blue));
+            holder.listItemName.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.color_list_selector_blue));
 
             String d;
 
@@ -754,7 +751,7 @@ public class PoiListFragment extends ExpandRecyclerFragment {
         // passed region.
         if (sortOrder == 1) {
             args.putString(ARGUMENTS_REGION_CODE, "9900000000");
-            args.putString(ARGUMENTS_REGION_TEXT, getStringOrEmpty(StringRes.str_option_set_district));
+            args.putString(ARGUMENTS_REGION_TEXT, getStringOrEmpty(R.string.str_option_set_district));
         } else {
             args.putString(ARGUMENTS_REGION_CODE, regionCode);
             args.putString(ARGUMENTS_REGION_TEXT, regionText);
@@ -795,7 +792,7 @@ public class PoiListFragment extends ExpandRecyclerFragment {
         args.putInt(ARGUMENTS_SORT_ORDER, sortOrder);
         if (sortOrder == 1) {
             args.putString(ARGUMENTS_REGION_CODE, "9900000000");
-            args.putString(ARGUMENTS_REGION_TEXT, getStringOrEmpty(StringRes.str_option_set_district));
+            args.putString(ARGUMENTS_REGION_TEXT, getStringOrEmpty(R.string.str_option_set_district));
         } else {
             args.putString(ARGUMENTS_REGION_CODE, regionCode);
             args.putString(ARGUMENTS_REGION_TEXT, regionText);

@@ -5,8 +5,7 @@ import app.api.LocationHelper;
 import app.api.SearchService;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -194,11 +193,11 @@ public class PoiSearchListFragment extends ExpandRecyclerFragment {
 
             if (theHolder == null) {
                 theHolder = new PoiItemHolder();
-                theHolder.listItemName = (TextView) view.findViewById(IdRes.id_poi_item_name_text);
-                theHolder.listItemAddress = (TextView) view.findViewById(IdRes.id_poi_item_addr_text);
-                theHolder.listItemDistance = (TextView) view.findViewById(IdRes.id_poi_item_distance_text);
-                theHolder.listItemTextLayout = (LinearLayout) view.findViewById(IdRes.id_poi_item_text_layout);
-                theHolder.listItemIcon = (ImageView) view.findViewById(IdRes.id_group_poi_item_image);
+                theHolder.listItemName = (TextView) view.findViewById(R.id.id_poi_item_name_text);
+                theHolder.listItemAddress = (TextView) view.findViewById(R.id.id_poi_item_addr_text);
+                theHolder.listItemDistance = (TextView) view.findViewById(R.id.id_poi_item_distance_text);
+                theHolder.listItemTextLayout = (LinearLayout) view.findViewById(R.id.id_poi_item_text_layout);
+                theHolder.listItemIcon = (ImageView) view.findViewById(R.id.id_group_poi_item_image);
             } else {
                 view.setTag(theHolder);
             }
@@ -247,12 +246,12 @@ public class PoiSearchListFragment extends ExpandRecyclerFragment {
             // of a recycled view skip both.
             if (theHolder == null) {
                 theHolder = new PoiItemHolder();
-                theHolder.listItemName = (TextView) view.findViewById(IdRes.id_poi_item_name_text);
-                theHolder.listItemAddress = (TextView) view.findViewById(IdRes.id_poi_item_addr_text);
-                theHolder.listItemDistance = (TextView) view.findViewById(IdRes.id_poi_item_distance_text);
-                theHolder.listItemIcon = (ImageView) view.findViewById(IdRes.id_group_poi_item_image);
-                theHolder.listItemTextLayout = (LinearLayout) view.findViewById(IdRes.id_poi_item_text_layout);
-                theHolder.listItemArrow = (ImageView) view.findViewById(IdRes.id_group_poi_item_arrow);
+                theHolder.listItemName = (TextView) view.findViewById(R.id.id_poi_item_name_text);
+                theHolder.listItemAddress = (TextView) view.findViewById(R.id.id_poi_item_addr_text);
+                theHolder.listItemDistance = (TextView) view.findViewById(R.id.id_poi_item_distance_text);
+                theHolder.listItemIcon = (ImageView) view.findViewById(R.id.id_group_poi_item_image);
+                theHolder.listItemTextLayout = (LinearLayout) view.findViewById(R.id.id_poi_item_text_layout);
+                theHolder.listItemArrow = (ImageView) view.findViewById(R.id.id_group_poi_item_arrow);
                 view.setTag(theHolder);
 
                 ProductConfig.setTypeFace((ViewGroup)view);
@@ -526,7 +525,7 @@ public class PoiSearchListFragment extends ExpandRecyclerFragment {
         // The row layout comes from a theme attribute resolved through references. If the
         // attribute is missing, resourceId is 0.
         getContext().getTheme().resolveAttribute(ResourceIds.list_item_poi_layout, outValue, true);
-        mListAdapter = new QuickMenuAdapter(getContext(), outValue.resourceId, LayoutRes.quick_menu_control);
+        mListAdapter = new QuickMenuAdapter(getContext(), outValue.resourceId, R.layout.quick_menu_control);
         mListAdapter.setDataSource(mDataSource);
         mListAdapter.setQuickButtonHandler(mQuickButtonHandler);
 

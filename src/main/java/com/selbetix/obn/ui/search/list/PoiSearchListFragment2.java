@@ -5,10 +5,8 @@ import app.api.LocationHelper;
 import app.api.SearchService;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -107,9 +105,9 @@ public class PoiSearchListFragment2 extends ExpandRecyclerFragment {
 		// The row layout is chosen only here, so setPOIPickingMode must be called before this
 		// point to get the picking layout. A later call changes only button handling.
 		if(mIsPoiPickingMode) {
-			listAdapter = new QuickMenuAdapter(getContext(), out.resourceId, LayoutRes.quick_menu_control_picking_mode);
+			listAdapter = new QuickMenuAdapter(getContext(), out.resourceId, R.layout.quick_menu_control_picking_mode);
 		}else{
-			listAdapter = new QuickMenuAdapter(getContext(), out.resourceId, LayoutRes.quick_menu_control);
+			listAdapter = new QuickMenuAdapter(getContext(), out.resourceId, R.layout.quick_menu_control);
 		}
 		
 		listAdapter.setDataSource(dataSource);
@@ -225,12 +223,12 @@ public class PoiSearchListFragment2 extends ExpandRecyclerFragment {
 			// applied only on that first bind.
 			if (viewHolder == null) {
 				viewHolder = new ItemViewHolder();
-				viewHolder.listItemName = (TextView)view.findViewById(IdRes.id_poi_item_name_text);
-				viewHolder.listItemAddress = (TextView)view.findViewById(IdRes.id_poi_item_addr_text);
-				viewHolder.listItemDistance = (TextView)view.findViewById(IdRes.id_poi_item_distance_text);
-				viewHolder.listItemIcon = (ImageView)view.findViewById(IdRes.id_group_poi_item_image);
-				viewHolder.listItemTextLayout = (LinearLayout)view.findViewById(IdRes.id_poi_item_text_layout);
-				viewHolder.listItemArrow = (ImageView)view.findViewById(IdRes.id_group_poi_item_arrow);
+				viewHolder.listItemName = (TextView)view.findViewById(R.id.id_poi_item_name_text);
+				viewHolder.listItemAddress = (TextView)view.findViewById(R.id.id_poi_item_addr_text);
+				viewHolder.listItemDistance = (TextView)view.findViewById(R.id.id_poi_item_distance_text);
+				viewHolder.listItemIcon = (ImageView)view.findViewById(R.id.id_group_poi_item_image);
+				viewHolder.listItemTextLayout = (LinearLayout)view.findViewById(R.id.id_poi_item_text_layout);
+				viewHolder.listItemArrow = (ImageView)view.findViewById(R.id.id_group_poi_item_arrow);
 				view.setTag(viewHolder);
 				ProductConfig.setTypeFace((ViewGroup)view);
 			}
@@ -387,9 +385,9 @@ public class PoiSearchListFragment2 extends ExpandRecyclerFragment {
 
 		String regionText = getArguments().getString(ARGUMENTS_REGION_TEXT, "") ;
 		if( "".equals(regionText) )
-			setButton1Text( getStringOrEmpty(StringRes.str_option_set_district) ) ;
+			setButton1Text( getStringOrEmpty(R.string.str_option_set_district) ) ;
 		else{
-			setButton1Text( String.format("%s(%s)", getStringOrEmpty(StringRes.str_option_set_district), regionText) ) ;
+			setButton1Text( String.format("%s(%s)", getStringOrEmpty(R.string.str_option_set_district), regionText) ) ;
 		}	
 		}
 		

@@ -3,10 +3,8 @@ package com.selbetix.obn.ui.search.list;
 import app.api.FavoriteDestinationApi;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -135,11 +133,11 @@ public class RecentListFragment extends ExpandRecyclerFragment {
             RecentListItemHolder holder = (RecentListItemHolder) cell.getTag();
             if (holder == null) {
                 holder = new RecentListItemHolder();
-                holder.listItemIcon = (ImageView) cell.findViewById(IdRes.id_recent_dest_list_icon);
-                holder.listItemName = (TextView) cell.findViewById(IdRes.id_recent_dest_list_text);
-                holder.listItemAddress = (TextView) cell.findViewById(IdRes.id_recent_dest_list_address_text);
-                holder.listItemDate = (TextView) cell.findViewById(IdRes.id_recent_item_date_text);
-                holder.listItemTextLayout = (LinearLayout) cell.findViewById(IdRes.id_recent_item_text_layout);
+                holder.listItemIcon = (ImageView) cell.findViewById(R.id.id_recent_dest_list_icon);
+                holder.listItemName = (TextView) cell.findViewById(R.id.id_recent_dest_list_text);
+                holder.listItemAddress = (TextView) cell.findViewById(R.id.id_recent_dest_list_address_text);
+                holder.listItemDate = (TextView) cell.findViewById(R.id.id_recent_item_date_text);
+                holder.listItemTextLayout = (LinearLayout) cell.findViewById(R.id.id_recent_item_text_layout);
                 ProductConfig.setTypeFace((ViewGroup) cell);
             } else {
                 cell.setTag(holder);
@@ -281,9 +279,9 @@ public class RecentListFragment extends ExpandRecyclerFragment {
         }
         this.mRecyclerView.setHasFixedSize(true);
         if (this.poiPickingMode) {
-            this.listAdapter = new QuickMenuAdapter(getContext(), LayoutRes.list_recent_dest, true, 0);
+            this.listAdapter = new QuickMenuAdapter(getContext(), R.layout.list_recent_dest, true, 0);
         } else {
-            this.listAdapter = new QuickMenuAdapter(getContext(), LayoutRes.list_recent_dest, true, 0);
+            this.listAdapter = new QuickMenuAdapter(getContext(), R.layout.list_recent_dest, true, 0);
         }
         this.listAdapter.setDataSource(this.mDataSource);
         this.listAdapter.setQuickButtonHandler(this.quickButtonHandler);
@@ -356,7 +354,7 @@ public class RecentListFragment extends ExpandRecyclerFragment {
                 // Covers both a null success result and a failure, so the center text always
                 // matches what the adapter now holds.
                 if (RecentListFragment.this.recentItems == null || RecentListFragment.this.recentItems.size() == 0) {
-                    RecentListFragment.this.setCenterText(StringRes.str_recent_dest_empty);
+                    RecentListFragment.this.setCenterText(R.string.str_recent_dest_empty);
                 } else {
                     RecentListFragment.this.setCenterText("");
                 }
@@ -392,7 +390,7 @@ public class RecentListFragment extends ExpandRecyclerFragment {
         }
         // No selection at all; the toast is shown only while attached to an activity.
         if (getActivity() != null) {
-            ObnUiHelper.makeToastAlignCenter(getActivity(), getString(StringRes.str_err_select_no_item)).show();
+            ObnUiHelper.makeToastAlignCenter(getActivity(), getString(R.string.str_err_select_no_item)).show();
         }
     }
 
@@ -434,7 +432,7 @@ public class RecentListFragment extends ExpandRecyclerFragment {
                     } else if (RecentListFragment.this.getContext() != null) {
                         // The failure toast is skipped when the fragment has no context or the
                         // message resolves to empty. Toast length 0 is LENGTH_SHORT.
-                        String message = RecentListFragment.this.getStringOrEmpty(StringRes.str_error_retry_rp_fail_9002);
+                        String message = RecentListFragment.this.getStringOrEmpty(R.string.str_error_retry_rp_fail_9002);
                         if (!TextUtils.isEmpty(message)) {
                             Toast.makeText(RecentListFragment.this.getContext(), message, 0).show();
                         }
@@ -457,7 +455,7 @@ public class RecentListFragment extends ExpandRecyclerFragment {
     public void setData(List<RecentDestItem> puDest, int position) {
         this.recentItems = puDest;
         if (this.recentItems == null || this.recentItems.size() == 0) {
-            setCenterText(StringRes.str_recent_dest_empty);
+            setCenterText(R.string.str_recent_dest_empty);
         } else {
             setCenterText("");
         }

@@ -8,11 +8,8 @@ import app.api.SearchService;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
 import app.calvevel.SearchCategoryManager;
-import app.resource.ids.ColorIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -226,13 +223,13 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 			// holder is then cached in the view's tag for reuse.
 			if(viewholder == null) {
 				viewholder = new ViewHolder();
-				viewholder.listItemName = (TextView)convertView.findViewById(IdRes.id_poi_item_name_text);
-				viewholder.listItemAddress = (TextView)convertView.findViewById(IdRes.id_poi_item_addr_text);
-				viewholder.listItemDistance = (TextView)convertView.findViewById(IdRes.id_poi_item_distance_text);
-                viewholder.listItemIndex = (TextView)convertView.findViewById(IdRes.id_poi_item_index_textview);
-                viewholder.listItemWash = (TextView)convertView.findViewById(IdRes.id_poi_item_wash_text);
-                viewholder.listItemIcon = (ImageView)convertView.findViewById(IdRes.id_group_poi_item_image);
-                viewholder.listItemDividerIcon = (ImageView)convertView.findViewById(IdRes.id_poi_divider_image);
+				viewholder.listItemName = (TextView)convertView.findViewById(R.id.id_poi_item_name_text);
+				viewholder.listItemAddress = (TextView)convertView.findViewById(R.id.id_poi_item_addr_text);
+				viewholder.listItemDistance = (TextView)convertView.findViewById(R.id.id_poi_item_distance_text);
+                viewholder.listItemIndex = (TextView)convertView.findViewById(R.id.id_poi_item_index_textview);
+                viewholder.listItemWash = (TextView)convertView.findViewById(R.id.id_poi_item_wash_text);
+                viewholder.listItemIcon = (ImageView)convertView.findViewById(R.id.id_group_poi_item_image);
+                viewholder.listItemDividerIcon = (ImageView)convertView.findViewById(R.id.id_poi_divider_image);
 				convertView.setTag(viewholder);
 				ProductConfig.setTypeFace((ViewGroup)convertView);
 			}
@@ -280,13 +277,13 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 						viewholder.listItemName.setText(oilPriceText);
 						viewholder.listItemAddress.setText(displayName);
 						viewholder.listItemName.setTextColor(
-								ContextCompat.getColorStateList(getContext(), ColorIds.color_list_selector_blue));
+								ContextCompat.getColorStateList(getContext(), R.color.color_list_selector_blue));
 					} else {
 						viewholder.listItemName.setText(displayName);
 						viewholder.listItemAddress.setText(poiItem.Address);
-						viewholder.listItemDistance.setTextColor(getResources().getColorStateList(ColorIds.list_etc_text));
+						viewholder.listItemDistance.setTextColor(getResources().getColorStateList(R.color.list_etc_text));
 						viewholder.listItemName.setTextColor(
-								ContextCompat.getColorStateList(getContext(), ColorIds.color_list_selector_blue));
+								ContextCompat.getColorStateList(getContext(), R.color.color_list_selector_blue));
 					}
 
 					// A disTance of -1 means no distance came with the item, so it is measured
@@ -318,7 +315,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 
 				} else {
 					// Main Display Name
-					viewholder.listItemName.setTextColor(getResources().getColorStateList(ColorIds.color_list_selector_black));
+					viewholder.listItemName.setTextColor(getResources().getColorStateList(R.color.color_list_selector_black));
 
 					String displayName;
 					if (!TextUtils.isEmpty(poiItem.BranchName)) {
@@ -362,7 +359,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 							int highlightStartIndex = oil_price.indexOf(oil_type_name);
 							int HighlightEndIndex = oil_price.indexOf(" ",highlightStartIndex);
 							if(highlightStartIndex != -1 && HighlightEndIndex != -1 && highlightStartIndex < HighlightEndIndex) {
-								TextAppearanceSpan colorBlue = new TextAppearanceSpan(null, 0, 0, getResources().getColorStateList(ColorIds.color_list_selector_red), null);
+								TextAppearanceSpan colorBlue = new TextAppearanceSpan(null, 0, 0, getResources().getColorStateList(R.color.color_list_selector_red), null);
 								oilPriceText.setSpan(colorBlue, highlightStartIndex, HighlightEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							}
 							viewholder.listItemAddress.setText(oilPriceText);
@@ -372,15 +369,15 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 					} else {
 	                    viewholder.listItemAddress.setText( String.format("%s", poiItem.Address) );
 					}
-					viewholder.listItemAddress.setTextColor(getResources().getColorStateList(ColorIds.color_list_selector_gray));
+					viewholder.listItemAddress.setTextColor(getResources().getColorStateList(R.color.color_list_selector_gray));
 
 
 					// The distance is shown in red only when sortOrder is 0 (the value of
 					// ORDER_TYPE_DIST).
 					if(sortOrder == 0) {
-						viewholder.listItemDistance.setTextColor(getResources().getColorStateList(ColorIds.color_list_selector_red));
+						viewholder.listItemDistance.setTextColor(getResources().getColorStateList(R.color.color_list_selector_red));
 					} else {
-						viewholder.listItemDistance.setTextColor(getResources().getColorStateList(ColorIds.color_list_selector_black));
+						viewholder.listItemDistance.setTextColor(getResources().getColorStateList(R.color.color_list_selector_black));
 					}
 					viewholder.listItemDistance.setText( String.format("%s", strDistance) );
 					viewholder.listItemIndex.setText(String.format("%02d", (position + 1)));
@@ -459,7 +456,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 		StringBuilder oilPriceText = new StringBuilder();
 
 		if(poiItem.OilGasoline > 0) {
-			oilPriceText.append(getStringOrEmpty(StringRes.str_oil_gasoline));
+			oilPriceText.append(getStringOrEmpty(R.string.str_oil_gasoline));
 			oilPriceText.append(":");
 			oilPriceText.append(poiItem.OilGasoline);
 			oilPriceText.append(" ");
@@ -467,14 +464,14 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 
 		if(poiItem.OilDiesel > 0) {
 			oilPriceText.append(" ");
-			oilPriceText.append(getStringOrEmpty(StringRes.str_oil_diesel));
+			oilPriceText.append(getStringOrEmpty(R.string.str_oil_diesel));
 			oilPriceText.append(":");
 			oilPriceText.append(poiItem.OilDiesel);
 			oilPriceText.append(" ");
 		}
 
 		if(poiItem.OilLPG > 0) {
-			oilPriceText.append(getStringOrEmpty(StringRes.str_oil_lpg));
+			oilPriceText.append(getStringOrEmpty(R.string.str_oil_lpg));
 			oilPriceText.append(":");
 			oilPriceText.append(poiItem.OilLPG);
 			oilPriceText.append(" ");
@@ -482,7 +479,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 
 		if(poiItem.OilHgGasoline > 0) {
 			oilPriceText.append(" ");
-			oilPriceText.append(getStringOrEmpty(StringRes.str_oil_hg_gasoline));
+			oilPriceText.append(getStringOrEmpty(R.string.str_oil_hg_gasoline));
 			oilPriceText.append(":");
 			oilPriceText.append(poiItem.OilHgGasoline);
 			oilPriceText.append(" ");
@@ -497,13 +494,13 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 		getContext();
 		String oilTypeName = "";
 		if(oilType == 1) {
-			oilTypeName = getStringOrEmpty(StringRes.str_oil_gasoline);
+			oilTypeName = getStringOrEmpty(R.string.str_oil_gasoline);
 		} else if(oilType == 2) {
-			oilTypeName = getStringOrEmpty(StringRes.str_oil_diesel);
+			oilTypeName = getStringOrEmpty(R.string.str_oil_diesel);
 		} else if(oilType == 3) {
-			oilTypeName = getStringOrEmpty(StringRes.str_oil_lpg);
+			oilTypeName = getStringOrEmpty(R.string.str_oil_lpg);
 		} else if(oilType == 4) {
-			oilTypeName = getStringOrEmpty(StringRes.str_oil_hg_gasoline);
+			oilTypeName = getStringOrEmpty(R.string.str_oil_hg_gasoline);
 		}
 		return oilTypeName;
 	}
@@ -571,7 +568,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 
 	@Override
 	protected int getLayoutResId() {
-		return LayoutRes.search_category_result_list_fragment;
+		return R.layout.search_category_result_list_fragment;
 	}
 	
 	@Override
@@ -608,8 +605,8 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
 		if (view != null) {
-			addressLayout = (RelativeLayout)view.findViewById(IdRes.id_search_category_result_list_fragment_address_layout);
-			addressTextView = (TextView)view.findViewById(IdRes.id_search_category_result_list_fragment_address_text_view);
+			addressLayout = (RelativeLayout)view.findViewById(R.id.id_search_category_result_list_fragment_address_layout);
+			addressTextView = (TextView)view.findViewById(R.id.id_search_category_result_list_fragment_address_text_view);
 
 			if(addressLayout != null) {
 				// Visibility is applied only here, so setAddressTextViewVisibility has to be
@@ -617,7 +614,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 				addressLayout.setVisibility(mIsShowAddressInfo ? View.VISIBLE : View.GONE);
 			}
 
-			progressBar = (ProgressBar)view.findViewById(IdRes.id_search_cagegory_result_list_fragment_progress);
+			progressBar = (ProgressBar)view.findViewById(R.id.id_search_cagegory_result_list_fragment_progress);
 
 		}
 
@@ -863,7 +860,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 
 					if (mExpandRecyclerListener != null) {
 						mExpandRecyclerListener.onDataLoadFailed(SearchCategoryResultListFragment.this, retCode);
-						setCenterListTopText(StringRes.str_search_no_result_message);
+						setCenterListTopText(R.string.str_search_no_result_message);
 					}
 
 					if(adapter5 != null) {
@@ -889,7 +886,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 		}
 		if (location == null) {
 			if (addressTextView != null) {
-				addressTextView.setText(getStringOrEmpty(StringRes.str_no_addres_info_message));
+				addressTextView.setText(getStringOrEmpty(R.string.str_no_addres_info_message));
 			}
 			return;
 		}
@@ -902,7 +899,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 				public void onAddressResponse(Location location, String adress, boolean isFailed) {
 					if (getView() != null) {
 						if (isFailed) {
-							addressTextView.setText(getStringOrEmpty(StringRes.str_no_addres_info_message));
+							addressTextView.setText(getStringOrEmpty(R.string.str_no_addres_info_message));
 						} else {
 							addressTextView.setText(adress);
 						}

@@ -9,9 +9,7 @@ import android.widget.CheckedTextView;
 import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.grid.GridAdapter;
 import com.selbetix.obn.ui.base.grid.GridRecyclerFragment;
@@ -215,43 +213,43 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 		mCheckStateList = new ArrayList<>();
 		switch(mCategoryCode) {
 		case 23: // 사운드
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_use_audio_ducking), mSettingController.getBooleanValue("SETTING_APP_USE_AUDIO_DUCKING", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_use_audio_ducking), mSettingController.getBooleanValue("SETTING_APP_USE_AUDIO_DUCKING", true)));
 			break;
 		case 1: // 차량
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_hipass_set), mSettingController.getBooleanValue("SETTING_CAR_HIPASS", false)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_hipass_set), mSettingController.getBooleanValue("SETTING_CAR_HIPASS", false)));
 			break;
 		case 11: //지도/경로
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_daynight), mSettingController.getBooleanValue("SETTING_MAP_USE_NIGHT_THEME", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_auto_leveling), mSettingController.getBooleanValue("SETTING_MAP_AUTO_LEVEL", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_3d_building_check), mSettingController.getBooleanValue("SETTING_MAP_SHOW_PATTERN_BUILDING", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_turn_point_distance), mSettingController.getBooleanValue("SETTING_RG_NEXT_TURN_DISTANCE_FROM_CURRENT_LOCATION", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_ctt), mSettingController.getBooleanValue("SETTING_MAP_SHOW_CTT", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_daynight), mSettingController.getBooleanValue("SETTING_MAP_USE_NIGHT_THEME", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_auto_leveling), mSettingController.getBooleanValue("SETTING_MAP_AUTO_LEVEL", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_3d_building_check), mSettingController.getBooleanValue("SETTING_MAP_SHOW_PATTERN_BUILDING", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_turn_point_distance), mSettingController.getBooleanValue("SETTING_RG_NEXT_TURN_DISTANCE_FROM_CURRENT_LOCATION", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_ctt), mSettingController.getBooleanValue("SETTING_MAP_SHOW_CTT", true)));
 			break;
 		case 32: // 재탐색
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_rp_periodic), mSettingController.getBooleanValue("SETTING_RG_USE_PERIOD_REROUTE", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_rp_periodic), mSettingController.getBooleanValue("SETTING_RG_USE_PERIOD_REROUTE", true)));
 			break;
 		case 41: // 앱설정
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_wifi_disable), mSettingController.getBooleanValue("SETTING_APP_USE_WIFI_DISABLE_ON_DRIVE", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_wifi_disable), mSettingController.getBooleanValue("SETTING_APP_USE_WIFI_DISABLE_ON_DRIVE", true)));
 			break;
 		case 22: // 단속 카메라 On/Off설정
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_fixed_speed_cam), mSettingController.getBooleanValue("SETTING_RG_FIXED_SPEED_CAM", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_movable_speed_cam), mSettingController.getBooleanValue("SETTING_RG_MOVALBLE_SPEED_CAM", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_traffic_collect), mSettingController.getBooleanValue("SETTING_RG_TRAFFIC_COLLECT_CAM", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_traffic_signal_cam), mSettingController.getBooleanValue("SETTING_RG_TRAFFIC_SIGNAL_CAM", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_parking_cam), mSettingController.getBooleanValue("SETTING_RG_PARKING_CAM", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_bus_speed_cam), mSettingController.getBooleanValue("SETTING_RG_BUS_SPEED_CAM", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_bus_only_lane_cam), mSettingController.getBooleanValue("SETTING_RG_BUS_ONLY_LANE_CAM", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_children_protection_zone), mSettingController.getBooleanValue("SETTING_RG_CHILDREN_PROTECTION_ZONE", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_speed_bump), mSettingController.getBooleanValue("SETTING_RG_SPEED_BUMP", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_interrupt_cam), mSettingController.getBooleanValue("SETTING_RG_INTERRUPT_CAM", true)));//끼어들기 단속
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_illegal_tracking_cam), mSettingController.getBooleanValue("SETTING_RG_ILLEGAL_TRACKING_CAM", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_shoulder_cam), mSettingController.getBooleanValue("SETTING_RG_SHOULDER_ROAD_CAM", true)));//갓길  단속
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_ramp_metering_cam), mSettingController.getBooleanValue("SETTING_RG_RAMP_METERING_CAM", true)));//램프 미터링 단속
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_rail_crossing), mSettingController.getBooleanValue("SETTING_RG_RAIL_CROSSING", true)));//철길과 건널목
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_over_load), mSettingController.getBooleanValue("SETTING_RG_OVER_LOAD", true)));//과적차량 단속
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_poor_load), mSettingController.getBooleanValue("SETTING_RG_POOR_LOAD", true)));
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_curve_guide), mSettingController.getBooleanValue("SETTING_RG_CURVE_GUIDE", true)));//곡선 주행안내
-			mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_narrow_road), mSettingController.getBooleanValue("SETTING_RG_NARROW_ROAD_GUIDE", true)));//협로 주행 안내
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_fixed_speed_cam), mSettingController.getBooleanValue("SETTING_RG_FIXED_SPEED_CAM", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_movable_speed_cam), mSettingController.getBooleanValue("SETTING_RG_MOVALBLE_SPEED_CAM", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_traffic_collect), mSettingController.getBooleanValue("SETTING_RG_TRAFFIC_COLLECT_CAM", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_traffic_signal_cam), mSettingController.getBooleanValue("SETTING_RG_TRAFFIC_SIGNAL_CAM", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_parking_cam), mSettingController.getBooleanValue("SETTING_RG_PARKING_CAM", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_bus_speed_cam), mSettingController.getBooleanValue("SETTING_RG_BUS_SPEED_CAM", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_bus_only_lane_cam), mSettingController.getBooleanValue("SETTING_RG_BUS_ONLY_LANE_CAM", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_children_protection_zone), mSettingController.getBooleanValue("SETTING_RG_CHILDREN_PROTECTION_ZONE", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_speed_bump), mSettingController.getBooleanValue("SETTING_RG_SPEED_BUMP", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_interrupt_cam), mSettingController.getBooleanValue("SETTING_RG_INTERRUPT_CAM", true)));//끼어들기 단속
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_illegal_tracking_cam), mSettingController.getBooleanValue("SETTING_RG_ILLEGAL_TRACKING_CAM", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_shoulder_cam), mSettingController.getBooleanValue("SETTING_RG_SHOULDER_ROAD_CAM", true)));//갓길  단속
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_ramp_metering_cam), mSettingController.getBooleanValue("SETTING_RG_RAMP_METERING_CAM", true)));//램프 미터링 단속
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_rail_crossing), mSettingController.getBooleanValue("SETTING_RG_RAIL_CROSSING", true)));//철길과 건널목
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_over_load), mSettingController.getBooleanValue("SETTING_RG_OVER_LOAD", true)));//과적차량 단속
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_poor_load), mSettingController.getBooleanValue("SETTING_RG_POOR_LOAD", true)));
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_curve_guide), mSettingController.getBooleanValue("SETTING_RG_CURVE_GUIDE", true)));//곡선 주행안내
+			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_narrow_road), mSettingController.getBooleanValue("SETTING_RG_NARROW_ROAD_GUIDE", true)));//협로 주행 안내
 			break;
 		case 99: // 디버그
 			mCheckStateList.add(new CheckItem("제주전용", PreferenceHelper.getBooleanValue(getActivity(), "JEJU", true)));
@@ -313,7 +311,7 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 		public CheckListAdapter(int category) {
 			// The column count comes from product configuration, not from the category.
 			super(getActivity(), ProductConfig.SettingListSettings.GridColumnCount);
-			setLayoutInfo(LayoutRes.list_item_setting_check, IdRes.id_list_item_setting_check_text, 0, false);
+			setLayoutInfo(R.layout.list_item_setting_check, R.id.id_list_item_setting_check_text, 0, false);
 			// The row count is taken once from the list built here. mCheckStateList is only
 			// replaced here, so the count stays in step with it.
 			buildCheckItems();

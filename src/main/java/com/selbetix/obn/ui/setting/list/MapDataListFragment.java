@@ -6,7 +6,7 @@ import android.view.View;
 import app.api.DownloadController2;
 import app.device.DebugLog;
 import app.calvevel.EngineManager;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.grid.GridEvents;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
@@ -42,16 +42,16 @@ public class MapDataListFragment extends ProductInfoFragment {
 		ArrayList<Object> items = new ArrayList<>();
 		// Titles are indexed by download item index 0 to 5. The loop bound of 6 must equal this
 		// array's length.
-		final String[] mapTitles = {getString(StringRes.str_product_info_map_seoul_title),
-				getString(StringRes.str_product_info_map_kwangwon_title),
-				getString(StringRes.str_product_info_map_chungcheong_title),
-				getString(StringRes.str_product_info_map_gyeongbuk_title),
-				getString(StringRes.str_product_info_map_jeolla_title),
-				getString(StringRes.str_product_info_map_gyeongnam_title),};
+		final String[] mapTitles = {getString(R.string.str_product_info_map_seoul_title),
+				getString(R.string.str_product_info_map_kwangwon_title),
+				getString(R.string.str_product_info_map_chungcheong_title),
+				getString(R.string.str_product_info_map_gyeongbuk_title),
+				getString(R.string.str_product_info_map_jeolla_title),
+				getString(R.string.str_product_info_map_gyeongnam_title),};
 
 		for (int itr = 0; itr < 6; ++itr) {
 			// Shown when there is no download controller or no version for that index.
-			String docTitle = getString(StringRes.str_product_info_data_not_install);
+			String docTitle = getString(R.string.str_product_info_data_not_install);
 			if (downloader != null) {
 				int dateTime = downloader.getDownloadItemVersion(1, itr);
 				// A version of 0 is treated as not installed. Any other value is shown as a

@@ -5,11 +5,8 @@ import app.api.LocationHelper;
 import app.device.DebugLog;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.DrawableIds;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 
 import android.content.Context;
 import android.content.Intent;
@@ -123,14 +120,14 @@ public class ProductInfoFragment extends GridRecyclerFragment {
         {
             // Rows appear in the order they are added to this list.
             String appInfo = String.format("%s", appVersionName);
-            String appVersionTitle = getString(StringRes.str_product_info_app_ver_title);
+            String appVersionTitle = getString(R.string.str_product_info_app_ver_title);
             items.add(new ProductInfoItem(ITEM_TEXT_INFO, appInfo, appVersionTitle));
         }
 
         {
             // The integer version code is shown as text under this title.
             String appInfo = String.format("%s", appVersionCode);
-            String appVersionTitle = getString(StringRes.str_product_info_release_date_title);
+            String appVersionTitle = getString(R.string.str_product_info_release_date_title);
             items.add(new ProductInfoItem(ITEM_TEXT_INFO, appInfo, appVersionTitle));
         }
 
@@ -143,14 +140,14 @@ public class ProductInfoFragment extends GridRecyclerFragment {
                 int nVer = downloadController2.getDownloadItemVersion(8, 0);
                 strRouteDBVer = ObnUiHelper.convertEpochTime(nVer);
             }
-            String akroadVerTitle = getString(StringRes.str_product_info_parcel_ver_title);
+            String akroadVerTitle = getString(R.string.str_product_info_parcel_ver_title);
             items.add(new ProductInfoItem(ITEM_TEXT_INFO, strRouteDBVer, akroadVerTitle));
         }
 
         {
             // Rows that use this default show the "not installed" text when no controller exists
             // or the stored version is 0.
-            String strStaticModelingVer = getString(StringRes.str_product_info_data_not_install);
+            String strStaticModelingVer = getString(R.string.str_product_info_data_not_install);
 
             if (downloadController2 != null) {
                 int nVer = downloadController2.getDownloadItemVersion(2, 0);
@@ -161,14 +158,14 @@ public class ProductInfoFragment extends GridRecyclerFragment {
 
             // Category 54 leaves this row out; the lookup above still runs.
             if (mCategoryCode != 54) {
-                String akroadVerTitle = getString(StringRes.str_product_info_3d_modeling_ver_title);
+                String akroadVerTitle = getString(R.string.str_product_info_3d_modeling_ver_title);
                 items.add(new ProductInfoItem(ITEM_TEXT_INFO, strStaticModelingVer, akroadVerTitle));
             }
         }
 
         // This version is looked up but not added to the list
         {
-            String strStaticModelingVer = getString(StringRes.str_product_info_data_not_install);
+            String strStaticModelingVer = getString(R.string.str_product_info_data_not_install);
 
             if (downloadController2 != null) {
                 int nVer = downloadController2.getDownloadItemVersion(4, 0);
@@ -179,7 +176,7 @@ public class ProductInfoFragment extends GridRecyclerFragment {
         }
 
         {
-            String strSafetyCamVer = getString(StringRes.str_product_info_data_not_install);
+            String strSafetyCamVer = getString(R.string.str_product_info_data_not_install);
 
             if (downloadController2 != null) {
                 int nVer = downloadController2.getDownloadItemVersion(6, 0);
@@ -188,7 +185,7 @@ public class ProductInfoFragment extends GridRecyclerFragment {
                     strSafetyCamVer = ObnUiHelper.convertEpochTime(nVer);
                 }
             }
-            String safetyCamVerTitle = getString(StringRes.str_product_info_camera_ver_title);
+            String safetyCamVerTitle = getString(R.string.str_product_info_camera_ver_title);
             items.add(new ProductInfoItem(ITEM_TEXT_INFO, strSafetyCamVer, safetyCamVerTitle));
         }
 
@@ -202,11 +199,11 @@ public class ProductInfoFragment extends GridRecyclerFragment {
             deviceId = deviceId.substring(0, 19) + "\n" + deviceId.substring(19, deviceId.length());
         }
         // The row is added even when no helper exists, with an empty detail.
-        String deviceIdTitle = getString(StringRes.str_device_id);
+        String deviceIdTitle = getString(R.string.str_device_id);
         items.add(new ProductInfoItem(ITEM_TEXT_INFO, deviceId, deviceIdTitle));
 
         {
-            String settingOpenSourceLicenseTitle = getString(StringRes.str_open_source_license_title);
+            String settingOpenSourceLicenseTitle = getString(R.string.str_open_source_license_title);
             // The intent is opened when the row is tapped; only ITEM_NEXT and ITEM_LOGO_NEXT rows
             // get a click handler.
             items.add(new ProductInfoItem(ITEM_NEXT, settingOpenSourceLicenseTitle)
@@ -216,21 +213,21 @@ public class ProductInfoFragment extends GridRecyclerFragment {
 
 
         {
-            String productLocalContentsListTitle = getString(StringRes.str_product_info_local_contents);
-            int nResId = DrawableIds.logo_hyundai;
+            String productLocalContentsListTitle = getString(R.string.str_product_info_local_contents);
+            int nResId = R.drawable.logo_hyundai;
             // A next image of 0 sets no arrow; ITEM_LOGO binding never reads it anyway.
             items.add(new ProductInfoItem(ITEM_LOGO, productLocalContentsListTitle, nResId, 0));
         }
 
         {
-            String weatherIs = getString(StringRes.str_product_info_oil_price);
-            int nResId = DrawableIds.logo_oil;
+            String weatherIs = getString(R.string.str_product_info_oil_price);
+            int nResId = R.drawable.logo_oil;
             items.add(new ProductInfoItem(ITEM_LOGO, weatherIs, nResId, 0));
         }
 
         {
-            String weatherIs = getString(StringRes.str_product_info_weather_provider_title);
-            int nResId = DrawableIds.logo_weather;
+            String weatherIs = getString(R.string.str_product_info_weather_provider_title);
+            int nResId = R.drawable.logo_weather;
             items.add(new ProductInfoItem(ITEM_LOGO, weatherIs, nResId, 0));
         }
 
@@ -299,16 +296,16 @@ public class ProductInfoFragment extends GridRecyclerFragment {
 
             // Any type not matched below falls through to the text-info layout.
             if (viewType == ITEM_LOGO) {
-                view = inflater.inflate(LayoutRes.list_item_setting_product_logo, parent, false);
+                view = inflater.inflate(R.layout.list_item_setting_product_logo, parent, false);
             }
             else if (viewType == ITEM_LOGO_NEXT) {
-                view = inflater.inflate(LayoutRes.list_item_setting_product_logo_next, parent, false);
+                view = inflater.inflate(R.layout.list_item_setting_product_logo_next, parent, false);
             }
             else if (viewType == ITEM_NEXT) {
-                 view = inflater.inflate(LayoutRes.list_item_setting_product_next, parent, false);
+                 view = inflater.inflate(R.layout.list_item_setting_product_next, parent, false);
             }
             else {
-                view = inflater.inflate(LayoutRes.list_item_setting_product_text_info, parent, false);
+                view = inflater.inflate(R.layout.list_item_setting_product_text_info, parent, false);
             }
 
             // The root of each layout must be a ViewGroup for this cast to succeed.
@@ -322,16 +319,16 @@ public class ProductInfoFragment extends GridRecyclerFragment {
 
             switch (item.itemType) {
                 case ITEM_LOGO: {
-                    TextView tvTitle = (TextView)holder.getView(IdRes.id_list_item_setting_product_logo_title);
-                    ImageView imageView = (ImageView)holder.getView(IdRes.id_list_item_setting_product_logo_image);
+                    TextView tvTitle = (TextView)holder.getView(R.id.id_list_item_setting_product_logo_title);
+                    ImageView imageView = (ImageView)holder.getView(R.id.id_list_item_setting_product_logo_image);
                     tvTitle.setText(item.title);
                     imageView.setImageResource(item.logoImageResId);
                     break;
                 }
                 case ITEM_LOGO_NEXT: {
-                    TextView tvTitle = (TextView)holder.getView(IdRes.id_list_item_setting_product_logo_next_title);
-                    ImageView logoImageView = (ImageView)holder.getView(IdRes.id_list_item_setting_product_logo_next_logo);
-                    ImageView nextImageView = (ImageView)holder.getView(IdRes.id_list_item_setting_product_logo_next_image);
+                    TextView tvTitle = (TextView)holder.getView(R.id.id_list_item_setting_product_logo_next_title);
+                    ImageView logoImageView = (ImageView)holder.getView(R.id.id_list_item_setting_product_logo_next_logo);
+                    ImageView nextImageView = (ImageView)holder.getView(R.id.id_list_item_setting_product_logo_next_image);
                     tvTitle.setText(item.title);
                     logoImageView.setImageResource(item.logoImageResId);
                     nextImageView.setImageResource(item.nextImageResId);
@@ -342,8 +339,8 @@ public class ProductInfoFragment extends GridRecyclerFragment {
                     break;
                 }
                 case ITEM_NEXT: {
-                    TextView tvTitle = (TextView)holder.getView(IdRes.id_list_item_setting_product_next_title);
-                    ImageView nextImageView = (ImageView)holder.getView(IdRes.id_list_item_setting_product_next_image);
+                    TextView tvTitle = (TextView)holder.getView(R.id.id_list_item_setting_product_next_title);
+                    ImageView nextImageView = (ImageView)holder.getView(R.id.id_list_item_setting_product_next_image);
                     tvTitle.setText(item.title);
                     nextImageView.setImageResource(item.nextImageResId);
                     holder.getView().setTag(item);
@@ -351,8 +348,8 @@ public class ProductInfoFragment extends GridRecyclerFragment {
                     break;
                 }
                 case ITEM_TEXT_INFO: {
-                    TextView tvTitle = (TextView)holder.getView(IdRes.id_list_item_setting_product_text_info_title);
-                    TextView tvDetail = (TextView)holder.getView(IdRes.id_list_item_setting_product_text_info_detail);
+                    TextView tvTitle = (TextView)holder.getView(R.id.id_list_item_setting_product_text_info_title);
+                    TextView tvDetail = (TextView)holder.getView(R.id.id_list_item_setting_product_text_info_detail);
                     tvTitle.setText(item.title);
                     tvDetail.setText(item.detail );
                     break;

@@ -1,6 +1,6 @@
 package com.selbetix.obn.ui.setting.list;
 
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -102,12 +102,12 @@ public class RouteOptionFragment extends CategorySettingFragment {
             }
 
             mCheckStateList = new ArrayList<>();
-            mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_rp_recommmed), optionChecked[0]));
-            mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_rp_shortest_time), optionChecked[1]));
-            mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_rp_free_way), optionChecked[2]));
-            mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_rp_avoid_motorway), optionChecked[3]));
-            mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_rp_hiway), optionChecked[4]));
-            mCheckStateList.add(new CheckItem(getStringOrEmpty(StringRes.str_setting_item_rp_shortest_distance), optionChecked[5]));
+            mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_rp_recommmed), optionChecked[0]));
+            mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_rp_shortest_time), optionChecked[1]));
+            mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_rp_free_way), optionChecked[2]));
+            mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_rp_avoid_motorway), optionChecked[3]));
+            mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_rp_hiway), optionChecked[4]));
+            mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_rp_shortest_distance), optionChecked[5]));
         }
     }
 

@@ -11,9 +11,7 @@ import android.widget.TextView;
 import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
-import app.resource.ids.StringRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.grid.GridAdapter;
 import com.selbetix.obn.ui.base.grid.GridRecyclerFragment;
@@ -81,8 +79,8 @@ public class SettingOptionFragment extends GridRecyclerFragment {
 
         public SettingOptionAdapter(int category) {
             super(getActivity(), ProductConfig.RouteListSettings.GridColumnCount);
-            setLayoutInfo(LayoutRes.list_item_setting_radio,
-                          IdRes.id_list_item_setting_radio_text, 0, false);
+            setLayoutInfo(R.layout.list_item_setting_radio,
+                          R.id.id_list_item_setting_radio_text, 0, false);
 
             // The options are built inside the constructor so the item count is set before the
             // grid first asks for it.
@@ -105,63 +103,63 @@ public class SettingOptionFragment extends GridRecyclerFragment {
                     // of 1 selects the first row.
                     current = settingController.getIntValue("SETTING_CAR_TOLL_TYPE", 1);
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_1),
+                            R.string.str_setting_item_car_1),
                                                   getStringOrEmpty(
-                                                          StringRes.str_setting_item_car_1_desc),
+                                                          R.string.str_setting_item_car_1_desc),
                                                   current == 1));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_2),
+                            R.string.str_setting_item_car_2),
                                                   getStringOrEmpty(
-                                                          StringRes.str_setting_item_car_2_desc),
+                                                          R.string.str_setting_item_car_2_desc),
                                                   current == 2));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_3),
+                            R.string.str_setting_item_car_3),
                                                   getStringOrEmpty(
-                                                          StringRes.str_setting_item_car_3_desc),
+                                                          R.string.str_setting_item_car_3_desc),
                                                   current == 3));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_4),
+                            R.string.str_setting_item_car_4),
                                                   getStringOrEmpty(
-                                                          StringRes.str_setting_item_car_4_desc),
+                                                          R.string.str_setting_item_car_4_desc),
                                                   current == 4));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_5),
+                            R.string.str_setting_item_car_5),
                                                   getStringOrEmpty(
-                                                          StringRes.str_setting_item_car_5_desc),
+                                                          R.string.str_setting_item_car_5_desc),
                                                   current == 5));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_6),
+                            R.string.str_setting_item_car_6),
                                                   getStringOrEmpty(
-                                                          StringRes.str_setting_item_car_6_desc),
+                                                          R.string.str_setting_item_car_6_desc),
                                                   current == 6));
                     break;
                 case 2: // car marker icon
                     // The car symbol is stored 0-based, so the stored value equals the row index.
                     current = settingController.getIntValue("SETTING_CAR_SYMBOL", 0);
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_icon_1),
+                            R.string.str_setting_item_car_icon_1),
                                                   current == 0));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_icon_2),
+                            R.string.str_setting_item_car_icon_2),
                                                   current == 1));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_icon_3),
+                            R.string.str_setting_item_car_icon_3),
                                                   current == 2));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_icon_4),
+                            R.string.str_setting_item_car_icon_4),
                                                   current == 3));
                     break;
                 case 100: // app language
                     current = settingController.getIntValue("SETTING_APP_LANGUAGE", 0);
 
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_language_system),
+                            R.string.str_setting_language_system),
                                                   current == 0));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_language_korean),
+                            R.string.str_setting_language_korean),
                                                   current == 1));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_language_english),
+                            R.string.str_setting_language_english),
                                                   current == 2));
                     break;
                 case 13: // car fuel type
@@ -170,20 +168,20 @@ public class SettingOptionFragment extends GridRecyclerFragment {
                     current = settingController.getIntValue("SETTING_CAR_OIL_TYPE", 1);
 
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_oil_gasoline),
+                            R.string.str_setting_item_car_oil_gasoline),
                                                   current == 1));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_oil_diesel),
+                            R.string.str_setting_item_car_oil_diesel),
                                                   current == 2));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_oil_lpg),
+                            R.string.str_setting_item_car_oil_lpg),
                                                   current == 3));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_oil_super_gasoline),
+                            R.string.str_setting_item_car_oil_super_gasoline),
                                                   current ==
                                                   4));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_car_oil_electric),
+                            R.string.str_setting_item_car_oil_electric),
                                                   current == 5));
                     break;
                 case 12: // address search display
@@ -192,10 +190,10 @@ public class SettingOptionFragment extends GridRecyclerFragment {
                     current = settingController.getIntValue("SETTING_SEARCH_STREET_ADDRESS", 0);
 
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_address_road_name),
+                            R.string.str_setting_item_address_road_name),
                                                   current == 1));
                     options.add(new SettingOption(getStringOrEmpty(
-                            StringRes.str_setting_item_address_code),
+                            R.string.str_setting_item_address_code),
                                                   current == 0));
                     break;
             }
@@ -257,12 +255,12 @@ public class SettingOptionFragment extends GridRecyclerFragment {
 
                 itemView.setOnClickListener(this);
 
-                checkBox = (CheckedTextView) itemView.findViewById(IdRes.id_list_item_setting_radio);
+                checkBox = (CheckedTextView) itemView.findViewById(R.id.id_list_item_setting_radio);
 
-                titleView = (TextView) itemView.findViewById(IdRes.id_list_item_setting_radio_text);
+                titleView = (TextView) itemView.findViewById(R.id.id_list_item_setting_radio_text);
 
                 descriptionView = (TextView) itemView.findViewById(
-                        IdRes.id_list_item_setting_sub_text);
+                        R.id.id_list_item_setting_sub_text);
 
                 ProductConfig.setTypeFace((ViewGroup) itemView);
             }

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 
 import app.api.RouteGuidance;
 import app.calvevel.EngineManager;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.BaseFragment;
 import com.selbetix.obn.ui.setting.SettingVolumeControl;
@@ -33,12 +32,12 @@ public class SettingVolumeFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.setting_volume_fragment, container, false);
+        View view = inflater.inflate(R.layout.setting_volume_fragment, container, false);
 
         rgController = EngineManager.getInstance().getRGController();
 
         volumeControl = (SettingVolumeControl) view.findViewById(
-                IdRes.id_setting_volume_fragment_volume_control);
+                R.id.id_setting_volume_fragment_volume_control);
         volumeControl.setSettingVolumeControlListener(this);
         // Integer division drops the remainder, so an engine volume of 75 shows as level 7.
         volumeControl.updateControls(rgController.getVolume() / 10, rgController.isVolumeMute());

@@ -13,8 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.BaseFragment;
 
@@ -39,8 +38,8 @@ public class SettingWebFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.setting_web_fragment, container, false);
-        mWebview = (WebView) view.findViewById(IdRes.id_setting_web_fragment_webview);
+        View view = inflater.inflate(R.layout.setting_web_fragment, container, false);
+        mWebview = (WebView) view.findViewById(R.id.id_setting_web_fragment_webview);
         mWebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebview.setWebViewClient(new SettingWebViewClient());
         
@@ -82,7 +81,7 @@ public class SettingWebFragment extends BaseFragment {
         // @JavascriptInterface can be called.
         mWebview.addJavascriptInterface(new WebJsBridge(), "android");
         
-        mProgress = (ProgressBar) view.findViewById(IdRes.id_setting_web_fragment_progress);
+        mProgress = (ProgressBar) view.findViewById(R.id.id_setting_web_fragment_progress);
 
         if (getArguments() != null) {
             mUrl = getArguments().getString("url");

@@ -1,9 +1,7 @@
 package com.selbetix.obn.ui.traffic.list;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.ArrayIds;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
-import app.resource.ids.StringRes;
 import app.api.TrafficSummaryApi;
 import app.calvevel.EngineManager;
 
@@ -106,13 +104,13 @@ public class AccidentListFragment extends GridRecyclerFragment implements GridAd
 
             mGridAdapter.setLayoutInfo(
                     getThemeResourceId(ResourceIds.traffic_list_item_layout)
-                    , IdRes.id_list_item_trafficsum_text, 0, false, IdRes.id_trafficsum_list_item_arrow);
+                    , R.id.id_list_item_trafficsum_text, 0, false, R.id.id_trafficsum_list_item_arrow);
 
             mGridAdapter.setOnItemClickListener(this);
             setAdapter(mGridAdapter);
 
             if(mMenuType == MENU_TYPE_MAIN){
-                mTypeName = getStringOrEmpty(StringRes.str_traffic_category_accident);
+                mTypeName = getStringOrEmpty(R.string.str_traffic_category_accident);
                 // The request is only sent when a listener is attached; without one the main menu
                 // stays empty.
                 if (mListener != null) {
@@ -153,7 +151,7 @@ public class AccidentListFragment extends GridRecyclerFragment implements GridAd
                                 // Menu entry t shows typeCounts[t], e.g. "name(2)", so the array
                                 // may have at most 6 entries. Entries with a zero count are
                                 // disabled.
-                                String[] menuTexts = getResources().getStringArray(ArrayIds.str_arry_accident_menu);
+                                String[] menuTexts = getResources().getStringArray(R.array.str_arry_accident_menu);
                                 ArrayList<String> menuName = new ArrayList<String>();
                                 ArrayList<Boolean> enableArray = new ArrayList<Boolean>();
                                 for (int t = 0; t < menuTexts.length; ++t) {
@@ -227,7 +225,7 @@ public class AccidentListFragment extends GridRecyclerFragment implements GridAd
         // In the main menu the row index is the accident type. Row 0 passes every accident, and
         // rows 1..5 pass those with that Type. The name comes from the same array index.
         if (mMenuType == MENU_TYPE_MAIN) {
-            String[] menuTexts = getResources().getStringArray(ArrayIds.str_arry_accident_menu);
+            String[] menuTexts = getResources().getStringArray(R.array.str_arry_accident_menu);
             ArrayList<AccidentData> accidentDataList = new ArrayList<AccidentData>();
             if (index != 0) {
                 for (AccidentData data : mAccidentDataList) {

@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.traffic.list;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 import app.api.TrafficSummaryApi;
 import app.calvevel.EngineManager;
@@ -62,7 +61,7 @@ public class RecentTrafficListFragment extends ExpandRecyclerFragment {
                     true, 0);
         } else {
             mListAdapter = new QuickMenuAdapter(getContext(), getThemeResourceId(ResourceIds.traffic_recent_list_item_layout),
-                    LayoutRes.quick_menu_control);
+                    R.layout.quick_menu_control);
         }
 
         mListAdapter.setDataSource(mDataSource);
@@ -120,8 +119,8 @@ public class RecentTrafficListFragment extends ExpandRecyclerFragment {
             RecentItemViewHolder holder = (RecentItemViewHolder) view.getTag();
             if (holder == null) {
                 holder = new RecentItemViewHolder();
-                holder.listItemIcon = (ImageView) view.findViewById(IdRes.id_list_item_recent_traffic_summary_icon);
-                holder.listItemName = (TextView) view.findViewById(IdRes.id_list_item_recent_traffic_summary_text);
+                holder.listItemIcon = (ImageView) view.findViewById(R.id.id_list_item_recent_traffic_summary_icon);
+                holder.listItemName = (TextView) view.findViewById(R.id.id_list_item_recent_traffic_summary_text);
                 view.setTag(holder);
 
                 ProductConfig.setTypeFace((ViewGroup)view);

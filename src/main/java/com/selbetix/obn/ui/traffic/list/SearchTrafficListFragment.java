@@ -1,7 +1,6 @@
 package com.selbetix.obn.ui.traffic.list;
 
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 import app.api.TrafficSummaryApi;
 import app.calvevel.EngineManager;
@@ -61,7 +60,7 @@ public class SearchTrafficListFragment extends ExpandRecyclerFragment {
         mContext = getActivity();
 
         mListAdapter = new QuickMenuAdapter(getContext(), getThemeResourceId(ResourceIds.traffic_list_item_layout),
-                LayoutRes.quick_menu_control);
+                R.layout.quick_menu_control);
         mListAdapter.setDataSource(mDataSource);
         setAdapter(mListAdapter);
 
@@ -128,7 +127,7 @@ public class SearchTrafficListFragment extends ExpandRecyclerFragment {
             SearchItemViewHolder holder = (SearchItemViewHolder) view.getTag();
             if (holder == null) {
                 holder = new SearchItemViewHolder();
-                holder.listItemName = (TextView) view.findViewById(IdRes.id_list_item_trafficsum_text);
+                holder.listItemName = (TextView) view.findViewById(R.id.id_list_item_trafficsum_text);
                 view.setTag(holder);
 
                 ProductConfig.setTypeFace((ViewGroup)view);

@@ -1,6 +1,6 @@
 package com.selbetix.obn.ui.traffic.list;
 
-import app.resource.ids.IdRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 import app.api.TrafficSummaryApi;
 import app.calvevel.EngineManager;
@@ -86,7 +86,7 @@ public class TrafficSummaryListFragment extends GridRecyclerFragment implements 
         mGridAdapter = new GridAdapter(getActivity(), mColumnCount);
         mGridAdapter.setLayoutInfo(
                 getThemeResourceId(ResourceIds.traffic_list_item_layout)
-                ,IdRes.id_list_item_trafficsum_text, 0, false);
+                ,R.id.id_list_item_trafficsum_text, 0, false);
         mGridAdapter.setOnItemClickListener(this);
         setAdapter(mGridAdapter);
 

@@ -3,8 +3,7 @@ package com.selbetix.obn.ui.traffic.list;
 import app.api.TrafficSummaryApi;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import app.resource.ids.IdRes;
-import app.resource.ids.LayoutRes;
+import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
 import android.content.Context;
@@ -69,10 +68,10 @@ public class TrafficSummaryListFragment2 extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup contanier, Bundle saveInstanceState) {
-        View root = inflater.inflate(LayoutRes.grid_recycler_view, contanier, false);
+        View root = inflater.inflate(R.layout.grid_recycler_view, contanier, false);
 
         // get list view
-        recyclerView = (RecyclerView) root.findViewById(IdRes.recyclerview);
+        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerview);
 
         return root;
     }
@@ -244,8 +243,8 @@ public class TrafficSummaryListFragment2 extends BaseFragment {
         TrafficSummaryViewHolder(View v) {
             super(v);
 
-            titleText = (TextView) v.findViewById(IdRes.id_list_item_trafficsum_text);
-            detourButton = (Button) v.findViewById(IdRes.id_trafficsum_list_item_detour_btn);
+            titleText = (TextView) v.findViewById(R.id.id_list_item_trafficsum_text);
+            detourButton = (Button) v.findViewById(R.id.id_trafficsum_list_item_detour_btn);
 
             // Both the row and its detour button go to onClick, which tells them apart by view id.
             v.setOnClickListener(this);
@@ -257,7 +256,7 @@ public class TrafficSummaryListFragment2 extends BaseFragment {
         public void onClick(View v) {
             // The detour button sends only the tapped item, as a one-element list at position 0
             // with the detour flag set.
-            if (v.getId() == IdRes.id_trafficsum_list_item_detour_btn) {
+            if (v.getId() == R.id.id_trafficsum_list_item_detour_btn) {
                 if (mListener != null) {
                     TrafficInfoItem item = mTrafficInfoItemList.get(getAdapterPosition());
 
