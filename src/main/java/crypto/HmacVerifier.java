@@ -1,23 +1,24 @@
 package crypto;
 
-import com.google.crypto.tink.mac.l_2;
+import com.google.crypto.tink.mac.ChunkedMacVerification;
+import com.google.crypto.tink.mac.HmacKey;
 
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 
-import bytes.ByteString2;
+import com.google.crypto.tink.util.Bytes;
 
 /**
  * Accumulates data through update, then checks the computed MAC against the tag given at
  * construction.
  */
-final class HmacVerifier implements l_2 {
-    private final ByteString2 expectedMac;
+final class HmacVerifier implements ChunkedMacVerification {
+    private final Bytes expectedMac;
     private final HmacComputer mac;
 
-    HmacVerifier(com.google.crypto.tink.mac.a_2 key, byte[] tag) {
+    HmacVerifier(HmacKey key, byte[] tag) {
         this.mac = new HmacComputer(key);
-        this.expectedMac = ByteString2.copyFrom(tag);
+        this.expectedMac = Bytes.copyFrom(tag);
     }
 
     @Override
@@ -29,7 +30,7 @@ final class HmacVerifier implements l_2 {
     public void verifyMac() throws GeneralSecurityException {
         // Throws GeneralSecurityException on a mismatch and returns normally on a match. There is
         // no boolean result.
-        if (!this.expectedMac.equals(ByteString2.copyFrom(this.mac.computeMac()))) {
+        if (!this.expectedMac.equals(Bytes.copyFrom(this.mac.computeMac()))) {
             throw new GeneralSecurityException("invalid MAC");
         }
     }

@@ -6,9 +6,9 @@ public abstract class DescriptorKeys {
      * This empty anonymous subclass gives one distinct instance, and the getter always returns
      * that same object.
      */
-    private static final kotlin.reflect.jvm.internal.impl.descriptors.a_2.a_3 DEPRECATED_FUNCTION_KEY = new kotlin.reflect.jvm.internal.impl.descriptors.a_2.a_3() {};
+    private static final kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor.UserDataKey DEPRECATED_FUNCTION_KEY = new kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor.UserDataKey() {};
 
-    public static final kotlin.reflect.jvm.internal.impl.descriptors.a_2.a_3 getDEPRECATED_FUNCTION_KEY() {
+    public static final kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor.UserDataKey getDEPRECATED_FUNCTION_KEY() {
         return DEPRECATED_FUNCTION_KEY;
     }
 }

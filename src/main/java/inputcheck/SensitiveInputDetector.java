@@ -5,13 +5,14 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.appevents.codeless.internal.ViewHierarchy;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+
 import kotlin.text.Regex;
 
-import crashguard.CrashGuard;
-
 /**
- * This is a stateless singleton. Every check returns false once CrashGuard has flagged the object.
- * Any throwable is handed to CrashGuard and yields false.
+ * This is a stateless singleton. Every check returns false once CrashShieldHandler has flagged the object.
+ * Any throwable is handed to CrashShieldHandler and yields false.
  */
 public final class SensitiveInputDetector {
     public static final SensitiveInputDetector INSTANCE = new SensitiveInputDetector();
@@ -20,13 +21,13 @@ public final class SensitiveInputDetector {
     }
 
     private final boolean isLuhnValid(TextView textView) {
-        if (CrashGuard.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return false;
         }
         try {
             // Only whitespace is stripped, so dashes or other separators make the digit check
             // fail.
-            String digits = new Regex("\\s").replace(ViewTexts.getTextOfView(textView), "");
+            String digits = new Regex("\\s").replace(ViewHierarchy.getTextOfView(textView), "");
             // Only 12 to 19 characters are accepted. Shorter or longer strings are rejected before
             // the checksum.
             if (digits.length() < 12 || digits.length() > 19) {
@@ -42,7 +43,7 @@ public final class SensitiveInputDetector {
                 if (!Character.isDigit(charAt)) {
                     return false;
                 }
-                int digitToInt = kotlin.text.a_2.digitToInt(charAt);
+                int digitToInt = kotlin.text.CharsKt.digitToInt(charAt);
                 if (doubleDigit) {
                     digitToInt *= 2;
                     if (digitToInt > 9) {
@@ -60,13 +61,13 @@ public final class SensitiveInputDetector {
             }
             return result >= 0;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, this);
+            CrashShieldHandler.handleThrowable(e, this);
             return false;
         }
     }
 
     private final boolean isEmailInput(TextView textView) {
-        if (CrashGuard.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return false;
         }
         try {
@@ -75,19 +76,19 @@ public final class SensitiveInputDetector {
             if (textView.getInputType() == 32) {
                 return true;
             }
-            CharSequence textOfView = ViewTexts.getTextOfView(textView);
+            CharSequence textOfView = ViewHierarchy.getTextOfView(textView);
             if (textOfView == null || textOfView.length() == 0) {
                 return false;
             }
             return Patterns.EMAIL_ADDRESS.matcher(textOfView).matches();
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, this);
+            CrashShieldHandler.handleThrowable(e, this);
             return false;
         }
     }
 
     private final boolean isPasswordInput(TextView textView) {
-        if (CrashGuard.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return false;
         }
         try {
@@ -98,43 +99,43 @@ public final class SensitiveInputDetector {
             }
             return textView.getTransformationMethod() instanceof PasswordTransformationMethod;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, this);
+            CrashShieldHandler.handleThrowable(e, this);
             return false;
         }
     }
 
     private final boolean isDateInput(TextView textView) {
-        if (CrashGuard.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return false;
         }
         try {
             return textView.getInputType() == 96;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, this);
+            CrashShieldHandler.handleThrowable(e, this);
             return false;
         }
     }
 
     private final boolean isPhoneInput(TextView textView) {
-        if (CrashGuard.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return false;
         }
         try {
             return textView.getInputType() == 3;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, this);
+            CrashShieldHandler.handleThrowable(e, this);
             return false;
         }
     }
 
     private final boolean isUriInput(TextView textView) {
-        if (CrashGuard.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return false;
         }
         try {
             return textView.getInputType() == 112;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, this);
+            CrashShieldHandler.handleThrowable(e, this);
             return false;
         }
     }
@@ -143,7 +144,7 @@ public final class SensitiveInputDetector {
         boolean sensitive = false;
         // This is guarded on the class object, separately from the per-instance guards in each
         // check.
-        if (CrashGuard.isObjectCrashing(SensitiveInputDetector.class)) {
+        if (CrashShieldHandler.isObjectCrashing(SensitiveInputDetector.class)) {
             return false;
         }
         try {
@@ -159,7 +160,7 @@ public final class SensitiveInputDetector {
             sensitive = true;
             return sensitive;
         } catch (Throwable e) {
-            CrashGuard.handleThrowable(e, SensitiveInputDetector.class);
+            CrashShieldHandler.handleThrowable(e, SensitiveInputDetector.class);
             return false;
         }
     }

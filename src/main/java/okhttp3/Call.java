@@ -18,7 +18,7 @@ public interface Call extends Cloneable {
 
     boolean isCanceled();
 
-    io.Timeout timeout();
+    okio.Timeout timeout();
 
     Call clone();
 

@@ -2,12 +2,13 @@ package reflect;
 
 import java.util.List;
 
+import kotlin.reflect.KClassifier;
 import kotlin.reflect.KVariance;
 
 /**
  * Represents a type parameter of a declaration.
  */
-public interface TypeParameter extends ReflectClassifier {
+public interface TypeParameter extends KClassifier {
     boolean isReified();
     String getName();
     KVariance getVariance();

@@ -5,7 +5,9 @@ import java.io.OutputStream;
 import java.nio.channels.WritableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
 import okio.ByteString;
+import okio.Timeout;
 
 /**
  * Also a WritableByteChannel, so it inherits write(ByteBuffer) and isOpen(). One close

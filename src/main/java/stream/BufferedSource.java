@@ -5,7 +5,10 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
 import okio.ByteString;
+import okio.Options;
+import okio.Timeout;
 
 /**
  * Also a ReadableByteChannel, so read(ByteBuffer) joins the read overloads. A bare read(null) call

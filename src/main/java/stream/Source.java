@@ -3,6 +3,9 @@ package stream;
 import java.io.Closeable;
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Timeout;
+
 /**
  * 입력 스트림
  */

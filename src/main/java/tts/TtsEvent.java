@@ -1,6 +1,6 @@
 package tts;
 
-import C1.Status2;
+import app.ids.Status2;
 
 public class TtsEvent extends Status2 {
 	/**

@@ -1,10 +1,10 @@
 package tts;
 
-import C1.BaseTask;
-import C1.Logger;
+import app.ids.BaseTask;
+import app.ids.Logger;
 import com.selbetix.ids.util.Preference;
 import app.resourceids.ServiceContext;
-import q1.BaseController;
+import app.service.BaseController;
 import app.speech.GoogleTextToSpeech;
 
 public class TtsService extends BaseController implements TtsEngine.TtsListener {

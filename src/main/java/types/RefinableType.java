@@ -1,6 +1,6 @@
 package types;
 
-import model.CapturedTypeConstructorMarker;
+import kotlin.reflect.jvm.internal.impl.types.model.CapturedTypeConstructorMarker;
 
 import java.util.Collection;
 import java.util.List;

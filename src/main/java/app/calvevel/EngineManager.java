@@ -77,9 +77,9 @@ public class EngineManager {
      */
     public static void releaseInstance() {
         NavigationManager.releaseInstance();
-        IdsActionController.releaseInstance();
+        NaviEventHub.releaseInstance();
         ShareLocationHandler.releaseInstance();
-        IdsViewController.releaseInstance();
+        SearchCategoryManager.releaseInstance();
         WaypointManager.releaseInstance();
 
         if (mInstance != null) {

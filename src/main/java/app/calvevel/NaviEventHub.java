@@ -651,8 +651,8 @@ public class NaviEventHub {
     public void requestAltRoute(int rpOption, final AltRouteListener listener) {
         // The alternative route runs from the current car position to the goal already set on the
         // route controller.
-        Location start = ControllerHub.getInstance().getMapController().getCarLocation();
-        Location goal = ControllerHub.getInstance().getRPController().getGoalLocation();
+        Location start = EngineManager.getInstance().getMapController().getCarLocation();
+        Location goal = EngineManager.getInstance().getRPController().getGoalLocation();
 
         // include_waypoint keeps the existing waypoints in the alternative route.
         // route_prefer_type1 carries the requested option.
@@ -660,7 +660,7 @@ public class NaviEventHub {
         additionalParamMap.put("route_prefer_type1", rpOption);
         additionalParamMap.put("include_waypoint", true);
 
-        int result = ControllerHub.getInstance().getRPController().requestRPSummary(
+        int result = EngineManager.getInstance().getRPController().requestRPSummary(
                 start, goal, additionalParamMap, new RoutePlanListener() {
                     @Override
                     public void onStartInfoChanged(final Location arg0, final String arg1) {
@@ -780,7 +780,7 @@ public class NaviEventHub {
      * RouteSelectListeners.
      */
     public void changeRouteOption(int rpOption) {
-        ControllerHub.getInstance().getRPController().requestRPChangedOption(rpOption);
+        EngineManager.getInstance().getRPController().requestRPChangedOption(rpOption);
     }
 
     //==============================================================================================

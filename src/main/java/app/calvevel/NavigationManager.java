@@ -57,7 +57,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * copy-on-write lists let listeners add or remove themselves during a callback; each loop runs
  * over a snapshot.
  */
-public final class NavigationManager implements RouteGuidanceListener, RoutePlanListener, MapListener, IdsActionController.RouteGuideListener {
+public final class NavigationManager implements RouteGuidanceListener, RoutePlanListener, MapListener, NaviEventHub.RouteGuideListener {
     /**
      * A mutable snapshot filled by callbacks; one instance lives for the whole manager.
      */
@@ -200,7 +200,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
         mapCenterAddressListeners.clear();
         mapCenterPositionListeners.clear();
 
-        IdsActionController.getInstance().removeRouteGuideListener(this);
+        NaviEventHub.getInstance().removeRouteGuideListener(this);
         
         mapInitialized = false;
         
@@ -437,7 +437,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     public Location getLastLocation() {
         if (locationController != null) {
             Location location = locationController.getLastLocation();
-            if (ControllerHub.getInstance().getUtilsController().checkValidLocation(location)) {
+            if (EngineManager.getInstance().getUtilsController().checkValidLocation(location)) {
                 return location;
             }
         }
@@ -463,17 +463,17 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
         }
 
         if (mapController == null) {
-            mapController = ControllerHub.getInstance().getMapController();
+            mapController = EngineManager.getInstance().getMapController();
         }
 
         Location currentLocation = null;
         Location location = mapController != null ? mapController.getCarLocation() : null;
         if (location == null) {
-            SettingsStore settingController = ControllerHub.getInstance().getSettingController();
+            SettingsStore settingController = EngineManager.getInstance().getSettingController();
             if (settingController != null) {
                 location = new LonLat(settingController.getIntValue("SETTING_MAP_LAST_POSITION_LON", 0), settingController.getIntValue("SETTING_MAP_LAST_POSITION_LAT", 0));
             }
-            LocationHelper locationHelper = ControllerHub.getInstance().getUtilsController();
+            LocationHelper locationHelper = EngineManager.getInstance().getUtilsController();
             if (locationHelper != null) {
                 currentLocation = locationHelper.checkValidLocation(location) ? location : currentLocation;
             }
@@ -482,7 +482,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
         }
 
         location = currentLocation == null ? new LonLat(45702693, 13511634) : currentLocation;
-        LocationHelper locationHelper = ControllerHub.getInstance().getUtilsController();
+        LocationHelper locationHelper = EngineManager.getInstance().getUtilsController();
         if (locationHelper != null) {
             naviStatus.currentLocation = locationHelper.convertLocationToGpsLocation(location);
             // The address is looked up only when empty, because onTotalRemainInfoChanged keeps it
@@ -496,7 +496,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
         }
 
         if (rgController == null) {
-            rgController = ControllerHub.getInstance().getRGController();
+            rgController = EngineManager.getInstance().getRGController();
         }
         if (rgController != null) {
             naviStatus.hasRouteInfo = rgController.hasRouteInfo();
@@ -623,11 +623,11 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     }
     
     public void init() {
-        rgController = ControllerHub.getInstance().getRGController();
-        routePlanController = ControllerHub.getInstance().getRPController();
-        mapController = ControllerHub.getInstance().getMapController();
-        locationController = ControllerHub.getInstance().getLocationController();
-        settingController = ControllerHub.getInstance().getSettingController();
+        rgController = EngineManager.getInstance().getRGController();
+        routePlanController = EngineManager.getInstance().getRPController();
+        mapController = EngineManager.getInstance().getMapController();
+        locationController = EngineManager.getInstance().getLocationController();
+        settingController = EngineManager.getInstance().getSettingController();
         
         if (rgController != null) {
             rgController.addListener(this);
@@ -639,7 +639,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
             mapController.addListener(this);
         }
 
-        IdsActionController.getInstance().addRouteGuideListener(this);
+        NaviEventHub.getInstance().addRouteGuideListener(this);
     }
 
     public boolean isCarSync() {
@@ -744,7 +744,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     @Override
     public void onGoalInfoChanged(Location location, String name) {
         if (location != null) {
-            this.naviStatus.goalLocation = ControllerHub.getInstance().getUtilsController().convertLocationToGpsLocation(location);
+            this.naviStatus.goalLocation = EngineManager.getInstance().getUtilsController().convertLocationToGpsLocation(location);
         }
         this.naviStatus.goalName = name;
         if (mapController != null) {
@@ -937,8 +937,8 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
                 symbolId -= TRAFFIC_ID_START;
                 if (accidentDataList.size() > symbolId) {
                     AccidentData accItem = (AccidentData) accidentDataList.get(symbolId);
-                    if (ControllerHub.getInstance().getContext() != null) {
-                        Toast.makeText(ControllerHub.getInstance().getContext(), accItem.Desc, Toast.LENGTH_LONG).show();
+                    if (EngineManager.getInstance().getContext() != null) {
+                        Toast.makeText(EngineManager.getInstance().getContext(), accItem.Desc, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -990,9 +990,9 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
                 String rpOption2 = null;
                 if (routeInfoArray != null && routeInfoArray.length > 0) {
                     NavImageResources imageResources = new NavImageResources();
-                    rpOption1 = imageResources.getRPOptionTitleString(ControllerHub.getInstance().getContext(), routeInfoArray[0].getRoutePlanType());
+                    rpOption1 = imageResources.getRPOptionTitleString(EngineManager.getInstance().getContext(), routeInfoArray[0].getRoutePlanType());
                     if (routeInfoArray.length > 1) {
-                        rpOption2 = imageResources.getRPOptionTitleString(ControllerHub.getInstance().getContext(), routeInfoArray[1].getRoutePlanType());
+                        rpOption2 = imageResources.getRPOptionTitleString(EngineManager.getInstance().getContext(), routeInfoArray[1].getRoutePlanType());
                     }
                 }
                 mapController.showRouteBubble(true, true, rpOption1, rpOption2);
@@ -1112,7 +1112,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     public void onSafeInfoChanged(RGSafeInfo safeInfo) {
         if (safeInfo != null) {
             if (safeInfo.IsOverSpeed) {
-                IdsActionController.getInstance().sendAlertEvent();
+                NaviEventHub.getInstance().sendAlertEvent();
             }
             setSafeInfoShowChange(safeInfo.Visible);
         }
@@ -1128,7 +1128,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     @Override
     public void onStartInfoChanged(Location location, String name) {
         if (location != null) {
-            this.naviStatus.startLocation = ControllerHub.getInstance().getUtilsController().convertLocationToGpsLocation(location);
+            this.naviStatus.startLocation = EngineManager.getInstance().getUtilsController().convertLocationToGpsLocation(location);
         }
         this.naviStatus.startName = name;
         if (this.mapController != null) {
@@ -1181,7 +1181,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     @Override
     public void onWaypointInfoChanged(int index, Waypoint waypoint) {
 
-        LocationHelper locationHelper = ControllerHub.getInstance().getUtilsController();
+        LocationHelper locationHelper = EngineManager.getInstance().getUtilsController();
 
         if (mapController != null && locationHelper != null && waypoint != null && locationHelper.checkValidLocation(waypoint.Location)) {
             if (index == 0) {
@@ -1237,7 +1237,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
                     this.mapController.setWayPoint(2, null);
                 }
                 if (waypoint2 != null) {
-                    this.mapController.setWayPoint(3, com.selbetix.obn.common.Location);
+                    this.mapController.setWayPoint(3, waypoint2.Location);
                 } else {
                     this.mapController.setWayPoint(3, null);
                 }
@@ -1265,7 +1265,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
             return;
         }
         Log.e("NavigationManager", "startRG hasRouteInfo == false");
-        BackOfficeController2 backOfficeController = ControllerHub.getInstance().getBackOfficeController();
+        BackOfficeController2 backOfficeController = EngineManager.getInstance().getBackOfficeController();
         if (backOfficeController != null) {
             backOfficeController.setCustomLog("RG", "startRG", "RouteInfoInvalid");
         }
@@ -1277,7 +1277,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      */
     private void loadRecentDestination() {
         if (this.naviStatus != null) {
-            FavoriteDestinationApi favoriteDestinationApi = ControllerHub.getInstance().getUserDataController();
+            FavoriteDestinationApi favoriteDestinationApi = EngineManager.getInstance().getUserDataController();
             if (favoriteDestinationApi != null) {
                 favoriteDestinationApi.getRecentDestinationItems(new Bundle(), new FavoriteDestinationApi.RecentDestinationListListener() {
                     @Override
@@ -1527,12 +1527,12 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
         Waypoint via2 = routePlanController.getWaypoint(1);
         
         if (via1 != null) {
-            mapController.setWayPoint(2, com.selbetix.obn.common.Location);
+            mapController.setWayPoint(2, via1.Location);
         } else {
             mapController.setWayPoint(2, null);
         }
         if (via2 != null) {
-            mapController.setWayPoint(3, com.selbetix.obn.common.Location);
+            mapController.setWayPoint(3, via2.Location);
         } else {
             mapController.setWayPoint(3, null);
         }
@@ -1592,13 +1592,13 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
             this.rgController.clearRG();
         }
 
-        SimulationControl simulationController = ControllerHub.getInstance().getSimulController();
+        SimulationControl simulationController = EngineManager.getInstance().getSimulController();
         if (simulationController != null && simulationController.isSimulRunning()) {
             simulationController.stopSimul();
         }
 
         if (this.mapController != null) {
-            if (ControllerHub.getInstance().getUtilsController().checkValidLocation(lastLocation)) {
+            if (EngineManager.getInstance().getUtilsController().checkValidLocation(lastLocation)) {
                 this.mapController.setCarLocation(lastLocation, true);
             } else {
                 this.mapController.setCarLocation(this.routePlanController.getStartLocation(), true);
@@ -1635,7 +1635,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      */
     public void updateTrafficAccidentOnMap() {
         if (this.settingController != null && this.settingController.getBooleanValue("SETTING_APP_SHOW_TRAFFIC_ACCIDENT_ON_MAP", false)) {
-            TrafficSummaryApi trafficSummaryApi = ControllerHub.getInstance().getTrafficController();
+            TrafficSummaryApi trafficSummaryApi = EngineManager.getInstance().getTrafficController();
             if (trafficSummaryApi != null) {
                 trafficSummaryApi.getAccidentData(new TrafficSummaryApi.AccidentsResultListener() {
                     @Override

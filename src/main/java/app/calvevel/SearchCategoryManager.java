@@ -87,7 +87,7 @@ public class SearchCategoryManager {
      * With no settings controller, the initializers stay as they are.
      */
     private void loadSettings() {
-        SettingsStore settingController = ControllerHub.getInstance().getSettingController();
+        SettingsStore settingController = EngineManager.getInstance().getSettingController();
         if (settingController != null) {
             this.sortOrder = 0;
             this.useStreetAddress = settingController.getBooleanValue("SETTING_SEARCH_STREET_ADDRESS", false);
@@ -182,11 +182,11 @@ public class SearchCategoryManager {
      * failures and the service callback both call it unguarded.
      */
     public void search(String searchCategoryCode, int searchType, SearchResultListener searchResultListener) {
-        RouteGuidance rgController = ControllerHub.getInstance().getRGController();
-        RoutePlanner rpController = ControllerHub.getInstance().getRPController();
-        MapController2 mapController = ControllerHub.getInstance().getMapController();
-        SearchService searchController = ControllerHub.getInstance().getSearchController();
-        SettingsStore settingController = ControllerHub.getInstance().getSettingController();
+        RouteGuidance rgController = EngineManager.getInstance().getRGController();
+        RoutePlanner rpController = EngineManager.getInstance().getRPController();
+        MapController2 mapController = EngineManager.getInstance().getMapController();
+        SearchService searchController = EngineManager.getInstance().getSearchController();
+        SettingsStore settingController = EngineManager.getInstance().getSettingController();
         if (rgController == null || rpController == null ||mapController == null ||searchController == null || settingController == null) {
             searchResultListener.onResult(false, null, 0, 2);
         } else if (searchCategoryCode == null || searchCategoryCode.length() == 0) {
@@ -310,7 +310,7 @@ public class SearchCategoryManager {
      * changes. The other settings setters follow the same rule.
      */
     public void setEVBrandType(int brand) {
-        SettingsStore controllerSettingsStore = ControllerHub.getInstance().getSettingController();
+        SettingsStore controllerSettingsStore = EngineManager.getInstance().getSettingController();
         if (controllerSettingsStore != null) {
             this.evBrandType = brand;
             controllerSettingsStore.setValue("SETTING_EV_STATION_BRAND_TYPE", brand);
@@ -318,7 +318,7 @@ public class SearchCategoryManager {
     }
 
     public void setEVChargeType(int type) {
-        SettingsStore controllerSettingsStore = ControllerHub.getInstance().getSettingController();
+        SettingsStore controllerSettingsStore = EngineManager.getInstance().getSettingController();
         if (controllerSettingsStore != null) {
             this.evChargeType = type;
             controllerSettingsStore.setValue("SETTING_EV_CHARGE_TYPE", type);
@@ -326,7 +326,7 @@ public class SearchCategoryManager {
     }
 
     public void setLPGBrandType(int brandType) {
-        SettingsStore settingController = ControllerHub.getInstance().getSettingController();
+        SettingsStore settingController = EngineManager.getInstance().getSettingController();
         if (settingController != null) {
             this.lpgBrandType = brandType;
             settingController.setValue("SETTING_SEARCH_LPG_STATION_BRAND_TYPE", brandType);
@@ -334,7 +334,7 @@ public class SearchCategoryManager {
     }
 
     public void setOilBrandType(int brandType) {
-        SettingsStore settingController = ControllerHub.getInstance().getSettingController();
+        SettingsStore settingController = EngineManager.getInstance().getSettingController();
         if (settingController != null) {
             this.oilBrandType = brandType;
             settingController.setValue("SETTING_SEARCH_OIL_STATION_BRAND_TYPE", brandType);
@@ -342,7 +342,7 @@ public class SearchCategoryManager {
     }
 
     public void setOilType(int oilType) {
-        SettingsStore settingController = ControllerHub.getInstance().getSettingController();
+        SettingsStore settingController = EngineManager.getInstance().getSettingController();
         if (settingController != null) {
             this.oilType = oilType;
             settingController.setValue("SETTING_SEARCH_OIL_TYPE", oilType);

@@ -98,7 +98,7 @@ public class WaypointManager {
      * the total.
      */
     private long getDistance(Location departure, Location destination) {
-        LocationHelper utilsController = ControllerHub.getInstance().getUtilsController();
+        LocationHelper utilsController = EngineManager.getInstance().getUtilsController();
         if (utilsController == null) return 0L;
         if (utilsController.checkValidLocation(departure) && utilsController.checkValidLocation(destination)) {
             return utilsController.getDistanceMeter(departure, destination);
@@ -112,7 +112,7 @@ public class WaypointManager {
      * or a missing start, yields 0. Example: legs of 400,000 + 500,000 + 350,000 = 1,250,000.
      */
     private long getTotalDistance() {
-        RoutePlanner rpController = ControllerHub.getInstance().getRPController();
+        RoutePlanner rpController = EngineManager.getInstance().getRPController();
         long totalDistance = 0L;
         if (rpController != null) {
             Location firstWpPt = this.firstWaypoint != null ? this.firstWaypoint.Location : null;
@@ -138,8 +138,8 @@ public class WaypointManager {
         if (context != null) {
             this.context = context;
         }
-        this.utilsController = ControllerHub.getInstance().getUtilsController();
-        this.rpController = ControllerHub.getInstance().getRPController();
+        this.utilsController = EngineManager.getInstance().getUtilsController();
+        this.rpController = EngineManager.getInstance().getRPController();
         if (this.rpController != null) {
             this.startName = this.rpController.getStartName();
             this.startLocation = this.rpController.getStartLocation();
@@ -348,7 +348,7 @@ public class WaypointManager {
     }
 
     public void isValidRPPoints(ValidationCallback callback) {
-        if (ControllerHub.getInstance().getRPController() == null) {
+        if (EngineManager.getInstance().getRPController() == null) {
             callback.onResult(true, null);
         }
         Location firstWpPt = this.firstWaypoint != null ? this.firstWaypoint.Location : null;
@@ -360,7 +360,7 @@ public class WaypointManager {
             callback.onResult(false, this.context.getString( R.string.str_waypoint_limit_distance_error_message));
             return;
         }
-        if (ControllerHub.getInstance().getUtilsController() == null) {
+        if (EngineManager.getInstance().getUtilsController() == null) {
             callback.onResult(true, null);
         }
         StringBuilder sb = new StringBuilder();
@@ -439,7 +439,7 @@ public class WaypointManager {
             }
         }
         if (this.goalPoiItem != null) {
-            FavoriteDestinationApi userDataController = ControllerHub.getInstance().getUserDataController();
+            FavoriteDestinationApi userDataController = EngineManager.getInstance().getUserDataController();
             if (userDataController != null) {
                 userDataController.addRecentDestination(this.goalPoiItem, new Bundle(), new FavoriteDestinationApi.RecentDestinationResultListener() {
                     @Override

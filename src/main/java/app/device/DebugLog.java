@@ -56,6 +56,22 @@ public class DebugLog {
 			TextUtils.isEmpty(msg);
 	}
 
+	public static void debug(String tag, String msg) {
+		d(tag, msg);
+	}
+
+	public static void info(String tag, String msg) {
+		i(tag, msg);
+	}
+
+	public static void warn(String tag, String msg) {
+		w(tag, msg);
+	}
+
+	public static void error(String tag, String msg) {
+		e(tag, msg);
+	}
+
 	/** 앱 패키지의 BuildConfig 필드 값을 리플렉션으로 읽는다. 실패 시 null */
 	public static Object getBuildConfigValue(Context context, String fieldName) {
 		try {

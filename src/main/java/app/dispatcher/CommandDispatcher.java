@@ -16,7 +16,6 @@ import app.event.loop.EventLoop;
 import app.ids.BaseTask;
 import app.ids.Logger;
 import app.resourceids.ServiceContext;
-import network.NetworkNotification;
 import network.session.NetworkService;
 import ids.state.IdsState;
 import ids.state.StateListener;
@@ -292,7 +291,7 @@ public class CommandDispatcher implements NetworkService.ServiceListener, StateL
     }
 
     @Override
-    public void onNetworkServiceNotification(NetworkNotification event)
+    public void onNetworkServiceNotification(network.session.NetworkEvent event)
     {
         // With no listener set, notifications are dropped entirely, including responses that would
         // otherwise be processed.

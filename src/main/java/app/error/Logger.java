@@ -29,6 +29,14 @@ public class Logger {
     public static void v(String tag, String msg) {
     }
 
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, msg);
+    }
+
     /** 디버깅용 로그 (출력하지 않음) */
     public static void d(String tag, String msg, Throwable tr) {
     }

@@ -1,11 +1,11 @@
 package app.functions;
 
-import lang.FunctionType;
+import kotlin.Function;
 
 /**
  * Function type taking no arguments and returning an untyped Object.
  */
-public interface Function0 extends FunctionType {
+public interface Function0 extends Function {
 
     Object invoke();
 

@@ -1,11 +1,11 @@
 package app.functions;
 
-import lang.FunctionType;
+import kotlin.Function;
 
 /**
  * Function type taking one untyped argument and returning Object.
  */
-public interface Function1 extends FunctionType {
+public interface Function1 extends Function {
 
     Object invoke(Object parameter1);
 

@@ -1,11 +1,11 @@
 package app.functions;
 
-import lang.FunctionType;
+import kotlin.Function;
 
 /**
  * Function type taking two untyped arguments and returning Object.
  */
-public interface Function2 extends FunctionType {
+public interface Function2 extends Function {
 
     Object invoke(Object parameter1, Object parameter2);
 }

@@ -1,11 +1,11 @@
 package app.functions;
 
-import lang.FunctionType;
+import kotlin.Function;
 
 /**
  * Function type taking three untyped arguments and returning Object.
  */
-public interface Function3 extends FunctionType {
+public interface Function3 extends Function {
 
     Object invoke(Object parameter1, Object parameter2, Object parameter3);
 }

@@ -1,11 +1,11 @@
 package app.functions;
 
-import lang.FunctionType;
+import kotlin.Function;
 
 /**
  * Function type taking six untyped arguments and returning Object.
  */
-public interface Function6 extends FunctionType {
+public interface Function6 extends Function {
 
     Object invoke(Object parameter1, Object parameter2, Object parameter3, Object parameter4, Object parameter5, Object parameter6);
 

@@ -89,4 +89,19 @@ public class Logger
 	{
 		Logger.log( this.tag, TAG_UNITTEST, param);
 	}
+
+	synchronized public void debug(Object param)
+	{
+		d(param);
+	}
+
+	synchronized public void info(Object param)
+	{
+		i(param);
+	}
+
+	synchronized public void error(Object param)
+	{
+		e(param);
+	}
 }

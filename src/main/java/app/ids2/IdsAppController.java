@@ -1,6 +1,6 @@
 package app.ids2;
 
-import com.selbetix.ids.protocol.commands.PlaySound;
+import com.selbetix.ids.protocol.commands.internal.PlaySound;
 
 /**
  * This interface fixes no null or threading rules for its methods.

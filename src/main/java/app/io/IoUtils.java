@@ -3,7 +3,7 @@ package app.io;
 import java.io.Closeable;
 import java.io.IOException;
 
-import app.lang.ExceptionHelper;
+import kotlin.ExceptionsKt;
 
 public abstract class IoUtils {
     /**
@@ -19,7 +19,7 @@ public abstract class IoUtils {
                     closeable.close();
                 } catch (Throwable th) {
                     // Keep the original failure and attach the close failure to it
-                    ExceptionHelper.addSuppressed(e, th);
+                    ExceptionsKt.addSuppressed(e, th);
                 }
             }
         }

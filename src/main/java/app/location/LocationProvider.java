@@ -1,13 +1,15 @@
 package app.location;
 
+import com.selbetix.obn.common.Location;
+
 /**
  * 위치 정보 제공자 
  * 
  */
 public interface LocationProvider {
 	/**
-	 * Returns this provider's location as an IdsActionController; nullability is not declared
+	 * Returns this provider's location; nullability is not declared
 	 * here.
 	 */
-	IdsActionController  getLocation();
+	Location getLocation();
 }

@@ -1,6 +1,6 @@
 package app.recognizer;
 
-import app.controller.BaseController;
+import app.service.BaseController;
 import app.event.loop.EventLoop;
 import app.ids.BaseTask;
 import app.ids.Logger;

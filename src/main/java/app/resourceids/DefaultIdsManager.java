@@ -17,7 +17,7 @@ import android.media.AudioManager;
 
 import com.selbetix.ids.protocol.IdsCommand;
 import com.selbetix.ids.protocol.commands.DoAction;
-import com.selbetix.ids.protocol.commands.PlaySound;
+import com.selbetix.ids.protocol.commands.internal.PlaySound;
 import com.selbetix.ids.protocol.commands.ReceivedMessage;
 import com.selbetix.ids.protocol.commands.ResponseText;
 import com.selbetix.ids.protocol.commands.Start;
@@ -94,6 +94,7 @@ public class DefaultIdsManager implements IdsEngine {
 		recognizerService.setNotificationListener(recognizerListener);
 		ttsService.setNotificationListener(ttsListener);
 		wakeupService.setNotificationListener(wakeupListener);
+		smsService.setNotificationListener(smsListener);
 		stateOperator.setIdsStateOperation(stateCallback);
 	}
 	

@@ -1,15 +1,15 @@
 package app.serializers;
 
-import i3.c_2;
+import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-public interface GeneratedSerializer extends c_2 {
+public interface GeneratedSerializer extends KSerializer {
 
-   c_2[] typeParametersSerializers();
+   KSerializer[] typeParametersSerializers();
 
-   c_2[] childSerializers();
+   KSerializer[] childSerializers();
 
    @Override
    Object deserialize(Decoder decoder);
@@ -25,7 +25,7 @@ public interface GeneratedSerializer extends c_2 {
        * This is the default for serializers without type parameters. Every call returns the same
        * shared empty array, never a fresh one.
        */
-      public static <T> c_2[] typeParametersSerializers(GeneratedSerializer serializer) {
+      public static <T> KSerializer[] typeParametersSerializers(GeneratedSerializer serializer) {
          return SerializerConstants.EMPTY_SERIALIZER_ARRAY;
       }
    }

@@ -1,12 +1,12 @@
 package app.serializers;
 
 import java.util.List;
-import reflect.c_2;
-import reflect.o_2;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
 
 public interface SerializerFactory {
    /**
     * The return type is Object, so callers must cast the result themselves.
     */
-   Object get_gIAlu_s(c_2 kClass, List<? extends o_2> typeArguments);
+   Object get_gIAlu_s(KClass kClass, List<? extends KType> typeArguments);
 }

@@ -1,8 +1,5 @@
 package app.serializers;
 
 public interface SerializerResolver {
-   /**
-    * The two c_2 types come from different packages and are not interchangeable.
-    */
-   i3.c_2 get(v2.c_2 kClass);
+   kotlinx.serialization.KSerializer get(kotlin.reflect.KClass kClass);
 }

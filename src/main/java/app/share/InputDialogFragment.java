@@ -1,5 +1,6 @@
 package app.share;
 
+import com.selbetix.calvevel.R;
 import app.calvevel.ProductConfig;
 
 import android.content.Context;

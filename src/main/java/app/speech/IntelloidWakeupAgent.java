@@ -31,7 +31,7 @@ public class IntelloidWakeupAgent implements WakeupEngine {
 	private int sensitivity = 0;
 	private int level = 0;
 	
-	private ITLDVoiceTouch.d_2 resultHandler = new ITLDVoiceTouch.d_2() {
+	private ITLDVoiceTouch.OnResultListener resultHandler = new ITLDVoiceTouch.OnResultListener() {
 
 		@Override
 		public void onResult(Message msg) {

@@ -161,7 +161,7 @@ public class UserDataController extends UserDataLegacyController {
                 // Only the home/office cache is cleared, because Inst04 does not touch general
                 // favorites.
                 homeOfficeItems2 = null;
-                calvevelController.SetFavDataInfoInst04(item.FavoriteType, item.Address, (LonLat)item.Location_2, (LonLat)item.GuideLocation, item.ClassCode, new CalvevelPrivateController.OnSetFavDataInfoInst04Handler() {
+                calvevelController.SetFavDataInfoInst04(item.FavoriteType, item.Address, (LonLat)item.location, (LonLat)item.GuideLocation, item.ClassCode, new CalvevelPrivateController.OnSetFavDataInfoInst04Handler() {
                     @Override
                     public void onResult(boolean isSuccess, SetFavDataInfoInst04Result result) {
                         if (listener != null) {
@@ -499,8 +499,8 @@ public class UserDataController extends UserDataLegacyController {
             if (favoriteCache2 != null) {
                 for (FavoriteItem value : (ArrayList<FavoriteItem>) favoriteCache2) {
                     if (value != null && value.POIId == 0) {
-                        if (item.Location_2 != null) {
-                            if (value.Location_2.equalLocation(item.Location_2)
+                        if (item.location != null) {
+                            if (value.location.equalLocation(item.location)
                                     && value.GuideLocation.equalLocation(item.GuideLocation) // 안내좌표
                                     && value.Name.equals(item.Name)) {
                                 return true;
@@ -534,7 +534,7 @@ public class UserDataController extends UserDataLegacyController {
                         return true;
                     }
                 } else if (mUtilController != null && mUtilController.isSameLocation(value.GuideLocation, item.GuideLocation)
-                        && mUtilController.isSameLocation(value.Location_2, item.Location_2)
+                        && mUtilController.isSameLocation(value.location, item.location)
                         && value.getNameWithBranch().equals(item.getNameWithBranch())) {
                     item.UniqueId = value.UniqueId;
                     return true;
@@ -559,7 +559,7 @@ public class UserDataController extends UserDataLegacyController {
                         return true;
                     }
                 } else if (mUtilController != null && mUtilController.isSameLocation(value.GuideLocation, item.GuideLocation)
-                        && mUtilController.isSameLocation(value.Location_2, item.Location_2)
+                        && mUtilController.isSameLocation(value.location, item.location)
                         && value.getNameWithBranch().equals(item.getNameWithBranch())) {
                     item.UniqueId = value.UniqueId;
                     return true;
@@ -900,7 +900,7 @@ public class UserDataController extends UserDataLegacyController {
                     }
                     //집
                     if (home != null) {
-                        calvevelController.SetFavDataInfoInst04(home.FavoriteType, home.Address, (LonLat)home.Location_2, (LonLat)home.GuideLocation, home.ClassCode, new CalvevelPrivateController.OnSetFavDataInfoInst04Handler() {
+                        calvevelController.SetFavDataInfoInst04(home.FavoriteType, home.Address, (LonLat)home.location, (LonLat)home.GuideLocation, home.ClassCode, new CalvevelPrivateController.OnSetFavDataInfoInst04Handler() {
                             @Override
                             public void onResult(boolean isSuccess, SetFavDataInfoInst04Result result) {
                                 if (isSuccess) {
@@ -915,7 +915,7 @@ public class UserDataController extends UserDataLegacyController {
                     }
                     //회사
                     if (office != null) {
-                        calvevelController.SetFavDataInfoInst04(office.FavoriteType, office.Address, (LonLat)office.Location_2, (LonLat)office.GuideLocation, office.ClassCode, new CalvevelPrivateController.OnSetFavDataInfoInst04Handler() {
+                        calvevelController.SetFavDataInfoInst04(office.FavoriteType, office.Address, (LonLat)office.location, (LonLat)office.GuideLocation, office.ClassCode, new CalvevelPrivateController.OnSetFavDataInfoInst04Handler() {
                             @Override
                             public void onResult(boolean isSuccess, SetFavDataInfoInst04Result result) {
                                 if (isSuccess) {

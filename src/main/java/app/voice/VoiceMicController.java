@@ -17,7 +17,7 @@ import ids.state.IdsState;
 import ids.state.IdsStateOperation;
 import ids.state.StateListener;
 
-import controller.BaseController;
+import app.service.BaseController;
 
 /**
  * Drives the mic button's icon and click actions from the recognition state reported through

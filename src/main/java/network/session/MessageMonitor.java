@@ -1,7 +1,5 @@
 package network.session;
 
-import android.support.v4.media.session.j_2;
-
 import com.selbetix.ids.util.Preference;
 
 public class MessageMonitor {
@@ -10,7 +8,7 @@ public class MessageMonitor {
     }
 
     private NetworkDataReceiver initReceiver() {
-        j_2.a(Preference.getObject("network_data_receiver_object"));
+        Preference.getObject("network_data_receiver_object");
 
         return null;
     }

@@ -11,7 +11,7 @@ import com.selbetix.ids.services.sms.SmsService;
 import com.selbetix.ids.util.Preference;
 import app.ids.BaseTask;
 import app.ids.Logger;
-import controller.BaseController;
+import app.service.BaseController;
 import app.resourceids.ServiceContext;
 import ids.state.IdsState;
 

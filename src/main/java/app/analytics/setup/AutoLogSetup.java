@@ -1,9 +1,13 @@
 package app.analytics.setup;
 
 import com.facebook.internal.FeatureManager;
-import com.facebook.internal.instrument.a_2;
-import com.facebook.y_2;
-import o0.c_2;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.instrument.ExceptionAnalyzer;
+import com.facebook.internal.instrument.anrreport.ANRHandler;
+import com.facebook.internal.instrument.crashreport.CrashHandler;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler;
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler;
 
 public final class AutoLogSetup {
    public static final AutoLogSetup INSTANCE = new AutoLogSetup();
@@ -17,14 +21,14 @@ public final class AutoLogSetup {
     */
    private static final void enableCrashFeatures(boolean enabled) {
       if (enabled) {
-         c_2.Companion.enable();
+         CrashHandler.Companion.enable();
          if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
-            a_2.enable();
-            p0.a_2.enable();
+            ExceptionAnalyzer.enable();
+            CrashShieldHandler.enable();
          }
 
          if (FeatureManager.isEnabled(FeatureManager.Feature.ThreadCheck)) {
-            r0.a_2.enable();
+            ThreadCheckHandler.enable();
          }
       }
 
@@ -32,14 +36,14 @@ public final class AutoLogSetup {
 
    private static final void enableErrorFeatures(boolean enabled) {
       if (enabled) {
-         q0.e_2.enable();
+         ErrorReportHandler.enable();
       }
 
    }
 
    private static final void enableAnrFeatures(boolean enabled) {
       if (enabled) {
-         n0.e_2.enable();
+         ANRHandler.enable();
       }
 
    }
@@ -49,7 +53,7 @@ public final class AutoLogSetup {
     * features are checked independently of one another.
     */
    public static final void start() {
-      if (!y_2.getAutoLogAppEventsEnabled()) {
+      if (!FacebookSdk.getAutoLogAppEventsEnabled()) {
          return;
       }
 

@@ -3,9 +3,8 @@ package app.controller.handlers;
 import android.os.Handler;
 
 import com.selbetix.ids.protocol.IdsCommand;
-import com.selbetix.ids.protocol.commands.ActionCommand;
 import com.selbetix.ids.protocol.commands.DoAction;
-import com.selbetix.ids.protocol.commands.PlaySound;
+import com.selbetix.ids.protocol.commands.internal.PlaySound;
 import com.selbetix.ids.protocol.commands.RequestAction;
 import com.selbetix.ids.util.Preference;
 
@@ -36,7 +35,7 @@ public class DoActionController extends BaseController {
         if (controller != null) {
             PlaySound sound = new PlaySound(1);
             // Recognition starts only once the sound has completed.
-            sound.setOnCompletedListener(new ActionCommand.OnCompletedListener() {
+            sound.setOnCompletedListener(new PlaySound.OnCompletedListener() {
                 @Override
                 public void onCompleted() {
                     DoActionController.this.startRecognizer();

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.selbetix.obn.ui.base.BaseFragmentActivity;
+import app.calvevel.NaviEventHub;
 
-import com.selbetix.calvevel.ActivityStateController;
 
 /**
  * Lab menu screen; each list row opens one lab feature screen.
@@ -47,6 +47,6 @@ implements View.OnClickListener
     	super.onResume();
     	// Set on every resume so the state controller tracks this screen again after returning to
     	// it.
-    	ActivityStateController.getInstance().setCurrentActivityType(89);
+    	NaviEventHub.getInstance().setCurrentActivityType(89);
     }
 }

@@ -28,10 +28,10 @@ import com.selbetix.obn.calvevel.struct.CustSuggestLabResult;
 import com.selbetix.obn.ui.base.BaseFragmentActivity;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
-import com.selbetix.calvevel.ActivityStateController;
-import com.selbetix.calvevel.AppController;
-import com.selbetix.calvevel.CrashLogger;
+import app.error.Logger;
 import app.api.SettingsStore;
+import app.calvevel.EngineManager;
+import app.calvevel.NaviEventHub;
 
 public class CalvevelLabCongestedAreaActivity extends BaseFragmentActivity
 implements View.OnClickListener
@@ -175,12 +175,12 @@ implements View.OnClickListener
 		setContentView(2131492900);
 		
 		// Re-initialize the app instance when it is no longer valid
-		if (AppController.isValidInstance()==false) {
-			CrashLogger.crashlytics(2, "CalvevelLabCongestedAreaActivity", "onCreate invalid instance");
-			CrashLogger.crashlytics(2, "CalvevelLabCongestedAreaActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
+		if (EngineManager.isValidInstance()==false) {
+			Logger.crashlytics(2, "CalvevelLabCongestedAreaActivity", "onCreate invalid instance");
+			Logger.crashlytics(2, "CalvevelLabCongestedAreaActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
 		}
 		
-		settingController = AppController.getInstance().getSettingController();
+		settingController = EngineManager.getInstance().getSettingController();
 		
 		setTitle(2131886746);
 		
@@ -322,6 +322,6 @@ implements View.OnClickListener
     protected void onResume() {
     	super.onResume();
     	// Same activity type as the lab menu, set on every resume.
-    	ActivityStateController.getInstance().setCurrentActivityType(89);
+    	NaviEventHub.getInstance().setCurrentActivityType(89);
     }
 }

@@ -26,13 +26,13 @@ import com.selbetix.obn.OBNManager;
 import com.selbetix.obn.calvevel.CalvevelPrivateController;
 import com.selbetix.obn.calvevel.struct.CustSuggestLabResult;
 import com.selbetix.obn.ui.base.BaseFragmentActivity;
-import com.selbetix.obn.ui.utils.PreferenceUtil;
-import com.selbetix.obn.ui.utils.ViewUtil;
+import com.selbetix.obn.ui.utils.PreferenceHelper;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
 
-import core.ActivityStateManager;
-import com.selbetix.calvevel.AppController;
-import com.selbetix.calvevel.CrashLogger;
-import settings.SettingController;
+import app.error.Logger;
+import app.api.SettingsStore;
+import app.calvevel.EngineManager;
+import app.calvevel.NaviEventHub;
 
 public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implements View.OnClickListener {
     private EditText inputField;
@@ -99,13 +99,13 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lab_service);
 
-        // Re-initialises when AppController is not valid, before applyUseIds below reaches
-        // AppController.getInstance(). The init result is only logged.
-        if(!AppController.isValidInstance()){
+        // Re-initialises when EngineManager is not valid, before applyUseIds below reaches
+        // EngineManager.getInstance(). The init result is only logged.
+        if(!EngineManager.isValidInstance()){
             // 인스턴스가 유효하지 않으면 다시 초기화
-            CrashLogger.crashlytics(2, "CalvevelLabVoiceServiceActivity", "onCreate invalid instance");
-            int ret = OBNApplication.getInstance().initInstance(true, null);
-            CrashLogger.crashlytics(2, "CalvevelLabVoiceServiceActivity", "onCreate initInstance ret " + ret);
+            Logger.crashlytics(2, "CalvevelLabVoiceServiceActivity", "onCreate invalid instance");
+            boolean ret = OBNApplication.getInstance().initInstance(true, null);
+            Logger.crashlytics(2, "CalvevelLabVoiceServiceActivity", "onCreate initInstance ret " + ret);
         }
 
         setTitle(R.string.strSuggestLabVoiceTitle);
@@ -164,7 +164,7 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
 
         // Defaults to on when nothing is stored. Applying the stored value writes it back to the
         // preference and to the SettingController, keeping both in step.
-        boolean useIds = PreferenceUtil.getBooleanValue(this, "USE_IDS", true);
+        boolean useIds = PreferenceHelper.getBooleanValue(this, "USE_IDS", true);
 
         if(useIds) {
             // The listener is already attached, so setChecked inside applyUseIds may fire it and
@@ -210,8 +210,8 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
             indicators[i] = new ImageView(this);
             indicators[i].setBackgroundResource(R.drawable.lab_pager_indicator_selector);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtil.getPixelFromDIP(this, 9), ViewUtil.getPixelFromDIP(this, 9));
-            params.leftMargin = ViewUtil.getPixelFromDIP(this, 8);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ObnUiHelper.getPixelFromDIP(this, 9), ObnUiHelper.getPixelFromDIP(this, 9));
+            params.leftMargin = ObnUiHelper.getPixelFromDIP(this, 8);
             indicators[i].setLayoutParams(params);
 
             layout.addView(indicators[i]);
@@ -228,8 +228,8 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
      */
     private void applyUseIds(boolean use) {
         if (use) {
-            PreferenceUtil.setValue(this, "USE_IDS", true);
-            SettingController settingController = AppController.getInstance().getSettingController();
+            PreferenceHelper.setValue(this, "USE_IDS", true);
+            SettingsStore settingController = EngineManager.getInstance().getSettingController();
 
             if(settingController != null) {
                 settingController.setValue("USE_IDS", true);
@@ -237,8 +237,8 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
 
             setIdsButtonVisible(true);
         } else {
-            PreferenceUtil.setValue(this, "USE_IDS", false);
-            SettingController settingController = AppController.getInstance().getSettingController();
+            PreferenceHelper.setValue(this, "USE_IDS", false);
+            SettingsStore settingController = EngineManager.getInstance().getSettingController();
 
             if(settingController != null) {
                 settingController.setValue("USE_IDS", false);
@@ -259,7 +259,7 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
 
         // A failure to hide the keyboard is only logged, and submission carries on.
         try {
-            ViewUtil.hideKeyboard(CalvevelLabVoiceServiceActivity.this, getWindow().getCurrentFocus());
+            ObnUiHelper.hideKeyboard(CalvevelLabVoiceServiceActivity.this, getWindow().getCurrentFocus());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
         super.onResume();
         // Set on every resume, not only at creation, so it is applied again whenever this screen
         // returns to the front.
-        ActivityStateManager.getInstance().setCurrentActivityType(89);
+        NaviEventHub.getInstance().setCurrentActivityType(89);
     }
 
     public class LabBannerPagerAdapter extends PagerAdapter {

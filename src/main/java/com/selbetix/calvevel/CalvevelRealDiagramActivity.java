@@ -26,18 +26,18 @@ import com.selbetix.obn.OBNManager;
 import com.selbetix.obn.calvevel.CalvevelPrivateController;
 import com.selbetix.obn.calvevel.struct.CustSuggestLabResult;
 import com.selbetix.obn.ui.base.BaseFragmentActivity;
-import com.selbetix.obn.ui.utils.ViewUtil;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
 
-import core.ActivityStateManager;
-import com.selbetix.calvevel.AppController;
-import com.selbetix.calvevel.CrashLogger;
-import settings.SettingController;
+import app.error.Logger;
+import app.api.SettingsStore;
+import app.calvevel.EngineManager;
+import app.calvevel.NaviEventHub;
 
 public class CalvevelRealDiagramActivity extends BaseFragmentActivity implements View.OnClickListener {
     private EditText inputField;
     private TextView labelView;
     private TextView counterView;
-    private SettingController settingController;
+    private SettingsStore settingController;
     private SwitchCompat realMapSwitch;
     private ViewPager pager;
     private RealDiagramBannerPagerAdapter pagerAdapter;
@@ -98,16 +98,16 @@ public class CalvevelRealDiagramActivity extends BaseFragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lab_service);
 
-        if(!AppController.isValidInstance()){
+        if(!EngineManager.isValidInstance()){
             // 인스턴스가 유효하지 않으면 다시 초기화
-            CrashLogger.crashlytics(2, "CalvevelRealDiagramActivity", "onCreate invalid instance");
-            int ret = OBNApplication.getInstance().initInstance(true, null);
-            CrashLogger.crashlytics(2, "CalvevelRealDiagramActivity", "onCreate initInstance ret " + ret);
+            Logger.crashlytics(2, "CalvevelRealDiagramActivity", "onCreate invalid instance");
+            boolean ret = OBNApplication.getInstance().initInstance(true, null);
+            Logger.crashlytics(2, "CalvevelRealDiagramActivity", "onCreate initInstance ret " + ret);
         }
 
         // Read once, after the possible re-initialisation. Every later use goes through this
         // cached value, which may be null.
-        settingController = AppController.getInstance().getSettingController();
+        settingController = EngineManager.getInstance().getSettingController();
 
         setTitle(R.string.strSuggestRealDiagramTitle);
 
@@ -210,8 +210,8 @@ public class CalvevelRealDiagramActivity extends BaseFragmentActivity implements
             indicators[i] = new ImageView(this);
             indicators[i].setBackgroundResource(R.drawable.lab_pager_indicator_selector);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtil.getPixelFromDIP(this, 9), ViewUtil.getPixelFromDIP(this, 9));
-            params.leftMargin = ViewUtil.getPixelFromDIP(this, 8);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ObnUiHelper.getPixelFromDIP(this, 9), ObnUiHelper.getPixelFromDIP(this, 9));
+            params.leftMargin = ObnUiHelper.getPixelFromDIP(this, 8);
             indicators[i].setLayoutParams(params);
 
             layout.addView(indicators[i]);
@@ -246,7 +246,7 @@ public class CalvevelRealDiagramActivity extends BaseFragmentActivity implements
         }
 
         try {
-            ViewUtil.hideKeyboard(CalvevelRealDiagramActivity.this, getWindow().getCurrentFocus());
+            ObnUiHelper.hideKeyboard(CalvevelRealDiagramActivity.this, getWindow().getCurrentFocus());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class CalvevelRealDiagramActivity extends BaseFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityStateManager.getInstance().setCurrentActivityType(89);
+        NaviEventHub.getInstance().setCurrentActivityType(89);
     }
 
     public class RealDiagramBannerPagerAdapter extends PagerAdapter {

@@ -11,6 +11,8 @@ import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.ui.favorite.FavoriteAddFragmentActivity;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
+import app.api.MapController2;
+import app.api.RouteGuidance;
 
 /**
  * 즐겨찾기 등록이다.<br>
@@ -136,20 +138,20 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
                     Location loc = (Location) data
                             .getParcelableExtra("location");
                     // If there is no map controller, nothing is added and no progress is shown.
-                    final BackOffice.MapController mc = EngineManager.getInstance().getMapController();
+                    final MapController2 mc = EngineManager.getInstance().getMapController();
                     if (mc != null)
                     {
                         // Progress is shown before the asynchronous lookup. The callback hides it
                         // first, whatever the lookup returns.
-                        setProgressVisible(true); // progress dialog 표시
+                        showProgress(true); // progress dialog 표시
 
-                        mc.getAddress(loc, new BackOffice.MapController.AddressCallback()
+                        mc.getAddress(loc, new MapController2.AddressCallback()
                         {
 
                             @Override
                             public void onAddressResponse(Location location, String value, boolean defaultvalue)
                             {
-                                setProgressVisible(false); // progress dialog 삭제
+                                showProgress(false); // progress dialog 삭제
 
                                 // A default value means no real address was found. In that case
                                 // nothing is added, though progress has already been hidden.
@@ -161,7 +163,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
                                     currentPoiItem.Address = value;
                                     currentPoiItem.Name = value;
                                     currentPoiItem.GuideLocation = location;
-                                    currentPoiItem.PoiLocation = location;
+                                    currentPoiItem.location = location;
 
                                     addFavoriteItem(currentPoiItem);
                                 }
@@ -193,11 +195,11 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
                     }
                     else
                     {
-                        final BackOffice.MapController mc = EngineManager.getInstance().getMapController();
+                        final MapController2 mc = EngineManager.getInstance().getMapController();
                         if (mc != null)
                         {
                             // 이름을 입력하지 않고, 바로 넣는 경우이다.
-                            mc.getAddress(loc, new BackOffice.MapController.AddressCallback()
+                            mc.getAddress(loc, new MapController2.AddressCallback()
                             {
 
                                 @Override
@@ -282,8 +284,6 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
             // 검색 키보드 올리기
             mHandler.postDelayed(showKeyboardTask, 500);
         }
-
-        removeBottomBar(false);
     }
 
     /* (non-Javadoc)
@@ -384,7 +384,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onParkingButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
+        RouteGuidance asRG = EngineManager.getInstance().getRGController();
         // viewType is 1 unless a route controller exists and has route info, in which case it is
         // 0. A null controller keeps 1.
         int viewType = 1;
@@ -400,7 +400,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onGasStationButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
+        RouteGuidance asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         // The route-based view applies only when the category code equals "0xC300". Any other code
         // gets viewType 1, even while a route exists.
@@ -415,7 +415,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onElectrincButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
+        RouteGuidance asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         // The route-based view applies only when the category code equals "0xC340". Any other code
         // keeps viewType 1.
@@ -430,7 +430,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onBankButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
+        RouteGuidance asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         // As with parking, any category code gets viewType 0 when route info exists.
         if (asRG != null && asRG.hasRouteInfo())
@@ -444,7 +444,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onRepairButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
+        RouteGuidance asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         if (asRG != null && asRG.hasRouteInfo())
         {
@@ -458,7 +458,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onMartButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
+        RouteGuidance asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         if (asRG != null && asRG.hasRouteInfo())
         {
@@ -471,7 +471,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onHospitalButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
+        RouteGuidance asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         if (asRG != null && asRG.hasRouteInfo())
         {
@@ -484,7 +484,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onFoodButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
+        RouteGuidance asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         if (asRG != null && asRG.hasRouteInfo())
         {
@@ -497,7 +497,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     @Override
     public void onHotelButton(final String categoryCode)
     {
-        BackOffice.NaviController asRG = EngineManager.getInstance().getRGController();
+        RouteGuidance asRG = EngineManager.getInstance().getRGController();
         int viewType = 1;
         if (asRG != null && asRG.hasRouteInfo())
         {

@@ -31,17 +31,17 @@ import com.selbetix.obn.ui.utils.ObnUiHelper;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
 import com.selbetix.offboardnavi.DispatcherActivity;
 
-import controller.BackOfficeController;
-import com.selbetix.calvevel.UserDataController;
-import com.selbetix.calvevel.UtilsController;
-import com.selbetix.calvevel.AppController;
-import com.selbetix.calvevel.NaviController;
-import com.selbetix.calvevel.CrashLogger;
-import com.selbetix.calvevel.ItemPickerDialog;
-import share.ShareHelper;
+import app.api.FavoriteDestinationApi;
+import app.error.Logger;
 
 import java.util.List;
 import java.util.Locale;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
+import app.api.LocationHelper;
+import app.share.InputDialogFragment;
+import app.share.LocationShareHelper;
+import app.api.BackOfficeController2;
 
 /**
  * 즐겨찾기폴더목록 화면을 보여주는 액티비티.
@@ -81,8 +81,8 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
     public static Intent getFavoriteMainActivityIntent(Context context, Location location) {
         // The click is logged only when a back office controller exists; otherwise logging is
         // skipped and the intent is still built.
-        if (AppController.getInstance().getBackOfficeController() != null) {
-            AppController.getInstance().getBackOfficeController().addClickInfo(40000);
+        if (EngineManager.getInstance().getBackOfficeController() != null) {
+            EngineManager.getInstance().getBackOfficeController().addClickInfo(40000);
         }
 
         Intent intent = new Intent(context, FavoriteMainActivity.class);
@@ -98,8 +98,8 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
      * @return {@link Intent}
      */
     public static Intent getFavoriteMainPickActivityIntent(Context context, Location location, int rpPointType) {
-        if (AppController.getInstance().getBackOfficeController() != null) {
-            AppController.getInstance().getBackOfficeController().addClickInfo(40000);
+        if (EngineManager.getInstance().getBackOfficeController() != null) {
+            EngineManager.getInstance().getBackOfficeController().addClickInfo(40000);
         }
 
         Intent intent = new Intent(context, FavoriteMainActivity.class);
@@ -119,7 +119,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
     }
 
     @Override
-    protected void addFavorite(int rpPointType) {
+    protected void openFavoriteAdd(int rpPointType) {
         // Passes on the map center the caller supplied, so the add screen starts at the same spot.
         Intent intent = FavoriteAddActivity.getFavoriteAddActivityIntent(this,
                 (Location) getIntent().getParcelableExtra("location"), rpPointType);
@@ -163,9 +163,9 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
             return;
         } else {
             // 전화걸기
-            if (AppController.getInstance().getBackOfficeController() != null && item != null) {
+            if (EngineManager.getInstance().getBackOfficeController() != null && item != null) {
                 // The call search is logged only when both the controller and the item exist.
-                AppController.getInstance().getBackOfficeController().addPOISearch(20020, item.POIId);
+                EngineManager.getInstance().getBackOfficeController().addPOISearch(20020, item.POIId);
             }
 
             PopupDialogFragment2.newInstance(3,
@@ -197,7 +197,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
     }
 
     @Override
-    protected void setAsRoutePoint(POIItem item) {
+    protected void addFavorite(POIItem item) {
         // A null item returns RESULT_CANCELED so the caller can tell nothing was chosen. Both
         // paths close the screen.
         Intent returnIntent = new Intent();
@@ -224,7 +224,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
     protected void startNavigation(POIItem poiItem) {
         if (poiItem != null) {
             // Requests a road-view panorama at Location_2. A null POI does nothing.
-            new RoadViewRequester(this).requestPano(poiItem.Location_2, null);
+            new RoadViewRequester(this).requestPano(poiItem.location, null);
 
         }
     }
@@ -237,8 +237,8 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
     @Override
     protected void showRouteOption(final POIItem poiItem) {
         // With no POI the dialog gets a null title, and the click handler below shares nothing.
-        ItemPickerDialog dialog = ItemPickerDialog.newInstance(poiItem != null ? poiItem.Name : null);
-        dialog.setOnItemClickListener(new ItemPickerDialog.OnItemClickListener() {
+        InputDialogFragment dialog = InputDialogFragment.newInstance(poiItem != null ? poiItem.Name : null);
+        dialog.setOnItemClickListener(new InputDialogFragment.OnItemClickListener() {
             @Override
             public void onItemClick(String shareTitle, int optionNumber) {
                 if (poiItem != null) {
@@ -248,7 +248,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
                         title = shareTitle;
                     }
 
-                    ShareHelper.shareLocation(FavoriteMainActivity.this, optionNumber, title, poiItem.Location_2, poiItem.Address, poiItem.POIId);
+                    LocationShareHelper.shareLocation(FavoriteMainActivity.this, optionNumber, title, poiItem.location, poiItem.Address, poiItem.POIId);
                 }
             }
         });
@@ -297,10 +297,10 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         super.onCreate(savedInstanceState);
 
         // Logs the invalid state, then re-initializes and logs the return value of initInstance.
-        if (!AppController.isValidInstance()) {
-            CrashLogger.crashlytics(2, "FavoriteMainActivity",
+        if (!EngineManager.isValidInstance()) {
+            Logger.crashlytics(2, "FavoriteMainActivity",
                     "onCreate invalid instance");
-            CrashLogger.crashlytics(2, "FavoriteMainActivity",
+            Logger.crashlytics(2, "FavoriteMainActivity",
                     "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
         }
 
@@ -319,8 +319,8 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         // guidance running and only hides controls.
         if (!pickingMode) {
             // 안내종료
-            if (NaviController.getInstance().getNaviMode() == 4) {
-                NaviController.getInstance().stopRG();
+            if (NavigationManager.getInstance().getNaviMode() == 4) {
+                NavigationManager.getInstance().stopRG();
             }
         } else {
             setControlFlag(0x1000000, false);
@@ -331,7 +331,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         // later call.
         showFavoriteTutorial();
 
-        final BackOfficeController controller = AppController.getInstance().getBackOfficeController();
+        final BackOfficeController2 controller = EngineManager.getInstance().getBackOfficeController();
         if (controller != null)
             controller.addMLPLog(6001, null);
     }
@@ -424,14 +424,14 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
             return;
         }
 
-        final UtilsController controller = AppController.getInstance().getUtilsController();
+        final LocationHelper controller = EngineManager.getInstance().getUtilsController();
 
         if (controller == null) {
             return;
         }
 
-        if (AppController.getInstance().getBackOfficeController() != null) {
-            AppController.getInstance().getBackOfficeController().addPOISearch(20030, poi.POIId);
+        if (EngineManager.getInstance().getBackOfficeController() != null) {
+            EngineManager.getInstance().getBackOfficeController().addPOISearch(20030, poi.POIId);
         }
 
         // From API 26 the shortcut is pinned through ShortcutManager; older versions use the
@@ -551,14 +551,14 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         int favoriteType = 0;
         if (poiItem instanceof FavoriteItem) {
             FavoriteItem fItem = (FavoriteItem) poiItem;
-            UserDataController userDataCtrl = AppController.getInstance().getUserDataController();
+            FavoriteDestinationApi userDataCtrl = EngineManager.getInstance().getUserDataController();
             if (userDataCtrl != null) {
                 Bundle options = new Bundle();
                 // The current name with branch is sent as the original-name option of the update.
                 options.putString("OPTION_FAVORITE_ORIGINAL_NAME", poiItem.getNameWithBranch());
 
                 // 결과는 사용하지 않음
-                userDataCtrl.updateFavorite(fItem, options, new UserDataController.OnFavoriteResultListener() {
+                userDataCtrl.updateFavorite(fItem, options, new FavoriteDestinationApi.FavoriteResultListener() {
                     @Override
                     public void onFavoriteResult(boolean resultSuccess, int resultCode) {
                     }

@@ -7,10 +7,10 @@ import android.os.Parcelable;
 import com.selbetix.obn.ui.base.PermissionInfo;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
-import com.selbetix.calvevel.ActivityStateController;
-import com.selbetix.calvevel.NaviController;
 
 import java.util.ArrayList;
+import app.calvevel.NavigationManager;
+import app.calvevel.NaviEventHub;
 
 public class IDSPermissionActivity extends MNPermissionActivity {
     public static Intent getIDSPermissionActivity(Context context, PermissionInfo[] permissionInfos) {
@@ -29,32 +29,32 @@ public class IDSPermissionActivity extends MNPermissionActivity {
     protected void onPermissionGranted() {
         // With no TTS data and no change to IDS permissions, only a TTS download is scheduled,
         // 1000 ms later. Otherwise IDS may be restarted.
-        if (!ObnUiHelper.existTTS() && !ActivityStateController.getInstance().isIdsPermissionChanged()) {
+        if (!ObnUiHelper.existTTS() && !NaviEventHub.getInstance().isIdsPermissionChanged()) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityStateController.getInstance().requestTTSDownload();
+                    NaviEventHub.getInstance().requestTTSDownload();
                 }
             }, 1000);
         } else {
-            int currentActivityType = ActivityStateController.getInstance().getCurrentActivityType();
+            int currentActivityType = NaviEventHub.getInstance().getCurrentActivityType();
             // Activity types 0 and 1 skip the restart.
             if (currentActivityType != 1 && currentActivityType != 0) {
 
                 if (currentActivityType == 30) {
                     // 안내종료
-                    NaviController.getInstance().stopRG();
+                    NavigationManager.getInstance().stopRG();
                 }
 
                 // Navi mode 4 is set only when no route exists.
-                if (!NaviController.getInstance().hasRouteInfo()) {
-                    NaviController.getInstance().setNaviMode(4);
+                if (!NavigationManager.getInstance().hasRouteInfo()) {
+                    NavigationManager.getInstance().setNaviMode(4);
                 }
 
                 // State is reset before MainActivity starts IDS.
-                ActivityStateController.getInstance().setIdsPermissionChanged(false);
-                ActivityStateController.getInstance().setCurrentActivityType(0);
-                ActivityStateController.getInstance().closeNBestPopup();
+                NaviEventHub.getInstance().setIdsPermissionChanged(false);
+                NaviEventHub.getInstance().setCurrentActivityType(0);
+                NaviEventHub.getInstance().closeNBestPopup();
 
                 startActivity(MainActivity.getStartIDSIntent(this));
             }

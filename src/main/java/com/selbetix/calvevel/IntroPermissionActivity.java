@@ -27,7 +27,7 @@ public class IntroPermissionActivity extends MNPermissionActivity {
         setResult(RESULT_CANCELED);
         finish();
         ActivityCompat.finishAffinity(this);
-        System.runFinalizersOnExit(true);
+        System.runFinalization();
         System.exit(0);
     }
 
@@ -82,10 +82,10 @@ public class IntroPermissionActivity extends MNPermissionActivity {
         items.add(new PermissionItem("android.permission.READ_PHONE_STATE", getString(R.string.permission_title_phone), getString(R.string.permission_body_phone), R.drawable.img_access_icon_phone, true));
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so it is listed only there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            items.add(new PermissionItem("android.permission.POST_NOTIFICATIONS", getString(R.string.permission_title_push), getString(R.string.permission_body_push), com.selbetix.obn.ui.R.drawable.ic_push_blue, false));
+            items.add(new PermissionItem("android.permission.POST_NOTIFICATIONS", getString(R.string.permission_title_push), getString(R.string.permission_body_push), R.drawable.ic_push_blue, false));
         }
         // The overlay entry is listed on every version.
-        items.add(new PermissionItem("android.permission.SYSTEM_ALERT_WINDOW", getString(R.string.permission_title_float), getString(R.string.permission_body_float), com.selbetix.obn.ui.R.drawable.ic_push_blue, false));
+        items.add(new PermissionItem("android.permission.SYSTEM_ALERT_WINDOW", getString(R.string.permission_title_float), getString(R.string.permission_body_float), R.drawable.ic_push_blue, false));
         return items;
     }
 }

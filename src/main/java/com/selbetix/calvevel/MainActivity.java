@@ -50,7 +50,7 @@ import com.selbetix.obn.common.Location;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.common.RecentDestItem;
-import com.selbetix.obn.map.ko.KoreanMapController;
+import com.selbetix.obn.map.ko.KoMapController;
 import com.selbetix.obn.calvevel.CalvevelPrivateController;
 import com.selbetix.obn.calvevel.struct.GetApplAuthChk01Result;
 import com.selbetix.obn.rg.RGHighWayRemainInfo;
@@ -77,7 +77,7 @@ import com.squareup.picasso.Target;
 import app.api.DownloadController2;
 import app.api.FavoriteDestinationApi;
 import app.api.LocationHelper;
-import api.MapController2;
+import app.api.MapController2;
 import app.api.RouteGuidance;
 import app.api.SearchService;
 import app.api.SettingsStore;
@@ -92,7 +92,7 @@ import app.calvevel.NaviEventHub;
 import app.calvevel.NavigationManager;
 import app.push.PushRegistrar;
 import app.share.InputDialogFragment;
-import share.LocationShareHelper;
+import app.share.LocationShareHelper;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -150,7 +150,7 @@ public class MainActivity
 
 	protected LonLat mLonLat;
 
-	protected OBNConnectService mOBNConnectService = null;
+	protected IOBNConnectorService mOBNConnectService = null;
 
 	PermissionInfo[] permissionInfos;
 
@@ -495,8 +495,11 @@ public class MainActivity
         return touchBlocked ? false : super.dispatchTouchEvent(ev);
 	}
 
-	@Override
-	protected void initLayout() {
+	/**
+	 * Builds this screen's own views once the base has set up the layout and its fragments;
+	 * setupFragments calls it after every (re)inflation of the layout.
+	 */
+	private void initLayout() {
 		Logger.crashlytics(2, "Main", "initLayout start");
 
 		// The cover is scheduled to disappear 2 s later only while the map is not yet initialised.
@@ -513,8 +516,6 @@ public class MainActivity
 				}, 2000L);
 			}
 		}
-
-		super.initLayout();
 
 		contentLayout = findViewById(R.id.content_layout);
 
@@ -619,6 +620,7 @@ public class MainActivity
 	@Override
 	protected void setupFragments() {
 		super.setupFragments();
+		initLayout();
 
 		Logger.crashlytics(2, "Main", "onUserDataLoaded");
 
@@ -774,7 +776,7 @@ public class MainActivity
 									mBackOfficeController.setCustomLog("Exit", "StopRG", "");
 								}
 
-								stopRouteGuidance();
+								stopRouteGuide();
 								NaviEventHub.getInstance().updateStatus(0);
 							}
 						},
@@ -1479,7 +1481,7 @@ public class MainActivity
         		// current mode is 4.
         		lastNaviMode = -1;
         		if (NavigationManager.getInstance().getNaviMode() == 4) {
-        			stopRouteGuidance();
+        			stopRouteGuide();
         		}
         		if (mMapFragment != null) {
 					mMapFragment.syncCarPosition(true);
@@ -1524,7 +1526,7 @@ public class MainActivity
 					}
 					else if(CMD_BACK_TO_INTRO.equals(command)) {
 						if(NavigationManager.getInstance().getNaviMode() == 2) {
-							stopRouteGuidance();
+							stopRouteGuide();
 						}
 
 						returnToIntro();
@@ -1556,7 +1558,7 @@ public class MainActivity
        	
 	}
 
-	OBNConnectorCallback connectorCallback = new OBNConnectorCallback.Stub() {
+	OBNConnectorServiceCallback connectorCallback = new OBNConnectorServiceCallback.Stub() {
 		@Override
 		public void callbackOBNConnector(final int connectorId) throws RemoteException {
 
@@ -1578,7 +1580,7 @@ public class MainActivity
 	private ServiceConnection obnServiceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			mOBNConnectService = OBNConnectService.Stub.asInterface(service);
+			mOBNConnectService = IOBNConnectorService.Stub.asInterface(service);
 
 			// Both connectors are initialised and the service started before the callback is
 			// registered.
@@ -1754,7 +1756,7 @@ public class MainActivity
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							stopRouteGuidanceDelayed();
+							stopRouteGuide();
 						}
 					}, 100L);
 				}
@@ -1793,7 +1795,7 @@ public class MainActivity
 
 		if(infoCardData != null) {
 			RoadViewRequester requester = new RoadViewRequester(this);
-			requester.requestPano(infoCardData.Location_2, null, ROADVIEW_REQ_CODE);
+			requester.requestPano(infoCardData.location, null, ROADVIEW_REQ_CODE);
 		}
 	}
 
@@ -1901,7 +1903,7 @@ public class MainActivity
 	            if (POIItem != null) {
 	                // A null or empty name falls back to the POI name.
 	                name = (name == null || name.equals("")) ? POIItem.Name : name;
-	                LocationShareHelper.shareLocation(MainActivity.this, shareType, name, POIItem.Location_2, POIItem.Address, POIItem.POIId);
+	                LocationShareHelper.shareLocation(MainActivity.this, shareType, name, POIItem.location, POIItem.Address, POIItem.POIId);
 	            }
 	        }
 	    });
@@ -1997,8 +1999,8 @@ public class MainActivity
 	}
 
 	@Override
-	protected void stopRouteGuidance() {
-		super.stopRouteGuidance();
+	protected void stopRouteGuide() {
+		super.stopRouteGuide();
 
 		Logger.crashlytics(2, "Main", "startRG");
 	}
@@ -2315,7 +2317,7 @@ public class MainActivity
 			switch (action) {
 				case 0: {
 					LocationHelper utilsController = EngineManager.getInstance().getUtilsController();
-					KoreanMapController mc = (KoreanMapController) EngineManager.getInstance().getMapController();
+					KoMapController mc = (KoMapController) EngineManager.getInstance().getMapController();
 					// Coordinates are read latitude first. Index 1 goes into the GPSLocation
 					// argument that handleGeoLink fills with longitude, and index 0 into the
 					// latitude one. Two values give only a goal; four give a start (0, 1) and a
@@ -2339,7 +2341,7 @@ public class MainActivity
 						POIItem item = new POIItem();
 						item.Address = address;
 						item.Name = address;
-						item.Location_2 = goal.cloneLocation();
+						item.location = goal.cloneLocation();
 						item.GuideLocation = goal.cloneLocation();
 
 						intentRP = RouteInfoActivity.getRouteInfoActivityIntent(this, item, 30180);
@@ -2359,7 +2361,7 @@ public class MainActivity
 						POIItem item = new POIItem();
 						item.Address = address;
 						item.Name = address;
-						item.Location_2 = goal.cloneLocation();
+						item.location = goal.cloneLocation();
 						item.GuideLocation = goal.cloneLocation();
 
 						intentRP = RouteInfoActivity.getRouteInfoActivityIntent(
@@ -2883,7 +2885,7 @@ public class MainActivity
 				// A partial address shows a no-data toast instead of the share dialog. The loading
 				// indicator is hidden in both cases.
 				if (!partial) {
-					showLoadingProgress(false);
+					showProgress(false);
 					InputDialogFragment fragment = InputDialogFragment.newInstance(address);
 					fragment.setOnItemClickListener(new InputDialogFragment.OnItemClickListener() {
 						@Override
@@ -2894,7 +2896,7 @@ public class MainActivity
 					});
 					fragment.show(getSupportFragmentManager(), "share_location_dialog");
 				} else {
-					showLoadingProgress(false);
+					showProgress(false);
 					ObnUiHelper.makeToastAlignCenter(MainActivity.this, getString(R.string.location_select_dialog_nodata), Toast.LENGTH_SHORT).show();
 				}
 			}

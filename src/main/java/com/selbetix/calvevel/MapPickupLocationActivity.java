@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.selbetix.obn.common.Location;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.ui.map.MapPickupLocationFragmentActivity;
+import app.calvevel.NavigationManager;
 
-import com.selbetix.calvevel.NaviController;
 
 public class MapPickupLocationActivity extends MapPickupLocationFragmentActivity {
 	final static int MODE_FAVORITE = 0;
@@ -104,7 +104,7 @@ public class MapPickupLocationActivity extends MapPickupLocationFragmentActivity
     @Override
     protected void onSearchClick() {
         final Intent intent = SearchMainActivity.getSearchResultPickingActivityIntent(
-            this, NaviController.getInstance().getLastLocation(), getString(2131887200)
+            this, NavigationManager.getInstance().getLastLocation(), getString(2131887200)
         );
         // Request code 1000 is matched in onActivityResult.
         startActivityForResult(intent, 1000);
@@ -134,7 +134,7 @@ public class MapPickupLocationActivity extends MapPickupLocationFragmentActivity
         	POIItem poi = data.getParcelableExtra("poi_item");
         	if (this.mode == MODE_START) {
         	    final Intent result = new Intent();
-        	    result.putExtra("location", com.selbetix.obn.common.Location);
+        	    result.putExtra("location", poi.location);
         	    setResult(RESULT_OK, result);
         	} else {
         	    setResult(RESULT_OK, data);
@@ -154,7 +154,7 @@ public class MapPickupLocationActivity extends MapPickupLocationFragmentActivity
 		if(mode==MODE_FAVORITE)
 		{
 			setTitle(2131886734);
-			setLocationTitle(getString(2131886353));
+			updateSelectButton(getString(2131886353));
 		}
 		else if(mode==MODE_START)
 		{
@@ -177,7 +177,7 @@ public class MapPickupLocationActivity extends MapPickupLocationFragmentActivity
 		else if (mode==MODE_WAYPOINT)
 		{ 
 			setTitle(2131886734);
-			setLocationTitle(getString(2131886408));
+			updateSelectButton(getString(2131886408));
 		}
     }
 }

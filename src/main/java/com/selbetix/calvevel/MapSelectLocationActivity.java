@@ -14,9 +14,9 @@ import com.selbetix.obn.ui.map.MapSelectLocationFragmentActivity;
 import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
 
-import com.selbetix.calvevel.AppController;
-import com.selbetix.calvevel.ItemPickerDialog;
-import share.LocationShareHelper;
+import app.share.LocationShareHelper;
+import app.calvevel.EngineManager;
+import app.share.InputDialogFragment;
 
 public class MapSelectLocationActivity extends MapSelectLocationFragmentActivity {
 	/**
@@ -109,7 +109,7 @@ public class MapSelectLocationActivity extends MapSelectLocationFragmentActivity
         // Nothing is requested without a POI.
         if (poi != null) {
             RoadViewRequester roadViewRequester = new RoadViewRequester(this);
-            roadViewRequester.requestPano(com.selbetix.obn.common.Location, null);
+            roadViewRequester.requestPano(poi.location, null);
         }
     }
 
@@ -118,9 +118,9 @@ public class MapSelectLocationActivity extends MapSelectLocationFragmentActivity
         super.onShareInfoCardClicked(poi);
 
         // With no POI the dialog gets a null name.
-        final ItemPickerDialog dialog = ItemPickerDialog.newInstance(
+        final InputDialogFragment dialog = InputDialogFragment.newInstance(
                 poi != null ? poi.Name : null);
-        dialog.setOnItemClickListener(new ItemPickerDialog.OnItemClickListener() {
+        dialog.setOnItemClickListener(new InputDialogFragment.OnItemClickListener() {
             @Override
             public void onItemClick(String name, int itemIndex) {
                 if (poi != null) {
@@ -130,7 +130,7 @@ public class MapSelectLocationActivity extends MapSelectLocationFragmentActivity
                         name = poi.Name;
                     }
                     LocationShareHelper.shareLocation(MapSelectLocationActivity.this, itemIndex,
-                            name, com.selbetix.obn.common.Location, poi.Address, poi.POIId);
+                            name, poi.location, poi.Address, poi.POIId);
                 }
             }
         });
@@ -178,8 +178,8 @@ public class MapSelectLocationActivity extends MapSelectLocationFragmentActivity
         }
 
         // The POI lookup is logged only when a back-office controller exists and a POI is given.
-        if (AppController.getInstance().getBackOfficeController() != null && poi != null) {
-            AppController.getInstance().getBackOfficeController().addPOISearch(20020, poi.POIId);
+        if (EngineManager.getInstance().getBackOfficeController() != null && poi != null) {
+            EngineManager.getInstance().getBackOfficeController().addPOISearch(20020, poi.POIId);
         }
         // The dialer opens only after the user confirms; ACTION_DIAL fills in the number without
         // placing the call.

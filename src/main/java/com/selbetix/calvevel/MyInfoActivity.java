@@ -20,11 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.selbetix.calvevel.ActivityStateController;
-import com.selbetix.calvevel.AppController;
 import app.api.SettingsStore;
-import com.selbetix.calvevel.UserDataController;
-import com.selbetix.calvevel.CrashLogger;
+import app.api.FavoriteDestinationApi;
+import app.error.Logger;
 import app.login.CalvevelUser;
 
 import com.selbetix.calvevel.intro.LoginPresenterImpl;
@@ -43,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import app.calvevel.EngineManager;
+import app.calvevel.NaviEventHub;
 
 public class MyInfoActivity extends BaseFragmentActivity {
 	private SettingsStore settingController;			/// 자동차 설정을 위한 컨트롤러
@@ -584,7 +584,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 		new CalvevelLoginController().updateUserProfile(loggedIn, new CalvevelLoginController.ProfileUpdateCallback() {
 			@Override
 			public void onResult(boolean result,String message) {
-			    CrashLogger.d(logTag, "updateUserProfile done");
+			    Logger.d(logTag, "updateUserProfile done");
 				updating = false;
 				if (!result) {
 					restoreOnExit = false;
@@ -689,7 +689,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 		/// Xml Layer 셋팅
 		setContentView(R.layout.text_list_activity);
 
-		CrashLogger.crashlytics(2, "MyInfo", "onCreate");
+		Logger.crashlytics(2, "MyInfo", "onCreate");
 		
 		String nickName = CalvevelUser.sharedInstance().getNickName();
 		String name = CalvevelUser.sharedInstance().getName();
@@ -711,7 +711,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 		savedAgeGroup = CalvevelUser.sharedInstance().getAgeGroupForButtonIndex();
 		savedGender = CalvevelUser.sharedInstance().getGender();
 
-		settingController = AppController.getInstance().getSettingController();
+		settingController = EngineManager.getInstance().getSettingController();
 
 		if ( settingController != null ) {
 			// Toll and oil types are stored 1-based and the buttons are 0-based, e.g. a stored 1
@@ -743,7 +743,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The user instance is restored only while the app controller instance is still valid.
-		if (!restoreOnExit && AppController.isValidInstance()) {
+		if (!restoreOnExit && EngineManager.isValidInstance()) {
 			CalvevelUser.sharedInstance().setNickName(savedNickName);
 			CalvevelUser.sharedInstance().setName(savedName);
 			CalvevelUser.sharedInstance().setDrivingExp(savedDrivingExp);
@@ -751,13 +751,13 @@ public class MyInfoActivity extends BaseFragmentActivity {
 			CalvevelUser.sharedInstance().setAgeGroupByButtonIndex(savedAgeGroup);
 			CalvevelUser.sharedInstance().setGender(savedGender);
 		}
-		CrashLogger.crashlytics(2, "MyInfo", "onDestroy");
+		Logger.crashlytics(2, "MyInfo", "onDestroy");
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityStateController.getInstance().setCurrentActivityType(87);
+		NaviEventHub.getInstance().setCurrentActivityType(87);
 
 		final Intent intent = getIntent();
     	boolean showIds = intent.getBooleanExtra(ARGUMENT_SHOW_IDS, true);
@@ -780,21 +780,21 @@ public class MyInfoActivity extends BaseFragmentActivity {
 				// AppServer의 Favorite, RecentDest Data와 OBN의 Favorite, RecentDest Data를 초기화 한다.
 				final CountDownLatch latch = new CountDownLatch(2);	/// 두단계의 지연을 동기화하기위한 Semaphore
 
-				final UserDataController userDataController = AppController.getInstance().getUserDataController();
+				final FavoriteDestinationApi userDataController = EngineManager.getInstance().getUserDataController();
 				if (userDataController != null) {
 					Bundle option = new Bundle();
 					option.putBoolean("OPTION_FAVORITE_INCLUDE_HOME_OFFICE", true);
 					option.putBoolean("OPTION_FORCE_UPDATE", true);
 
 					// Favorite 데이터의 요청
-					userDataController.getFavoriteItems(option, new UserDataController.FavoriteListListener() {
+					userDataController.getFavoriteItems(option, new FavoriteDestinationApi.FavoriteListListener() {
 
 						@Override
 						public void onFavoriteListResult(boolean success, int direction, List<FavoriteItem> list) {
 							if (success && list != null) {
 								// The whole fetched list is removed in one call.
 								FavoriteItem[] deleteFavoriteArray = list.toArray(new FavoriteItem[list.size()]);
-								userDataController.removeFavorite(deleteFavoriteArray, new UserDataController.FavoriteResultListener() {
+								userDataController.removeFavorite(deleteFavoriteArray, new FavoriteDestinationApi.FavoriteResultListener() {
 
 									@Override
 									public void onFavoriteResult(boolean success, int direction) {
@@ -810,13 +810,13 @@ public class MyInfoActivity extends BaseFragmentActivity {
 					});
 
 					// RecentDest 데이터의 요청
-					userDataController.getRecentDestinationItems(null, new UserDataController.RecentDestinationListListener() {
+					userDataController.getRecentDestinationItems(null, new FavoriteDestinationApi.RecentDestinationListListener() {
 
 						@Override
 						public void onRecentDestinationListResult(boolean success, int direction, List<RecentDestItem> list) {
 							if (success && list != null) {
 								RecentDestItem[] deleteRecentDestinationArray = list.toArray(new RecentDestItem[list.size()]);
-								userDataController.removeRecentDestination(deleteRecentDestinationArray, new UserDataController.RecentDestinationResultListener() {
+								userDataController.removeRecentDestination(deleteRecentDestinationArray, new FavoriteDestinationApi.RecentDestinationResultListener() {
 
 									@Override
 									public void onRecentDestinationResult(boolean success, int direction) {

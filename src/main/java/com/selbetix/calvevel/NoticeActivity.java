@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.selbetix.obn.ui.base.BaseFragmentActivity;
 import com.selbetix.obn.ui.setting.list.SettingWebFragment;
-import com.selbetix.obn.ui.utils.PreferenceUtil;
+import com.selbetix.obn.ui.utils.PreferenceHelper;
 
-import core.ActivityStateManager;
 import app.login.AppPreferences;
+import app.calvevel.NaviEventHub;
 
 public class NoticeActivity extends BaseFragmentActivity
 {
@@ -41,13 +41,13 @@ public class NoticeActivity extends BaseFragmentActivity
         // Opening the screen clears the new-notice flag and records MainActivity.noticeId as the
         // last listed notice. The notice therefore counts as seen even before the page finishes
         // loading.
-        PreferenceUtil.setValue(this, "PREF_IS_NEW_NOTICE", false);
+        PreferenceHelper.setValue(this, "PREF_IS_NEW_NOTICE", false);
         AppPreferences.setLastListNoticeId(this, MainActivity.noticeId);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityStateManager.getInstance().setCurrentActivityType(81);
+        NaviEventHub.getInstance().setCurrentActivityType(81);
     }
 }

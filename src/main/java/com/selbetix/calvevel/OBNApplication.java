@@ -15,7 +15,7 @@ import com.selbetix.obn.ui.utils.ObnUiHelper;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
-import api.BackOfficeController2;
+import app.api.BackOfficeController2;
 import app.api.LocationController2;
 import app.api.SettingsStore;
 import app.login.AppPreferences;

@@ -75,7 +75,7 @@ import app.listener.RouteGuidanceListener;
 import app.listener.RoutePlanListener;
 import app.listener.WeatherListener;
 
-import com.selbetix.calvevel.CrashLogger;
+import app.device.DebugLog;
 import app.error.ErrorCodeMapper;
 
 import java.util.ArrayList;
@@ -84,16 +84,25 @@ import java.util.Date;
 import java.util.List;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
+import app.api.ContentsController2;
+import app.api.FavoriteDestinationApi;
+import app.api.LocationController2;
+import app.api.LocationHelper;
+import app.api.RouteGuidance;
+import app.api.RoutePlanner;
+import app.api.SearchService;
+import app.api.SettingsStore;
+import app.error.Logger;
 
 public class OBNConnectorService extends Service{
-	BackOffice.UtilsController utilsController;
-	BackOffice.SearchService searchController;
-	BackOffice.LocationController2 locationController;
-	BackOffice.RouteGuidance rgController;
-	BackOffice.SettingsStore settingController;
-	BackOffice.UserDataController userDataController;
-	BackOffice.RoutePlanner rpController;
-	BackOffice.ContentsController2 contentsController;
+	LocationHelper utilsController;
+	SearchService searchController;
+	LocationController2 locationController;
+	RouteGuidance rgController;
+	SettingsStore settingController;
+	FavoriteDestinationApi userDataController;
+	RoutePlanner rpController;
+	ContentsController2 contentsController;
 
     ServiceActionStore serviceActionStore;
 
@@ -131,31 +140,31 @@ public class OBNConnectorService extends Service{
 		@Override
 		public void initApp2AppConnector(final String packName) throws RemoteException {
 
-			CrashLogger.error("Connector", "initApp2AppConnector start");
+			DebugLog.error("Connector", "initApp2AppConnector start");
 
 			final MAIConnector newConnector = MAIConnectManager.getConnector(OBNConnectorService.this.getApplicationContext(), 1013);
 
 
 			for (MAIConnector connector : connectors) {
-				CrashLogger.error("Connector", "initApp2AppConnector 2");
+				DebugLog.error("Connector", "initApp2AppConnector 2");
 
 				if(newConnector == connector) {
-					CrashLogger.error("Connector", "initApp2AppConnector return 1");
+					DebugLog.error("Connector", "initApp2AppConnector return 1");
 					return;
 				}
 				if (connector != null) {
 					String packOld = connector.getPackageName();
 
-					CrashLogger.error("Connector", "initApp2AppConnector packOld : " + packOld );
+					DebugLog.error("Connector", "initApp2AppConnector packOld : " + packOld );
 
 					if(packName != null && packName.equals(packOld)) {
-						CrashLogger.error("Connector", "initApp2AppConnector skip");
+						DebugLog.error("Connector", "initApp2AppConnector skip");
 						return;
 					}
 				}
 			}
 
-			CrashLogger.error("Connector", "initApp2AppConnector 3");
+			DebugLog.error("Connector", "initApp2AppConnector 3");
 
 
 			newConnector.setPackageName(packName);
@@ -192,10 +201,10 @@ public class OBNConnectorService extends Service{
 				}
 			});
 
-			CrashLogger.error("Connector", "initApp2AppConnector 4 ");
+			DebugLog.error("Connector", "initApp2AppConnector 4 ");
 			connectors.add(newConnector);
 
-			CrashLogger.error("Connector", "initApp2AppConnector add");
+			DebugLog.error("Connector", "initApp2AppConnector add");
 		}
 
 
@@ -490,7 +499,7 @@ public class OBNConnectorService extends Service{
 					}
 				}
 
-				CrashLogger.debug("Connector", "onTotalRemainInfoChanged count=" + connectors.size());
+				DebugLog.debug("Connector", "onTotalRemainInfoChanged count=" + connectors.size());
 				for (MAIConnector connector : connectors) {
 					if (connector.getConnectState() == 3) {
 						MAIEventRG rgInfo_temp = rgInfo;
@@ -840,17 +849,17 @@ public class OBNConnectorService extends Service{
 
 
 	private void dispatchEvent(MAIEventBase event, MAIConnector connector) {
-		CrashLogger.info("Connector", "processMAIEvent ");
+		DebugLog.info("Connector", "processMAIEvent ");
 
 		if (!EngineManager.isValidInstance()) {
 			OBNApplication.getInstance().initInstance(true, null);
 		}
 
 		try {
-			CrashLogger.crashlytics(event.toString());
+			Logger.crashlytics(event.toString());
 			if(event.getEventCode() == 9000) {
 				MAIEventAuth eventAuth = (MAIEventAuth) event;
-				CrashLogger.crashlytics(eventAuth.packageName + ", " + this.getApplicationInfo().packageName + ", " + eventAuth.deviceSerial +  ", " + eventAuth.deviceModelName + ", " + eventAuth.deviceUserKey + ", ");
+				Logger.crashlytics(eventAuth.packageName + ", " + this.getApplicationInfo().packageName + ", " + eventAuth.deviceSerial +  ", " + eventAuth.deviceModelName + ", " + eventAuth.deviceUserKey + ", ");
 			}
 		}
 		catch (Exception e)
@@ -862,7 +871,7 @@ public class OBNConnectorService extends Service{
 			Context appContext = OBNApplication.getContext();
 
 			if(!ObnUiHelper.verifyPermissions(appContext)) {
-				CrashLogger.debug("OBNConnectorService _processAuthEvent", "Need Permission");
+				DebugLog.debug("OBNConnectorService _processAuthEvent", "Need Permission");
 
 				if (connector.getConnectState() == 3) {
 					connector.setPermission(0);
@@ -998,7 +1007,7 @@ public class OBNConnectorService extends Service{
 		favoriteItem.Name = item.item.poiName;
 		favoriteItem.Address = item.item.address;
 		favoriteItem.POIId = item.item.poiId;
-		favoriteItem.Location_2 = center;
+		favoriteItem.location = center;
 		favoriteItem.GuideLocation = guide;
 
 		if(userDataController.isFavoriteItem(favoriteItem)) {
@@ -1019,7 +1028,7 @@ public class OBNConnectorService extends Service{
 
 			Bundle option = new Bundle();
 
-			userDataController.addFavorite(favoriteItem, option, new BackOffice.UserDataController.FavoriteResultListener(){
+			userDataController.addFavorite(favoriteItem, option, new FavoriteDestinationApi.FavoriteResultListener(){
 
 				@Override
 				public void onFavoriteResult(boolean success, int positionInFavoriteList) {
@@ -1084,7 +1093,7 @@ public class OBNConnectorService extends Service{
 
 
 		// the auth key itself is not written to the log
-		CrashLogger.debug("Connector", String.format("Auth %s, package %s comPackage %s", TextUtils.isEmpty(auth.authKey) ? "" : "****", calvevelPackageName, packageName));
+		DebugLog.debug("Connector", String.format("Auth %s, package %s comPackage %s", TextUtils.isEmpty(auth.authKey) ? "" : "****", calvevelPackageName, packageName));
 
 		CalvevelPrivateController pc = (CalvevelPrivateController) OBNManager
 				.getInstance().getPrivateController(1);
@@ -1112,7 +1121,7 @@ public class OBNConnectorService extends Service{
 						public void onResult(final boolean ok,
 											 final GetApplAuthChk01Result result) {
 
-							CrashLogger.debug("Connector", String.format("Auth resultCode 0x%x result.authType %d", result.resultCode, result.authType));
+							DebugLog.debug("Connector", String.format("Auth resultCode 0x%x result.authType %d", result.resultCode, result.authType));
 							for (MAIConnector connector : connectors) {
 								if (connector.getConnectState() == 3) {
 									if (packageName != null) {
@@ -1143,7 +1152,7 @@ public class OBNConnectorService extends Service{
 						public void onResult(final boolean ok,
 											 final int result) {
 
-							CrashLogger.debug("Connector", "_processAuthEvent " + ok + " " + result);
+							DebugLog.debug("Connector", "_processAuthEvent " + ok + " " + result);
 							for (MAIConnector connector : connectors) {
 								if (connector.getConnectState() == 3) {
 									if (packageName != null) {
@@ -1215,7 +1224,7 @@ public class OBNConnectorService extends Service{
 			option.putInt("page_number", search.pageNumber);
 			option.putInt("radius", search.radius);
 
-			searchController.searchCategory(catCode, option, new BackOffice.SearchService.SearchResultListener() {
+			searchController.searchCategory(catCode, option, new SearchService.SearchResultListener() {
 				@Override
 				public void onSearchResult(boolean requestSuccess, int errorCode, int totalCount, List<POIItem> resultList) {
 					if (resultList != null) {
@@ -1247,7 +1256,7 @@ public class OBNConnectorService extends Service{
 
 										poi.address = korPOI.Address;
 
-										GPSLocation poiPoint = utilsController.convertLocationToGpsLocation(korPOI.Location_2);
+										GPSLocation poiPoint = utilsController.convertLocationToGpsLocation(korPOI.location);
 										GPSLocation poiGuidePoint = utilsController.convertLocationToGpsLocation(korPOI.GuideLocation);
 
 										poi.centerLon = poiPoint.RawLongitude;
@@ -1313,7 +1322,7 @@ public class OBNConnectorService extends Service{
 		option.putInt("OPTION_PAGE", 1);
 		option.putInt("OPTION_COUNT", 50);
 		option.putBoolean("OPTION_FORCE_UPDATE", true);
-		userDataController.getRecentDestinationItems(option, new BackOffice.UserDataController.RecentDestinationListListener(){
+		userDataController.getRecentDestinationItems(option, new FavoriteDestinationApi.RecentDestinationListListener(){
 
 			@Override
 			public void onRecentDestinationListResult(boolean success, int totalCount, List<RecentDestItem> list) {
@@ -1323,7 +1332,7 @@ public class OBNConnectorService extends Service{
                 if(list != null) {
                     for(com.selbetix.obn.common.RecentDestItem item: list) {
 
-                        GPSLocation center = utilsController.convertLocationToGpsLocation(item.Location_2);
+                        GPSLocation center = utilsController.convertLocationToGpsLocation(item.location);
                         GPSLocation guide = utilsController.convertLocationToGpsLocation(item.GuideLocation);
 
                         CalvevelPOI calvevelPOI = new CalvevelPOI(item.Name, item.Address, item.POIId, center.RawLongitude, center.RawLatitude, guide.RawLongitude, guide.RawLatitude);
@@ -1372,13 +1381,13 @@ public class OBNConnectorService extends Service{
 		option.putInt("OPTION_COUNT", 500);
 		option.putBoolean("OPTION_FORCE_UPDATE", true);
 
-		userDataController.getFavoriteItems(option, new BackOffice.UserDataController.FavoriteListListener() {
+		userDataController.getFavoriteItems(option, new FavoriteDestinationApi.FavoriteListListener() {
 			@Override
 			public void onFavoriteListResult(boolean success, int type, List<FavoriteItem> list) {
 
 				for(FavoriteItem item : list) {
 
-					GPSLocation center = utilsController.convertLocationToGpsLocation(item.Location_2);
+					GPSLocation center = utilsController.convertLocationToGpsLocation(item.location);
 					GPSLocation guide = utilsController.convertLocationToGpsLocation(item.GuideLocation);
 
 
@@ -1444,7 +1453,7 @@ public class OBNConnectorService extends Service{
 	private void handleRGEvent(MAIEventRG event) {
 		MAIEventRG infoNew = mergeRGInfo(event);
 
-		CrashLogger.error("Connector", "_processRGEvent " + connectors.size());
+		DebugLog.error("Connector", "_processRGEvent " + connectors.size());
 		for (MAIConnector connector : connectors) {
 			if (connector.getConnectState() == 3) {
 				if(connector.getIsRGBroadcast()) {
@@ -1503,7 +1512,7 @@ public class OBNConnectorService extends Service{
 			return;
 		}
 
-		userDataController.getFavoriteItems(option, new BackOffice.UserDataController.FavoriteListListener() {
+		userDataController.getFavoriteItems(option, new FavoriteDestinationApi.FavoriteListListener() {
 			@Override
 			public void onFavoriteListResult(boolean success, int type, List<FavoriteItem> list) {
 				for(FavoriteItem item : list) {
@@ -1545,7 +1554,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 
-					CrashLogger.debug("[OBNExt]", String.format("_processRPInfo1 - Cache %d %d %d", favoriteType, distance, time));
+					DebugLog.debug("[OBNExt]", String.format("_processRPInfo1 - Cache %d %d %d", favoriteType, distance, time));
 
 					event.distance = distance;
 					event.time = time;
@@ -1630,13 +1639,13 @@ public class OBNConnectorService extends Service{
 					event.time = routeInfos[0].EstimatedTimeSecond;
 
 					if(favoriteType == 1000) {
-						CrashLogger.debug("[OBNExt]", String.format("_processRPInfo1 - Home %d %d %d", now, event.distance, event.time));
+						DebugLog.debug("[OBNExt]", String.format("_processRPInfo1 - Home %d %d %d", now, event.distance, event.time));
 						OBNConnectorService.this.homeTimestamp = now;
 						OBNConnectorService.this.homeDistance = event.distance;
 						OBNConnectorService.this.homeTime = event.time;
 					}
 					else if(favoriteType == 1001) {
-						CrashLogger.debug("[OBNExt]", String.format("_processRPInfo1 - Office %d %d %d", now, event.distance, event.time));
+						DebugLog.debug("[OBNExt]", String.format("_processRPInfo1 - Office %d %d %d", now, event.distance, event.time));
 						OBNConnectorService.this.officeTimestamp = now;
 						OBNConnectorService.this.officeDistance = event.distance;
 						OBNConnectorService.this.officeTime = event.time;
@@ -1756,7 +1765,7 @@ public class OBNConnectorService extends Service{
 						event.windSpeed = weatherKOR.windSpeed;
 
 						MAIPacket packet = new MAIPacket(event, 1001);
-						CrashLogger.debug("[OBNExt]", String.format("MAIWeather - %s", packet.toString()));
+						DebugLog.debug("[OBNExt]", String.format("MAIWeather - %s", packet.toString()));
 
 						connector.send(packet.getData());
 
@@ -1821,7 +1830,7 @@ public class OBNConnectorService extends Service{
 			option.putInt("search_engine", 1);
 
 			searchController.searchPOI(search.keyword, option,
-					new BackOffice.SearchService.SearchResultListener() {
+					new SearchService.SearchResultListener() {
 						@Override
 						public void onSearchResult(boolean success, int errorCode, int totalCount,
 												   List<POIItem> resultList) {
@@ -1857,7 +1866,7 @@ public class OBNConnectorService extends Service{
 
 												poi.address = korPOI.Address;
 
-												GPSLocation poiPoint = utilsController.convertLocationToGpsLocation(korPOI.Location_2);
+												GPSLocation poiPoint = utilsController.convertLocationToGpsLocation(korPOI.location);
 												GPSLocation poiGuidePoint = utilsController.convertLocationToGpsLocation(korPOI.GuideLocation);
 
 												poi.centerLon = poiPoint.RawLongitude;
@@ -1910,7 +1919,7 @@ public class OBNConnectorService extends Service{
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		CrashLogger.error("OBN", "MAIConnectorService onBind");
+		DebugLog.error("OBN", "MAIConnectorService onBind");
 
 
 		return serviceBinder;
@@ -1952,7 +1961,7 @@ public class OBNConnectorService extends Service{
 		NavigationManager.getInstance().addNaviModeListener(
 				naviModeListener);
 
-		CrashLogger.error("OBN", "MAIConnectorService onCreate");
+		DebugLog.error("OBN", "MAIConnectorService onCreate");
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForeground(1001, NotificationManager.getInstance(this).create());
@@ -1979,7 +1988,7 @@ public class OBNConnectorService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		CrashLogger.error("OBN", "MAIConnectorService onStartCommand");
+		DebugLog.error("OBN", "MAIConnectorService onStartCommand");
 
 		if(intent != null) {
 			if("com.selbetix.offboardnavi.action.WEAR_CONNECTOR".equals(intent.getAction())) {

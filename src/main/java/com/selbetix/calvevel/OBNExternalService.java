@@ -83,7 +83,7 @@ public class OBNExternalService extends IntentService {
                                 options.putBoolean("OPTION_FORCE_UPDATE", true);
                                 final int _favoriteType = favoriteType;
 
-                                favoriteController.getFavoriteItems(options, new FavoriteDestinationApi.FavoriteListener() {
+                                favoriteController.getFavoriteItems(options, new FavoriteDestinationApi.FavoriteListListener() {
                                     @Override
                                     public void onFavoriteListResult(boolean isSuccess, int resultCode, List<FavoriteItem> modifiedList) {
                                         for(FavoriteItem item : modifiedList) {
@@ -225,7 +225,7 @@ public class OBNExternalService extends IntentService {
         final LocationHelper utilsController = EngineManager.getInstance().getUtilsController();
         if(favoriteItem == null ||
                 utilsController == null
-                || !utilsController.checkValidLocation(favoriteItem.Location_2))
+                || !utilsController.checkValidLocation(favoriteItem.location))
             return;
 
         Intent intentRouteInfo = RouteInfoActivity.getRouteInfoActivityIntent(this, null, favoriteItem, false, false, 30180);

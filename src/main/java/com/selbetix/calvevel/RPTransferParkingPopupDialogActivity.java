@@ -12,9 +12,9 @@ import android.view.View;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.ui.popup.PopupDialogActivity;
 
-import com.selbetix.calvevel.ActivityStateController;
-import com.selbetix.calvevel.AppController;
 import app.api.MapController2;
+import app.calvevel.EngineManager;
+import app.calvevel.NaviEventHub;
 
 public class RPTransferParkingPopupDialogActivity extends PopupDialogActivity 
 {
@@ -93,11 +93,11 @@ public class RPTransferParkingPopupDialogActivity extends PopupDialogActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mMapController = AppController.getInstance().getMapController();
+		mMapController = EngineManager.getInstance().getMapController();
 		searchResultActivity = SearchResultActivity.getInstance();
 		
-		if (ActivityStateController.getInstance().isActive())
-			ActivityStateController.getInstance().sendTouchEvent();
+		if (NaviEventHub.getInstance().isActive())
+			NaviEventHub.getInstance().sendTouchEvent();
 		
 		activityIntent = getIntent();
 		if (activityIntent != null)
@@ -128,7 +128,7 @@ public class RPTransferParkingPopupDialogActivity extends PopupDialogActivity
 			
 			// When a goal is already set, the waypoint popup opens first with the retargeted
 			// intent.
-			if(AppController.getInstance().getRPController().getGoalLocation() != null){
+			if(EngineManager.getInstance().getRPController().getGoalLocation() != null){
 				startActivity(WaypointPopupActivity.getWaypointPopupActivityIntent(this, intent));
 			}else{
 				startActivity(intent);

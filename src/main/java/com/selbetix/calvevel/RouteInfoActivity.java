@@ -21,6 +21,10 @@ import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.WaypointManager;
+import app.api.LocationHelper;
+import app.api.BackOfficeController2;
+import app.api.LocationController2;
+import app.error.Logger;
 
 public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
 
@@ -102,7 +106,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
      * are read directly.
      */
     public static Intent getRouteInfoActivityIntent(Context context, Location startLocation, POIItem item, boolean routeCompare, boolean checkGps, boolean autoStartRG, boolean skipCheckGoalFacility, boolean backToMainActivity, int routeSearchType, int favoriteType) {
-        Controllers.BackOfficeController2 bc = EngineManager.getInstance().getBackOfficeController();
+        BackOfficeController2 bc = EngineManager.getInstance().getBackOfficeController();
         if (bc != null) {
             bc.createRouteSearch(routeSearchType);
             bc.addClickInfo(30000);
@@ -152,7 +156,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
                 return WaypointPopupActivity.getWaypointPopupActivityIntent(context, intent);
             }
         } else {
-            Controllers.LocationController lc = EngineManager.getInstance().getLocationController();
+            LocationController2 lc = EngineManager.getInstance().getLocationController();
             if (checkGps) {
                 // A missing location controller is treated like invalid GPS, so the user is sent
                 // to pick a start point.
@@ -173,7 +177,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
      * never apply.
      */
     public static Intent getRouteInfoActivityIntent(Context context, Location startLocation, Location goalLocation, String goalAddress, boolean checkGps, int routeSearchType) {
-        Controllers.BackOfficeController2 bc = EngineManager.getInstance().getBackOfficeController();
+        BackOfficeController2 bc = EngineManager.getInstance().getBackOfficeController();
         if (bc != null) {
             bc.createRouteSearch(routeSearchType);
             bc.addClickInfo(30000);
@@ -190,7 +194,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
                 return WaypointPopupActivity.getWaypointPopupActivityIntent(context, intent);
             }
         } else {
-            Controllers.LocationController lc = EngineManager.getInstance().getLocationController();
+            LocationController2 lc = EngineManager.getInstance().getLocationController();
             if (checkGps) {
                 if (lc == null || !lc.validGPSForRP()) { // GPS 유효 하면 바로 넘어 간다
                     return StartLocationActivity.getRPStartLocationActivity(context, intent);
@@ -208,7 +212,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         if (loc1 == null || loc2 == null) {
             return false;
         }
-        Controllers.UtilsController uc = EngineManager.getInstance().getUtilsController();
+        LocationHelper uc = EngineManager.getInstance().getUtilsController();
         if (uc != null) {
             return uc.isSameLocation(loc1, loc2);
         }
@@ -231,16 +235,16 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         // that index exists.
         if (isSameLocation(start, goal)) {
             return getString(R.string.error_msg_same_start_goal);
-        } else if (wp1 != null && isSameLocation(start, com.selbetix.obn.common.Location)) {
+        } else if (wp1 != null && isSameLocation(start, wp1.Location)) {
             return getString(R.string.error_msg_same_start_waypoint1);
-        } else if (wp2 != null && isSameLocation(start, com.selbetix.obn.common.Location)) {
+        } else if (wp2 != null && isSameLocation(start, wp2.Location)) {
             return getString(R.string.error_msg_same_start_waypoint2);
         } else if (wp1 != null && wp2 != null
-                && isSameLocation(com.selbetix.obn.common.Location, com.selbetix.obn.common.Location)) {
+                && isSameLocation(wp1.Location, wp2.Location)) {
             return getString(R.string.error_msg_same_waypoint);
-        } else if (wp1 != null && isSameLocation(goal, com.selbetix.obn.common.Location)) {
+        } else if (wp1 != null && isSameLocation(goal, wp1.Location)) {
             return getString(R.string.error_msg_same_goal_waypoint);
-        } else if (wp2 != null && isSameLocation(goal, com.selbetix.obn.common.Location)) {
+        } else if (wp2 != null && isSameLocation(goal, wp2.Location)) {
             return getString(R.string.error_msg_same_goal_waypoint);
         } else {
             return getString(R.string.error_msg_request_rp);
@@ -279,13 +283,13 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
             return;
         }
 
-        Controllers.BackOfficeController2 bc = EngineManager.getInstance().getBackOfficeController();
+        BackOfficeController2 bc = EngineManager.getInstance().getBackOfficeController();
         if (bc != null) {
             bc.addMLPLog(8001, null);
         }
 
         NaviEventHub.getInstance().setCurrentActivityType(1);
-        Diagnostics.CrashReporter.crashlytics(2, "RouteInfo", "startRG");
+        Logger.crashlytics(2, "RouteInfo", "startRG");
         if (mRPController != null) {
             mRPController.selectRoute(getSelectedRouteIndex());
         }
@@ -368,8 +372,8 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         // Later code uses the AppController singletons, so the app is re-initialised here when no
         // valid instance exists. The return value is only logged.
         if (!EngineManager.isValidInstance()) {
-            Diagnostics.CrashReporter.crashlytics(2, "RouteInfoActivity", "onCreate invalid instance");
-            Diagnostics.CrashReporter.crashlytics(2, "RouteInfoActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
+            Logger.crashlytics(2, "RouteInfoActivity", "onCreate invalid instance");
+            Logger.crashlytics(2, "RouteInfoActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
         }
 
         // Start and goal are read before super.onCreate. The start/goal getters already return
@@ -402,7 +406,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         }
 
         super.onCreate(arg0);
-        Diagnostics.CrashReporter.crashlytics(2, "RouteInfo", "onCreate");
+        Logger.crashlytics(2, "RouteInfo", "onCreate");
         setTitle(2131887087);
         POIItem poiItem = intent.getParcelableExtra(INTENT_POI_ITEM);
         if (poiItem != null) {
@@ -522,7 +526,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         // The search is centred on the car unless the point being edited has a valid location.
         // Types 0 and 3 use the route's start and goal; types 1 and 2 use waypoints 0 and 1.
         Location center = mMapFragment.getCarLocation();
-        Controllers.UtilsController uc = EngineManager.getInstance().getUtilsController();
+        LocationHelper uc = EngineManager.getInstance().getUtilsController();
         if (uc != null && mRPController != null) {
             Location location = null;
             if (type == 0) {
@@ -532,13 +536,13 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
                 }
             } else if (type == 1) {
                 Waypoint wp = WaypointManager.getInstance(this).getWaypoint(0);
-                if (wp != null && uc.checkValidLocation(com.selbetix.obn.common.Location)) {
-                    center = com.selbetix.obn.common.Location;
+                if (wp != null && uc.checkValidLocation(wp.Location)) {
+                    center = wp.Location;
                 }
             } else if (type == 2) {
                 Waypoint wp = WaypointManager.getInstance(this).getWaypoint(1);
-                if (wp != null && uc.checkValidLocation(com.selbetix.obn.common.Location)) {
-                    center = com.selbetix.obn.common.Location;
+                if (wp != null && uc.checkValidLocation(wp.Location)) {
+                    center = wp.Location;
                 }
             } else if (type == 3) {
                 location = mRPController.getGoalLocation();
@@ -698,13 +702,13 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         if (isSuccess) {
             errorRetryCount = 0;
         }
-        Diagnostics.CrashReporter.crashlytics(2, "RouteInfo", "onRPEnded success " + isSuccess);
+        Logger.crashlytics(2, "RouteInfo", "onRPEnded success " + isSuccess);
     }
 
     @Override
     public void onRPError(int reqType, int errorCode, String errorMsg) {
         super.onRPError(reqType, errorCode, errorMsg);
-        Diagnostics.CrashReporter.crashlytics(2, "RouteInfo", "onRPError errorMessage " + errorMsg + " errorCode " + errorCode);
+        Logger.crashlytics(2, "RouteInfo", "onRPError errorMessage " + errorMsg + " errorCode " + errorCode);
     }
 
     @Override

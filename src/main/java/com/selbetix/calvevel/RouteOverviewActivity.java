@@ -9,12 +9,9 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 
 import app.api.RoutePlanner;
-import com.selbetix.calvevel.ActivityStateController;
-import com.selbetix.calvevel.AppController;
-import com.selbetix.calvevel.NaviController;
 import app.listener.RoutePlanAdapter;
 import app.listener.RoutePlanListener;
-import com.selbetix.calvevel.CrashLogger;
+import app.error.Logger;
 
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.common.Weather;
@@ -24,8 +21,11 @@ import com.selbetix.obn.ui.map.MapListFragmentActivity;
 import com.selbetix.obn.ui.rp.RPGoalWeatherControl;
 import com.selbetix.obn.ui.rp.RPRouteInfoDragControl;
 import com.selbetix.obn.ui.rp.RouteInfoDetailListFragment;
-import com.selbetix.obn.ui.utils.DisplayUtils;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
 import com.selbetix.obn.ui.utils.NavImageResources;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
+import app.calvevel.NaviEventHub;
 
 /*
  * 내용 : 루트 요약 보기
@@ -48,11 +48,11 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // If AppController reports an invalid instance, the failure and the result of
+        // If EngineManager reports an invalid instance, the failure and the result of
         // re-initialising the application instance are logged, and onCreate carries on either way.
-        if (!AppController.isValidInstance()) {
-            CrashLogger.crashlytics(2, "RouteOverviewActivity", "onCreate invalid instance");
-            CrashLogger.crashlytics(2, "RouteOverviewActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
+        if (!EngineManager.isValidInstance()) {
+            Logger.crashlytics(2, "RouteOverviewActivity", "onCreate invalid instance");
+            Logger.crashlytics(2, "RouteOverviewActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
         }
 
         if( mActionButton != null )
@@ -64,7 +64,7 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
         {
             // The bubble title is worked out once from the current route option and reused on
             // configuration changes and when a route plan ends.
-            routeBubbleTitle = optionTitleHelper.getRPOptionTitleString(this, NaviController.getInstance().getNaviStatus().currentRouteOption);
+            routeBubbleTitle = optionTitleHelper.getRPOptionTitleString(this, NavigationManager.getInstance().getNaviStatus().currentRouteOption);
         }
 
         mMapFragment.updateRouteBubble(routeBubbleTitle);
@@ -73,7 +73,7 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
 
         // The listener is added only when a planner exists; onDestroy removes it under the same
         // check, so adding and removing stay paired.
-        rpController = AppController.getInstance().getRPController();
+        rpController = EngineManager.getInstance().getRPController();
         if (rpController != null)
             rpController.addListener(rpListener);
     }
@@ -91,7 +91,7 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
 
             goalWeatherControl = new RPGoalWeatherControl(this);
 
-            NaviController.NaviStatus naviStatus = NaviController.getInstance().getNaviStatus();
+            NavigationManager.NaviStatus naviStatus = NavigationManager.getInstance().getNaviStatus();
             if(naviStatus != null){
                 Weather weatherInfo = naviStatus.goalWeather;
 
@@ -139,7 +139,7 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityStateController.getInstance().setCurrentActivityType(31);
+        NaviEventHub.getInstance().setCurrentActivityType(31);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
         super.onMapVisibleRectChanged(mapVisibleRect);
 
         // 개요 경로 영역 재설정 및 다시 표시
-        NaviController.NaviStatus ns = NaviController.getInstance().getNaviStatus();
+        NavigationManager.NaviStatus ns = NavigationManager.getInstance().getNaviStatus();
         // Stays 0 when there is no navigation status or no remaining-route info.
         int routeShapeIndex = 0;
         if( ns != null )
@@ -192,7 +192,7 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
         {
             routeInfoDragControl = new RPRouteInfoDragControl(this);
             routeInfoDragControl.changeLayout(false);
-            RoutePlanner rpc = AppController.getInstance().getRPController();
+            RoutePlanner rpc = EngineManager.getInstance().getRPController();
             if( rpc != null )
             {
                 RouteInfo ri = rpc.getSelectedRouteInfo();
@@ -212,7 +212,7 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
     protected int getPeekHeight()
     {
         // 126 dp converted to pixels for the current screen density.
-        return DisplayUtils.getPixelFromDIP(this, 126);
+        return ObnUiHelper.getPixelFromDIP(this, 126);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
 
     @Override
     protected int getTopPadding() {
-        return DisplayUtils.getPixelFromDIP(this, 49);
+        return ObnUiHelper.getPixelFromDIP(this, 49);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
 
             // The map is redrawn only when a selected route and the map fragment exist; the list
             // is shown and the sheet state set in every case.
-            RoutePlanner rpc = AppController.getInstance().getRPController();
+            RoutePlanner rpc = EngineManager.getInstance().getRPController();
             if( rpc != null )
             {
                 RouteInfo ri = rpc.getSelectedRouteInfo();

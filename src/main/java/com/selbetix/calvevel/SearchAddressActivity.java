@@ -6,14 +6,14 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import controller.BackOfficeController2;
-import com.selbetix.calvevel.AppController;
-import com.selbetix.calvevel.NaviController;
+import app.api.BackOfficeController2;
 
 import com.selbetix.obn.common.Location;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 import com.selbetix.obn.ui.search.SearchAddressFragmentActivity;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
 
 /*
  * 내용 : 주소 검색
@@ -44,8 +44,8 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
      */
     public static Intent getSearchAddressActivityIntent(Context context, Location location)// 주소 검색화면으로의 intent를 리턴함
     {
-        if( AppController.getInstance().getBackOfficeController() != null ) {
-            AppController.getInstance().getBackOfficeController().addClickInfo(20060);
+        if( EngineManager.getInstance().getBackOfficeController() != null ) {
+            EngineManager.getInstance().getBackOfficeController().addClickInfo(20060);
         }
         Intent intent = new Intent(context, SearchAddressActivity.class);
         intent.putExtra("location", location);
@@ -58,8 +58,8 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
      */
     public static Intent getSearchAddressPickActivityIntent(Context context/*context*/, Location location/*거점 위치*/, String selectButtonStr/*선택 버튼 문자열*/)// 주소 검색화면으로의 intent를 리턴함
     {
-        if( AppController.getInstance().getBackOfficeController() != null ) {
-            AppController.getInstance().getBackOfficeController().addClickInfo(20060);
+        if( EngineManager.getInstance().getBackOfficeController() != null ) {
+            EngineManager.getInstance().getBackOfficeController().addClickInfo(20060);
         }
         Intent intent = new Intent(context, SearchAddressActivity.class);
         intent.putExtra("select_button_string", selectButtonStr);// 선택 버튼 문자열
@@ -74,8 +74,8 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
     public static Intent getSearchAddressPickActivityIntent(Context context/*context*/, Location location/*거점 위치*/,
                                                             int rpPointType)// 주소 검색화면으로의 intent를 리턴함
     {
-        if( AppController.getInstance().getBackOfficeController() != null ) {
-            AppController.getInstance().getBackOfficeController().addClickInfo(20060);
+        if( EngineManager.getInstance().getBackOfficeController() != null ) {
+            EngineManager.getInstance().getBackOfficeController().addClickInfo(20060);
         }
         // No select-button text is set here, so onCreate leaves pickDetailFlag false; the point
         // type reaches the detail screen through getRpPointType.
@@ -110,8 +110,8 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
     }
 
     @Override
-    protected void onLoadingStarted() {
-        super.onLoadingStarted();
+    protected void onDataLoading() {
+        super.onDataLoading();
         showProgress(true);
     }
 
@@ -122,7 +122,7 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
         item.Name = des;
         item.Address = des;
         item.GuideLocation = loc;
-        item.Location_2 = loc;
+        item.location = loc;
         startActivity(ShareLocationViewActivity.getShareLocationViewActivityIntent(SearchAddressActivity.this, item));
     }
 
@@ -245,8 +245,8 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
         if( !b )
         {
             // Outside pick mode, route guidance is stopped when the navigation mode equals 4.
-            if( NaviController.getInstance().getNaviMode() == 4 )
-                NaviController.getInstance().stopRG();
+            if( NavigationManager.getInstance().getNaviMode() == 4 )
+                NavigationManager.getInstance().stopRG();
         }
         else
         {
@@ -265,7 +265,7 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
             pickDetailFlag = false;
         }
 
-        BackOfficeController2 backOfficeController2 = AppController.getInstance().getBackOfficeController();
+        BackOfficeController2 backOfficeController2 = EngineManager.getInstance().getBackOfficeController();
         if( backOfficeController2 !=  null )
             backOfficeController2.addMLPLog(5001, null);
     }

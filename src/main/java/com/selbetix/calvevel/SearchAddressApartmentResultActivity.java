@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.selbetix.calvevel.ItemPickerDialog;
-import share.LocationShareHelper;
+import app.share.LocationShareHelper;
 
 import com.selbetix.obn.common.Location;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.ui.base.list.ExpandRecyclerFragment;
 import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 import com.selbetix.obn.ui.search.SearchAddressApartmentResultFragmentActivity;
+import app.share.InputDialogFragment;
 
 /*
  * 내용 : 주소 검색
@@ -80,15 +80,15 @@ public class SearchAddressApartmentResultActivity extends SearchAddressApartment
     @Override
     protected void onNeedToShare(POIItem poiItem) {
         // With a null POI the picker still opens with no name, but a pick does nothing.
-        ItemPickerDialog dialog = ItemPickerDialog.newInstance((poiItem != null) ? poiItem.Name : null);
-        dialog.setOnItemClickListener(new ItemPickerDialog.OnItemClickListener() {
+        InputDialogFragment dialog = InputDialogFragment.newInstance((poiItem != null) ? poiItem.Name : null);
+        dialog.setOnItemClickListener(new InputDialogFragment.OnItemClickListener() {
             @Override
             public void onItemClick(String poiName, int favType) {
                 if (poiItem != null) {
                     // A null or empty name from the picker falls back to the POI's own name.
                     if (poiName == null || poiName.equals(""))
                         poiName = poiItem.Name;
-                    LocationShareHelper.shareLocation(SearchAddressApartmentResultActivity.this, favType, poiName, poiItem.Location_2, poiItem.Address, poiItem.POIId);
+                    LocationShareHelper.shareLocation(SearchAddressApartmentResultActivity.this, favType, poiName, poiItem.location, poiItem.Address, poiItem.POIId);
                 }
             }
         });

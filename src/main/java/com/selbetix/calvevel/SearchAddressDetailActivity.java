@@ -13,11 +13,11 @@ import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 import com.selbetix.obn.ui.search.SearchAddressDetailFragmentActivity;
 
-import com.selbetix.calvevel.AppController;
-import controller.RouteGuidanceController;
-import com.selbetix.calvevel.CrashLogger;
-import com.selbetix.calvevel.ItemPickerDialog;
-import share.LocationShareHelper;
+import app.error.Logger;
+import app.share.LocationShareHelper;
+import app.calvevel.EngineManager;
+import app.share.InputDialogFragment;
+import app.calvevel.NavigationManager;
 
 /**
  * Detail screen for an address search. In picking mode it returns the chosen POI to the caller
@@ -34,8 +34,8 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
      * so the count is kept even if the caller never starts it.
      */
     public static Intent getSearchAddressDetailActivity(Context context, Location currentLocation) {
-        if(AppController.getInstance().getBackOfficeController() != null) {
-            AppController.getInstance().getBackOfficeController().addClickInfo(20060);
+        if(EngineManager.getInstance().getBackOfficeController() != null) {
+            EngineManager.getInstance().getBackOfficeController().addClickInfo(20060);
         }
         Intent intent = new Intent(context, SearchAddressDetailActivity.class);
         intent.putExtra("location", currentLocation);
@@ -48,8 +48,8 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
      * getRequestCode reads it back; favoriteAdd decides whether the favorite card is shown.
      */
     public static Intent getSearchAddressPickDetailActivity(Context context, Location currentLocation, int nPointType,boolean favoriteAdd) {
-        if(AppController.getInstance().getBackOfficeController() != null) {
-            AppController.getInstance().getBackOfficeController().addClickInfo(20060);
+        if(EngineManager.getInstance().getBackOfficeController() != null) {
+            EngineManager.getInstance().getBackOfficeController().addClickInfo(20060);
         }
         Intent intent = new Intent(context, SearchAddressDetailActivity.class);
         intent.putExtra("location", currentLocation);
@@ -76,7 +76,7 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
             return;
         }
         startActivity(RouteInfoActivity.getRouteInfoActivityIntent(this,
-                null, com.selbetix.obn.common.Location, poiItem.Address, 30060));
+                null, poiItem.location, poiItem.Address, 30060));
     }
 
     @Override
@@ -104,15 +104,15 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
     @Override
     protected void setStartPOI(POIItem poiItem) {
         if(poiItem != null){
-            new RoadViewRequester(this).requestPano(com.selbetix.obn.common.Location, null);
+            new RoadViewRequester(this).requestPano(poiItem.location, null);
         }
     }
 
     @Override
     protected void setGoalPOI(final POIItem poiItem) {
         // With no item the dialog has a null title, and a click in it shares nothing.
-        ItemPickerDialog dialog = ItemPickerDialog.newInstance(poiItem != null ? poiItem.Name : null);
-        dialog.setOnItemClickListener(new ItemPickerDialog.OnItemClickListener() {
+        InputDialogFragment dialog = InputDialogFragment.newInstance(poiItem != null ? poiItem.Name : null);
+        dialog.setOnItemClickListener(new InputDialogFragment.OnItemClickListener() {
             @Override
             public void onItemClick(String name, int type) {
                 if(poiItem != null) {
@@ -122,7 +122,7 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
                         title = name;
                     }
                     LocationShareHelper.shareLocation(SearchAddressDetailActivity.this, type,
-                            title, com.selbetix.obn.common.Location, poiItem.Address, poiItem.POIId);
+                            title, poiItem.location, poiItem.Address, poiItem.POIId);
                 }
             }
         });
@@ -139,8 +139,8 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
         // layout.
         if(poiPickingMode)
         {
-            setActivityFlag(16777216, false);
-            refreshLayout(false);
+            setControlFlag(16777216, false);
+            setIdsButtonVisible(false);
         }
     }
 
@@ -151,11 +151,11 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
 
         // Re-initializes the application and logs the result before the rest of onCreate uses the
         // controllers.
-        if(!AppController.isValidInstance())
+        if(!EngineManager.isValidInstance())
         {
-            CrashLogger.crashlytics(2, "SearchAddressDetailActivity", "onCreate invalid instance");
+            Logger.crashlytics(2, "SearchAddressDetailActivity", "onCreate invalid instance");
             boolean isInitialized=OBNApplication.getInstance().initInstance(true,null);
-            CrashLogger.crashlytics(2, "SearchAddressDetailActivity", "onCreate initInstance ret " + isInitialized);
+            Logger.crashlytics(2, "SearchAddressDetailActivity", "onCreate initInstance ret " + isInitialized);
         }
 
         Intent intent = getIntent();
@@ -167,8 +167,8 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
 
         // picking mode clears this activity flag
         if(poiPickingMode){
-            setActivityFlag(16777216, false);
-            refreshLayout(false);
+            setControlFlag(16777216, false);
+            setIdsButtonVisible(false);
         }
 
         // The favorite card is hidden only when the screen was opened to add a favorite.
@@ -179,8 +179,8 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
             setShowFavoriteAddUpDateCardInfo(true);
         }
 
-        if(RouteGuidanceController.getInstance().getNaviMode() == 4){
-            RouteGuidanceController.getInstance().stopRG();
+        if(NavigationManager.getInstance().getNaviMode() == 4){
+            NavigationManager.getInstance().stopRG();
         }
     }
 

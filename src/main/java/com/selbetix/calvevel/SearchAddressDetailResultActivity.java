@@ -12,8 +12,8 @@ import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 import com.selbetix.obn.ui.search.SearchAddressDetailResultFragmentActivity;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
-import backoffice.BackOfficeController2;
-import com.selbetix.calvevel.AppController;
+import app.api.BackOfficeController2;
+import app.calvevel.EngineManager;
 
 /**
  * Lists the addresses under a base address. Choosing one opens route info, and a building search
@@ -52,7 +52,7 @@ public class SearchAddressDetailResultActivity extends SearchAddressDetailResult
 
         // The search is registered before the screen starts. onDataLoaded and onDataLoadFailed
         // later report its outcome through addAddressSearch.
-        BackOfficeController2 controller = AppController.getInstance().getBackOfficeController();
+        BackOfficeController2 controller = EngineManager.getInstance().getBackOfficeController();
         if(controller != null) {
             controller.createAddressSearch(type, regionCode, addrMajorCode, addrMinorCode, (byte)depthType);
         }
@@ -127,7 +127,7 @@ public class SearchAddressDetailResultActivity extends SearchAddressDetailResult
     public void onDataLoaded(ExpandRecyclerFragment fragment) {
         super.onDataLoaded(fragment);
         showProgress(false);
-        BackOfficeController2 controller = AppController.getInstance().getBackOfficeController();
+        BackOfficeController2 controller = EngineManager.getInstance().getBackOfficeController();
         if(controller != null) {
             // 0 reports success; a failed load passes its error code instead.
             controller.addAddressSearch(0);
@@ -139,7 +139,7 @@ public class SearchAddressDetailResultActivity extends SearchAddressDetailResult
     {
         super.onDataLoadFailed(error);
         showProgress(false);
-        BackOfficeController2 controller = AppController.getInstance().getBackOfficeController();
+        BackOfficeController2 controller = EngineManager.getInstance().getBackOfficeController();
         if(controller != null) {
             // The outcome is reported before the finishing check, so it is recorded even when no
             // dialog is shown.
@@ -189,7 +189,7 @@ public class SearchAddressDetailResultActivity extends SearchAddressDetailResult
         // Uses the location read once in onCreate, while getLocation reads the intent on every
         // call.
         startActivity(RouteInfoActivity.getRouteInfoActivityIntent(this, location,
-                com.selbetix.obn.common.Location, ObnUiHelper.getFullyAddress(this, address, addressItem), 30060));
+                addressItem.Location, ObnUiHelper.getFullyAddress(this, address, addressItem), 30060));
     }
 
     @Override

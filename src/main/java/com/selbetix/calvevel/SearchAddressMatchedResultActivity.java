@@ -9,8 +9,8 @@ import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.ui.base.list.ExpandRecyclerFragment;
 import com.selbetix.obn.ui.search.SearchAddressMatchedResultFragmentActivity;
 
-import com.selbetix.calvevel.ItemPickerDialog;
-import share.LocationShareHelper;
+import app.share.LocationShareHelper;
+import app.share.InputDialogFragment;
 
 /**
  * Shows results for a building search started from the detail-result screen.
@@ -64,8 +64,8 @@ public class SearchAddressMatchedResultActivity extends SearchAddressMatchedResu
     protected void onQuickMenuAddWaypoint(final POIItem poiItem) {
         // Opens the share-location picker. A non-empty name chosen there replaces the POI name as
         // the title, and nothing is shared when the item is null.
-        ItemPickerDialog dialog = ItemPickerDialog.newInstance(poiItem != null ? poiItem.Name : null);
-        dialog.setOnItemClickListener(new ItemPickerDialog.OnItemClickListener() {
+        InputDialogFragment dialog = InputDialogFragment.newInstance(poiItem != null ? poiItem.Name : null);
+        dialog.setOnItemClickListener(new InputDialogFragment.OnItemClickListener() {
             @Override
             public void onItemClick(String name, int type) {
                 if(poiItem != null) {
@@ -74,7 +74,7 @@ public class SearchAddressMatchedResultActivity extends SearchAddressMatchedResu
                         title = name;
                     }
                     LocationShareHelper.shareLocation(SearchAddressMatchedResultActivity.this, type,
-                            title, com.selbetix.obn.common.Location, poiItem.Address, poiItem.POIId);
+                            title, poiItem.location, poiItem.Address, poiItem.POIId);
                 }
             }
         });

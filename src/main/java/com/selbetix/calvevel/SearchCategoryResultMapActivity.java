@@ -17,14 +17,14 @@ import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 import com.selbetix.obn.ui.search.SearchCategoryMapResultListFragmentActivity;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
 
-import com.selbetix.calvevel.AppController;
-import com.selbetix.calvevel.NaviController;
 import app.calvevel.SearchCategoryManager;
-import com.selbetix.calvevel.CrashLogger;
-import com.selbetix.calvevel.ItemPickerDialog;
-import share.LocationShareHelper;
+import app.error.Logger;
+import app.share.LocationShareHelper;
 
 import java.util.List;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
+import app.share.InputDialogFragment;
 
 /**
  * Map screen for category search results. Every search parameter arrives as an intent extra
@@ -239,8 +239,8 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
 
         // The call is logged before the confirmation dialog opens, so it is counted even if the
         // user does not dial.
-        if ((AppController.getInstance().getBackOfficeController() != null) && (poiItem != null)) {
-            AppController.getInstance().getBackOfficeController().addPOISearch(20020, poiItem.POIId);
+        if ((EngineManager.getInstance().getBackOfficeController() != null) && (poiItem != null)) {
+            EngineManager.getInstance().getBackOfficeController().addPOISearch(20020, poiItem.POIId);
         }
 
         PopupDialogFragment2 popupDialogFragment = PopupDialogFragment2.newInstance(3, getString(R.string.popup_call_phone_msg),
@@ -270,9 +270,9 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
     }
 
     @Override
-    protected void onRouteItemClick(POIItem poiItem) {
+    protected void onRoadViewClicked(POIItem poiItem) {
         if (poiItem != null) {
-            new RoadViewRequester(this).requestPano(com.selbetix.obn.common.Location, null);
+            new RoadViewRequester(this).requestPano(poiItem.location, null);
         }
     }
 
@@ -281,8 +281,8 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
 
         // With a null POI the dialog opens with no query and nothing is shared.
         String query = (poiItem != null) ? poiItem.Name : null;
-        final ItemPickerDialog itemPickerDialog = ItemPickerDialog.newInstance(query);
-        itemPickerDialog.setOnItemClickListener(new ItemPickerDialog.OnItemClickListener() {
+        final InputDialogFragment itemPickerDialog = InputDialogFragment.newInstance(query);
+        itemPickerDialog.setOnItemClickListener(new InputDialogFragment.OnItemClickListener() {
 
             @Override
             public void onItemClick(String query, int type) {
@@ -293,7 +293,7 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
                     if (query != null && !query.equals(""))
                         name = query;
 
-                    LocationShareHelper.shareLocation(SearchCategoryResultMapActivity.this, type, name, com.selbetix.obn.common.Location, poiItem.Address, poiItem.POIId);
+                    LocationShareHelper.shareLocation(SearchCategoryResultMapActivity.this, type, name, poiItem.location, poiItem.Address, poiItem.POIId);
                 }
             }
         });
@@ -311,19 +311,19 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When AppController is not valid, initialization is retried and its result logged. The
+        // When EngineManager is not valid, initialization is retried and its result logged. The
         // screen carries on either way.
-        if (!AppController.isValidInstance()) {
-            CrashLogger.crashlytics(2, "SearchCategoryResultMapActivity", "onCreate invalid instance");
-            CrashLogger.crashlytics(2, "SearchCategoryResultMapActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
+        if (!EngineManager.isValidInstance()) {
+            Logger.crashlytics(2, "SearchCategoryResultMapActivity", "onCreate invalid instance");
+            Logger.crashlytics(2, "SearchCategoryResultMapActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
         }
         
         permissionInfos = new PermissionInfo[] {
                 new PermissionInfo(Manifest.permission.CALL_PHONE, getString(R.string.permission_phone))
         };
 
-        if (AppController.getInstance().getBackOfficeController() != null) {
-            AppController.getInstance().getBackOfficeController().setCustomLog("CategorySearchMap", "Name", getCategoryNameExtra());
+        if (EngineManager.getInstance().getBackOfficeController() != null) {
+            EngineManager.getInstance().getBackOfficeController().setCustomLog("CategorySearchMap", "Name", getCategoryNameExtra());
         }
 
         // 1. POI Picking Mode 입니까
@@ -353,8 +353,8 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
         }
 
         // Navigation mode 4 stops route guidance when this screen opens.
-        if (NaviController.getInstance().getNaviMode() == 4) {
-            NaviController.getInstance().stopRG();
+        if (NavigationManager.getInstance().getNaviMode() == 4) {
+            NavigationManager.getInstance().stopRG();
         }
 
     }
@@ -379,8 +379,8 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
     public void onDataLoadFailed(ExpandRecyclerFragment expandRecyclerFragment, int returnCode) {
         super.onDataLoadFailed(expandRecyclerFragment, returnCode);
 
-        if ((AppController.getInstance().getBackOfficeController() != null)) {
-            AppController.getInstance().getBackOfficeController().setCustomLog("Error", "CategorySearch", String.valueOf(returnCode));
+        if ((EngineManager.getInstance().getBackOfficeController() != null)) {
+            EngineManager.getInstance().getBackOfficeController().setCustomLog("Error", "CategorySearch", String.valueOf(returnCode));
         }
     }
 
@@ -390,8 +390,8 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
         // Only failures are logged, with totalCount as the logged value. Successful updates do
         // nothing here.
         if (!isSuccess) {
-            if (AppController.getInstance().getBackOfficeController() != null) {
-                AppController.getInstance().getBackOfficeController().setCustomLog("Error", "CategorySearch", String.valueOf(totalCount));
+            if (EngineManager.getInstance().getBackOfficeController() != null) {
+                EngineManager.getInstance().getBackOfficeController().setCustomLog("Error", "CategorySearch", String.valueOf(totalCount));
             }
         }
     }

@@ -14,8 +14,8 @@ import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 import com.selbetix.obn.ui.search.SearchGroupPOIResultFragmentActivity;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
-import com.selbetix.calvevel.ItemPickerDialog;
-import share.LocationShareHelper;
+import app.share.LocationShareHelper;
+import app.share.InputDialogFragment;
 
 /**
  * Result list for a POI group search within a region. The region can be changed through the
@@ -105,8 +105,8 @@ public class SearchGroupPOIResultActivity extends SearchGroupPOIResultFragmentAc
     protected void onQuickMenuDetail(final POIItem poiItem) {
 
         String query = (poiItem != null) ? poiItem.Name : null;
-        final ItemPickerDialog itemPickerDialog = ItemPickerDialog.newInstance(query);
-        itemPickerDialog.setOnItemClickListener(new ItemPickerDialog.OnItemClickListener() {
+        final InputDialogFragment itemPickerDialog = InputDialogFragment.newInstance(query);
+        itemPickerDialog.setOnItemClickListener(new InputDialogFragment.OnItemClickListener() {
 
             @Override
             public void onItemClick(String query, int type) {
@@ -116,7 +116,7 @@ public class SearchGroupPOIResultActivity extends SearchGroupPOIResultFragmentAc
                     if (query != null && !query.equals(""))
                         name = query;
 
-                    LocationShareHelper.shareLocation(SearchGroupPOIResultActivity.this, type, name, com.selbetix.obn.common.Location, poiItem.Address, poiItem.POIId);
+                    LocationShareHelper.shareLocation(SearchGroupPOIResultActivity.this, type, name, poiItem.location, poiItem.Address, poiItem.POIId);
                 }
             }
         });
@@ -218,7 +218,7 @@ public class SearchGroupPOIResultActivity extends SearchGroupPOIResultFragmentAc
         // The progress indicator appears only for location data requests. onDataLoaded and
         // onDataLoadFailed both hide it.
         if (bLocationData) {
-            showLoadingProgress(true);
+            showProgress(true);
         }
 
 	}
@@ -229,7 +229,7 @@ public class SearchGroupPOIResultActivity extends SearchGroupPOIResultFragmentAc
 
         // Progress is hidden first, even when the activity is closing. The dialog is then skipped
         // so it never opens on a finishing or destroyed activity.
-        showLoadingProgress(false);
+        showProgress(false);
 
         if (isFinishing() || mIsDestroyed)
             return;
@@ -274,7 +274,7 @@ public class SearchGroupPOIResultActivity extends SearchGroupPOIResultFragmentAc
 	@Override
 	public void onDataLoaded(ExpandRecyclerFragment expandRecyclerFragment) {
 		super.onDataLoaded(expandRecyclerFragment);
-		showLoadingProgress(false);
+		showProgress(false);
 	}
 
 

@@ -10,17 +10,13 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import api.BackOfficeController2;
+import app.api.BackOfficeController2;
 import app.api.MapController2;
 import app.api.RouteGuidance;
 import app.api.SettingsStore;
-import core.ActivityTracker;
-import com.selbetix.calvevel.AppController;
-import com.selbetix.calvevel.NaviController;
-import com.selbetix.calvevel.CrashLogger;
+import app.error.Logger;
 import app.login.AppPreferences;
-import com.selbetix.calvevel.ItemPickerDialog;
-import share.LocationShareHelper;
+import app.share.LocationShareHelper;
 
 import com.selbetix.obn.OBNManager;
 import com.selbetix.obn.common.Location;
@@ -32,6 +28,10 @@ import com.selbetix.obn.ui.search.SearchMainFragmentActivity;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 import com.selbetix.offboardnavi.DispatcherActivity;
 import com.selbetix.offboardnavi.intro.CalvevelIntroActivity;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
+import app.share.InputDialogFragment;
+import app.calvevel.NaviEventHub;
 
 /**
  * Search main screen with three launch modes. A widget launch forwards most actions to
@@ -150,7 +150,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		CrashLogger.crashlytics(2, "SearchMain", "onCreate");
+		Logger.crashlytics(2, "SearchMain", "onCreate");
 
 		// Without the required permissions the screen hands over to the intro and returns at once.
 		// Nothing below runs, so no intent extras are read and no log entry is added.
@@ -158,16 +158,16 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 			startIntro();
 			finish();
 
-			CrashLogger.crashlytics(2, "SearchMain", "no permission go to Intro");
+			Logger.crashlytics(2, "SearchMain", "no permission go to Intro");
 			return;
 		}
 
 		readIntentExtras();
 
-		// On a widget launch, or when AppController has no valid instance, the recent list is
+		// On a widget launch, or when EngineManager has no valid instance, the recent list is
 		// detached until initInstance reports back, and is attached again only in the login
 		// callback.
-		if(calledFromWidget || !AppController.isValidInstance() ) {
+		if(calledFromWidget || !EngineManager.isValidInstance() ) {
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.remove(mRecentListFragment);
 			fragmentTransaction.commit();
@@ -201,7 +201,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 		// The MLP log entry is added on every successful create, including widget launches that
 		// are still waiting for login.
-		BackOfficeController2 bc2 = AppController.getInstance().getBackOfficeController();
+		BackOfficeController2 bc2 = EngineManager.getInstance().getBackOfficeController();
 		if (bc2 != null)
 		{
 			bc2.addMLPLog(3001, null);
@@ -236,7 +236,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 		// 0 is the "not stored" default, so if either coordinate is exactly 0 the location stays
 		// null.
 		if (location == null) {
-			SettingsStore settingsController = AppController.getInstance().getSettingController();
+			SettingsStore settingsController = EngineManager.getInstance().getSettingController();
 			if (settingsController != null) {
 
 				int lon = settingsController.getIntValue("SETTING_MAP_LAST_POSITION_LON", 0);
@@ -371,7 +371,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 	@Override
 	protected void onPoiPicked(POIItem p) {
-		CrashLogger.crashlytics(2, "SearchMain", "onNeedToPickPOI");
+		Logger.crashlytics(2, "SearchMain", "onNeedToPickPOI");
 
 		final POIItem poi = p;
 		if (p != null) {
@@ -380,11 +380,11 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 			// The close-day lookup runs only for supermarkets with a POIId above 1. Every other
 			// POI is returned straight away.
-			if (app.resources3.POIId > 1 && ObnUiHelper.isSupermarket(poi))
+			if (p.POIId > 1 && ObnUiHelper.isSupermarket(poi))
 			{
 				final CalvevelPrivateController pc = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
 				if (pc != null) {
-					pc.getPOICloseDayInfo(app.resources3.POIId, new CalvevelPrivateController.OnGetPOICloseDayInfoHandler() {
+					pc.getPOICloseDayInfo(poi.POIId, new CalvevelPrivateController.OnGetPOICloseDayInfoHandler() {
 
 						@Override
 						public void onResult(boolean bResult, int cVendor, boolean bIsCloseDay, String closeDays) {
@@ -445,7 +445,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 			// result expected. In pick mode, the results screen reports the chosen item back
 			// through REQUEST_SEARCH_RESULT.
 			if (!mPoiPickMode) {
-				BackOfficeController2 bc2 = AppController.getInstance().getBackOfficeController();
+				BackOfficeController2 bc2 = EngineManager.getInstance().getBackOfficeController();
 				if (bc2 != null) {
 					bc2.createPortalSearch(query, (byte)0); 
 					bc2.addClickInfo(21060);
@@ -463,20 +463,20 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	protected void onQuickMenuRouteOption(final POIItem p) //공유하기 옵션
 	{
 		// When no POI is given, the dialog gets a null name.
-		ItemPickerDialog newDialog = ItemPickerDialog.newInstance(p != null ? app.resources3.Name : null);	
-		newDialog.setOnItemClickListener(new ItemPickerDialog.OnItemClickListener() {
+		InputDialogFragment newDialog = InputDialogFragment.newInstance(p != null ? p.Name : null);	
+		newDialog.setOnItemClickListener(new InputDialogFragment.OnItemClickListener() {
 			@Override
 			public void onItemClick(String shareName, int shareItem) {
 				Location loc = null;
 				String address = null;
 				String name = null;
-				long id = 0L;
+				int id = 0;
 				// With a null POI, a dialog click does nothing.
 				if (p != null) {
-					loc = app.resources3.Location_2;
-					address = app.resources3.Address;
-					name = app.resources3.Name;
-					id = app.resources3.POIId;
+					loc = p.location;
+					address = p.Address;
+					name = p.Name;
+					id = p.POIId;
 
 					// A null or empty share name keeps the POI name.
 					if (shareName != null && !shareName.equals(""))
@@ -511,7 +511,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		CrashLogger.crashlytics(2, "SearchMain", "onPause");
+		Logger.crashlytics(2, "SearchMain", "onPause");
 		if(mSearchInputControl != null ) {
 			// Drop any pending keyboard task so it cannot pop up after the screen has been paused.
 			mHandler.removeCallbacks(showKeyboardTask);
@@ -527,7 +527,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 			@Override
 			public void run() {
-				NaviController naviController = NaviController.getInstance();
+				NavigationManager naviController = NavigationManager.getInstance();
 				if (naviController.getNaviMode() == 4)
 					naviController.stopRG();
 			}
@@ -552,7 +552,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 					Location location = data.getParcelableExtra("location");
 
 					if(location != null) {
-						final MapController2 mcController = AppController.getInstance().getMapController();		
+						final MapController2 mcController = EngineManager.getInstance().getMapController();		
 						if(mcController != null) {
 							showProgress(true);
 							mcController.getAddress(location, new MapController2.AddressCallback() {	
@@ -568,7 +568,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 										poiItem.Address = address;
 										poiItem.Name = address;
 										poiItem.GuideLocation = location;
-										poiItem.Location_2 = location;
+										poiItem.location = location;
 
 										// Goes through onPoiPicked so the supermarket close-day
 										// check applies here too.
@@ -631,7 +631,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	protected void onNeedToRP(final POIItem dest) {
 		if(dest == null)
 			return;
-		CrashLogger.crashlytics(2, "SearchMain", "onNeedToRP");
+		Logger.crashlytics(2, "SearchMain", "onNeedToRP");
 
 		final POIItem poi = dest;
 		// Same supermarket rule as in onPoiPicked. When the lookup succeeds, route info receives a
@@ -663,10 +663,10 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CrashLogger.crashlytics(2, "SearchMain", "onResume");
+		Logger.crashlytics(2, "SearchMain", "onResume");
 
 		if(getIntent().getBooleanExtra(INTENT_RECENT_DESTINATION_MODE, false)) {
-			ActivityTracker.getInstance().setCurrentActivityType(11);
+			NaviEventHub.getInstance().setCurrentActivityType(11);
 		}
 
 		if(mRecentListFragment != null) {
@@ -686,7 +686,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	public void onGasStationButton(String key) {
 		int routeState;
 
-		RouteGuidance rgController = AppController.getInstance().getRGController();
+		RouteGuidance rgController = EngineManager.getInstance().getRGController();
 		if(rgController != null && rgController.hasRouteInfo()) {
 
 			// With a route active, only key "0xC300" gives routeState 0. Every other gas station
@@ -722,7 +722,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	public void onParkingButton(String key) {
 		int routeState;
 
-		RouteGuidance rgController = AppController.getInstance().getRGController();
+		RouteGuidance rgController = EngineManager.getInstance().getRGController();
 		// For this category, routeState is 0 whenever a route exists and 1 otherwise. The same
 		// rule holds for mart, food, repair, hotel, hospital and bank.
 		if(rgController != null && rgController.hasRouteInfo()) {
@@ -751,7 +751,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 		int routeState;
 
-		RouteGuidance rgController = AppController.getInstance().getRGController();
+		RouteGuidance rgController = EngineManager.getInstance().getRGController();
 		if(rgController != null && rgController.hasRouteInfo()) {
 			routeState = 0;
 		}
@@ -778,7 +778,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 		int routeState;
 
-		RouteGuidance rgController = AppController.getInstance().getRGController();
+		RouteGuidance rgController = EngineManager.getInstance().getRGController();
 		if(rgController != null && rgController.hasRouteInfo()) {
 			routeState = 0;
 		}
@@ -806,7 +806,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 		int routeState;
 
-		RouteGuidance rgController = AppController.getInstance().getRGController();
+		RouteGuidance rgController = EngineManager.getInstance().getRGController();
 		if(rgController != null && rgController.hasRouteInfo()) {
 			routeState = 0;
 		}
@@ -833,7 +833,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 		int routeState;
 
-		RouteGuidance rgController = AppController.getInstance().getRGController();
+		RouteGuidance rgController = EngineManager.getInstance().getRGController();
 		if(rgController != null && rgController.hasRouteInfo()) {
 			routeState = 0;
 		}
@@ -860,7 +860,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 		int routeState;
 
-		RouteGuidance rgController = AppController.getInstance().getRGController();
+		RouteGuidance rgController = EngineManager.getInstance().getRGController();
 		if(rgController != null && rgController.hasRouteInfo()) {
 			routeState = 0;
 		}
@@ -887,7 +887,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 		int routeState;
 
-		RouteGuidance rgController = AppController.getInstance().getRGController();
+		RouteGuidance rgController = EngineManager.getInstance().getRGController();
 		if(rgController != null && rgController.hasRouteInfo()) {
 			routeState = 0;
 		}
@@ -913,7 +913,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	public void onElectrincButton(String key) {
 		int routeState;
 
-		RouteGuidance rgController = AppController.getInstance().getRGController();
+		RouteGuidance rgController = EngineManager.getInstance().getRGController();
 		// Unlike the other categories, routeState 0 here needs an active route and key "0xC340"
 		// together.
 		if(rgController != null && rgController.hasRouteInfo() && key != null && key.equals("0xC340")) {
@@ -944,7 +944,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 		// happens unless the screen was launched from add waypoint.
 		Location reference = this.location;
 		if(reference == null)
-			reference = NaviController.getInstance().getLastLocation();
+			reference = NavigationManager.getInstance().getLastLocation();
 		if(calledByAddWaypoint) {
 			Intent i = MapSelectLocationActivity.getMapAddWaypointIntent(this, reference, false, getRpType());		
 			if(i != null) {
@@ -955,7 +955,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 	@Override
 	public void onFavoriteLinkButton() {
-		Location loc = NaviController.getInstance().getLastLocation();
+		Location loc = NavigationManager.getInstance().getLastLocation();
 
 		if(calledFromWidget) {
 			Intent i = new Intent(this, DispatcherActivity.class);
@@ -986,7 +986,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 	@Override
 	public void onSearchAddressLinkButton() {
-		Location loc = NaviController.getInstance().getLastLocation();
+		Location loc = NavigationManager.getInstance().getLastLocation();
 
 		if(calledFromWidget) {
 			Intent i = new Intent(this, DispatcherActivity.class);

@@ -19,10 +19,11 @@ import com.selbetix.obn.ui.search.SearchResultMapTabFragmentActivity;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
 
-import Sharing.ItemPickerDialog;
-import Sharing.LocationShareHelper;
+import app.share.LocationShareHelper;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
+import app.error.Logger;
+import app.share.InputDialogFragment;
 
 /**
  * Search result screen that can also act as a picker. In picking mode a chosen POI goes back to
@@ -288,7 +289,7 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 		if (poiItem != null)
 		{
 			RoadViewRequester requester = new RoadViewRequester(this);
-			requester.requestPano(com.selbetix.obn.common.Location, null);
+			requester.requestPano(poiItem.location, null);
 		}
 	}
 
@@ -303,8 +304,8 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 	protected void showPoiDetail(final POIItem poiItem)
 	{
 		String poiName = (poiItem != null) ? poiItem.Name : null;
-		ItemPickerDialog dialog = ItemPickerDialog.newInstance(poiName);
-		dialog.setOnItemClickListener(new ItemPickerDialog.OnItemClickListener()
+		InputDialogFragment dialog = InputDialogFragment.newInstance(poiName);
+		dialog.setOnItemClickListener(new InputDialogFragment.OnItemClickListener()
 		{
 
 			@Override
@@ -317,7 +318,7 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 					{
 						locationName = street;
 					}
-					LocationShareHelper.shareLocation(SearchResultActivity.this, shareType, locationName, com.selbetix.obn.common.Location, poiItem.Address, poiItem.POIId);
+					LocationShareHelper.shareLocation(SearchResultActivity.this, shareType, locationName, poiItem.location, poiItem.Address, poiItem.POIId);
 				}
 			}
 		});
@@ -384,10 +385,10 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 		// and the result logged, before anything below uses them.
 		if (!EngineManager.isValidInstance())
 		{
-			Logs.CrashLogger.crashlytics(2, "SearchResultActivity", "onCreate invalid instance");
+			Logger.crashlytics(2, "SearchResultActivity", "onCreate invalid instance");
 
-			int ret = OBNApplication.getInstance().initInstance(true, null);
-			Logs.CrashLogger.crashlytics(2, "SearchResultActivity", "onCreate initInstance ret " + ret);
+			boolean ret = OBNApplication.getInstance().initInstance(true, null);
+			Logger.crashlytics(2, "SearchResultActivity", "onCreate initInstance ret " + ret);
 		}
 
 		// Built here rather than at field initialisation because getString needs the attached

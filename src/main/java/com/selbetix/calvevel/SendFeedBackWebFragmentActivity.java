@@ -10,10 +10,10 @@ import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.ui.base.BaseFragmentActivity;
 import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 
-import Controllers.UtilsController;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.NaviEventHub;
+import app.api.LocationHelper;
 
 /**
  * Feedback web page. When navigation status gives a valid current location, it is appended to the
@@ -48,7 +48,7 @@ public class SendFeedBackWebFragmentActivity extends BaseFragmentActivity implem
 		setContentView(R.layout.fragment_container);
 
 		NavigationManager.NaviStatus status = NavigationManager.getInstance().getNaviStatus();
-		UtilsController utilsController = EngineManager.getInstance().getUtilsController();
+		LocationHelper utilsController = EngineManager.getInstance().getUtilsController();
 		String url = URL_FEED_BACK;
 		// Without a status, the utilities or a valid location, the base URL is loaded unchanged.
 		// The coordinates are formatted with %d, so they are passed as integers.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.selbetix.calvevel.setting.SettingIDSFragmentActivity;
 import app.calvevel.EngineManager;
+import app.error.Logger;
 
 /**
  * Entry screen for the IDS development settings, reached through getSettingIDSActivity.
@@ -34,9 +35,9 @@ public class SettingIDSActivity extends SettingIDSFragmentActivity
 		// the result code logged before the title is set.
 		if (!EngineManager.isValidInstance())
 		{
-			Logs.CrashLogger.crashlytics(2, "SettingIDSActivity", "onCreate invalid instance");
-			int ret = OBNApplication.getInstance().initInstance(true, null);
-			Logs.CrashLogger.crashlytics(2, "SettingIDSActivity", "onCreate initInstance ret " + ret);
+			Logger.crashlytics(2, "SettingIDSActivity", "onCreate invalid instance");
+			boolean ret = OBNApplication.getInstance().initInstance(true, null);
+			Logger.crashlytics(2, "SettingIDSActivity", "onCreate initInstance ret " + ret);
 		}
 
 		setTitle(R.string.setting_title_development);

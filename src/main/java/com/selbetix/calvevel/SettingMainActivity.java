@@ -18,7 +18,7 @@ public class SettingMainActivity extends SettingsMainFragmentActivity
 	}
 
 	/**
-	 * searchType is stored under INTENT_TUTORIAL and returned by getTutorialType. The one-argument
+	 * searchType is stored under INTENT_TUTORIAL and returned by getFocusingItemTitle. The one-argument
 	 * overload leaves it null.
 	 */
 	public static Intent getSettingMainActivity(Context c, String searchType)
@@ -86,7 +86,7 @@ public class SettingMainActivity extends SettingsMainFragmentActivity
 	private static final int IDS_PERMISSION_REQ_CODE = 12346;
 
 	@Override
-	protected String getTutorialType()
+	protected String getFocusingItemTitle()
 	{
 		return getIntent().getStringExtra(INTENT_TUTORIAL);
 	}

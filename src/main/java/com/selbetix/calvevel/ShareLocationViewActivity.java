@@ -10,16 +10,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import controller.BackOfficeController;
 import app.api.MapController2;
-import com.selbetix.calvevel.UserDataController;
+import app.api.FavoriteDestinationApi;
 import app.listener.MapListener;
 import app.listener.MapListenerAdapter;
-import com.selbetix.calvevel.ActivityStateController;
-import com.selbetix.calvevel.AppController;
-import com.selbetix.calvevel.NaviController;
-import com.selbetix.calvevel.ItemPickerDialog;
-import share.LocationShareHelper;
+import app.share.LocationShareHelper;
 
 import com.selbetix.calvevel.roadview.RoadViewRequester;
 import com.selbetix.obn.common.FavoriteItem;
@@ -32,6 +27,11 @@ import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 import com.selbetix.obn.ui.search.SearchAddressCommonInfoCardHomeControl;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
+import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
+import app.calvevel.NaviEventHub;
+import app.share.InputDialogFragment;
+import app.api.BackOfficeController2;
 
 /**
  * Shows a single POI from the "poi_item" extra on the map with its info card, and handles the
@@ -124,9 +124,9 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
             mMapFragment.initMap(poiItem.GuideLocation, false, 1);
             mMapFragment.setMapControlVisibility(32, 4);
 
-            // The controller comes from the app-wide AppController, so the listener added here
+            // The controller comes from the app-wide EngineManager, so the listener added here
             // must be removed in onDestroy. Otherwise it keeps a reference to this activity.
-            MapController2 controller = AppController.getInstance().getMapController();
+            MapController2 controller = EngineManager.getInstance().getMapController();
         	if(controller != null){
         		mMapController = controller;
         		mMapController.setMapVisibleRect(null);
@@ -149,15 +149,15 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 		searchControl.setMainInfoCardBottmItemEnabled(true);
         
         // Favorite
-        UserDataController userDataController = AppController.getInstance().getUserDataController();
+        FavoriteDestinationApi userDataController = EngineManager.getInstance().getUserDataController();
 		// Sets the favorite icon from the stored state at creation. Later changes go through
 		// onFavoriteAddInfoCardHomeClick.
 		if (userDataController != null)
 			searchControl.setFavoriteItemOnOffStatus(userDataController.isFavoriteItem(poiItem));
         
 		// Stop route guidance in navi mode 4
-		if(NaviController.getInstance().getNaviMode() == 4)
-			NaviController.getInstance().stopRG();
+		if(NavigationManager.getInstance().getNaviMode() == 4)
+			NavigationManager.getInstance().stopRG();
 	}
 	
 	@Override
@@ -181,7 +181,7 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 	protected void onPostResume() {
 		super.onPostResume();
 		
-		ActivityStateController.getInstance().setCurrentActivityType(82);
+		NaviEventHub.getInstance().setCurrentActivityType(82);
 		
 		// 지도 표시 상태 설정
 		if(mHandler != null) {
@@ -229,7 +229,7 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 	public void onFavoriteAddInfoCardHomeClick() {
 		// Toggles the favorite: a stored item is removed, anything else is added. Does nothing
 		// without a controller or a POI.
-		UserDataController userDataController = AppController.getInstance().getUserDataController();
+		FavoriteDestinationApi userDataController = EngineManager.getInstance().getUserDataController();
 		if (userDataController != null && poiItem != null) {
 
 			boolean isFavorite = userDataController.isFavoriteItem(poiItem);
@@ -237,7 +237,7 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 			FavoriteItem favoriteItem = new FavoriteItem(poiItem);
 			favoriteItem.FavoriteType = 0;
 			if (!isFavorite) {
-				userDataController.addFavorite(favoriteItem, new Bundle(), new UserDataController.FavoriteResultListener() {
+				userDataController.addFavorite(favoriteItem, new Bundle(), new FavoriteDestinationApi.FavoriteResultListener() {
 					@Override
 					public void onFavoriteResult(boolean result, int resultCode) {
 						// The result can arrive after the activity is gone, so the UI is left
@@ -257,7 +257,7 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 					}
 				});
 			} else {
-				userDataController.removeFavorite(new FavoriteItem[] { favoriteItem }, new UserDataController.FavoriteResultListener() {
+				userDataController.removeFavorite(new FavoriteItem[] { favoriteItem }, new FavoriteDestinationApi.FavoriteResultListener() {
 					@Override
 					public void onFavoriteResult(boolean result, int resultCode) {
 						if(mIsDestroyed)
@@ -281,7 +281,7 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 	public void onRoadViewInfoCardHomeClick() {
 		if(poiItem != null) {
 			// Requests road view at the POI's Location_2. Does nothing when there is no POI.
-			new RoadViewRequester(this).requestPano(poiItem.Location_2, null);
+			new RoadViewRequester(this).requestPano(poiItem.location, null);
 		}
 	}
 	
@@ -289,15 +289,15 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 	public void onShareInfoCardHomeClick() {
 		// The dialog is pre-filled with the POI name. A null or empty name from the picker falls
 		// back to that name below.
-		ItemPickerDialog itemPickerDialog = ItemPickerDialog.newInstance(poiItem != null ? poiItem.Name : null);
-		itemPickerDialog.setOnItemClickListener(new ItemPickerDialog.OnItemClickListener() {
+		InputDialogFragment itemPickerDialog = InputDialogFragment.newInstance(poiItem != null ? poiItem.Name : null);
+		itemPickerDialog.setOnItemClickListener(new InputDialogFragment.OnItemClickListener() {
 			@Override
 			public void onItemClick(String name, int which) {
 				if(poiItem != null) {
 					if(name == null || name.equals(""))
 						name = poiItem.Name;
 					
-					LocationShareHelper.shareLocation(ShareLocationViewActivity.this, which, name, poiItem.Location_2, poiItem.Address, poiItem.POIId);
+					LocationShareHelper.shareLocation(ShareLocationViewActivity.this, which, name, poiItem.location, poiItem.Address, poiItem.POIId);
 				}
 			}
 		});
@@ -332,7 +332,7 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 		}
 		
 		// Log
-		BackOfficeController bkController = AppController.getInstance().getBackOfficeController();
+		BackOfficeController2 bkController = EngineManager.getInstance().getBackOfficeController();
 		// Logs only when both the controller and the POI exist.
 		if (bkController != null && poi != null)
 			bkController.addPOISearch(20020, poi.POIId);

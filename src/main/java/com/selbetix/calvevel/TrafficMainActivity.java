@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import controller.BackOfficeController;
 import app.api.TrafficSummaryApi;
-import com.selbetix.calvevel.CrashLogger;
-import com.selbetix.calvevel.AppController;
+import app.error.Logger;
 
 import com.selbetix.obn.common.TrafficInfoItem;
 import com.selbetix.obn.ui.traffic.TrafficMainFragmentActivity;
 import com.selbetix.obn.ui.traffic.TrafficMenuItem;
 
 import java.util.ArrayList;
+import app.calvevel.EngineManager;
+import app.api.BackOfficeController2;
 
 public class TrafficMainActivity extends TrafficMainFragmentActivity {
     public TrafficMainActivity() {
@@ -26,14 +26,14 @@ public class TrafficMainActivity extends TrafficMainFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // When AppController has no valid instance, reinitialize before anything below uses it.
+        // When EngineManager has no valid instance, reinitialize before anything below uses it.
         // Both the attempt and its result are logged.
-        if (!AppController.isValidInstance()) {
-            CrashLogger.crashlytics(2, "TrafficMainActivity", "onCreate invalid instance");
+        if (!EngineManager.isValidInstance()) {
+            Logger.crashlytics(2, "TrafficMainActivity", "onCreate invalid instance");
             boolean ret = OBNApplication.getInstance().initInstance(true, null);
-            CrashLogger.crashlytics(2, "TrafficMainActivity", "onCreate initInstance ret " + ret);
+            Logger.crashlytics(2, "TrafficMainActivity", "onCreate initInstance ret " + ret);
         }
-        BackOfficeController backOfficeController = AppController.getInstance().getBackOfficeController();
+        BackOfficeController2 backOfficeController = EngineManager.getInstance().getBackOfficeController();
         if (backOfficeController != null) {
             backOfficeController.addMLPLog(7001, null);
         }
@@ -82,7 +82,7 @@ public class TrafficMainActivity extends TrafficMainFragmentActivity {
     @Override
     protected void openTrafficMenuItem(int menuCode, TrafficMenuItem menuItem) {
         Intent intent = null;
-        BackOfficeController bkc = AppController.getInstance().getBackOfficeController();
+        BackOfficeController2 bkc = EngineManager.getInstance().getBackOfficeController();
         if (bkc != null) {
             // Menu code 3, the accident list, logs a different click id from the summary menus.
             if (menuCode == 3) {

@@ -14,10 +14,10 @@ import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.common.Waypoint;
 import com.selbetix.obn.ui.popup.PopupDialogActivity;
 
-import com.selbetix.calvevel.UtilsController;
-import com.selbetix.calvevel.AppController;
-import core.FeatureManager;
 import app.calvevel.WaypointManager;
+import app.calvevel.EngineManager;
+import app.api.LocationHelper;
+import app.calvevel.NavigationManager;
 
 public class WaypointPopupActivity extends PopupDialogActivity {
     /**
@@ -39,12 +39,12 @@ public class WaypointPopupActivity extends PopupDialogActivity {
     }
 
     /**
-     * Returns false when either location is null or no UtilsController is available, so a missing
+     * Returns false when either location is null or no LocationHelper is available, so a missing
      * location never counts as a match.
      */
     boolean isSameLocation(Location l1, Location l2) {
         if (l1 != null && l2 != null) {
-            UtilsController utilsController = AppController.getInstance().getUtilsController();
+            LocationHelper utilsController = EngineManager.getInstance().getUtilsController();
             if (utilsController != null) {
                 return utilsController.isSameLocation(l1, l2);
             }
@@ -146,7 +146,7 @@ public class WaypointPopupActivity extends PopupDialogActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelButtonText(getString(2131887465));
-        setOkButton(getString(2131887466), FeatureManager.getInstance().IsWaypointAvaiable());
+        setOkButton(getString(2131887466), NavigationManager.getInstance().IsWaypointAvaiable());
         setSubMessage(getString(2131887468));
     }
 
@@ -191,7 +191,7 @@ public class WaypointPopupActivity extends PopupDialogActivity {
                     message = getString(2131886579);
                 } else if (waypoint1 != null && waypoint2 == null && isSameLocation(POIItem.GuideLocation, waypoint1.Location)) {
                     message = getString(2131886576);
-                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(POIItem.GuideLocation, com.selbetix.obn.common.Location)) {
+                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(POIItem.GuideLocation, waypoint2.Location)) {
                     message = getString(2131886577);
                 }
             } else if (mode == 1) {
@@ -203,7 +203,7 @@ public class WaypointPopupActivity extends PopupDialogActivity {
                     message = getString(2131886576);
                 } else if (waypoint1 == null && isSameLocation(POIItem.GuideLocation, goalLocation)) {
                     message = getString(2131886576);
-                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(POIItem.GuideLocation, com.selbetix.obn.common.Location)) {
+                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(POIItem.GuideLocation, waypoint2.Location)) {
                     message = getString(2131886582);
                 }
             } else if (mode == 2) {

@@ -14,15 +14,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.selbetix.calvevel.util.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
-import core.IdsManager;
 import app.calvevel.ProductConfig;
 import app.login.CalvevelUser;
+import app.calvevel.NaviEventHub;
 
 /**
  * Shows the signed-in user's profile and driving settings. It closes after five seconds, on the
  * close button, or when onStartIds is called.
  */
-public class WelcomePopupActivity extends FragmentActivity implements IdsManager.ActivityActionListener {
+public class WelcomePopupActivity extends FragmentActivity implements NaviEventHub.ActivityActionListener {
     private RoundedImageView profileImageView;
     private TextView nicknameTextView;
     private TextView emailTextView;

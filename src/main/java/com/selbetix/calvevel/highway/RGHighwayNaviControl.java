@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.selbetix.calvevel.R;
 import com.selbetix.obn.rg.RGHighWayRemainInfo;
 import com.selbetix.obn.rg.RGHighwayInfo;
-import com.selbetix.obn.ui.utils.ObnUIHelper;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
 
 /**
  * Draws the highway section group that contains the current item as a bar coloured by section
@@ -136,7 +136,7 @@ public class RGHighwayNaviControl extends LinearLayout {
 
 		for (int i=0; i<mHighWayInfos.length; i++) {
 			int sectionSpeed = mHighWayInfos[i].sectionSpeed;
-			mPaint.setColor(ObnUIHelper.getSpeedColor(sectionSpeed, 0));
+			mPaint.setColor(ObnUiHelper.getSpeedColor(sectionSpeed, 0));
 			if (i == 0) {
 				lastx = NavigationManager.getInstance().getNaviStatus().highwayNextItemDistance/(float)totalSum * mBarRect.width() + startx;
 				mNaviCanvas.drawRect(new RectF(startx, 0, lastx, mBarRect.height()), mPaint);
@@ -169,10 +169,10 @@ public class RGHighwayNaviControl extends LinearLayout {
 		release();
 
 		mBarRect = new Rect(
-				ObnUIHelper.getPixelFromDIP(getContext(), 35),
-				ObnUIHelper.getPixelFromDIP(getContext(), 18),
-				this.getWidth() - ObnUIHelper.getPixelFromDIP(getContext(), 35),
-				this.getHeight() - ObnUIHelper.getPixelFromDIP(getContext(), 18)
+				ObnUiHelper.getPixelFromDIP(getContext(), 35),
+				ObnUiHelper.getPixelFromDIP(getContext(), 18),
+				this.getWidth() - ObnUiHelper.getPixelFromDIP(getContext(), 35),
+				this.getHeight() - ObnUiHelper.getPixelFromDIP(getContext(), 18)
 		);
 
 		mMarkerBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.obn_tunnel);

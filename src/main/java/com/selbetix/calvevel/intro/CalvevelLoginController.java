@@ -6,10 +6,13 @@ import com.selbetix.obn.calvevel.struct.GetApplLoginChk01Result;
 import com.selbetix.obn.calvevel.struct.SetApplLoginDel01Result;
 import com.selbetix.obn.calvevel.struct.SetApplLoginInst01Result;
 import com.selbetix.obn.calvevel.struct.SetApplLoginUpdt01Result;
+import app.error.Logger;
+import app.error.ErrorCodeMapper;
+import app.login.CalvevelUser;
 
 /**
  * Makes account calls to the app's server through the private controller registered under 1 in
- * OBNManager. Profile data moves between the server and SnsSdk.SnsSession.
+ * OBNManager. Profile data moves between the server and CalvevelUser.
  */
 public class CalvevelLoginController {
     private String logTag = "[LOGIN][LoginController]";
@@ -56,7 +59,7 @@ public class CalvevelLoginController {
             @Override
             public void onResult(boolean ok, GetApplLoginChk01Result result) {
                 if (ok) {
-                    SnsSdk.SnsSession session = SnsSdk.SnsSession.sharedInstance();
+                    CalvevelUser session = CalvevelUser.sharedInstance();
                     session.setName(result.name);
                     session.setEmail(result.email);
                     session.setNickName(result.nickName);
@@ -68,7 +71,7 @@ public class CalvevelLoginController {
                     // the session keeps whatever it held.
                     session.saveSNSID(cryptedSnsId);
                     session.saveSNSType(snsTypeNum);
-                    CalvevelLog.CalvevelLogger.d(getLogTag(), "requestCalvevelUserInfo : 등록된 사용자 - " + result.name);
+                    Logger.d(getLogTag(), "requestCalvevelUserInfo : 등록된 사용자 - " + result.name);
                     callback.onResult(true, 0, null);
                 } else {
                     int errorCode = 0;
@@ -79,26 +82,26 @@ public class CalvevelLoginController {
                         errorCode = 1;
                     } else {
                         errorCode = result.resultCode;
-                        errorMessage += CalvevelLog.ErrorCodeMapper.GetErrorCodeInformation(result.resultCode);
-                        CalvevelLog.CalvevelLogger.d(getLogTag(), "requestCalvevelUserInfo : "+result.toString());
+                        errorMessage += ErrorCodeMapper.GetErrorCodeInformation(result.resultCode);
+                        Logger.d(getLogTag(), "requestCalvevelUserInfo : "+result.toString());
                     }
 
                     // 218103829 is logged as no registered user. The callback still receives the
                     // same (false, resultCode, message) as the general branch below, so callers
                     // tell the cases apart by the code.
                     if ((result != null) && (result.resultCode == 218103829)) {
-                        CalvevelLog.CalvevelLogger.d(getLogTag(), "requestCalvevelUserInfo - 등록된 사용자 없음");
+                        Logger.d(getLogTag(), "requestCalvevelUserInfo - 등록된 사용자 없음");
                         callback.onResult(false, 218103829, errorMessage);
                     } else {
                         //알 수 없는 오류
                         String unknwnError = "requestCalvevelUserInfo : GetAppLoginChk01 failed";
                         if(result != null){
                             unknwnError += result.resultCode;
-                            CalvevelLog.CalvevelLogger.d(getLogTag(), unknwnError);
+                            Logger.d(getLogTag(), unknwnError);
                             callback.onResult(false, result.resultCode, errorMessage);
                         } else {
                             unknwnError += " + resultCodeUnknown";
-                            CalvevelLog.CalvevelLogger.d(getLogTag(), unknwnError);
+                            Logger.d(getLogTag(), unknwnError);
                             callback.onResult(false, errorCode, errorMessage);
                         }
                     }
@@ -116,7 +119,7 @@ public class CalvevelLoginController {
      * first. A null nickname is sent as an empty string.
      */
     public void signUpUser(SignUpCallback callback) {
-        SnsSdk.SnsSession session = SnsSdk.SnsSession.sharedInstance();
+        CalvevelUser session = CalvevelUser.sharedInstance();
         // Captured before the request so the id and type saved on success are the ones that were
         // sent.
         final String snsId = session.getSnsID();
@@ -136,21 +139,21 @@ public class CalvevelLoginController {
             @Override
             public void onResult(boolean ok, SetApplLoginInst01Result result) {
                 if (ok && result != null) {
-                    CalvevelLog.CalvevelLogger.d(getLogTag(), "signUpUser : 사용자 등록 성공");
-                    SnsSdk.SnsSession.sharedInstance().saveSNSID(snsId);
-                    SnsSdk.SnsSession.sharedInstance().saveSNSType(snsType);
+                    Logger.d(getLogTag(), "signUpUser : 사용자 등록 성공");
+                    CalvevelUser.sharedInstance().saveSNSID(snsId);
+                    CalvevelUser.sharedInstance().saveSNSType(snsType);
                     // Marks the session as a freshly registered user; any failure clears the mark.
-                    SnsSdk.SnsSession.sharedInstance().setFreshUser(true);
+                    CalvevelUser.sharedInstance().setFreshUser(true);
                     callback.onResult(true, null);
                 } else {
                     // Stays null when the server gives no result.
                     String errorMessage = null;
 
                     if(result != null){
-                        errorMessage = CalvevelLog.ErrorCodeMapper.GetErrorCodeInformation(result.resultCode);
+                        errorMessage = ErrorCodeMapper.GetErrorCodeInformation(result.resultCode);
                     }
-                    CalvevelLog.CalvevelLogger.d(getLogTag(), "signUpUser : 사용자 등록 실패");
-                    SnsSdk.SnsSession.sharedInstance().setFreshUser(false);
+                    Logger.d(getLogTag(), "signUpUser : 사용자 등록 실패");
+                    CalvevelUser.sharedInstance().setFreshUser(false);
                     callback.onResult(false, errorMessage);
                 }
             }
@@ -163,7 +166,7 @@ public class CalvevelLoginController {
      * callback is never called. The callback may be null.
      */
     public void updateUserProfile(boolean toUpdate, ProfileUpdateCallback callback){
-        SnsSdk.SnsSession session = SnsSdk.SnsSession.sharedInstance();
+        CalvevelUser session = CalvevelUser.sharedInstance();
         CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
         if(controller == null) return;
 
@@ -177,7 +180,7 @@ public class CalvevelLoginController {
                                 // Update is success
                                 if(callback != null){
                                     callback.onResult(true, null);
-                                    CalvevelLog.CalvevelLogger.d(getLogTag(), "updateUserProfile 사용자 정보 업데이트 성공");
+                                    Logger.d(getLogTag(), "updateUserProfile 사용자 정보 업데이트 성공");
                                 }
                             } else {
                                 // The mapped text is appended with no separator after the fixed
@@ -185,12 +188,12 @@ public class CalvevelLoginController {
                                 String errorMessage = "사용자 정보 업데이트 실패";
 
                                 if(result != null){
-                                    errorMessage += CalvevelLog.ErrorCodeMapper.GetErrorCodeInformation(result.resultCode);
+                                    errorMessage += ErrorCodeMapper.GetErrorCodeInformation(result.resultCode);
                                 }
-                                CalvevelLog.CalvevelLogger.d(getLogTag(), errorMessage);
+                                Logger.d(getLogTag(), errorMessage);
                                 if(callback != null){
                                     callback.onResult(false, errorMessage);
-                                    CalvevelLog.CalvevelLogger.d(getLogTag(), errorMessage);
+                                    Logger.d(getLogTag(), errorMessage);
                                 }
                             }
                         }
@@ -204,17 +207,17 @@ public class CalvevelLoginController {
                             if (ok && result != null) {
                                 if(callback != null){
                                     callback.onResult(true, null);
-                                    CalvevelLog.CalvevelLogger.d(getLogTag(), "updateUserProfile 사용자 정보 업데이트 성공");
+                                    Logger.d(getLogTag(), "updateUserProfile 사용자 정보 업데이트 성공");
                                 }
                             } else {
                                 String errorMessage = "사용자 정보 업데이트 실패";
                                 if(result != null){
-                                    errorMessage += CalvevelLog.ErrorCodeMapper.GetErrorCodeInformation(result.resultCode);
+                                    errorMessage += ErrorCodeMapper.GetErrorCodeInformation(result.resultCode);
                                 }
-                                CalvevelLog.CalvevelLogger.d(getLogTag(), errorMessage);
+                                Logger.d(getLogTag(), errorMessage);
                                 if(callback != null){
                                     callback.onResult(false, errorMessage);
-                                    CalvevelLog.CalvevelLogger.d(getLogTag(), errorMessage);
+                                    Logger.d(getLogTag(), errorMessage);
                                 }
                             }
                         }
@@ -229,8 +232,8 @@ public class CalvevelLoginController {
      */
     public void withDrawal(WithdrawalCallback callback)
     {
-        String cryptedSnsId = SnsSdk.SnsSession.sharedInstance().getSnsID();
-        int snsType = SnsSdk.SnsSession.sharedInstance().getSnsType();
+        String cryptedSnsId = CalvevelUser.sharedInstance().getSnsID();
+        int snsType = CalvevelUser.sharedInstance().getSnsType();
         CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
         controller.SetApplLoginDel01(cryptedSnsId, snsType, new CalvevelPrivateController.OnSetApplLoginDel01Handler() {
             @Override
@@ -239,7 +242,7 @@ public class CalvevelLoginController {
                     String err = null;
 
                     if(result != null){
-                        err = CalvevelLog.ErrorCodeMapper.GetErrorCodeInformation(result.resultCode);
+                        err = ErrorCodeMapper.GetErrorCodeInformation(result.resultCode);
                     }
 
                     callback.onResult(false, "signOut Failed "+err);

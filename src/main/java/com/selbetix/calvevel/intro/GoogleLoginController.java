@@ -16,6 +16,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+import app.error.Logger;
+import app.login.CalvevelUser;
 
 /**
  * Drives Google Sign-In for one Activity and reports the outcome through GoogleLoginListener. The
@@ -96,13 +98,13 @@ public class GoogleLoginController {
             String userName = signedInAccount.getDisplayName();
             Uri userThumbnail = signedInAccount.getPhotoUrl();
             String thumbnailUrl = userThumbnail == null ? "" : userThumbnail.toString();
-            SnsSdk.SnsSession.sharedInstance().setSnsID(userId);
-            SnsSdk.SnsSession.sharedInstance().setSnsType(3);
+            CalvevelUser.sharedInstance().setSnsID(userId);
+            CalvevelUser.sharedInstance().setSnsType(3);
             return true;
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
-            CalvevelLog.CalvevelLogger.w(logTag, "signInResult:failed code=" + e.getStatusCode());
+            Logger.w(logTag, "signInResult:failed code=" + e.getStatusCode());
             return false;
         }
     }
@@ -152,7 +154,7 @@ public class GoogleLoginController {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        CalvevelLog.CalvevelLogger.d(logTag, "onActivityResult:" + requestCode + ":" + resultCode + ":" + data);
+        Logger.d(logTag, "onActivityResult:" + requestCode + ":" + resultCode + ":" + data);
 
         if(requestCode == RC_SIGN_IN){
             if(resultCode == Activity.RESULT_OK) {
@@ -186,7 +188,7 @@ public class GoogleLoginController {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        CalvevelLog.CalvevelLogger.d(logTag, "onRequestPermissionsResult:" + requestCode);
+        Logger.d(logTag, "onRequestPermissionsResult:" + requestCode);
         if (requestCode == RC_PERM_GET_ACCOUNTS) {
             // An empty grantResults array, as when the prompt is interrupted, counts as denied.
             if (grantResults.length > 0
@@ -196,7 +198,7 @@ public class GoogleLoginController {
                     loginListener.onSuccess();
                 }
             } else {
-                CalvevelLog.CalvevelLogger.d(logTag, "GET_ACCOUNTS Permission Denied.");
+                Logger.d(logTag, "GET_ACCOUNTS Permission Denied.");
                 if(loginListener != null) {
                     loginListener.onPermissionDenied();
                 }

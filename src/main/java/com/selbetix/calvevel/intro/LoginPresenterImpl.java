@@ -13,11 +13,11 @@ import com.navercorp.nid.NaverIdLoginSDK;
 
 import java.util.Arrays;
 
-import logger.MappyLogger;
-import sns.ActivityResultListener;
-import sns.SnsSession;
+import app.device.DebugLog;
+import app.login.LoginResultListener;
+import app.login.CalvevelUser;
 
-public class LoginPresenterImpl implements LoginPresenter, ActivityResultListener {
+public class LoginPresenterImpl implements LoginPresenter, LoginResultListener {
 
     private Activity                activity;
     private LoginView               loginView;
@@ -86,7 +86,7 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
         public void onSuccess(LoginResult loginResult) {
             String accessToken = loginResult.getAccessToken().getToken();
             // Only whether the token is null is logged, never the token itself.
-            MappyLogger.debug(logTag, "FacebookCallback Login Success - accessToken(" + (accessToken == null ? "null" : "***") + ")");
+            DebugLog.debug(logTag, "FacebookCallback Login Success - accessToken(" + (accessToken == null ? "null" : "***") + ")");
 
 
             // Request Facebook User Information
@@ -95,8 +95,8 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
                 public void onResult(boolean result, int errorNo) {
                     if (result) {
 
-                        String snsID    = SnsSession.sharedInstance().getSnsID();
-                        int snsType     = SnsSession.sharedInstance().getSnsType();
+                        String snsID    = CalvevelUser.sharedInstance().getSnsID();
+                        int snsType     = CalvevelUser.sharedInstance().getSnsType();
 
                         if (calvevelLoginController != null) {
                             // Request CalvevelUserInfo
@@ -139,7 +139,7 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
             // onLoginResult receives null.
             if (error != null && error.getCause() != null) {
                 errMesg = error.getLocalizedMessage();
-                MappyLogger.error(logTag, "Facebook login error : " + error.getCause().toString());
+                DebugLog.error(logTag, "Facebook login error : " + error.getCause().toString());
             }
 
             onLoginResult(1, false, 2002, errMesg);
@@ -156,8 +156,8 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
                 @Override
                 public void onResult(boolean result, int errorNo) {
                     if (result) {
-                        String snsID = SnsSession.sharedInstance().getSnsID();
-                        int snsType = SnsSession.sharedInstance().getSnsType();
+                        String snsID = CalvevelUser.sharedInstance().getSnsID();
+                        int snsType = CalvevelUser.sharedInstance().getSnsType();
 
                         if (calvevelLoginController != null) {
                             calvevelLoginController.requestCalvevelUserInfo(snsID, snsType, new CalvevelLoginController.LoginCheckCallback() {
@@ -211,8 +211,8 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
                 public void onResult(boolean result, int errorNo) {
                     if (result) {
 
-                        String snsID    = SnsSession.sharedInstance().getSnsID();
-                        int snsType     = SnsSession.sharedInstance().getSnsType();
+                        String snsID    = CalvevelUser.sharedInstance().getSnsID();
+                        int snsType     = CalvevelUser.sharedInstance().getSnsType();
 
                         if (calvevelLoginController != null) {
                             calvevelLoginController.requestCalvevelUserInfo(snsID, snsType, new CalvevelLoginController.LoginCheckCallback() {
@@ -281,7 +281,7 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
     }
 
     /**
-     * Signs out of all three providers and then clears the shared SnsSession, so no profile from
+     * Signs out of all three providers and then clears the shared CalvevelUser, so no profile from
      * an earlier provider is left for the next login.
      */
     private void logOutAll() {
@@ -292,7 +292,7 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
         if (googleLoginController != null)
             googleLoginController.logout();
 
-        SnsSession.sharedInstance().logOut();
+        CalvevelUser.sharedInstance().logOut();
     }
 
     @Override
@@ -493,8 +493,8 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
                 case 3002:
                     if (loginView != null) {
 
-                        String snsID          = SnsSession.sharedInstance().getSnsID();
-                        int sessionSnsType    = SnsSession.sharedInstance().getSnsType();
+                        String snsID          = CalvevelUser.sharedInstance().getSnsID();
+                        int sessionSnsType    = CalvevelUser.sharedInstance().getSnsType();
 
                         performSignUp(snsID, sessionSnsType);
 
@@ -555,18 +555,18 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
 
     // SNSType : Facebook/Naver/Google
     public void requestCalvevelUserPictureInfo(int snsType, PictureResultCallback callback) {
-        MappyLogger.debug(logTag, "requestCalvevelUserPictureInfo : SNSType - " + snsType);
+        DebugLog.debug(logTag, "requestCalvevelUserPictureInfo : SNSType - " + snsType);
         switch (snsType) {
             case 1:
                 facebookLoginController.requestFacebookUserInfoPictureURL(new FacebookLoginController.UserInfoCallback() {
                     @Override
                     public void onResult(boolean result, int errorCode) {
                         if (result) {
-                            MappyLogger.debug(logTag, "requestCalvevelUserPictureInfo : Facebook success");
+                            DebugLog.debug(logTag, "requestCalvevelUserPictureInfo : Facebook success");
                             callback.onResult(true);
                         }
                         else {
-                            MappyLogger.debug(logTag, "requestCalvevelUserPictureInfo : Facebook failed");
+                            DebugLog.debug(logTag, "requestCalvevelUserPictureInfo : Facebook failed");
                             callback.onResult(false);
                         }
                     }
@@ -577,11 +577,11 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
                     @Override
                     public void onResult(boolean result, int errorCode) {
                         if (result) {
-                            MappyLogger.debug(logTag, "requestCalvevelUserPictureInfo : NAVER success");
+                            DebugLog.debug(logTag, "requestCalvevelUserPictureInfo : NAVER success");
                             callback.onResult(true);
                         }
                         else {
-                            MappyLogger.debug(logTag, "requestCalvevelUserPictureInfo : NAVER failed");
+                            DebugLog.debug(logTag, "requestCalvevelUserPictureInfo : NAVER failed");
                             callback.onResult(false);
                         }
                     }
@@ -593,11 +593,11 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
                     @Override
                     public void onResult(boolean result, int errorCode) {
                         if (result) {
-                            MappyLogger.debug(logTag, "requestCalvevelUserPictureInfo : Google success");
+                            DebugLog.debug(logTag, "requestCalvevelUserPictureInfo : Google success");
                             callback.onResult(true);
                         }
                         else {
-                            MappyLogger.debug(logTag, "requestCalvevelUserPictureInfo : Google failed");
+                            DebugLog.debug(logTag, "requestCalvevelUserPictureInfo : Google failed");
                             callback.onResult(false);
                         }
                     }
@@ -611,21 +611,21 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
 
     /**
      * Fetches the provider's user profile, which the login callbacks then read back from
-     * SnsSession. An unknown snsType reports failure with error 1003 and makes no provider call.
+     * CalvevelUser. An unknown snsType reports failure with error 1003 and makes no provider call.
      */
     public void requestSNSUserProfile(int snsType, SnsProfileCallback profileCallback) {
-        MappyLogger.debug(logTag, "requestSNSUserProfile : SNSType - " + snsType);
+        DebugLog.debug(logTag, "requestSNSUserProfile : SNSType - " + snsType);
         switch (snsType) {
             case 1:
                 facebookLoginController.requestFacebookUserInfo(new FacebookLoginController.UserInfoCallback() {
                     @Override
                     public void onResult(boolean result, int errorCode) {
                         if (result) {
-                            MappyLogger.debug(logTag, "requestSNSUserProfile : Facebook success");
+                            DebugLog.debug(logTag, "requestSNSUserProfile : Facebook success");
                             profileCallback.onResult(true, errorCode);
                         }
                         else {
-                            MappyLogger.debug(logTag, "requestSNSUserProfile : Facebook failed");
+                            DebugLog.debug(logTag, "requestSNSUserProfile : Facebook failed");
                             profileCallback.onResult(false, errorCode);
                         }
                     }
@@ -636,11 +636,11 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
                     @Override
                     public void onResult(boolean result, int errorCode) {
                         if (result) {
-                            MappyLogger.debug(logTag, "requestSNSUserProfile : NAVER success");
+                            DebugLog.debug(logTag, "requestSNSUserProfile : NAVER success");
                             profileCallback.onResult(true, errorCode);
                         }
                         else {
-                            MappyLogger.debug(logTag, "requestSNSUserProfile : NAVER failed");
+                            DebugLog.debug(logTag, "requestSNSUserProfile : NAVER failed");
                             profileCallback.onResult(false, errorCode);
                         }
                     }
@@ -652,11 +652,11 @@ public class LoginPresenterImpl implements LoginPresenter, ActivityResultListene
                     @Override
                     public void onResult(boolean result, int errorCode) {
                         if (result) {
-                            MappyLogger.debug(logTag, "requestSNSUserProfile : Google success");
+                            DebugLog.debug(logTag, "requestSNSUserProfile : Google success");
                             profileCallback.onResult(true, errorCode);
                         }
                         else {
-                            MappyLogger.debug(logTag, "requestSNSUserProfile : Google failed");
+                            DebugLog.debug(logTag, "requestSNSUserProfile : Google failed");
                             profileCallback.onResult(false, errorCode);
                         }
                     }

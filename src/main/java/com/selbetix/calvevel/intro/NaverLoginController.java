@@ -3,8 +3,7 @@ package com.selbetix.calvevel.intro;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.error.CalvevelLogger;
-import app.sns.SnsSession;
+import app.error.Logger;
 
 import com.selbetix.calvevel.R;
 import com.navercorp.nid.NaverIdLoginSDK;
@@ -15,6 +14,7 @@ import com.navercorp.nid.profile.data.NidProfile;
 import com.navercorp.nid.profile.data.NidProfileResponse;
 
 import java.util.Locale;
+import app.login.CalvevelUser;
 
 /**
  * Wraps the Naver ID SDK for interactive login, automatic login and profile lookup. This class is
@@ -83,7 +83,7 @@ public class NaverLoginController implements OAuthLoginCallback {
             if (isValid()) {
                 long expiresAt = NaverIdLoginSDK.INSTANCE.getExpiresAt();
                 String tokenType = NaverIdLoginSDK.INSTANCE.getTokenType();
-                CalvevelLogger.d("LOGIN", String.format("NAVER Autologin ExpiresAt(%d), TokenType(%s)", expiresAt, tokenType));
+                Logger.d("LOGIN", String.format("NAVER Autologin ExpiresAt(%d), TokenType(%s)", expiresAt, tokenType));
 
                 autoLoginListener.onResult(true);
             } else {
@@ -117,8 +117,8 @@ public class NaverLoginController implements OAuthLoginCallback {
     private static void saveSnsProfile(NidProfile profile) {
         // Each successful profile call overwrites the session's ID and type.
         String id = profile.getId();
-        SnsSession.sharedInstance().setSnsID(id);
-        SnsSession.sharedInstance().setSnsType(2);
+        CalvevelUser.sharedInstance().setSnsID(id);
+        CalvevelUser.sharedInstance().setSnsType(2);
     }
 
     /**
@@ -150,9 +150,9 @@ public class NaverLoginController implements OAuthLoginCallback {
     public void logout() {
         if (isValid()) {
             NaverIdLoginSDK.INSTANCE.logout();
-            CalvevelLogger.d(logTag, "Naver logout");
+            Logger.d(logTag, "Naver logout");
         } else {
-            CalvevelLogger.d(logTag, "Naver logout (naver login sdk exception");
+            Logger.d(logTag, "Naver logout (naver login sdk exception");
         }
     }
 
@@ -169,11 +169,11 @@ public class NaverLoginController implements OAuthLoginCallback {
             String errorCode
                     = NaverIdLoginSDK.INSTANCE.getLastErrorCode().getCode();
             String errorDesc = NaverIdLoginSDK.INSTANCE.getLastErrorDescription();
-            CalvevelLogger.d(logTag, "NAVER Login Error! errorCode:" + errorCode
+            Logger.d(logTag, "NAVER Login Error! errorCode:" + errorCode
                     + ", errorDesc:" + errorDesc);
 
             if (0 == errorCode.compareTo("server_error")) {
-                CalvevelLogger.d(logTag, "NaverLoginHandler 네이버 서버와의 통신에 실패하였습니다.");
+                Logger.d(logTag, "NaverLoginHandler 네이버 서버와의 통신에 실패하였습니다.");
             }
 
             if (null != naverLoginListener) {
@@ -196,7 +196,7 @@ public class NaverLoginController implements OAuthLoginCallback {
         if (isValid()) {
             long expiresAt = NaverIdLoginSDK.INSTANCE.getExpiresAt();
             String tokenType = NaverIdLoginSDK.INSTANCE.getTokenType();
-            CalvevelLogger.d(logTag, String.format(Locale.getDefault(), "NAVER ExpiresAt(%d), TokenType(%s)", expiresAt, tokenType));
+            Logger.d(logTag, String.format(Locale.getDefault(), "NAVER ExpiresAt(%d), TokenType(%s)", expiresAt, tokenType));
 
             if (null != naverLoginListener) naverLoginListener.onSuccess();
         } else {

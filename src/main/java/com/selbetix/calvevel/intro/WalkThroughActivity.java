@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selbetix.calvevel.R;
@@ -58,7 +58,7 @@ public class WalkThroughActivity extends BaseFragmentActivity {
 		pagerAdapter = new PageAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 
-		viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {	}
 			@Override
@@ -78,7 +78,7 @@ public class WalkThroughActivity extends BaseFragmentActivity {
         }
     }
 
-    private class PageAdapter extends x_2 {
+    private class PageAdapter extends FragmentPagerAdapter {
         public PageAdapter(FragmentManager fm) {
             super(fm);
         }

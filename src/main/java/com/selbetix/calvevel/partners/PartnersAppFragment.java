@@ -1,5 +1,6 @@
 package com.selbetix.calvevel.partners;
 
+import com.selbetix.calvevel.R;
 import app.calvevel.ProductConfig;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.selbetix.calvevel.partners;
 
+import com.selbetix.calvevel.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

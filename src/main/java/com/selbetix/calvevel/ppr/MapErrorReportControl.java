@@ -1,5 +1,6 @@
 package com.selbetix.calvevel.ppr;
 
+import com.selbetix.calvevel.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

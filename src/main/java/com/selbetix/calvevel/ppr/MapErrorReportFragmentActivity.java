@@ -1,5 +1,6 @@
 package com.selbetix.calvevel.ppr;
 
+import com.selbetix.calvevel.R;
 import app.api.LocationHelper;
 import app.api.MapController2;
 import app.error.Logger;

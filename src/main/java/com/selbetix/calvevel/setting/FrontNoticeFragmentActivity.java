@@ -1,5 +1,6 @@
 package com.selbetix.calvevel.setting;
 
+import com.selbetix.calvevel.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;

@@ -1,5 +1,6 @@
 package com.selbetix.calvevel.setting;
 
+import com.selbetix.calvevel.R;
 import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 

@@ -1,5 +1,6 @@
 package com.selbetix.calvevel.setting;
 
+import com.selbetix.calvevel.R;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;

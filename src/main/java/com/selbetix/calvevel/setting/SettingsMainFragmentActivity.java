@@ -854,10 +854,10 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
 
                 // Builds a three-tab category tree on the spot. Categories 99, 100 and 101 are the
                 // tab ids passed to SettingTabFragmentActivity.
-                com.selbetix.obn.ui.setting.SettingCategory rootItem = new com.selbetix.obn.ui.setting.SettingCategory("Developer Setting");
-                rootItem.addCategory(new com.selbetix.obn.ui.setting.SettingCategory("Developer Setting", 99));
-                rootItem.addCategory(new com.selbetix.obn.ui.setting.SettingCategory("Language", 100));
-                rootItem.addCategory(new com.selbetix.obn.ui.setting.SettingCategory("GPS", 101));
+                com.selbetix.obn.ui.setting.SettingItem rootItem = new com.selbetix.obn.ui.setting.SettingItem("Developer Setting");
+                rootItem.addCategory(new com.selbetix.obn.ui.setting.SettingItem("Developer Setting", 99));
+                rootItem.addCategory(new com.selbetix.obn.ui.setting.SettingItem("Language", 100));
+                rootItem.addCategory(new com.selbetix.obn.ui.setting.SettingItem("GPS", 101));
 
                 Intent intent = SettingTabFragmentActivity.getSettingTabFragmentActivity(SettingsMainFragmentActivity.this, rootItem, 1,false);
                 SettingsMainFragmentActivity.this.startActivity(intent);
@@ -891,7 +891,7 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
                                 resetServerData(new MyInfoActivity.ResetCallback() {
                                     @Override
                                     public void onResult() {
-                                        new CalvevelLoginController().withDrawal(new CalvevelLoginController.WithdrawalListener() {
+                                        new CalvevelLoginController().withDrawal(new CalvevelLoginController.WithdrawalCallback() {
                                             @Override
                                             public void onResult(boolean success, String message) {
                                                 if (success) {
@@ -1247,7 +1247,7 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
      */
     public void resetServerData(final MyInfoActivity.ResetCallback callback) {
 
-        showLoading(true);
+        showProgress(true);
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -1311,7 +1311,7 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            showLoading(false);
+                            showProgress(false);
                             if (callback != null) {
                                 callback.onResult();
                             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import tutorial.TutorialPageFragment;
@@ -44,7 +44,7 @@ public class TutorialMapActivity extends BaseFragmentActivity {
 			pager.setCurrentItem(item, isSmooth);
 	}
 
-	private class TutorialPagerAdapter extends x_2 {
+	private class TutorialPagerAdapter extends FragmentPagerAdapter {
 
 		public TutorialPagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -23,7 +23,7 @@ import app.login.CalvevelUser;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.calvevel.NaviEventHub;
-import app.calvevel.SearchSettingManager;
+import app.calvevel.SearchCategoryManager;
 import app.calvevel.ShareLocationHandler;
 
 import app.resourceids.DefaultIdsManager;
@@ -52,7 +52,7 @@ import com.selbetix.ids.protocol.commands.CategorySearchResponse;
 import com.selbetix.ids.protocol.commands.FavoriteListResponse;
 import com.selbetix.ids.protocol.commands.GlobalSearchResponse;
 import com.selbetix.ids.protocol.commands.HomeListResponse;
-import com.selbetix.ids.protocol.commands.PlaySound;
+import com.selbetix.ids.protocol.commands.internal.PlaySound;
 import com.selbetix.ids.protocol.commands.RecentListResponse;
 import com.selbetix.ids.protocol.commands.UpdateStatus;
 import com.selbetix.ids.protocol.commands.data.SearchResult;
@@ -94,21 +94,21 @@ import java.util.concurrent.CountDownLatch;
  * startActivity here adds FLAG_ACTIVITY_NEW_TASK, which Android requires outside an Activity.
  */
 public class IndicatorService extends Service implements ControllerMapProvider,
-        IdsActionController.GlobalSearchListener,
+        ActionController.GlobalSearchListener,
         IdsViewController.ViewControllerListener,
-        IdsActionController.RoutePlanListener,
-        IdsActionController.RouteGuideListener,
+        ActionController.RoutePlanListener,
+        ActionController.RouteGuideListener,
         IdsDataController.DataControllerListener,
         IdsDataController.DataControllerCallback,
-        IdsActionController.CategorySearchListener,
-        IdsActionController.FavoriteListener,
-        IdsActionController.RecentListener,
-        IdsActionController.ActionListener,
-        IdsActionController.DialListener,
+        ActionController.CategorySearchListener,
+        ActionController.FavoriteListener,
+        ActionController.RecentListener,
+        ActionController.ActionListener,
+        ActionController.DialListener,
         SpeechButton.SpeechButtonListener,
-        IdsActionController.SearchOnRouteListener,
-        IdsActionController.HomeModeListener,
-        IdsActionController.TimeOutListener
+        ActionController.SearchOnRouteListener,
+        ActionController.HomeModeListener,
+        ActionController.TimeOutListener
 {
     public static final String PREF_IDS = "PREF_IDS";
     public static final String PREF_IDS_X = "PREF_IDS_X";
@@ -122,7 +122,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
 
     private IdsAppController idsAppController;
 
-    private IdsActionController actionController;
+    private ActionController actionController;
     private IdsDataController dataController;
     private IdsViewController viewController;
 
@@ -643,7 +643,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     private void setupActionControllers() {
-        actionController = new IdsActionController();
+        actionController = new ActionController();
         actionController.setGlobalSearchListener(this);
         actionController.setRoutePlanListener(this);
         actionController.setRouteGuideListener(this);
@@ -815,7 +815,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
      */
 
     @Override
-    public void onGlobalSearchOpen(String address, final IdsActionController.OpenCallback callback) {
+    public void onGlobalSearchOpen(String address, final ActionController.OpenCompletedListener callback) {
         Logger.crashlytics(logLevel, "IDS", "onGlobalSearchOpen ");
         if (NaviEventHub.getInstance().getCurrentActivityType() != 10) {
             NaviEventHub.getInstance().setCurrentActivityType(10);
@@ -831,7 +831,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onGlobalSearchSearch(String address, int type, String subCategory, String condition, final IdsActionController.SearchResultCallback callback) {
+    public void onGlobalSearchSearch(String address, int type, String subCategory, String condition, final ActionController.SearchCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onGlobalSearchSearch " + address + " sortOption " + type + " region " + subCategory);
 
         NaviEventHub eventHub = NaviEventHub.getInstance();
@@ -870,7 +870,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                                 // converted to km. A non-zero disTance on a POIItemKOR replaces it
                                 // and is also divided by 1000, so 2500 becomes 2.5. Distance stays
                                 // unset when there is no position or no utils controller.
-                                item.setDistance(util.getDistanceMeter(current, resultList.get(i).Location) / 1000.0);
+                                item.setDistance(util.getDistanceMeter(current, resultList.get(i).location) / 1000.0);
                                 if (resultList.get(i) instanceof POIItemKOR) {
                                     int km = ((POIItemKOR) resultList.get(i)).disTance;
                                     if(km != 0) {
@@ -909,7 +909,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onGlobalSearchPageMove(boolean isNext, final IdsActionController.SearchResultCallback callback) {
+    public void onGlobalSearchPageMove(boolean isNext, final ActionController.SearchCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onGlobalSearchPageMove " + isNext);
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
@@ -928,7 +928,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                         for (int i = startIdx; i < poiItems.size(); i++) {
                             SearchResult item = new SearchResult(poiItems.get(i).getNameWithBranch(), i);
                             if (util != null && current != null) {
-                                item.setDistance(util.getDistanceMeter(current, poiItems.get(i).Location) / 1000.0);
+                                item.setDistance(util.getDistanceMeter(current, poiItems.get(i).location) / 1000.0);
                                 if (poiItems.get(i) instanceof POIItemKOR) {
                                     int km = ((POIItemKOR) poiItems.get(i)).disTance;
                                     if(km != 0) {
@@ -951,7 +951,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onGlobalSearchSelect(final int index, final IdsActionController.SearchResultCallback callback) {
+    public void onGlobalSearchSelect(final int index, final ActionController.SearchCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onGlobalSearchSelect " + index);
         handler.post(new Runnable() {
             @Override
@@ -977,7 +977,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onCategorySearchOpen(final IdsActionController.OpenCallback callback) {
+    public void onCategorySearchOpen(final ActionController.OpenCompletedListener callback) {
         Logger.crashlytics(logLevel, "IDS", "onCategorySearchOpen ");
         if (NaviEventHub.getInstance().getCurrentActivityType() != 50) {
             NaviEventHub.getInstance().setCurrentActivityType(50);
@@ -991,7 +991,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onCategorySearchSearch(String code, int type, final IdsActionController.SearchResultCallback callback) {
+    public void onCategorySearchSearch(String code, int type, final ActionController.SearchCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onCategorySearchSearch " + code + " order " + type);
 
         NaviEventHub eventHub = NaviEventHub.getInstance();
@@ -1012,7 +1012,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                         for (int i = startIdx; i < resultList.size(); i++) {
                             SearchResult item = new SearchResult(resultList.get(i).getNameWithBranch(), i);
                             if (util != null && current != null) {
-                                item.setDistance(util.getDistanceMeter(current, resultList.get(i).Location) / 1000.0);
+                                item.setDistance(util.getDistanceMeter(current, resultList.get(i).location) / 1000.0);
                                 if (resultList.get(i) instanceof POIItemKOR) {
                                     int km = ((POIItemKOR) resultList.get(i)).disTance;
                                     if(km != 0) {
@@ -1046,7 +1046,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onCategorySearchGasStation(int gasStationBrand, int orderType, int oilKind, IdsActionController.SearchResultCallback callback) {
+    public void onCategorySearchGasStation(int gasStationBrand, int orderType, int oilKind, ActionController.SearchCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onCategorySearchGasStation brand " + gasStationBrand + " order " + orderType + " oilKind " + oilKind);
         NaviEventHub eventHub = NaviEventHub.getInstance();
 
@@ -1067,7 +1067,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                         for (int i = startIdx; i < resultList.size(); i++) {
                             SearchResult item = new SearchResult(resultList.get(i).getNameWithBranch(), i);
                             if (util != null && current != null) {
-                                item.setDistance(util.getDistanceMeter(current, resultList.get(i).Location) / 1000.0);
+                                item.setDistance(util.getDistanceMeter(current, resultList.get(i).location) / 1000.0);
                                 if (resultList.get(i) instanceof POIItemKOR) {
                                     int km = ((POIItemKOR) resultList.get(i)).disTance;
                                     if(km != 0) {
@@ -1142,7 +1142,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onCategorySearchPageMove(boolean isNext, final IdsActionController.SearchResultCallback callback) {
+    public void onCategorySearchPageMove(boolean isNext, final ActionController.SearchCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onCategorySearchPageMove next " + isNext);
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
@@ -1159,7 +1159,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                     ArrayList<SearchResult> searchResults = new ArrayList<>();
                     // The page-move response carries no oil kind, so the oil kind saved in the
                     // search settings is used instead.
-                    int type = SearchSettingManager.getInstance().getOilType();
+                    int type = SearchCategoryManager.getInstance().getOilType();
                     // An exception while building items is caught so that the callback still runs
                     // with the items built so far.
                     try {
@@ -1167,7 +1167,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                             for (int i = startIdx; i < poiItems.size(); i++) {
                                 SearchResult item = new SearchResult(poiItems.get(i).getNameWithBranch(), i);
                                 if (util != null && current != null) {
-                                    item.setDistance(util.getDistanceMeter(current, poiItems.get(i).Location) / 1000.0);
+                                    item.setDistance(util.getDistanceMeter(current, poiItems.get(i).location) / 1000.0);
                                     if (poiItems.get(i) instanceof POIItemKOR) {
                                         int km = ((POIItemKOR) poiItems.get(i)).disTance;
                                         if(km != 0) {
@@ -1225,7 +1225,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onCategorySearchSelect(final int index, final IdsActionController.SearchResultCallback callback) {
+    public void onCategorySearchSelect(final int index, final ActionController.SearchCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onCategorySearchSelect " + index);
         handler.post(new Runnable() {
             @Override
@@ -1248,7 +1248,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onCategoryTabMove(int index, IdsActionController.SearchResultCallback callback) {
+    public void onCategoryTabMove(int index, ActionController.SearchCallback callback) {
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setCategorySearchResponseListener(new NaviEventHub.CategorySearchResponseListener() {
             @Override
@@ -1268,7 +1268,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                             for (int i = startIdx; i < resultList.size(); i++) {
                                 SearchResult item = new SearchResult(resultList.get(i).getNameWithBranch(), i);
                                 if (util != null && current != null) {
-                                    item.setDistance(util.getDistanceMeter(current, resultList.get(i).Location) / 1000.0);
+                                    item.setDistance(util.getDistanceMeter(current, resultList.get(i).location) / 1000.0);
                                     if (resultList.get(i) instanceof POIItemKOR) {
                                         int km = ((POIItemKOR) resultList.get(i)).disTance;
                                         if(km != 0) {
@@ -1328,7 +1328,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
 
 
     @Override
-    public void onFavoriteListOpen(final IdsActionController.ListOpenCallback callback) {
+    public void onFavoriteListOpen(final ActionController.OpenCompleteListener callback) {
         Logger.crashlytics(logLevel, "IDS", "onFavoriteListOpen ");
         if (NaviEventHub.getInstance().getCurrentActivityType() != 60) {
             NaviEventHub.getInstance().setCurrentActivityType(60);
@@ -1352,7 +1352,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onFavoriteListPageMove(boolean isNext, final IdsActionController.SearchResultCallback callback) {
+    public void onFavoriteListPageMove(boolean isNext, final ActionController.SearchCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onFavoriteListPageMove next " + isNext);
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
@@ -1387,7 +1387,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onFavoriteSelect(final int index, final IdsActionController.SearchResultCallback callback) {
+    public void onFavoriteSelect(final int index, final ActionController.SearchCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onFavoriteSelect " + index);
         handler.post(new Runnable() {
             @Override
@@ -1410,7 +1410,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onRecentListOpen(final IdsActionController.ListOpenCallback callback) {
+    public void onRecentListOpen(final ActionController.OpenCompleteListener callback) {
         Logger.crashlytics(logLevel, "IDS", "onRecentListOpen  ");
         if (NaviEventHub.getInstance().getCurrentActivityType() != 11) {
             NaviEventHub.getInstance().setCurrentActivityType(11);
@@ -1454,7 +1454,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onRecentListPageMove(boolean isNext, final IdsActionController.SearchResultCallback callback) {
+    public void onRecentListPageMove(boolean isNext, final ActionController.SearchCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onRecentListPageMove next " + isNext);
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
@@ -1546,7 +1546,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onRoutePlanSeek(final int index, final int option, final IdsActionController.RoutePlanCallback callback) {
+    public void onRoutePlanSeek(final int index, final int option, final ActionController.RoutePlanCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onRoutePlanSeek index " + index + " option " + option);
         NaviEventHub eventHub = NaviEventHub.getInstance();
         // The listener is installed before the screen is launched so that the route plan result is
@@ -1587,7 +1587,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onRoutePlanShareLocation(final String url, final IdsActionController.RoutePlanCallback callback) {
+    public void onRoutePlanShareLocation(final String url, final ActionController.RoutePlanCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onRoutePlanShareLocation " + url);
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setRoutePlanResponseListener(new NaviEventHub.RoutePlanResponseListener() {
@@ -1729,7 +1729,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onRequestFavoriteStatus(String name, final IdsActionController.StatusCheckCallback callback) {
+    public void onRequestFavoriteStatus(String name, final ActionController.StatusCheckListener callback) {
         Logger.crashlytics(logLevel, "IDS", "onRequestFavoriteStatus " + name);
 
         final SettingsStore settingsCtrl = EngineManager.getInstance().getSettingController();
@@ -1792,9 +1792,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onRequestRecentListStatus(String name, IdsActionController.RecentStatusCallback callback) {
+    public void onRequestRecentListStatus(String name, ActionController.RecentStatusListener callback) {
         Logger.crashlytics(logLevel, "IDS", "onRequestRecentListStatus recentListName " + name);
-        IdsActionController.RecentStatus status = new IdsActionController.RecentStatus();
+        ActionController.RecentStatus status = new ActionController.RecentStatus();
         FavoriteDestinationApi favoriteController = EngineManager.getInstance().getUserDataController();
         if (favoriteController == null) {
             return;
@@ -1845,7 +1845,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onSearchOnRouteSearchSA(IdsActionController.SearchResultCallback callback) {
+    public void onSearchOnRouteSearchSA(ActionController.SearchCallback callback) {
         Logger.crashlytics(logLevel, "IDS", "onSearchOnRouteSearchSA ");
         List<RGHighwayInfo> rgHighwayInfos = NavigationManager.getInstance().getRemainHighwayInfos(3);
         if (rgHighwayInfos != null && rgHighwayInfos.size() > 0) {
@@ -1994,7 +1994,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                             // getFavoriteItems returned, because the list is used right after that
                             // call.
                             for(FavoriteItem favoriteItem : list) {
-                                if(EngineManager.getInstance().getUtilsController().checkValidLocation(com.selbetix.obn.common.Location)) {
+                                if(EngineManager.getInstance().getUtilsController().checkValidLocation(favoriteItem.location)) {
                                     favorites.add(favoriteItem.getNameWithBranch());
                                 } else {
                                     if(favoriteItem.FavoriteType == 1) {
@@ -2069,7 +2069,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onHomeModeRouteGuide(IdsActionController.RoutePlanCallback callback) {
+    public void onHomeModeRouteGuide(ActionController.RoutePlanCallback callback) {
         if(callback == null) {
             return;
         }
@@ -2089,7 +2089,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onHomeListOpen(final IdsActionController.ListOpenCallback callback) {
+    public void onHomeListOpen(final ActionController.OpenCompleteListener callback) {
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
             @Override
@@ -2119,7 +2119,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onHomeListPageMove(boolean isNext, final IdsActionController.SearchResultCallback callback) {
+    public void onHomeListPageMove(boolean isNext, final ActionController.SearchCallback callback) {
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
             @Override
@@ -2256,7 +2256,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
             POIItem item = listInfo.totalPOItems.get(i);
             SearchResult result = new SearchResult(item.getNameWithBranch(), i);
             if (util != null && current != null) {
-                result.setDistance(util.getDistanceMeter(current, item.Location) / 1000.0);
+                result.setDistance(util.getDistanceMeter(current, item.location) / 1000.0);
                 if (item instanceof POIItemKOR) {
                     int km = ((POIItemKOR) item).disTance;
                     if(km != 0) {

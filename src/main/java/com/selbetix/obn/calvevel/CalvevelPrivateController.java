@@ -2036,6 +2036,14 @@ public interface OnSetFavGrpInfoDel01Handler{
         return OBNManager.getInstance().checkPermission(32768);
     }
 
+	/**
+	 * The login of this session: the SNS id and type the server calls use, and the profile the
+	 * last login returned.
+	 */
+	public CalvevelLogin getCalvevelLogin() {
+		return mCalvevelLogin;
+	}
+
 	public interface OnGetUvMapUseAuthHandler {
 	    public void onResult(boolean success, GetUvMapUseAuthResult result);
 	}

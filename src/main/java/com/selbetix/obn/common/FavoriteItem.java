@@ -55,7 +55,7 @@ public class FavoriteItem extends POIItem {
 
 		LonLat location = new LonLat(Lon, Lat);
 		LonLat guideLocation = new LonLat(LevelLon, LevelLat);
-		this.Location = location;
+		this.location = location;
 		this.GuideLocation = guideLocation;
 		this.ClassCode = ClassCode;
 		this.SavedTimeMilli = (long)savedTime * 1000l;
@@ -64,9 +64,9 @@ public class FavoriteItem extends POIItem {
 
 	public static FavoriteItem fromLocation(Location location, String name, String address) {
 		FavoriteItem item = new FavoriteItem();
-		item.Location = location;
+		item.location = location;
 		item.POIId = 0;
-		item.GuideLocation = item.Location;
+		item.GuideLocation = item.location;
 		item.Address = address;
 		item.Name = name;
 		item.SavedTimeMilli = item.UseTimeMilli = System.currentTimeMillis();
@@ -117,7 +117,7 @@ public class FavoriteItem extends POIItem {
 
 		LonLat location = new LonLat(lon, lat);
 		LonLat guideLocation = new LonLat(guideLon, guideLat);
-		this.Location = location;
+		this.location = location;
 		this.GuideLocation = guideLocation;
 
 		UniqueId = uniqueId;
@@ -137,7 +137,7 @@ public class FavoriteItem extends POIItem {
 		FavoriteType = FAVORITE_TYPE_NORMAL;
 		POIId = item.POIId;
 		Name = item.Name;
-		Location = item.Location;
+		location = item.location;
 		GuideLocation = item.GuideLocation;
 		BranchName = item.BranchName;
 		Address = item.Address;

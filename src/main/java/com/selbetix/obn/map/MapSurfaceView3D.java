@@ -32,6 +32,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
+import app.device.DebugLog;
 
 public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -202,7 +203,7 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 	    // This loop drains every pending EGL error into the log. It never throws, so context
 	    // creation carries on regardless.
 	    while ((error = egl.eglGetError()) != EGL10.EGL_SUCCESS) {
-	        Logger.DebugLog.i("TAG", String.format("%s: EGL error: 0x%x", prompt, error));
+	        DebugLog.i("TAG", String.format("%s: EGL error: 0x%x", prompt, error));
 	    }
 	}
 
@@ -302,7 +303,7 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 				String name = names[i];
 				if (egl.eglGetConfigAttrib(display, config, attribute,
 						value)) {
-					Logger.DebugLog.w("TAG", String.format("  %s: %d\n", name, value[0]));
+					DebugLog.w("TAG", String.format("  %s: %d\n", name, value[0]));
 				}
 			}
 		}
@@ -310,9 +311,9 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 		private void printConfigs(EGL10 egl, EGLDisplay display,
 				EGLConfig[] configs) {
 			int numConfigs = configs.length;
-			Logger.DebugLog.w("TAG", String.format("%d configurations", numConfigs));
+			DebugLog.w("TAG", String.format("%d configurations", numConfigs));
 			for (int i = 0; i < numConfigs; i++) {
-				Logger.DebugLog.w("TAG", String.format("Configuration %d:\n", i));
+				DebugLog.w("TAG", String.format("Configuration %d:\n", i));
 				printConfig(egl, display, configs[i]);
 			}
 		}
@@ -573,7 +574,7 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
     				mHandler.removeCallbacks(mRunSetMapFrameRateLevelCurrentOption);
     				mHandler.postDelayed(mRunSetMapFrameRateLevelCurrentOption, 2000);
     			}
-    			Logger.DebugLog.d("CalvevelBattery", " SETTING_MAP_FRAME_RATE_LEVEL_HIGH ");
+    			DebugLog.d("CalvevelBattery", " SETTING_MAP_FRAME_RATE_LEVEL_HIGH ");
     		}
     	} else {
     		setMapFPS((SETTING_MAP_FRAME_RATE_LEVEL_LOW == mMapFrameRateLevel) ? SETTING_MAP_FRAME_RATE_LEVEL_NORMAL : mMapFrameRateLevel);
@@ -585,7 +586,7 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
     		} catch(Exception e) {
     			e.printStackTrace();
     		}
-    		Logger.DebugLog.d("CalvevelBattery", " setMapFrameRateLevelNormalTemporarily ");
+    		DebugLog.d("CalvevelBattery", " setMapFrameRateLevelNormalTemporarily ");
     	}
 	}
 	
@@ -599,19 +600,19 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
     			if(mHandler != null) {
     				mHandler.removeCallbacks(mRunSetMapFrameRateLevelCurrentOption);
     			}
-    			Logger.DebugLog.d("CalvevelBattery", " SETTING_MAP_FRAME_RATE_LEVEL_HIGH ");
+    			DebugLog.d("CalvevelBattery", " SETTING_MAP_FRAME_RATE_LEVEL_HIGH ");
     		}
     	} else {
     		setMapFPS((SETTING_MAP_FRAME_RATE_LEVEL_LOW == mMapFrameRateLevel) ? SETTING_MAP_FRAME_RATE_LEVEL_NORMAL : mMapFrameRateLevel);
     		if(mHandler != null) {
 				mHandler.removeCallbacks(mRunSetMapFrameRateLevelCurrentOption);
 			}
-    		Logger.DebugLog.d("CalvevelBattery", " setMapFrameRateLevelNormalByForce ");
+    		DebugLog.d("CalvevelBattery", " setMapFrameRateLevelNormalByForce ");
     	}
 	}
 	
 	public void setMapFrameRateLevelCurrentOption() {
-		Logger.DebugLog.d("CalvevelBattery", "setMapFrameRateLevelCurrentOption");
+		DebugLog.d("CalvevelBattery", "setMapFrameRateLevelCurrentOption");
     	// Battery save yields LOW without changing mMapFrameRateLevel, so turning it off brings
     	// back the stored choice.
     	if(mIsBatterySaveMode) {
@@ -653,7 +654,7 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 		if(mRenderer != null) {
 			mRenderer.setFrameDriveFPS(frameDriveCnt);
 		}
-		Logger.DebugLog.d("CalvevelBattery", String.format(Locale.getDefault(), "call setMapFPS() ... FPS(%d), frameDrive(%d)", frameRate, frameDriveCnt));
+		DebugLog.d("CalvevelBattery", String.format(Locale.getDefault(), "call setMapFPS() ... FPS(%d), frameDrive(%d)", frameRate, frameDriveCnt));
 	}
 
 	public void setMaxFrameRate(int nMaxRate) {
@@ -751,7 +752,7 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 	}
 
 	public void onDestroy() {
-		Logger.DebugLog.e("MapSurfaceView3D", "MapSurface onDestroy");
+		DebugLog.e("MapSurfaceView3D", "MapSurface onDestroy");
 		if(mHandler != null) {
 			mHandler.removeCallbacks(mRunSetMapFrameRateLevelCurrentOption);
 		}
@@ -807,7 +808,7 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 		// the offset is 0. A surface with half the reference diagonal gets (2 - 1) * 13 = 13. A
 		// larger surface gets a negative offset, truncated toward zero.
 		int fontScale = (int)((mScreenInch / inch - 1) * 13);
-		Logger.DebugLog.w("MapSurface3D", String.format("surfaceChanged resize dpi %f scale %f inch %f mScreenInch %f mMapIdx %d",
+		DebugLog.w("MapSurface3D", String.format("surfaceChanged resize dpi %f scale %f inch %f mScreenInch %f mMapIdx %d",
 				dpi, metrics.scaledDensity, inch, mScreenInch, mMapIdx));
 		// mScreenInch can still be 0 here only when this call's size was 0 x 0. The 0/0 ratio
 		// above is then NaN, which casts to 0, so a fixed 12 is used instead.
@@ -1085,7 +1086,7 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 					mFlickingStepY = -velocityY / 15.0f;
 					mFlickingStepRate = 0.8f;
 					mHandler.sendEmptyMessageDelayed(0, 20);
-					Logger.DebugLog.e("MapSurface", "Flick " + mFlickingStepX + " " + mFlickingStepY);
+					DebugLog.e("MapSurface", "Flick " + mFlickingStepX + " " + mFlickingStepY);
 				}
 			}
 			else {
@@ -1243,7 +1244,7 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
                 mapLevel = (mScaleFactor - 1.0f) * 2.5f;
             }
 		        
-            Logger.DebugLog.e("mScaleFactor", "MapLevel " + mapLevel + " " + mScaleFactor + " scale " + scale);
+            DebugLog.e("mScaleFactor", "MapLevel " + mapLevel + " " + mScaleFactor + " scale " + scale);
             // mapFloatLevel is the level captured in onScaleBegin, so each event sets an absolute
             // offset from the start of the gesture rather than adding to the previous one.
             // mScaleFactor is the product of every factor since onScaleBegin.
@@ -1726,11 +1727,11 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 		} else {
 			queueEvent(new Runnable() {
 				public void run() {
-					Logger.DebugLog.i("Map", "refreshMap start");
+					DebugLog.i("Map", "refreshMap start");
 					if (mRenderer != null) {
 						mRenderer.refreshMap();
 					}
-					Logger.DebugLog.i("Map", "refreshMap end");
+					DebugLog.i("Map", "refreshMap end");
 				}
 			});
 		}
@@ -1744,11 +1745,11 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 		} else {
 			queueEvent(new Runnable() {
 				public void run() {
-					Logger.DebugLog.i("Map", "reopenMap start");
+					DebugLog.i("Map", "reopenMap start");
 					if (mRenderer != null) {
 						mRenderer.reopenMap();
 					}
-					Logger.DebugLog.i("Map", "reopenMap end");
+					DebugLog.i("Map", "reopenMap end");
 				}
 			});
 		}

@@ -1,7 +1,7 @@
 package com.selbetix.obn.simul;
 
 import app.api.Controller;
-import api.SimulControl;
+import app.api.SimulationControl;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import com.selbetix.obn.OBNManager;
 
 import java.util.HashMap;
 
-public abstract class AbstractSimulController implements SimulControl, Controller {
+public abstract class AbstractSimulController implements SimulationControl, Controller {
 
     // 시뮬레이션 진행중 여부
     protected boolean mIsSimulRunning = false;

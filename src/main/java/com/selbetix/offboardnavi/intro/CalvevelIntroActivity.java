@@ -1,5 +1,6 @@
 package com.selbetix.offboardnavi.intro;
 
+import com.selbetix.calvevel.R;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -62,7 +63,7 @@ import com.selbetix.obn.ui.base.PermissionInfo;
 import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 import com.selbetix.obn.ui.utils.NetworkHelper;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
-import com.selbetix.obn.ui.utils.ToastHelper;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
 import com.scottyab.rootbeer.RootBeer;
 
 import java.security.MessageDigest;
@@ -163,7 +164,7 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
 
         @Override
         public void showToast(String message) {
-            ToastHelper.makeToastAlignCenter(CalvevelIntroActivity.this, message).show();
+            ObnUiHelper.makeToastAlignCenter(CalvevelIntroActivity.this, message).show();
         }
     };
 

@@ -16,7 +16,7 @@ import com.selbetix.ids.protocol.commands.data.SmsText;
 import java.text.MessageFormat;
 import java.util.Calendar;
 
-import event.ServiceEventData;
+import app.notification.ServiceEventData;
 
 public class ReceivedMmsBroadcastReceiver extends SmsBroadcastReceiver {
 

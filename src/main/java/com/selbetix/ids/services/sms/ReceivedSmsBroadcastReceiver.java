@@ -15,7 +15,7 @@ import com.selbetix.ids.protocol.commands.data.SmsText;
 import java.util.Calendar;
 
 import app.resourceids.ServiceContext;
-import event.ServiceEventData;
+import app.notification.ServiceEventData;
 
 public class ReceivedSmsBroadcastReceiver extends SmsBroadcastReceiver {
 

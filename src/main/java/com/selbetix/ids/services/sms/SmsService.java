@@ -11,10 +11,10 @@ import com.selbetix.ids.protocol.commands.data.SmsText;
 import java.util.ArrayList;
 
 import app.ids.Logger;
-import controller.BaseController;
+import app.service.BaseController;
 import app.resourceids.DefaultIdsManager;
 import app.resourceids.ServiceContext;
-import event.ServiceEventData;
+import app.notification.ServiceEventData;
 
 /**
  * Sends an SMS by opening the messaging app's compose screen once per part. Each sent-status

@@ -1,6 +1,6 @@
 package com.selbetix.obn.calvevel.struct;
 
-import userdata.IdsActionController;
+import com.selbetix.obn.common.FavoriteGroupItem;
 
 import java.util.ArrayList;
 
@@ -9,9 +9,9 @@ public class GetFavGrpInfo01Result
 	public int resultCode;
 	public int totCount;
 	
-	public ArrayList<IdsActionController> list;
+	public ArrayList<FavoriteGroupItem> list;
 	
-	GetFavGrpInfo01Result(int resultCode, IdsActionController[] list)
+	GetFavGrpInfo01Result(int resultCode, FavoriteGroupItem[] list)
 	{
 		this.resultCode = resultCode;
 		// The count comes from the array length, so the array must not be null.
@@ -19,9 +19,9 @@ public class GetFavGrpInfo01Result
 		
 		if(totCount > 0)
 		{
-			this.list = new ArrayList<IdsActionController>();
+			this.list = new ArrayList<FavoriteGroupItem>();
 			
-			for(IdsActionController item : list)
+			for(FavoriteGroupItem item : list)
 				this.list.add(item);
 		}
 	}

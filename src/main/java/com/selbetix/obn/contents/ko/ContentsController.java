@@ -1,6 +1,6 @@
 package com.selbetix.obn.contents.ko;
 
-import controller.IdsActionController;
+import com.selbetix.obn.contents.ContentsBaseController;
 
 import app.listener.WeatherListener;
 
@@ -9,7 +9,7 @@ import android.os.Handler;
 
 import java.util.Date;
 
-public class ContentsController extends IdsActionController {
+public class ContentsController extends ContentsBaseController {
 
     private Handler mainHandler;
 

@@ -1,6 +1,6 @@
 package com.selbetix.obn.dl.ko;
 
-import api.MapController2;
+import app.api.MapController2;
 
 import app.listener.DownloadListener;
 
@@ -72,12 +72,12 @@ public class DownloadController extends BaseDownloader {
 		}
 
 		// Deleting category 2 (type 7) also redraws the map when the current map controller is a
-		// MapControllerKOR.
+		// KoMapController.
 		if (category == 2) {
 			MapController2 ctrl = OBNManager.getInstance().getMapController(mServiceId);
 
-			if (ctrl != null && ctrl instanceof com.selbetix.obn.map.ko.MapControllerKOR) {
-				((com.selbetix.obn.map.ko.MapControllerKOR) ctrl).refreshMap();
+			if (ctrl != null && ctrl instanceof com.selbetix.obn.map.ko.KoMapController) {
+				((com.selbetix.obn.map.ko.KoMapController) ctrl).refreshMap();
 			}
 		}
 

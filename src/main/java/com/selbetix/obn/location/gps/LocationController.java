@@ -11,16 +11,15 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.format.DateFormat;
 
-import com.selbetix.obn.AppLog;
+import app.device.DebugLog;
 import com.selbetix.obn.OBNManager;
 import com.selbetix.obn.common.GPSLocation;
 import com.selbetix.obn.common.LonLat;
-import com.selbetix.obn.listener.LocationStateListener;
 import com.selbetix.obn.service.BaseLocationService;
-import com.selbetix.obn.util.LocationUtil;
+import app.api.LocationHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,7 +55,7 @@ public class LocationController extends BaseLocationService implements LocationS
 
     private boolean isSavingLog=false;
 
-    LocationUtil utilController = null;
+    LocationHelper utilController = null;
     NmeaListener24 nmeaListener24 = null;
     NmeaListenerLegacy nmeaListenerLegacy = null;
 
@@ -69,17 +68,17 @@ public class LocationController extends BaseLocationService implements LocationS
                 return;
 
             if (event == GpsStatus.GPS_EVENT_STARTED) {
-                AppLog.i("GPS", "GPS_EVENT_STARTED");
+                DebugLog.i("GPS", "GPS_EVENT_STARTED");
             } else if (event == GpsStatus.GPS_EVENT_STOPPED) {
-                AppLog.i("GPS", "GPS_EVENT_STOPPED");
+                DebugLog.i("GPS", "GPS_EVENT_STOPPED");
                 gpsLocation.IsValid = false;
                 gpsLocation.InvalidReason = 4;
-                for (LocationStateListener locListener : mLocationStateListener) {
+                for (app.listener.LocationListener locListener : mLocationStateListener) {
                     locListener.onLocationTimeout();
                     locListener.onLocationValidChanged(false, 4);
                 }
             } else if (event == GpsStatus.GPS_EVENT_FIRST_FIX) {
-                AppLog.i("GPS", "GPS_EVENT_FIRST_FIX");
+                DebugLog.i("GPS", "GPS_EVENT_FIRST_FIX");
             }
         }
     };
@@ -104,7 +103,7 @@ public class LocationController extends BaseLocationService implements LocationS
                 // The reason is reset and listeners learn about the change to valid before they
                 // get the new position below.
                 gpsLocation.InvalidReason = 0;
-                for (LocationStateListener locListener : mLocationStateListener) {
+                for (app.listener.LocationListener locListener : mLocationStateListener) {
                     locListener.onLocationValidChanged(true, 0);
                 }
             }
@@ -127,7 +126,7 @@ public class LocationController extends BaseLocationService implements LocationS
             nativeSetGPSPosition(gpsLocation.Lon, gpsLocation.Lat, 0, gpsLocation.HeadingDegree * 10, gpsLocation.SpeedKpH * 10,
                     gpsDate, gpsTime, gpsLocation.AccuracyMeter, gpsLocation.TotalSatellites, gpsLocation.FixSatellites, gpsLocation.IsValid);
 
-            for (LocationStateListener locListener : mLocationStateListener) {
+            for (app.listener.LocationListener locListener : mLocationStateListener) {
                 locListener.onLocationChanged(gpsLocation);
             }
 
@@ -164,7 +163,7 @@ public class LocationController extends BaseLocationService implements LocationS
                 gpsLocation.TotalSatellites = 0;
                 gpsLocation.IsValid = false;
                 gpsLocation.IsAGPS = true;
-                for (LocationStateListener locListener : mLocationStateListener) {
+                for (app.listener.LocationListener locListener : mLocationStateListener) {
                     locListener.onLocationChanged(gpsLocation);
                 }
             } else {
@@ -310,7 +309,7 @@ public class LocationController extends BaseLocationService implements LocationS
                     inVldReason = 0;
                     gpsLocation.IsValid = true;
                     gpsLocation.InvalidReason = inVldReason;
-                    for (LocationStateListener locListener : mLocationStateListener) {
+                    for (app.listener.LocationListener locListener : mLocationStateListener) {
                         locListener.onLocationValidChanged(true, inVldReason);
                     }
                 }
@@ -331,7 +330,7 @@ public class LocationController extends BaseLocationService implements LocationS
                     if (inVldReason > 0) { // GPS 정상상태에서 비정상 상태로 변화된 경우임.
                         gpsLocation.IsValid = false;
                         gpsLocation.InvalidReason = inVldReason;
-                        for (LocationStateListener locListener : mLocationStateListener) {
+                        for (app.listener.LocationListener locListener : mLocationStateListener) {
                             locListener.onLocationValidChanged(false, inVldReason);
                         }
                     }
@@ -339,7 +338,7 @@ public class LocationController extends BaseLocationService implements LocationS
             }
 
             if(posChanged) {
-                for (LocationStateListener locListener : mLocationStateListener) {
+                for (app.listener.LocationListener locListener : mLocationStateListener) {
                     locListener.onLocationChanged(gpsLocation);
                 }
             }
@@ -370,7 +369,7 @@ public class LocationController extends BaseLocationService implements LocationS
     }
 
     @Override
-    public void addListener(LocationStateListener locationStateListener) {
+    public void addListener(app.listener.LocationListener locationStateListener) {
         super.addListener(locationStateListener);
 
         // A new listener immediately receives the current position if one exists.
@@ -436,7 +435,7 @@ public class LocationController extends BaseLocationService implements LocationS
         boolean gpsIsBest = false;
 
         if(mContext == null) {
-            AppLog.w("LocationController", "mContext is null");
+            DebugLog.w("LocationController", "mContext is null");
             return false;
         }
 
@@ -456,7 +455,7 @@ public class LocationController extends BaseLocationService implements LocationS
             }
 
             if (mLocationManager == null) {
-                AppLog.w("LocationController", "mLocationManager is null");
+                DebugLog.w("LocationController", "mLocationManager is null");
                 return false;
             }
 
@@ -470,7 +469,7 @@ public class LocationController extends BaseLocationService implements LocationS
             mLocationManager.addGpsStatusListener(gpsStatusListener);
 
             if (mGpsStarted){
-                AppLog.w("LocationController", "already initialized");
+                DebugLog.w("LocationController", "already initialized");
                 return true;
             }
 
@@ -545,10 +544,10 @@ public class LocationController extends BaseLocationService implements LocationS
             // simulMode is on.
             if(gpsIsBest) {
                 mGpsStarted = true;
-                AppLog.d("LocationController", "start");
+                DebugLog.d("LocationController", "start");
             }
             if(gpsLocation.IsAGPS) {
-                for(LocationStateListener listener : mLocationStateListener) {
+                for(app.listener.LocationListener listener : mLocationStateListener) {
                     listener.onLocationChanged(gpsLocation);
                 }
             }
@@ -560,16 +559,16 @@ public class LocationController extends BaseLocationService implements LocationS
         } catch (IllegalArgumentException e) {
                 ret = gpsIsBest;
                 e.printStackTrace();
-                AppLog.e("LocationController", "GPS error");
+                DebugLog.e("LocationController", "GPS error");
         }  catch (Exception e) {
             e.printStackTrace();
-            AppLog.e("LocationController", e.getLocalizedMessage());
+            DebugLog.e("LocationController", e.getLocalizedMessage());
         }
 
         // Traffic is only started when start() succeeds.
         if(ret) startTraffic();
 
-        AppLog.w("LocationController", "start "+ret);
+        DebugLog.w("LocationController", "start "+ret);
         return ret;
     }
 
@@ -602,12 +601,12 @@ public class LocationController extends BaseLocationService implements LocationS
                 }
 
                 gpsLocation.InvalidReason=inVldReason;
-                for (LocationStateListener locListener : mLocationStateListener) {
+                for (app.listener.LocationListener locListener : mLocationStateListener) {
                     locListener.onLocationValidChanged(false, inVldReason);
                 }
             }
 
-            for (LocationStateListener locListener : mLocationStateListener) {
+            for (app.listener.LocationListener locListener : mLocationStateListener) {
                 locListener.onLocationTimeout();
             }
 
@@ -626,7 +625,7 @@ public class LocationController extends BaseLocationService implements LocationS
                 if(inVldReason > 1) {
                     gpsLocation.InvalidReason=inVldReason;
                     gpsLocation.IsValid=false;
-                    for (LocationStateListener locListener : mLocationStateListener) {
+                    for (app.listener.LocationListener locListener : mLocationStateListener) {
                         locListener.onLocationValidChanged(false, inVldReason);
                     }
                 }
@@ -684,7 +683,7 @@ public class LocationController extends BaseLocationService implements LocationS
         gpsLocation = null;
         mGpsStarted = false;
 
-        AppLog.w("LocationController", "stop");
+        DebugLog.w("LocationController", "stop");
     }
 
     @Override

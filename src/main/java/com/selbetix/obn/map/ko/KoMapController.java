@@ -22,11 +22,8 @@ public interface KoMapController extends app.api.MapController2
 	@Override
 	void addMapSymbolText(int idx, int level, Location location, String text, int resourceIdx);
 
-	/**
-	 * The raw ArrayList means the compiler does not check the element type of posList.
-	 */
 	@Override
-	int addPolygon(ArrayList posList, int colSurface, int colSide, int level);
+	int addPolygon(ArrayList<Location> posList, int colSurface, int colSide, int level);
 
 	@Override
 	void changeMapIdx(int mapIdx);

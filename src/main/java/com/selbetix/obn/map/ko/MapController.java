@@ -42,7 +42,7 @@ public class MapController extends MapBaseController implements KoMapController 
 	 * call cannot cause a null dereference.
 	 */
 	static void onParcelProgressUpdated(int progress) {
-		MapBaseController instance = mInstance;
+		MapController instance = mInstance;
 		if ( instance != null ) {
 			instance.setParcelProgress(progress);
 		}

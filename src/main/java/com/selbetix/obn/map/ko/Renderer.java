@@ -2,7 +2,7 @@ package com.selbetix.obn.map.ko;
 
 import app.api.LocationHelper;
 
-import app.device.Logger;
+import app.device.DebugLog;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -167,9 +167,9 @@ public class Renderer implements MapSurfaceView3D.Renderer
 	@Override
 	public void finishDraw()
 	{
-		Logger.error("Renderer", "finishDraw start");
+		DebugLog.error("Renderer", "finishDraw start");
 		nativeDestroy();
-		Logger.error("Renderer", "finishDraw end");
+		DebugLog.error("Renderer", "finishDraw end");
 		// Cleared only after the native teardown returns. From then on, touch input is ignored
 		// until the next surfaceCreated.
 		surfaceReady = false;

@@ -2,7 +2,7 @@ package com.selbetix.obn.rg.ko;
 
 import app.api.BackOfficeController2;
 import app.api.DownloadController2;
-import api.MapController2;
+import app.api.MapController2;
 import app.api.RoutePlanner;
 import app.api.SettingsStore;
 
@@ -21,7 +21,7 @@ import com.selbetix.obn.OBNManager;
 import com.selbetix.obn.common.Location;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.Waypoint;
-import com.selbetix.obn.map.ko.MapControllerKOR;
+import com.selbetix.obn.map.ko.KoMapController;
 import com.selbetix.obn.rg.OggManager;
 import com.selbetix.obn.rg.PowerTTS;
 import com.selbetix.obn.rg.RGBaseController;
@@ -349,9 +349,9 @@ public class RGController extends RGBaseController implements IRGControllerInter
         // only together with a non-empty address, so an empty result is retried on the next move.
         @Override
         public void onMapMoved(Location centerLocation, int bounds) {
-            if (bounds == 1 && (centerLocation instanceof LonLat) && (RGController.this.mMapController instanceof MapControllerKOR)) {
+            if (bounds == 1 && (centerLocation instanceof LonLat) && (RGController.this.mMapController instanceof KoMapController)) {
                 LonLat llCenter = (LonLat) centerLocation;
-                MapControllerKOR controller = (MapControllerKOR) RGController.this.mMapController;
+                KoMapController controller = (KoMapController) RGController.this.mMapController;
                 int newAdminCode = controller.getAdminCode(llCenter);
                 if (newAdminCode > 0 && RGController.this.mCurrentAdminCode != newAdminCode) {
                     String newAddress = controller.getAddress(newAdminCode);
@@ -372,7 +372,7 @@ public class RGController extends RGBaseController implements IRGControllerInter
             }
             // The other controllers have no admin code, so the address is replaced on every move,
             // even with an empty result.
-            if (bounds == 1 && (centerLocation instanceof LonLat) && !(RGController.this.mMapController instanceof MapControllerKOR)) {
+            if (bounds == 1 && (centerLocation instanceof LonLat) && !(RGController.this.mMapController instanceof KoMapController)) {
                 RGController.this.mCurrentAddress = RGController.this.mMapController.getAddress((LonLat) centerLocation);
                 if (RGController.this.mRemainInfo != null) {
                     RGController.this.mRemainInfo.currentAddress = RGController.this.mCurrentAddress;
@@ -389,8 +389,8 @@ public class RGController extends RGBaseController implements IRGControllerInter
         // empty-address test can match.
         @Override
         public void onParcelDownloadProgressChanged(int progress) {
-            if ((progress == 0 || progress == 100) && ((RGController.this.mCurrentAdminCode == 0 || (RGController.this.mRemainInfo != null && TextUtils.isEmpty(RGController.this.mRemainInfo.currentAddress))) && (RGController.this.mMapController instanceof MapControllerKOR))) {
-                MapControllerKOR controller = (MapControllerKOR) RGController.this.mMapController;
+            if ((progress == 0 || progress == 100) && ((RGController.this.mCurrentAdminCode == 0 || (RGController.this.mRemainInfo != null && TextUtils.isEmpty(RGController.this.mRemainInfo.currentAddress))) && (RGController.this.mMapController instanceof KoMapController))) {
+                KoMapController controller = (KoMapController) RGController.this.mMapController;
                 int newAdminCode = controller.getAdminCode(controller.getCarLocation());
                 if (newAdminCode > 0) {
                     String newAddress = controller.getAddress(newAdminCode);

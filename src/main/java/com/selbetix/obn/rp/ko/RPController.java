@@ -6,7 +6,7 @@ import app.api.MapController2;
 import app.api.RouteGuidance;
 import app.api.SettingsStore;
 import app.device.DeviceInfo;
-import gps.GpsSample;
+import com.selbetix.obn.location.gps.MMPos;
 import app.listener.RoutePlanListener;
 
 import android.content.Context;
@@ -142,19 +142,19 @@ public class RPController extends AbstractRoutePlanner {
 		if (locationController == null) {
 			return false;
 		}
-		ArrayList<GpsSample> list = locationController.getLastGPSList();
+		ArrayList<MMPos> list = locationController.getLastGPSList();
 
 		if (list.size() == 0) {
 			return false;
 		}
 
 		mStartLocationArr = new Location[list.size()];
-		GpsSample sampleLast = list.get(list.size() - 1);
+		MMPos sampleLast = list.get(list.size() - 1);
 		int i = 0;
-		for (GpsSample sample : list) {
+		for (MMPos sample : list) {
 			GPSLocation newLoc = new GPSLocation();
-			newLoc.Lon = com.selbetix.obn.common.LonLat.Lon;
-			newLoc.Lat = com.selbetix.obn.common.LonLat.Lat;
+			newLoc.Lon = sample.LonLat.Lon;
+			newLoc.Lat = sample.LonLat.Lat;
 			newLoc.SpeedKpH = sample.speed;
 			newLoc.HeadingDegree = sample.angle;
 			// Accuracy is hdop times 6; hdop 2 gives 12.
@@ -1057,7 +1057,7 @@ public class RPController extends AbstractRoutePlanner {
 		}
 
 		mStartLocationArr = new Location[2];;
-		ArrayList<GpsSample> list = locationController.getLastGPSList();
+		ArrayList<MMPos> list = locationController.getLastGPSList();
 
 		// With no GPS samples the map car location is used when it is a GPSLocation; otherwise
 		// both slots stay null. Either way the result is false.
@@ -1074,7 +1074,7 @@ public class RPController extends AbstractRoutePlanner {
 			return false;
 		}
 
-		GpsSample sampleLast = list.get(list.size() - 1);
+		MMPos sampleLast = list.get(list.size() - 1);
 
 		GPSLocation newLoc = new GPSLocation();
 		MapController2 map = OBNManager.getInstance().getMapController(
@@ -1088,8 +1088,8 @@ public class RPController extends AbstractRoutePlanner {
 			}
 		}
 		
-		newLoc.Lon = com.selbetix.obn.common.LonLat.Lon;
-		newLoc.Lat = com.selbetix.obn.common.LonLat.Lat;
+		newLoc.Lon = sampleLast.LonLat.Lon;
+		newLoc.Lat = sampleLast.LonLat.Lat;
 		newLoc.SpeedKpH = sampleLast.speed;
 		newLoc.AccuracyMeter = sampleLast.hdop * 6;
 		newLoc.IsValid = sampleLast.isSucceed == 1 && sampleLast.time > 0;

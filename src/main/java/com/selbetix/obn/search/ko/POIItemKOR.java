@@ -18,7 +18,7 @@ public class POIItemKOR extends POIItem implements Cloneable {
         this();
         POIId = item.POIId;
         Name = item.Name;
-        Location_2 = item.Location_2;
+        location = item.location;
         GuideLocation = item.GuideLocation;
         BranchName = item.BranchName;
         Address = item.Address;

@@ -9,7 +9,7 @@ import app.api.SearchService.AutocompleteResultListener;
 import app.api.SearchService.PoiResultListener;
 import app.api.SearchService.SearchResultListener;
 import app.device.DeviceInfo;
-import app.device.Logger;
+import app.device.DebugLog;
 import app.listener.SearchListener;
 
 import android.content.Context;
@@ -254,11 +254,11 @@ public class SearchController extends SearchBaseController {
 			poiItem.Telephone = jsonObject.optString("phone");
 			poiItem.LowRankCnt = jsonObject.optInt("lowPoiCount");
 			poiItem.GuideLocation = new LonLat(jsonObject.optInt("lonGuide"), jsonObject.optInt("latGuide"));
-			poiItem.Location_2 = new LonLat(jsonObject.optInt("lonCenter"), jsonObject.optInt("latCenter"));
+			poiItem.location = new LonLat(jsonObject.optInt("lonCenter"), jsonObject.optInt("latCenter"));
 			// The guide point falls back to the center point when it lies outside the bounds of
 			// checkValidKoreaLocation. This includes missing guide fields, which read as 0,0.
 			if (checkValidKoreaLocation(poiItem.GuideLocation) == false) {
-				poiItem.GuideLocation = poiItem.Location_2;
+				poiItem.GuideLocation = poiItem.location;
 			}
 
 			// Missing fields read as 0, so absent hours give "00:00". openHour 9 with openMin 5
@@ -355,7 +355,7 @@ public class SearchController extends SearchBaseController {
 			// Two separate LonLat objects are built, so changing one location leaves the other
 			// intact.
 			poiItem.GuideLocation = new LonLat(lonLat.Lon, lonLat.Lat);
-			poiItem.Location_2 = new LonLat(lonLat.Lon, lonLat.Lat);
+			poiItem.location = new LonLat(lonLat.Lon, lonLat.Lat);
 			
 			// Naver entries carry no POI id, so every item gets id 1.
 			poiItem.POIId = 1;
@@ -378,7 +378,7 @@ public class SearchController extends SearchBaseController {
 
 	public AddressCode convertToAddressCode(JSONObject jsonObject) {
 		AddressCode addressCode = new AddressCode();
-		com.selbetix.obn.common.AddressCode = jsonObject.optString("dongCode");
+		addressCode.AddressCode = jsonObject.optString("dongCode");
 		addressCode.RoadCode = jsonObject.optString("gilCode");
 		// An empty gilCode selects dongName, and a non-empty one selects gilName.
 		if (addressCode.RoadCode.equals("")) {
@@ -386,7 +386,7 @@ public class SearchController extends SearchBaseController {
 		} else {
 			addressCode.AddressName = jsonObject.optString("gilName");
 		}
-		com.selbetix.obn.common.Location = new LonLat(jsonObject.optInt("lon"), jsonObject.optInt("lat"));
+		addressCode.Location = new LonLat(jsonObject.optInt("lon"), jsonObject.optInt("lat"));
 		return addressCode;
 	}
 
@@ -429,7 +429,7 @@ public class SearchController extends SearchBaseController {
 		}
 		addressItem.MatchPoiCount = jsonObject.optInt("matchPoiCount");
 		addressItem.BCode = jsonObject.optString("dongCode");
-		com.selbetix.obn.common.Location = new LonLat(jsonObject.optInt("lon"), jsonObject.optInt("lat"));
+		addressItem.Location = new LonLat(jsonObject.optInt("lon"), jsonObject.optInt("lat"));
 		return addressItem;
 	}
 
@@ -1085,7 +1085,7 @@ public class SearchController extends SearchBaseController {
 
 				long elapsedTime = System.currentTimeMillis() - startTime;
 				// Logs seconds with three decimals, so 1234 ms prints "1.234".
-				Logger.d(TAG, String.format("[SmartLinkAPI] requestSearchAPT Elapsed Time : %.3f", (float)elapsedTime/1000));
+				DebugLog.d(TAG, String.format("[SmartLinkAPI] requestSearchAPT Elapsed Time : %.3f", (float)elapsedTime/1000));
 
 				final List<POIItem> listPOIItems = new ArrayList<POIItem>();
 				if (null != resultListener) {

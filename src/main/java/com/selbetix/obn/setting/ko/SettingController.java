@@ -1,6 +1,6 @@
 package com.selbetix.obn.setting.ko;
 
-import network.ServerConfig;
+import app.api.SettingsStore;
 
 import android.content.Context;
 
@@ -182,8 +182,8 @@ public class SettingController extends MapSettingController {
         // The server address and port go to the engine as a pair, not through the generic int
         // path.
         if ("SETTING_APP_IF_SERVER_INFO".equals(key)) {
-            if (value instanceof ServerConfig.ServerInfo) {
-                ServerConfig.ServerInfo info = (ServerConfig.ServerInfo) value;
+            if (value instanceof SettingsStore.ServerAddress) {
+                SettingsStore.ServerAddress info = (SettingsStore.ServerAddress) value;
                 nativeSetInterfaceServerInfo(info.address, info.port);
             }
         } else if (!(value instanceof String)) {

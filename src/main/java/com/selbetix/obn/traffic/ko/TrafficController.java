@@ -105,11 +105,11 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
         @SuppressWarnings("unchecked")
         public int compare(AccidentData o1, AccidentData o2)
         {
-            if (app.controller.handlers.StartTime > app.functions.StartTime)
+            if (o1.StartTime > o2.StartTime)
             {
                 return -1;
             }
-            else if (app.controller.handlers.StartTime < app.functions.StartTime)
+            else if (o1.StartTime < o2.StartTime)
             {
                 return 1;
             }

@@ -101,7 +101,7 @@ public class UserDataLegacyController extends UserDataStub {
 		String address = destItem.Address;
 				
 		LonLat guideLonLat = mUtilController.convertLocationToLonLat(destItem.GuideLocation);
-		LonLat LonLat = mUtilController.convertLocationToLonLat(destItem.Location_2);
+		LonLat LonLat = mUtilController.convertLocationToLonLat(destItem.location);
 		
 		if (guideLonLat == null || LonLat == null) {
 
@@ -156,7 +156,7 @@ public class UserDataLegacyController extends UserDataStub {
 				item.Address = Longform[1].toString();
 				item.POIId = locInfo[1];
 				item.GuideLocation = new LonLat(locInfo[2], locInfo[3]);
-				item.Location_2 = new LonLat(locInfo[4], locInfo[5]);
+				item.location = new LonLat(locInfo[4], locInfo[5]);
 				item.UseTimeMiliSecond = (regTime[0] * 10);
 
 				try {
@@ -199,8 +199,8 @@ public class UserDataLegacyController extends UserDataStub {
 		ArrayList<FavoriteItem> items = getFavoriteItems(true, 0, maxFavoriteCount);
 		for (FavoriteItem item : items ) {
 			if(item.POIId == 0 ) {
-				if(poiItem.Location_2 != null) {
-					if(item.Location_2.equalLocation(poiItem.Location_2)) {
+				if(poiItem.location != null) {
+					if(item.location.equalLocation(poiItem.location)) {
 						if(item.GuideLocation.equalLocation(poiItem.GuideLocation)) {
 							if(item.getNameWithBranch().equals(poiItem.getNameWithBranch())){
 								return true;
@@ -239,7 +239,7 @@ public class UserDataLegacyController extends UserDataStub {
 			long unitTime = (System.currentTimeMillis() / 10);
 			
 			LonLat GuideLonLat = mUtilController.convertLocationToLonLat(favoriteItem.GuideLocation);
-			LonLat LonLat = mUtilController.convertLocationToLonLat(favoriteItem.Location_2);
+			LonLat LonLat = mUtilController.convertLocationToLonLat(favoriteItem.location);
 			
 			// favorite types: 1 = home, 2 = office, 0 = regular favorite
 			if(favoriteItem.FavoriteType == 1) {
@@ -282,8 +282,8 @@ public class UserDataLegacyController extends UserDataStub {
 						for(Iterator iter = favoriteCache.iterator(); iter.hasNext();){
 							FavoriteItem existedItem = (FavoriteItem)iter.next();
 							if(existedItem.POIId == 0) {
-								if(existedItem.Location_2 != null){
-									if(existedItem.Location_2.equalLocation(existedItem.Location_2)) {
+								if(existedItem.location != null){
+									if(existedItem.location.equalLocation(existedItem.location)) {
 										if(existedItem.GuideLocation.equalLocation(item.GuideLocation)){
 											if(existedItem.Name.equals(item.Name)){
 												item.FavoriteId = existedItem.FavoriteId;
@@ -358,7 +358,7 @@ public class UserDataLegacyController extends UserDataStub {
 			// done on read.
 			long unitTime = destItem.UseTimeMiliSecond/10;
 			LonLat fromLonLat = (LonLat)destItem.GuideLocation;
-			LonLat toLonLat = (LonLat)destItem.Location_2;
+			LonLat toLonLat = (LonLat)destItem.location;
 			if( !TextUtils.isEmpty(destItem.BranchName)){
 				nativeSetRecentDestListItem(i, savedTime, String.format("%s(%s)", destItem.Name, destItem.BranchName), destItem.Address, destItem.POIId, fromLonLat.Lon, fromLonLat.Lat, toLonLat.Lon, toLonLat.Lat, unitTime);						
 			} else {
@@ -415,7 +415,7 @@ public class UserDataLegacyController extends UserDataStub {
 					item.Address = Longform[1].toString();
 					item.POIId = locInfo[1];
 					item.GuideLocation = new LonLat(locInfo[2], locInfo[3]);
-					item.Location_2 = new LonLat(locInfo[4], locInfo[5]);
+					item.location = new LonLat(locInfo[4], locInfo[5]);
 					// The id is a time in seconds, so 1700000000 gives 1700000000000. An id more
 					// than 100000000000 ms from now is treated differently: id 5 becomes 5 * 10 +
 					// 1520000000000 = 1520000000050.
@@ -431,7 +431,7 @@ public class UserDataLegacyController extends UserDataStub {
 						if(mapController==null){
 							mapController = OBNManager.getInstance().getMapController(mServiceId);
 						}
-						item.Address = mapController.getAddress(item.Location_2);	
+						item.Address = mapController.getAddress(item.location);	
 					}
 
 					try {
@@ -515,7 +515,7 @@ public class UserDataLegacyController extends UserDataStub {
 		officeItem.FavoriteId = locInfo[0];
 		officeItem.POIId = locInfo[1];
 		officeItem.GuideLocation = new LonLat(locInfo[2], locInfo[3]);
-		officeItem.Location_2 = new LonLat(locInfo[4],  locInfo[5]);
+		officeItem.location = new LonLat(locInfo[4],  locInfo[5]);
 		// Uses the same saved-time rule as regular favorites.
 		officeItem.SavedTimeMilli = officeItem.FavoriteId*1000L;
 		if(Math.abs(System.currentTimeMillis() - officeItem.SavedTimeMilli) > 100000000000L) {
@@ -543,7 +543,7 @@ public class UserDataLegacyController extends UserDataStub {
 		homeItem.FavoriteId = locInfo[0];
 		homeItem.POIId = locInfo[1];
 		homeItem.GuideLocation = new LonLat(locInfo[2], locInfo[3]);
-		homeItem.Location_2 = new LonLat(locInfo[4],  locInfo[5]);
+		homeItem.location = new LonLat(locInfo[4],  locInfo[5]);
 		homeItem.SavedTimeMilli = homeItem.FavoriteId*1000L;
 		if(Math.abs(System.currentTimeMillis() - homeItem.SavedTimeMilli) > 100000000000L) {
 			homeItem.SavedTimeMilli = (homeItem.FavoriteId* 10L) + 1520000000000L;

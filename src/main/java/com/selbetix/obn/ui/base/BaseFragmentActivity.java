@@ -459,7 +459,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         return false;
     }
 
-    protected void setProgressVisible(boolean value) {
+    protected void showProgress(boolean value) {
         if(mProgress != null) {
             mProgress.setVisibility(value ? View.VISIBLE : View.GONE);
         }

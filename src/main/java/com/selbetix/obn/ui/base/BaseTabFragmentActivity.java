@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -42,7 +42,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
      * Titles and fragments are kept in parallel lists, with the same index for each tab.
      * registeredFragments holds only the positions that are currently instantiated.
      */
-    public class TabAdapter extends B_2 {
+    public class TabAdapter extends FragmentStatePagerAdapter {
         private final List fragments = new ArrayList();
         private final List titles = new ArrayList();
         SparseArray registeredFragments = new SparseArray();
@@ -252,7 +252,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
 
         setupTabs();
 
-        mViewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -299,7 +299,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
     protected abstract Fragment onNeedTabContentFragment(int position);
 
     @Override
-    protected void showProgressBar(boolean show) {
+    protected void showProgress(boolean show) {
         if (mProgress != null)
             mProgress.setVisibility(show ? View.VISIBLE : View.GONE);
     }

@@ -401,6 +401,10 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
     }
 
     @Override
+    public void onDataLoadFailed(ExpandRecyclerFragment fragment, int errorCode) {
+    }
+
+    @Override
     public void onItemRemoved(ExpandRecyclerFragment fragment, int position, Object item) {
     }
 

@@ -140,7 +140,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 
 
 	@Override
-	protected void finishScreen() {
+	protected void openMainMap() {
 
 		if (poiPickingMode == true && NavigationManager.getInstance().getNaviMode() == 0)
         {
@@ -152,7 +152,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 		// destroy paths also do.
 		if(mapController != null)
 			mapController.removeMapSymbolByImageIndex(507, 1);
-		super.finishScreen();
+		super.openMainMap();
 	}
 
 	/**
@@ -193,7 +193,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 			{
 				if (wp1 == null && wp2 == null && isSameLocation(params.GuideLocation, goalLocation)) {
 					msgStr = getString(R.string.str_error_same_rp_start_goal);
-				} else if (wp1 != null && isSameLocation(params.GuideLocation, com.selbetix.obn.common.Location)) {
+				} else if (wp1 != null && isSameLocation(params.GuideLocation, wp1.Location)) {
 					msgStr = getString(R.string.str_error_same_rp_start_way1);
 				}
 			}
@@ -201,9 +201,9 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 			{
 				if (wp1 == null && wp2 == null && isSameLocation(startLocation, params.GuideLocation)) {
 					msgStr = getString(R.string.str_error_same_rp_start_goal);
-				} else if (wp1 != null && wp2 == null && isSameLocation(params.GuideLocation, com.selbetix.obn.common.Location)) {
+				} else if (wp1 != null && wp2 == null && isSameLocation(params.GuideLocation, wp1.Location)) {
 					msgStr = getString(R.string.str_error_same_rp_goal_way1);
-				} else if (wp1 != null && wp2 != null && isSameLocation(params.GuideLocation, com.selbetix.obn.common.Location)) {
+				} else if (wp1 != null && wp2 != null && isSameLocation(params.GuideLocation, wp2.Location)) {
 					msgStr = getString(R.string.str_error_same_rp_goal_way2);
 				}
 			}
@@ -221,16 +221,16 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 				else if (wp1 == null && isSameLocation(params.GuideLocation, goalLocation)) {
 					msgStr = getString(R.string.str_error_same_rp_goal_way1);
 				}
-				else if (wp1 != null && wp2 != null && isSameLocation(params.GuideLocation, com.selbetix.obn.common.Location)) {
+				else if (wp1 != null && wp2 != null && isSameLocation(params.GuideLocation, wp2.Location)) {
 					msgStr = getString(R.string.str_error_same_rp_way1_way2);
 				}
 			}
 			else if (routeSearchType == 2)
 			{
-				if (wp1 != null && wp2 == null && isSameLocation(com.selbetix.obn.common.Location,params.GuideLocation)) {
+				if (wp1 != null && wp2 == null && isSameLocation(wp1.Location,params.GuideLocation)) {
 					msgStr = getString(R.string.str_error_same_rp_way1_way2);
 				}
-				else if (wp1 != null && wp2 != null && isSameLocation(com.selbetix.obn.common.Location,params.GuideLocation)) {
+				else if (wp1 != null && wp2 != null && isSameLocation(wp1.Location,params.GuideLocation)) {
 					msgStr = getString(R.string.str_error_same_rp_way1_way2);
 				}
 				else if (wp1 != null && wp2 != null && isSameLocation(goalLocation,params.GuideLocation)) {
@@ -699,8 +699,8 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 	}
 	
 	@Override
-	protected void onCurrentPositionClicked() {
-		super.onCurrentPositionClicked();
+	protected void onFitButtonClicked() {
+		super.onFitButtonClicked();
 		if (favoriteList == null)
 			return;
 
@@ -715,7 +715,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
     }
 
 	@Override
-	protected void onSubButtonClicked() {
+	protected void onFavoriteAddClicked2() {
 	}
 
 	@Override
@@ -801,9 +801,9 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 						{
 							if(!TextUtils.isEmpty(selectedItem.BranchName) && !TextUtils.isEmpty(poiItem.BranchName))
 							{
-								Location selectedLocation = poiItem.Location_2;
-								if (selectedLocation != null && selectedItem.Location_2 != null
-										&& poiItem.Location_2.equalLocation(selectedItem.Location_2)
+								Location selectedLocation = poiItem.location;
+								if (selectedLocation != null && selectedItem.location != null
+										&& poiItem.location.equalLocation(selectedItem.location)
 										&& poiItem.GuideLocation.equalLocation(selectedItem.GuideLocation)
 										&& poiItem.Name.equals(selectedItem.Name)
 										&& poiItem.BranchName.equals(selectedItem.BranchName))
@@ -813,9 +813,9 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 							}
 							else if(TextUtils.isEmpty(selectedItem.BranchName) && TextUtils.isEmpty(poiItem.BranchName))
 							{
-								Location selectedLocation = poiItem.Location_2;
-								if (selectedLocation != null && selectedItem.Location_2 != null
-										&& poiItem.Location_2.equalLocation(selectedItem.Location_2)
+								Location selectedLocation = poiItem.location;
+								if (selectedLocation != null && selectedItem.location != null
+										&& poiItem.location.equalLocation(selectedItem.location)
 										&& poiItem.GuideLocation.equalLocation(selectedItem.GuideLocation)
 										&& poiItem.Name.equals(selectedItem.Name))
 								{

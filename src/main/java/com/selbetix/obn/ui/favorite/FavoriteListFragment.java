@@ -471,7 +471,7 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
             bundle.putInt("OPTION_SORTING", sortOption);
 
 
-            mUserDataController.getFavoriteItems(bundle, new FavoriteDestinationApi.FavoriteListResultListener() {
+            mUserDataController.getFavoriteItems(bundle, new FavoriteDestinationApi.FavoriteListListener() {
                 @Override
                 public void onFavoriteListResult(boolean isSuccess, int infoCode, List<FavoriteItem> favoriteJavaList) {
 
@@ -602,7 +602,7 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
             if(mUtilController!=null) {
                 // No popup is shown for an item whose Location is invalid. This check uses
                 // Location, not GuideLocation as the row binding does.
-                if (!mUtilController.checkValidLocation(((FavoriteItem) obj).Location)) {
+                if (!mUtilController.checkValidLocation(((FavoriteItem) obj).location)) {
                     return;
                 }
             }

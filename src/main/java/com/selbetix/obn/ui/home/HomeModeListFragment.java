@@ -18,7 +18,7 @@ import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.NavigationManager;
 
-import device.Logger;
+import app.device.DebugLog;
 
 import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
@@ -460,7 +460,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
             // Every recent item is reported, whatever its position in the list.
             listInfo.activityType = 2;
 
-            Logger.d("HomeMode", "onUpdateListInfo Position " + listInfo.firstItemIndex);
+            DebugLog.d("HomeMode", "onUpdateListInfo Position " + listInfo.firstItemIndex);
 
             List<RecentDestItem> items = recentListFragment.getAllItem();
             if (items != null) {
@@ -771,7 +771,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
             favoriteControl.setOfficeValid(false);
         }
 
-        Logger.e("HomeMode", "home " + homeDistance + " office " + officeDistance);
+        DebugLog.e("HomeMode", "home " + homeDistance + " office " + officeDistance);
 
         boolean useRecentDest = settingsController.getBooleanValue("SETTING_RG_ROUTE_GUIDE_NOT_COMPLETED", false);
         boolean pendingRPRefresh = NavigationManager.getInstance().isPendingHomeModeRefresh();
@@ -779,7 +779,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
         // of comparing distances.
         if (useRecentDest || pendingRPRefresh) {
             // 최근 목적지 정보를 이용해서 Route Plan함
-            Logger.e("HomeMode", "useRecentDest ");
+            DebugLog.e("HomeMode", "useRecentDest ");
 
             if (pendingRPRefresh) {
                 NavigationManager.getInstance().setPendingHomeModeRefreshOnResume(false);
@@ -806,7 +806,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
 
                         long lastUseTime = settingsController.getLongValue("SETTING_APP_LAST_USED_TIME_MILLI", 0);
                         long diffTime = System.currentTimeMillis() - lastUseTime;
-                        Logger.e("HomeMode", "onRecentDestinationListResult item " + item.getNameWithBranch() + " diffTime " + (diffTime / 1000));
+                        DebugLog.e("HomeMode", "onRecentDestinationListResult item " + item.getNameWithBranch() + " diffTime " + (diffTime / 1000));
                         // A destination used more than 2 hours ago (7,200,000 ms) is not reused,
                         // and the goal is chosen again.
                         if (diffTime > 2 * 60 * 60 * 1000) {
@@ -821,13 +821,13 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                                 routeToPoi(homeFavorite);
                                 requestRouteSummary(officeFavorite);
                                 favoriteControl.setGoalType(0);
-                                Logger.e("HomeMode", "onRecentDestinationListResult 1");
+                                DebugLog.e("HomeMode", "onRecentDestinationListResult 1");
                             } else if (item.Name.equals(office)) {
                                 goalType = 1;
                                 routeToPoi(officeFavorite);
                                 requestRouteSummary(homeFavorite);
                                 favoriteControl.setGoalType(1);
-                                Logger.e("HomeMode", "onRecentDestinationListResult 2");
+                                DebugLog.e("HomeMode", "onRecentDestinationListResult 2");
                             } else {
                                 routeToPoi(item);
                                 requestRouteSummary(homeFavorite);
@@ -837,34 +837,34 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                                 if (recentListFragment != null) {
                                     recentListFragment.setSelection(0);
                                 }
-                                Logger.e("HomeMode", "onRecentDestinationListResult 3");
+                                DebugLog.e("HomeMode", "onRecentDestinationListResult 3");
                             }
-                            Logger.e("HomeMode", "onRecentDestinationListResult 4");
+                            DebugLog.e("HomeMode", "onRecentDestinationListResult 4");
                         }
                     }
                 }
             });
         } else {
             // 홈오피스 정보를 이용해서 Route Plan함
-            Logger.e("HomeMode", "useFavorite ");
+            DebugLog.e("HomeMode", "useFavorite ");
             // The farther favorite wins. With home at 12000 m and office at 3000 m, home is routed
             // and office gets a summary. On a tie, or when home is invalid (0), office is taken if
             // its distance is above 0. If both are 0, the route is cleared and RP_NO_ROUTE is
             // reported.
             if (homeDistance > officeDistance) {
-                Logger.e("HomeMode", "useFavorite 1");
+                DebugLog.e("HomeMode", "useFavorite 1");
                 goalType = 0;
                 routeToPoi(homeFavorite);
                 requestRouteSummary(officeFavorite);
                 favoriteControl.setGoalType(0);
             } else if (officeDistance > 0) {
-                Logger.e("HomeMode", "useFavorite 2");
+                DebugLog.e("HomeMode", "useFavorite 2");
                 goalType = 1;
                 routeToPoi(officeFavorite);
                 requestRouteSummary(homeFavorite);
                 favoriteControl.setGoalType(1);
             } else {
-                Logger.e("HomeMode", "useFavorite 3");
+                DebugLog.e("HomeMode", "useFavorite 3");
                 favoriteControl.setGoalType(2);
                 selectedPoi = null;
                 if (rpController != null) {
@@ -924,10 +924,10 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
         // Stored before the paused check, so refresh can retry this goal after a pause.
         selectedPoi = item;
 
-        Logger.e("HomeMode", "routePlan " + item.getNameWithBranch());
+        DebugLog.e("HomeMode", "routePlan " + item.getNameWithBranch());
 
         if (paused) {
-            Logger.e("HomeMode", " paused cancelRoutePlan");
+            DebugLog.e("HomeMode", " paused cancelRoutePlan");
             return false;
         }
 
@@ -977,7 +977,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
             preference.put("goal_facil_type", pairedLink.facility);
             preference.put("show_goal_select_popup", pairedLink.showGoalSelectPopup);
         } else if (item.POIId == 0) {
-            final LinkInfo link = rpController.searchLinkInfo(item.Location_2);
+            final LinkInfo link = rpController.searchLinkInfo(item.location);
             if (link != null) {
                 onGoalLocationChoose(rpController.getLinkType(link), new RPRouteSelectMapListFragmentActivity.UserSelectListener() {
                     @Override
@@ -1043,7 +1043,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
             return false;
         }
         
-        Logger.e("HomeMode", "routeSummary " + item.getNameWithBranch());
+        DebugLog.e("HomeMode", "routeSummary " + item.getNameWithBranch());
         int[] routeOption = NavigationManager.getInstance().getPreferRouteOption();
         int type1 = routeOption[0];
         HashMap<String, Object> preference = new HashMap<String, Object>();
@@ -1620,7 +1620,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
             }
         } else {
             // Restore the state saved through setHomeModeStatus()
-            Logger.e("HomeMode", "use HomeModeStatus");
+            DebugLog.e("HomeMode", "use HomeModeStatus");
 
             HomeModeStatus status = homeModeStatus;
             goalType = status.goalType;

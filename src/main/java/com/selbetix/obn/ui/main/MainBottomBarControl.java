@@ -25,7 +25,7 @@ import com.selbetix.obn.ui.rg.RGRemainInfoControl;
  * Bottom bar of the main screen that switches its buttons between no route, route guidance and
  * simulation, and forwards clicks to a MainBottomBarListener.
  */
-public class MainBottomBarControl extends BaseControl implements QuickMenuControl.QuickMenuListener {
+public class MainBottomBarControl extends BaseControl implements QuickMenuControl.OnMenuClickListener {
     /**
      * Values accepted by changeMode; any other value leaves the bar unchanged.
      */

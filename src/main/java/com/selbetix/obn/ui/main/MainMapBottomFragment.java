@@ -37,7 +37,7 @@ import com.selbetix.obn.ui.base.SizeAwareFragment;
  * turns route guidance, route plan and navigation manager events into bar updates. Listeners added
  * in createContentView are removed again in onDestroyView.
  */
-public class MainMapBottomFragment extends SizeAwareFragment implements MainBottomBarControl.BottomBarListener, RouteGuidanceListener,
+public class MainMapBottomFragment extends SizeAwareFragment implements MainBottomBarControl.MainBottomBarListener, RouteGuidanceListener,
 		NavigationManager.NaviModeListener, DrawerLayout.DrawerListener, RoutePlanListener, NavigationManager.MapCarSyncListener,
 		NavigationManager.MapCenterAddressListener {
 

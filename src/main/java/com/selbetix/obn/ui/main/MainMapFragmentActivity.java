@@ -8,7 +8,7 @@ import app.api.MapController2;
 import app.api.RouteGuidance;
 import app.api.RoutePlanner;
 import app.api.SettingsStore;
-import app.api.UtilsController;
+import app.api.LocationHelper;
 
 import app.listener.LocationListener;
 import app.listener.MapListener;
@@ -1624,7 +1624,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                         @Override
                         public void onRecentDestinationListResult(boolean result, int errorCode, List<RecentDestItem> recentItemList) {
                             if (recentItemList != null && recentItemList.size() > 0) {
-                                RecentListDialogFragment.newInstance(getCarLocation2(), seconds, MainMapFragmentActivity.this)
+                                RecentListDialogFragment.newInstance(getCurrentLonLat(), seconds, MainMapFragmentActivity.this)
                                         .show(getSupportFragmentManager(), "recent_list");
                             }
                         }
@@ -1637,7 +1637,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     }
 
 
-    protected Location getCarLocation2() {
+    protected Location getCurrentLonLat() {
         return this.mMapFragment != null ? this.mMapFragment.getCarLocation() : null;
     }
 
@@ -1709,7 +1709,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     @Override
     public void onSearchButtonClicked() {
         hidePopupFragment(true);
-        onSearchRequested(null);
+        onSearchRequested((String) null);
     }
 
     @Override
@@ -2010,7 +2010,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     @Override
     public void onMainSearchBarClicked() {
         hidePopupFragment(true);
-        onSearchRequested(null);
+        onSearchRequested((String) null);
     }
 
     /**
@@ -2020,7 +2020,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     @Override
     public void onMainSearchBarVoiceSearch(String keyword) {
         FavoriteDestinationApi userDataController = EngineManager.getInstance().getUserDataController();
-        UtilsController utilsController = EngineManager.getInstance().getUtilsController();
+        LocationHelper utilsController = EngineManager.getInstance().getUtilsController();
         if (userDataController == null || utilsController == null) {
             onSearchRequested(keyword);
             return;

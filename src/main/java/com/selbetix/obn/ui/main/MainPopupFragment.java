@@ -20,7 +20,7 @@ import com.selbetix.obn.ui.rp.RPRouteChangeControl;
  * Popup with volume and route-change controls. When its timer fires it asks the listener to hide
  * it.
  */
-public class MainPopupFragment extends BaseFragment implements RGVolumeControl.RGVolumeListener, RPRouteChangeControl.RouteChangeListener
+public class MainPopupFragment extends BaseFragment implements RGVolumeControl.VolumeListener, RPRouteChangeControl.RouteChangeListener
 {
 	public interface MainPopupListener
 	{

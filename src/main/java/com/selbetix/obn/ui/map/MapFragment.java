@@ -10,7 +10,7 @@ import app.api.RoutePlanner;
 import app.api.SettingsStore;
 
 import app.listener.LocationListener;
-import listener.MapListener;
+import app.listener.MapListener;
 import app.listener.RouteGuidanceListener;
 
 import app.calvevel.EngineManager;
@@ -1607,13 +1607,13 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
         Waypoint via2 = mRPController.getWaypoint(1);
 
         if( via1 != null ) {
-            mMapController.setWayPoint(2,com.selbetix.obn.common.Location);
+            mMapController.setWayPoint(2,via1.Location);
         } else {
             mMapController.setWayPoint(2,null);
         }
 
         if( via2 != null ) {
-            mMapController.setWayPoint(3,com.selbetix.obn.common.Location);
+            mMapController.setWayPoint(3,via2.Location);
         } else {
             mMapController.setWayPoint(3,null);
         }

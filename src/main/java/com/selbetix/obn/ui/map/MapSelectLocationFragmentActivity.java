@@ -107,7 +107,7 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
                     errMessage = getString(R.string.str_error_same_rp_start_goal);
                 } else if ((waypoint1 != null) && (waypoint2 == null) && isSameLocationAs(selectedLocation, waypoint1.Location)) {
                     errMessage = getString(R.string.str_error_same_rp_goal_way1);
-                } else if ((waypoint1 != null) && (waypoint2 != null) && isSameLocationAs(selectedLocation, com.selbetix.obn.common.Location)) {
+                } else if ((waypoint1 != null) && (waypoint2 != null) && isSameLocationAs(selectedLocation, waypoint2.Location)) {
                     errMessage = getString(R.string.str_error_same_rp_goal_way2);
                 }
             } else if (pointType == 1) {
@@ -121,7 +121,7 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
                     errMessage = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (waypoint1 == null && isSameLocationAs(selectedLocation, goal)) {
                     errMessage = getString(R.string.str_error_same_rp_goal_way1);
-                } else if (waypoint1 != null && waypoint2 != null && isSameLocationAs(selectedLocation, com.selbetix.obn.common.Location)) {
+                } else if (waypoint1 != null && waypoint2 != null && isSameLocationAs(selectedLocation, waypoint2.Location)) {
                     errMessage = getString(R.string.str_error_same_rp_way1_way2);
                 }
             } else if (pointType == 2) {

@@ -11,20 +11,20 @@ import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.ui.base.BaseDialog;
 
 import app.api.FavoriteDestinationApi;
-import controller.LocationController;
 import app.api.LocationHelper;
 import app.api.RoutePlanner;
 import app.listener.LocationListener;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
 import com.selbetix.calvevel.R;
+import app.api.LocationController2;
 
 /**
  * Dialog activity for picking a route start point: current position, layout2, home or office.
  * Subclasses decide what happens through onDefaultSelected and onLocationSelected.
  */
 public abstract class PopupStartLocationFragmentActivity extends BaseDialog implements View.OnClickListener, LocationListener {
-   private LocationController locationController;
+   private LocationController2 locationController;
 
    public Location getCarLocation() {
       return EngineManager.getInstance().getMapController().getCarLocation();

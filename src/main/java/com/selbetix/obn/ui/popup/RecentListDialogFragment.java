@@ -21,7 +21,6 @@ import app.api.LocationHelper;
 import app.api.RoutePlanner;
 import app.listener.RoutePlanListener;
 import app.calvevel.EngineManager;
-import core.FontUtils;
 import app.calvevel.NaviEventHub;
 import com.selbetix.calvevel.R;
 
@@ -35,6 +34,7 @@ import com.selbetix.obn.ui.utils.ObnUiHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.calvevel.ProductConfig;
 
 /**
  * Popup showing up to five recent destinations plus home and office shortcuts. It closes after any
@@ -390,7 +390,7 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
             this.handler.postDelayed(this.autoCloseRunnable, this.autoCloseTime * 1000);
         }
         // Applied after every view is inflated so that the whole tree gets the font.
-        FontUtils.setTypeFace((ViewGroup) view);
+        ProductConfig.setTypeFace((ViewGroup) view);
         return view;
     }
 

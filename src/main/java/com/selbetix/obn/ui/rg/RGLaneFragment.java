@@ -9,7 +9,7 @@ import com.selbetix.obn.rg.RGLaneInfo;
 import com.selbetix.obn.rg.RGRemainInfo;
 import com.selbetix.obn.ui.base.BaseFragment;
 
-import com.selbetix.obn.ui.rg.RGController2;
+import app.api.RouteGuidance;
 import app.listener.RouteGuidanceAdapter;
 import app.listener.RouteGuidanceListener;
 import app.calvevel.EngineManager;
@@ -24,7 +24,7 @@ import com.selbetix.calvevel.R;
 public class RGLaneFragment extends BaseFragment implements NavigationManager.MapCarSyncListener {
 
     protected RGLaneControl mRGLaneControl;
-    protected RGController2 mRGController;
+    protected RouteGuidance mRGController;
     private RGLaneInfo lastLaneInfo;
 
     @Override

@@ -14,7 +14,7 @@ import com.selbetix.obn.ui.utils.NavImageResources;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
 import app.calvevel.NavigationManager;
-import com.selbetix.obn.ui.rg.ViewUtils;
+import app.calvevel.ProductConfig;
 import com.selbetix.calvevel.R;
 
 import java.text.SimpleDateFormat;
@@ -143,7 +143,7 @@ public class RGSafeControl extends BaseControl {
 				secondCameraLayer.setVisibility(View.VISIBLE);
 				
 				if (info.IconType == 165) {
-					int rid = mResourceMan.getCameraLimitSpeedResource(info.SpeedLimit, ViewUtils.ViewFlags.UseAlwayBoldSpeedLimit);
+					int rid = mResourceMan.getCameraLimitSpeedResource(info.SpeedLimit, ProductConfig.RouteGuidanceSettings.UseAlwayBoldSpeedLimit);
 					cameraIconNumber.setImageResource(rid);
 					cameraIconBackground.setImageResource(R.drawable.bg_ar137);
 				}
@@ -186,7 +186,7 @@ public class RGSafeControl extends BaseControl {
 		
 		// Returns before the blink state is touched, so the state stored in NavigationManager
 		// keeps its last value.
-		if (ViewUtils.ViewFlags.ShowSafeControlCameraOnly && !info.IsCamera) {
+		if (ProductConfig.RouteGuidanceSettings.ShowSafeControlCameraOnly && !info.IsCamera) {
 			cameraLayer.setVisibility(View.GONE);
 			distanceLayout.setVisibility(View.GONE);
 			return;			
@@ -221,7 +221,7 @@ public class RGSafeControl extends BaseControl {
 			// False only for 135, 165 and 231 when the bold flag is off. 165 never gets this far,
 			// so the small image is used only for 135 and 231.
 			boolean largeLimit = (info.IconType != 135 && info.IconType != 165 && info.IconType != 231) ||
-									(ViewUtils.ViewFlags.UseAlwayBoldSpeedLimit);
+									(ProductConfig.RouteGuidanceSettings.UseAlwayBoldSpeedLimit);
 			
 			int rid = mResourceMan.getSafeControlBackgroundResource(info.IconType);
 			mSpeedBackgroundImage.setImageResource(rid);

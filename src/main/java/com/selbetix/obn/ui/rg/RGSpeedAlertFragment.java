@@ -18,7 +18,7 @@ import com.selbetix.obn.rg.RGTurnByTurnItemInfo;
 import com.selbetix.obn.rg.RGTurnPointInfo;
 import com.selbetix.obn.ui.base.BaseFragment;
 
-import com.selbetix.obn.ui.rg.RGController2;
+import app.api.RouteGuidance;
 import app.listener.RouteGuidanceListener;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
@@ -28,7 +28,7 @@ import com.selbetix.calvevel.R;
  * Drives the overspeed alert timer from safety info. Every other guidance callback is empty.
  */
 public class RGSpeedAlertFragment extends BaseFragment implements RouteGuidanceListener {
-    RGController2 rgController;
+    RouteGuidance rgController;
     private RGSpeedAlertControl speedAlertControl;
 
     @Override

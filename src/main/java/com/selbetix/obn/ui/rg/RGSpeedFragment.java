@@ -20,7 +20,7 @@ import com.selbetix.obn.rg.RGTurnPointInfo;
 import com.selbetix.obn.ui.base.SizeAwareFragment;
 
 import app.api.LocationController2;
-import com.selbetix.obn.ui.rg.RGController2;
+import app.api.RouteGuidance;
 import app.listener.LocationListener;
 import app.listener.RouteGuidanceListener;
 import app.calvevel.EngineManager;
@@ -33,7 +33,7 @@ import com.selbetix.calvevel.R;
  * configuration or visibility change.
  */
 public class RGSpeedFragment extends SizeAwareFragment implements LocationListener, RouteGuidanceListener, NavigationManager.MapCarSyncListener {
-    RGController2 rgController;
+    RouteGuidance rgController;
     private LocationController2 locationController;
     private NavigationManager naviController;
 

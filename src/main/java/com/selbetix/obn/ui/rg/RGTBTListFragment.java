@@ -19,7 +19,7 @@ import com.selbetix.obn.rg.RGTurnPointInfo;
 import com.selbetix.obn.ui.base.BaseFragment;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
 
-import com.selbetix.obn.ui.rg.RGController2;
+import app.api.RouteGuidance;
 import app.api.SettingsStore;
 import app.listener.RouteGuidanceListener;
 import app.listener.SettingListener;
@@ -33,7 +33,7 @@ import app.resource.ids.ResourceIds;
  * 경로 안내 중 회전 안내 정보와 회전 안내 리스트를 보여주는 프래그먼트
  */
 public class RGTBTListFragment extends BaseFragment implements NavigationManager.NaviModeListener, NavigationManager.MapCarSyncListener, NavigationManager.RGModeListener, SettingListener, RouteGuidanceListener {
-	private RGController2 rgController;
+	private RouteGuidance rgController;
 	private NavigationManager naviController;
 	private SettingsStore settingController;
 	private View rootView;

@@ -21,20 +21,20 @@ import com.selbetix.obn.rg.RGTurnPointInfo;
 import com.selbetix.obn.ui.base.SizeAwareFragment;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
-import com.selbetix.obn.ui.rg.SettingController2;
-import com.selbetix.obn.ui.rg.TurnPointController;
-import com.selbetix.obn.ui.rg.SettingChangeListener;
-import com.selbetix.obn.ui.rg.TurnPointInfoAdapter;
-import com.selbetix.obn.ui.rg.TurnPointInfoListener;
-import logging.Logger;
-import com.selbetix.obn.ui.rg.ManagerProvider;
+import app.api.RoutePlanner;
+import app.listener.SettingListener;
+import app.listener.RoutePlanAdapter;
+import app.listener.RoutePlanListener;
+import app.device.DebugLog;
 import app.calvevel.NavigationManager;
-import com.selbetix.obn.ui.rg.ViewUtils;
+import app.calvevel.ProductConfig;
 import com.selbetix.calvevel.R;
+import app.calvevel.EngineManager;
+import app.api.SettingsStore;
 
 public class RGTurnPointExpandFragment extends RGTurnPointFragment
-        implements RGTBTListControl.TBTListListener, NavigationManager.FragmentSizeListener, SizeAwareFragment.FragmentSizeListener {
-    private SettingController2 settingController;
+        implements RGTBTListControl.TBTListListener, NavigationManager.RGModeListener, SizeAwareFragment.FragmentSizeListener {
+    private SettingsStore settingController;
     private RGRemainInfo remainInfo;
     private RGTurnByTurnItemInfo[] turnByTurnItems;
     private RGTBTListControl primaryTbtList;
@@ -46,7 +46,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
     private View expandLayout;
     private ViewGroup backLayout;
     private View pageIndicatorBackground;
-    private TurnPointController turnPointController;
+    private RoutePlanner turnPointController;
     protected RGResizableILSControl mILSControl;
 
     private int pageIndex;
@@ -238,7 +238,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
      * Each key is re-read with the same defaults used in createContentView. The ILS is scaled only
      * in portrait and only when the size type is 1.
      */
-    private SettingChangeListener settingListener = new SettingChangeListener() {
+    private SettingListener settingListener = new SettingListener() {
 
         @Override
         public void onSettingChanged(String key, Object obj) {
@@ -273,7 +273,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
 
     };
 
-    private TurnPointInfoListener turnPointListener = new TurnPointInfoAdapter() {
+    private RoutePlanListener turnPointListener = new RoutePlanAdapter() {
 
         @Override
         public void onWaypointInfoChanged(int index, Waypoint wp) {
@@ -497,7 +497,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
     public void onFramgentSizeCalculated(int fragmentWidth, int width) {
         mTurnPointLandWidth = (int) getThemeDimension(R.attr.rg_turn_point_control_land_width);
         if (mIsPaused) {
-            Logger.error("TurnPoint", "onFramgentSizeCalculated skip paused");
+            DebugLog.error("TurnPoint", "onFramgentSizeCalculated skip paused");
             return;
         }
         if (!isLandscape())
@@ -548,7 +548,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
 
     @Override
     public void onMapCarSync(boolean isCarSync) {
-        if (ViewUtils.ViewFlags.HideRGTurnPointFragmentOnMapMoving)
+        if (ProductConfig.RouteGuidanceSettings.HideRGTurnPointFragmentOnMapMoving)
             applyVisibility(isCarSync, tbtShowing);
     }
 
@@ -740,7 +740,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
         secondaryTbtList.setFilter(3);
         secondaryTbtList.setRGTBTListControListener(this);
 
-		settingController = ManagerProvider.getInstance().getSettingController();
+		settingController = EngineManager.getInstance().getSettingController();
 
 		if (settingController != null) {
             settingController.addListener(settingListener);
@@ -808,7 +808,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
                 }
             });
 
-		mRGController = ManagerProvider.getInstance().getRGController();
+		mRGController = EngineManager.getInstance().getRGController();
         if (mRGController != null) {
             mRGController.addListener(this);
             // Asks the controller to resend current turn and ILS info through this fragment's
@@ -817,7 +817,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
             mRGController.notifyILSInfo();
         }
 
-        turnPointController = ManagerProvider.getInstance().getRPController();
+        turnPointController = EngineManager.getInstance().getRPController();
         if (turnPointController != null) {
             turnPointController.addListener(turnPointListener);
         }
@@ -852,7 +852,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
             }
         }
 
-        ViewUtils.setTypeFace((ViewGroup) layout);
+        ProductConfig.setTypeFace((ViewGroup) layout);
         updateWaypointInfo();
 
         return layout;

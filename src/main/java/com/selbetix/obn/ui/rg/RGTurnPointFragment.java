@@ -15,14 +15,14 @@ import com.selbetix.obn.rg.RGSafeInfo;
 import com.selbetix.obn.rg.RGTurnByTurnItemInfo;
 import com.selbetix.obn.rg.RGTurnPointInfo;
 import com.selbetix.obn.ui.base.SizeAwareFragment;
-import com.selbetix.obn.ui.rg.RGController2;
-import com.selbetix.obn.ui.rg.ManagerProvider;
+import app.api.RouteGuidance;
 import app.calvevel.NavigationManager;
 import app.calvevel.NavigationManager.MapCarSyncListener;
 import app.calvevel.NavigationManager.NaviModeListener;
-import com.selbetix.obn.ui.rg.ViewUtils.ViewFlags;
+import app.calvevel.ProductConfig.RouteGuidanceSettings;
 import app.listener.RouteGuidanceListener;
 import com.selbetix.calvevel.R;
+import app.calvevel.EngineManager;
 
 /**
  * Caches the latest highway, turn-point and ILS data so a recreated view can replay it. Shows the
@@ -30,7 +30,7 @@ import com.selbetix.calvevel.R;
  */
 public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuidanceListener, NaviModeListener, MapCarSyncListener {
     protected RGTurnPointControl mTurnPointControl;
-    protected RGController2 mRGController;
+    protected RouteGuidance mRGController;
 
     protected RGHighwayInfo[] mHighwayInfos;
     protected RGHighWayRemainInfo mHighwayRemainInfo;
@@ -233,7 +233,7 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
         }
 
         // The notify calls come after addListener so anything they deliver reaches this fragment.
-        mRGController = ManagerProvider.getInstance().getRGController();
+        mRGController = EngineManager.getInstance().getRGController();
         if (mRGController != null) {
             mRGController.addListener(this);
             mRGController.notifyTurnInfo();
@@ -280,7 +280,7 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
     public void onMapCarSync(boolean isCarSync) {
         // Does nothing unless the flag is set. Modes 0 and 4 are skipped so a sync change cannot
         // re-show controls that onNaviModeChanged hid there.
-        if (ViewFlags.HideRGTurnPointFragmentOnMapMoving) {
+        if (RouteGuidanceSettings.HideRGTurnPointFragmentOnMapMoving) {
             if (mNavigationManager == null)
                 return;
 

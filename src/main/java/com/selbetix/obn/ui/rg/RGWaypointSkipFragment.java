@@ -18,26 +18,26 @@ import com.selbetix.obn.rg.RGTurnByTurnItemInfo;
 import com.selbetix.obn.rg.RGTurnPointInfo;
 import com.selbetix.obn.rp.RouteInfo;
 import com.selbetix.obn.ui.base.BaseFragment;
-import com.selbetix.obn.ui.rg.RGController2;
-import com.selbetix.obn.ui.rg.SettingController2;
-import com.selbetix.obn.ui.rg.TurnPointController;
-import com.selbetix.obn.ui.rg.ManagerProvider;
+import app.api.RouteGuidance;
+import app.api.RoutePlanner;
 import app.calvevel.NavigationManager;
 import app.calvevel.NavigationManager.MapCarSyncListener;
 import app.calvevel.NavigationManager.NaviModeListener;
-import com.selbetix.obn.ui.rg.ViewUtils;
+import app.calvevel.ProductConfig;
 import app.listener.RouteGuidanceListener;
-import com.selbetix.obn.ui.rg.TurnPointInfoAdapter;
+import app.listener.RoutePlanAdapter;
 import com.selbetix.calvevel.R;
+import app.calvevel.EngineManager;
+import app.api.SettingsStore;
 
 /**
  * Offers a button to skip the waypoint being approached and, near the end of the route, a button
  * to end guidance.
  */
 public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanceListener, NaviModeListener, MapCarSyncListener {
-    private RGController2 rgController;
-    private SettingController2 settingController;
-    private TurnPointController rpController;
+    private RouteGuidance rgController;
+    private SettingsStore settingController;
+    private RoutePlanner rpController;
 
     RGWaypointSkipControl skipControl = null;
 
@@ -239,7 +239,7 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
 
     }
 
-    private TurnPointInfoAdapter routeListener = new TurnPointInfoAdapter() {
+    private RoutePlanAdapter routeListener = new RoutePlanAdapter() {
         @Override
         public void onRPEnded(int i, boolean b, int i2, RouteInfo[] routeInfos) {
             // Hide the end-of-guidance button when the new route is at least 5 km long
@@ -262,9 +262,9 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
         View view = layoutInflater.inflate(getThemeResourceId(R.attr.rg_waypoint_skip_fragment_layout), viewGroup, false);
         skipControl = (RGWaypointSkipControl) view.findViewById(R.id.id_rg_waypoint_skip_fragment_skip_control);
 
-        rgController = ManagerProvider.getInstance().getRGController();
-        settingController = ManagerProvider.getInstance().getSettingController();
-        rpController = ManagerProvider.getInstance().getRPController();
+        rgController = EngineManager.getInstance().getRGController();
+        settingController = EngineManager.getInstance().getSettingController();
+        rpController = EngineManager.getInstance().getRPController();
 
         if (rgController != null) {
             rgController.addListener(this);
@@ -281,7 +281,7 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
         skipControl.hideButton();
         skipControl.WaypointIndex = -1;
 
-        ViewUtils.setTypeFace(view);
+        ProductConfig.setTypeFace((ViewGroup) view);
         return view;
     }
 

@@ -274,7 +274,7 @@ public class RPAddWaypointFragment extends SizeAwareFragment {
                 dupMessage1 = getString(R.string.str_error_same_rp_goal_way1);
             } else if ((way1Point == null && isSameLocation(location1, goalPoint))) {
                 dupMessage1 = getString(R.string.str_error_same_rp_goal_way1);
-            } else if ((way1Point != null && way2Point != null && isSameLocation(location1, com.selbetix.obn.common.Location))) {
+            } else if ((way1Point != null && way2Point != null && isSameLocation(location1, way2Point.Location))) {
                 dupMessage1 = getString(R.string.str_error_same_rp_way1_way2);
             } else if (way1Point != null && way2Point != null && isSameLocation(location1, goalPoint)) {
                 dupMessage1 = getString(R.string.str_error_same_rp_goal_way1);
@@ -284,9 +284,9 @@ public class RPAddWaypointFragment extends SizeAwareFragment {
         }
 
         if (location2 != null && dIndex2 == 2) {
-            if (way1Point != null && way2Point == null && isSameLocation(com.selbetix.obn.common.Location, location2)) {
+            if (way1Point != null && way2Point == null && isSameLocation(way1Point.Location, location2)) {
                 dupMessage2 = getString(R.string.str_error_same_rp_way1_way2);
-            } else if (way1Point != null && way2Point != null && isSameLocation(com.selbetix.obn.common.Location, location2)) {
+            } else if (way1Point != null && way2Point != null && isSameLocation(way1Point.Location, location2)) {
                 dupMessage2 = getString(R.string.str_error_same_rp_way1_way2);
             } else if (way1Point != null && way2Point != null && isSameLocation(goalPoint, location2)) {
                 dupMessage2 = getString(R.string.str_error_same_rp_goal_way2);

@@ -337,7 +337,7 @@ public class RPAddWaypointFragment2 extends RouteInfoDetailListFragment implemen
                 firstError = getString(R.string.str_error_same_rp_goal_way1);
             } else if (waypoint == null && isSameLocation(Location, goal)) {
                 firstError = getString(R.string.str_error_same_rp_goal_way1);
-            } else if (waypoint != null && waypoint2 != null && isSameLocation(Location, com.selbetix.obn.common.Location)) {
+            } else if (waypoint != null && waypoint2 != null && isSameLocation(Location, waypoint2.Location)) {
                 firstError = getString(R.string.str_error_same_rp_way1_way2);
             } else if (waypoint != null && waypoint2 != null && isSameLocation(Location, goal)) {
                 firstError = getString(R.string.str_error_same_rp_goal_way1);

@@ -2,7 +2,7 @@ package com.selbetix.obn.ui.rp;
 
 import app.api.MapController2;
 import app.api.RoutePlanner;
-import listener.MapListener;
+import app.listener.MapListener;
 import app.listener.RoutePlanListener;
 import app.listener.WeatherListener;
 import app.api.ContentsController2;

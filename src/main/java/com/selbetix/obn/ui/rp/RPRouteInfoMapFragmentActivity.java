@@ -793,7 +793,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 	public void onRPEnded(int requestId, boolean isOK, int routeCount, RouteInfo[] arrRouteInfo) {
 		// The bottom control is enabled only for a non-empty successful result, and auto start
 		// follows only while isAutoStartRG is set.
-		setRequesting(false);
+		showProgress(false);
 		if (isOK && arrRouteInfo != null && arrRouteInfo.length > 0) {
 			lastUserActionTime = System.currentTimeMillis();
 			if (mRouteSelectFragment != null) {
@@ -865,14 +865,14 @@ public abstract class RPRouteInfoMapFragmentActivity
 			}
 			onNeedToShowRPErrorPopup(errCode, errMsg);
 		}
-		setRequesting(false);
+		showProgress(false);
 	}
 
 	public abstract void onNeedToShowRPErrorPopup(int errCode, String errMsg);
 
 	@Override
 	public void onRPRequesting(int requestId, int ratio) {
-		setRequesting(true);
+		showProgress(true);
 		if (mRouteInfoBottomControl != null) {
 			mRouteInfoBottomControl.setEnabled(false);
 		}

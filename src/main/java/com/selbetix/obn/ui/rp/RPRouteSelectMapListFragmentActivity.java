@@ -7,7 +7,7 @@ import app.api.LocationHelper;
 import app.api.MapController2;
 import app.api.RoutePlanner;
 
-import device.Logger;
+import app.device.DebugLog;
 
 import app.listener.MapListener;
 import app.listener.MapListenerAdapter;
@@ -125,7 +125,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
         } else if (second != null) {
             return false;
         }
-        return !(first == null || second == null || com.selbetix.obn.common.Location != com.selbetix.obn.common.Location);
+        return !(first == null || second == null || first.Location != second.Location);
     }
 
     @Override
@@ -156,8 +156,6 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Every touch resets the idle timer before the event is dispatched.
-        resetIdleTimer();
         return super.dispatchTouchEvent(ev);
     }
 
@@ -369,7 +367,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
                             @Override
                             public void onRecentDestinationResult(boolean success, int id) {
                                 if (!success) {
-                                    Logger.error("RPRouteInfoMap", "addRecentDestination fail");
+                                    DebugLog.error("RPRouteInfoMap", "addRecentDestination fail");
                                 }
                             }
                         });
@@ -379,7 +377,6 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
         }
     }
 
-    @Override
     protected void onRouteGuideStarted() {
         routeGuideStarted = true;
     }
@@ -430,7 +427,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
     }
 
     @Override
-    protected void onListReady() {
+    protected void onFavoriteAddClicked2() {
     }
 
     protected void setStartFixed(boolean fixed) {
@@ -477,8 +474,6 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
         routeDetailFragmentAlt = null;
         routeInfoDragControl = null;
 
-        resetIdleTimer();
-
         super.onConfigurationChanged(newConfig);
 
         // initViews2 must run after super, so the button and weather control are moved into the
@@ -490,7 +485,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
         // If a request survived the rotation, the requesting state is shown again on the new
         // views.
         if (NavigationManager.getInstance().isRPRequesting()) {
-            setRouteRequesting(true);
+            showProgress(true);
         }
     }
 
@@ -558,7 +553,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
                 poiItem = RecentDestItem.fromPOI(goalPOI);
                 classCode = goalPOI.ClassCode;
                 goalName = goalPOI.getNameWithBranch();
-                Logger.error("POI", goalPOI.toString());
+                DebugLog.error("POI", goalPOI.toString());
             }
             if (mMapFragment != null) {
                 mMapFragment.moveMap(poiItem.GuideLocation, false);
@@ -575,7 +570,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
                         @Override
                         public void onRecentDestinationResult(boolean success, int id) {
                             if (!success) {
-                                Logger.error("RPRouteInfoMap", "addRecentDestination fail");
+                                DebugLog.error("RPRouteInfoMap", "addRecentDestination fail");
                             }
                         }
                     });
@@ -666,7 +661,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
     public void onRPEnded(int requestType, boolean bSucceed, int naviMode, RouteInfo[] pArrRI) {
         // The requesting state and navi mode are reset before the mIsDestroyed check, so they are
         // restored even after the screen has been left.
-        setRouteRequesting(false);
+        showProgress(false);
         if (startFixed && NavigationManager.getInstance().getNaviMode() == 1) {
             NavigationManager.getInstance().setNaviMode(0);
         }
@@ -684,7 +679,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
         if (bSucceed && null != pArrRI && 0 < pArrRI.length) {
             // Every new result resets the selection to the first route before the list is rebuilt.
             selectedRouteIndex = 0;
-            refreshListFragment();
+            showListFragment();
 
             if (mActionButton != null) {
                 mActionButton.setEnabled(true);
@@ -785,7 +780,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
 
     @Override
     public void onRPError(int errorType, int errorCode, String errorDesc) {
-        Logger.error("RP", errorDesc);
+        DebugLog.error("RP", errorDesc);
         // Error code 18 leaves the inputs blocked and the drawn route in place, and shows no
         // popup. Only the requesting state and the list are refreshed.
         if (errorCode != 18) {
@@ -812,13 +807,13 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
             onNeedToShowRPErrorPopup(errorCode, errorDesc);
         }
 
-        setRouteRequesting(false);
-        refreshListFragment();
+        showProgress(false);
+        showListFragment();
     }
 
     @Override
     public void onRPRequesting(int requestType, int rpStatus) {
-        setRouteRequesting(true);
+        showProgress(true);
         mIsRPSuccess = false;
 
         if (mActionButton != null) {
@@ -849,7 +844,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
     public void onRoutSelectChange(int routeIndex) {
         selectedRouteIndex = routeIndex;
         mMapFragment.highlightRoute(routeIndex);
-        refreshListFragment();
+        showListFragment();
     }
 
     @Override
@@ -961,7 +956,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
     }
 
     @Override
-    protected void onInfoCardClicked(View view, String tag) {
+    protected void handleFilterClick(View view, String tag) {
     }
 
     @Override
@@ -1119,7 +1114,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
     }
 
     @Override
-    protected int getHeaderHeight() {
+    protected int getPeekHeight() {
         return ObnUiHelper.getPixelFromDIP(this, 118);
     }
 
@@ -1269,7 +1264,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
             // always updated.
             if (selectedRouteIndex != activeRoute) {
                 selectedRouteIndex = activeRoute;
-                refreshListFragment();
+                showListFragment();
             }
 
             if (routeInfoDragControl != null) {

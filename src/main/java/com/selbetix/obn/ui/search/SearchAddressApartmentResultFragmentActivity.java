@@ -26,7 +26,7 @@ import com.selbetix.obn.ui.search.list.PoiSearchListFragment;
  * Base screen that hosts a POI result list and an optional map. Subclasses supply the keyword,
  * location and apartment flag, plus the route, share, detail and subtitle actions.
  */
-public abstract class SearchAddressApartmentResultFragmentActivity extends BaseFragmentActivity implements MapFragment.MapListener, ExpandRecyclerFragment.ChildItemListener {
+public abstract class SearchAddressApartmentResultFragmentActivity extends BaseFragmentActivity implements MapFragment.MapBottomMenuListener, ExpandRecyclerFragment.ChildItemListener {
 
     public static final int SHOW_SEARCH_ADDRESS_TITLE_BAR = 0x1010;
 

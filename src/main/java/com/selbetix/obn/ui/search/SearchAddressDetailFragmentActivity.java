@@ -121,13 +121,13 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
 
         if (selectedItem != null) {
             poiItem.Name = addressQuery;
-            poiItem.GuideLocation = com.selbetix.obn.common.Location;
-            com.selbetix.obn.common.Location = com.selbetix.obn.common.Location;
+            poiItem.GuideLocation = selectedItem.Location;
+            poiItem.location = selectedItem.Location;
             poiItem.Address = addressName;
         } else {
             poiItem.Name = addressName;
             poiItem.GuideLocation = location;
-            com.selbetix.obn.common.Location = location;
+            poiItem.location = location;
             poiItem.Address = addressName;
         }
         poiItem.separateNameIntoNameAndBranchName();
@@ -246,8 +246,8 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
             selectedItem = (AddressItem) mAddressDetailResultListFragment.getItem(selectedIndex);
             if (selectedItem != null) {
                 retPOIItem = new POIItem();
-                com.selbetix.obn.common.Location = com.selbetix.obn.common.Location;
-                retPOIItem.GuideLocation = com.selbetix.obn.common.Location;
+                retPOIItem.location = selectedItem.Location;
+                retPOIItem.GuideLocation = selectedItem.Location;
                 retPOIItem.Name = addressName;
                 retPOIItem.Address = addressName;
                 // Outside picking mode the selection is routed directly. In picking mode it first
@@ -301,9 +301,9 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
             AddressItem selectedItem = (AddressItem) mAddressDetailResultListFragment.getItem(mAddressDetailResultListFragment.getSelection());
             if (selectedItem != null) {
                 POIItem poiItem = new POIItem();
-                poiItem.GuideLocation = com.selbetix.obn.common.Location;
-                com.selbetix.obn.common.Location = com.selbetix.obn.common.Location;
-                mMapFragment.moveMap(com.selbetix.obn.common.Location, true, false);
+                poiItem.GuideLocation = selectedItem.Location;
+                poiItem.location = selectedItem.Location;
+                mMapFragment.moveMap(selectedItem.Location, true, false);
                 setVisibilityCurrentPositionButton(View.GONE);
             }
         }
@@ -322,13 +322,13 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
             POIItem poiItem = new POIItem();
             if (selectedItem != null) {
                 poiItem.Name = addressQuery;
-                poiItem.GuideLocation = com.selbetix.obn.common.Location;
-                com.selbetix.obn.common.Location = com.selbetix.obn.common.Location;
+                poiItem.GuideLocation = selectedItem.Location;
+                poiItem.location = selectedItem.Location;
                 poiItem.Address = addressName;
             } else {
                 poiItem.Name = addressName;
                 poiItem.GuideLocation = location;
-                com.selbetix.obn.common.Location = location;
+                poiItem.location = location;
                 poiItem.Address = addressName;
             }
 
@@ -360,7 +360,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
                         favoriteItem.Name = poiItem.Name;
                         favoriteItem.Address = poiItem.Address;
                         favoriteItem.POIId = poiItem.POIId;
-                        com.selbetix.obn.common.Location = com.selbetix.obn.common.Location;
+                        favoriteItem.location = poiItem.location;
                         favoriteItem.GuideLocation = poiItem.GuideLocation;
                         Bundle bundle = new Bundle();
                         userDataController.addFavorite(favoriteItem, bundle, new FavoriteDestinationApi.FavoriteResultListener() {
@@ -457,7 +457,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
             start.Name = addressName;
             start.Address = addressName;
             start.GuideLocation = location;
-            com.selbetix.obn.common.Location = location;
+            start.location = location;
             mMapFragment.setMapPOISymbol(location);
             // Makes onDataLoaded select the first result once the initial search returns.
             pendingInitialClick = true;
@@ -505,8 +505,8 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
                         // selectedPosition keeps the value it had before.
                         for (int i = 0; i < searchResult.size(); i++) {
                             AddressItem oldItem = searchResult.get(i);
-                            if (oldItem != null && com.selbetix.obn.common.Location != null && com.selbetix.obn.common.Location != null
-                                    && (com.selbetix.obn.common.Location.equalLocation(com.selbetix.obn.common.Location))) {
+                            if (oldItem != null && oldItem.Location != null && selectedAddressItem.Location != null
+                                    && (oldItem.Location.equalLocation(selectedAddressItem.Location))) {
                                 selectedPosition = i;
                             }
                         }
@@ -567,7 +567,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
             selectedAddressItem = item;
             poiItem.Name = addressQuery;
             poiItem.GuideLocation = item.Location;
-            com.selbetix.obn.common.Location = item.Location;
+            poiItem.location = item.Location;
             if (item.IsNewAddress) {
                 if (item.StreetSubUnit == 0) {
                     poiItem.Name += item.StreetMainUnit;
@@ -792,15 +792,15 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
             AddressItem addressItem = (AddressItem) mAddressDetailResultListFragment.getItem(mAddressDetailResultListFragment.getSelection());
             POIItem start = new POIItem();
             if (addressItem != null) {
-                start.GuideLocation = com.selbetix.obn.common.Location;
-                com.selbetix.obn.common.Location = com.selbetix.obn.common.Location;
+                start.GuideLocation = addressItem.Location;
+                start.location = addressItem.Location;
                 start.Address = addressName;
                 setStartPOI(start);
             } else {
                 start.Name = addressName;
                 start.Address = addressName;
                 start.GuideLocation = location;
-                com.selbetix.obn.common.Location = location;
+                start.location = location;
                 setStartPOI(start);
             }
             // Makes onResume re-select the current row after returning from the start POI screen.
@@ -816,8 +816,8 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
             // The selected row's location is used when there is one; otherwise the location from
             // the intent is used.
             if (addressItem != null) {
-                goal.GuideLocation = com.selbetix.obn.common.Location;
-                com.selbetix.obn.common.Location = com.selbetix.obn.common.Location;
+                goal.GuideLocation = addressItem.Location;
+                goal.location = addressItem.Location;
                 goal.Name = addressName;
                 goal.Address = addressName;
                 setGoalPOI(goal);
@@ -825,7 +825,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
                 goal.Name = addressName;
                 goal.Address = addressName;
                 goal.GuideLocation = location;
-                com.selbetix.obn.common.Location = location;
+                goal.location = location;
                 setGoalPOI(goal);
             }
         }

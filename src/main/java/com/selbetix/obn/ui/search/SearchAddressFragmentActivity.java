@@ -392,7 +392,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             }
             onAddressInputRequested(mSelectedAddressList.get(mSelectedAddressList.size() - 1).AddressCode, selectAddressName, mIsStreetAddress);
         }else if(buttonId == R.id.id_search_address_fragment_activity_mapview_button){
-            onMapViewRequested(selectAddressName, com.selbetix.obn.common.Location);
+            onMapViewRequested(selectAddressName, selectAddress.Location);
         }
     }
 
@@ -511,7 +511,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            if(com.selbetix.obn.common.AddressCode.equals("3600000000")){//세종이면...
+            if(addressCode.AddressCode.equals("3600000000")){//세종이면...
                 if(mUseDynamicAddressLevelControl)
                     arrangeLevelButtons(2);
                 // This branch skips level 2. Its button is hidden and the level-3 list opens
@@ -519,12 +519,12 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 mSearchAddressLevelControl.setVisibleLevelButton(2, false);
                 if(mLevel3AddressCodeFragment == null) {
 
-                    mLevel3AddressCodeFragment = AddressCodeListFragment.newInstance(com.selbetix.obn.common.AddressCode, 3, mIsStreetAddress);
+                    mLevel3AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, 3, mIsStreetAddress);
                     mLevel3AddressCodeFragment.setColumnCount(mColumnCount);
                     mLevel3AddressCodeFragment.setAddressCodeResultListener(level3ResultListener);
                 }
                 else {
-                    mLevel3AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, 3, mIsStreetAddress);
+                    mLevel3AddressCodeFragment.updateFragment(addressCode.AddressCode, 3, mIsStreetAddress);
                 }
 
                 fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel3AddressCodeFragment);
@@ -568,12 +568,12 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 mSearchAddressLevelControl.setVisibleLevelButton(2, true);
                 if(mLevel2AddressCodeFragment == null) {
 
-                    mLevel2AddressCodeFragment = AddressCodeListFragment.newInstance(com.selbetix.obn.common.AddressCode, 2, false);
+                    mLevel2AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, 2, false);
                     mLevel2AddressCodeFragment.setColumnCount(mColumnCount);
                     mLevel2AddressCodeFragment.setAddressCodeResultListener(level2ResultListener);
                 }
                 else {
-                    mLevel2AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, 2, false);
+                    mLevel2AddressCodeFragment.updateFragment(addressCode.AddressCode, 2, false);
                 }
 
                 fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel2AddressCodeFragment);
@@ -684,11 +684,11 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             // attached at creation stays.
             if (mLevel3AddressCodeFragment == null) {
 
-                mLevel3AddressCodeFragment = AddressCodeListFragment.newInstance(com.selbetix.obn.common.AddressCode, 3, mIsStreetAddress);
+                mLevel3AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, 3, mIsStreetAddress);
                 mLevel3AddressCodeFragment.setColumnCount(mColumnCount);
                 mLevel3AddressCodeFragment.setAddressCodeResultListener(level3ResultListener);
             } else {
-                mLevel3AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, 3, mIsStreetAddress);
+                mLevel3AddressCodeFragment.updateFragment(addressCode.AddressCode, 3, mIsStreetAddress);
             }
 
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -800,11 +800,11 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 mSearchAddressLevelControl.setVisibleLevelButton(ADDRESS_LEVEL_4, true);
                 if (mLevel4AddressCodeFragment == null) {
 
-                    mLevel4AddressCodeFragment = AddressCodeListFragment.newInstance(com.selbetix.obn.common.AddressCode, 4, mIsStreetAddress);
+                    mLevel4AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, 4, mIsStreetAddress);
                     mLevel4AddressCodeFragment.setColumnCount(mColumnCount);
                     mLevel4AddressCodeFragment.setAddressCodeResultListener(level4ResultListener);
                 } else {
-                    mLevel4AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, 4, mIsStreetAddress);
+                    mLevel4AddressCodeFragment.updateFragment(addressCode.AddressCode, 4, mIsStreetAddress);
                 }
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1146,9 +1146,9 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
             if(mIsStreetAddress) {
                 // Street mode searches by the deepest pick's RoadCode.
-                onStreetSearchRequested(addressName, addressCode.RoadCode, sortType, sortAction, com.selbetix.obn.common.Location);
+                onStreetSearchRequested(addressName, addressCode.RoadCode, sortType, sortAction, addressCode.Location);
             } else {
-                onSearchRequested(addressName, com.selbetix.obn.common.AddressCode, sortType, sortAction, isBuildingAddress, com.selbetix.obn.common.Location);
+                onSearchRequested(addressName, addressCode.AddressCode, sortType, sortAction, isBuildingAddress, addressCode.Location);
             }
             // The keyboard is hidden only when the search actually fires; a blocked second tap
             // leaves it as it is.

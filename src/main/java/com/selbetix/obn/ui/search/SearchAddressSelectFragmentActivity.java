@@ -146,15 +146,15 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
                 // 주소 코드 3600000000 선택시 3레벨로 진입한다.
-                if (com.selbetix.obn.common.AddressCode.equals("3600000000")) {
+                if (addressCode.AddressCode.equals("3600000000")) {
                     if (mLevel3AddressCodeFragment == null) {
                         mLevel3AddressCodeFragment = AddressCodeListFragment.newInstance(
-                                com.selbetix.obn.common.AddressCode,
+                                addressCode.AddressCode,
                                 ADDRESS_LEVEL_3, false, true);
                         mLevel3AddressCodeFragment.setColumnCount(mColumnCount);
                         mLevel3AddressCodeFragment.setAddressCodeResultListener(level3ResultListener);
                     } else {
-                        mLevel3AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, ADDRESS_LEVEL_3, false);
+                        mLevel3AddressCodeFragment.updateFragment(addressCode.AddressCode, ADDRESS_LEVEL_3, false);
                     }
                     fragmentTransaction.replace(R.id.id_search_address_select_fragment_activity_list_layout, mLevel3AddressCodeFragment);
                     fragmentTransaction.commit();
@@ -166,12 +166,12 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
                 } else {
                     if (mLevel2AddressCodeFragment == null) {
                         mLevel2AddressCodeFragment = AddressCodeListFragment.newInstance(
-                                com.selbetix.obn.common.AddressCode,
+                                addressCode.AddressCode,
                                 ADDRESS_LEVEL_2, false, true);
                         mLevel2AddressCodeFragment.setColumnCount(mColumnCount);
                         mLevel2AddressCodeFragment.setAddressCodeResultListener(level2ResultListener);
                     } else {
-                        mLevel2AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, ADDRESS_LEVEL_2, false);
+                        mLevel2AddressCodeFragment.updateFragment(addressCode.AddressCode, ADDRESS_LEVEL_2, false);
                     }
 
                     fragmentTransaction.replace(R.id.id_search_address_select_fragment_activity_list_layout, mLevel2AddressCodeFragment);
@@ -250,12 +250,12 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
                 setTitle(addrTitle);
                 if (mLevel3AddressCodeFragment == null) {
                     mLevel3AddressCodeFragment = AddressCodeListFragment.newInstance(
-                            com.selbetix.obn.common.AddressCode,
+                            addressCode.AddressCode,
                             ADDRESS_LEVEL_3, false, true);
                     mLevel3AddressCodeFragment.setColumnCount(mColumnCount);
                     mLevel3AddressCodeFragment.setAddressCodeResultListener(level3ResultListener);
                 } else {
-                    mLevel3AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, ADDRESS_LEVEL_3, false);
+                    mLevel3AddressCodeFragment.updateFragment(addressCode.AddressCode, ADDRESS_LEVEL_3, false);
                 }
 
                 FragmentManager fm = getSupportFragmentManager();
@@ -331,12 +331,12 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
                         addressCode.AddressName.endsWith(getString(R.string.str_search_address_level_control_myun))) {
                     if (mLevel4AddressCodeFragment == null) {
                         mLevel4AddressCodeFragment = AddressCodeListFragment.newInstance(
-                                com.selbetix.obn.common.AddressCode,
+                                addressCode.AddressCode,
                                 ADDRESS_LEVEL_4, false, true);
                         mLevel4AddressCodeFragment.setColumnCount(mColumnCount);
                         mLevel4AddressCodeFragment.setAddressCodeResultListener(level4ResultListener);
                     } else {
-                        mLevel4AddressCodeFragment.updateFragment(com.selbetix.obn.common.AddressCode, ADDRESS_LEVEL_4, false);
+                        mLevel4AddressCodeFragment.updateFragment(addressCode.AddressCode, ADDRESS_LEVEL_4, false);
                     }
 
                     FragmentManager fm = getSupportFragmentManager();
@@ -456,7 +456,7 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
             // Seeds mSelectedAddressList with the default region as its first entry. Later picks
             // append after it, and the full name starts with the region name.
             AddressCode defaultAddressCode = new AddressCode();
-            com.selbetix.obn.common.AddressCode = defaultRegionCode;
+            defaultAddressCode.AddressCode = defaultRegionCode;
             defaultAddressCode.AddressName = defaultRegionName;
             mSelectedAddressList.add(defaultAddressCode);
 

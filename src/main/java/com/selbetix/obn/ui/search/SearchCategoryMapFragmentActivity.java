@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.calvevel.NaviEventHub;
@@ -122,7 +122,7 @@ public abstract class SearchCategoryMapFragmentActivity extends BaseFragmentActi
         AppBarLayout appBarLayout = findViewById(R.id.id_search_category_map_frmagment_activity_app_bar_layout);
     }
 
-    public class CategoryPagerAdapter extends x_2 {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Parallel lists: addItem appends to both, so index i holds the page and its category.
@@ -195,7 +195,7 @@ public abstract class SearchCategoryMapFragmentActivity extends BaseFragmentActi
                         // The map recentres on the first POI only. An empty or null list updates
                         // the icons but keeps the map where it is.
                         if (poiList != null && poiList.size() > 0) {
-                            mMapFragment.moveMap(poiList.get(0).Location, true);
+                            mMapFragment.moveMap(poiList.get(0).location, true);
                         }
                     }
                 }

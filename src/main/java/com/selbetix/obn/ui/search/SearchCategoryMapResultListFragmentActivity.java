@@ -985,7 +985,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
 
                 @Override
                 public void run() {
-                    setListLoading(true);
+                    showProgress(true);
                     SearchCategoryResultListFragment listFragment = listFragment2;
                     listFragment.updateFragment(mCategoryCode, mSearchType);
                 }
@@ -1005,7 +1005,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setListLoading(true);
+                    showProgress(true);
                     SearchCategoryResultListFragment listFragment = listFragment2;
                     listFragment.updateFragment(mCategoryCode, mSearchType);
                 }
@@ -1026,7 +1026,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setListLoading(true);
+                    showProgress(true);
                     SearchCategoryResultListFragment listFragment = listFragment2;
                     listFragment.updateFragment(mCategoryCode, mSearchType);
                 }
@@ -1066,7 +1066,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
 
                 @Override
                 public void run() {
-                    setListLoading(true);
+                    showProgress(true);
                     SearchCategoryResultListFragment listFragment = listFragment2;
                     listFragment.updateFragment(mCategoryCode, mSearchType);
                 }
@@ -1088,7 +1088,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
 
                 @Override
                 public void run() {
-                    setListLoading(true);
+                    showProgress(true);
                     SearchCategoryResultListFragment listFragment = listFragment2;
                     listFragment.updateFragment(mCategoryCode, mSearchType);
                 }
@@ -1114,7 +1114,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                 if (listFragment2 != null) {
                     selectedItem = null;
                     selectedItemIndex = -1;
-                    setListLoading(true);
+                    showProgress(true);
                     SearchCategoryResultListFragment listFragment = listFragment2;
                     listFragment.updateFragment(mCategoryCode, mSearchType);
                 }
@@ -1143,15 +1143,15 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             if (rpRequestType == 0) {
                 if (passPoint1 == null && passPoint2 == null && isSameLocation(poiItem.GuideLocation, goalLocation)) {
                     message = getString(R.string.str_error_same_rp_start_goal);
-                } else if (passPoint1 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
+                } else if (passPoint1 != null && isSameLocation(poiItem.GuideLocation, passPoint1.Location)) {
                     message = getString(R.string.str_error_same_rp_start_way1);
                 }
             } else if (rpRequestType == 3) {
                 if (passPoint1 == null && passPoint2 == null && isSameLocation(startLocation, poiItem.GuideLocation)) {
                     message = getString(R.string.str_error_same_rp_start_goal);
-                } else if (passPoint1 != null && passPoint2 == null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
+                } else if (passPoint1 != null && passPoint2 == null && isSameLocation(poiItem.GuideLocation, passPoint1.Location)) {
                     message = getString(R.string.str_error_same_rp_goal_way1);
-                } else if (passPoint1 != null && passPoint2 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
+                } else if (passPoint1 != null && passPoint2 != null && isSameLocation(poiItem.GuideLocation, passPoint2.Location)) {
                     message = getString(R.string.str_error_same_rp_goal_way2);
                 }
             } else if (rpRequestType == 1) {
@@ -1163,13 +1163,13 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     message = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (passPoint1 == null && isSameLocation(poiItem.GuideLocation, goalLocation)) {
                     message = getString(R.string.str_error_same_rp_goal_way1);
-                } else if (passPoint1 != null && passPoint2 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
+                } else if (passPoint1 != null && passPoint2 != null && isSameLocation(poiItem.GuideLocation, passPoint2.Location)) {
                     message = getString(R.string.str_error_same_rp_way1_way2);
                 }
             } else if (rpRequestType == 2) {
-                if (passPoint1 != null && passPoint2 == null && isSameLocation(com.selbetix.obn.common.Location, poiItem.GuideLocation)) {
+                if (passPoint1 != null && passPoint2 == null && isSameLocation(passPoint1.Location, poiItem.GuideLocation)) {
                     message = getString(R.string.str_error_same_rp_way1_way2);
-                } else if (passPoint1 != null && passPoint2 != null && isSameLocation(com.selbetix.obn.common.Location, poiItem.GuideLocation)) {
+                } else if (passPoint1 != null && passPoint2 != null && isSameLocation(passPoint1.Location, poiItem.GuideLocation)) {
                     message = getString(R.string.str_error_same_rp_way1_way2);
                 } else if (passPoint1 != null && passPoint2 != null && isSameLocation(goalLocation, poiItem.GuideLocation)) {
                     message = getString(R.string.str_error_same_rp_goal_way2);
@@ -1446,7 +1446,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         mHandler.postDelayed(new Runnable() {
              @Override
              public void run() {
-                 setListLoading(false);
+                 showProgress(false);
              }
          }, 300
         );
@@ -1496,7 +1496,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                 sortingControl.setSearchAroundSelected(true, false, false);
                 mSearchType = 1;
                 listFragment2.updateFragment(mCategoryCode, mSearchType);
-                setListLoading(true);
+                showProgress(true);
                 ObnUiHelper.makeToastAlignCenter(this, getString(R.string.str_category_route_based_no_result_retry_current_based), Toast.LENGTH_SHORT).show();
             } else {
                 // Reports an empty result with start 0 and size 0.
@@ -1512,7 +1512,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
      */
     @Override
     public void onDataLoaded(ExpandRecyclerFragment fragment) {
-        setListLoading(false);
+        showProgress(false);
         if (mIsDestroyed) return;
         if (initialLoadPending) {
             initialLoadPending = false;
@@ -1532,8 +1532,8 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     // With no match, selectedItemIndex keeps its old position.
                     for (int i = 0; i < listItem.size(); i++) {
                         POIItem item = (POIItem) listItem.get(i);
-                        if (item != null && item.Location_2 != null && selectedItem.Location_2 != null
-                                && item.Location_2.equalLocation(selectedItem.Location_2)
+                        if (item != null && item.location != null && selectedItem.location != null
+                                && item.location.equalLocation(selectedItem.location)
                                 && item.GuideLocation.equalLocation(selectedItem.GuideLocation)
                                 && item.Name.equals(selectedItem.Name)
                                 && item.BranchName.equals(selectedItem.BranchName)) {
@@ -1620,7 +1620,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
      * selectionReturnPending lets onResume restore the selection after road view.
      */
     @Override
-    protected void onRoadViewButtonClicked() {
+    protected void onRoadViewClicked() {
         if (listFragment2 != null) {
             listFragment2.setRecyclerViewScrollStop();
             int selectionIndex = listFragment2.getSelection();
@@ -2199,7 +2199,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            setListLoading(true);
+                            showProgress(true);
                             SearchCategoryResultListFragment listFragment = listFragment2;
                             listFragment.updateFragment(mCategoryCode, mSearchType);
                         }
@@ -2321,7 +2321,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            setListLoading(true);
+                            showProgress(true);
                             SearchCategoryResultListFragment listFragment = listFragment2;
                             listFragment.updateFragment(mCategoryCode, mSearchType);
                         }
@@ -2582,7 +2582,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
 
         refreshSortOrderSelection();
         updateSortingControlVisibility();
-        setListLoading(true);
+        showProgress(true);
         setCarFuelChargingTyped(mCategoryCode);
 
         // A saved brand mask overrides the stored one in the first filter popup, since
@@ -2660,7 +2660,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         // Returns null before the list fragment exists.
         @Override
         public NaviEventHub.ListInfo onUpdateListInfo() {
-            final ExpandRecyclerFragment fragment = listFragment2;
+            final SearchCategoryResultListFragment fragment = listFragment2;
             if (fragment == null) return null;
             NaviEventHub.ListInfo listInfo = new NaviEventHub.ListInfo();
             listInfo.countPerPage = fragment.getVisibleListCount();

@@ -56,11 +56,11 @@ import java.util.List;
  */
 public abstract class SearchMainFragmentActivity
     extends BaseFragmentActivity
-    implements SearchInputControl.SearchInputListener,
+    implements SearchInputControl.SearchInputEditListener,
                AutoCompleteListFragment2.AutoCompleteListener,
-               MapFragment.MapListener,
-               SearchAddressOrFavoriteLinkControl.AddressFavoriteListener,
-               SearchCategoryHorizontalScrollControl.CategoryScrollListener
+               MapFragment.MapBottomMenuListener,
+               SearchAddressOrFavoriteLinkControl.LinkButtonListener,
+               SearchCategoryHorizontalScrollControl.SearchCategoryListener
 {
     //-----------
     // Constants
@@ -223,7 +223,7 @@ public abstract class SearchMainFragmentActivity
                 }
                 else if(firstWaypoint != null)
                 {
-                    if(isSameLocation(selectedItem.GuideLocation, com.selbetix.obn.common.Location))
+                    if(isSameLocation(selectedItem.GuideLocation, firstWaypoint.Location))
                     {
                         checkeRPValue = getString(R.string.str_error_same_rp_start_way1);
                     }
@@ -240,14 +240,14 @@ public abstract class SearchMainFragmentActivity
                 }
                 else if(firstWaypoint != null && secondWaypoint == null)
                 {
-                    if(isSameLocation(selectedItem.GuideLocation, com.selbetix.obn.common.Location))
+                    if(isSameLocation(selectedItem.GuideLocation, firstWaypoint.Location))
                     {
                         checkeRPValue = getString(R.string.str_error_same_rp_goal_way1);
                     }
                 }
                 else if(firstWaypoint != null && secondWaypoint != null)
                 {
-                    if(isSameLocation(selectedItem.GuideLocation, com.selbetix.obn.common.Location))
+                    if(isSameLocation(selectedItem.GuideLocation, secondWaypoint.Location))
                     {
                         checkeRPValue = getString(R.string.str_error_same_rp_goal_way2);
                     }
@@ -273,18 +273,18 @@ public abstract class SearchMainFragmentActivity
                 {
                     checkeRPValue = getString(R.string.str_error_same_rp_goal_way1);
                 }
-                else if(firstWaypoint != null && secondWaypoint != null && isSameLocation(selectedItem.GuideLocation, com.selbetix.obn.common.Location))
+                else if(firstWaypoint != null && secondWaypoint != null && isSameLocation(selectedItem.GuideLocation, secondWaypoint.Location))
                 {
                     checkeRPValue = getString(R.string.str_error_same_rp_way1_way2);
                 }
             }
             else if(rpType == 2)
             {
-                if(firstWaypoint != null && secondWaypoint == null && isSameLocation(com.selbetix.obn.common.Location, selectedItem.GuideLocation))
+                if(firstWaypoint != null && secondWaypoint == null && isSameLocation(firstWaypoint.Location, selectedItem.GuideLocation))
                 {
                     checkeRPValue = getString(R.string.str_error_same_rp_way1_way2);
                 }
-                else if(firstWaypoint != null && secondWaypoint != null && isSameLocation(com.selbetix.obn.common.Location, selectedItem.GuideLocation))
+                else if(firstWaypoint != null && secondWaypoint != null && isSameLocation(firstWaypoint.Location, selectedItem.GuideLocation))
                 {
                     checkeRPValue = getString(R.string.str_error_same_rp_way1_way2);
                 }

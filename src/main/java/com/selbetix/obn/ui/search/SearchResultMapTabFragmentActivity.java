@@ -183,7 +183,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                     firstLoadPending = true;
                     setVisibilityCurrentPositionButton(View.GONE);
                     setEnabledActionButton(false);
-                    showSearchProgress(true);
+                    showProgress(true);
                     if (EngineManager.getInstance().getBackOfficeController() != null) {
                         EngineManager.getInstance().getBackOfficeController().addClickInfo(21070);
                     }
@@ -196,7 +196,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                     setVisibilityCurrentPositionButton(View.GONE);
                     setEnabledActionButton(false);
                     sortAccuracyButton.setSelected(true);
-                    showSearchProgress(true);
+                    showProgress(true);
 
                     if (EngineManager.getInstance().getBackOfficeController() != null) {
                         EngineManager.getInstance().getBackOfficeController().addClickInfo(21090);
@@ -469,15 +469,15 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
             if (type == 0) {  // start
                 if (wp1 == null && wp2 == null && isSameLocation(poiItem.GuideLocation, desLo)) {
                     strMsg = getString(R.string.str_error_same_rp_start_goal);
-                } else if (wp1 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
+                } else if (wp1 != null && isSameLocation(poiItem.GuideLocation, wp1.Location)) {
                     strMsg = getString(R.string.str_error_same_rp_start_way1);
                 }
             } else if (type == 3) {  // goal
                 if (wp1 == null && wp2 == null && isSameLocation(startLo, poiItem.GuideLocation)) {
                     strMsg = getString(R.string.str_error_same_rp_start_goal);
-                } else if (wp1 != null && wp2 == null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
+                } else if (wp1 != null && wp2 == null && isSameLocation(poiItem.GuideLocation, wp1.Location)) {
                     strMsg = getString(R.string.str_error_same_rp_goal_way1);
-                } else if (wp1 != null && wp2 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {
+                } else if (wp1 != null && wp2 != null && isSameLocation(poiItem.GuideLocation, wp2.Location)) {
                     strMsg = getString(R.string.str_error_same_rp_goal_way2);
                 }
             } else if (type == 1) { // way1
@@ -489,13 +489,13 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                     strMsg = getString(R.string.str_error_same_rp_goal_way1);
                 } else if (wp1 == null && isSameLocation(poiItem.GuideLocation, desLo)) {    // way1 이 없는데 목적지와 같을 경우
                     strMsg = getString(R.string.str_error_same_rp_goal_way1);
-                } else if (wp1 != null && wp2 != null && isSameLocation(poiItem.GuideLocation, com.selbetix.obn.common.Location)) {    // way2 와 같을 경우
+                } else if (wp1 != null && wp2 != null && isSameLocation(poiItem.GuideLocation, wp2.Location)) {    // way2 와 같을 경우
                     strMsg = getString(R.string.str_error_same_rp_way1_way2);
                 }
             } else if (type == 2) { // way2
-                if (wp1 != null && wp2 == null && isSameLocation(com.selbetix.obn.common.Location, poiItem.GuideLocation)) {    // way1 과 같을 경우
+                if (wp1 != null && wp2 == null && isSameLocation(wp1.Location, poiItem.GuideLocation)) {    // way1 과 같을 경우
                     strMsg = getString(R.string.str_error_same_rp_way1_way2);
-                } else if (wp1 != null && wp2 != null && isSameLocation(com.selbetix.obn.common.Location, poiItem.GuideLocation)) {    // way1 과 같을 경우
+                } else if (wp1 != null && wp2 != null && isSameLocation(wp1.Location, poiItem.GuideLocation)) {    // way1 과 같을 경우
                     strMsg = getString(R.string.str_error_same_rp_way1_way2);
                 } else if (wp1 != null && wp2 != null && isSameLocation(desLo, poiItem.GuideLocation)) {    // 목적지와 같을 경우
                     strMsg = getString(R.string.str_error_same_rp_goal_way2);
@@ -728,7 +728,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
         if (settingController != null)
             useStreetAddress = settingController.getBooleanValue("SETTING_SEARCH_STREET_ADDRESS", true);
 
-        showSearchProgress(true);
+        showProgress(true);
 
         boolean isMainList = tabIndex == 0 ? true : false;
 
@@ -1350,7 +1350,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                 updateFavoriteStatus();
                 setVisibilityCurrentPositionButton(View.GONE);
 
-                applyListSelection(currentListFragment, index);
+                showListItem(currentListFragment, index);
 
                 // -1 clears the selection, but only when the map controller exists.
                 if (index == -1) {
@@ -1490,7 +1490,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
     @Override
     public void onDataLoadFailed(ExpandRecyclerFragment fragment, int errCode) {
         onDataLoadFailed(errCode);
-        showSearchProgress(false);
+        showProgress(false);
 
         if (fragment instanceof PoiListFragment) {
             currentListFragment = (PoiListFragment) fragment;
@@ -1546,7 +1546,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                             @Override
                             public void run() {
                                 if (mMapFragment != null) {
-                                    showSearchProgress(false);
+                                    showProgress(false);
                                     mMapFragment.moveMap(mMapFragment.getCarLocation(), false);
                                     setVisibilityCurrentPositionButton(View.GONE);
                                 }
@@ -1600,7 +1600,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
         // still passes false for that item.
         if (firstLoadPending) {
             setVisibilityCurrentPositionButton(View.GONE);
-            showSearchProgress(false);
+            showProgress(false);
             selectListItem(0);
             firstLoadPending = false;
         } else {
@@ -1612,18 +1612,18 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                         POIItem item = poiItems.get(i);
 
                         if (childItemSelected) {
-                            if (item != null && selectedKorItem != null && item.Location_2 != null && selectedKorItem.Location_2 != null
+                            if (item != null && selectedKorItem != null && item.location != null && selectedKorItem.location != null
                                     && item.GuideLocation != null && selectedKorItem.GuideLocation != null) {
-                                if (item.Location_2.equalLocation(selectedKorItem.Location_2) &&
+                                if (item.location.equalLocation(selectedKorItem.location) &&
                                         item.GuideLocation.equalLocation(selectedKorItem.GuideLocation) &&
                                         item.Name.equals(selectedKorItem.Name) && item.BranchName.equals(selectedKorItem.BranchName)) {
                                     selectedChildIndex = i;
                                 }
                             }
                         } else {
-                            if (item != null && selectedItem != null && item.Location_2 != null && selectedItem.Location_2 != null
+                            if (item != null && selectedItem != null && item.location != null && selectedItem.location != null
                                     && item.GuideLocation != null && selectedItem.GuideLocation != null) {
-                                if (item.Location_2.equalLocation(selectedItem.Location_2) &&
+                                if (item.location.equalLocation(selectedItem.location) &&
                                         item.GuideLocation.equalLocation(selectedItem.GuideLocation) &&
                                         item.Name.equals(selectedItem.Name) && item.BranchName.equals(selectedItem.BranchName)) {
                                     selectedItemIndex = i;
@@ -1638,8 +1638,8 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                     if (selectedItem != null && poiItems != null) {
                         for (int i = 0; i < poiItems.size(); i++) {
                             POIItem item = poiItems.get(i);
-                            if (item != null && item.Location_2 != null && selectedItem.Location_2 != null) {
-                                if (item.Location_2.equalLocation(selectedItem.Location_2) &&
+                            if (item != null && item.location != null && selectedItem.location != null) {
+                                if (item.location.equalLocation(selectedItem.location) &&
                                         item.GuideLocation.equalLocation(selectedItem.GuideLocation) &&
                                         item.Name.equals(selectedItem.Name)){
                                     selectedItemIndex = i;
@@ -1653,13 +1653,13 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
             if (childItemSelected) {
                 if(selectedChildIndex != -1) {
                     setVisibilityCurrentPositionButton(View.GONE);
-                    showSearchProgress(false);
+                    showProgress(false);
                     selectMainListItem(selectedChildIndex);
                 }
             } else {
                 if(selectedItemIndex != -1) {
                     setVisibilityCurrentPositionButton(View.GONE);
-                    showSearchProgress(false);
+                    showProgress(false);
                     selectListItem(selectedItemIndex);
                 }
             }
@@ -1711,7 +1711,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
             setEnabledActionButton(true);
         } else {
             setEnabledActionButton(false);
-            showSearchProgress(false);
+            showProgress(false);
         }
     }
 
@@ -1765,7 +1765,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
             updateCardControl(null, showFavoriteAddUpdateCard ? View.VISIBLE : View.GONE, useStreetAddress);
 
             searchTabControl.setNaverTabAndOptionEnable(false);
-            showSearchProgress(true);
+            showProgress(true);
 
             if (mMapController != null) {
                 mMapController.removeMapSymbolByImageIndex(507, 1);
@@ -1785,7 +1785,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
             setEnabledActionButton(false);
             searchTabControl.setOptionEnable(false);
             updateCardControl(null, showFavoriteAddUpdateCard ? View.VISIBLE : View.GONE, useStreetAddress);
-            showSearchProgress(true);
+            showProgress(true);
 
             if (mMapController != null) {
                 mMapController.removeMapSymbolByImageIndex(507, 1);

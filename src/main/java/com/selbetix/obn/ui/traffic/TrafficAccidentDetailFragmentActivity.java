@@ -1,7 +1,7 @@
 package com.selbetix.obn.ui.traffic;
 
 import app.api.MapController2;
-import listener.MapListener;
+import app.listener.MapListener;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import com.selbetix.calvevel.R;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Hosts a stack of TrafficSummaryListFragment2 pages in one container. Each page's tag is also its
  * back-stack entry name and the activity title.
  */
-public abstract class TrafficSummaryListFragmentActivity extends BaseFragmentActivity implements TrafficSummaryListFragment2.TrafficSummaryListener {
+public abstract class TrafficSummaryListFragmentActivity extends BaseFragmentActivity implements TrafficSummaryListFragment2.TrafficSummaryListListener {
 
 	private String currentTag;
 	

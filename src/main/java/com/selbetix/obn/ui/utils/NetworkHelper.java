@@ -1,7 +1,7 @@
 package com.selbetix.obn.ui.utils;
 
 import app.api.SettingsStore;
-import logging.Logger;
+import app.device.DebugLog;
 import app.calvevel.EngineManager;
 import com.selbetix.calvevel.R;
 
@@ -104,7 +104,7 @@ public class NetworkHelper {
                 if (info.getType() == ConnectivityManager.TYPE_MOBILE)
                     status = true;
             }
-            Logger.d("NetworkUtils", "isConnectedMobile : " + status);
+            DebugLog.d("NetworkUtils", "isConnectedMobile : " + status);
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception counts as connected. The wifi and network checks below follow the same
@@ -123,7 +123,7 @@ public class NetworkHelper {
         try {
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null) status = true;
-            Logger.d("NetworkUtils", "isConnectedNetwork : " + status);
+            DebugLog.d("NetworkUtils", "isConnectedNetwork : " + status);
         } catch (Exception e) {
             e.printStackTrace();
             status = true;
@@ -139,7 +139,7 @@ public class NetworkHelper {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI)
                     status = true;
             }
-            Logger.d("NetworkUtils", "isConnectedWifi : " + status);
+            DebugLog.d("NetworkUtils", "isConnectedWifi : " + status);
         } catch (Exception e) {
             e.printStackTrace();
             status = true;
@@ -167,7 +167,7 @@ public class NetworkHelper {
                 boolean networkMeter = connectivityManager.isActiveNetworkMetered();
                 int status = connectivityManager.getRestrictBackgroundStatus();
 
-                Logger.e("network", "networkMeter " + networkMeter + " status " + status);
+                DebugLog.e("network", "networkMeter " + networkMeter + " status " + status);
 
                 // 3 is RESTRICT_BACKGROUND_STATUS_ENABLED. Both conditions together mean Data
                 // Saver blocks this app's background data on a metered network.

@@ -1,6 +1,6 @@
 package com.selbetix.obn.util.ko;
 
-import controller.IdsDataController;
+import com.selbetix.obn.util.UtilBaseController;
 
 import com.selbetix.obn.common.GPSLocation;
 import com.selbetix.obn.common.IndoorLocation;
@@ -9,7 +9,7 @@ import com.selbetix.obn.common.LonLat;
 
 import java.util.Calendar;
 
-public class UtilController extends IdsDataController {
+public class UtilController extends UtilBaseController {
     public static final int DEFAULT_VALUE = 0;
 
     @Override

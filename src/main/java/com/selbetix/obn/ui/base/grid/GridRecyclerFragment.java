@@ -45,7 +45,7 @@ public class GridRecyclerFragment extends BaseFragment {
     /**
      * Unlike the GridAdapter overload, this one leaves the over-scroll mode unchanged.
      */
-    public void setAdapter(IdsDataController adapter){
+    public void setAdapter(GridRecyclerAdapter adapter){
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(),  adapter.getColumeCount()));
         mRecyclerView.setAdapter(adapter);
     }

@@ -134,7 +134,7 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
         if (mShowParentItem == true) {
             AddressCode parentItem = new AddressCode();
             parentItem.AddressName = getStringOrEmpty(R.string.str_search_all_region);
-            com.selbetix.obn.common.AddressCode = mAddressCode;
+            parentItem.AddressCode = mAddressCode;
             mAddressCodeList.add(parentItem);
         }
 
@@ -204,7 +204,7 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
             Iterator it = sortSource.iterator();
             while (it.hasNext()) {
                 AddressCode next = (AddressCode) it.next();
-                next.Distance = mUtilController.getDistanceMeter(mLocation, (LonLat) com.selbetix.obn.common.Location);
+                next.Distance = mUtilController.getDistanceMeter(mLocation, (LonLat) next.Location);
             }
         }
         Collections.sort(sortSource);

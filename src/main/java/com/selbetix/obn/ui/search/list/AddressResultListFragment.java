@@ -286,7 +286,7 @@ public class AddressResultListFragment extends ExpandRecyclerFragment {
             // "0m".
             long distance = 0;
             if (mLocation != null && mUtilController != null) {
-                distance = mUtilController.getDistanceMeter(mLocation, (LonLat) poi.Location_2);
+                distance = mUtilController.getDistanceMeter(mLocation, (LonLat) poi.location);
             }
 
             String dstString = "";

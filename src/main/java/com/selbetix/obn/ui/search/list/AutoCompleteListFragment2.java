@@ -329,7 +329,7 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
 
 
                 // Whether the address line shows is a product-wide feature flag.
-                if (ProductConfig.Features.ShowAddressInRecentDest) {
+                if (ProductConfig.RecentDestSettings.ShowAddressInRecentDest) {
                     h.listItemAddress.setText(recentItem.Address);
                     h.listItemAddress.setVisibility(View.VISIBLE);
                 } else {
@@ -342,8 +342,8 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
                 if (h == null) {
 
                     h = new AutoCompleteViewHolder();
-                    h.listItemText = (TextView) v.findViewById(app.resource.ids.IdRes.id_list_item_auto_complete_text);
-                    h.listItemPlus = (ImageView) v.findViewById(app.resource.ids.IdRes.id_list_item_auto_complete_button);
+                    h.listItemText = (TextView) v.findViewById(R.id.id_list_item_auto_complete_text);
+                    h.listItemPlus = (ImageView) v.findViewById(R.id.id_list_item_auto_complete_button);
                     // The click listener is attached once, when the holder is created. The row
                     // position comes from the view tag set on each bind.
                     h.listItemPlus.setOnClickListener(mOnListPlusClickListener2);

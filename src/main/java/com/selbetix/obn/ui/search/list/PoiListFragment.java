@@ -1,6 +1,6 @@
 package com.selbetix.obn.ui.search.list;
 
-import api.BackOfficeController;
+import app.api.BackOfficeController2;
 import app.api.FavoriteDestinationApi;
 import app.api.LocationHelper;
 import app.api.SearchService;
@@ -548,7 +548,7 @@ public class PoiListFragment extends ExpandRecyclerFragment {
                 if (mLocation != null) {
                     // A non-zero distance on the item is used as is. Otherwise it is measured from
                     // the search location. With no location, the row shows "0m".
-                    distance = (item.disTance != 0) ? item.disTance : mUtilController.getDistanceMeter(mLocation, (LonLat) item.Location_2);
+                    distance = (item.disTance != 0) ? item.disTance : mUtilController.getDistanceMeter(mLocation, (LonLat) item.location);
                 }
 
                 String d = "";
@@ -637,7 +637,7 @@ public class PoiListFragment extends ExpandRecyclerFragment {
 
             // The group's own distance, when non-zero, is shown for every child. Otherwise each
             // child's distance is measured from mLocation.
-            long distance = (groupItem.disTance != 0) ? groupItem.disTance : mUtilController.getDistanceMeter(mLocation, (LonLat) subList.get(subPosition).Location_2);
+            long distance = (groupItem.disTance != 0) ? groupItem.disTance : mUtilController.getDistanceMeter(mLocation, (LonLat) subList.get(subPosition).location);
 
             if (distance >= 1000) {
                 d = String.format("%.1fkm", distance / 1000.0f - 0.049999);
@@ -1043,7 +1043,7 @@ public class PoiListFragment extends ExpandRecyclerFragment {
                 // Only engine 1 results are logged, with the raw error code and total before any
                 // remapping.
                 if (args != null && args.getInt(ARGUMENTS_SEARCH_ENGINE) == 1) {
-                    BackOfficeController backOfficeController = EngineManager.getInstance().getBackOfficeController();
+                    BackOfficeController2 backOfficeController = EngineManager.getInstance().getBackOfficeController();
                     if (backOfficeController != null) {
                         HashMap<String, Object> dict = new HashMap<>();
                         dict.put("rc", error);

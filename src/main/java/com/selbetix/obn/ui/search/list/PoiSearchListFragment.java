@@ -205,7 +205,7 @@ public class PoiSearchListFragment extends ExpandRecyclerFragment {
             theHolder.listItemName.setText(itemList.get(subItemIndex).Name);
 
             if (mUtilController != null) {
-                long distance = mUtilController.getDistanceMeter(mLocation, (LonLat) itemList.get(subItemIndex).Location_2);
+                long distance = mUtilController.getDistanceMeter(mLocation, (LonLat) itemList.get(subItemIndex).location);
 
                 String distanceText;
                 // Under 1000 m the distance shows whole metres, e.g. 850 gives "850m". From 1000 m
@@ -275,7 +275,7 @@ public class PoiSearchListFragment extends ExpandRecyclerFragment {
             // With no location or util controller the distance stays 0 and shows as "0m".
             long distance = 0;
             if (mLocation != null && mUtilController != null) {
-                distance = mUtilController.getDistanceMeter(mLocation, (LonLat) itemInfo.Location_2);
+                distance = mUtilController.getDistanceMeter(mLocation, (LonLat) itemInfo.location);
             }
 
             String distanceText;

@@ -253,7 +253,7 @@ public class PoiSearchListFragment2 extends ExpandRecyclerFragment {
 			
 			long distance = 0;
 			if (mLocation != null) {
-				distance = mUtilController.getDistanceMeter(mLocation, com.selbetix.obn.common.Location);
+				distance = mUtilController.getDistanceMeter(mLocation, poiItem.location);
 			}
 			String distString = "";
 			// From 1000 m up the value is shown in km. Subtracting 0.049999 before %.1f rounding

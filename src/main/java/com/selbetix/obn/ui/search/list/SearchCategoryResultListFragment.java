@@ -289,7 +289,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 					// A disTance of -1 means no distance came with the item, so it is measured
 					// from the search location. An item without Location_2 shows 0m.
 					long distance = 0;
-					Location pLoc = poiItem.Location_2;
+					Location pLoc = poiItem.location;
 					if (pLoc != null) {
 						if(poiItem.disTance != -1) {
 							distance = poiItem.disTance;
@@ -327,7 +327,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 					SpannableStringBuilder displayNameText = new SpannableStringBuilder(displayName);
 					viewholder.listItemName.setText(displayNameText);
 					long distance = 0;
-					Location pLoc = poiItem.Location_2;
+					Location pLoc = poiItem.location;
 					if (pLoc != null) {
 						if(poiItem.disTance != -1) {
 							distance = poiItem.disTance;
@@ -424,7 +424,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 			boolean isFavorite = mUserDataController.isFavoriteItem(poiItem);
 			FavoriteItem favoriteItem = new FavoriteItem(poiItem);
 			if(isFavorite) {
-				mUserDataController.removeFavorite(new FavoriteItem[]{favoriteItem}, new FavoriteDestinationApi.OnFavoriteResultListener() {
+				mUserDataController.removeFavorite(new FavoriteItem[]{favoriteItem}, new FavoriteDestinationApi.FavoriteResultListener() {
 					@Override
 					public void onFavoriteResult(boolean isSuccess, int resultCode) {
 						if(adapter5 != null) {
@@ -434,7 +434,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 				});
 			} else {
 				Bundle bundle = new Bundle();
-				mUserDataController.addFavorite(favoriteItem, bundle, new FavoriteDestinationApi.OnFavoriteResultListener() {
+				mUserDataController.addFavorite(favoriteItem, bundle, new FavoriteDestinationApi.FavoriteResultListener() {
 					@Override
 					public void onFavoriteResult(boolean isSuccess, int resultCode) {
 						if(adapter5 != null) {

@@ -310,7 +310,7 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 		
 		public CheckListAdapter(int category) {
 			// The column count comes from product configuration, not from the category.
-			super(getActivity(), ProductConfig.SettingListSettings.GridColumnCount);
+			super(getActivity(), ProductConfig.RouteListSettings.GridColumnCount);
 			setLayoutInfo(R.layout.list_item_setting_check, R.id.id_list_item_setting_check_text, 0, false);
 			// The row count is taken once from the list built here. mCheckStateList is only
 			// replaced here, so the count stays in step with it.

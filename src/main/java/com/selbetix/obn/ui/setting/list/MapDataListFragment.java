@@ -8,7 +8,7 @@ import app.device.DebugLog;
 import app.calvevel.EngineManager;
 import com.selbetix.calvevel.R;
 
-import com.selbetix.obn.ui.base.grid.GridEvents;
+import com.selbetix.obn.ui.base.grid.GridRecyclerAdapter;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class MapDataListFragment extends ProductInfoFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Single-column list. Clicks are only logged.
-		mTestAdapter = new ProductInfoAdapter(getActivity(), 1, new GridEvents.OnViewHolderClickListener() {
+		mTestAdapter = new ProductInfoAdapter(getActivity(), 1, new GridRecyclerAdapter.OnItemClickListener() {
 
 			@Override
 			public void onClick(View v, int position) {

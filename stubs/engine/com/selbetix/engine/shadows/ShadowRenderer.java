@@ -1,0 +1,220 @@
+package com.selbetix.engine.shadows;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stands in for the native methods of com.selbetix.obn.map.ko.Renderer (the map engine
+ * redEngine3D). Nothing is drawn: the shadow keeps the map state the app sets and reads back
+ * (centre, level, angle, pitch, view mode per window, window size, car position, layers, theme)
+ * and derives from it what the engine would answer: screen-to-map conversion (north up at angle
+ * 0, the window centre on the map centre, 2^(16 - level) map units per pixel), fitting an area,
+ * and the address of a point (the nearest place of the POI set within 300 m).
+ */
+@Implements(className = "com.selbetix.obn.map.ko.Renderer", isInAndroidSdk = false)
+public class ShadowRenderer {
+
+    private static final double ADDRESS_RADIUS_METER = 300.0;
+
+    @Implementation
+    protected static void nativeInit2(String absPath, int country, int glWidth, int glHeight, boolean rearViewMode) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.width = glWidth;
+            EngineStandIn.MapState.height = glHeight;
+        }
+    }
+
+    @Implementation
+    protected static void nativeForceLastMapSetting(String absPath, int llon, int llat, int zoomLevel, int rotLevel) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.centerLon = llon;
+            EngineStandIn.MapState.centerLat = llat;
+            EngineStandIn.MapState.setLevel(zoomLevel);
+        }
+    }
+
+    @Implementation
+    protected static void nativeResize(int width, int height, float glWeight, int glOffSet, int glHeight, float glAspectRatio) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.width = width;
+            EngineStandIn.MapState.height = height;
+        }
+    }
+
+    /** Nothing is drawn, so no frame is ever ready to show. */
+    @Implementation
+    protected static int nativeRender(int mode) {
+        return 0;
+    }
+
+    @Implementation
+    protected static void nativeSetMapLonLat(int llon, int llat, boolean keepView) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.centerLon = llon;
+            EngineStandIn.MapState.centerLat = llat;
+        }
+    }
+
+    @Implementation
+    protected static boolean nativeScreen2LonLat(int x, int y, int[] lonlat) {
+        int[] p = EngineStandIn.MapState.screenToLonLat(x, y);
+        lonlat[0] = p[0];
+        lonlat[1] = p[1];
+        return true;
+    }
+
+    @Implementation
+    protected static float nativeGetMapFloatLevel() {
+        synchronized (EngineStandIn.MapState.class) {
+            return EngineStandIn.MapState.level;
+        }
+    }
+
+    @Implementation
+    protected static void nativeSetMapFloatLevel(float level, boolean animation) {
+        EngineStandIn.MapState.setLevel(level);
+    }
+
+    /** One level in or out. */
+    @Implementation
+    protected static void nativeZoom(boolean zoomIn) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.setLevel((float) Math.floor(EngineStandIn.MapState.level) + (zoomIn ? 1 : -1));
+        }
+    }
+
+    @Implementation
+    protected static int nativeGetMapAngle() {
+        synchronized (EngineStandIn.MapState.class) {
+            return EngineStandIn.MapState.angle;
+        }
+    }
+
+    @Implementation
+    protected static void nativeSetMapAngle(int angle) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.angle = ((angle % 360) + 360) % 360;
+        }
+    }
+
+    @Implementation
+    protected static float nativeGetMapPitch() {
+        synchronized (EngineStandIn.MapState.class) {
+            return EngineStandIn.MapState.pitch;
+        }
+    }
+
+    @Implementation
+    protected static void nativeSetMapPitch(float pitch) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.pitch = pitch;
+        }
+    }
+
+    @Implementation
+    protected static int nativeGetViewMode(int windowID) {
+        synchronized (EngineStandIn.MapState.class) {
+            Integer mode = EngineStandIn.MapState.viewModes.get(windowID);
+            return mode != null ? mode : 0;
+        }
+    }
+
+    @Implementation
+    protected static void nativeSetViewMode(int windowID, int viewMode) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.viewModes.put(windowID, viewMode);
+        }
+    }
+
+    @Implementation
+    protected static boolean nativeSetAnimationViewMode(int windowID, int viewIndex) {
+        nativeSetViewMode(windowID, viewIndex);
+        return true;
+    }
+
+    @Implementation
+    protected static void nativeSetMapIdx(int mapIdx) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.mapIdx = mapIdx;
+        }
+    }
+
+    @Implementation
+    protected static void nativeSetCarInfo(int llon, int llat, int angle, int speed, boolean onMap) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.carLon = llon;
+            EngineStandIn.MapState.carLat = llat;
+            EngineStandIn.MapState.carAngle = angle;
+        }
+    }
+
+    /** Fills [lon, lat, angle]; false while no car position was given. */
+    @Implementation
+    protected static boolean nativeGetCarPos(int[] carPos) {
+        synchronized (EngineStandIn.MapState.class) {
+            carPos[0] = EngineStandIn.MapState.carLon;
+            carPos[1] = EngineStandIn.MapState.carLat;
+            carPos[2] = EngineStandIn.MapState.carAngle;
+            return EngineStandIn.MapState.carLon != 0 || EngineStandIn.MapState.carLat != 0;
+        }
+    }
+
+    @Implementation
+    protected static void nativeCarSync(boolean sync) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.carSync = sync;
+        }
+    }
+
+    @Implementation
+    protected static void nativeMoveToCarPosition() {
+        synchronized (EngineStandIn.MapState.class) {
+            if (EngineStandIn.MapState.carLon != 0 || EngineStandIn.MapState.carLat != 0) {
+                EngineStandIn.MapState.centerLon = EngineStandIn.MapState.carLon;
+                EngineStandIn.MapState.centerLat = EngineStandIn.MapState.carLat;
+            }
+        }
+    }
+
+    @Implementation
+    protected static void nativeSetFitArea(int fromLon, int fromLat, int toLon, int toLat) {
+        EngineStandIn.MapState.fit(fromLon, fromLat, toLon, toLat, 0, 0);
+    }
+
+    @Implementation
+    protected static void nativeSetFitAreaWithVisibleRect(int fromLon, int fromLat, int toLon, int toLat,
+            int frameLeft, int frameTop, int frameRight, int frameBottom, int type) {
+        EngineStandIn.MapState.fit(fromLon, fromLat, toLon, toLat, frameRight - frameLeft, frameBottom - frameTop);
+    }
+
+    @Implementation
+    protected static void nativeShowHideLayer(int layerId, boolean isShow) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.layers.put(layerId, isShow);
+        }
+    }
+
+    @Implementation
+    protected static void nativeChangeTheme(boolean day) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.dayTheme = day;
+        }
+    }
+
+    /** The road address of the nearest place within 300 m, else an empty string. */
+    @Implementation
+    protected static String nativeGetAddress(int llon, int llat) {
+        EngineStandIn.Poi p = EngineStandIn.nearestPoi(llon, llat, ADDRESS_RADIUS_METER);
+        return p != null ? p.roadAddress : "";
+    }
+
+    /** The routes the engine would draw are the planned ones. */
+    @Implementation
+    protected static void nativeSelectRoute(int index) {
+        synchronized (EngineStandIn.RouteState.class) {
+            if (index >= 0 && index < EngineStandIn.RouteState.routes.size()) {
+                EngineStandIn.RouteState.selected = index;
+            }
+        }
+    }
+}

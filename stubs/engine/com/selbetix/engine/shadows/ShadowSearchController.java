@@ -1,0 +1,409 @@
+package com.selbetix.engine.shadows;
+
+import com.selbetix.obn.search.JSONBinaryObjectResult;
+import com.selbetix.obn.search.JSONObjectResult;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Stands in for the search natives of com.selbetix.obn.search.ko.SearchController (the engine's
+ * search server calls). They search the stand-in's POI set (stubs/engine/data/pois.tsv) and answer
+ * in the engine's JSON form ({"listCount","totCount","groupFlag","searchInfo":[...]}):
+ * - keyword search: every word of the keyword must occur in the name, branch or an address;
+ *   sort order 1 sorts by distance from the given position, others put names that start with the
+ *   keyword first, then by distance;
+ * - category search: places of that class code within the radius (km), nearest first;
+ * - autocomplete: names that contain the word;
+ * - address search: the region/road tree and the house numbers of the POI addresses
+ *   (AddressIndex).
+ * Pages are zero-based as the controller passes them. Nothing is grouped (groupFlag 0).
+ */
+@Implements(className = "com.selbetix.obn.search.ko.SearchController", isInAndroidSdk = false)
+public class ShadowSearchController {
+
+    /** Result code the engine gives for a request it cannot run (bad arguments). */
+    private static final int RESULT_INVALID_ARGUMENT = 1;
+
+    // ------------------------------------------------------------------ keyword search
+
+    @Implementation
+    protected static JSONObjectResult nativeGetUnifiedSearchKonanBrd02(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
+        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetUnifiedSearchKonanNoGrp02(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
+        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetUnifiedSearchNewBrd02(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
+        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetUnifiedSearchNewNoGrp02(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
+        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetUnifiedSearchKonanBrd(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
+        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetUnifiedSearchKonanNoGrp(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
+        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetUnifiedSearchNewBrd(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
+        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetUnifiedSearchNewNoGrp(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
+        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+    }
+
+    // ------------------------------------------------------------------ category search
+
+    @Implementation
+    protected static JSONObjectResult nativeGetSearchCategoryRadius(int lon, int lat, int radius, String category, int pageNumber, int listCount) {
+        return categorySearch(lon, lat, radius, category, pageNumber, listCount);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetSearchCategoryRadiusNew(int lon, int lat, int radius, String category, int pageNumber, int listCount) {
+        return categorySearch(lon, lat, radius, category, pageNumber, listCount);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetSearchCategoryRadius02(int lon, int lat, int radius, String category, int pageNumber, int listCount) {
+        return categorySearch(lon, lat, radius, category, pageNumber, listCount);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetSearchCategoryRadiusNew02(int lon, int lat, int radius, String category, int pageNumber, int listCount) {
+        return categorySearch(lon, lat, radius, category, pageNumber, listCount);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetSearchCategoryRadiusOil(int lon, int lat, int radius, int brand, int oilOrder, String category, int pageNumber, int listCount) {
+        return categorySearch(lon, lat, radius, category, pageNumber, listCount);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetSearchCategoryRadiusOilNew(int lon, int lat, int radius, int brand, int oilOrder, String category, int pageNumber, int listCount) {
+        return categorySearch(lon, lat, radius, category, pageNumber, listCount);
+    }
+
+    @Implementation
+    protected static JSONBinaryObjectResult nativeGetSearchCategoryRadiusEVKonan(int lon, int lat, int radius, int chargeType, int brandType, int sortOrder, String category, int pageNumber, int listCount) {
+        return binary(categorySearch(lon, lat, radius, category, pageNumber, listCount));
+    }
+
+    @Implementation
+    protected static JSONBinaryObjectResult nativeGetSearchCategoryRadiusEVNew(int lon, int lat, int radius, int chargeType, int brandType, int sortOrder, String category, int pageNumber, int listCount) {
+        return binary(categorySearch(lon, lat, radius, category, pageNumber, listCount));
+    }
+
+    // ------------------------------------------------------------------ autocomplete
+
+    @Implementation
+    protected static JSONObjectResult nativeGetAutoCompleteString(String word, int count) {
+        if (word == null || word.trim().isEmpty()) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+        String needle = normalize(word);
+        List<String> names = new ArrayList<String>();
+        for (EngineStandIn.Poi p : EngineStandIn.pois()) {
+            if (normalize(p.name).contains(needle) && !names.contains(p.name)) {
+                names.add(p.name);
+            }
+        }
+        try {
+            JSONObject json = new JSONObject();
+            JSONArray array = new JSONArray();
+            for (int i = 0; i < names.size() && (count <= 0 || i < count); i++) {
+                array.put(new JSONObject().put("str", names.get(i)));
+            }
+            json.put("listCount", array.length());
+            json.put("autoCompleteInfo", array);
+            return result(0, json.toString());
+        } catch (JSONException e) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+    }
+
+    // ------------------------------------------------------------------ address search
+
+    /**
+     * Lot-number regions under the given code at the given depth (1 province, 2 district, 3
+     * neighbourhood); an empty code lists from the top.
+     */
+    @Implementation
+    protected static JSONObjectResult nativeGetAddressCode(String code, int level) {
+        String parent = code == null ? "" : code.trim();
+        try {
+            JSONArray array = new JSONArray();
+            for (AddressIndex.Node n : AddressIndex.regions()) {
+                if (n.depth == level && n.code.startsWith(parent)) {
+                    array.put(regionJson(n, false));
+                }
+            }
+            return listResult("addressInfo", array);
+        } catch (JSONException e) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+    }
+
+    /**
+     * Road-address tree: the children of the code (provinces for an empty code, districts for a
+     * province, roads for a district).
+     */
+    @Implementation
+    protected static JSONObjectResult nativeGetNewAddressCode(String code) {
+        String parent = code == null ? "" : code.trim();
+        int depth = parent.isEmpty() ? 1 : parent.length() == 2 ? 2 : 3;
+        try {
+            JSONArray array = new JSONArray();
+            for (AddressIndex.Node n : AddressIndex.roadTree()) {
+                if (n.depth == depth && n.code.startsWith(parent)) {
+                    array.put(regionJson(n, depth == 3));
+                }
+            }
+            return listResult("gilInfo", array);
+        } catch (JSONException e) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+    }
+
+    /**
+     * Lot numbers in a neighbourhood: main number (0 = every lot), sub number (0 = any), and
+     * whether a mountain lot ('1' or 2) is asked for.
+     */
+    @Implementation
+    protected static JSONObjectResult nativeGetSearchAddress(String bCode, int jibunUnit, int roadUnit, byte san) {
+        boolean mountain = san == '1' || san == 1 || san == 2;
+        try {
+            JSONArray array = new JSONArray();
+            for (AddressIndex.Node n : AddressIndex.regions()) {
+                if (n.depth != 3 || !n.code.equals(bCode)) {
+                    continue;
+                }
+                for (EngineStandIn.Poi p : n.pois) {
+                    int[] num = AddressIndex.number(p.address);
+                    if (num == null || (jibunUnit > 0 && (num[0] != jibunUnit || (roadUnit > 0 && num[1] != roadUnit)
+                            || (num[2] == 1) != mountain))) {
+                        continue;
+                    }
+                    JSONObject o = new JSONObject();
+                    o.put("address", num[0] + "/" + num[1] + "/" + (num[2] == 1 ? 2 : 1));
+                    o.put("dongCode", n.code);
+                    o.put("lon", p.lon);
+                    o.put("lat", p.lat);
+                    o.put("matchPoiCount", 1);
+                    array.put(o);
+                }
+            }
+            return listResult("poiInfo", array);
+        } catch (JSONException e) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+    }
+
+    /**
+     * Building numbers on a road (code from nativeGetNewAddressCode): main number (0 = every
+     * building) and sub number (0 = any). Each answer carries the lot number too.
+     */
+    @Implementation
+    protected static JSONObjectResult nativeGetSearchNewAddress(String bCode, int jibunUnit, int roadUnit) {
+        try {
+            JSONArray array = new JSONArray();
+            for (AddressIndex.Node n : AddressIndex.roadTree()) {
+                if (n.depth != 3 || !n.code.equals(bCode)) {
+                    continue;
+                }
+                for (EngineStandIn.Poi p : n.pois) {
+                    int[] num = AddressIndex.number(p.roadAddress);
+                    if (num == null || (jibunUnit > 0 && (num[0] != jibunUnit || (roadUnit > 0 && num[1] != roadUnit)))) {
+                        continue;
+                    }
+                    int[] lot = AddressIndex.number(p.address);
+                    JSONObject o = new JSONObject();
+                    o.put("address", num[0] + "/" + num[1] + "/1/" + (lot != null ? lot[0] : 0) + "/" + (lot != null ? lot[1] : 0));
+                    o.put("dongCode", n.code);
+                    o.put("lon", p.lon);
+                    o.put("lat", p.lat);
+                    o.put("matchPoiCount", 1);
+                    array.put(o);
+                }
+            }
+            return listResult("poiInfo", array);
+        } catch (JSONException e) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+    }
+
+    private static JSONObject regionJson(AddressIndex.Node n, boolean road) throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("dongCode", road ? n.code.substring(0, 5) : n.code);
+        o.put("gilCode", road ? n.code : "");
+        o.put(road ? "gilName" : "dongName", n.name);
+        o.put("lon", n.lon());
+        o.put("lat", n.lat());
+        return o;
+    }
+
+    private static JSONObjectResult listResult(String key, JSONArray array) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("listCount", array.length());
+        json.put(key, array);
+        return result(0, json.toString());
+    }
+
+    // ------------------------------------------------------------------ the search
+
+    private static JSONObjectResult keywordSearch(String keyword, int sortOrder, final int lon, final int lat, int page, int count) {
+        if (keyword == null || keyword.trim().isEmpty() || count <= 0 || page < 0) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+        String[] words = keyword.trim().toLowerCase(Locale.ROOT).split("\\s+");
+        final String whole = normalize(keyword);
+
+        List<EngineStandIn.Poi> found = new ArrayList<EngineStandIn.Poi>();
+        for (EngineStandIn.Poi p : EngineStandIn.pois()) {
+            String text = normalize(p.name + " " + p.branch + " " + p.address + " " + p.roadAddress);
+            boolean all = true;
+            for (String w : words) {
+                if (!text.contains(normalize(w))) {
+                    all = false;
+                    break;
+                }
+            }
+            if (all) {
+                found.add(p);
+            }
+        }
+
+        final boolean byDistance = sortOrder == 1;
+        Collections.sort(found, new Comparator<EngineStandIn.Poi>() {
+            @Override
+            public int compare(EngineStandIn.Poi a, EngineStandIn.Poi b) {
+                if (!byDistance) {
+                    boolean pa = normalize(a.name).startsWith(whole);
+                    boolean pb = normalize(b.name).startsWith(whole);
+                    if (pa != pb) {
+                        return pa ? -1 : 1;
+                    }
+                }
+                return Double.compare(EngineStandIn.distanceMeter(lon, lat, a.lon, a.lat),
+                        EngineStandIn.distanceMeter(lon, lat, b.lon, b.lat));
+            }
+        });
+        return page(found, lon, lat, page, count);
+    }
+
+    private static JSONObjectResult categorySearch(final int lon, final int lat, int radiusKm, String category, int page, int count) {
+        if (category == null || count <= 0 || page < 0) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+        double radiusMeter = (radiusKm > 0 ? radiusKm : 10) * 1000.0;
+        List<EngineStandIn.Poi> found = new ArrayList<EngineStandIn.Poi>();
+        for (EngineStandIn.Poi p : EngineStandIn.pois()) {
+            if (sameCategory(p.category, category)
+                    && EngineStandIn.distanceMeter(lon, lat, p.lon, p.lat) <= radiusMeter) {
+                found.add(p);
+            }
+        }
+        Collections.sort(found, new Comparator<EngineStandIn.Poi>() {
+            @Override
+            public int compare(EngineStandIn.Poi a, EngineStandIn.Poi b) {
+                return Double.compare(EngineStandIn.distanceMeter(lon, lat, a.lon, a.lat),
+                        EngineStandIn.distanceMeter(lon, lat, b.lon, b.lat));
+            }
+        });
+        return page(found, lon, lat, page, count);
+    }
+
+    /**
+     * The EV codes 0yC340 (fast) and 0zC340 (slow) narrow 0xC340; the stand-in's data does not
+     * tell the charger kinds apart, so all three find the charging places.
+     */
+    private static boolean sameCategory(String poiCategory, String asked) {
+        if (poiCategory.equalsIgnoreCase(asked)) {
+            return true;
+        }
+        return asked.length() == 6 && poiCategory.length() == 6
+                && asked.substring(2).equalsIgnoreCase(poiCategory.substring(2))
+                && asked.startsWith("0") && poiCategory.startsWith("0")
+                && asked.substring(2).equalsIgnoreCase("C340");
+    }
+
+    private static JSONObjectResult page(List<EngineStandIn.Poi> found, int lon, int lat, int page, int count) {
+        try {
+            JSONArray array = new JSONArray();
+            int from = page * count;
+            for (int i = from; i < found.size() && i < from + count; i++) {
+                array.put(toJson(found.get(i), lon, lat));
+            }
+            JSONObject json = new JSONObject();
+            json.put("listCount", array.length());
+            json.put("totCount", found.size());
+            json.put("groupFlag", 0);
+            json.put("searchInfo", array);
+            return result(0, json.toString());
+        } catch (JSONException e) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+    }
+
+    private static JSONObject toJson(EngineStandIn.Poi p, int lon, int lat) throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("gubun", 1);
+        o.put("poiId", p.id);
+        o.put("title", p.name);
+        o.put("branch", p.branch);
+        o.put("groupCode", p.category);
+        o.put("addr", p.address);
+        o.put("newAddress", p.roadAddress);
+        o.put("phone", p.phone);
+        o.put("lonGuide", p.lon);
+        o.put("latGuide", p.lat);
+        o.put("lonCenter", p.lon);
+        o.put("latCenter", p.lat);
+        o.put("distance", (int) Math.round(EngineStandIn.distanceMeter(lon, lat, p.lon, p.lat)));
+        return o;
+    }
+
+    private static String normalize(String s) {
+        return s == null ? "" : s.toLowerCase(Locale.ROOT).replace(" ", "");
+    }
+
+    static JSONObjectResult result(int code, String json) {
+        return ReflectionHelpers.callConstructor(JSONObjectResult.class,
+                ClassParameter.from(int.class, code),
+                ClassParameter.from(String.class, json));
+    }
+
+    private static JSONBinaryObjectResult binary(JSONObjectResult r) {
+        byte[] bytes = r.Result != null ? r.Result.getBytes(Charset.defaultCharset()) : null;
+        return ReflectionHelpers.callConstructor(JSONBinaryObjectResult.class,
+                ClassParameter.from(int.class, r.ResultCode),
+                ClassParameter.from(byte[].class, bytes));
+    }
+}
