@@ -136,7 +136,7 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
         if (bHiGas)
             intent.putExtra("search_type", 0);
         else
-            intent.putExtra("search_tyoe", 1);
+            intent.putExtra("search_type", 1);
         intent.putExtra("sort_order", sort);
         intent.putExtra("brand", brant);
         intent.putExtra("oil_kind", oilType);

@@ -26,7 +26,8 @@ import java.io.FileOutputStream;
  * Robolectric creates OBNApplication from the manifest; this starts an activity with the intent given by
  * system properties, lets the main looper run, and prints what the screen shows.
  * start.activity (class name; default: the launcher), start.action, start.data, start.extras (k=v,k=v),
- * start.png (file to write a picture of the screen to).
+ * start.png (file to write a picture of the screen to). An activity other than the launcher begins behind the
+ * licence checks (BehindLicence).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,9 @@ public class StartProgram {
 				String[] kv = pair.split("=", 2);
 				intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
 			}
+		}
+		if (!name.equals(LAUNCHER)) {
+			BehindLicence.enter(org.robolectric.RuntimeEnvironment.getApplication());
 		}
 		Activity activity = start(name, intent);
 		System.out.println("=== screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));

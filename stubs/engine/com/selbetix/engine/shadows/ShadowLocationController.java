@@ -7,7 +7,8 @@ import org.robolectric.annotation.Implements;
  * Stands in for the native methods of com.selbetix.obn.location.gps.LocationController (the
  * engine's GPS input and map matching). The engine keeps the last position it was given; the
  * map-matched position is that position itself (the stand-in has no roads to match to). NMEA
- * sentences $--RMC and $--GGA are parsed into the engine's position form.
+ * sentences $--RMC and $--GGA are parsed into the engine's position form; a valid RMC fix becomes
+ * the engine's position.
  */
 @Implements(className = "com.selbetix.obn.location.gps.LocationController", isInAndroidSdk = false)
 public class ShadowLocationController {
@@ -98,6 +99,18 @@ public class ShadowLocationController {
             out[5] = lastFixSatellites;
             out[6] = lastFixSatellites;
             out[7] = valid ? 1 : 0;
+            // The engine takes a valid fix as its position, as nativeSetGPSPosition does.
+            if (valid) {
+                synchronized (EngineStandIn.GpsState.class) {
+                    EngineStandIn.GpsState.hasPosition = true;
+                    EngineStandIn.GpsState.lon = out[0];
+                    EngineStandIn.GpsState.lat = out[1];
+                    EngineStandIn.GpsState.headingDegree = out[3];
+                    EngineStandIn.GpsState.speedKmh = out[2] / 10;
+                    EngineStandIn.GpsState.accuracyMeter = out[4];
+                    EngineStandIn.GpsState.valid = true;
+                }
+            }
             return true;
         } catch (NumberFormatException e) {
             return false;

@@ -35,8 +35,8 @@ public class ShadowRPController {
     private static final int ICON_STRAIGHT = 0;
     private static final int ICON_LEFT = 1;
     private static final int ICON_RIGHT = 2;
-    private static final int ICON_GOAL = 103;
-    private static final int ICON_WAYPOINT = 104;
+    static final int ICON_GOAL = 103;
+    static final int ICON_WAYPOINT = 104;
 
     /**
      * Average speed (km/h) the stand-in assumes for each route option (RoutePlanner.RP_OPTION_*):
@@ -126,7 +126,9 @@ public class ShadowRPController {
 
         List<Integer> options = new ArrayList<Integer>();
         options.add(routePreferType1 > 0 ? routePreferType1 : 0x0001);
-        if (multi && routePreferType2 > 0 && routePreferType2 != routePreferType1) {
+        // A second preferred option asks for a second route (the route screen sends it only
+        // without waypoints); "multi" is the goal's multi-link flag, not a route count.
+        if (routePreferType2 > 0 && routePreferType2 != routePreferType1) {
             options.add(routePreferType2);
         }
 
@@ -260,7 +262,7 @@ public class ShadowRPController {
         return new EngineStandIn.PlannedRoute(option, speedForOption(option), lons, lats, kinds);
     }
 
-    private static int turnIcon(EngineStandIn.PlannedRoute r, int i) {
+    static int turnIcon(EngineStandIn.PlannedRoute r, int i) {
         if (i + 1 >= r.lons.length) {
             return ICON_STRAIGHT;
         }

@@ -79,6 +79,15 @@ public class ShadowSimulController {
         return running;
     }
 
+    /** One step of the engine's own cycle (ShadowRGController): the running simulation moves on. */
+    static synchronized void engineCycle() {
+        advance();
+    }
+
+    static synchronized boolean isRunning() {
+        return running;
+    }
+
     private static EngineStandIn.PlannedRoute currentRoute() {
         synchronized (EngineStandIn.RouteState.class) {
             int i = EngineStandIn.RouteState.selected;

@@ -1152,7 +1152,7 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
 
 
 
-		setContentView(getThemeResourceId(R.layout.activity_intro), false, true);
+		setContentView(R.layout.activity_intro, false, true);
 
 		// Android 14 이상 버전
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {

@@ -187,6 +187,15 @@ public class UserDataLegacyController extends UserDataStub {
 		return items;
 	}
 			
+	/**
+	 * The number of favorite rows in native storage. getFavoriteItems reads this many rows, so it
+	 * must come from the store rather than the stub's 0.
+	 */
+	@Override
+	public int getFavoriteItemCount() {
+		return nativeGetFavoriteListCount();
+	}
+
 	@Override
 	public boolean isFavoriteItem(POIItem poiItem) {
 		if( poiItem == null ) return false;

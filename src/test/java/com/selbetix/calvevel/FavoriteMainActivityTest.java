@@ -1,0 +1,168 @@
+package com.selbetix.calvevel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.selbetix.obn.common.FavoriteItem;
+import com.selbetix.obn.common.LonLat;
+import com.selbetix.obn.common.POIItem;
+import com.selbetix.obn.ui.favorite.FavoriteListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api.FavoriteDestinationApi;
+import app.calvevel.EngineManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 8, favourites: FavoriteNameEditActivity adds a place (or sets it as home / office) and renames a
+ * favourite; FavoriteMainActivity lists them (home and office first), removes one by a swipe and routes to one.
+ * The favourites live in the engine's user-data store (RecentFavoriteSync over UserDataLegacyController; stand-in:
+ * ShadowUserDataLegacyController).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class FavoriteMainActivityTest {
+
+	/** 경복궁 and 코엑스 in the stand-in's POI set. */
+	static final LonLat PALACE = new LonLat(45711720, 13528656);
+	static final LonLat COEX = new LonLat(45741420, 13504176);
+
+	@Before
+	public void setUp() {
+		SearchResultActivityTest.startEngine();
+	}
+
+	/** Waits for the user-data worker thread and its answer on the main thread. */
+	static void await(Activity activity, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			SearchResultActivityTest.idle();
+		}
+	}
+
+	static List<String> favouriteNames(Activity main) throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(20);
+			SearchResultActivityTest.idle();
+		}
+		return SearchResultActivityTest.texts(main, R.id.id_favorite_item_name_text);
+	}
+
+	private static Activity nameEdit(Intent intent, String typed) throws InterruptedException {
+		Activity edit = SearchResultActivityTest.start(intent);
+		((EditText) edit.findViewById(R.id.id_favorite_name_edit_activity_edit_text)).setText(typed);
+		edit.findViewById(R.id.id_favorite_name_edit_activity_add_favorite_button).performClick();
+		await(edit, 3000);
+		return edit;
+	}
+
+	@Test
+	public void addListRenameRemoveAndRoute() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String home = app.getString(R.string.favorite_home), office = app.getString(R.string.favorite_office);
+
+		Activity add = nameEdit(FavoriteNameEditActivity.getFavoriteAddActivityIntent(app, PALACE), "궁궐");
+		assertTrue(add.isFinishing());
+
+		Activity main = SearchResultActivityTest.start(FavoriteMainActivity.getFavoriteMainActivityIntent(app, PALACE));
+		List<String> names = favouriteNames(main); J3Try.tree(main.getWindow().getDecorView(), "");
+		assertEquals("[" + home + ", " + office + ", 궁궐]", names.toString());
+		assertTrue(SearchResultActivityTest.shows(main, "서울특별시 종로구 사직로 161"));
+
+		// rename, as the list's edit menu opens it
+		FavoriteItem stored = storedFavorites().get(2);
+		Activity rename = nameEdit(FavoriteNameEditActivity.getFavoriteEditctivityIntent(app, stored, -1), "  경복궁 정문 ");
+		assertTrue(rename.isFinishing());
+		FavoriteItem renamed = shadowOf(rename).getResultIntent().getParcelableExtra("favorite_item");
+		assertEquals("경복궁 정문", renamed.Name);
+		main = SearchResultActivityTest.start(FavoriteMainActivity.getFavoriteMainActivityIntent(app, PALACE));
+		assertEquals("[" + home + ", " + office + ", 경복궁 정문]", favouriteNames(main).toString());
+		assertEquals(1, storedFavorites().size() - 2);
+
+		// set as destination: hands over to RouteInfoActivity with the favourite
+		main.findViewById(R.id.id_map_list_fragment_action_button).performClick();
+		Intent route = shadowOf(main).getNextStartedActivity();
+		assertNotNull(route);
+		assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
+		POIItem goal = route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM);
+		assertNotNull(goal);
+
+		// a swipe removes it
+		listOf((FragmentActivity) main).removeSwipeFavoriteList(2);
+		assertEquals("[" + home + ", " + office + "]", favouriteNames(main).toString());
+		assertEquals(app.getString(R.string.str_favorite_remove_message), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, storedFavorites().size());
+	}
+
+	@Test
+	public void homeAndOfficeSlots() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity setHome = SearchResultActivityTest.start(FavoriteNameEditActivity.getFavoriteAddActivityIntent(app, PALACE));
+		setHome.findViewById(R.id.id_favorite_name_edit_activity_home_layout).performClick();
+		await(setHome, 3000);
+		Activity setOffice = SearchResultActivityTest.start(FavoriteNameEditActivity.getFavoriteAddActivityIntent(app, COEX));
+		setOffice.findViewById(R.id.id_favorite_name_edit_activity_company_layout).performClick();
+		await(setOffice, 3000);
+
+		List<FavoriteItem> items = storedFavorites();
+		assertEquals(1, items.get(0).FavoriteType);
+		assertEquals("서울특별시 종로구 사직로 161", items.get(0).Address);
+		assertEquals(2, items.get(1).FavoriteType);
+		assertEquals("서울특별시 강남구 영동대로 513", items.get(1).Address);
+		assertEquals(2, items.size());
+
+		// home and office keep their fixed names: renaming a favourite to either is refused
+		Activity add = nameEdit(FavoriteNameEditActivity.getFavoriteAddActivityIntent(app, COEX), "전시장");
+		FavoriteItem fair = storedFavorites().get(2);
+		Activity rename = nameEdit(FavoriteNameEditActivity.getFavoriteEditctivityIntent(app, fair, -1), " " + app.getString(R.string.str_favorite_home));
+		assertFalse(rename.isFinishing());
+		assertEquals("전시장", storedFavorites().get(2).Name);
+	}
+
+	/** What the user-data store holds, as the list reads it (home, office, then the rest). */
+	static List<FavoriteItem> storedFavorites() throws InterruptedException {
+		final List<FavoriteItem> out = new ArrayList<FavoriteItem>();
+		final boolean[] done = { false };
+		EngineManager.getInstance().getUserDataController().getFavoriteItems(null, new FavoriteDestinationApi.FavoriteListListener() {
+			@Override
+			public void onFavoriteListResult(boolean success, int code, List<FavoriteItem> list) {
+				if (list != null) out.addAll(list);
+				done[0] = true;
+			}
+		});
+		for (int i = 0; i < 150 && !done[0]; i++) {
+			Thread.sleep(20);
+			SearchResultActivityTest.idle();
+		}
+		assertTrue(done[0]);
+		return out;
+	}
+
+	private static FavoriteListFragment listOf(FragmentActivity activity) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FavoriteListFragment) return (FavoriteListFragment) f;
+		}
+		throw new AssertionError("no favourite list");
+	}
+}

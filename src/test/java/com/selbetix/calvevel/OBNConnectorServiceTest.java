@@ -1,0 +1,231 @@
+package com.selbetix.calvevel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.selbetix.mai.AuthInfo;
+import com.selbetix.mai.CalvevelAppInterface;
+import com.selbetix.mai.connect.MAIConnectManager;
+import com.selbetix.mai.connect.MAIConnector;
+import com.selbetix.mai.connect.MAIConnectorCallback;
+import com.selbetix.mai.event.MAIEventBase;
+import com.selbetix.mai.event.app.MAIEventAuth;
+import com.selbetix.mai.event.rp.MAIEventRP;
+import com.selbetix.mai.event.search.MAIEventSingleLineSearch;
+import com.selbetix.mai.packet.MAIPacket;
+
+import app.calvevel.EngineManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * A head unit connects to OBNConnectorService over the app-to-app link, as another program would, through
+ * the client side (CalvevelAppInterface, MAIConnector, MAIPacket). The MAI authentication is the licence
+ * server's check of the partner's key; its stand-in refuses (permission 0) and stays so here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OBNConnectorServiceTest {
+	private Application app;
+	private OBNConnectorService service;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		BehindLicence.enter(app);
+		try {
+			((OBNApplication) app).initInstance(true, null);
+		} catch (NoSuchMethodError e) {
+			// play-services-analytics 8.4.0 on a newer basement fails at GoogleAnalytics.getInstance, after the
+			// engine is up (the shared analytics dependency, not this job's); the service then finds it valid.
+		}
+	}
+
+	/** The engine is process-wide: let the next test find it down, as after the app's own release. */
+	@After
+	public void tearDown() {
+		EngineManager.releaseInstance();
+	}
+
+	/** The client's connect started the service: Android would create it and hand it the intent. */
+	private void startService() {
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals("com.selbetix.offboardnavi.action.APP2APP_CONNECTOR", started.getAction());
+		assertEquals(app.getPackageName(), started.getStringExtra("package"));
+		service = Robolectric.buildService(OBNConnectorService.class, started).create().startCommand(0, 1).get();
+	}
+
+	/** Answers come on the main looper, the auth answer from the engine's "Smart Link" thread. */
+	private static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void headUnitAuthIsRefusedAndTheClientSendsNoRequests() throws Exception {
+		final List<String> auth = new ArrayList<>();
+		CalvevelAppInterface client = new CalvevelAppInterface();
+		client.setAuthResultListener(new CalvevelAppInterface.AuthResultListener() {
+			@Override
+			public void onAuthSuccess(int permission) {
+				auth.add("success " + permission);
+			}
+
+			@Override
+			public void onAuthFail(int resultCode, String message) {
+				auth.add("fail " + resultCode + " " + message);
+			}
+		});
+		// No key: the app asks the server which permissions the client's package has.
+		assertTrue(client.init(app, CalvevelAppInterface.CONNECTOR_TYPE_APP2APP, app.getPackageName(),
+				new AuthInfo("", "com.example.headunit.STARTED", "HU-1", "SN-1", "USER-1")));
+		startService();
+		await(() -> !auth.isEmpty());
+
+		assertEquals("[fail 0 no permissions]", auth.toString());
+		assertEquals(1, service.connectors.size());
+		assertEquals(0, service.connectors.get(0).getPermission());
+		// Nothing granted: no launch action is kept, and the client refuses search and route plan itself.
+		assertEquals(0, service.serviceActionStore.getAllAction().length);
+		assertFalse(client.singleLineSearch("서울역", 1, 126.97, 37.55, 1, 10, (s, c, m, n, l) -> auth.add("search")));
+		assertFalse(client.requestRP(127.0276, 37.4979, (s, c) -> auth.add("rp")));
+		assertEquals(1, auth.size());
+		client.destroy();
+	}
+
+	@Test
+	public void refusedHeadUnitIsAnsweredSearchAndRoutePlanOnlyBehindTheCheck() throws Exception {
+		final List<MAIEventBase> answers = new ArrayList<>();
+		MAIConnector headUnit = connectHeadUnit();
+
+		// With a key: the app checks it with its server (getApplAuthChk01), whose stand-in refuses.
+		MAIEventAuth authEvent = new MAIEventAuth(1000);
+		authEvent.packageName = app.getPackageName();
+		authEvent.authKey = "partner-key";
+		request(headUnit, authEvent, answers);
+		await(() -> !answers.isEmpty());
+		assertEquals(9000, answers.get(0).getEventCode());
+		assertEquals(0, ((MAIEventAuth) answers.get(0)).permission);
+
+		// The service answers a single-line search without consulting the permission.
+		request(headUnit, search("서울역"), answers);
+		await(() -> answers.size() > 1);
+		MAIEventSingleLineSearch found = (MAIEventSingleLineSearch) answers.get(1);
+		assertEquals(1000, found.resultCode);
+		assertEquals(1000, found.bodyResultCode);
+		assertNotNull(found.resultList);
+		assertEquals("서울역", found.resultList.get(0).poiName);
+		assertEquals(37.5547, found.resultList.get(0).centerLat, 0.001);
+
+		// A route plan needs the route-plan bit on the service's connector: refused, nothing answers it.
+		MAIEventRP rp = new MAIEventRP(1000);
+		rp.longitude = 127.0276;
+		rp.latitude = 37.4979;
+		request(headUnit, rp, answers);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, answers.size());
+		assertNull(shadowOf(app).getNextStartedService());
+
+		// Behind the check: the connector holds what a granted MAI auth would have left on it (route plan).
+		service.connectors.get(0).setPermission(0x2);
+		MAIEventRP rp2 = new MAIEventRP(1000);
+		rp2.longitude = 127.0276;
+		rp2.latitude = 37.4979;
+		request(headUnit, rp2, answers);
+		await(() -> answers.size() > 2);
+		assertEquals(1002, answers.get(2).getEventCode());
+		assertEquals(1000, answers.get(2).resultCode);
+		Intent external = shadowOf(app).getNextStartedService();
+		assertEquals(OBNExternalService.class.getName(), external.getComponent().getClassName());
+		assertEquals(65536, external.getIntExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", 0));
+		assertEquals("lonlat", external.getStringExtra("com.selbetix.calvevel.extra.EXTRA_KIND"));
+		assertArrayEquals(new double[] {37.4979, 127.0276},
+				external.getDoubleArrayExtra("com.selbetix.calvevel.extra.EXTRA_VALUE"), 1e-9);
+		headUnit.disconnect();
+	}
+
+	/** A head unit on the client side of the app-to-app link; its connect starts the service. */
+	private MAIConnector connectHeadUnit() throws Exception {
+		final boolean[] connected = new boolean[1];
+		MAIConnector headUnit = MAIConnectManager.getConnector(app, MAIConnectManager.CONNECTOR_TYPE_APP2APP);
+		headUnit.setCallback(new MAIConnectorCallback() {
+			@Override public void onConnected() { connected[0] = true; }
+			@Override public void onResponse(MAIEventBase event) { }
+			@Override public void onDebugMessage(String msg) { }
+			@Override public void onSendFailed(int serviceId) { }
+			@Override public void onRequestFailed(int serviceId) { }
+			@Override public void onConnectFailed(int connectorType) { }
+		});
+		assertTrue(headUnit.connect(app.getPackageName()));
+		startService();
+		await(() -> connected[0]);
+		assertTrue(connected[0]);
+		return headUnit;
+	}
+
+	@Test
+	public void badSearchesGetTheirErrorCodesAndWithoutAppPermissionsNothingIsServed() throws Exception {
+		final List<MAIEventBase> answers = new ArrayList<>();
+		MAIConnector headUnit = connectHeadUnit();
+
+		MAIEventSingleLineSearch badOrder = search("서울역");
+		badOrder.sortOrder = 9;
+		request(headUnit, badOrder, answers);
+		MAIEventSingleLineSearch noKeyword = search("");
+		request(headUnit, noKeyword, answers);
+		await(() -> answers.size() > 1);
+		assertEquals(MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_SORT_ORDER, answers.get(0).bodyResultCode);
+		assertEquals(MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_KEYWORD, answers.get(1).bodyResultCode);
+
+		// The app lacks its own permissions: the request comes back unserved, the connector loses its
+		// permissions, and the app's launcher is started for the user to grant them.
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		request(headUnit, search("서울역"), answers);
+		await(() -> answers.size() > 2);
+		assertNull(((MAIEventSingleLineSearch) answers.get(2)).resultList);
+		assertEquals(0, service.connectors.get(0).getPermission());
+		Intent launcher = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.selbetix.offboardnavi.intro.CalvevelIntroActivity", launcher.getComponent().getClassName());
+		headUnit.disconnect();
+	}
+
+	private static MAIEventSingleLineSearch search(String keyword) {
+		MAIEventSingleLineSearch search = new MAIEventSingleLineSearch(1000);
+		search.keyword = keyword;
+		search.sortOrder = 1;
+		search.currentLon = 126.97;
+		search.currentLat = 37.55;
+		search.pageNumber = 0;
+		search.countPerPage = 10;
+		return search;
+	}
+
+	private static void request(MAIConnector headUnit, MAIEventBase event, final List<MAIEventBase> answers) {
+		MAIPacket packet = new MAIPacket(event, 1000);
+		packet.setCallback(answers::add);
+		assertTrue(headUnit.request(packet.getData()));
+	}
+}

@@ -1,0 +1,151 @@
+package com.selbetix.calvevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.api.RoutePlanner;
+import app.api.SearchService;
+import app.calvevel.EngineManager;
+
+import com.selbetix.obn.common.LonLat;
+import com.selbetix.obn.common.POIItem;
+import com.selbetix.obn.rp.RouteInfo;
+import com.selbetix.obn.ui.rp.RouteInfoDetailListFragment;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The route screen as a search result opens it (SearchResultActivity: getRouteInfoActivityIntent
+ * with the chosen POI), with the start the user picked on StartLocationActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteInfoActivityTest {
+	static final LonLat CITY_HALL = new LonLat((int) Math.round(126.9779 * 360000), (int) Math.round(37.5663 * 360000));
+
+	@Before
+	public void setUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		// what the intro's permission step leaves behind
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		BehindLicence.enter(app);
+		try {
+			((OBNApplication) app).initInstance(false, null);
+		} catch (NoSuchMethodError e) {
+			// its last step, GoogleAnalytics.getInstance (play-services-analytics 8.4.0 on a newer
+			// basement), fails after the engine and the default settings are in place
+		}
+		assertTrue(EngineManager.isValidInstance());
+		// route settings: recommended and shortest time, so the plan offers two routes
+		EngineManager.getInstance().getSettingController().setValue("SETTING_ROUTE_SEARCH_OPTION",
+				RoutePlanner.RP_OPTION_RECOMMEND | RoutePlanner.RP_OPTION_SHORTEST_TIME);
+	}
+
+	@After
+	public void tearDown() {
+		EngineManager.releaseInstance();
+	}
+
+	@Test
+	public void searchedPlaceGetsRoutesWithSummaryAndTurnList() throws Exception {
+		POIItem goal = search("강남역");
+		Intent intent = RouteInfoActivity.getRouteInfoActivityIntent(RuntimeEnvironment.getApplication(), goal, 30040);
+		assertEquals(RouteInfoActivity.class.getName(), intent.getComponent().getClassName());
+		// as StartLocationActivity.onLocationSelected hands it on
+		intent.putExtra(RouteInfoActivity.INTENT_START_LOCATION, CITY_HALL);
+		intent.putExtra(RouteInfoActivity.INTENT_START_NAME, "서울시청");
+		RouteInfoActivity activity = (RouteInfoActivity) StartProgram.start(RouteInfoActivity.class.getName(), intent);
+
+		RoutePlanner rp = EngineManager.getInstance().getRPController();
+		RecyclerView list = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			list = detailList(activity);
+			if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+				break;
+			}
+			Thread.sleep(20);
+		}
+		RouteInfo[] routes = rp.getRPInfo();
+		assertNotNull(routes);
+		assertEquals(2, routes.length);
+		assertNotNull("no route list", list);
+		// the summary row, then start → corner → goal
+		assertEquals(1 + rp.getRouteDetailInfo(0).length, list.getAdapter().getItemCount());
+
+		// the list as the user pulls it up
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 3000);
+		List<String> texts = new ArrayList<>();
+		collect(list, texts);
+		assertTrue(texts.toString(), texts.contains(ObnUiHelper.getDistanceString(routes[0].DistanceMeter, true)));
+		assertTrue(texts.toString(), texts.contains("서울시청"));
+		assertFalse(activity.isFinishing());
+	}
+
+	private static RecyclerView detailList(RouteInfoActivity activity) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof RouteInfoDetailListFragment && f.getView() instanceof RecyclerView) {
+				return (RecyclerView) f.getView();
+			}
+		}
+		return null;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	static POIItem search(String keyword) {
+		final List<POIItem> found = new ArrayList<>();
+		final boolean[] done = { false };
+		EngineManager.getInstance().getSearchController().searchPOI(keyword, new Bundle(), new SearchService.SearchResultListener() {
+			@Override
+			public void onSearchResult(boolean success, int errorcode, int count, List<POIItem> results) {
+				if (results != null) {
+					found.addAll(results);
+				}
+				done[0] = true;
+			}
+		});
+		long end = System.currentTimeMillis() + 10000;
+		while (!done[0] && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.yield();
+		}
+		assertFalse(found.isEmpty());
+		assertEquals(keyword, found.get(0).Name);
+		return found.get(0);
+	}
+}

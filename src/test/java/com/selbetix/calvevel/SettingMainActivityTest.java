@@ -1,0 +1,148 @@
+package com.selbetix.calvevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbetix.obn.ui.popup.ListDialog;
+import com.selbetix.obn.ui.setting.SettingOpenSourceInfoActivity;
+import com.selbetix.obn.ui.setting.SettingProductFragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.api.SettingsStore;
+import app.calvevel.EngineManager;
+
+/**
+ * Job 10, settings: the main settings list as the main menu opens it, a switch and a choice changed through
+ * their rows and read back through the engine's setting store, and the open-source notice reached through the
+ * product information screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingMainActivityTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		BehindLicence.enter(app);
+		EngineManager.getInstance().init(app, MainActivity.class, 1, 0x1FF53, "CalvevelOBN/Data", "YOUR_AUTH_KEY"); // TEMP-J6
+	}
+
+	@Test
+	public void settingsChangeAndReadBack() throws Exception {
+		Activity settings = StartProgram.start(SettingMainActivity.class.getName(), SettingMainActivity.getSettingMainActivity(app));
+		assertFalse(settings.isFinishing());
+		SettingsStore store = EngineManager.getInstance().getSettingController();
+		assertNotNull(store);
+
+		// A switch: night mode starts from the stored value (on when nothing is stored) and is turned over.
+		boolean nightBefore = store.getBooleanValue("SETTING_MAP_USE_NIGHT_THEME", true);
+		View nightRow = row(settings, settings.getString(R.string.str_night_mode));
+		CompoundButton toggle = find(nightRow, CompoundButton.class);
+		assertEquals(nightBefore, toggle.isChecked());
+		toggle.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(!nightBefore, store.getBooleanValue("SETTING_MAP_USE_NIGHT_THEME", true));
+
+		// A choice: the toll class row opens a list; picking the third class stores 3 (1-based) and shows it.
+		row(settings, settings.getString(R.string.car_toll_type)).performClick();
+		ShadowLooper.idleMainLooper();
+		ListDialog dialog = (ListDialog) ((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag("setting_cartype");
+		assertNotNull(dialog);
+		RecyclerView choices = (RecyclerView) dialog.getView().findViewById(R.id.id_dialog_fragment_list);
+		layOut(choices);
+		choices.findViewHolderForAdapterPosition(2).itemView.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(3, store.getIntValue("SETTING_CAR_TOLL_TYPE", 1));
+		String third = settings.getResources().getStringArray(R.array.str_car_toll_list)[2];
+		assertNotNull(text(row(settings, settings.getString(R.string.car_toll_type)), third));
+	}
+
+	@Test
+	public void openSourceNoticeFromProductInfo() throws Exception {
+		Activity settings = StartProgram.start(SettingMainActivity.class.getName(), SettingMainActivity.getSettingMainActivity(app));
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(1100); // the list drops a second tap within a second
+		ShadowLooper.idleMainLooper();
+		row(settings, settings.getString(R.string.str_version_info)).performClick();
+		Intent product = shadowOf(settings).getNextStartedActivity();
+		assertEquals(SettingProductFragmentActivity.class.getName(), product.getComponent().getClassName());
+
+		Activity info = StartProgram.start(SettingProductFragmentActivity.class.getName(), product);
+		layOut(find(info.getWindow().getDecorView(), RecyclerView.class));
+		View openSource = text(info.getWindow().getDecorView(), info.getString(R.string.str_open_source_license_title));
+		assertNotNull(openSource);
+		clickable(openSource).performClick();
+		Intent notice = shadowOf(info).getNextStartedActivity();
+		assertEquals(SettingOpenSourceInfoActivity.class.getName(), notice.getComponent().getClassName());
+
+		Activity license = StartProgram.start(SettingOpenSourceInfoActivity.class.getName(), notice);
+		TextView description = (TextView) license.findViewById(R.id.id_setting_company_info_description_text);
+		assertTrue(description.getText().toString().startsWith("Open source software used in this app"));
+	}
+
+	/** The settings list laid out at full height, so every row is bound; the row holding the title. */
+	static View row(Activity activity, String title) {
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_setting_list);
+		layOut(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View child = list.getChildAt(i);
+			if (text(child, title) != null) return child;
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	static void layOut(RecyclerView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 40000);
+	}
+
+	static TextView text(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static View clickable(View view) {
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+		return view;
+	}
+}

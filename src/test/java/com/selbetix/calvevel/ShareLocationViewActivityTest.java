@@ -1,0 +1,139 @@
+package com.selbetix.calvevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.selbetix.obn.common.GPSLocation;
+import com.selbetix.obn.common.LonLat;
+import com.selbetix.obn.common.POIItem;
+
+import app.calvevel.EngineManager;
+import app.share.LocationShareHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** A shared location opened on its own screen, and sharing it again by SMS, KakaoTalk or BAND. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareLocationViewActivityTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		BehindLicence.enter(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		EngineManager.releaseInstance();
+	}
+
+	private void engineUp() {
+		try {
+			((OBNApplication) app).initInstance(true, null);
+		} catch (NoSuchMethodError e) {
+			// play-services-analytics 8.4.0 on a newer basement fails at GoogleAnalytics.getInstance, after the
+			// engine is up (the shared analytics dependency, not this job's).
+		}
+	}
+
+	/** Seoul Station as the engine knows it (stand-in data). */
+	private POIItem seoulStation() {
+		LonLat at = EngineManager.getInstance().getUtilsController().convertLocationToLonLat(new GPSLocation(126.9707, 37.5547));
+		POIItem poi = new POIItem();
+		poi.POIId = 1001;
+		poi.Name = "서울역";
+		poi.Address = "서울특별시 용산구 한강대로 405";
+		poi.location = at;
+		poi.GuideLocation = at;
+		return poi;
+	}
+
+	@Test
+	public void sharedLocationShowsItsCardAndIsSharedOnBySms() {
+		engineUp();
+		POIItem poi = seoulStation();
+		Activity screen = Robolectric.buildActivity(ShareLocationViewActivity.class,
+				ShareLocationViewActivity.getShareLocationViewActivityIntent(app, poi)).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("서울역", ((TextView) screen.findViewById(R.id.id_search_address_common_info_card_home_control_name_text)).getText().toString());
+
+		// The card's share button asks for the sender's name and the way to share; the third way is SMS.
+		screen.findViewById(R.id.id_search_address_common_info_card_home_control_share_text).performClick();
+		ShadowLooper.idleMainLooper();
+		DialogFragment dialog = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("share_location_dialog");
+		assertNotNull(dialog);
+		dialog.getDialog().findViewById(R.id.thirdButtonLayout).performClick();
+		ShadowLooper.idleMainLooper();
+
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		// The message carries the link that opens this POI in the app (job: deep links, O-<poi id>).
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("서울역"));
+		assertTrue(text, text.contains("http://share.example/?O-1001"));
+	}
+
+	@Test
+	public void kakaoAndBandShareFailOrSendToTheStore() {
+		// The screens call it with themselves as the context.
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		// Engine not up: nothing to convert the location with, the user is told.
+		LocationShareHelper.shareLocation(screen, 2, new LonLat(1, 1), "x");
+		assertEquals(app.getString(R.string.share_unavailable), ShadowToast.getTextOfLatestToast());
+
+		engineUp();
+		POIItem poi = seoulStation();
+		// The current position (no POI) goes by SMS as a link with its engine coordinates (L-<lon>:<lat>).
+		LocationShareHelper.shareLocation(screen, 2, poi.location, "현재 위치");
+		Intent sms = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		LonLat at = (LonLat) poi.location;
+		assertTrue(sms.getStringExtra(Intent.EXTRA_TEXT).endsWith("현재 위치 http://share.example/?L-" + at.Lon + ":" + at.Lat));
+
+		// Neither KakaoTalk (0) nor BAND (1) installed: their store pages open.
+		LocationShareHelper.shareLocation(screen, 0, "me", poi.location, poi.Address, poi.POIId);
+		assertEquals(Uri.parse("market://details?id=com.kakao.talk"), shadowOf(app).getNextStartedActivity().getData());
+		LocationShareHelper.shareLocation(screen, 1, "me", poi.location, poi.Address, poi.POIId);
+		assertEquals(Uri.parse("market://details?id=com.nhn.android.band"), shadowOf(app).getNextStartedActivity().getData());
+
+		// KakaoTalk installed: the share needs Kakao's server, whose failure sends nothing.
+		ComponentName kakao = new ComponentName("com.kakao.talk", "com.kakao.talk.Share");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(kakao);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addDataScheme("kakaolink");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(kakao, filter);
+		LocationShareHelper.shareLocation(screen, 0, "me", poi.location, poi.Address, poi.POIId);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+}

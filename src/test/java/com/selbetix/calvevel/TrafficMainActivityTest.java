@@ -1,0 +1,179 @@
+package com.selbetix.calvevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbetix.obn.common.AccidentData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.api.DownloadController2;
+import app.calvevel.EngineManager;
+
+/**
+ * Job 11, traffic: the traffic screen as the main menu opens it. Without the traffic summary data a road
+ * menu asks for the download and leads to the traffic data download; once it is installed the highway
+ * summary list shows the roads the traffic server lists, a search finds a road by a place on it, and the
+ * accident menu leads through its categories to an accident's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficMainActivityTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		BehindLicence.enter(app);
+		EngineManager.getInstance().init(app, MainActivity.class, 1, 0x1FF53, "CalvevelOBN/Data", "YOUR_AUTH_KEY"); // TEMP-J6
+	}
+
+	@Test
+	public void summaryListAndSearchAfterTrafficDataDownload() throws Exception {
+		Activity main = StartProgram.start(TrafficMainActivity.class.getName(), TrafficMainActivity.getTrafficMainActivity(app));
+
+		// No traffic data yet: the highway menu asks to download it, and yes opens the traffic data download.
+		menu(main, R.string.traffic_menu_highway).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertNotNull(SettingMainActivityTest.text(ask.getWindow().getDecorView(), main.getString(R.string.str_traffic_no_datafile_message)));
+		SettingMainActivityTest.clickable(SettingMainActivityTest.text(ask.getWindow().getDecorView(), main.getString(R.string.yes))).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent download = shadowOf(main).getNextStartedActivity();
+		assertEquals(DownloadTrafficSumActivity.class.getName(), download.getComponent().getClassName());
+
+		Activity downloads = StartProgram.start(DownloadTrafficSumActivity.class.getName(), download);
+		RecyclerView rows = SettingMainActivityTest.find(downloads.getWindow().getDecorView(), RecyclerView.class);
+		SettingMainActivityTest.layOut(rows);
+		rows.getChildAt(0).findViewById(R.id.id_list_item_download_btn_download).performClick();
+		DownloadController2 controller = EngineManager.getInstance().getDownloadController();
+		long deadline = System.currentTimeMillis() + 10000;
+		while (controller.getDownloadStatus(4, 0) != 1 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, controller.getDownloadStatus(4, 0));
+
+		// The highway summaries, the nationwide one first.
+		menu(main, R.string.traffic_menu_highway).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent listIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(TrafficSummaryListActivity.class.getName(), listIntent.getComponent().getClassName());
+		Activity list = StartProgram.start(TrafficSummaryListActivity.class.getName(), listIntent);
+		RecyclerView roads = waitForRows(list);
+		assertEquals("전국 고속도로", title(roads.getChildAt(0)));
+		assertNotNull(SettingMainActivityTest.text(roads, "경부고속도로"));
+		assertNotNull(SettingMainActivityTest.text(roads, "서해안고속도로"));
+		assertNull(SettingMainActivityTest.text(roads, "올림픽대로"));
+
+		// A search by a place finds the roads through it.
+		Activity search = StartProgram.start(TrafficSummarySearchActivity.class.getName(), TrafficSummarySearchActivity.getTrafficSummarySearchActivity(app));
+		EditText input = SettingMainActivityTest.find(search.getWindow().getDecorView(), EditText.class);
+		input.setText("신갈");
+		search.findViewById(R.id.id_search_input_control_search_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent resultIntent = shadowOf(search).getNextStartedActivity();
+		assertEquals(TrafficSummarySearchResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+		assertEquals("신갈", resultIntent.getStringExtra("keyword"));
+		Activity result = StartProgram.start(TrafficSummarySearchResultActivity.class.getName(), resultIntent);
+		RecyclerView found = waitForRows(result);
+		assertNotNull(SettingMainActivityTest.text(found, "경부고속도로"));
+		assertNotNull(SettingMainActivityTest.text(found, "영동고속도로"));
+		assertNull(SettingMainActivityTest.text(found, "서해안고속도로"));
+	}
+
+	@Test
+	public void accidentListToDetail() throws Exception {
+		Activity main = StartProgram.start(TrafficMainActivity.class.getName(), TrafficMainActivity.getTrafficMainActivity(app));
+		// The accident menu needs no summary data.
+		menu(main, R.string.traffic_menu_accident).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent listIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(TrafficAccidentListActivity.class.getName(), listIntent.getComponent().getClassName());
+
+		Activity list = StartProgram.start(TrafficAccidentListActivity.class.getName(), listIntent);
+		RecyclerView categories = waitForRows(list);
+		assertNotNull(SettingMainActivityTest.text(categories, "전체(3)"));
+		assertNotNull(SettingMainActivityTest.text(categories, "공사(1)"));
+		assertNotNull(SettingMainActivityTest.text(categories, "행사(0)"));
+		SettingMainActivityTest.clickable(SettingMainActivityTest.text(categories, "전체(3)")).performClick();
+		ShadowLooper.idleMainLooper();
+
+		// All accidents, the latest first.
+		RecyclerView accidents = waitForRows(list);
+		assertEquals("국도1호선 수원 부근 차량고장", title(accidents.getChildAt(0)));
+		View works = SettingMainActivityTest.text(accidents, "올림픽대로 여의도 부근 도로공사");
+		assertNotNull(works);
+		SettingMainActivityTest.clickable(works).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent detailIntent = shadowOf(list).getNextStartedActivity();
+		assertEquals(TrafficAccidentDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+		AccidentData data = detailIntent.getParcelableExtra("accident_data");
+		assertEquals(2, data.Type);
+
+		Activity detail = StartProgram.start(TrafficAccidentDetailActivity.class.getName(), detailIntent);
+		View screen = detail.getWindow().getDecorView();
+		assertNotNull(SettingMainActivityTest.text(screen, "올림픽대로 여의도 부근 도로공사"));
+		assertNotNull(SettingMainActivityTest.text(screen, "잠실 방향 1차로 포장 공사로 차로 부분 통제"));
+		assertNotNull(SettingMainActivityTest.text(screen, "2026-12-17 06:15 ~ 2026-12-17 18:00"));
+	}
+
+	private static View menu(Activity main, int name) {
+		RecyclerView grid = SettingMainActivityTest.find(main.getWindow().getDecorView(), RecyclerView.class);
+		SettingMainActivityTest.layOut(grid);
+		return SettingMainActivityTest.clickable(SettingMainActivityTest.text(grid, main.getString(name)));
+	}
+
+	/** The screen's list once the traffic module's worker has answered (bounded wait). */
+	private static RecyclerView waitForRows(Activity activity) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		RecyclerView list = null;
+		while (System.currentTimeMillis() < deadline) {
+			ShadowLooper.idleMainLooper();
+			list = lastList(activity.getWindow().getDecorView());
+			if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) break;
+			Thread.sleep(20);
+		}
+		SettingMainActivityTest.layOut(list);
+		return list;
+	}
+
+	private static RecyclerView lastList(View view) {
+		RecyclerView found = null;
+		if (view instanceof RecyclerView && view.isShown()) found = (RecyclerView) view;
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				RecyclerView inner = lastList(((android.view.ViewGroup) view).getChildAt(i));
+				if (inner != null) found = inner;
+			}
+		}
+		return found;
+	}
+
+	private static String title(View row) {
+		TextView text = SettingMainActivityTest.find(row, TextView.class);
+		return text.getText().toString();
+	}
+}

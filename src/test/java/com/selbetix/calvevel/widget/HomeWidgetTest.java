@@ -1,0 +1,141 @@
+package com.selbetix.calvevel.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.calvevel.R;
+import com.selbetix.offboardnavi.DispatcherActivity;
+import com.selbetix.offboardnavi.intro.CalvevelIntroActivity;
+
+import app.calvevel.EngineManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home-screen widgets' buttons, the favourites popup they open, and pinned obn_shortcut:// shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeWidgetTest {
+	private static final String WIDGET = "com.selbetix.offboardnavi.action.WIDGET";
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		BehindLicence.enter(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		EngineManager.releaseInstance();
+	}
+
+	private void engineUp() {
+		try {
+			((OBNApplication) app).initInstance(true, null);
+		} catch (NoSuchMethodError e) {
+			// play-services-analytics 8.4.0 on a newer basement fails at GoogleAnalytics.getInstance, after the
+			// engine is up (the shared analytics dependency, not this job's).
+		}
+	}
+
+	private Intent click(View widget, int id) {
+		widget.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void widgetButtonsOpenTheFavouritesPopupAndTheDispatcher() {
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		for (Class<? extends AppWidgetProvider> provider : java.util.Arrays.asList(
+				HomeWidget2x1.class, HomeWidget3x1.class, HomeWidget4x1.class)) {
+			int id = widgets.createWidget(provider, R.layout.widget_actions);
+			View widget = widgets.getViewFor(id);
+
+			Intent favourites = click(widget, R.id.layout_widget_favorite);
+			assertEquals(HomeWidgetPopupListDialogActivity.class.getName(), favourites.getComponent().getClassName());
+			assertEquals(2030, favourites.getIntExtra("INTENT_DIALOG_KIND_KEY", -1));
+			assertTrue(favourites.getBooleanExtra("INTENT_CALLED_FROM_WIDGET", false));
+
+			// Search and the navigation button both open the search screen (widget request 12), as the code sets.
+			for (int button : new int[] {R.id.layout_widget_search, R.id.layout_widget_navigation}) {
+				Intent search = click(widget, button);
+				assertEquals(provider.getSimpleName(), DispatcherActivity.class.getName(), search.getComponent().getClassName());
+				assertEquals(WIDGET, search.getAction());
+				assertEquals(12, search.getIntExtra(WIDGET, -1));
+			}
+		}
+	}
+
+	@Test
+	public void favouritesPopupSendsToTheIntroWithoutPermissionsAndSaysWhenNothingIsSaved() {
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Intent fromWidget = BaseHomeWidget.getFavoriteListAppWidgetActivity(app);
+		Activity refused = Robolectric.buildActivity(HomeWidgetPopupListDialogActivity.class, fromWidget).setup().get();
+		assertTrue(refused.isFinishing());
+		assertEquals(CalvevelIntroActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		engineUp();
+		Activity popup = Robolectric.buildActivity(HomeWidgetPopupListDialogActivity.class,
+				BaseHomeWidget.getFavoriteListAppWidgetActivity(app)).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertFalse(popup.isFinishing());
+		assertEquals(app.getString(R.string.tbt_no_favorite_destination), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pinnedShortcutCarriesItsPoiThroughTheDispatcher() {
+		// The form FavoriteMainActivity pins: obn_shortcut://4//O//B//N//<poi>//O//B//N//<name>//O//B//N//<lon>…
+		String shortcut = "obn_shortcut://4//O//B//N//1001//O//B//N//서울역//O//B//N//4567890//O//B//N//1350000"
+				+ "//O//B//N//서울특별시 용산구 한강대로 405";
+		Intent forwarded = dispatch(shortcut);
+		assertEquals(4, forwarded.getIntExtra(WIDGET, -1));
+		assertEquals(1001, forwarded.getIntExtra("INTENT_POI_ID", -1));
+		assertEquals("서울역", forwarded.getStringExtra("INTENT_POI_TITLE"));
+		assertEquals(4567890, forwarded.getIntExtra("INTENT_DEST_LON_KEY", -1));
+		assertEquals(1350000, forwarded.getIntExtra("INTENT_DEST_LAT_KEY", -1));
+		assertEquals("서울특별시 용산구 한강대로 405", forwarded.getStringExtra("INTENT_POI_ADDRESS"));
+
+		// A shortcut whose fields do not parse is forwarded as it came, without a POI.
+		Intent broken = dispatch("obn_shortcut://4//O//B//N//x//O//B//N//서울역");
+		assertEquals(-1, broken.getIntExtra("INTENT_POI_ID", -1));
+		assertNull(broken.getStringExtra("INTENT_POI_TITLE"));
+	}
+
+	/** The launcher starts the shortcut's intent; DispatcherActivity hands it on to OBNExternalService. */
+	private Intent dispatch(String uri) {
+		Intent intent = new Intent(WIDGET, Uri.parse(uri)).setClass(app, DispatcherActivity.class);
+		assertTrue(Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get().isFinishing());
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(0x110000, service.getIntExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", -1));
+		return service.getParcelableExtra("com.selbetix.calvevel.extra.EXTRA_VALUE");
+	}
+}

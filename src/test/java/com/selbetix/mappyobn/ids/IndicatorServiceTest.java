@@ -1,0 +1,142 @@
+package com.selbetix.mappyobn.ids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.ids.util.Preference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import app.api.SettingsStore;
+import app.calvevel.EngineManager;
+import app.calvevel.NaviEventHub;
+import app.calvevel.NavigationManager;
+import app.ids.PhoneNumberCipher;
+import app.resourceids.DefaultIdsManager;
+
+/**
+ * The voice assistant end to end: IndicatorService hosts the IDS engine, the recogniser stand-in hears
+ * a phrase, the dialogue-server stand-in answers with a command, and the app acts on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IndicatorServiceTest {
+	private OBNApplication app;
+	private ServiceController<IndicatorService> service;
+
+	@Before
+	public void setUp() {
+		app = (OBNApplication) RuntimeEnvironment.getApplication();
+		BehindLicence.enter(app);
+		assertTrue(app.initInstance(false, null));
+		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (service != null) {
+			// The session has ended once the wake-up engine listens again.
+			awaitWakeupListening();
+			service.destroy();
+		}
+		Preference.set(Preference.USE_CUSTOM_DIALOGUE, false);
+		Preference.set(Preference.USE_CUSTOM_RECOGNIZER, false);
+		Preference.set(Preference.USE_CUSTOM_WAKEUP, false);
+		app.destoryInstance();
+	}
+
+	/** The server answers the heard phrase with the command JSON; the session starts as the IDS button does. */
+	private void say(String phrase, String commandJson) throws Exception {
+		Map<String, String> script = new HashMap<String, String>();
+		script.put(phrase, commandJson);
+		List<String> heard = new ArrayList<String>();
+		heard.add(phrase);
+		Preference.set("test_dialogue_script", script);
+		Preference.set(Preference.RECOGNITION_TEST_SET_OBJECT, heard);
+		Preference.set(Preference.USE_CUSTOM_DIALOGUE, true);
+		Preference.set(Preference.USE_CUSTOM_WAKEUP, true);
+
+		service = Robolectric.buildService(IndicatorService.class).create();
+		// The service turns the custom recogniser off; the IDS setting's wake-up mode change restarts
+		// the engine with the preferences as they are then.
+		Preference.set(Preference.USE_CUSTOM_RECOGNIZER, true);
+		NaviEventHub.getInstance().requestRestart(0);
+		awaitWakeupListening();
+		DefaultIdsManager.getInstance().start();
+	}
+
+	private static void awaitWakeupListening() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "activated".equals(Preference.getString(Preference.WAKEUP_STATUS));
+			}
+		});
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void dialCommand_placesTheCallToTheDecodedNumber() throws Exception {
+		String number = PhoneNumberCipher.getPhoneNumberEncoded("01012345678").trim();
+		say("홍길동에게 전화해줘", "{\"responseText\":{\"text\":\"홍길동에게 전화를 겁니다.\"},"
+				+ "\"dial\":{\"action\":\"call\",\"phoneNumber\":\"" + number + "\"}}");
+
+		final Intent[] call = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				call[0] = shadowOf(app).getNextStartedActivity();
+				return call[0] != null && Intent.ACTION_CALL.equals(call[0].getAction());
+			}
+		});
+		assertEquals("tel:01012345678", call[0].getDataString());
+		assertTrue((call[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
+	public void routeGuideCancel_stopsTheGuidance() throws Exception {
+		final NavigationManager navi = NavigationManager.getInstance();
+		final SettingsStore settings = EngineManager.getInstance().getSettingController();
+		// Guidance is running as startRG leaves it: guidance mode and the not-completed mark.
+		navi.setNaviMode(2);
+		settings.setValue("SETTING_RG_ROUTE_GUIDE_NOT_COMPLETED", Boolean.TRUE);
+
+		say("안내 종료해줘", "{\"responseText\":{\"text\":\"경로 안내를 종료합니다.\"},"
+				+ "\"routeGuide\":{\"action\":\"cancel\",\"index\":0,\"option\":0}}");
+
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return navi.getNaviMode() == 0;
+			}
+		});
+		assertFalse(settings.getBooleanValue("SETTING_RG_ROUTE_GUIDE_NOT_COMPLETED", true));
+		assertFalse(navi.hasRouteInfo());
+	}
+}

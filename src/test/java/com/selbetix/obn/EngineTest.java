@@ -1,0 +1,122 @@
+package com.selbetix.obn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import app.api.SearchService;
+import app.calvevel.EngineManager;
+
+import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.obn.common.LonLat;
+import com.selbetix.obn.common.POIItem;
+import com.selbetix.obn.rg.ko.RGController;
+import com.selbetix.obn.rp.ko.RPController;
+import com.selbetix.obn.simul.gps.SimulController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The engine as the application starts it (behind the licence check), and a search through it. */
+@RunWith(RobolectricTestRunner.class)
+public class EngineTest {
+	private EngineManager engine;
+
+	@Before
+	public void setUp() {
+		BehindLicence.enter(RuntimeEnvironment.getApplication());
+		try {
+			((OBNApplication) RuntimeEnvironment.getApplication()).initInstance(false, null);
+		} catch (NoSuchMethodError e) {
+			// its last step, GoogleAnalytics.getInstance (play-services-analytics 8.4.0 on a newer
+			// basement), fails after the engine and the default settings are in place
+		}
+		assertTrue(EngineManager.isValidInstance());
+		engine = EngineManager.getInstance();
+	}
+
+	@After
+	public void tearDown() {
+		EngineManager.releaseInstance();
+	}
+
+	@Test
+	public void initInstanceHandsOutEveryController() {
+		assertTrue(EngineManager.isValidInstance());
+		assertNotNull(engine.getContext());
+		assertNotNull(engine.getMapController());
+		assertNotNull(engine.getSearchController());
+		assertNotNull(engine.getSettingController());
+		assertTrue(engine.getRPController() instanceof RPController);
+		assertTrue(engine.getRGController() instanceof RGController);
+		assertTrue(engine.getSimulController() instanceof SimulController);
+		assertNotNull(engine.getLocationController());
+		assertNotNull(engine.getDownloadController());
+		assertNotNull(engine.getBackOfficeController());
+		assertNotNull(engine.getTrafficController());
+		assertNotNull(engine.getUserDataController());
+		assertNotNull(engine.getUtilsController());
+		assertNotNull(engine.getContentsController());
+		// released, every getter gives nothing
+		EngineManager.releaseInstance();
+		assertFalse(EngineManager.isValidInstance());
+	}
+
+	@Test
+	public void keywordSearchIsSortedByDistanceFromTheGivenPlace() {
+		// near 강남역: of the two stations, 강남역 comes first by distance
+		LonLat gangnam = new LonLat(toUnits(127.0276), toUnits(37.4979));
+		Bundle filter = new Bundle();
+		filter.putParcelable("location", gangnam);
+		filter.putInt("sort_order", SearchService.SORT_BY_DISTANCE);
+		final List<POIItem> found = new ArrayList<>();
+		final boolean[] done = { false };
+		engine.getSearchController().searchPOI("역", filter, new SearchService.SearchResultListener() {
+			@Override
+			public void onSearchResult(boolean success, int errorcode, int searchCount, List<POIItem> searchResults) {
+				if (success && searchResults != null) {
+					found.addAll(searchResults);
+				}
+				done[0] = true;
+			}
+		});
+		waitFor(done);
+		assertTrue(found.size() >= 2);
+		assertEquals("강남역", found.get(0).Name);
+		int seoulStation = -1;
+		for (int i = 0; i < found.size(); i++) {
+			if ("서울역".equals(found.get(i).Name)) {
+				seoulStation = i;
+			}
+		}
+		assertTrue(seoulStation > 0);
+	}
+
+	static int toUnits(double degree) {
+		return (int) Math.round(degree * 360000);
+	}
+
+	/** The engine answers on its own thread and reports through the main looper. */
+	static void waitFor(boolean[] done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done[0] && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.yield();
+		}
+		assertTrue("no answer from the engine", done[0]);
+		assertEquals(Looper.getMainLooper(), Looper.myLooper());
+	}
+}

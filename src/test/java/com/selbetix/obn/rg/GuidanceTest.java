@@ -1,0 +1,169 @@
+package com.selbetix.obn.rg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.api.RouteGuidance;
+import app.api.RoutePlanner;
+import app.api.SimulationControl;
+import app.calvevel.EngineManager;
+import app.listener.RouteGuidanceListener;
+
+import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.obn.common.LonLat;
+import com.selbetix.obn.common.Waypoint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+
+/**
+ * Guidance data from the engine (RGController's natives and its data callback) to a
+ * RouteGuidanceListener: the route's turn list and highway sections when a route is selected,
+ * and the next turn and what remains once the engine's position (here the simulated car, held
+ * still) is on the route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuidanceTest {
+	static final double START_LON = 126.9779, START_LAT = 37.5663;  // 서울시청
+	static final double GOAL_LON = 127.0276, GOAL_LAT = 37.4979;    // 강남역
+
+	private final Heard heard = new Heard();
+	private RouteGuidance rg;
+
+	@Before
+	public void setUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		BehindLicence.enter(app);
+		try {
+			((OBNApplication) app).initInstance(false, null);
+		} catch (NoSuchMethodError e) {
+			// its last step, GoogleAnalytics.getInstance (play-services-analytics 8.4.0 on a newer
+			// basement), fails after the engine and the default settings are in place
+		}
+		assertTrue(EngineManager.isValidInstance());
+		rg = EngineManager.getInstance().getRGController();
+		rg.addListener(heard);
+	}
+
+	@After
+	public void tearDown() {
+		EngineManager.releaseInstance();
+	}
+
+	@Test
+	public void selectedRouteGivesTurnListAndHighwaySections() {
+		planAndSelect();
+		RGTurnByTurnItemInfo[] list = heard.tbt;
+		assertNotNull(list);
+		// the corner where the route turns south (right), then the goal
+		assertEquals(2, list.length);
+		assertEquals(2, list[0].TurnIcon);
+		assertEquals(103, list[1].TurnIcon);
+		// the goal's list entry has nothing left; the corner has the southward leg left
+		assertEquals(0, list[1].TotalDistanceMeter);
+		assertEquals(meter(GOAL_LON, START_LAT, GOAL_LON, GOAL_LAT), list[0].TotalDistanceMeter, 2);
+
+		heard.highways = null;
+		rg.notifyHighwayInfo();
+		ShadowLooper.idleMainLooper();
+		// the stand-in's roads have no highway sections
+		assertNotNull(heard.highways);
+		assertEquals(0, heard.highways.length);
+	}
+
+	@Test
+	public void carOnTheRouteGetsNextTurnAndRemainingDistance() {
+		planAndSelect();
+		// the simulated car, held still (speed 0), 1 km before the corner on the eastward leg
+		double eastLeg = meter(START_LON, START_LAT, GOAL_LON, START_LAT);
+		SimulationControl simul = EngineManager.getInstance().getSimulController();
+		simul.startSimul(null);
+		simul.changeSpeed(0);
+		simul.changePos((float) ((eastLeg - 1000) * 100.0 / heard.total));
+
+		long end = System.currentTimeMillis() + 10000;
+		while ((heard.near == null || heard.near.RemainDistanceMeterToTurn > 1010 || heard.remain == null
+				|| heard.remain.distanceMeterReal >= heard.total) && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.yield();
+		}
+		simul.stopSimul();
+		assertNotNull("no turn point from the engine", heard.near);
+		// right turn in 1000 m (truncated to 10 m steps), then the goal
+		assertEquals(2, heard.near.TurnIcon);
+		assertEquals(1000, heard.near.RemainDistanceMeterToTurn, 10);
+		assertEquals(103, heard.far.TurnIcon);
+		int southLeg = (int) Math.round(meter(GOAL_LON, START_LAT, GOAL_LON, GOAL_LAT));
+		assertEquals(1000 + southLeg, heard.remain.distanceMeterReal, 5);
+		assertEquals(southLeg + 1000, heard.far.RemainDistanceMeterToTurn, 10);
+	}
+
+	private void planAndSelect() {
+		RoutePlanner rp = EngineManager.getInstance().getRPController();
+		rp.setStartInfo(at(START_LON, START_LAT), "서울시청");
+		rp.setGoalInfo(at(GOAL_LON, GOAL_LAT), "강남역");
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("route_prefer_type1", RoutePlanner.RP_OPTION_RECOMMEND);
+		params.put("route_type", 1);
+		rp.requestRP(params);
+		long end = System.currentTimeMillis() + 10000;
+		while ((rp.getRPInfo() == null || rp.getRPInfo().length == 0) && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.yield();
+		}
+		assertNotNull(rp.getRPInfo());
+		heard.total = rp.getRPInfo()[0].DistanceMeter;
+		rp.selectRoute(0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static LonLat at(double lon, double lat) {
+		return new LonLat((int) Math.round(lon * 360000), (int) Math.round(lat * 360000));
+	}
+
+	static double meter(double lon1, double lat1, double lon2, double lat2) {
+		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dl = Math.toRadians(lon2 - lon1);
+		double h = Math.pow(Math.sin((p2 - p1) / 2), 2) + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(dl / 2), 2);
+		return 2 * 6371008.8 * Math.asin(Math.sqrt(h));
+	}
+
+	static class Heard implements RouteGuidanceListener {
+		int total;
+		RGTurnByTurnItemInfo[] tbt;
+		RGHighwayInfo[] highways;
+		RGTurnPointInfo near, far;
+		RGRemainInfo remain;
+		int speed = -1;
+		int arrivedDistance = -1;
+
+		@Override public void onTurnByTurnListChanged(RGTurnByTurnItemInfo[] infos) { tbt = infos; }
+		@Override public void onHighWayInfoChanged(RGHighwayInfo[] infos) { highways = infos; }
+		@Override public void onTurnPointChanged(RGTurnPointInfo prev, RGTurnPointInfo cur) { near = prev; far = cur; }
+		@Override public void onTotalRemainInfoChanged(RGRemainInfo info) { remain = info; }
+		@Override public void onSpeedChanged(int s) { speed = s; }
+		@Override public void onArrived(int seconds, int distance) { arrivedDistance = distance; }
+		@Override public void onRGStarting() { }
+		@Override public boolean onWaypointArriving(int index, Waypoint info, int distance) { return false; }
+		@Override public void onWaypointArrived(int index, Waypoint wayInfo) { }
+		@Override public void onDerouting() { }
+		@Override public void onRGVoiceStateChanged(int state, int type, boolean result) { }
+		@Override public void onAddressChanged(int type1, String text) { }
+		@Override public void onLaneInfoChanged(RGLaneInfo info) { }
+		@Override public void onCongestionInfoChanged(RGCongestionInfo info) { }
+		@Override public void onILSInfoChanged(RGILSInfo info) { }
+		@Override public void onSafeInfoChanged(RGSafeInfo info) { }
+		@Override public void onHighWayRemainInfoChanged(RGHighWayRemainInfo info) { }
+		@Override public void onSafeIconOnMapChanged(RGMapSafeIconInfo info) { }
+	}
+}

@@ -1,0 +1,147 @@
+package com.selbetix.offboardnavi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.MainActivity;
+import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.calvevel.OBNExternalService;
+import com.selbetix.offboardnavi.intro.CalvevelIntroActivity;
+
+import app.calvevel.EngineManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Another app's requests: a VIEW link or a CALVEVEL_OBN_EXTERNAL_SERVICE request goes through DispatcherActivity
+ * and OBNExternalService to the screen that acts on it (the intro when the engine is not up, else MainActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DispatcherActivityTest {
+	private static final String EXTRA_VALUE = "com.selbetix.calvevel.extra.EXTRA_VALUE";
+	private static final String REQUEST = "com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART";
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		BehindLicence.enter(app);
+		// A device with its storage mounted (the engine's data lives there).
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** The engine is process-wide: let the next test find it down, as after the app's own release. */
+	@After
+	public void tearDown() {
+		EngineManager.releaseInstance();
+	}
+
+	private void engineUp() {
+		try {
+			((OBNApplication) app).initInstance(true, null);
+		} catch (NoSuchMethodError e) {
+			// play-services-analytics 8.4.0 on a newer basement fails at GoogleAnalytics.getInstance, after the
+			// engine is up (the shared analytics dependency, not this job's).
+		}
+	}
+
+	/** Android hands the intent to the service; its worker thread sends the PendingIntent it builds. */
+	private Intent runExternalService(Intent request) throws Exception {
+		Robolectric.buildService(OBNExternalService.class, request).create().startCommand(0, 1);
+		long end = System.currentTimeMillis() + 5000;
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		return next;
+	}
+
+	private Intent dispatch(Intent intent) {
+		intent.setClass(app, DispatcherActivity.class);
+		Activity dispatcher = Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
+		assertTrue(dispatcher.isFinishing());
+		Intent service = shadowOf(app).getNextStartedService();
+		assertNotNull(service);
+		assertEquals(OBNExternalService.OBN_EXTERNAL_SERVICE, service.getAction());
+		assertEquals(app.getPackageName(), service.getPackage());
+		return service;
+	}
+
+	@Test
+	public void viewLinkGoesThroughTheServiceToTheScreenThatActsOnIt() throws Exception {
+		Uri geo = Uri.parse("geo:0,0?q=서울역");
+		// Without mounted storage the dispatcher forwards nothing and stays open.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Activity stays = Robolectric.buildActivity(DispatcherActivity.class,
+				new Intent(Intent.ACTION_VIEW, geo).setClass(app, DispatcherActivity.class)).setup().get();
+		assertFalse(stays.isFinishing());
+		assertNull(shadowOf(app).getNextStartedService());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		Intent service = dispatch(new Intent(Intent.ACTION_VIEW, geo));
+		assertEquals(0x100000, service.getIntExtra(REQUEST, -1));
+		assertEquals(0x100000, service.getIntExtra("com.selbetix.offboardnavi.action.REQUEST_TO_OBN", -1));
+		assertEquals(geo, service.getParcelableExtra(EXTRA_VALUE));
+		assertTrue(service.getBooleanExtra("INTENT_CALLED_FROM_WIDGET", false));
+
+		// Engine not up yet: the link goes to the intro, which starts the engine first.
+		Intent toIntro = runExternalService(new Intent(service));
+		assertEquals(CalvevelIntroActivity.class.getName(), toIntro.getComponent().getClassName());
+
+		engineUp();
+		Intent toMain = runExternalService(new Intent(service));
+		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+		assertEquals(Intent.ACTION_VIEW, toMain.getAction());
+		assertEquals(geo, toMain.getParcelableExtra(EXTRA_VALUE));
+		assertTrue((toMain.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+	}
+
+	@Test
+	public void routePlanRequestOfAnotherAppBecomesAWidgetRequest() throws Exception {
+		engineUp();
+		Intent request = new Intent(OBNExternalService.OBN_EXTERNAL_SERVICE).setClass(app, OBNExternalService.class);
+		request.putExtra(REQUEST, 0x10000);
+		request.putExtra("com.selbetix.calvevel.extra.EXTRA_KIND", "lonlat");
+		request.putExtra(EXTRA_VALUE, new double[] {37.4979, 127.0276});
+		request.putExtra("com.selbetix.calvevel.extra.EXTRA_PKG_NAME", "com.example.caller");
+
+		// The service turns it into the widget request 0 (route plan) for DispatcherActivity.
+		Intent widget = runExternalService(request);
+		assertEquals(DispatcherActivity.class.getName(), widget.getComponent().getClassName());
+		assertEquals(OBNExternalService.ACTION_WIDGET, widget.getAction());
+		assertEquals(0, widget.getIntExtra(OBNExternalService.ACTION_WIDGET, -1));
+		assertArrayEquals(new double[] {37.4979, 127.0276}, widget.getDoubleArrayExtra("INTENT_RP_LONLAT"), 0);
+
+		Intent service = dispatch(widget);
+		assertEquals(0x110000, service.getIntExtra(REQUEST, -1));
+		Intent toMain = runExternalService(service);
+		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+		assertEquals(OBNExternalService.ACTION_WIDGET, toMain.getAction());
+		assertEquals(0, toMain.getIntExtra(OBNExternalService.ACTION_WIDGET, -1));
+		assertArrayEquals(new double[] {37.4979, 127.0276}, toMain.getDoubleArrayExtra("INTENT_RP_LONLAT"), 0);
+		assertEquals("com.example.caller", toMain.getStringExtra("com.selbetix.calvevel.extra.EXTRA_PKG_NAME"));
+	}
+}
