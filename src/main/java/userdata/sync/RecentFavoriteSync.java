@@ -68,24 +68,29 @@ public class RecentFavoriteSync extends UserDataLegacyController {
 
     @Override
     public void getFavoriteItems(Bundle bundle, final FavoriteDestinationApi.FavoriteListListener favoriteListListener) {
-        // Defaults are page 1, 500 items, with home and office entries included. A bundle without
-        // a key falls back to the same value.
+        // Defaults are page 1, 500 items, with home and office entries included, sorted by name. A
+        // bundle without a key falls back to the same value.
         int page = 1;
         int count = 500;
         boolean includeHomeOffice = true;
+        // The list's sort order (FavoriteListFragment sends it): 1 by name, the default, 2 by used
+        // time, 0 by saved time.
+        int sorting = 1;
         if (bundle != null) {
             page = bundle.getInt("OPTION_PAGE", 1);
             count = bundle.getInt("OPTION_COUNT", 500);
             includeHomeOffice = bundle.getBoolean("OPTION_FAVORITE_INCLUDE_HOME_OFFICE", true);
+            sorting = bundle.getInt("OPTION_SORTING", 1);
         }
         // These are copied into finals so the anonymous Runnable can capture them.
         final boolean finalIncludeHomeOffice = includeHomeOffice;
         final int finalPage = page;
         final int finalCount = count;
+        final int finalSorting = sorting;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ArrayList favoriteItems = RecentFavoriteSync.this.getFavoriteItems(finalIncludeHomeOffice, finalPage, finalCount);
+                final ArrayList favoriteItems = RecentFavoriteSync.this.getFavoriteItems(finalIncludeHomeOffice, finalPage, finalCount, finalSorting);
                 RecentFavoriteSync.this.handler.post(new Runnable() {
                     @Override
                     public void run() {

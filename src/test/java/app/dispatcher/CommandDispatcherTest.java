@@ -155,6 +155,7 @@ public class CommandDispatcherTest {
 		// As the app's indicator does, a listener follows the session; the wake-up engine then rests
 		// while a session runs and listens again once it has stopped.
 		DefaultIdsManager.getInstance().setIdsListener(listener);
+		Preference.set(Preference.WAKEUP_STATUS, "destroyed");
 		DefaultIdsManager.getInstance().initialize(holder);
 		awaitWakeupListening();
 		DefaultIdsManager.getInstance().start();
@@ -199,7 +200,8 @@ public class CommandDispatcherTest {
 		awaitWakeupListening();
 		// The user's words were shown, then the reply; the list and the call follow once it is spoken.
 		assertEquals("엄마한테 전화해", ((com.selbetix.ids.protocol.commands.UserText) view.get(1)).getText());
-		ShowItem show = (ShowItem) view.get(view.size() - 1);
+		assertEquals("엄마에게 전화를 겁니다.", ((ResponseText) view.get(2)).getText());
+		ShowItem show = (ShowItem) view.get(3);
 		assertEquals("엄마", show.getTitle());
 		assertEquals(2, show.getItems().size());
 		assertEquals(1, action.size());

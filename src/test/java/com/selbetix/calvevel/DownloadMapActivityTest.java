@@ -6,27 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.api.DownloadController2;
 import app.calvevel.EngineManager;
 
 /**
- * Job 12, downloads: the map download screen as the settings open it lists the map parts the download
+ * Job 12, downloads: the map download screen, as the settings open it, lists the map parts the download
  * server offers with their state; a download started from a row runs through its progress to the
  * installed state, shown on the row and answered by the download controller.
  */
@@ -36,15 +36,23 @@ public class DownloadMapActivityTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		BehindLicence.enter(app);
-		EngineManager.getInstance().init(app, MainActivity.class, 1, 0x1FF53, "CalvevelOBN/Data", "YOUR_AUTH_KEY"); // TEMP-J6
+		app = SettingMainActivityTest.behindIntro();
 	}
 
 	@Test
 	public void mapPartDownloadsToInstalled() throws Exception {
-		Activity activity = StartProgram.start(DownloadMapActivity.class.getName(), DownloadMapActivity.getDownloadMapActivity(app));
+		// Settings, map download: with map parts missing the app says so first, and OK opens the map download.
+		Activity settings = StartProgram.start(SettingMainActivity.class.getName(), SettingMainActivity.getSettingMainActivity(app));
+		SettingMainActivityTest.row(settings, settings.getString(R.string.download_file_map_title)).performClick();
+		ShadowLooper.idleMainLooper();
+		DialogFragment notice = (DialogFragment) ((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag("download_category_map_dialog");
+		assertNotNull(SettingMainActivityTest.text(notice.getView(), settings.getString(R.string.download_map_not_exist)));
+		notice.getView().findViewById(R.id.id_dialog_fragment_ok_button).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent intent = shadowOf(settings).getNextStartedActivity();
+		assertEquals(DownloadMapActivity.class.getName(), intent.getComponent().getClassName());
+
+		Activity activity = StartProgram.start(DownloadMapActivity.class.getName(), intent);
 		DownloadController2 controller = EngineManager.getInstance().getDownloadController();
 		// The map parts with the state the server and the device give: the capital area is not installed.
 		View capital = row(activity, activity.getString(R.string.str_download_category_map_item_1_title));

@@ -3,6 +3,7 @@ package com.selbetix.calvevel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -13,14 +14,17 @@ import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.ui.favorite.FavoriteListFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,21 +81,27 @@ public class FavoriteMainActivityTest {
 		return edit;
 	}
 
+	@After
+	public void tearDown() {
+		SearchResultActivityTest.stopEngine();
+	}
+
 	@Test
 	public void addListRenameRemoveAndRoute() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String home = app.getString(R.string.favorite_home), office = app.getString(R.string.favorite_office);
+		// the empty home and office slots ask to be filled
+		String home = app.getString(R.string.str_not_regist_my_home), office = app.getString(R.string.str_not_regist_company);
 
 		Activity add = nameEdit(FavoriteNameEditActivity.getFavoriteAddActivityIntent(app, PALACE), "궁궐");
 		assertTrue(add.isFinishing());
 
 		Activity main = SearchResultActivityTest.start(FavoriteMainActivity.getFavoriteMainActivityIntent(app, PALACE));
-		List<String> names = favouriteNames(main); J3Try.tree(main.getWindow().getDecorView(), "");
+		List<String> names = favouriteNames(main);
 		assertEquals("[" + home + ", " + office + ", 궁궐]", names.toString());
 		assertTrue(SearchResultActivityTest.shows(main, "서울특별시 종로구 사직로 161"));
 
 		// rename, as the list's edit menu opens it
-		FavoriteItem stored = storedFavorites().get(2);
+		FavoriteItem stored = delivered(storedFavorites().get(2));
 		Activity rename = nameEdit(FavoriteNameEditActivity.getFavoriteEditctivityIntent(app, stored, -1), "  경복궁 정문 ");
 		assertTrue(rename.isFinishing());
 		FavoriteItem renamed = shadowOf(rename).getResultIntent().getParcelableExtra("favorite_item");
@@ -134,10 +144,27 @@ public class FavoriteMainActivityTest {
 
 		// home and office keep their fixed names: renaming a favourite to either is refused
 		Activity add = nameEdit(FavoriteNameEditActivity.getFavoriteAddActivityIntent(app, COEX), "전시장");
-		FavoriteItem fair = storedFavorites().get(2);
+		FavoriteItem fair = delivered(storedFavorites().get(2));
 		Activity rename = nameEdit(FavoriteNameEditActivity.getFavoriteEditctivityIntent(app, fair, -1), " " + app.getString(R.string.str_favorite_home));
 		assertFalse(rename.isFinishing());
 		assertEquals("전시장", storedFavorites().get(2).Name);
+	}
+
+	@Test
+	public void sortByNameOrByWhenSaved() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		nameEdit(FavoriteNameEditActivity.getFavoriteAddActivityIntent(app, PALACE), "가람");
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+		nameEdit(FavoriteNameEditActivity.getFavoriteAddActivityIntent(app, COEX), "하늘");
+
+		Activity main = SearchResultActivityTest.start(FavoriteMainActivity.getFavoriteMainActivityIntent(app, PALACE));
+		String home = app.getString(R.string.str_not_regist_my_home), office = app.getString(R.string.str_not_regist_company);
+		// newest saved first; home and office stay on top
+		main.findViewById(R.id.id_favorite_add_control_sorting_schedule_btn).performClick();
+		assertEquals("[" + home + ", " + office + ", 하늘, 가람]", favouriteNames(main).toString());
+		main.findViewById(R.id.id_favorite_add_control_sorting_hanggeul_btn).performClick();
+		assertEquals("[" + home + ", " + office + ", 가람, 하늘]", favouriteNames(main).toString());
+		assertTrue(main.findViewById(R.id.id_favorite_add_control_sorting_hanggeul_btn).isSelected());
 	}
 
 	/** What the user-data store holds, as the list reads it (home, office, then the rest). */
@@ -157,6 +184,18 @@ public class FavoriteMainActivityTest {
 		}
 		assertTrue(done[0]);
 		return out;
+	}
+
+	/** The item as another activity receives it: through a Parcel, a copy (Robolectric hands over the same object). */
+	static FavoriteItem delivered(FavoriteItem item) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			parcel.writeParcelable(item, 0);
+			parcel.setDataPosition(0);
+			return parcel.readParcelable(FavoriteItem.class.getClassLoader());
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	private static FavoriteListFragment listOf(FragmentActivity activity) {

@@ -53,12 +53,7 @@ public class OBNConnectorServiceTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 		BehindLicence.enter(app);
-		try {
-			((OBNApplication) app).initInstance(true, null);
-		} catch (NoSuchMethodError e) {
-			// play-services-analytics 8.4.0 on a newer basement fails at GoogleAnalytics.getInstance, after the
-			// engine is up (the shared analytics dependency, not this job's); the service then finds it valid.
-		}
+		((OBNApplication) app).initInstance(true, null);
 	}
 
 	/** The engine is process-wide: let the next test find it down, as after the app's own release. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.RoutePlanner;
 import app.api.SearchService;
 import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
 
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
@@ -52,13 +54,7 @@ public class RouteInfoActivityTest {
 		// what the intro's permission step leaves behind
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 		BehindLicence.enter(app);
-		try {
-			((OBNApplication) app).initInstance(false, null);
-		} catch (NoSuchMethodError e) {
-			// its last step, GoogleAnalytics.getInstance (play-services-analytics 8.4.0 on a newer
-			// basement), fails after the engine and the default settings are in place
-		}
-		assertTrue(EngineManager.isValidInstance());
+		assertTrue(((OBNApplication) app).initInstance(false, null));
 		// route settings: recommended and shortest time, so the plan offers two routes
 		EngineManager.getInstance().getSettingController().setValue("SETTING_ROUTE_SEARCH_OPTION",
 				RoutePlanner.RP_OPTION_RECOMMEND | RoutePlanner.RP_OPTION_SHORTEST_TIME);
@@ -104,7 +100,69 @@ public class RouteInfoActivityTest {
 		collect(list, texts);
 		assertTrue(texts.toString(), texts.contains(ObnUiHelper.getDistanceString(routes[0].DistanceMeter, true)));
 		assertTrue(texts.toString(), texts.contains("서울시청"));
-		assertFalse(activity.isFinishing());
+
+		// "start guidance": the shown route is selected and the main map is asked to guide it
+		startGuidance(activity);
+		assertTrue(NavigationManager.getInstance().hasRouteInfo());
+		Intent main = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("start_rg", main.getStringExtra("command"));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void anotherPlaceDuringARouteIsAddedAsWaypoint() throws Exception {
+		// a route to 강남역 is planned and selected
+		POIItem goal = search("강남역");
+		Intent first = RouteInfoActivity.getRouteInfoActivityIntent(RuntimeEnvironment.getApplication(), goal, 30040);
+		first.putExtra(RouteInfoActivity.INTENT_START_LOCATION, CITY_HALL);
+		first.putExtra(RouteInfoActivity.INTENT_START_NAME, "서울시청");
+		RouteInfoActivity routeScreen = (RouteInfoActivity) StartProgram.start(RouteInfoActivity.class.getName(), first);
+		RoutePlanner rp = EngineManager.getInstance().getRPController();
+		waitFor(() -> rp.getRPInfo() != null);
+		startGuidance(routeScreen);
+		assertTrue(NavigationManager.getInstance().hasRouteInfo());
+
+		// another place: the app asks whether to pass by it on the way
+		POIItem via = search("서울역");
+		Intent second = RouteInfoActivity.getRouteInfoActivityIntent(RuntimeEnvironment.getApplication(), via, 30040);
+		assertEquals(WaypointPopupActivity.class.getName(), second.getComponent().getClassName());
+		Activity popup = StartProgram.start(WaypointPopupActivity.class.getName(), second);
+		View ok = popup.findViewById(R.id.id_popup_dialog_fragment_ok_button);
+		assertEquals(popup.getString(2131887466), ((TextView) ok).getText().toString());
+		ok.performClick();
+		ShadowLooper.idleMainLooper();
+		Intent next = shadowOf(popup).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(RouteInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra(RouteInfoActivity.INTENT_WAYPOINT_MODE, false));
+		StartProgram.start(RouteInfoActivity.class.getName(), next);
+		ShadowLooper.idleMainLooper();
+		// 서울역 is now the waypoint on the way to the same goal; the new plan starts from the car's
+		// position
+		assertEquals(1, rp.getWaypointCount());
+		assertEquals("서울역", rp.getWaypoint(0).Name);
+		assertTrue(EngineManager.getInstance().getUtilsController().isSameLocation(goal.GuideLocation, rp.getGoalLocation()));
+	}
+
+	private static void startGuidance(RouteInfoActivity activity) throws InterruptedException {
+		View start = activity.findViewById(R.id.id_map_list_fragment_action_button);
+		waitFor(() -> start.isEnabled());
+		start.performClick();
+		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	interface Condition {
+		boolean met();
+	}
+
+	static void waitFor(Condition condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.met() && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.met());
 	}
 
 	private static RecyclerView detailList(RouteInfoActivity activity) {

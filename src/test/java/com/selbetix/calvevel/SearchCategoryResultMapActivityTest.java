@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.selbetix.obn.common.POIItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class SearchCategoryResultMapActivityTest {
 		SettingsStore settings = EngineManager.getInstance().getSettingController();
 		settings.setValue("SETTING_MAP_LAST_POSITION_LON", SearchResultActivityTest.HERE.Lon);
 		settings.setValue("SETTING_MAP_LAST_POSITION_LAT", SearchResultActivityTest.HERE.Lat);
+	}
+
+	@After
+	public void tearDown() {
+		SearchResultActivityTest.stopEngine();
 	}
 
 	@Test

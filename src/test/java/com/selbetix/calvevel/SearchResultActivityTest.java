@@ -6,11 +6,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,29 +43,34 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchResultActivityTest {
 
 	/** Near Seoul City Hall. */
-	static final LonLat HERE = new LonLat(45712044, 13523868);
+	public static final LonLat HERE = new LonLat(45712044, 13523868);
 
 	@Before
 	public void setUp() {
 		startEngine();
 	}
 
+	@After
+	public void tearDown() {
+		stopEngine();
+	}
+
+	/** The process ends with the test: the engine and the app's managers go (they are process-wide). */
+	public static void stopEngine() {
+		EngineManager.releaseInstance();
+	}
+
 	/** As a device behind the intro: permissions granted, licence grant kept, engine up. */
-	static void startEngine() {
+	public static void startEngine() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 		BehindLicence.enter(app);
-		try {
-			// what the intro runs: engine up and the app's default settings written
-			OBNApplication.getInstance().initInstance(false, null);
-		} catch (NoSuchMethodError e) {
-			// its last step, GoogleAnalytics.getInstance (play-services-analytics 8.4.0 on a newer
-			// basement), fails after the engine and the settings are in place
-		}
+		// what the intro runs: engine up and the app's default settings written
+		OBNApplication.getInstance().initInstance(false, null);
 		assertTrue(EngineManager.isValidInstance());
 	}
 
-	static Activity start(Intent intent) {
+	public static Activity start(Intent intent) {
 		Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
 		idle();
 		return activity;
@@ -79,15 +86,20 @@ public class SearchResultActivityTest {
 	}
 
 	/** Lets the list's delayed updates and the engine's answers run. */
-	static void idle() {
+	public static void idle() {
 		for (int i = 0; i < 15; i++) {
+			try {
+				Thread.sleep(5); // engine answers that come from a worker thread
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			ShadowLooper.idleMainLooper();
 			ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 		}
 	}
 
 	/** Visible texts of the views with this id, in screen order. */
-	static List<String> texts(Activity activity, int id) {
+	public static List<String> texts(Activity activity, int id) {
 		List<String> out = new ArrayList<String>();
 		collect(activity.getWindow().getDecorView(), id, out);
 		return out;
@@ -101,7 +113,7 @@ public class SearchResultActivityTest {
 		}
 	}
 
-	static boolean shows(Activity activity, String text) {
+	public static boolean shows(Activity activity, String text) {
 		return screenText(activity.getWindow().getDecorView()).contains(text);
 	}
 
@@ -118,7 +130,15 @@ public class SearchResultActivityTest {
 	@Test
 	public void keywordListsMatchingPlacesAndSetsTheChosenOneAsDestination() {
 		Application app = RuntimeEnvironment.getApplication();
-		Activity activity = start(SearchResultActivity.getSearchResultActivityIntent(app, "서울역", HERE));
+		// the search screen takes the keyword and hands it to the result screen
+		Activity search = start(SearchMainActivity.getSearchMainActivityIntent(app, HERE));
+		((EditText) search.findViewById(R.id.id_search_input_control_edittext)).setText("서울역");
+		search.findViewById(R.id.id_search_input_control_search_btn).performClick();
+		Intent results = shadowOf(search).getNextStartedActivity();
+		assertNotNull(results);
+		assertEquals(SearchResultActivity.class.getName(), results.getComponent().getClassName());
+		assertEquals("서울역", results.getStringExtra("keyword"));
+		Activity activity = start(results);
 
 		List<String> names = texts(activity, R.id.id_poi_item_name_text);
 		// both names begin with the keyword; the nearer one comes first, as the engine orders them

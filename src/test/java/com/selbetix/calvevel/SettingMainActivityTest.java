@@ -43,10 +43,18 @@ public class SettingMainActivityTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
+		app = behindIntro();
+	}
+
+	/** As a device behind the intro: permissions granted, licence grant kept, engine up. */
+	static Application behindIntro() {
+		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 		BehindLicence.enter(app);
-		EngineManager.getInstance().init(app, MainActivity.class, 1, 0x1FF53, "CalvevelOBN/Data", "YOUR_AUTH_KEY"); // TEMP-J6
+		// what the intro runs before it hands over: engine up and the app's default settings written
+		OBNApplication.getInstance().initInstance(false, null);
+		assertTrue(EngineManager.isValidInstance());
+		return app;
 	}
 
 	@Test
@@ -82,9 +90,6 @@ public class SettingMainActivityTest {
 	@Test
 	public void openSourceNoticeFromProductInfo() throws Exception {
 		Activity settings = StartProgram.start(SettingMainActivity.class.getName(), SettingMainActivity.getSettingMainActivity(app));
-		ShadowLooper.idleMainLooper();
-		Thread.sleep(1100); // the list drops a second tap within a second
-		ShadowLooper.idleMainLooper();
 		row(settings, settings.getString(R.string.str_version_info)).performClick();
 		Intent product = shadowOf(settings).getNextStartedActivity();
 		assertEquals(SettingProductFragmentActivity.class.getName(), product.getComponent().getClassName());

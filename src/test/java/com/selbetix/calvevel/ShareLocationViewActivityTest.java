@@ -56,12 +56,7 @@ public class ShareLocationViewActivityTest {
 	}
 
 	private void engineUp() {
-		try {
-			((OBNApplication) app).initInstance(true, null);
-		} catch (NoSuchMethodError e) {
-			// play-services-analytics 8.4.0 on a newer basement fails at GoogleAnalytics.getInstance, after the
-			// engine is up (the shared analytics dependency, not this job's).
-		}
+		((OBNApplication) app).initInstance(true, null);
 	}
 
 	/** Seoul Station as the engine knows it (stand-in data). */

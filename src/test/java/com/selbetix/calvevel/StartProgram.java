@@ -53,8 +53,19 @@ public class StartProgram {
 				intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
 			}
 		}
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		// The permissions the app asks the user for, allowed as a user would.
+		org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CALL_PHONE,
+				android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.POST_NOTIFICATIONS);
 		if (!name.equals(LAUNCHER)) {
-			BehindLicence.enter(org.robolectric.RuntimeEnvironment.getApplication());
+			BehindLicence.enter(app);
+		}
+		// Android creates the manifest's content providers when the process starts.
+		android.content.pm.ProviderInfo[] providers = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+		for (android.content.pm.ProviderInfo provider : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+			Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
 		}
 		Activity activity = start(name, intent);
 		System.out.println("=== screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));

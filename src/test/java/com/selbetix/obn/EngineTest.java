@@ -38,13 +38,7 @@ public class EngineTest {
 	@Before
 	public void setUp() {
 		BehindLicence.enter(RuntimeEnvironment.getApplication());
-		try {
-			((OBNApplication) RuntimeEnvironment.getApplication()).initInstance(false, null);
-		} catch (NoSuchMethodError e) {
-			// its last step, GoogleAnalytics.getInstance (play-services-analytics 8.4.0 on a newer
-			// basement), fails after the engine and the default settings are in place
-		}
-		assertTrue(EngineManager.isValidInstance());
+		assertTrue(((OBNApplication) RuntimeEnvironment.getApplication()).initInstance(false, null));
 		engine = EngineManager.getInstance();
 	}
 

@@ -59,12 +59,7 @@ public class DispatcherActivityTest {
 	}
 
 	private void engineUp() {
-		try {
-			((OBNApplication) app).initInstance(true, null);
-		} catch (NoSuchMethodError e) {
-			// play-services-analytics 8.4.0 on a newer basement fails at GoogleAnalytics.getInstance, after the
-			// engine is up (the shared analytics dependency, not this job's).
-		}
+		((OBNApplication) app).initInstance(true, null);
 	}
 
 	/** Android hands the intent to the service; its worker thread sends the PendingIntent it builds. */

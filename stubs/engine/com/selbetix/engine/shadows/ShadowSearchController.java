@@ -158,6 +158,10 @@ public class ShadowSearchController {
     @Implementation
     protected static JSONObjectResult nativeGetAddressCode(String code, int level) {
         String parent = code == null ? "" : code.trim();
+        if (parent.equals("9900000000")) {
+            // the engine's code for the whole country (SearchAddressFragmentActivity's first level)
+            parent = "";
+        }
         try {
             JSONArray array = new JSONArray();
             for (AddressIndex.Node n : AddressIndex.regions()) {

@@ -1,8 +1,8 @@
 package com.selbetix.engine.shadows;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Stands in for the user-data natives of com.selbetix.obn.ud.ko.UserDataLegacyController (the
  * engine's local store of favourites, recent destinations and the home and office slots, which the
- * engine keeps in files under its data path). The stand-in keeps them in memory for the life of
- * the test's process (reset between tests):
+ * engine keeps in files under its data path). The stand-in keeps them in memory for as long as
+ * the application (one device: a fresh one for each test) lives, across engine restarts:
  * - a favourite / recent destination row is (unique id, name, address, POI id, guide lon/lat,
  *   location lon/lat, time in 1/100 s), read back as the controller expects it: the strings
  *   {name, address} returned, locInfo = {unique id, POI id, guide lon, guide lat, lon, lat} and
@@ -73,9 +73,14 @@ public class ShadowUserDataLegacyController {
     private static Row home = null;
     private static Row office = null;
 
-    @Resetter
-    public static void reset() {
-        synchronized (LOCK) {
+    /** The application (device) the rows belong to. */
+    private static Object owner = null;
+
+    /** Starts with an empty store on a new device; call under LOCK before each use. */
+    private static void forThisDevice() {
+        Object app = RuntimeEnvironment.getApplication();
+        if (app != owner) {
+            owner = app;
             favorites.clear();
             recents.clear();
             pendingRecents = null;
@@ -89,6 +94,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static void nativeAddFavoriteListItem(int nUniqId, String aStrName, String aStrAddr, int nPoiId, int nLon, int nLat, int nLon2, int nLat2, long nSec) {
         synchronized (LOCK) {
+            forThisDevice();
             favorites.add(new Row(nUniqId, aStrName, aStrAddr, nPoiId, nLon, nLat, nLon2, nLat2, nSec));
         }
     }
@@ -104,6 +110,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static int nativeGetFavoriteListCount() {
         synchronized (LOCK) {
+            forThisDevice();
             return favorites.size();
         }
     }
@@ -111,6 +118,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static String[] nativeGetFavoriteItem(int num, int[] aLocInfo, long[] aRegTime) {
         synchronized (LOCK) {
+            forThisDevice();
             if (num < 0 || num >= favorites.size()) {
                 return new String[] { "", "" };
             }
@@ -122,6 +130,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static void nativeDeleteFavoriteItem(int num) {
         synchronized (LOCK) {
+            forThisDevice();
             for (Iterator<Row> it = favorites.iterator(); it.hasNext();) {
                 if (it.next().uniqId == num) {
                     it.remove();
@@ -135,6 +144,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static void nativeAddMyHomeItem(int nUniqId, String aStrAddr, int nPoiId, int nLon, int nLat, int nLon2, int nLat2, long nSec) {
         synchronized (LOCK) {
+            forThisDevice();
             home = new Row(nUniqId, null, aStrAddr, nPoiId, nLon, nLat, nLon2, nLat2, nSec);
         }
     }
@@ -142,6 +152,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static void nativeAddMyCompanyItem(int nUniqId, String aStrAddr, int nPoiId, int nLon, int nLat, int nLon2, int nLat2, long nSec) {
         synchronized (LOCK) {
+            forThisDevice();
             office = new Row(nUniqId, null, aStrAddr, nPoiId, nLon, nLat, nLon2, nLat2, nSec);
         }
     }
@@ -149,6 +160,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static String nativeGetMyHomeItem(int[] aLocInfo, long[] aRegTime) {
         synchronized (LOCK) {
+            forThisDevice();
             return home == null ? null : home.readInto(aLocInfo, aRegTime)[1];
         }
     }
@@ -156,6 +168,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static String nativeGetMyCompanyItem(int[] aLocInfo, long[] aRegTime) {
         synchronized (LOCK) {
+            forThisDevice();
             return office == null ? null : office.readInto(aLocInfo, aRegTime)[1];
         }
     }
@@ -165,6 +178,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static void nativeAddRecentDestListItem(int nUniqId, String aStrName, String aStrAddr, int nPoiId, int nLon, int nLat, int nLon2, int nLat2, long nSec) {
         synchronized (LOCK) {
+            forThisDevice();
             for (Iterator<Row> it = recents.iterator(); it.hasNext();) {
                 Row r = it.next();
                 if (r.guideLon == nLon && r.guideLat == nLat && r.name != null && r.name.equals(aStrName)) {
@@ -178,6 +192,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static int nativeGetRecentDestListCount() {
         synchronized (LOCK) {
+            forThisDevice();
             return recents.size();
         }
     }
@@ -185,6 +200,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static String[] nativeGetRecentDestItem(int num, int[] aLocInfo, long[] aRegTime) {
         synchronized (LOCK) {
+            forThisDevice();
             if (num < 0 || num >= recents.size()) {
                 return new String[] { "", "" };
             }
@@ -196,6 +212,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static void nativeSetRecentDestHeader(int nListMax, int nListPos) {
         synchronized (LOCK) {
+            forThisDevice();
             pendingRecents = new Row[Math.max(0, nListMax)];
         }
     }
@@ -203,6 +220,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static void nativeSetRecentDestListItem(int nIndex, int nUniqId, String aStrName, String aStrAddr, int nPoiId, int nLon, int nLat, int nLon2, int nLat2, long nSec) {
         synchronized (LOCK) {
+            forThisDevice();
             if (pendingRecents != null && nIndex >= 0 && nIndex < pendingRecents.length) {
                 pendingRecents[nIndex] = new Row(nUniqId, aStrName, aStrAddr, nPoiId, nLon, nLat, nLon2, nLat2, nSec);
             }
@@ -213,6 +231,7 @@ public class ShadowUserDataLegacyController {
     @Implementation
     protected static void nativeSetRecentDestList() {
         synchronized (LOCK) {
+            forThisDevice();
             if (pendingRecents == null) {
                 return;
             }

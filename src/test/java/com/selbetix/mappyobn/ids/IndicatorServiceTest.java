@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.ids.util.Preference;
+import com.selbetix.obn.common.LonLat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import app.api.SettingsStore;
+import app.api.RoutePlanner;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.NavigationManager;
@@ -77,7 +78,10 @@ public class IndicatorServiceTest {
 		Preference.set(Preference.USE_CUSTOM_DIALOGUE, true);
 		Preference.set(Preference.USE_CUSTOM_WAKEUP, true);
 
+		// The service's IDS engine is up once the wake-up engine listens.
+		Preference.set(Preference.WAKEUP_STATUS, "destroyed");
 		service = Robolectric.buildService(IndicatorService.class).create();
+		awaitWakeupListening();
 		// The service turns the custom recogniser off; the IDS setting's wake-up mode change restarts
 		// the engine with the preferences as they are then.
 		Preference.set(Preference.USE_CUSTOM_RECOGNIZER, true);
@@ -123,20 +127,35 @@ public class IndicatorServiceTest {
 	@Test
 	public void routeGuideCancel_stopsTheGuidance() throws Exception {
 		final NavigationManager navi = NavigationManager.getInstance();
-		final SettingsStore settings = EngineManager.getInstance().getSettingController();
-		// Guidance is running as startRG leaves it: guidance mode and the not-completed mark.
-		navi.setNaviMode(2);
-		settings.setValue("SETTING_RG_ROUTE_GUIDE_NOT_COMPLETED", Boolean.TRUE);
+		final RoutePlanner rp = EngineManager.getInstance().getRPController();
+		// Seoul Station to Gangnam Station (engine units: degrees x 360000), planned and guided as
+		// the route screen does.
+		rp.setStartInfo(new LonLat((int) (126.9707 * 360000), (int) (37.5547 * 360000)), "서울역");
+		rp.setGoalInfo(new LonLat((int) (127.0276 * 360000), (int) (37.4979 * 360000)), "강남역");
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("route_type", 1);
+		request.put("route_prefer_type1", navi.getPreferRouteOption()[0]);
+		request.put("route_prefer_type2", navi.getPreferRouteOption()[1]);
+		rp.requestRP(request);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rp.getRPInfo() != null;
+			}
+		});
+		rp.selectRoute(0);
+		navi.startRG();
+		assertTrue(navi.hasRouteInfo());
+		assertEquals(2, navi.getNaviMode());
 
 		say("안내 종료해줘", "{\"responseText\":{\"text\":\"경로 안내를 종료합니다.\"},"
 				+ "\"routeGuide\":{\"action\":\"cancel\",\"index\":0,\"option\":0}}");
 
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return navi.getNaviMode() == 0;
+				return !navi.hasRouteInfo();
 			}
 		});
-		assertFalse(settings.getBooleanValue("SETTING_RG_ROUTE_GUIDE_NOT_COMPLETED", true));
-		assertFalse(navi.hasRouteInfo());
+		assertEquals(0, navi.getNaviMode());
+		assertFalse(EngineManager.getInstance().getSettingController().getBooleanValue("SETTING_RG_ROUTE_GUIDE_NOT_COMPLETED", true));
 	}
 }

@@ -45,13 +45,7 @@ public class GuidanceTest {
 	public void setUp() {
 		Application app = RuntimeEnvironment.getApplication();
 		BehindLicence.enter(app);
-		try {
-			((OBNApplication) app).initInstance(false, null);
-		} catch (NoSuchMethodError e) {
-			// its last step, GoogleAnalytics.getInstance (play-services-analytics 8.4.0 on a newer
-			// basement), fails after the engine and the default settings are in place
-		}
-		assertTrue(EngineManager.isValidInstance());
+		assertTrue(((OBNApplication) app).initInstance(false, null));
 		rg = EngineManager.getInstance().getRGController();
 		rg.addListener(heard);
 	}

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.api.RoutePlanner;
 import app.api.SimulationControl;
@@ -13,6 +20,7 @@ import app.listener.RouteGuidanceListener;
 
 import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.calvevel.hud.HudActivity;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.Waypoint;
 import com.selbetix.obn.rg.RGCongestionInfo;
@@ -25,16 +33,20 @@ import com.selbetix.obn.rg.RGRemainInfo;
 import com.selbetix.obn.rg.RGSafeInfo;
 import com.selbetix.obn.rg.RGTurnByTurnItemInfo;
 import com.selbetix.obn.rg.RGTurnPointInfo;
+import com.selbetix.obn.ui.utils.NavImageResources;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * A simulated drive on a planned route, as the route screen's "simulate" starts it: the car moves
@@ -47,14 +59,10 @@ public class SimulationTest {
 
 	@Before
 	public void setUp() {
+		// what the intro's permission step leaves behind
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 		BehindLicence.enter(RuntimeEnvironment.getApplication());
-		try {
-			((OBNApplication) RuntimeEnvironment.getApplication()).initInstance(false, null);
-		} catch (NoSuchMethodError e) {
-			// its last step, GoogleAnalytics.getInstance (play-services-analytics 8.4.0 on a newer
-			// basement), fails after the engine and the default settings are in place
-		}
-		assertTrue(EngineManager.isValidInstance());
+		assertTrue(((OBNApplication) RuntimeEnvironment.getApplication()).initInstance(false, null));
 		EngineManager.getInstance().getRGController().addListener(progress);
 		NavigationManager.getInstance().addRGModeListener(new NavigationManager.RGModeListener() {
 			@Override public void onRGDisplayModeChanged(int mode) { }
@@ -75,17 +83,7 @@ public class SimulationTest {
 
 	@Test
 	public void simulatedDriveIsGuidedToArrival() {
-		RoutePlanner rp = EngineManager.getInstance().getRPController();
-		rp.setStartInfo(new LonLat(toUnits(126.9779), toUnits(37.5663)), "서울시청");
-		rp.setGoalInfo(new LonLat(toUnits(127.0276), toUnits(37.4979)), "강남역");
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("route_prefer_type1", RoutePlanner.RP_OPTION_RECOMMEND);
-		params.put("route_type", 1);
-		rp.requestRP(params);
-		waitUntil(() -> rp.getRPInfo() != null && rp.getRPInfo().length > 0, "route plan");
-		final int total = rp.getRPInfo()[0].DistanceMeter;
-		rp.selectRoute(0);
-		ShadowLooper.idleMainLooper();
+		final int total = planAndSelect();
 
 		NavigationManager.getInstance().startSimul();
 		assertEquals(1, NavigationManager.getInstance().getNaviMode());
@@ -106,6 +104,58 @@ public class SimulationTest {
 		// simulation mode is kept after arrival
 		assertEquals(1, NavigationManager.getInstance().getNaviMode());
 		assertNotNull(progress.remain);
+	}
+
+	@Test
+	public void hudShowsTheTurnAheadOfTheSimulatedCar() {
+		final int total = planAndSelect();
+		NavigationManager.getInstance().startRG();
+		SimulationControl simul = EngineManager.getInstance().getSimulController();
+		simul.startSimul(null);
+		simul.changeSpeed(0);
+		// 30% along: on the eastward leg, before the right turn south
+		simul.changePos(30f);
+		waitUntil(() -> progress.near != null && progress.near.RemainDistanceMeterToTurn < total * 0.7, "guidance at the car");
+
+		HudActivity hud = Robolectric.buildActivity(HudActivity.class, new Intent()).setup().get();
+		long end = System.currentTimeMillis() + 2000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.yield();
+		}
+		List<String> texts = new ArrayList<>();
+		collect(hud.getWindow().getDecorView(), texts);
+		assertTrue(texts.toString(), texts.contains(NavImageResources.getTurnStringResource(hud, 2)));
+		assertFalse(hud.isFinishing());
+	}
+
+	/** 서울시청 → 강남역, planned and selected as the route screen does; gives the route's length. */
+	private static int planAndSelect() {
+		RoutePlanner rp = EngineManager.getInstance().getRPController();
+		rp.setStartInfo(new LonLat(toUnits(126.9779), toUnits(37.5663)), "서울시청");
+		rp.setGoalInfo(new LonLat(toUnits(127.0276), toUnits(37.4979)), "강남역");
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("route_prefer_type1", RoutePlanner.RP_OPTION_RECOMMEND);
+		params.put("route_type", 1);
+		rp.requestRP(params);
+		waitUntil(() -> rp.getRPInfo() != null && rp.getRPInfo().length > 0, "route plan");
+		rp.selectRoute(0);
+		ShadowLooper.idleMainLooper();
+		return rp.getRPInfo()[0].DistanceMeter;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
 	}
 
 	static int toUnits(double degree) {

@@ -250,7 +250,8 @@ public class LocationController extends BaseLocationService implements LocationS
     }
 
     private void handleNmea(long l, String s) {
-        if(!mGpsStarted)
+        // In GPS simulation mode the played sentences are taken although the receiver is stopped.
+        if(!mGpsStarted && !simulMode)
             return;
 
         boolean posChanged = false;
@@ -358,12 +359,15 @@ public class LocationController extends BaseLocationService implements LocationS
         handleNmea(timestamp, nmea); }
 
     /**
-     * This creates gpsLocation if it is missing. The returned listener is null before start() and
-     * on API 24 and later.
+     * This creates gpsLocation if it is missing. The GPS log player (SimulController) feeds its
+     * sentences through this listener on every API level, so it is created here when start() has
+     * not made one (before start(), after stop(), and on API 24 and later).
      */
     public GpsStatus.NmeaListener getNmeaListener() {
         if(gpsLocation == null)
             gpsLocation = new GPSLocation();
+        if(nmeaListenerLegacy == null)
+            nmeaListenerLegacy = new NmeaListenerLegacy(this);
 
         return nmeaListenerLegacy;
     }

@@ -21,6 +21,8 @@ public class AotInitializer implements Application.ActivityLifecycleCallbacks {
 
 	private static AotInitializer instance;
 
+	private Application application;
+
 	private final CopyOnWriteArrayList<AppStateListener> listeners = new CopyOnWriteArrayList<>();
 	private int startedActivities = 0;
 	/** Set while an activity is being recreated for a configuration change. */
@@ -30,11 +32,14 @@ public class AotInitializer implements Application.ActivityLifecycleCallbacks {
 	}
 
 	/**
-	 * Registers the tracker with the application; further calls return the same tracker.
+	 * Registers the tracker with the application; further calls with the same application return
+	 * the same tracker. A process has one application; a host that creates a new application object
+	 * (the test host does for each test) gets a new tracker that counts that application's activities.
 	 */
 	public static synchronized AotInitializer init(Application application) {
-		if (instance == null) {
+		if (instance == null || instance.application != application) {
 			instance = new AotInitializer();
+			instance.application = application;
 			application.registerActivityLifecycleCallbacks(instance);
 		}
 		return instance;

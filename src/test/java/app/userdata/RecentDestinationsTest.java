@@ -1,0 +1,162 @@
+package app.userdata;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.selbetix.calvevel.R;
+import com.selbetix.calvevel.RouteInfoActivity;
+import com.selbetix.calvevel.SearchMainActivity;
+import com.selbetix.calvevel.SearchResultActivityTest;
+import com.selbetix.obn.common.LonLat;
+import com.selbetix.obn.common.POIItem;
+import com.selbetix.obn.common.RecentDestItem;
+import com.selbetix.obn.ui.search.list.RecentListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api.FavoriteDestinationApi;
+import app.calvevel.EngineManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 9, recent destinations: a planned destination goes into the user-data store (RecentFavoriteSync over
+ * UserDataLegacyController; stand-in ShadowUserDataLegacyController); SearchMainActivity's recent-destination mode
+ * lists them newest first, routes to one again (RouteInfoActivity) and removes one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class RecentDestinationsTest {
+
+	@Before
+	public void setUp() {
+		SearchResultActivityTest.startEngine();
+	}
+
+	@After
+	public void tearDown() {
+		SearchResultActivityTest.stopEngine();
+	}
+
+	private static RecentDestItem place(int poiId, String name, String branch, String address, double lat, double lon) {
+		RecentDestItem item = new RecentDestItem();
+		item.POIId = poiId;
+		item.Name = name;
+		item.BranchName = branch;
+		item.Address = address;
+		item.location = item.GuideLocation = new LonLat((int) Math.round(lon * 360000), (int) Math.round(lat * 360000));
+		return item;
+	}
+
+	/** As the route plan records its destination. */
+	private static void addRecent(RecentDestItem item) throws InterruptedException {
+		final boolean[] done = { false };
+		EngineManager.getInstance().getUserDataController().addRecentDestination(item, null,
+				new FavoriteDestinationApi.RecentDestinationResultListener() {
+					@Override
+					public void onRecentDestinationResult(boolean ok, int code) {
+						assertTrue(ok);
+						done[0] = true;
+					}
+				});
+		settle(new boolean[][] { done });
+		Thread.sleep(20); // the store stamps each row with the time; the next one is newer
+	}
+
+	private static void settle(boolean[][] flags) throws InterruptedException {
+		for (int i = 0; i < 150 && (flags.length == 0 || !flags[0][0]); i++) {
+			Thread.sleep(20);
+			SearchResultActivityTest.idle();
+		}
+	}
+
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(20);
+			SearchResultActivityTest.idle();
+		}
+	}
+
+	@Test
+	public void listNewestFirstRouteAgainAndRemove() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		addRecent(place(1001, "서울역", null, "서울특별시 용산구 동자동 43-205", 37.5547, 126.9707));
+		addRecent(place(1006, "코엑스", null, "서울특별시 강남구 삼성동 159", 37.5116, 127.0595));
+		addRecent(place(1008, "김포국제공항", "국내선", "서울특별시 강서구 공항동 1373", 37.5587, 126.7945));
+		// going to 서울역 again moves it to the top rather than listing it twice
+		addRecent(place(1001, "서울역", null, "서울특별시 용산구 동자동 43-205", 37.5547, 126.9707));
+
+		Activity main = SearchResultActivityTest.start(
+				SearchMainActivity.getSearchMainRecentDestinationActivityIntent(app, SearchResultActivityTest.HERE));
+		settle();
+		// the first row on screen, and the rows the list holds
+		assertEquals("서울역", SearchResultActivityTest.texts(main, R.id.id_recent_dest_list_text).get(0));
+		assertEquals("[서울역, 김포국제공항(국내선), 코엑스]", names(listOf((FragmentActivity) main)).toString());
+
+		// route again: a tap on the top row hands over to RouteInfoActivity
+		List<View> rows = new ArrayList<View>();
+		collect(main.getWindow().getDecorView(), R.id.id_expand_container, rows);
+		rows.get(0).performClick();
+		settle();
+		Intent route = shadowOf(main).getNextStartedActivity();
+		assertNotNull(route);
+		assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
+		POIItem goal = route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM);
+		assertEquals("서울역", goal.Name);
+		assertEquals(1001, goal.POIId);
+
+		// remove one (the swipe's delete)
+		listOf((FragmentActivity) main).onItemSwipeRemoveClick(0);
+		settle();
+		assertEquals("[김포국제공항(국내선), 코엑스]", names(listOf((FragmentActivity) main)).toString());
+		assertEquals(2, EngineManager.getInstance().getUserDataController().getRecentDestinationCount());
+	}
+
+	@Test
+	public void noRecentDestinationsShowsTheEmptyText() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity main = SearchResultActivityTest.start(
+				SearchMainActivity.getSearchMainRecentDestinationActivityIntent(app, SearchResultActivityTest.HERE));
+		settle();
+		assertTrue(SearchResultActivityTest.texts(main, R.id.id_recent_dest_list_text).isEmpty());
+		assertTrue(SearchResultActivityTest.shows(main, app.getString(R.string.str_recent_dest_empty)));
+	}
+
+	private static void collect(View v, int id, List<View> out) {
+		if (v.getId() == id) out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+		}
+	}
+
+	private static List<String> names(RecentListFragment list) {
+		List<String> out = new ArrayList<String>();
+		for (Object o : list.getAllItem()) out.add(((RecentDestItem) o).getNameWithBranch());
+		return out;
+	}
+
+	private static RecentListFragment listOf(FragmentActivity activity) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof RecentListFragment) return (RecentListFragment) f;
+		}
+		throw new AssertionError("no recent list");
+	}
+}

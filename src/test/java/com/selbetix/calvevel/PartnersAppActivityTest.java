@@ -1,0 +1,48 @@
+package com.selbetix.calvevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.calvevel.EngineManager;
+
+/**
+ * Partner apps (job 22): the list shows the partner services; with no partner app installed a tap
+ * opens its store page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartnersAppActivityTest {
+	@Test
+	public void listsPartnersAndOpensStorePageOfMissingApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		BehindLicence.enter(app);
+		// the engine as the intro leaves it (OBNApplication.initInstance's own values)
+		EngineManager.getInstance().init(app, MainActivity.class, 1, 0x1FF53, "CalvevelOBN/Data", "YOUR_AUTH_KEY");
+
+		Activity screen = Robolectric.buildActivity(PartnersAppActivity.class, PartnersAppActivity.getPartnersAppActivityIntent(app)).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertTrue(NoticeActivityTest.texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.partners)));
+		GridView grid = screen.findViewById(R.id.layout_partners_app_gridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertTrue(NoticeActivityTest.texts(grid.getAdapter().getView(0, null, grid)).contains(screen.getString(R.string.partners_app_item_parkhere)));
+
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent store = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertTrue(store.getDataString().startsWith("market://details?id="));
+	}
+}

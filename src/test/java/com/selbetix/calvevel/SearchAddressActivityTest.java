@@ -1,0 +1,118 @@
+package com.selbetix.calvevel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selbetix.obn.common.LonLat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 4, address search: SearchAddressActivity drills down the region tree (province, district,
+ * road, as the road-address setting has it by default) that the engine's address index holds (stand-in:
+ * the addresses of stubs/engine/data/pois.tsv), takes the building number and hands the address to
+ * SearchAddressDetailActivity, which finds it and sets it as the destination.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class SearchAddressActivityTest {
+
+	@Before
+	public void setUp() {
+		SearchResultActivityTest.startEngine();
+	}
+
+	@After
+	public void tearDown() {
+		SearchResultActivityTest.stopEngine();
+	}
+
+	/** Texts of the region list's cells (the first level has its own cell layout). */
+	private static List<String> regions(Activity activity) {
+		List<String> out = SearchResultActivityTest.texts(activity, R.id.id_list_item_address_grid_text_text_calvevel3);
+		out.addAll(SearchResultActivityTest.texts(activity, R.id.id_list_item_address_grid_text_text));
+		return out;
+	}
+
+	/** Taps the region list's cell that shows the text. */
+	private static void tap(Activity activity, String text) {
+		List<TextView> cells = new ArrayList<TextView>();
+		collect(activity.getWindow().getDecorView(), text, cells);
+		assertTrue(text + " in " + regions(activity), !cells.isEmpty());
+		View v = cells.get(0);
+		while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+		v.performClick();
+		for (int i = 0; i < 4; i++) SearchResultActivityTest.idle();
+	}
+
+	private static void collect(View v, String text, List<TextView> out) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && (v.getId() == R.id.id_list_item_address_grid_text_text_calvevel3 || v.getId() == R.id.id_list_item_address_grid_text_text)) out.add((TextView) v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
+		}
+	}
+
+	@Test
+	public void drillDownToARoadAndBuildingNumberThenRouteThere() {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity activity = SearchResultActivityTest.start(SearchAddressActivity.getSearchAddressActivityIntent(app, SearchResultActivityTest.HERE));
+
+		List<String> provinces = regions(activity);
+		// provinces under their short names
+		assertTrue(provinces.toString(), provinces.containsAll(java.util.Arrays.asList("서울", "경기", "인천", "대전", "부산")));
+		assertEquals(5, provinces.size());
+
+		tap(activity, "서울");
+		assertTrue(regions(activity).toString(), regions(activity).contains("중구"));
+		tap(activity, "중구");
+		// road addresses (the setting's default): the district's roads
+		assertEquals("[남대문시장4길, 명동길, 세종대로, 을지로, 통일로]", regions(activity).toString());
+		tap(activity, "세종대로");
+
+		((EditText) activity.findViewById(R.id.id_search_address_input_control_main_unit_edit_text)).setText("110");
+		activity.findViewById(R.id.id_search_address_input_control_search_button).performClick();
+		SearchResultActivityTest.idle();
+
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(detail);
+		assertEquals(SearchAddressDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("서울 중구 세종대로 ", detail.getStringExtra("address"));
+		assertEquals(110, detail.getIntExtra("address_major_code", -1));
+		assertTrue(detail.getBooleanExtra("use_street_address", false));
+
+		// the detail screen looks the building number up on that road and shows the address found
+		Activity found = SearchResultActivityTest.start(detail);
+		assertEquals("[110]", SearchResultActivityTest.texts(found, R.id.id_poi_item_name_text).toString());
+		assertEquals("서울 중구 세종대로 110", SearchResultActivityTest.texts(found, R.id.id_search_address_common_info_card_control_name_text).get(0));
+
+		// set as destination
+		found.findViewById(R.id.id_map_list_fragment_action_button).performClick();
+		Intent route = shadowOf(found).getNextStartedActivity();
+		assertNotNull(route);
+		assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals("서울 중구 세종대로 110", route.getStringExtra(RouteInfoActivity.INTENT_GOAL_ADDRESS));
+		// 서울시청 stands at 세종대로 110
+		LonLat goal = route.getParcelableExtra(RouteInfoActivity.INTENT_GOAL_LOCATION);
+		assertEquals(SearchResultActivityTest.HERE.Lon, goal.Lon);
+		assertEquals(SearchResultActivityTest.HERE.Lat, goal.Lat);
+	}
+}

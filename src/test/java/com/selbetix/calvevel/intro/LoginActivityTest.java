@@ -1,0 +1,130 @@
+package com.selbetix.calvevel.intro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.MainActivity;
+import com.selbetix.calvevel.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.calvevel.EngineManager;
+import app.login.AppPreferences;
+
+/**
+ * Login (job 18): the screen the intro's login step starts for a result. Skipping and backing out
+ * answer the codes the intro reads; the sign-in services are outside, so a sign-in ends on its
+ * failure or cancel path and the screen stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		BehindLicence.enter(app);
+		// Android creates the manifest's providers when the process starts; the Facebook SDK initialises from its own
+		Robolectric.setupContentProvider(FacebookInitProvider.class, "com.selbetix.calvevel.FacebookInitProvider");
+		// the engine as the intro leaves it before its login step (OBNApplication.initInstance's own values)
+		EngineManager.getInstance().init(app, MainActivity.class, 1, 0x1FF53, "CalvevelOBN/Data", "YOUR_AUTH_KEY");
+	}
+
+	private LoginActivity start() {
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		return screen;
+	}
+
+	private static DialogFragment popup(LoginActivity screen, String tag) {
+		ShadowLooper.idleMainLooper();
+		DialogFragment popup = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+		assertNotNull(tag, popup);
+		return popup;
+	}
+
+	@Test
+	public void skipAndBackAnswerTheResultsTheIntroReads() {
+		LoginActivity screen = start();
+		assertTrue(AppPreferences.getNeedToShowWalkThrough(app));
+		screen.findViewById(R.id.withoutLoginButton).performClick();
+		DialogFragment confirm = popup(screen, "login_without_login");
+		assertEquals(screen.getString(R.string.ok_regist_device),
+				((TextView) confirm.getDialog().findViewById(R.id.id_id_popup_dialog_fragment_text)).getText().toString());
+		confirm.getDialog().findViewById(R.id.id_popup_dialog_fragment_ok_button).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(3062, shadowOf(screen).getResultCode());
+		assertFalse(AppPreferences.getNeedToShowWalkThrough(app));
+
+		// back asks first; OK leaves with 3065 and the walk-through stays due
+		screen = start();
+		screen.onBackPressed();
+		popup(screen, "login_back_button").getDialog().findViewById(R.id.id_popup_dialog_fragment_ok_button).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(3065, shadowOf(screen).getResultCode());
+		assertTrue(AppPreferences.getNeedToShowWalkThrough(app));
+	}
+
+	@Test
+	public void signInsThatDoNotHappenLeaveTheScreenOpen() {
+		LoginActivity screen = start();
+		View progress = screen.findViewById(R.id.progressBar);
+
+		// Naver: its sign-in server cannot be reached; the progress ends and nothing is answered
+		screen.findViewById(R.id.naverLoginButton).performClick();
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, progress.getVisibility());
+		assertFalse(screen.isFinishing());
+
+		// Google: the sign-in screen comes back with no account chosen
+		screen.findViewById(R.id.googleLoginButton).performClick();
+		ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(GoogleLoginController.RC_SIGN_IN, signIn.requestCode);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, progress.getVisibility());
+		assertFalse(screen.isFinishing());
+
+		// Facebook: its login screen comes back cancelled
+		screen.findViewById(R.id.facebookLoginButton).performClick();
+		ShadowActivity.IntentForResult facebook = shadowOf(screen).getNextStartedActivityForResult();
+		assertNotNull(facebook);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		shadowOf(screen).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, progress.getVisibility());
+		assertFalse(screen.isFinishing());
+
+		// offline: each sign-in is refused at once with the network message
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		screen.findViewById(R.id.naverLoginButton).performClick();
+		assertEquals(screen.getString(R.string.login_error_network), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, progress.getVisibility());
+	}
+}
