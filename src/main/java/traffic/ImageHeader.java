@@ -5,10 +5,10 @@ package traffic;
  * mode 1): one shared set of values, read back by readImageBytes.
  */
 class ImageHeader {
-	static int nImageId;
-	static int nImageOffset;
-	static int nImageSize;
+    static int nImageId;
+    static int nImageOffset;
+    static int nImageSize;
 
-	private ImageHeader() {
-	}
+    private ImageHeader() {
+    }
 }

@@ -13,40 +13,40 @@ import java.util.Map;
  * with entry i: 1 red, 2 yellow, 3 green, 4 orange, anything else grey.
  */
 public class TrafficReader {
-	private TpegReader tpeg;
+    private TpegReader tpeg;
 
-	/**
-	 * Opens the shared TPEG reader when it is not open yet.
-	 */
-	public void parseInit() throws IOException {
-		tpeg = TpegReader.getInstance();
-		if (!tpeg.isInitialize() && (tpeg.parseInit() == -1 || !tpeg.isInitialize())) {
-			throw new IOException("cannot read " + TpegReader.TRAFFIC_PATH);
-		}
-	}
+    /**
+     * Opens the shared TPEG reader when it is not open yet.
+     */
+    public void parseInit() throws IOException {
+        tpeg = TpegReader.getInstance();
+        if (!tpeg.isInitialize() && (tpeg.parseInit() == -1 || !tpeg.isInitialize())) {
+            throw new IOException("cannot read " + TpegReader.TRAFFIC_PATH);
+        }
+    }
 
-	/**
-	 * The list described above, or null when no point was loaded.
-	 */
-	public List getTraffic() {
-		if (tpeg == null || tpeg.ppb == null) {
-			return null;
-		}
-		List<Map<String, Integer>> traffic = new ArrayList<>();
-		for (PointBitmapInfo bitmapInfo : tpeg.ppb) {
-			int code = 0;
-			if (tpeg.pps != null) {
-				for (PointSpeedInfo speedInfo : tpeg.pps) {
-					if (speedInfo.nSid == bitmapInfo.nSid) {
-						code = speedInfo.nSpeedType;
-						break;
-					}
-				}
-			}
-			Map<String, Integer> entry = new HashMap<>();
-			entry.put("TraCode", code);
-			traffic.add(entry);
-		}
-		return traffic;
-	}
+    /**
+     * The list described above, or null when no point was loaded.
+     */
+    public List getTraffic() {
+        if (tpeg == null || tpeg.ppb == null) {
+            return null;
+        }
+        List<Map<String, Integer>> traffic = new ArrayList<>();
+        for (PointBitmapInfo bitmapInfo : tpeg.ppb) {
+            int code = 0;
+            if (tpeg.pps != null) {
+                for (PointSpeedInfo speedInfo : tpeg.pps) {
+                    if (speedInfo.nSid == bitmapInfo.nSid) {
+                        code = speedInfo.nSpeedType;
+                        break;
+                    }
+                }
+            }
+            Map<String, Integer> entry = new HashMap<>();
+            entry.put("TraCode", code);
+            traffic.add(entry);
+        }
+        return traffic;
+    }
 }

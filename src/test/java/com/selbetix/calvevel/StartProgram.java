@@ -60,6 +60,10 @@ public class StartProgram {
 				android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.POST_NOTIFICATIONS);
 		if (!name.equals(LAUNCHER)) {
 			BehindLicence.enter(app);
+			// Android creates a bound service when it is bound: the main screen binds the car-interface service.
+			android.content.ComponentName connector = new android.content.ComponentName(app, OBNConnectorService.class);
+			org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(connector,
+					Robolectric.buildService(OBNConnectorService.class).create().get().onBind(new Intent().setComponent(connector)));
 		}
 		// Android creates the manifest's content providers when the process starts.
 		android.content.pm.ProviderInfo[] providers = app.getPackageManager()

@@ -13,18 +13,18 @@ import android.content.Context;
  */
 public class MAIConnectManager
 {
-	public static final int CONNECTOR_TYPE_BLUETOOTH = 1010;
-	public static final int CONNECTOR_TYPE_APP2APP = 1013;
-	public static final int CONNECTOR_TYPE_WEAR = 1014;
+    public static final int CONNECTOR_TYPE_BLUETOOTH = 1010;
+    public static final int CONNECTOR_TYPE_APP2APP = 1013;
+    public static final int CONNECTOR_TYPE_WEAR = 1014;
 
-	public static MAIConnector getConnector(Context context, int connectorType)
-	{
-		switch (connectorType)
-		{
-			case CONNECTOR_TYPE_APP2APP:
-				return new MAIApp2AppConnector(context.getApplicationContext());
-		}
+    public static MAIConnector getConnector(Context context, int connectorType)
+    {
+        switch (connectorType)
+        {
+            case CONNECTOR_TYPE_APP2APP:
+                return new MAIApp2AppConnector(context.getApplicationContext());
+        }
 
-		return null;
-	}
+        return null;
+    }
 }

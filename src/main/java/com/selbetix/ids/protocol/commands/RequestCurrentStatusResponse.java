@@ -40,10 +40,6 @@ public class RequestCurrentStatusResponse extends IdsCommand {
         return status;
     }
 
-    public boolean isRouteGuide() {
-        return routeGuide;
-    }
-
     public void setAction( String action ) {
         this.action = action;
     }
@@ -54,10 +50,6 @@ public class RequestCurrentStatusResponse extends IdsCommand {
 
     public void setGoalName( String goalName ) {
         this.goalName = goalName;
-    }
-
-    public void setRouteGuide( boolean routeGuide ) {
-        this.routeGuide = routeGuide;
     }
 
     public void setStatus( String status ) {

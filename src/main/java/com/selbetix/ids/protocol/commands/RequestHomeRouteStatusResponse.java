@@ -36,10 +36,6 @@ public class RequestHomeRouteStatusResponse extends IdsCommand {
         return goalName;
     }
 
-    public double getRemainDist() {
-        return remainDist;
-    }
-
     public String getStatus() {
         return status;
     }
@@ -54,10 +50,6 @@ public class RequestHomeRouteStatusResponse extends IdsCommand {
 
     public void setGoalName( String goalName ) {
         this.goalName = goalName;
-    }
-
-    public void setRemainDist( double remainDist ) {
-        this.remainDist = remainDist;
     }
 
     public void setStatus( String status ) {

@@ -188,8 +188,7 @@ public class UserDataLegacyController extends UserDataStub {
 	}
 			
 	/**
-	 * The number of favorite rows in native storage. getFavoriteItems reads this many rows, so it
-	 * must come from the store rather than the stub's 0.
+	 * The number of favorite rows in native storage; getFavoriteItems reads this many rows.
 	 */
 	@Override
 	public int getFavoriteItemCount() {

@@ -11,24 +11,12 @@ public class DataFeedContent {
 
 	public DataFeedContent() {}
 
-	public String getContent() {
-		return content;
-	}
-
-	public String getLink() {
-		return link;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public void setLink(String link) {
-		this.link = link;
 	}
 
 	public void setTitle(String title) {

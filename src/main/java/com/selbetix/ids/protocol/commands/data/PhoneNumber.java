@@ -28,10 +28,6 @@ public class PhoneNumber {
 		this.number = number;
 	}
 
-	public void setPrimary(boolean primary) {
-		this.primary = primary;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}

@@ -45,10 +45,6 @@ public class SearchResult {
 		return name;
 	}
 
-	public int getPrice() {
-		return price;
-	}
-
 	public int getType() {
 		return type;
 	}

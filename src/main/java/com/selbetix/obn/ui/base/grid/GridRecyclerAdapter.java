@@ -16,85 +16,85 @@ import java.util.List;
  */
 public abstract class GridRecyclerAdapter extends RecyclerView.Adapter<GridRecyclerAdapter.ItemHolder> {
 
-	public interface OnItemClickListener {
-		void onClick(View view, int position);
-	}
+    public interface OnItemClickListener {
+        void onClick(View view, int position);
+    }
 
-	/**
-	 * A row with its views looked up once by id.
-	 */
-	public static class ItemHolder extends RecyclerView.ViewHolder {
-		private final SparseArray<View> mViews = new SparseArray<>();
+    /**
+     * A row with its views looked up once by id.
+     */
+    public static class ItemHolder extends RecyclerView.ViewHolder {
+        private final SparseArray<View> mViews = new SparseArray<>();
 
-		public ItemHolder(View itemView) {
-			super(itemView);
-		}
+        public ItemHolder(View itemView) {
+            super(itemView);
+        }
 
-		public View getView() {
-			return itemView;
-		}
+        public View getView() {
+            return itemView;
+        }
 
-		public View getView(int id) {
-			View view = mViews.get(id);
-			if (view == null) {
-				view = itemView.findViewById(id);
-				mViews.put(id, view);
-			}
-			return view;
-		}
-	}
+        public View getView(int id) {
+            View view = mViews.get(id);
+            if (view == null) {
+                view = itemView.findViewById(id);
+                mViews.put(id, view);
+            }
+            return view;
+        }
+    }
 
-	private final Context mContext;
-	private final int mColumnCount;
-	private final OnItemClickListener mListener;
-	private List<Object> mList = new ArrayList<>();
+    private final Context mContext;
+    private final int mColumnCount;
+    private final OnItemClickListener mListener;
+    private List<Object> mList = new ArrayList<>();
 
-	public GridRecyclerAdapter(Context context, int columnCount, OnItemClickListener listener) {
-		mContext = context;
-		// At least one column, as the grid's span count.
-		mColumnCount = columnCount < 1 ? 1 : columnCount;
-		mListener = listener;
-	}
+    public GridRecyclerAdapter(Context context, int columnCount, OnItemClickListener listener) {
+        mContext = context;
+        // At least one column, as the grid's span count.
+        mColumnCount = columnCount < 1 ? 1 : columnCount;
+        mListener = listener;
+    }
 
-	protected abstract View createItemView(Context context, ViewGroup parent, int viewType);
+    protected abstract View createItemView(Context context, ViewGroup parent, int viewType);
 
-	protected abstract void bindItemView(Object obj, ItemHolder viewHolder);
+    protected abstract void bindItemView(Object obj, ItemHolder viewHolder);
 
-	public void setList(List<Object> list) {
-		mList = list != null ? list : new ArrayList<>();
-		notifyDataSetChanged();
-	}
+    public void setList(List<Object> list) {
+        mList = list != null ? list : new ArrayList<>();
+        notifyDataSetChanged();
+    }
 
-	public Object getItem(int position) {
-		return position >= 0 && position < mList.size() ? mList.get(position) : null;
-	}
+    public Object getItem(int position) {
+        return position >= 0 && position < mList.size() ? mList.get(position) : null;
+    }
 
-	public int getColumeCount() {
-		return mColumnCount;
-	}
+    public int getColumeCount() {
+        return mColumnCount;
+    }
 
-	@Override
-	public int getItemCount() {
-		return mList.size();
-	}
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
 
-	@Override
-	public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		final ItemHolder holder = new ItemHolder(createItemView(mContext, parent, viewType));
-		holder.itemView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				int position = holder.getAdapterPosition();
-				if (mListener != null && position != RecyclerView.NO_POSITION) {
-					mListener.onClick(v, position);
-				}
-			}
-		});
-		return holder;
-	}
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final ItemHolder holder = new ItemHolder(createItemView(mContext, parent, viewType));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (mListener != null && position != RecyclerView.NO_POSITION) {
+                    mListener.onClick(v, position);
+                }
+            }
+        });
+        return holder;
+    }
 
-	@Override
-	public void onBindViewHolder(ItemHolder holder, int position) {
-		bindItemView(getItem(position), holder);
-	}
+    @Override
+    public void onBindViewHolder(ItemHolder holder, int position) {
+        bindItemView(getItem(position), holder);
+    }
 }
