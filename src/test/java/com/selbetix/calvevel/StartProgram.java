@@ -60,17 +60,9 @@ public class StartProgram {
 				android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.POST_NOTIFICATIONS);
 		if (!name.equals(LAUNCHER)) {
 			BehindLicence.enter(app);
-			// Android creates a bound service when it is bound: the main screen binds the car-interface service.
-			android.content.ComponentName connector = new android.content.ComponentName(app, OBNConnectorService.class);
-			org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(connector,
-					Robolectric.buildService(OBNConnectorService.class).create().get().onBind(new Intent().setComponent(connector)));
+			bindConnectorService(app);
 		}
-		// Android creates the manifest's content providers when the process starts.
-		android.content.pm.ProviderInfo[] providers = app.getPackageManager()
-				.getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
-		for (android.content.pm.ProviderInfo provider : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
-			Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
-		}
+		createProviders(app);
 		Activity activity = start(name, intent);
 		System.out.println("=== screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
 		print(activity.getWindow().getDecorView(), "  ");
@@ -95,6 +87,22 @@ public class StartProgram {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		ShadowLooper.idleMainLooper();
 		return controller.get();
+	}
+
+	/** Android creates the manifest's content providers when the process starts. */
+	public static void createProviders(android.app.Application app) throws Exception {
+		android.content.pm.ProviderInfo[] providers = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+		for (android.content.pm.ProviderInfo provider : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+			Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+		}
+	}
+
+	/** Android creates a bound service when it is bound: the main screen binds the car-interface service. */
+	public static void bindConnectorService(android.app.Application app) {
+		android.content.ComponentName connector = new android.content.ComponentName(app, OBNConnectorService.class);
+		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(connector,
+				Robolectric.buildService(OBNConnectorService.class).create().get().onBind(new Intent().setComponent(connector)));
 	}
 
 	static void print(View view, String indent) {

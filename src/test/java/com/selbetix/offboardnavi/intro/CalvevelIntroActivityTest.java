@@ -1,19 +1,84 @@
 package com.selbetix.offboardnavi.intro;
 
-import com.scottyab.rootbeer.RootBeer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selbetix.calvevel.IntroPermissionActivity;
+import com.selbetix.calvevel.MainActivity;
+import com.selbetix.calvevel.R;
+import com.selbetix.calvevel.StartProgram;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+/** The launcher's intro steps, started as Android starts the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class CalvevelIntroActivityTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private Activity launch() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return StartProgram.start(CalvevelIntroActivity.class.getName(), intent);
+	}
+
 	@Test
-	public void probe() {
-		RootBeer r = new RootBeer(RuntimeEnvironment.getApplication());
-		r.setLogging(true);
-		System.out.println("PROBE testkeys=" + r.detectTestKeys() + " mgmt=" + r.detectRootManagementApps() + " dang=" + r.detectPotentiallyDangerousApps()
-			+ " su=" + r.checkForSuBinary() + " magisk=" + r.checkForMagiskBinary() + " props=" + r.checkForDangerousProps() + " rw=" + r.checkForRWPaths()
-			+ " suExists=" + r.checkSuExists() + " native=" + r.checkForRootNative() + " tags=" + android.os.Build.TAGS);
+	public void withPermissionsAllowed_theIntroEndsInTheRootCheckRefusal() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_MEDIA_IMAGES);
+		Activity intro = launch();
+
+		// Step 0 passes without asking; the root check (RootBeer) refuses on this host, which has su, and the
+		// intro goes no further: no permission screen, no main screen.
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		assertTrue(texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.str_root_permission_error)));
+		Intent next;
+		while ((next = shadowOf(intro).getNextStartedActivity()) != null) {
+			String started = next.getComponent() == null ? "" : next.getComponent().getClassName();
+			assertFalse(started.equals(MainActivity.class.getName()));
+			assertFalse(started.equals(IntroPermissionActivity.class.getName()));
+		}
+	}
+
+	@Test
+	public void permissionStep_asksFirstAndEndsTheIntroWhenRefused() throws Exception {
+		Activity intro = launch();
+
+		ShadowActivity shadow = shadowOf(intro);
+		ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
+		assertNotNull(asked);
+		assertEquals(IntroPermissionActivity.class.getName(), asked.intent.getComponent().getClassName());
+		assertEquals(7006, asked.requestCode);
+
+		shadow.receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(intro.isFinishing());
+	}
+
+	private static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out.toString();
 	}
 }
