@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.res.Resources;
 
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.login.CalvevelUser;
@@ -27,9 +27,9 @@ import app.login.CalvevelUser;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePopupActivityTest {
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		// Android creates the manifest's providers when the process starts; Picasso takes its context from its own
-		Robolectric.setupContentProvider(PicassoProvider.class, "com.selbetix.calvevel.com.squareup.picasso");
+		StartProgram.createProviders(RuntimeEnvironment.getApplication());
 		CalvevelUser.releaseInstance();
 		CalvevelUser user = CalvevelUser.sharedInstance();
 		user.setCarType(2);

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.MainActivity;
 import com.selbetix.calvevel.R;
+import com.selbetix.calvevel.StartProgram;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +44,12 @@ public class LoginActivityTest {
 	private Application app;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 		BehindLicence.enter(app);
 		// Android creates the manifest's providers when the process starts; the Facebook SDK initialises from its own
-		Robolectric.setupContentProvider(FacebookInitProvider.class, "com.selbetix.calvevel.FacebookInitProvider");
+		StartProgram.createProviders(app);
 		// the engine as the intro leaves it before its login step (OBNApplication.initInstance's own values)
 		EngineManager.getInstance().init(app, MainActivity.class, 1, 0x1FF53, "CalvevelOBN/Data", "YOUR_AUTH_KEY");
 	}
