@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,23 @@ public class SearchAddressActivityTest {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
 		}
+	}
+
+	@Test
+	public void addressTypeToggleWaitsForTheDistrict() {
+		Activity activity = SearchResultActivityTest.start(SearchAddressActivity.getSearchAddressActivityIntent(RuntimeEnvironment.getApplication(), SearchResultActivityTest.HERE));
+		View lot = activity.findViewById(R.id.id_search_address_fragment_activity_calvevel3_tab2_button);
+		// no region picked yet: the road/lot toggle is not on screen, nor while the districts are listed
+		assertFalse(lot.isShown());
+		tap(activity, "서울");
+		assertFalse(lot.isShown());
+
+		// the district's list: the toggle shows, and lot addresses list the district's neighbourhoods
+		tap(activity, "중구");
+		assertTrue(lot.isShown());
+		lot.performClick();
+		for (int i = 0; i < 4; i++) SearchResultActivityTest.idle();
+		assertEquals("[남창동, 명동2가, 봉래동2가, 을지로7가, 태평로1가]", regions(activity).toString());
 	}
 
 	@Test

@@ -19,8 +19,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbetix.obn.ui.popup.ListDialog;
+import com.selbetix.obn.ui.setting.SettingLegalNoticeActivity;
 import com.selbetix.obn.ui.setting.SettingOpenSourceInfoActivity;
 import com.selbetix.obn.ui.setting.SettingProductFragmentActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +108,21 @@ public class SettingMainActivityTest {
 		Activity license = StartProgram.start(SettingOpenSourceInfoActivity.class.getName(), notice);
 		TextView description = (TextView) license.findViewById(R.id.id_setting_company_info_description_text);
 		assertTrue(description.getText().toString().startsWith("Open source software used in this app"));
+	}
+
+	@Test
+	public void rowsReadWhatTheyOpen() throws Exception {
+		Activity settings = StartProgram.start(SettingMainActivity.class.getName(), SettingMainActivity.getSettingMainActivity(app));
+		// each row is named as the screen or question it opens (a second apart: the list drops a quick second tap)
+		row(settings, settings.getString(R.string.str_setting_legal)).performClick();
+		assertEquals(SettingLegalNoticeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		row(settings, settings.getString(R.string.title_safety_guidance_setting_default)).performClick();
+		assertEquals(SafetyGuidanceSettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		row(settings, settings.getString(R.string.my_info_logout)).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag("myinfo_logout"));
 	}
 
 	/** The settings list laid out at full height, so every row is bound; the row holding the title. */
