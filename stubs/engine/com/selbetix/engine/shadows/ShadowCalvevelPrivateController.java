@@ -11,6 +11,7 @@ import com.selbetix.obn.calvevel.struct.PPRResult;
 import com.selbetix.obn.calvevel.struct.SetApplLoginDel01Result;
 import com.selbetix.obn.calvevel.struct.SetApplLoginInst01Result;
 import com.selbetix.obn.calvevel.struct.SetApplLoginUpdt01Result;
+import com.selbetix.obn.search.JSONObjectResult;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,8 +24,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * the app-version check answers "APK authentication error" (update type 6), the app
  * authentication answers no permission, the app-hash check answers a status other than 1, the
  * map-use and MAI authorisations answer status/permission 0. No key, no bypass.
- * The login, profile and report calls to the back-office server answer as an unreachable server
- * (see below).
+ * The login, profile, report, notice and preferred-destination calls to the back-office server
+ * answer as an unreachable server (see below).
  */
 @Implements(className = "com.selbetix.obn.calvevel.CalvevelPrivateController", isInAndroidSdk = false)
 public class ShadowCalvevelPrivateController {
@@ -78,7 +79,7 @@ public class ShadowCalvevelPrivateController {
 
     /*
      * The Calvevel back-office server (login, sign-up, profile, withdrawal, map error reports,
-     * suggestions) is outside this build: each of its calls answers as the engine does when the
+     * suggestions, the latest notice ids, the user's preferred destinations) is outside this build: each of its calls answers as the engine does when the
      * server cannot be reached, with its network-failure code. No account exists, nothing is sent.
      */
 
@@ -131,5 +132,15 @@ public class ShadowCalvevelPrivateController {
     @Implementation
     protected static CustSuggestLabResult nativeCustSuggestLab(String msg) {
         return new CustSuggestLabResult(NETWORK_FAILED);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetNoticeId() {
+        return ShadowSearchController.result(NETWORK_FAILED, null);
+    }
+
+    @Implementation
+    protected static JSONObjectResult nativeGetUserPreferDestPOI(int poiId) {
+        return ShadowSearchController.result(NETWORK_FAILED, null);
     }
 }

@@ -213,21 +213,20 @@ public class ShadowDownloadController {
         int type = item.type;
         callback("onDownloadStarted", new ClassParameter<?>[] { ClassParameter.from(int.class, type) });
         while (true) {
-            int percent;
             synchronized (LOCK) {
                 if (!item.downloading) {
                     // cancelled: the engine reports the cancel through DownloadController itself
                     return;
                 }
-                percent = item.percent;
-                if (percent >= 100) {
+                if (item.percent >= 100) {
                     break;
                 }
-                item.percent = Math.min(100, percent + STEP_PERCENT);
-                percent = item.percent;
+                item.percent = Math.min(100, item.percent + STEP_PERCENT);
+                // reported under the lock, so that once nativeCancelDownload has returned no
+                // progress of the cancelled download follows
+                callback("onDownloadProgress", new ClassParameter<?>[] { ClassParameter.from(int.class, type),
+                        ClassParameter.from(int.class, item.percent) });
             }
-            callback("onDownloadProgress", new ClassParameter<?>[] { ClassParameter.from(int.class, type),
-                    ClassParameter.from(int.class, percent) });
             try {
                 Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {

@@ -11,6 +11,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +30,15 @@ import java.util.Locale;
  * - category search: places of that class code within the radius (km), nearest first;
  * - autocomplete: names that contain the word;
  * - address search: the region/road tree and the house numbers of the POI addresses
- *   (AddressIndex).
+ *   (AddressIndex);
+ * - POI detail: the place of that id, or ERRCD_KONAN_RESULT_NOROWS for an id it does not hold;
+ * - apartment search: the apartment complexes (class APARTMENT) of a region of the lot-number
+ *   or road tree, in name order;
+ * - the Naver place search (a portal server, no network here): the keyword search over the same
+ *   set, answered in Naver's form (message.result.items, degrees); sort 1 by distance, 2 as the
+ *   keyword search's own order.
+ * Each place's class code (groupCode) is the number of its code in pois.tsv, written in decimal:
+ * the app parses it as a decimal integer (WaypointManager, ObnUiHelper.isGoalMultiLink).
  * Pages are zero-based as the controller passes them. Nothing is grouped (groupFlag 0).
  */
 @Implements(className = "com.selbetix.obn.search.ko.SearchController", isInAndroidSdk = false)
@@ -36,6 +46,12 @@ public class ShadowSearchController {
 
     /** Result code the engine gives for a request it cannot run (bad arguments). */
     private static final int RESULT_INVALID_ARGUMENT = 1;
+
+    /** ERRCD_KONAN_RESULT_NOROWS (ErrorCodeMapper): the search server found nothing. */
+    private static final int RESULT_NO_ROWS = 0x0B00000C;
+
+    /** The stand-in's class code of an apartment complex (see pois.tsv). */
+    private static final String APARTMENT = "0xB100";
 
     // ------------------------------------------------------------------ keyword search
 
@@ -280,12 +296,121 @@ public class ShadowSearchController {
         return result(0, json.toString());
     }
 
+    // ------------------------------------------------------------------ POI detail
+
+    @Implementation
+    protected static JSONObjectResult nativeGetPOIDetailInfo(int POIID) {
+        for (EngineStandIn.Poi p : EngineStandIn.pois()) {
+            if (p.id == POIID) {
+                try {
+                    return result(0, toJson(p, p.lon, p.lat).toString());
+                } catch (JSONException e) {
+                    return result(RESULT_INVALID_ARGUMENT, null);
+                }
+            }
+        }
+        return result(RESULT_NO_ROWS, null);
+    }
+
+    // ------------------------------------------------------------------ apartment search
+
+    /** Apartment complexes of a lot-number region (nativeGetAddressCode's codes). */
+    @Implementation
+    protected static JSONObjectResult nativeGetSearchAPT(String bCode) {
+        return apartments(AddressIndex.regions(), bCode);
+    }
+
+    /** Apartment complexes of a road-tree region (nativeGetNewAddressCode's dongCode). */
+    @Implementation
+    protected static JSONObjectResult nativeGetSearchAPTNew(String bCode) {
+        return apartments(AddressIndex.roadTree(), bCode);
+    }
+
+    private static JSONObjectResult apartments(List<AddressIndex.Node> tree, String bCode) {
+        if (bCode == null || bCode.trim().isEmpty()) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+        List<EngineStandIn.Poi> found = new ArrayList<EngineStandIn.Poi>();
+        for (AddressIndex.Node n : tree) {
+            if (n.code.equals(bCode.trim())) {
+                for (EngineStandIn.Poi p : n.pois) {
+                    if (sameCategory(p.category, APARTMENT)) {
+                        found.add(p);
+                    }
+                }
+            }
+        }
+        Collections.sort(found, new Comparator<EngineStandIn.Poi>() {
+            @Override
+            public int compare(EngineStandIn.Poi a, EngineStandIn.Poi b) {
+                return a.name.compareTo(b.name);
+            }
+        });
+        try {
+            JSONArray array = new JSONArray();
+            for (EngineStandIn.Poi p : found) {
+                array.put(toJson(p, p.lon, p.lat));
+            }
+            JSONObject json = new JSONObject();
+            json.put("listCount", array.length());
+            json.put("totCount", array.length());
+            json.put("groupFlag", 0);
+            json.put("searchInfo", array);
+            return result(0, json.toString());
+        } catch (JSONException e) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+    }
+
+    // ------------------------------------------------------------------ Naver place search
+
+    /** The query comes URL-encoded (UTF-8), as SearchController encodes it. */
+    @Implementation
+    protected static JSONObjectResult nativeGetNaverSearchPlace(String query, int sortType, int currentLon, int currentLat, int page, int count) {
+        String keyword;
+        try {
+            keyword = query == null ? null : URLDecoder.decode(query, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            keyword = null;
+        }
+        if (keyword == null || keyword.trim().isEmpty() || count <= 0 || page < 0) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+        List<EngineStandIn.Poi> found = find(keyword, sortType, currentLon, currentLat);
+        try {
+            JSONArray items = new JSONArray();
+            for (int i = page * count; i < found.size() && i < (page + 1) * count; i++) {
+                EngineStandIn.Poi p = found.get(i);
+                JSONObject o = new JSONObject();
+                o.put("name", p.branch.isEmpty() ? p.name : p.name + " " + p.branch);
+                o.put("address", p.address);
+                o.put("roadAddress", p.roadAddress);
+                o.put("phoneNo", p.phone);
+                o.put("longitude", EngineStandIn.toDegree(p.lon));
+                o.put("latitude", EngineStandIn.toDegree(p.lat));
+                o.put("distance", (int) Math.round(EngineStandIn.distanceMeter(currentLon, currentLat, p.lon, p.lat)));
+                items.put(o);
+            }
+            JSONObject result = new JSONObject();
+            result.put("totalCount", found.size());
+            result.put("items", items);
+            return result(0, new JSONObject().put("message", new JSONObject().put("result", result)).toString());
+        } catch (JSONException e) {
+            return result(RESULT_INVALID_ARGUMENT, null);
+        }
+    }
+
     // ------------------------------------------------------------------ the search
 
     private static JSONObjectResult keywordSearch(String keyword, int sortOrder, final int lon, final int lat, int page, int count) {
         if (keyword == null || keyword.trim().isEmpty() || count <= 0 || page < 0) {
             return result(RESULT_INVALID_ARGUMENT, null);
         }
+        return page(find(keyword, sortOrder, lon, lat), lon, lat, page, count);
+    }
+
+    /** The places that hold every word of the keyword, in the order the sort asks for. */
+    private static List<EngineStandIn.Poi> find(String keyword, int sortOrder, final int lon, final int lat) {
         String[] words = keyword.trim().toLowerCase(Locale.ROOT).split("\\s+");
         final String whole = normalize(keyword);
 
@@ -319,7 +444,7 @@ public class ShadowSearchController {
                         EngineStandIn.distanceMeter(lon, lat, b.lon, b.lat));
             }
         });
-        return page(found, lon, lat, page, count);
+        return found;
     }
 
     private static JSONObjectResult categorySearch(final int lon, final int lat, int radiusKm, String category, int page, int count) {
@@ -382,7 +507,7 @@ public class ShadowSearchController {
         o.put("poiId", p.id);
         o.put("title", p.name);
         o.put("branch", p.branch);
-        o.put("groupCode", p.category);
+        o.put("groupCode", String.valueOf(Integer.decode(p.category)));
         o.put("addr", p.address);
         o.put("newAddress", p.roadAddress);
         o.put("phone", p.phone);
