@@ -3,11 +3,15 @@ package com.selbetix.calvevel;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
@@ -117,6 +121,10 @@ public class SearchResultActivityTest {
 		return screenText(activity.getWindow().getDecorView()).contains(text);
 	}
 
+	static boolean shows(Dialog dialog, String text) {
+		return dialog.isShowing() && screenText(dialog.getWindow().getDecorView()).contains(text);
+	}
+
 	private static String screenText(View v) {
 		if (v.getVisibility() != View.VISIBLE) return "";
 		StringBuilder sb = new StringBuilder();
@@ -164,5 +172,66 @@ public class SearchResultActivityTest {
 		activity.findViewById(R.id.id_map_list_fragment_action_button).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertFalse(next != null && RouteInfoActivity.class.getName().equals(next.getComponent().getClassName()));
+	}
+
+	@Test
+	public void secondTabListsThePortalsPlacesOfTheKeyword() {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity activity = start(SearchResultActivity.getSearchResultActivityIntent(app, "서울역", HERE));
+		activity.findViewById(R.id.id_search_result_map_control_search_select_tab_button2).performClick();
+		idle();
+		// the Naver place search (stand-in: the same places, in Naver's form, name and branch in one)
+		assertEquals("[서울역 전기차충전소 공영주차장, 서울역]", texts(activity, R.id.id_poi_item_name_text).toString());
+
+		// nothing matches: the tab stays empty (the screen shows its no-result text on the first tab only)
+		Activity none = start(SearchResultActivity.getSearchResultActivityIntent(app, "없는장소", HERE));
+		none.findViewById(R.id.id_search_result_map_control_search_select_tab_button2).performClick();
+		idle();
+		assertTrue(texts(none, R.id.id_poi_item_name_text).isEmpty());
+	}
+
+	@Test
+	public void apartmentSearchListsTheComplexesOfTheChosenRegionOrSaysThereAreNone() {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity found = start(apartmentsOf(app, "서울", "송파구", "올림픽로"));
+		assertEquals("[잠실엘스아파트, 헬리오시티아파트]", texts(found, R.id.id_poi_item_name_text).toString());
+
+		Activity none = start(apartmentsOf(app, "서울", "중구", "세종대로"));
+		assertTrue(texts(none, R.id.id_poi_item_name_text).isEmpty());
+		DialogFragment popup = (DialogFragment) ((FragmentActivity) none).getSupportFragmentManager().findFragmentByTag("no result data");
+		assertTrue(shows(popup.getDialog(), app.getString(R.string.search_address_detail_result_not_found)));
+	}
+
+	/**
+	 * The address search down to a road, then its apartment button (the button's own click; its view is
+	 * the layout's), which hands the region to the apartment search.
+	 */
+	private static Intent apartmentsOf(Application app, String... path) {
+		Activity address = start(SearchAddressActivity.getSearchAddressActivityIntent(app, HERE));
+		for (String name : path) {
+			View v = cell(address.getWindow().getDecorView(), name);
+			assertNotNull(name, v);
+			while (!v.isClickable()) v = (View) v.getParent();
+			v.performClick();
+			idle();
+		}
+		View button = new View(address);
+		button.setId(R.id.id_search_address_fragment_activity_apartment_button);
+		((SearchAddressActivity) address).onClick(button);
+		Intent next = shadowOf(address).getNextStartedActivity();
+		assertEquals(SearchAddressApartmentResultActivity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private static View cell(View v, String text) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString())
+				&& (v.getId() == R.id.id_list_item_address_grid_text_text_calvevel3 || v.getId() == R.id.id_list_item_address_grid_text_text)) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = cell(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 }

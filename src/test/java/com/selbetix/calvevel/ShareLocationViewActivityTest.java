@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -130,5 +131,44 @@ public class ShareLocationViewActivityTest {
 		LocationShareHelper.shareLocation(screen, 0, "me", poi.location, poi.Address, poi.POIId);
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void sharedPoiLinkOpensThePlaceOnTheRunningMainScreen() throws Exception {
+		StartProgram.createProviders(app);
+		StartProgram.bindConnectorService(app);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+		ShadowLooper.idleMainLooper();
+		shadowOf(app).clearNextStartedActivities();
+
+		// The link as DispatcherActivity and OBNExternalService hand it on to the running main screen.
+		Intent link = new Intent(Intent.ACTION_VIEW).setClass(app, MainActivity.class)
+				.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", Uri.parse("http://share.example/?O-1001"));
+		main.newIntent(link);
+		Intent shown = nextStarted(ShareLocationViewActivity.class);
+		assertNotNull(shown);
+		Activity screen = Robolectric.buildActivity(ShareLocationViewActivity.class, shown).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("서울역", ((TextView) screen.findViewById(R.id.id_search_address_common_info_card_home_control_name_text)).getText().toString());
+		POIItem poi = shown.getParcelableExtra("poi_item");
+		assertEquals(1001, poi.POIId);
+
+		// A place the engine does not know opens nothing.
+		main.newIntent(new Intent(link).putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", Uri.parse("http://share.example/?O-9999")));
+		assertNull(nextStarted(ShareLocationViewActivity.class));
+	}
+
+	/** The engine answers on its own thread; the screen it leads to, or null when none comes. */
+	private Intent nextStarted(Class<?> screen) throws InterruptedException {
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+				return next;
+			}
+			Thread.sleep(20);
+		}
+		return null;
 	}
 }

@@ -18,6 +18,7 @@ import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.rg.ko.RGController;
 import com.selbetix.obn.rp.ko.RPController;
 import com.selbetix.obn.simul.gps.SimulController;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +100,39 @@ public class EngineTest {
 			}
 		}
 		assertTrue(seoulStation > 0);
+	}
+
+	@Test
+	public void parkingSearchFindsTheParkingLotWhoseClassCodeTheRoutePlanReads() {
+		// the map's parking button asks for category 0xC400 around the car (here: Seoul City Hall)
+		Bundle filter = new Bundle();
+		filter.putParcelable("location", new LonLat(toUnits(126.9779), toUnits(37.5663)));
+		final List<POIItem> found = new ArrayList<>();
+		final boolean[] done = { false };
+		engine.getSearchController().searchCategory("0xC400", filter, new SearchService.SearchResultListener() {
+			@Override
+			public void onSearchResult(boolean success, int errorcode, int searchCount, List<POIItem> searchResults) {
+				if (success && searchResults != null) {
+					found.addAll(searchResults);
+				}
+				done[0] = true;
+			}
+		});
+		waitFor(done);
+		assertEquals(1, found.size());
+		assertEquals("세종로공영주차장", found.get(0).Name);
+
+		// a route plan to it reads the class code as a number (ObnUiHelper.isGoalMultiLink), which logs
+		// a NumberFormatException for a code it cannot read
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log));
+		try {
+			assertFalse(ObnUiHelper.isGoalMultiLink(found.get(0).ClassCode));
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(log.toString(), log.toString().contains("NumberFormatException"));
 	}
 
 	static int toUnits(double degree) {

@@ -15,10 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.IntroPermissionActivity;
 import com.selbetix.calvevel.MainActivity;
+import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.StartProgram;
+
+import app.calvevel.EngineManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +75,30 @@ public class CalvevelIntroActivityTest {
 		shadow.receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
 		ShadowLooper.idleMainLooper();
 		assertTrue(intro.isFinishing());
+	}
+
+	@Test
+	public void frontNoticeStep_getsTheNoticeServersAnswerAndGoesOn() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_MEDIA_IMAGES);
+		CalvevelIntroActivity intro = (CalvevelIntroActivity) launch();
+		// This host stops the intro at the root check; the steps up to the notice are taken as passed:
+		// the engine up behind the licence checks, terms and login done.
+		BehindLicence.enter(app);
+		assertTrue(OBNApplication.getInstance().initInstance(false, null));
+		MainActivity.noticeId = 17;
+		intro.mCurrentStep = intro.INTRO_STEP_FRONT_NOTICE;
+		intro.newCheckAndRunCalvevelFrontPopup();
+
+		long end = System.currentTimeMillis() + 5000;
+		while (intro.mCurrentStep == intro.INTRO_STEP_FRONT_NOTICE && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		// No notice server here: the answer is a failure, which shows no notice, and the intro goes on.
+		assertEquals(-1, MainActivity.noticeId);
+		assertEquals(intro.INTRO_STEP_APP_HASH_CHECK, intro.mCurrentStep);
+		EngineManager.releaseInstance();
 	}
 
 	private static String texts(View view) {
