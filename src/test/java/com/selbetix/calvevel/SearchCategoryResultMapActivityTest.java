@@ -3,6 +3,8 @@ package com.selbetix.calvevel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.selbetix.obn.common.POIItem;
 
@@ -13,13 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import app.api.SettingsStore;
 import app.calvevel.EngineManager;
+import app.calvevel.SearchCategoryManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +50,11 @@ public class SearchCategoryResultMapActivityTest {
 
 	@After
 	public void tearDown() {
+		// the filters are kept in the engine's settings, which live for the whole run: back to the defaults
+		SearchCategoryManager.getInstance().setOilType(1);
+		SearchCategoryManager.getInstance().setLPGBrandType(0);
+		SearchCategoryManager.getInstance().setEVChargeType(15);
+		EngineManager.getInstance().getSettingController().setValue("SETTING_CAR_OIL_TYPE", 1);
 		SearchResultActivityTest.stopEngine();
 	}
 
@@ -74,5 +84,75 @@ public class SearchCategoryResultMapActivityTest {
 
 		assertTrue(SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).isEmpty());
 		assertTrue(SearchResultActivityTest.shows(activity, application.getString(R.string.str_search_no_result_message)));
+	}
+
+	@Test
+	public void nearbyGasStationButtonOnTheMainMapListsTheGasStationsAround() throws Exception {
+		Application application = RuntimeEnvironment.getApplication();
+		StartProgram.createProviders(application);
+		StartProgram.bindConnectorService(application);
+		Activity main = StartProgram.start(MainActivity.class.getName(), new Intent());
+		View button = main.findViewById(R.id.id_main_search_bar_control_around_gas_station_button);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		ShadowLooper.idleMainLooper();
+
+		Intent around = null, next;
+		while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && SearchCategoryResultMapActivity.class.getName().equals(next.getComponent().getClassName())) around = next;
+		}
+		assertNotNull(around);
+		assertEquals("0xC300", around.getStringExtra("category_code"));
+		// the button reads "주변 주유소"; the "주변 " label is taken off for the screen's title
+		assertEquals("주유소", around.getStringExtra("category_name"));
+		Activity activity = SearchResultActivityTest.start(around);
+		assertEquals("[세종로주유소, 한강주유소, 테헤란주유소]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
+	}
+
+	@Test
+	public void filterOpensTheOilChoicesAndLpgListsTheLpgStations() {
+		Application application = RuntimeEnvironment.getApplication();
+		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
+				application, application.getString(R.string.gas_oil_station), "0xC300", 1, true));
+
+		activity.findViewById(R.id.id_search_category_around_filter_image_button).performClick();
+		PopupWindow popup = shadowOf(application).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		View choices = popup.getContentView();
+		// the car's oil type (gasoline) is the chosen one; LPG shows the E1 brand in place of NH and the economical one
+		assertTrue(choices.findViewById(R.id.id_search_category_around_filter_oil_type_gasoline_text).isSelected());
+		choices.findViewById(R.id.id_search_category_around_filter_oil_type_lpg_text).performClick();
+		assertEquals(View.VISIBLE, choices.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_E1_text).getVisibility());
+		assertEquals(View.GONE, choices.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_nh_text).getVisibility());
+		// a brand must be chosen too, or closing the choices keeps the list
+		choices.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_E1_text).performClick();
+		popup.dismiss();
+		SearchResultActivityTest.idle();
+
+		assertEquals(3, SearchCategoryManager.getInstance().getOilType());
+		assertEquals("[여의도LPG충전소]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
+	}
+
+	@Test
+	public void evFilterOpensTheConnectorAndOperatorChoicesAndKeepsTheChosenOnes() {
+		Application application = RuntimeEnvironment.getApplication();
+		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
+				application, application.getString(R.string.common_home_more_charging_station), "0xC340", 1, true));
+
+		activity.findViewById(R.id.id_search_category_around_filter_image_button).performClick();
+		PopupWindow popup = shadowOf(application).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		View choices = popup.getContentView();
+		// all four connectors are chosen by default (mask 15); taking DC combo (bit 4) off leaves 11
+		View combo = choices.findViewById(R.id.id_search_category_around_filter_elec_connector_dc_combo_text);
+		assertTrue(combo.isSelected());
+		combo.performClick();
+		assertFalse(combo.isSelected());
+		popup.dismiss();
+		SearchResultActivityTest.idle();
+
+		assertEquals(11, SearchCategoryManager.getInstance().getEVChargeType());
+		assertEquals("[서울역 전기차충전소(공영주차장), 코엑스 전기차충전소(지하주차장)]",
+				SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
 	}
 }
