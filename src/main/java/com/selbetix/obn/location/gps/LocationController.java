@@ -468,9 +468,12 @@ public class LocationController extends BaseLocationService implements LocationS
                 return false;
 
             // The status listener is removed before it is added, so repeated start() calls leave a
-            // single registration, even on the already-started path below.
-            mLocationManager.removeGpsStatusListener(gpsStatusListener);
-            mLocationManager.addGpsStatusListener(gpsStatusListener);
+            // single registration, even on the already-started path below. From API 31 on,
+            // LocationManager refuses the GpsStatus APIs, so the listener is only used below 31.
+            if(Build.VERSION.SDK_INT < 31) {
+                mLocationManager.removeGpsStatusListener(gpsStatusListener);
+                mLocationManager.addGpsStatusListener(gpsStatusListener);
+            }
 
             if (mGpsStarted){
                 DebugLog.w("LocationController", "already initialized");
@@ -663,7 +666,8 @@ public class LocationController extends BaseLocationService implements LocationS
         endTraffic();
 
         if (mLocationManager != null) {
-            mLocationManager.removeGpsStatusListener(gpsStatusListener);
+            if(Build.VERSION.SDK_INT < 31)
+                mLocationManager.removeGpsStatusListener(gpsStatusListener);
             mLocationManager.removeUpdates(gpsLocationListener);
             mLocationManager.removeUpdates(networkLocationListener);
 

@@ -1,0 +1,93 @@
+package com.selbetix.obn.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import app.api.LocationController2;
+import app.calvevel.EngineManager;
+
+import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.obn.location.gps.LocationController;
+import com.selbetix.obn.location.gps.MMPos;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/** The device's position as Android's LocationManager delivers it, through LocationController to the engine. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+	private Application app;
+	private LocationController2 location;
+	private ShadowLocationManager receiver;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		BehindLicence.enter(app);
+		assertTrue(((OBNApplication) app).initInstance(false, null));
+		location = EngineManager.getInstance().getLocationController();
+		receiver = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		// The host's clock starts near 0; a device's is far past the 5 s in which NMEA takes precedence.
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+	}
+
+	@After
+	public void tearDown() {
+		location.stop();
+		EngineManager.releaseInstance();
+	}
+
+	private static Location fix(double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		return fix;
+	}
+
+	@Test
+	public void gpsFixBecomesTheEnginePosition() {
+		assertTrue(location.start());
+		receiver.simulateLocation(fix(37.4979, 127.0276));
+		ShadowLooper.idleMainLooper();
+
+		MMPos pos = LocationController.getMMPos();
+		assertEquals(1, pos.valid);
+		assertEquals(Math.round(127.0276 * 360000), pos.LonLat.Lon);
+		assertEquals(Math.round(37.4979 * 360000), pos.LonLat.Lat);
+		assertTrue(location.validGPSForRP());
+	}
+
+	@Test
+	public void receiverNmeaTakesPrecedenceOverFrameworkFixes() {
+		assertTrue(location.start());
+		// 서울역, then a framework fix at 강남역 within 5 s of the sentence: the engine stays at 서울역
+		receiver.simulateNmeaMessage("$GPRMC,120000.00,A,3733.3300,N,12658.3500,E,0.0,0.0,171226,,,A*00", 0);
+		receiver.simulateLocation(fix(37.4979, 127.0276));
+		ShadowLooper.idleMainLooper();
+
+		MMPos pos = LocationController.getMMPos();
+		assertEquals(1, pos.valid);
+		assertEquals(Math.round((126 + 58.35 / 60) * 360000), pos.LonLat.Lon);
+		assertEquals(Math.round((37 + 33.33 / 60) * 360000), pos.LonLat.Lat);
+	}
+}
