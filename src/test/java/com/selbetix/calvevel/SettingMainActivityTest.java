@@ -107,6 +107,12 @@ public class SettingMainActivityTest {
 		assertTrue(description.getText().toString().startsWith("Open source software used in this app"));
 	}
 
+	@Test
+	public void versionRowShowsTheManifestVersion() throws Exception {
+		Activity settings = StartProgram.start(SettingMainActivity.class.getName(), SettingMainActivity.getSettingMainActivity(app));
+		assertNotNull(text(row(settings, settings.getString(R.string.str_version_info)), "v 2.0.0"));
+	}
+
 	/** The settings list laid out at full height, so every row is bound; the row holding the title. */
 	static View row(Activity activity, String title) {
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_setting_list);
