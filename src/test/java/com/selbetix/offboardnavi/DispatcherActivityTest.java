@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -19,6 +21,12 @@ import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.MainActivity;
 import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.OBNExternalService;
+import com.selbetix.calvevel.R;
+import com.selbetix.calvevel.RouteInfoActivity;
+import com.selbetix.calvevel.ShareLocationViewActivity;
+import com.selbetix.calvevel.StartProgram;
+import com.selbetix.obn.common.LonLat;
+import com.selbetix.obn.common.POIItem;
 import com.selbetix.offboardnavi.intro.CalvevelIntroActivity;
 
 import app.calvevel.EngineManager;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -138,5 +147,72 @@ public class DispatcherActivityTest {
 		assertEquals(0, toMain.getIntExtra(OBNExternalService.ACTION_WIDGET, -1));
 		assertArrayEquals(new double[] {37.4979, 127.0276}, toMain.getDoubleArrayExtra("INTENT_RP_LONLAT"), 0);
 		assertEquals("com.example.caller", toMain.getStringExtra("com.selbetix.calvevel.extra.EXTRA_PKG_NAME"));
+	}
+
+	/** A link as a browser or a messaging app opens it; Android picks the activity from the manifest's filters. */
+	private static Intent link(String uri) {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+	}
+
+	/** The link inside an SMS text of the app's own share format. */
+	private static String sharedLink(String sms) {
+		return sms.substring(sms.indexOf("http"));
+	}
+
+	@Test
+	public void eachKindOfLinkResolvesToTheDispatcher() {
+		String[] links = {"geo:37.5547,126.9707?q=서울역", "kakaomap://kakaolink?fname=서울역&latitude=13519692&longitude=45709452",
+				"https://mappyobn.com/O-1", sharedLink(app.getString(R.string.share_sms_eta_format, "서울역", 1)),
+				sharedLink(app.getString(R.string.share_sms_location_format, "서울역", 45709452, 13519692))};
+		for (String uri : links) {
+			ResolveInfo found = app.getPackageManager().resolveActivity(link(uri), PackageManager.MATCH_DEFAULT_ONLY);
+			assertNotNull(uri, found);
+			assertEquals(uri, DispatcherActivity.class.getName(), found.activityInfo.name);
+		}
+		// another site's link stays the browser's
+		assertNull(app.getPackageManager().resolveActivity(link("http://example.com/?O-1"), PackageManager.MATCH_DEFAULT_ONLY));
+	}
+
+	/** Waits for the screen of the given class to be started, passing over others. */
+	private Intent started(Class<?> type) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next == null) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(20);
+			} else if (type.getName().equals(next.getComponent().getClassName())) {
+				return next;
+			}
+		}
+		throw new AssertionError("not started: " + type.getName());
+	}
+
+	@Test
+	public void linksOpenThePlaceOnTheRunningMainScreen() throws Exception {
+		StartProgram.createProviders(app);
+		StartProgram.bindConnectorService(app);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().setClass(app, MainActivity.class)).setup();
+		while (shadowOf(app).getNextStartedService() != null) ;
+		while (shadowOf(app).getNextStartedActivity() != null) ;
+
+		// geo: the position given with a name is shown to share (with its address)
+		main.newIntent(runExternalService(dispatch(link("geo:0,0?q=서울역@37.5547,126.9707"))));
+		POIItem place = started(ShareLocationViewActivity.class).getParcelableExtra("poi_item");
+		assertEquals(Math.round(126.9707 * 360000), ((LonLat) place.location).Lon);
+
+		// the app's own SMS share of a position
+		String shared = sharedLink(app.getString(R.string.share_sms_location_format, "서울역", 45709452, 13519692));
+		main.newIntent(runExternalService(dispatch(link(shared))));
+		place = started(ShareLocationViewActivity.class).getParcelableExtra("poi_item");
+		assertEquals(45709452, ((LonLat) place.location).Lon);
+		assertEquals(13519692, ((LonLat) place.location).Lat);
+
+		// kakaomap: the route to the place is planned
+		main.newIntent(runExternalService(dispatch(link("kakaomap://kakaolink?fname=서울역&latitude=13519692&longitude=45709452"))));
+		place = started(RouteInfoActivity.class).getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM);
+		assertEquals("서울역", place.Name);
+		assertEquals(45709452, ((LonLat) place.GuideLocation).Lon);
 	}
 }
