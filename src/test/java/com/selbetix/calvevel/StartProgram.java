@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,8 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /**
  * The host's part: starts the program as Android would, under Robolectric.
@@ -27,7 +31,9 @@ import java.io.FileOutputStream;
  * system properties, lets the main looper run, and prints what the screen shows.
  * start.activity (class name; default: the launcher), start.action, start.data, start.extras (k=v,k=v),
  * start.png (file to write a picture of the screen to). An activity other than the launcher begins behind the
- * licence checks (BehindLicence).
+ * licence checks (BehindLicence). As Android's window does when a screen is shown, the screen's SurfaceViews get
+ * their surface (SurfaceHolder callbacks surfaceCreated and surfaceChanged with the view's size); a map's GL thread
+ * then draws on it through the EGL stand-in (stubs/engine, com.google.android.gles_jni.EGLImpl).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,7 +92,51 @@ public class StartProgram {
 		intent.setClassName("com.selbetix.calvevel", className);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		ShadowLooper.idleMainLooper();
+		if (createSurfaces(controller.get().getWindow().getDecorView())) {
+			runUntilQuiet();
+		}
 		return controller.get();
+	}
+
+	/**
+	 * Android's window gives each shown SurfaceView of the screen its surface: surfaceCreated, then surfaceChanged
+	 * with the view's size, to the callbacks added to its holder. True when there was one.
+	 */
+	static boolean createSurfaces(View view) {
+		if (!view.isShown()) return false;
+		boolean created = false;
+		if (view instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+			holder.emitSurfaceChanged(holder.getRequestedFormat(), view.getWidth(), view.getHeight());
+			created = true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) created |= createSurfaces(group.getChildAt(i));
+		}
+		return created;
+	}
+
+	/**
+	 * What a surface's GL thread draws reaches the main looper from that thread: let the main looper run (its clock
+	 * going with the time that passes) until nothing more has come for a while, at most a few seconds.
+	 */
+	static void runUntilQuiet() {
+		long end = System.currentTimeMillis() + 5000;
+		int quiet = 0;
+		while (quiet < 10 && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+			quiet = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
 	}
 
 	/** Android creates the manifest's content providers when the process starts. */

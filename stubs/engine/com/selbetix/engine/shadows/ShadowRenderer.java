@@ -41,10 +41,13 @@ public class ShadowRenderer {
         }
     }
 
-    /** Nothing is drawn, so no frame is ever ready to show. */
+    /**
+     * Nothing is painted: a frame is ready to show (1) when the view asks for a full refresh (mode -1, as on a
+     * new surface or size); otherwise nothing has changed on screen (0).
+     */
     @Implementation
     protected static int nativeRender(int mode) {
-        return 0;
+        return mode == -1 ? 1 : 0;
     }
 
     @Implementation
