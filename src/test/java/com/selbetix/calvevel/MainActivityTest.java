@@ -10,20 +10,37 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import app.api.FavoriteDestinationApi;
 import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
+
+import com.selbetix.calvevel.tutorial.BubbleTutorialControl;
+import com.selbetix.obn.common.LonLat;
+import com.selbetix.obn.common.POIItem;
+import com.selbetix.obn.common.RecentDestItem;
+import com.selbetix.offboardnavi.DispatcherActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The main map screen, started behind the licence checks as the intro hands over to it. */
+/**
+ * The main map screen, started behind the licence checks as the intro hands over to it. The start gives the map its
+ * surface, and what the screen does once the map's first frame is drawn (onMapFirstInit) follows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -33,13 +50,17 @@ public class MainActivityTest {
 		EngineManager.releaseInstance();
 	}
 
-	@Test
-	public void mainMapShowsItsControlsAndTheSearchBarOpensTheSearch() throws Exception {
+	private void behindIntro() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.CALL_PHONE);
 		BehindLicence.enter(app);
 		StartProgram.createProviders(app);
 		StartProgram.bindConnectorService(app);
+	}
+
+	@Test
+	public void mainMapShowsItsControlsAndTheSearchBarOpensTheSearch() throws Exception {
+		behindIntro();
 		Activity main = StartProgram.start(MainActivity.class.getName(), new Intent());
 
 		assertFalse(main.isFinishing());
@@ -61,5 +82,78 @@ public class MainActivityTest {
 			}
 		}
 		assertEquals(SearchMainActivity.class.getName(), started);
+	}
+
+	/** As a route plan records its destination. */
+	private static void addRecent(int poiId, String name, String address, double lat, double lon) throws Exception {
+		RecentDestItem item = new RecentDestItem();
+		item.POIId = poiId;
+		item.Name = name;
+		item.Address = address;
+		item.location = item.GuideLocation = new LonLat((int) Math.round(lon * 360000), (int) Math.round(lat * 360000));
+		final boolean[] done = { false };
+		EngineManager.getInstance().getUserDataController().addRecentDestination(item, null,
+				new FavoriteDestinationApi.RecentDestinationResultListener() {
+					@Override
+					public void onRecentDestinationResult(boolean ok, int code) {
+						done[0] = ok;
+					}
+				});
+		for (int i = 0; i < 100 && !done[0]; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done[0]);
+		Thread.sleep(20); // the store stamps each row with the time; the next one is newer
+	}
+
+	/** A screen tall enough for the home-mode sheet to lay out its rows. */
+	@Test
+	@Config(qualifiers = "w360dp-h3000dp")
+	public void firstFrameEntersHomeModeWithTheRecentListAndTheHomeButtonReturnsToIt() throws Exception {
+		behindIntro();
+		OBNApplication.getInstance().initInstance(false, null);
+		addRecent(1001, "서울역", "서울특별시 용산구 동자동 43-205", 37.5547, 126.9707);
+		addRecent(1006, "코엑스", "서울특별시 강남구 삼성동 159", 37.5116, 127.0595);
+		Activity main = StartProgram.start(MainActivity.class.getName(), new Intent());
+
+		// The first frame arrived: onMapFirstInit took the cover away and entered home mode.
+		assertEquals(View.GONE, main.findViewById(R.id.ob_cover).getVisibility());
+		assertEquals(4, NavigationManager.getInstance().getNaviMode());
+		assertEquals("[코엑스, 서울역]", SearchResultActivityTest.texts(main, R.id.id_recent_dest_list_text).toString());
+		// Home mode's first entry shows its tutorial bubble.
+		ViewGroup tutorial = main.findViewById(R.id.rg_menu_container);
+		assertTrue(tutorial.getChildAt(0) instanceof BubbleTutorialControl);
+
+		// The map button leaves home mode; the home button enters it again.
+		main.findViewById(R.id.id_main_search_bar_control_map_button).performClick();
+		StartProgram.runUntilQuiet();
+		assertEquals(0, NavigationManager.getInstance().getNaviMode());
+		View home = main.findViewById(R.id.id_main_search_bar_control_home_button);
+		assertEquals(View.VISIBLE, home.getVisibility());
+		home.performClick();
+		StartProgram.runUntilQuiet();
+		assertEquals(4, NavigationManager.getInstance().getNaviMode());
+	}
+
+	/** A place's shortcut starts the app fresh: once the map is up, the place opens in route info, not home mode. */
+	@Test
+	public void coldStartFromAPlaceShortcutOpensThePlace() throws Exception {
+		behindIntro();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// What DispatcherActivity reads from the shortcut, handed over through the service and the intro.
+		Intent shortcut = new Intent("com.selbetix.offboardnavi.action.WIDGET", Uri.parse("obn_shortcut://4//O//B//N//1001"
+				+ "//O//B//N//서울역//O//B//N//45709452//O//B//N//13519692//O//B//N//서울특별시 용산구 동자동 43-205"));
+		Robolectric.buildActivity(DispatcherActivity.class, shortcut.setClass(app, DispatcherActivity.class)).setup();
+		Intent toMain = shadowOf(app).getNextStartedService().getParcelableExtra("com.selbetix.calvevel.extra.EXTRA_VALUE");
+		Activity main = StartProgram.start(MainActivity.class.getName(), toMain);
+
+		Intent route = shadowOf(main).getNextStartedActivity();
+		assertNotNull(route);
+		assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
+		POIItem place = route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM);
+		assertEquals("서울역", place.Name);
+		assertEquals(1001, place.POIId);
+		assertEquals(0, NavigationManager.getInstance().getNaviMode());
 	}
 }

@@ -72,6 +72,10 @@ public class StartProgram {
 		Activity activity = start(name, intent);
 		System.out.println("=== screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
 		print(activity.getWindow().getDecorView(), "  ");
+		// What the screen went on to open, as Android would bring it up next.
+		for (Intent next; (next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+			System.out.println("=== started: " + (next.getComponent() != null ? next.getComponent().getClassName() : next.toString()));
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("=== dialog: " + dialog.getClass().getName());
