@@ -76,8 +76,12 @@ public class StartProgram {
 		for (Intent next; (next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
 			System.out.println("=== started: " + (next.getComponent() != null ? next.getComponent().getClassName() : next.toString()));
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		// The dialog on top: the last one shown that is still showing.
+		Dialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown.isShowing()) dialog = shown;
+		}
+		if (dialog != null) {
 			System.out.println("=== dialog: " + dialog.getClass().getName());
 			print(dialog.getWindow().getDecorView(), "  ");
 		}
