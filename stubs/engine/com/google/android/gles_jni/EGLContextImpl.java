@@ -1,5 +1,6 @@
 package com.google.android.gles_jni;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 
 import javax.microedition.khronos.egl.EGLContext;
@@ -19,10 +20,7 @@ public class EGLContextImpl extends EGLContext {
                 if (method.getName().equals("equals")) return proxy == args[0];
                 if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
                 if (method.getName().equals("toString")) return "GL of context " + mEGLContext;
-                if (type == boolean.class) return false;
-                if (type == int.class) return 0;
-                if (type == float.class) return 0f;
-                return null;
+                return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
             });
 
     public EGLContextImpl(long ctx) {
