@@ -310,6 +310,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
             @Override
             public void run() {
                 Intent intent = MainActivity.getStartRGIntent(RouteInfoActivity.this);
+                onRouteGuideStarted();
                 startActivity(intent);
                 finish();
             }
