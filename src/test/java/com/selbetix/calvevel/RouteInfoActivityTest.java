@@ -33,12 +33,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The route screen as a search result opens it (SearchResultActivity: getRouteInfoActivityIntent
@@ -149,20 +152,54 @@ public class RouteInfoActivityTest {
 		View start = activity.findViewById(R.id.id_map_list_fragment_action_button);
 		waitFor(() -> start.isEnabled());
 		start.performClick();
-		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 	}
 
-	interface Condition {
+	public interface Condition {
 		boolean met();
 	}
 
-	static void waitFor(Condition condition) throws InterruptedException {
+	/** Lets the main looper run, its clock going with the engine's, until the condition is met. */
+	public static void waitFor(Condition condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.met() && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
 		assertTrue(condition.met());
+	}
+
+	/**
+	 * The main map, then the route screen over it from 서울시청 to the searched place, where the user
+	 * taps the given control of the shown route; the route screen closes and the map comes back with
+	 * the command the route screen gave it.
+	 */
+	public static ActivityController<MainActivity> mainAfterRouteScreen(String goal, int control) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StartProgram.createProviders(app);
+		StartProgram.bindConnectorService(app);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+		main.pause().stop();
+		Intent intent = RouteInfoActivity.getRouteInfoActivityIntent(app, search(goal), 30040);
+		intent.putExtra(RouteInfoActivity.INTENT_START_LOCATION, CITY_HALL);
+		intent.putExtra(RouteInfoActivity.INTENT_START_NAME, "서울시청");
+		ActivityController<RouteInfoActivity> route = Robolectric.buildActivity(RouteInfoActivity.class, intent).setup();
+		waitFor(() -> detailList(route.get()) != null && detailList(route.get()).getAdapter().getItemCount() > 0
+				&& route.get().findViewById(R.id.id_map_list_fragment_action_button).isEnabled());
+		// the list as the user pulls it up
+		RecyclerView list = detailList(route.get());
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 3000);
+		route.get().findViewById(control).performClick();
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		Intent back = shadowOf(route.get()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		route.pause();
+		main.restart();
+		main.newIntent(back);
+		main.resume();
+		route.stop().destroy();
+		return main;
 	}
 
 	private static RecyclerView detailList(RouteInfoActivity activity) {
@@ -185,7 +222,7 @@ public class RouteInfoActivityTest {
 		}
 	}
 
-	static POIItem search(String keyword) {
+	public static POIItem search(String keyword) {
 		final List<POIItem> found = new ArrayList<>();
 		final boolean[] done = { false };
 		EngineManager.getInstance().getSearchController().searchPOI(keyword, new Bundle(), new SearchService.SearchResultListener() {

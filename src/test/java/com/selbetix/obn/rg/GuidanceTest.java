@@ -1,21 +1,32 @@
 package com.selbetix.obn.rg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import app.api.RouteGuidance;
 import app.api.RoutePlanner;
 import app.api.SimulationControl;
 import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
 import app.listener.RouteGuidanceListener;
 
 import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.MainActivity;
 import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.calvevel.R;
+import com.selbetix.calvevel.RouteInfoActivityTest;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.Waypoint;
+import com.selbetix.obn.ui.utils.NavImageResources;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Guidance data from the engine (RGController's natives and its data callback) to a
@@ -101,6 +113,32 @@ public class GuidanceTest {
 		int southLeg = (int) Math.round(meter(GOAL_LON, START_LAT, GOAL_LON, GOAL_LAT));
 		assertEquals(1000 + southLeg, heard.remain.distanceMeterReal, 5);
 		assertEquals(southLeg + 1000, heard.far.RemainDistanceMeterToTurn, 10);
+	}
+
+	@Test
+	public void mainScreenFollowsGuidanceStartedOnTheRouteScreen() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		// "안내 시작" on the route screen; the map comes back in guidance. Its guidance updates run on
+		// the main looper, so one that throws fails the test here.
+		MainActivity main = RouteInfoActivityTest.mainAfterRouteScreen("강남역", R.id.id_map_list_fragment_action_button).get();
+		String right = NavImageResources.getTurnStringResource(main, 2);
+		TextView turn = main.findViewById(R.id.id_rg_turn_point_control_direction_text);
+		RouteInfoActivityTest.waitFor(() -> turn.isShown() && right.contentEquals(turn.getText()));
+		assertEquals(2, NavigationManager.getInstance().getNaviMode());
+		// the turn list's current item, the remaining distance and time
+		assertEquals(right, ((TextView) main.findViewById(R.id.id_list_item_rg_tbt_direct_text)).getText().toString());
+		assertTrue(((TextView) main.findViewById(R.id.id_rg_remain_distance_meter_text)).getText().length() > 0);
+		assertTrue(((TextView) main.findViewById(R.id.id_rg_remain_time_text)).getText().length() > 0);
+
+		// cancel route, and yes: back to the map with no route
+		main.findViewById(R.id.id_main_route_menu_control_cancel_route_button).performClick();
+		ShadowLooper.idleMainLooper();
+		DialogFragment ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("simul_cancel");
+		ask.getDialog().findViewById(R.id.id_popup_dialog_fragment_ok_button).performClick();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals(0, NavigationManager.getInstance().getNaviMode());
+		assertFalse(NavigationManager.getInstance().hasRouteInfo());
+		assertFalse(turn.isShown());
 	}
 
 	private void planAndSelect() {
