@@ -190,7 +190,10 @@ public class RouteInfoActivityTest {
 		RecyclerView list = detailList(route.get());
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 3000);
-		route.get().findViewById(control).performClick();
+		View tapped = route.get().findViewById(control);
+		// the user sees the control, and its word when it is a text
+		assertTrue(tapped.isShown() && (!(tapped instanceof TextView) || ((TextView) tapped).getText().length() > 0));
+		tapped.performClick();
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		Intent back = shadowOf(route.get()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());

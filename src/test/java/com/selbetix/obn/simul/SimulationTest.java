@@ -8,20 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.api.RoutePlanner;
 import app.api.SimulationControl;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 import app.listener.RouteGuidanceListener;
 
 import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.MainActivity;
 import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.calvevel.R;
+import com.selbetix.calvevel.RouteInfoActivity;
+import com.selbetix.calvevel.RouteInfoActivityTest;
 import com.selbetix.calvevel.hud.HudActivity;
-import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.Waypoint;
 import com.selbetix.obn.rg.RGCongestionInfo;
 import com.selbetix.obn.rg.RGHighWayRemainInfo;
@@ -42,15 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
  * A simulated drive on a planned route, as the route screen's "simulate" starts it: the car moves
- * along the route, guidance follows it, and the drive ends in arrival.
+ * along the route, guidance follows it, and the drive ends in arrival. The main screen's HUD button
+ * opens the HUD with the guidance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimulationTest {
@@ -82,66 +86,58 @@ public class SimulationTest {
 	}
 
 	@Test
-	public void simulatedDriveIsGuidedToArrival() {
-		final int total = planAndSelect();
-
-		NavigationManager.getInstance().startSimul();
-		assertEquals(1, NavigationManager.getInstance().getNaviMode());
+	public void simulationFromTheRouteScreenDrivesToTheEnd() throws Exception {
+		// the route screen's simulation control; the map comes back driving the route
+		MainActivity main = RouteInfoActivityTest.mainAfterRouteScreen("강남역", R.id.id_rp_route_select_control_simul_text).get();
+		RouteInfoActivityTest.waitFor(() -> NavigationManager.getInstance().getNaviMode() == 1);
 		SimulationControl simul = EngineManager.getInstance().getSimulController();
-		simul.startSimul(null);
 		assertTrue(simul.isSimulRunning());
+		final int total = EngineManager.getInstance().getRPController().getRPInfo()[0].DistanceMeter;
 
 		// the car leaves the start at the simulation speed, and the remaining distance shrinks
-		waitUntil(() -> progress.remain != null && progress.remain.distanceMeterReal < total && progress.speed > 0, "guidance while driving");
+		RouteInfoActivityTest.waitFor(() -> progress.remain != null && progress.remain.distanceMeterReal < total && progress.speed > 0);
 		assertEquals(100, progress.speed);
 		assertEquals(2, progress.near.TurnIcon);
 
-		// jump to the end of the route: the engine reports arrival
-		simul.changePos(100f);
-		waitUntil(() -> arrived[0] >= 0, "arrival");
+		// the user drags the simulation bar to its end: the engine reports arrival
+		SeekBar bar = main.findViewById(R.id.id_simul_seekbar);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+		RouteInfoActivityTest.waitFor(() -> arrived[0] >= 0);
 		assertEquals(total, arrived[0], 50);
 		assertFalse(simul.isSimulRunning());
-		// simulation mode is kept after arrival
-		assertEquals(1, NavigationManager.getInstance().getNaviMode());
-		assertNotNull(progress.remain);
+		// the simulation ends and the route screen opens to plan from the car
+		Intent next = started(main, RouteInfoActivity.class);
+		assertTrue(next.getBooleanExtra(RouteInfoActivity.INTENT_REROUTE_AFTER_SIMUL, false));
 	}
 
 	@Test
-	public void hudShowsTheTurnAheadOfTheSimulatedCar() {
-		final int total = planAndSelect();
-		NavigationManager.getInstance().startRG();
-		SimulationControl simul = EngineManager.getInstance().getSimulController();
-		simul.startSimul(null);
-		simul.changeSpeed(0);
-		// 30% along: on the eastward leg, before the right turn south
-		simul.changePos(30f);
-		waitUntil(() -> progress.near != null && progress.near.RemainDistanceMeterToTurn < total * 0.7, "guidance at the car");
-
-		HudActivity hud = Robolectric.buildActivity(HudActivity.class, new Intent()).setup().get();
-		long end = System.currentTimeMillis() + 2000;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.yield();
-		}
+	public void hudButtonOpensTheHudWithTheGuidance() throws Exception {
+		MainActivity main = RouteInfoActivityTest.mainAfterRouteScreen("강남역", R.id.id_map_list_fragment_action_button).get();
+		RouteInfoActivityTest.waitFor(() -> progress.near != null);
+		main.findViewById(R.id.id_main_hud_volume_control_hud_button).performClick();
+		HudActivity hud = Robolectric.buildActivity(HudActivity.class, started(main, HudActivity.class)).setup().get();
+		// the turn ahead of the car at the start: right, at the end of the eastward leg
+		String right = NavImageResources.getTurnStringResource(hud, 2);
 		List<String> texts = new ArrayList<>();
-		collect(hud.getWindow().getDecorView(), texts);
-		assertTrue(texts.toString(), texts.contains(NavImageResources.getTurnStringResource(hud, 2)));
+		RouteInfoActivityTest.waitFor(() -> {
+			texts.clear();
+			collect(hud.getWindow().getDecorView(), texts);
+			return texts.contains(right);
+		});
 		assertFalse(hud.isFinishing());
 	}
 
-	/** 서울시청 → 강남역, planned and selected as the route screen does; gives the route's length. */
-	private static int planAndSelect() {
-		RoutePlanner rp = EngineManager.getInstance().getRPController();
-		rp.setStartInfo(new LonLat(toUnits(126.9779), toUnits(37.5663)), "서울시청");
-		rp.setGoalInfo(new LonLat(toUnits(127.0276), toUnits(37.4979)), "강남역");
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("route_prefer_type1", RoutePlanner.RP_OPTION_RECOMMEND);
-		params.put("route_type", 1);
-		rp.requestRP(params);
-		waitUntil(() -> rp.getRPInfo() != null && rp.getRPInfo().length > 0, "route plan");
-		rp.selectRoute(0);
-		ShadowLooper.idleMainLooper();
-		return rp.getRPInfo()[0].DistanceMeter;
+	private static Intent started(MainActivity main, Class<?> type) {
+		Intent next;
+		while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+				return next;
+			}
+		}
+		throw new AssertionError(type.getName() + " not started");
 	}
 
 	private static void collect(View view, List<String> texts) {
@@ -156,24 +152,6 @@ public class SimulationTest {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
-	}
-
-	static int toUnits(double degree) {
-		return (int) Math.round(degree * 360000);
-	}
-
-	interface Condition {
-		boolean met();
-	}
-
-	/** The engine's guidance runs on its own thread; its reports arrive through the main looper. */
-	static void waitUntil(Condition condition, String what) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.met() && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.yield();
-		}
-		assertTrue("no " + what, condition.met());
 	}
 
 	static class Progress implements RouteGuidanceListener {
