@@ -28,10 +28,12 @@ public class ShadowSimulController {
         advance();
     }
 
+    /** Ends the run: the car stays where it is, and the run's progress is gone (ratio 0). */
     @Implementation
     protected static synchronized void nativeSimulQuit() {
         advance();
         running = false;
+        drivenMeter = 0;
     }
 
     @Implementation

@@ -89,9 +89,8 @@ public class SimulationTest {
 	public void simulationFromTheRouteScreenDrivesToTheEnd() throws Exception {
 		// the route screen's simulation control; the map comes back driving the route
 		MainActivity main = RouteInfoActivityTest.mainAfterRouteScreen("강남역", R.id.id_rp_route_select_control_simul_text).get();
-		RouteInfoActivityTest.waitFor(() -> NavigationManager.getInstance().getNaviMode() == 1);
 		SimulationControl simul = EngineManager.getInstance().getSimulController();
-		assertTrue(simul.isSimulRunning());
+		RouteInfoActivityTest.waitFor(() -> NavigationManager.getInstance().getNaviMode() == 1 && simul.isSimulRunning());
 		final int total = EngineManager.getInstance().getRPController().getRPInfo()[0].DistanceMeter;
 
 		// the car leaves the start at the simulation speed, and the remaining distance shrinks
