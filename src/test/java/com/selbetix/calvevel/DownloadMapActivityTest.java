@@ -36,7 +36,7 @@ public class DownloadMapActivityTest {
 
 	@Before
 	public void setUp() {
-		app = SettingMainActivityTest.behindIntro();
+		app = BehindLicence.behindIntro();
 	}
 
 	@Test

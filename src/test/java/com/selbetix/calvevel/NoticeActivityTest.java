@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -30,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.calvevel.EngineManager;
 import app.login.AppPreferences;
 
 /**
@@ -46,11 +43,8 @@ public class NoticeActivityTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		BehindLicence.enter(app);
-		// the engine as the intro leaves it (OBNApplication.initInstance's own values)
-		EngineManager.getInstance().init(app, MainActivity.class, 1, 0x1FF53, "CalvevelOBN/Data", "YOUR_AUTH_KEY");
+		app = BehindLicence.device();
+		BehindLicence.introEngine(app);
 	}
 
 	@Test
@@ -61,7 +55,7 @@ public class NoticeActivityTest {
 		ShadowLooper.idleMainLooper();
 
 		assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.strObnNoticeNotfication)));
-		WebView page = find(screen.getWindow().getDecorView(), WebView.class);
+		WebView page = SettingMainActivityTest.find(screen.getWindow().getDecorView(), WebView.class);
 		assertEquals(NoticeActivity.NOTICE_URL, shadowOf(page).getLastLoadedUrl());
 		assertFalse(PreferenceHelper.getBooleanValue(app, "PREF_IS_NEW_NOTICE", true));
 		assertEquals(17, AppPreferences.getLastListNoticeId(app));
@@ -79,7 +73,7 @@ public class NoticeActivityTest {
 		Activity screen = Robolectric.buildActivity(FrontNoticeFragmentActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 
-		WebView page = find(screen.getWindow().getDecorView(), WebView.class);
+		WebView page = SettingMainActivityTest.find(screen.getWindow().getDecorView(), WebView.class);
 		assertEquals(FrontNoticeFragmentActivity.URL_NOTICE_POPUP + "?id=5&mode=notice", shadowOf(page).getLastLoadedUrl());
 
 		screen.findViewById(R.id.btnCheckBox).performClick();
@@ -96,7 +90,7 @@ public class NoticeActivityTest {
 		ShadowLooper.idleMainLooper();
 
 		assertTrue(texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.setting_app_opinion)));
-		WebView page = find(screen.getWindow().getDecorView(), WebView.class);
+		WebView page = SettingMainActivityTest.find(screen.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(SendFeedBackWebFragmentActivity.URL_FEED_BACK));
 
 		fail(page);
@@ -124,16 +118,5 @@ public class NoticeActivityTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
 		}
 		return texts;
-	}
-
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

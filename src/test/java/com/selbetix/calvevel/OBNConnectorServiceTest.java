@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -50,10 +49,8 @@ public class OBNConnectorServiceTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		BehindLicence.enter(app);
-		((OBNApplication) app).initInstance(true, null);
+		app = BehindLicence.device();
+		BehindLicence.engineUpWithLoginCheck(app);
 	}
 
 	/** The engine is process-wide: let the next test find it down, as after the app's own release. */

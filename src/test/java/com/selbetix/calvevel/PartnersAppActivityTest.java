@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -14,10 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import app.calvevel.EngineManager;
 
 /**
  * Partner apps (job 22): the list shows the partner services; with no partner app installed a tap
@@ -27,11 +23,8 @@ import app.calvevel.EngineManager;
 public class PartnersAppActivityTest {
 	@Test
 	public void listsPartnersAndOpensStorePageOfMissingApp() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		BehindLicence.enter(app);
-		// the engine as the intro leaves it (OBNApplication.initInstance's own values)
-		EngineManager.getInstance().init(app, MainActivity.class, 1, 0x1FF53, "CalvevelOBN/Data", "YOUR_AUTH_KEY");
+		Application app = BehindLicence.device();
+		BehindLicence.introEngine(app);
 
 		Activity screen = Robolectric.buildActivity(PartnersAppActivity.class, PartnersAppActivity.getPartnersAppActivityIntent(app)).setup().get();
 		ShadowLooper.idleMainLooper();

@@ -1,6 +1,5 @@
 package com.selbetix.calvevel;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -66,12 +65,7 @@ public class SearchResultActivityTest {
 
 	/** As a device behind the intro: permissions granted, licence grant kept, engine up. */
 	public static void startEngine() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		BehindLicence.enter(app);
-		// what the intro runs: engine up and the app's default settings written
-		OBNApplication.getInstance().initInstance(false, null);
-		assertTrue(EngineManager.isValidInstance());
+		BehindLicence.behindIntro();
 	}
 
 	public static Activity start(Intent intent) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.api.SettingsStore;
@@ -46,18 +44,7 @@ public class SettingMainActivityTest {
 
 	@Before
 	public void setUp() {
-		app = behindIntro();
-	}
-
-	/** As a device behind the intro: permissions granted, licence grant kept, engine up. */
-	static Application behindIntro() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		BehindLicence.enter(app);
-		// what the intro runs before it hands over: engine up and the app's default settings written
-		OBNApplication.getInstance().initInstance(false, null);
-		assertTrue(EngineManager.isValidInstance());
-		return app;
+		app = BehindLicence.behindIntro();
 	}
 
 	@Test

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,9 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,19 +41,12 @@ public class ShareLocationViewActivityTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		BehindLicence.enter(app);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = BehindLicence.deviceWithStorage();
 	}
 
 	@After
 	public void tearDown() {
 		EngineManager.releaseInstance();
-	}
-
-	private void engineUp() {
-		((OBNApplication) app).initInstance(true, null);
 	}
 
 	/** Seoul Station as the engine knows it (stand-in data). */
@@ -74,7 +63,7 @@ public class ShareLocationViewActivityTest {
 
 	@Test
 	public void sharedLocationShowsItsCardAndIsSharedOnBySms() {
-		engineUp();
+		BehindLicence.engineUpWithLoginCheck(app);
 		POIItem poi = seoulStation();
 		Activity screen = Robolectric.buildActivity(ShareLocationViewActivity.class,
 				ShareLocationViewActivity.getShareLocationViewActivityIntent(app, poi)).setup().get();
@@ -107,7 +96,7 @@ public class ShareLocationViewActivityTest {
 		LocationShareHelper.shareLocation(screen, 2, new LonLat(1, 1), "x");
 		assertEquals(app.getString(R.string.share_unavailable), ShadowToast.getTextOfLatestToast());
 
-		engineUp();
+		BehindLicence.engineUpWithLoginCheck(app);
 		POIItem poi = seoulStation();
 		// The current position (no POI) goes by SMS as a link with its engine coordinates (L-<lon>:<lat>).
 		LocationShareHelper.shareLocation(screen, 2, poi.location, "현재 위치");

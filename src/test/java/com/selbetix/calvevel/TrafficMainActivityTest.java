@@ -39,7 +39,7 @@ public class TrafficMainActivityTest {
 
 	@Before
 	public void setUp() {
-		app = SettingMainActivityTest.behindIntro();
+		app = BehindLicence.behindIntro();
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import app.api.SearchService;
 import app.calvevel.EngineManager;
 
 import com.selbetix.calvevel.BehindLicence;
-import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.rg.ko.RGController;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -40,8 +38,7 @@ public class EngineTest {
 
 	@Before
 	public void setUp() {
-		BehindLicence.enter(RuntimeEnvironment.getApplication());
-		assertTrue(((OBNApplication) RuntimeEnvironment.getApplication()).initInstance(false, null));
+		BehindLicence.appWithEngine();
 		engine = EngineManager.getInstance();
 	}
 
@@ -81,15 +78,7 @@ public class EngineTest {
 		filter.putInt("sort_order", SearchService.SORT_BY_DISTANCE);
 		final List<POIItem> found = new ArrayList<>();
 		final boolean[] done = { false };
-		engine.getSearchController().searchPOI("역", filter, new SearchService.SearchResultListener() {
-			@Override
-			public void onSearchResult(boolean success, int errorcode, int searchCount, List<POIItem> searchResults) {
-				if (success && searchResults != null) {
-					found.addAll(searchResults);
-				}
-				done[0] = true;
-			}
-		});
+		engine.getSearchController().searchPOI("역", filter, collect(found, done));
 		waitFor(done);
 		assertTrue(found.size() >= 2);
 		assertEquals("강남역", found.get(0).Name);
@@ -109,15 +98,7 @@ public class EngineTest {
 		filter.putParcelable("location", new LonLat(toUnits(126.9779), toUnits(37.5663)));
 		final List<POIItem> found = new ArrayList<>();
 		final boolean[] done = { false };
-		engine.getSearchController().searchCategory("0xC400", filter, new SearchService.SearchResultListener() {
-			@Override
-			public void onSearchResult(boolean success, int errorcode, int searchCount, List<POIItem> searchResults) {
-				if (success && searchResults != null) {
-					found.addAll(searchResults);
-				}
-				done[0] = true;
-			}
-		});
+		engine.getSearchController().searchCategory("0xC400", filter, collect(found, done));
 		waitFor(done);
 		assertEquals(1, found.size());
 		assertEquals("세종로공영주차장", found.get(0).Name);
@@ -133,6 +114,19 @@ public class EngineTest {
 			System.setErr(err);
 		}
 		assertFalse(log.toString(), log.toString().contains("NumberFormatException"));
+	}
+
+	/** A search's listener: keeps the places of a successful answer and marks that the answer came. */
+	static SearchService.SearchResultListener collect(final List<POIItem> found, final boolean[] done) {
+		return new SearchService.SearchResultListener() {
+			@Override
+			public void onSearchResult(boolean success, int errorcode, int searchCount, List<POIItem> searchResults) {
+				if (success && searchResults != null) {
+					found.addAll(searchResults);
+				}
+				done[0] = true;
+			}
+		};
 	}
 
 	static int toUnits(double degree) {

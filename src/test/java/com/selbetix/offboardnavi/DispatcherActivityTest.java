@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.os.Environment;
 
 import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.MainActivity;
-import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.OBNExternalService;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.RouteInfoActivity;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,21 +51,14 @@ public class DispatcherActivityTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		BehindLicence.enter(app);
 		// A device with its storage mounted (the engine's data lives there).
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = BehindLicence.deviceWithStorage();
 	}
 
 	/** The engine is process-wide: let the next test find it down, as after the app's own release. */
 	@After
 	public void tearDown() {
 		EngineManager.releaseInstance();
-	}
-
-	private void engineUp() {
-		((OBNApplication) app).initInstance(true, null);
 	}
 
 	/** Android hands the intent to the service; its worker thread sends the PendingIntent it builds. */
@@ -115,7 +105,7 @@ public class DispatcherActivityTest {
 		Intent toIntro = runExternalService(new Intent(service));
 		assertEquals(CalvevelIntroActivity.class.getName(), toIntro.getComponent().getClassName());
 
-		engineUp();
+		BehindLicence.engineUpWithLoginCheck(app);
 		Intent toMain = runExternalService(new Intent(service));
 		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 		assertEquals(Intent.ACTION_VIEW, toMain.getAction());
@@ -125,7 +115,7 @@ public class DispatcherActivityTest {
 
 	@Test
 	public void routePlanRequestOfAnotherAppBecomesAWidgetRequest() throws Exception {
-		engineUp();
+		BehindLicence.engineUpWithLoginCheck(app);
 		Intent request = new Intent(OBNExternalService.OBN_EXTERNAL_SERVICE).setClass(app, OBNExternalService.class);
 		request.putExtra(REQUEST, 0x10000);
 		request.putExtra("com.selbetix.calvevel.extra.EXTRA_KIND", "lonlat");

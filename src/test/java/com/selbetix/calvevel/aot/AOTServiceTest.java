@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -59,9 +58,7 @@ public class AOTServiceTest {
 
 	@Before
 	public void setUp() {
-		app = (OBNApplication) RuntimeEnvironment.getApplication();
-		BehindLicence.enter(app);
-		assertTrue(app.initInstance(false, null));
+		app = BehindLicence.appWithEngine();
 	}
 
 	@After
@@ -86,8 +83,8 @@ public class AOTServiceTest {
 		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
 	}
 
-	/** Seoul Station to Gangnam Station, planned as the route screen does. */
-	private void planRoute() throws Exception {
+	/** Seoul Station to Gangnam Station (engine units: degrees x 360000), planned as the route screen does. */
+	public static void planRoute() throws Exception {
 		NavigationManager navi = NavigationManager.getInstance();
 		final RoutePlanner rp = EngineManager.getInstance().getRPController();
 		rp.setStartInfo(new LonLat((int) (126.9707 * 360000), (int) (37.5547 * 360000)), "서울역");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.selbetix.calvevel.BehindLicence;
-import com.selbetix.calvevel.MainActivity;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.StartProgram;
 
@@ -26,12 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.calvevel.EngineManager;
 import app.login.AppPreferences;
 
 /**
@@ -45,13 +41,11 @@ public class LoginActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		BehindLicence.enter(app);
+		app = BehindLicence.device();
 		// Android creates the manifest's providers when the process starts; the Facebook SDK initialises from its own
 		StartProgram.createProviders(app);
-		// the engine as the intro leaves it before its login step (OBNApplication.initInstance's own values)
-		EngineManager.getInstance().init(app, MainActivity.class, 1, 0x1FF53, "CalvevelOBN/Data", "YOUR_AUTH_KEY");
+		// the engine as the intro leaves it before its login step
+		BehindLicence.introEngine(app);
 	}
 
 	private LoginActivity start() {

@@ -13,11 +13,9 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
 import com.selbetix.calvevel.BehindLicence;
-import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.R;
 import com.selbetix.offboardnavi.DispatcherActivity;
 import com.selbetix.offboardnavi.intro.CalvevelIntroActivity;
@@ -30,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,19 +40,12 @@ public class HomeWidgetTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		BehindLicence.enter(app);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app = BehindLicence.deviceWithStorage();
 	}
 
 	@After
 	public void tearDown() {
 		EngineManager.releaseInstance();
-	}
-
-	private void engineUp() {
-		((OBNApplication) app).initInstance(true, null);
 	}
 
 	private Intent click(View widget, int id) {
@@ -98,7 +87,7 @@ public class HomeWidgetTest {
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		engineUp();
+		BehindLicence.engineUpWithLoginCheck(app);
 		Activity popup = Robolectric.buildActivity(HomeWidgetPopupListDialogActivity.class,
 				BaseHomeWidget.getFavoriteListAppWidgetActivity(app)).setup().get();
 		ShadowLooper.idleMainLooper();

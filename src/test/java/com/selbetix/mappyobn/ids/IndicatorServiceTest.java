@@ -12,8 +12,8 @@ import android.os.Looper;
 
 import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.calvevel.aot.AOTServiceTest;
 import com.selbetix.ids.util.Preference;
-import com.selbetix.obn.common.LonLat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -48,9 +47,7 @@ public class IndicatorServiceTest {
 
 	@Before
 	public void setUp() {
-		app = (OBNApplication) RuntimeEnvironment.getApplication();
-		BehindLicence.enter(app);
-		assertTrue(app.initInstance(false, null));
+		app = BehindLicence.appWithEngine();
 		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
 	}
 
@@ -128,20 +125,8 @@ public class IndicatorServiceTest {
 	public void routeGuideCancel_stopsTheGuidance() throws Exception {
 		final NavigationManager navi = NavigationManager.getInstance();
 		final RoutePlanner rp = EngineManager.getInstance().getRPController();
-		// Seoul Station to Gangnam Station (engine units: degrees x 360000), planned and guided as
-		// the route screen does.
-		rp.setStartInfo(new LonLat((int) (126.9707 * 360000), (int) (37.5547 * 360000)), "서울역");
-		rp.setGoalInfo(new LonLat((int) (127.0276 * 360000), (int) (37.4979 * 360000)), "강남역");
-		HashMap<String, Object> request = new HashMap<String, Object>();
-		request.put("route_type", 1);
-		request.put("route_prefer_type1", navi.getPreferRouteOption()[0]);
-		request.put("route_prefer_type2", navi.getPreferRouteOption()[1]);
-		rp.requestRP(request);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rp.getRPInfo() != null;
-			}
-		});
+		// Seoul Station to Gangnam Station, planned and guided as the route screen does.
+		AOTServiceTest.planRoute();
 		rp.selectRoute(0);
 		navi.startRG();
 		assertTrue(navi.hasRouteInfo());

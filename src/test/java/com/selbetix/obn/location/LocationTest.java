@@ -14,7 +14,6 @@ import app.api.LocationController2;
 import app.calvevel.EngineManager;
 
 import com.selbetix.calvevel.BehindLicence;
-import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.obn.location.gps.LocationController;
 import com.selbetix.obn.location.gps.MMPos;
 
@@ -39,10 +38,8 @@ public class LocationTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		BehindLicence.enter(app);
-		assertTrue(((OBNApplication) app).initInstance(false, null));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		app = BehindLicence.appWithEngine();
 		location = EngineManager.getInstance().getLocationController();
 		receiver = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		// The host's clock starts near 0; a device's is far past the 5 s in which NMEA takes precedence.

@@ -10,7 +10,6 @@ import app.calvevel.EngineManager;
 import app.listener.RoutePlanListener;
 
 import com.selbetix.calvevel.BehindLicence;
-import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.obn.common.Location;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.Waypoint;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -36,8 +34,7 @@ public class RoutePlanTest {
 
 	@Before
 	public void setUp() {
-		BehindLicence.enter(RuntimeEnvironment.getApplication());
-		assertTrue(((OBNApplication) RuntimeEnvironment.getApplication()).initInstance(false, null));
+		BehindLicence.appWithEngine();
 		rp = EngineManager.getInstance().getRPController();
 		rp.addListener(recorder);
 	}

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.IntroPermissionActivity;
 import com.selbetix.calvevel.MainActivity;
-import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.StartProgram;
 
@@ -84,8 +83,7 @@ public class CalvevelIntroActivityTest {
 		CalvevelIntroActivity intro = (CalvevelIntroActivity) launch();
 		// This host stops the intro at the root check; the steps up to the notice are taken as passed:
 		// the engine up behind the licence checks, terms and login done.
-		BehindLicence.enter(app);
-		assertTrue(OBNApplication.getInstance().initInstance(false, null));
+		BehindLicence.appWithEngine();
 		MainActivity.noticeId = 17;
 		intro.mCurrentStep = intro.INTRO_STEP_FRONT_NOTICE;
 		intro.newCheckAndRunCalvevelFrontPopup();
