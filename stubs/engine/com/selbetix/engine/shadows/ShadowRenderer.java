@@ -204,6 +204,18 @@ public class ShadowRenderer {
         }
     }
 
+    /** Nothing is drawn, so a touch picks no route bubble (-1). */
+    @Implementation
+    protected static int nativePickRouteBubble(int x, int y, int touchRange) {
+        return -1;
+    }
+
+    /** Nothing is drawn, so a touch picks no POI symbol (-1). */
+    @Implementation
+    protected static int nativePOIPicking(int posX, int posY) {
+        return -1;
+    }
+
     /** The road address of the nearest place within 300 m, else an empty string. */
     @Implementation
     protected static String nativeGetAddress(int llon, int llat) {
