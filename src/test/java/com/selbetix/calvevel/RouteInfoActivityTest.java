@@ -25,6 +25,7 @@ import app.calvevel.NavigationManager;
 
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
+import com.selbetix.obn.location.LocationTest;
 import com.selbetix.obn.rp.RouteInfo;
 import com.selbetix.obn.ui.rp.RouteInfoDetailListFragment;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
@@ -38,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -115,16 +118,10 @@ public class RouteInfoActivityTest {
 
 	@Test
 	public void anotherPlaceDuringARouteIsAddedAsWaypoint() throws Exception {
-		// a route to 강남역 is planned and selected
-		POIItem goal = search("강남역");
-		Intent first = RouteInfoActivity.getRouteInfoActivityIntent(RuntimeEnvironment.getApplication(), goal, 30040);
-		first.putExtra(RouteInfoActivity.INTENT_START_LOCATION, CITY_HALL);
-		first.putExtra(RouteInfoActivity.INTENT_START_NAME, "서울시청");
-		RouteInfoActivity routeScreen = (RouteInfoActivity) StartProgram.start(RouteInfoActivity.class.getName(), first);
+		// the map in guidance to 강남역, planned from the car at 서울시청
+		mainAfterRouteScreen("강남역", true, R.id.id_map_list_fragment_action_button);
 		RoutePlanner rp = EngineManager.getInstance().getRPController();
-		waitFor(() -> rp.getRPInfo() != null);
-		startGuidance(routeScreen);
-		assertTrue(NavigationManager.getInstance().hasRouteInfo());
+		POIItem goal = search("강남역");
 
 		// another place: the app asks whether to pass by it on the way
 		POIItem via = search("서울역");
@@ -139,13 +136,17 @@ public class RouteInfoActivityTest {
 		assertNotNull(next);
 		assertEquals(RouteInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra(RouteInfoActivity.INTENT_WAYPOINT_MODE, false));
-		StartProgram.start(RouteInfoActivity.class.getName(), next);
-		ShadowLooper.idleMainLooper();
-		// 서울역 is now the waypoint on the way to the same goal; the new plan starts from the car's
-		// position
+		RouteInfoActivity routeScreen = (RouteInfoActivity) StartProgram.start(RouteInfoActivity.class.getName(), next);
+		// 서울역 is now the waypoint on the way to the same goal, planned from the car's position
 		assertEquals(1, rp.getWaypointCount());
 		assertEquals("서울역", rp.getWaypoint(0).Name);
 		assertTrue(EngineManager.getInstance().getUtilsController().isSameLocation(goal.GuideLocation, rp.getGoalLocation()));
+		assertTrue(EngineManager.getInstance().getUtilsController().isSameLocation(CITY_HALL, rp.getStartLocation()));
+		// "start guidance" takes the new route back to the map
+		startGuidance(routeScreen);
+		Intent back = shadowOf(routeScreen).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("start_rg", back.getStringExtra("command"));
 	}
 
 	private static void startGuidance(RouteInfoActivity activity) throws InterruptedException {
@@ -170,19 +171,32 @@ public class RouteInfoActivityTest {
 	}
 
 	/**
-	 * The main map, then the route screen over it from 서울시청 to the searched place, where the user
-	 * taps the given control of the shown route; the route screen closes and the map comes back with
-	 * the command the route screen gave it.
+	 * The main map (its map given its surface, as the window does), then the route screen over it
+	 * from 서울시청 to the searched place, where the user taps the given control of the shown route;
+	 * the route screen closes and the map comes back with the command the route screen gave it.
+	 * With fromCar the device's GPS has a fix at 서울시청 and the route starts at the car; else the
+	 * user picked 서울시청 as the start.
 	 */
-	public static ActivityController<MainActivity> mainAfterRouteScreen(String goal, int control) throws Exception {
+	public static ActivityController<MainActivity> mainAfterRouteScreen(String goal, boolean fromCar, int control) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		StartProgram.createProviders(app);
 		StartProgram.bindConnectorService(app);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+		ShadowLooper.idleMainLooper();
+		StartProgram.createSurfaces(main.get().getWindow().getDecorView());
+		StartProgram.runUntilQuiet();
+		if (fromCar) {
+			// the host's clock starts near 0; a device's is far past the 5 s in which NMEA takes precedence
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+			LocationTest.receive(37.5663, 126.9779);
+			ShadowLooper.idleMainLooper();
+		}
 		main.pause().stop();
 		Intent intent = RouteInfoActivity.getRouteInfoActivityIntent(app, search(goal), 30040);
-		intent.putExtra(RouteInfoActivity.INTENT_START_LOCATION, CITY_HALL);
-		intent.putExtra(RouteInfoActivity.INTENT_START_NAME, "서울시청");
+		if (!fromCar) {
+			intent.putExtra(RouteInfoActivity.INTENT_START_LOCATION, CITY_HALL);
+			intent.putExtra(RouteInfoActivity.INTENT_START_NAME, "서울시청");
+		}
 		ActivityController<RouteInfoActivity> route = Robolectric.buildActivity(RouteInfoActivity.class, intent).setup();
 		waitFor(() -> detailList(route.get()) != null && detailList(route.get()).getAdapter().getItemCount() > 0
 				&& route.get().findViewById(R.id.id_map_list_fragment_action_button).isEnabled());

@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
  * the following turn (the route's vertices, with the icons the planner gave them), the distance
  * along the route to each, the remaining distance and time (at the route's assumed speed), the
  * guidance mode (turn within TURN_NEAR_METER, arrival within the goal radius, "to start" while
- * the position is off the route) and the speed. The stand-in has no road data: no road or
+ * the position is off the route), the speed and the region (admin code) of the position. The stand-in has no road data: no road or
  * crossing names, lanes, cameras, highway sections or intersection images. After arrival a
  * route gets no more data until another route is selected.
  */
@@ -254,7 +254,7 @@ public class ShadowRGController {
                 icon(r, next), curDistance, 0, nextNext < 0 ? NO_ICON : icon(r, nextNext), nextDistance, 0,
                 "", "", "", "",
                 "", "", "", "",
-                selected, segment, 0, 0,
+                selected, segment, ShadowRenderer.nativeGetAdminCode(mmPos[0], mmPos[1]), 0,
                 (byte) 1, 0, NO_ICON, 0, 0, 0, 0, NO_ICON,
                 (byte) 0, -1, -1, mode, (byte) 0,
                 (byte) 0, 255, 0, 0, (byte) 0,

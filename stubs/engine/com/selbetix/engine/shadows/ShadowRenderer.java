@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
  * (centre, level, angle, pitch, view mode per window, window size, car position, layers, theme)
  * and derives from it what the engine would answer: screen-to-map conversion (north up at angle
  * 0, the window centre on the map centre, 2^(16 - level) map units per pixel), fitting an area,
- * and the address of a point (the nearest place of the POI set within 300 m).
+ * and the address and region of a point (the nearest place of the POI set within 300 m).
  */
 @Implements(className = "com.selbetix.obn.map.ko.Renderer", isInAndroidSdk = false)
 public class ShadowRenderer {
@@ -221,6 +221,39 @@ public class ShadowRenderer {
     protected static String nativeGetAddress(int llon, int llat) {
         EngineStandIn.Poi p = EngineStandIn.nearestPoi(llon, llat, ADDRESS_RADIUS_METER);
         return p != null ? p.roadAddress : "";
+    }
+
+    /**
+     * The code of the neighbourhood (the stand-in's region codes, AddressIndex) of the nearest place within
+     * 300 m, else 0.
+     */
+    @Implementation
+    protected static int nativeGetAdminCode(int llon, int llat) {
+        EngineStandIn.Poi p = EngineStandIn.nearestPoi(llon, llat, ADDRESS_RADIUS_METER);
+        if (p != null) {
+            for (AddressIndex.Node n : AddressIndex.regions()) {
+                if (n.depth == 3 && n.pois.contains(p)) {
+                    return Integer.parseInt(n.code);
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** The province, district and neighbourhood of a neighbourhood's code, else an empty string. */
+    @Implementation
+    protected static String nativeGetAdminName(int adminCode) {
+        String code = String.format("%010d", adminCode);
+        StringBuilder name = new StringBuilder();
+        for (AddressIndex.Node n : AddressIndex.regions()) {
+            if (code.startsWith(n.code)) {
+                name.append(name.length() > 0 ? " " : "").append(n.name);
+                if (n.depth == 3) {
+                    return name.toString();
+                }
+            }
+        }
+        return "";
     }
 
     /** The routes the engine would draw are the planned ones. */

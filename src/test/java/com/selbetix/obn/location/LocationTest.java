@@ -55,6 +55,12 @@ public class LocationTest {
 		EngineManager.releaseInstance();
 	}
 
+	/** A fix as the device's GPS receiver hands it to Android's LocationManager. */
+	public static void receive(double lat, double lon) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix(lat, lon));
+	}
+
 	private static Location fix(double lat, double lon) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);

@@ -1,8 +1,8 @@
 package com.selbetix.obn.rg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +26,7 @@ import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.RouteInfoActivityTest;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.Waypoint;
+import com.selbetix.obn.location.LocationTest;
 import com.selbetix.obn.ui.utils.NavImageResources;
 
 import org.junit.After;
@@ -34,10 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Guidance data from the engine (RGController's natives and its data callback) to a
@@ -116,29 +117,40 @@ public class GuidanceTest {
 	}
 
 	@Test
-	public void mainScreenFollowsGuidanceStartedOnTheRouteScreen() throws Exception {
+	public void mainScreenFollowsGuidanceFromTheCarToArrival() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		// "안내 시작" on the route screen; the map comes back in guidance. Its guidance updates run on
-		// the main looper, so one that throws fails the test here.
-		MainActivity main = RouteInfoActivityTest.mainAfterRouteScreen("강남역", R.id.id_map_list_fragment_action_button).get();
+		// The GPS has a fix at 서울시청; "안내 시작" on the route screen planned from the car, and the
+		// map comes back in guidance without waiting for GPS. Its guidance updates run on the main
+		// looper, so one that throws fails the test here.
+		ActivityController<MainActivity> screen = RouteInfoActivityTest.mainAfterRouteScreen("강남역", true, R.id.id_map_list_fragment_action_button);
+		MainActivity main = screen.get();
+		assertTrue(EngineManager.getInstance().getUtilsController().isSameLocation(at(START_LON, START_LAT), EngineManager.getInstance().getRPController().getStartLocation()));
 		String right = NavImageResources.getTurnStringResource(main, 2);
 		TextView turn = main.findViewById(R.id.id_rg_turn_point_control_direction_text);
 		RouteInfoActivityTest.waitFor(() -> turn.isShown() && right.contentEquals(turn.getText()));
 		assertEquals(2, NavigationManager.getInstance().getNaviMode());
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("gps"));
 		// the turn list's current item, the remaining distance and time
 		assertEquals(right, ((TextView) main.findViewById(R.id.id_list_item_rg_tbt_direct_text)).getText().toString());
 		assertTrue(((TextView) main.findViewById(R.id.id_rg_remain_distance_meter_text)).getText().length() > 0);
 		assertTrue(((TextView) main.findViewById(R.id.id_rg_remain_time_text)).getText().length() > 0);
 
-		// cancel route, and yes: back to the map with no route
-		main.findViewById(R.id.id_main_route_menu_control_cancel_route_button).performClick();
-		ShadowLooper.idleMainLooper();
-		DialogFragment ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("simul_cancel");
-		ask.getDialog().findViewById(R.id.id_popup_dialog_fragment_ok_button).performClick();
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		// GPS fixes along the route: the remaining distance shrinks with each, and at the goal the
+		// arrival popup shows; the bottom address is now the goal's
+		for (double[] fix : new double[][] { { START_LAT, 127.0 }, { START_LAT, GOAL_LON }, { 37.53, GOAL_LON } }) {
+			int before = heard.remain.distanceMeterReal;
+			LocationTest.receive(fix[0], fix[1]);
+			RouteInfoActivityTest.waitFor(() -> heard.remain.distanceMeterReal < before);
+		}
+		LocationTest.receive(GOAL_LAT, GOAL_LON);
+		RouteInfoActivityTest.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("arrived_dialog") != null);
+		DialogFragment arrived = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("arrived_dialog");
+		assertEquals(main.getString(R.string.str_arriving_popup_title),
+				((TextView) arrived.getDialog().findViewById(R.id.id_popup_dialog_fragment_title_text)).getText().toString());
 		assertEquals(0, NavigationManager.getInstance().getNaviMode());
-		assertFalse(NavigationManager.getInstance().hasRouteInfo());
-		assertFalse(turn.isShown());
+		assertEquals("서울특별시 강남구 강남대로 396", ((TextView) main.findViewById(R.id.id_main_simple_bottom_control_address_text)).getText().toString());
+		// closing the main screen
+		screen.pause().stop().destroy();
 	}
 
 	private void planAndSelect() {

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.api.SimulationControl;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
@@ -47,14 +49,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A simulated drive on a planned route, as the route screen's "simulate" starts it: the car moves
- * along the route, guidance follows it, and the drive ends in arrival. The main screen's HUD button
- * opens the HUD with the guidance.
+ * along the route, guidance follows it, and the drive ends in arrival. In guidance, the HUD button
+ * that a tap on the map shows opens the HUD with the guidance, and cancel route returns to the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimulationTest {
@@ -88,7 +92,7 @@ public class SimulationTest {
 	@Test
 	public void simulationFromTheRouteScreenDrivesToTheEnd() throws Exception {
 		// the route screen's simulation control; the map comes back driving the route
-		MainActivity main = RouteInfoActivityTest.mainAfterRouteScreen("강남역", R.id.id_rp_route_select_control_simul_text).get();
+		MainActivity main = RouteInfoActivityTest.mainAfterRouteScreen("강남역", false, R.id.id_rp_route_select_control_simul_text).get();
 		SimulationControl simul = EngineManager.getInstance().getSimulController();
 		RouteInfoActivityTest.waitFor(() -> NavigationManager.getInstance().getNaviMode() == 1 && simul.isSimulRunning());
 		final int total = EngineManager.getInstance().getRPController().getRPInfo()[0].DistanceMeter;
@@ -113,10 +117,18 @@ public class SimulationTest {
 	}
 
 	@Test
-	public void hudButtonOpensTheHudWithTheGuidance() throws Exception {
-		MainActivity main = RouteInfoActivityTest.mainAfterRouteScreen("강남역", R.id.id_map_list_fragment_action_button).get();
+	public void hudButtonOpensTheHudWithTheGuidanceAndCancelRouteReturnsToTheMap() throws Exception {
+		MainActivity main = RouteInfoActivityTest.mainAfterRouteScreen("강남역", true, R.id.id_map_list_fragment_action_button).get();
 		RouteInfoActivityTest.waitFor(() -> progress.near != null);
-		main.findViewById(R.id.id_main_hud_volume_control_hud_button).performClick();
+		// the user taps the map twice: the first tap hides the search bar, the second brings it
+		// back with the map's controls, the HUD button among them
+		View hudButton = main.findViewById(R.id.id_main_hud_volume_control_hud_button);
+		View map = ((ViewGroup) main.findViewById(R.id.id_map_fragment_map_container)).getChildAt(0);
+		tap(map);
+		assertFalse(hudButton.isShown());
+		tap(map);
+		assertTrue(hudButton.isShown());
+		hudButton.performClick();
 		HudActivity hud = Robolectric.buildActivity(HudActivity.class, started(main, HudActivity.class)).setup().get();
 		// the turn ahead of the car at the start: right, at the end of the eastward leg
 		String right = NavImageResources.getTurnStringResource(hud, 2);
@@ -127,6 +139,26 @@ public class SimulationTest {
 			return texts.contains(right);
 		});
 		assertFalse(hud.isFinishing());
+		hud.finish();
+
+		// cancel route, and yes: back to the map with no route
+		View cancel = main.findViewById(R.id.id_main_route_menu_control_cancel_route_button);
+		assertTrue(cancel.isShown());
+		cancel.performClick();
+		ShadowLooper.idleMainLooper();
+		DialogFragment ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("simul_cancel");
+		ask.getDialog().findViewById(R.id.id_popup_dialog_fragment_ok_button).performClick();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals(0, NavigationManager.getInstance().getNaviMode());
+		assertFalse(NavigationManager.getInstance().hasRouteInfo());
+		assertFalse(main.findViewById(R.id.id_rg_turn_point_control_direction_text).isShown());
+	}
+
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static Intent started(MainActivity main, Class<?> type) {
