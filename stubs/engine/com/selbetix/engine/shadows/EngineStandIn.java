@@ -294,6 +294,9 @@ public final class EngineStandIn {
         public static int carLon = 0;
         public static int carLat = 0;
         public static int carAngle = 0;
+        /** The car position last reported to the app (MapHandler.onCarLocationChanged). */
+        public static int reportedCarLon = 0;
+        public static int reportedCarLat = 0;
         public static boolean carSync = true;
         public static boolean dayTheme = true;
         public static final Map<Integer, Boolean> layers = new HashMap<Integer, Boolean>();
@@ -314,9 +317,28 @@ public final class EngineStandIn {
             carLon = 0;
             carLat = 0;
             carAngle = 0;
+            reportedCarLon = 0;
+            reportedCarLat = 0;
             carSync = true;
             dayTheme = true;
             layers.clear();
+        }
+
+        /**
+         * A frame's car: when the car has moved since the last frame, a car-synced map centres on it, and the
+         * new car position is returned to be reported; else null.
+         */
+        public static synchronized int[] followCar() {
+            if ((carLon == 0 && carLat == 0) || (carLon == reportedCarLon && carLat == reportedCarLat)) {
+                return null;
+            }
+            reportedCarLon = carLon;
+            reportedCarLat = carLat;
+            if (carSync) {
+                centerLon = carLon;
+                centerLat = carLat;
+            }
+            return new int[] { carLon, carLat };
         }
 
         /** Map units (1/360000 degree) one screen pixel covers at the current level. */

@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
  * engine's GPS input and map matching). The engine keeps the last position it was given; the
  * map-matched position is that position itself (the stand-in has no roads to match to). NMEA
  * sentences $--RMC and $--GGA are parsed into the engine's position form; a valid RMC fix becomes
- * the engine's position.
+ * the engine's position. The map engine's car is the engine's position.
  */
 @Implements(className = "com.selbetix.obn.location.gps.LocationController", isInAndroidSdk = false)
 public class ShadowLocationController {
@@ -29,6 +29,18 @@ public class ShadowLocationController {
             EngineStandIn.GpsState.accuracyMeter = accuracy;
             EngineStandIn.GpsState.valid = valid;
             EngineStandIn.GpsState.timeHHmmss = (int) (gpsTime / 1000);
+        }
+        if (x != 0 || y != 0) {
+            placeCar(x, y, course / 10);
+        }
+    }
+
+    /** The map engine draws its car at the engine's position. */
+    private static void placeCar(int lon, int lat, int heading) {
+        synchronized (EngineStandIn.MapState.class) {
+            EngineStandIn.MapState.carLon = lon;
+            EngineStandIn.MapState.carLat = lat;
+            EngineStandIn.MapState.carAngle = heading;
         }
     }
 
@@ -110,6 +122,7 @@ public class ShadowLocationController {
                     EngineStandIn.GpsState.accuracyMeter = out[4];
                     EngineStandIn.GpsState.valid = true;
                 }
+                placeCar(out[0], out[1], out[3]);
             }
             return true;
         } catch (NumberFormatException e) {

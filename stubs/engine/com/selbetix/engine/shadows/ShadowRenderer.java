@@ -1,7 +1,15 @@
 package com.selbetix.engine.shadows;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.selbetix.obn.common.Location;
+import com.selbetix.obn.common.LonLat;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stands in for the native methods of com.selbetix.obn.map.ko.Renderer (the map engine
@@ -9,7 +17,10 @@ import org.robolectric.annotation.Implements;
  * (centre, level, angle, pitch, view mode per window, window size, car position, layers, theme)
  * and derives from it what the engine would answer: screen-to-map conversion (north up at angle
  * 0, the window centre on the map centre, 2^(16 - level) map units per pixel), fitting an area,
- * and the address and region of a point (the nearest place of the POI set within 300 m).
+ * and the address and region of a point (the nearest place of the POI set within 300 m). Each frame
+ * follows the car (the engine's position): a car-synced map centres on it, and a car that moved is
+ * reported to the map views' handler (MapSurfaceView3D.mMapHandler.onCarLocationChanged) on the
+ * main thread, where the view delivers its own map callbacks.
  */
 @Implements(className = "com.selbetix.obn.map.ko.Renderer", isInAndroidSdk = false)
 public class ShadowRenderer {
@@ -43,11 +54,34 @@ public class ShadowRenderer {
 
     /**
      * Nothing is painted: a frame is ready to show (1) when the view asks for a full refresh (mode -1, as on a
-     * new surface or size); otherwise nothing has changed on screen (0).
+     * new surface or size) or the car has moved (reported to the map's handler); otherwise nothing has changed
+     * on screen (0).
      */
     @Implementation
     protected static int nativeRender(int mode) {
-        return mode == -1 ? 1 : 0;
+        final int[] car = EngineStandIn.MapState.followCar();
+        if (car != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    reportCarLocation(new LonLat(car[0], car[1]));
+                }
+            });
+        }
+        return mode == -1 || car != null ? 1 : 0;
+    }
+
+    /** The engine's call of the map views' handler (a static field of MapSurfaceView3D), when there is one. */
+    private static void reportCarLocation(LonLat car) {
+        try {
+            Class<?> view = Class.forName("com.selbetix.obn.map.MapSurfaceView3D", false, ShadowRenderer.class.getClassLoader());
+            Object handler = ReflectionHelpers.getStaticField(view, "mMapHandler");
+            if (handler != null) {
+                ReflectionHelpers.callInstanceMethod(handler, "onCarLocationChanged", ClassParameter.from(Location.class, car));
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Implementation

@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import app.api.LocationController2;
 import app.calvevel.EngineManager;
 
 import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.MainActivity;
+import com.selbetix.calvevel.R;
+import com.selbetix.calvevel.RouteInfoActivityTest;
+import com.selbetix.calvevel.StartProgram;
+import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.location.gps.LocationController;
 import com.selbetix.obn.location.gps.MMPos;
 
@@ -92,5 +99,26 @@ public class LocationTest {
 		assertEquals(1, pos.valid);
 		assertEquals(Math.round((126 + 58.35 / 60) * 360000), pos.LonLat.Lon);
 		assertEquals(Math.round((37 + 33.33 / 60) * 360000), pos.LonLat.Lat);
+	}
+
+	/** The main map behind the licence, given its surface as the window does; no route. */
+	@Test
+	public void mainMapAndItsBottomAddressFollowTheCar() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		StartProgram.createProviders(app);
+		StartProgram.bindConnectorService(app);
+		MainActivity main = (MainActivity) StartProgram.start(MainActivity.class.getName(), new Intent());
+		// the map button leaves home mode for the map following the car
+		main.findViewById(R.id.id_main_search_bar_control_map_button).performClick();
+		TextView address = main.findViewById(R.id.id_main_simple_bottom_control_address_text);
+		// the car at 서울시청 (중구), then at 강남역 (강남구): the car-synced map and the address follow it
+		receive(37.5663, 126.9779);
+		RouteInfoActivityTest.waitFor(() -> address.getText().toString().contains("중구"));
+		receive(37.4979, 127.0276);
+		RouteInfoActivityTest.waitFor(() -> address.getText().toString().startsWith("서울특별시 강남구"));
+		assertTrue(address.isShown());
+		LonLat center = EngineManager.getInstance().getUtilsController().convertLocationToLonLat(EngineManager.getInstance().getMapController().getCenterLocation());
+		assertEquals(Math.round(127.0276 * 360000), center.Lon, 1000);
+		assertEquals(Math.round(37.4979 * 360000), center.Lat, 1000);
 	}
 }
