@@ -12,6 +12,7 @@ import app.api.SearchService;
 import app.calvevel.EngineManager;
 
 import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.rg.ko.RGController;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +69,17 @@ public class EngineTest {
 		// released, every getter gives nothing
 		EngineManager.releaseInstance();
 		assertFalse(EngineManager.isValidInstance());
+	}
+
+	@Test
+	public void theFirstStartUnpacksTheThemeDataAndASecondStartCopiesNothing() {
+		String theme = ObnUiHelper.getRootDirPath(engine.getContext()) + "/" + OBNApplication.getDataPath();
+		assertTrue(ObnUiHelper.existDefaultData(theme));
+		File archive = new File(theme + "/Nation/OBN.zip");
+		assertTrue(archive.delete());
+		EngineManager.releaseInstance();
+		BehindLicence.appWithEngine();
+		assertFalse(archive.exists());
 	}
 
 	@Test

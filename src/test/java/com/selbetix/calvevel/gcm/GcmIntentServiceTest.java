@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,6 +21,7 @@ import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.MainActivity;
 import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.R;
+import com.selbetix.calvevel.StartProgram;
 import com.selbetix.calvevel.notification.ForegroundService;
 
 import org.junit.Test;
@@ -29,20 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.time.Duration;
 
+import app.calvevel.EngineManager;
 import app.push.PushRegistrar;
 
 /**
  * Push messages and the app's notifications: a GCM message comes in through the GCM receiver and
- * GcmIntentService posts its notification; registration with GCM fails offline; ForegroundService
+ * GcmIntentService posts its notification; the main screen's registration with GCM fails offline; ForegroundService
  * keeps the running notification while the engine is up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,16 +124,22 @@ public class GcmIntentServiceTest {
 	}
 
 	@Test
-	public void gcmRegistration_failsWithoutGoogleServices() {
-		BehindLicence.enter(app);
-		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-		new PushRegistrar().initGcm(screen.get());
-		shadowOf(Looper.getMainLooper()).idle();
+	public void mainScreenStart_registersWithGcmWhichFailsOffline() throws Exception {
+		BehindLicence.device();
+		StartProgram.createProviders(app);
+		StartProgram.bindConnectorService(app);
+		StartProgram.start(MainActivity.class.getName(), new Intent());
 
-		assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// No Play services dialog; registration reaches GCM, which is not available offline.
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		long end = System.currentTimeMillis() + 5000;
+		while (!ShadowLog.getLogsForTag("XQZ").toString().contains("SERVICE_NOT_AVAILABLE") && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertTrue(ShadowLog.getLogsForTag("XQZ").toString().contains("Device cannot registered : SERVICE_NOT_AVAILABLE"));
 		assertEquals("", app.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE)
 				.getString(PushRegistrar.PROPERTY_REG_ID, ""));
-		screen.pause().stop().destroy();
+		EngineManager.releaseInstance();
 	}
 
 	@Test
