@@ -121,9 +121,10 @@ public class MainActivityTest {
 		assertEquals(View.GONE, main.findViewById(R.id.ob_cover).getVisibility());
 		assertEquals(4, NavigationManager.getInstance().getNaviMode());
 		assertEquals("[코엑스, 서울역]", SearchResultActivityTest.texts(main, R.id.id_recent_dest_list_text).toString());
-		// Home mode's first entry shows its tutorial bubble.
+		// Home mode's first entry shows its tutorial bubble, which tells what the home mode's goals do.
 		ViewGroup tutorial = main.findViewById(R.id.rg_menu_container);
 		assertTrue(tutorial.getChildAt(0) instanceof BubbleTutorialControl);
+		assertTrue(SearchResultActivityTest.shows(main, "집, 회사나 최근 목적지를 누르면 그곳까지의 경로를 지도에 보여 줍니다."));
 
 		// The map button leaves home mode; the home button enters it again.
 		main.findViewById(R.id.id_main_search_bar_control_map_button).performClick();

@@ -57,7 +57,7 @@ public class MainMenuActivityTest {
 		// not logged in: the entry asks whether to log in
 		assertNull(open(menu, R.id.main_menu_fragment_login_profile_layout, R.string.setting_profile_title_guest));
 		DialogFragment ask = (DialogFragment) ((FragmentActivity) menu).getSupportFragmentManager().findFragmentByTag("audio_ducking");
-		assertTrue(ask.getDialog().isShowing());
+		assertTrue(SearchResultActivityTest.shows(ask.getDialog(), "로그인 필요"));
 	}
 
 	/** Taps the entry as shown (on screen, with its word) and answers the screen it starts, if any. */

@@ -133,4 +133,27 @@ public class SearchAddressActivityTest {
 		assertEquals(SearchResultActivityTest.HERE.Lon, goal.Lon);
 		assertEquals(SearchResultActivityTest.HERE.Lat, goal.Lat);
 	}
+
+	@Test
+	public void apartmentButtonListsTheRegionsComplexesAndMapViewShowsTheAddress() {
+		Activity activity = SearchResultActivityTest.start(SearchAddressActivity.getSearchAddressActivityIntent(RuntimeEnvironment.getApplication(), SearchResultActivityTest.HERE));
+		tap(activity, "서울");
+		tap(activity, "송파구");
+		tap(activity, "올림픽로");
+
+		// the number-input stage: its apartment button hands the road's region to the apartment search
+		View apartment = activity.findViewById(R.id.id_search_address_fragment_activity_apartment_button);
+		assertTrue(apartment.isShown());
+		apartment.performClick();
+		Intent apartments = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchAddressApartmentResultActivity.class.getName(), apartments.getComponent().getClassName());
+		Activity found = SearchResultActivityTest.start(apartments);
+		assertEquals("[잠실엘스아파트, 헬리오시티아파트]", SearchResultActivityTest.texts(found, R.id.id_poi_item_name_text).toString());
+
+		// the map-view button shows the chosen address on the map
+		activity.findViewById(R.id.id_search_address_fragment_activity_mapview_button).performClick();
+		Activity map = SearchResultActivityTest.start(shadowOf(activity).getNextStartedActivity());
+		assertEquals(ShareLocationViewActivity.class, map.getClass());
+		assertEquals("서울 송파구 올림픽로 ", ((TextView) map.findViewById(R.id.id_search_address_common_info_card_home_control_name_text)).getText().toString());
+	}
 }

@@ -197,8 +197,8 @@ public class SearchResultActivityTest {
 	}
 
 	/**
-	 * The address search down to a road, then its apartment button (the button's own click; its view is
-	 * the layout's), which hands the region to the apartment search.
+	 * The address search down to a road, then its apartment button, which hands the region to the
+	 * apartment search.
 	 */
 	private static Intent apartmentsOf(Application app, String... path) {
 		Activity address = start(SearchAddressActivity.getSearchAddressActivityIntent(app, HERE));
@@ -209,9 +209,7 @@ public class SearchResultActivityTest {
 			v.performClick();
 			idle();
 		}
-		View button = new View(address);
-		button.setId(R.id.id_search_address_fragment_activity_apartment_button);
-		((SearchAddressActivity) address).onClick(button);
+		address.findViewById(R.id.id_search_address_fragment_activity_apartment_button).performClick();
 		Intent next = shadowOf(address).getNextStartedActivity();
 		assertEquals(SearchAddressApartmentResultActivity.class.getName(), next.getComponent().getClassName());
 		return next;

@@ -110,6 +110,8 @@ public class SettingMainActivityTest {
 		row(settings, settings.getString(R.string.my_info_logout)).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNotNull(((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag("myinfo_logout"));
+		// the switch of the map's automatic scale in guidance (SETTING_MAP_AUTO_LEVEL) reads so
+		assertNotNull(text(row(settings, "자동 축척"), "안내 중 주행 속도에 맞춰 지도 축척을 자동으로 바꿉니다."));
 	}
 
 	@Test
