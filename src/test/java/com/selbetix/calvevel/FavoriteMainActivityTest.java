@@ -99,6 +99,8 @@ public class FavoriteMainActivityTest {
 		List<String> names = favouriteNames(main);
 		assertEquals("[" + home + ", " + office + ", 궁궐]", names.toString());
 		assertTrue(SearchResultActivityTest.shows(main, "서울특별시 종로구 사직로 161"));
+		// the tutorial bubble, until tapped once
+		assertTrue(SearchResultActivityTest.shows(main, app.getString(R.string.str_favorite_tutorial_message)));
 
 		// rename, as the list's edit menu opens it
 		FavoriteItem stored = delivered(storedFavorites().get(2));
