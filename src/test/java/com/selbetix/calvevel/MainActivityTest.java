@@ -136,6 +136,28 @@ public class MainActivityTest {
 		assertEquals(4, NavigationManager.getInstance().getNaviMode());
 	}
 
+	/** A tap on a recent destination in home mode plans the route and fits the map to its area. */
+	@Test
+	@Config(qualifiers = "w360dp-h3000dp")
+	public void aRecentDestinationInHomeModeFitsTheMapToTheRoute() throws Exception {
+		behindIntro();
+		OBNApplication.getInstance().initInstance(false, null);
+		addRecent(1006, "코엑스", "서울특별시 강남구 삼성동 159", 37.5116, 127.0595);
+		Activity main = StartProgram.start(MainActivity.class.getName(), new Intent());
+
+		main.findViewById(R.id.id_expand_container).performClick();
+		StartProgram.runUntilQuiet();
+		// The map shows the area from the start to 코엑스 (a few km) at a city's level, not the country's.
+		LonLat start = (LonLat) EngineManager.getInstance().getRPController().getStartLocation();
+		LonLat goal = (LonLat) EngineManager.getInstance().getRPController().getGoalLocation();
+		LonLat centre = EngineManager.getInstance().getUtilsController()
+				.convertLocationToLonLat(EngineManager.getInstance().getMapController().getCenterLocation());
+		assertTrue(centre.Lon >= Math.min(start.Lon, goal.Lon) && centre.Lon <= Math.max(start.Lon, goal.Lon));
+		assertTrue(centre.Lat >= Math.min(start.Lat, goal.Lat) && centre.Lat <= Math.max(start.Lat, goal.Lat));
+		int level = EngineManager.getInstance().getMapController().getMapLevel();
+		assertTrue("level " + level, level >= 8 && level <= 12);
+	}
+
 	/** A place's shortcut starts the app fresh: once the map is up, the place opens in route info, not home mode. */
 	@Test
 	public void coldStartFromAPlaceShortcutOpensThePlace() throws Exception {

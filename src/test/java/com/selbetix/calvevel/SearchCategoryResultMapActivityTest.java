@@ -65,8 +65,10 @@ public class SearchCategoryResultMapActivityTest {
 		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
 				application, application.getString(R.string.gas_oil_station), "0xC300", 1, true));
 
-		List<String> names = SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text);
-		assertEquals("[세종로주유소, 한강주유소, 테헤란주유소]", names.toString());
+		// single places get the place's row: price line, then name and branch, and the distance
+		List<String> names = SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text);
+		assertEquals("[세종로주유소(종로), 한강주유소(용산), 테헤란주유소(역삼)]", names.toString());
+		assertEquals("[536m, 4.2km, 8.9km]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_distance_text).toString());
 
 		activity.findViewById(R.id.id_map_list_fragment_action_button).performClick();
 		Intent route = shadowOf(activity).getNextStartedActivity();
@@ -106,7 +108,15 @@ public class SearchCategoryResultMapActivityTest {
 		// the button reads "주변 주유소"; the "주변 " label is taken off for the screen's title
 		assertEquals("주유소", around.getStringExtra("category_name"));
 		Activity activity = SearchResultActivityTest.start(around);
-		assertEquals("[세종로주유소, 한강주유소, 테헤란주유소]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
+		assertEquals("[세종로주유소(종로), 한강주유소(용산), 테헤란주유소(역삼)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
+
+		// the parking button: the parking lot's row shows its address and distance
+		main.findViewById(R.id.id_main_search_bar_control_around_parking_button).performClick();
+		ShadowLooper.idleMainLooper();
+		Activity parking = SearchResultActivityTest.start(shadowOf(main).getNextStartedActivity());
+		assertEquals("[세종로공영주차장]", SearchResultActivityTest.texts(parking, R.id.id_poi_item_name_text).toString());
+		assertEquals("[서울특별시 종로구 세종로 80-1]", SearchResultActivityTest.texts(parking, R.id.id_poi_item_addr_text).toString());
+		assertEquals("[865m]", SearchResultActivityTest.texts(parking, R.id.id_poi_item_distance_text).toString());
 	}
 
 	@Test
@@ -130,7 +140,7 @@ public class SearchCategoryResultMapActivityTest {
 		SearchResultActivityTest.idle();
 
 		assertEquals(3, SearchCategoryManager.getInstance().getOilType());
-		assertEquals("[여의도LPG충전소]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
+		assertEquals("[여의도LPG충전소]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
 	}
 
 	@Test

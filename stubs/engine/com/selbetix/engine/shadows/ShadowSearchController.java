@@ -37,8 +37,8 @@ import java.util.Locale;
  * - the Naver place search (a portal server, no network here): the keyword search over the same
  *   set, answered in Naver's form (message.result.items, degrees); sort 1 by distance, 2 as the
  *   keyword search's own order.
- * Each place's class code (groupCode) is the number of its code in pois.tsv, written in decimal:
- * the app parses it as a decimal integer (WaypointManager, ObnUiHelper.isGoalMultiLink).
+ * Each place is a single place (gubun 1) and carries no group code (groupCode), which the app's
+ * lists keep for group rows; its class code in pois.tsv only selects it for category searches.
  * Pages are zero-based as the controller passes them. Nothing is grouped (groupFlag 0).
  */
 @Implements(className = "com.selbetix.obn.search.ko.SearchController", isInAndroidSdk = false)
@@ -507,7 +507,6 @@ public class ShadowSearchController {
         o.put("poiId", p.id);
         o.put("title", p.name);
         o.put("branch", p.branch);
-        o.put("groupCode", String.valueOf(Integer.decode(p.category)));
         o.put("addr", p.address);
         o.put("newAddress", p.roadAddress);
         o.put("phone", p.phone);

@@ -208,9 +208,9 @@ public class SearchController extends SearchBaseController {
 			// gubun 0 marks a group item. A missing gubun also reads as 0.
 			poiItem.IsGroupItem = (jsonObject.optInt("gubun") == 0);
 			poiItem.GroupCode = jsonObject.optString("groupCode");
-			// ClassCode is also filled from groupCode, so for this engine both fields hold the
-			// same value.
-			poiItem.ClassCode = jsonObject.optString("groupCode");
+			// ClassCode is also filled from groupCode; a place without one has no class code
+			// (null, as the Naver entries), which the class-code checks read as none.
+			poiItem.ClassCode = jsonObject.optString("groupCode", null);
 
 
 			String addr = jsonObject.optString("addr");
