@@ -110,7 +110,7 @@ public class NoticeActivityTest {
 	}
 
 	/** The texts the screen shows. */
-	static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
 		if (view.getVisibility() != View.VISIBLE) return texts;
 		if (view instanceof TextView) texts.add(((TextView) view).getText().toString());

@@ -1,6 +1,7 @@
 package com.selbetix.obn.rg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import app.listener.RouteGuidanceListener;
 
 import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.MainActivity;
+import com.selbetix.calvevel.NoticeActivityTest;
 import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.RouteInfoActivityTest;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -117,6 +120,7 @@ public class GuidanceTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h2000dp") // a tall screen gives the open turn list room, so it is laid out
 	public void mainScreenFollowsGuidanceFromTheCarToArrival() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
 		// The GPS has a fix at 서울시청; "안내 시작" on the route screen planned from the car, and the
@@ -130,8 +134,9 @@ public class GuidanceTest {
 		RouteInfoActivityTest.waitFor(() -> turn.isShown() && right.contentEquals(turn.getText()));
 		assertEquals(2, NavigationManager.getInstance().getNaviMode());
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("gps"));
-		// the turn list's current item, the remaining distance and time
-		assertEquals(right, ((TextView) main.findViewById(R.id.id_list_item_rg_tbt_direct_text)).getText().toString());
+		// the turn list stays folded (it opens only with more than two items); the remaining
+		// distance and time
+		assertFalse(main.findViewById(R.id.id_rg_turn_point_expand_fragment_view_pager).isShown());
 		assertTrue(((TextView) main.findViewById(R.id.id_rg_remain_distance_meter_text)).getText().length() > 0);
 		assertTrue(((TextView) main.findViewById(R.id.id_rg_remain_time_text)).getText().length() > 0);
 
@@ -149,6 +154,9 @@ public class GuidanceTest {
 				((TextView) arrived.getDialog().findViewById(R.id.id_popup_dialog_fragment_title_text)).getText().toString());
 		assertEquals(0, NavigationManager.getInstance().getNaviMode());
 		assertEquals("서울특별시 강남구 강남대로 396", ((TextView) main.findViewById(R.id.id_main_simple_bottom_control_address_text)).getText().toString());
+		// no old route: neither the bottom bar's remaining distance nor the turn list's right turn
+		assertFalse(main.findViewById(R.id.id_rg_remain_distance_meter_text).isShown());
+		assertFalse(NoticeActivityTest.texts(main.getWindow().getDecorView()).contains(right));
 		// closing the main screen
 		screen.pause().stop().destroy();
 	}

@@ -152,6 +152,11 @@ public class SimulationTest {
 		assertEquals(0, NavigationManager.getInstance().getNaviMode());
 		assertFalse(NavigationManager.getInstance().hasRouteInfo());
 		assertFalse(main.findViewById(R.id.id_rg_turn_point_control_direction_text).isShown());
+		// nor the old route in the bottom bar or the turn list
+		assertFalse(main.findViewById(R.id.id_rg_remain_distance_meter_text).isShown());
+		texts.clear();
+		collect(main.getWindow().getDecorView(), texts);
+		assertFalse(texts.contains(right));
 	}
 
 	private static void tap(View view) {
