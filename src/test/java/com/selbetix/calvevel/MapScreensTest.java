@@ -63,7 +63,8 @@ public class MapScreensTest {
 
 	@Test
 	public void mapErrorReport() throws Exception {
-		// as the main map's menu opens it at the map's centre
+		// at a map centre, as MainActivity.onQuickMenuClicked(10) would open it; that quick menu is in
+		// the bottom bar that MainActivity's flags leave out, so no control of the program opens it
 		showsMapHeading(StartProgram.start(MapErrorReportActivity.class.getName(), MapErrorReportActivity.getMapErrorReportActivityIntent(app, new GPSLocation(126.9707, 37.5547))));
 	}
 
