@@ -152,8 +152,9 @@ public class SimulationTest {
 		assertEquals(0, NavigationManager.getInstance().getNaviMode());
 		assertFalse(NavigationManager.getInstance().hasRouteInfo());
 		assertFalse(main.findViewById(R.id.id_rg_turn_point_control_direction_text).isShown());
-		// nor the old route in the bottom bar or the turn list
+		// nor the old route in the bottom bar (its remaining distance, its route option) or the turn list
 		assertFalse(main.findViewById(R.id.id_rg_remain_distance_meter_text).isShown());
+		assertFalse(main.findViewById(R.id.id_main_simple_bottom_control_route_option_button).isShown());
 		texts.clear();
 		collect(main.getWindow().getDecorView(), texts);
 		assertFalse(texts.contains(right));
