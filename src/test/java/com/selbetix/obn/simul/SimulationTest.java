@@ -104,6 +104,12 @@ public class SimulationTest {
 
 		// the user drags the simulation bar to its end: the engine reports arrival
 		SeekBar bar = main.findViewById(R.id.id_simul_seekbar);
+		// (the open button folds the panel with the bar away and opens it again)
+		View open = main.findViewById(R.id.id_open_simul_btn);
+		open.performClick();
+		assertFalse(bar.isShown());
+		open.performClick();
+		assertTrue(bar.isShown());
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
