@@ -46,6 +46,8 @@ public final class EngineStandIn {
         public final String phone;
         public final int lon;
         public final int lat;
+        /** Fuel prices in won (gasoline, diesel, LPG, premium gasoline); 0 where not sold. */
+        public final int[] prices = new int[4];
 
         Poi(int id, String name, String branch, String category, String address, String roadAddress,
                 String phone, double latitude, double longitude) {
@@ -124,8 +126,13 @@ public final class EngineStandIn {
                         if (f.length < 9) {
                             continue;
                         }
-                        list.add(new Poi(Integer.parseInt(f[0].trim()), f[1], f[2], f[3], f[4], f[5], f[6],
-                                Double.parseDouble(f[7].trim()), Double.parseDouble(f[8].trim())));
+                        Poi poi = new Poi(Integer.parseInt(f[0].trim()), f[1], f[2], f[3], f[4], f[5], f[6],
+                                Double.parseDouble(f[7].trim()), Double.parseDouble(f[8].trim()));
+                        String[] prices = f.length > 9 ? f[9].split("/") : new String[0];
+                        for (int i = 0; i < prices.length && i < 4; i++) {
+                            poi.prices[i] = Integer.parseInt(prices[i].trim());
+                        }
+                        list.add(poi);
                     }
                 } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();

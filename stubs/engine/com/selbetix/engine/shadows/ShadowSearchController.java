@@ -515,6 +515,10 @@ public class ShadowSearchController {
         o.put("lonCenter", p.lon);
         o.put("latCenter", p.lat);
         o.put("distance", (int) Math.round(EngineStandIn.distanceMeter(lon, lat, p.lon, p.lat)));
+        o.put("gasPrice", p.prices[0]);
+        o.put("dieselPrice", p.prices[1]);
+        o.put("lpgPrice", p.prices[2]);
+        o.put("highGradeGasPrice", p.prices[3]);
         return o;
     }
 
