@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -139,6 +140,11 @@ public class GuidanceTest {
 		assertFalse(main.findViewById(R.id.id_rg_turn_point_expand_fragment_view_pager).isShown());
 		assertTrue(((TextView) main.findViewById(R.id.id_rg_remain_distance_meter_text)).getText().length() > 0);
 		assertTrue(((TextView) main.findViewById(R.id.id_rg_remain_time_text)).getText().length() > 0);
+		// the remaining time shows once, as minutes left, and a tap on it turns it to the arrival clock
+		View minutes = main.findViewById(R.id.id_rg_remain_time_min_text), clock = main.findViewById(R.id.id_rg_remain_time_text);
+		assertTrue(minutes.isShown() && !clock.isShown());
+		main.findViewById(R.id.id_main_simple_bottom_control_remain_info_control).performClick();
+		assertTrue(clock.isShown() && !minutes.isShown());
 
 		// GPS fixes along the route: the remaining distance shrinks with each, and at the goal the
 		// arrival popup shows; the bottom address is now the goal's

@@ -58,7 +58,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * A simulated drive on a planned route, as the route screen's "simulate" starts it: the car moves
  * along the route, guidance follows it, and the drive ends in arrival. In guidance, the HUD button
- * that a tap on the map shows opens the HUD with the guidance, and cancel route returns to the map.
+ * that a tap on the map shows opens the HUD with the guidance, and cancel route from the route menu
+ * returns to the map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimulationTest {
@@ -136,19 +137,29 @@ public class SimulationTest {
 		assertTrue(hudButton.isShown());
 		hudButton.performClick();
 		HudActivity hud = Robolectric.buildActivity(HudActivity.class, started(main, HudActivity.class)).setup().get();
-		// the turn ahead of the car at the start: right, at the end of the eastward leg
+		// the turn ahead of the car at the start: right, at the end of the eastward leg, on the
+		// panel that the HUD mirrors for the windshield; its rotation button turns the panel back,
+		// and its flip button closes the HUD
 		String right = NavImageResources.getTurnStringResource(hud, 2);
+		View panel = hud.findViewById(R.id.hud_activity_content_layout);
 		List<String> texts = new ArrayList<>();
 		RouteInfoActivityTest.waitFor(() -> {
 			texts.clear();
-			collect(hud.getWindow().getDecorView(), texts);
+			collect(panel, texts);
 			return texts.contains(right);
 		});
+		assertEquals(180f, panel.getRotationX(), 0);
+		hud.findViewById(R.id.button_rotation).performClick();
+		assertEquals(0f, panel.getRotationX(), 0);
 		assertFalse(hud.isFinishing());
-		hud.finish();
+		hud.findViewById(R.id.button_flip_screen).performClick();
+		assertTrue(hud.isFinishing());
 
-		// cancel route, and yes: back to the map with no route
+		// the bottom bar's route option button opens the route menu; cancel route, and yes: back
+		// to the map with no route
 		View cancel = main.findViewById(R.id.id_main_route_menu_control_cancel_route_button);
+		assertFalse(cancel.isShown());
+		main.findViewById(R.id.id_main_simple_bottom_control_route_option_button).performClick();
 		assertTrue(cancel.isShown());
 		cancel.performClick();
 		ShadowLooper.idleMainLooper();
