@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +30,7 @@ import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.location.LocationTest;
 import com.selbetix.obn.rp.RouteInfo;
 import com.selbetix.obn.ui.rp.RouteInfoDetailListFragment;
+import com.selbetix.obn.ui.utils.NavImageResources;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -106,6 +110,25 @@ public class RouteInfoActivityTest {
 		collect(list, texts);
 		assertTrue(texts.toString(), texts.contains(ObnUiHelper.getDistanceString(routes[0].DistanceMeter, true)));
 		assertTrue(texts.toString(), texts.contains("서울시청"));
+		// the summary shows the route's time: its last minute digit
+		ImageView minute = list.findViewById(R.id.rp_route_select_control_time_control).findViewById(R.id.id_rg_numeric_control_minute_1);
+		assertTrue(minute.isShown() && minute.getDrawable() != null);
+		assertEquals(new NavImageResources().getNumericResource(routes[0].EstimatedTimeSecond / 60 % 10, 4),
+				shadowOf(minute.getDrawable()).getCreatedFromResId());
+		// no place card or category filter on the route screen
+		assertFalse(activity.findViewById(R.id.id_search_address_common_info_card_control).isShown()
+				|| activity.findViewById(R.id.id_search_catetgory_around_filter_button_control).isShown());
+
+		// the route options, from their control on the route screen: shortest distance replaces shortest time
+		TextView options = activity.findViewById(R.id.id_rp_route_info_drag_control_option_text);
+		assertTrue(options.isShown() && options.getText().length() > 0);
+		options.performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.id_rp_option_select_short_btn).performClick();
+		dialog.findViewById(R.id.id_rp_option_select_replan_btn).performClick();
+		waitFor(() -> rp.getRPInfo() != null && rp.getRPInfo().length == 2
+				&& rp.getRPInfo()[1].getRoutePlanType() == RoutePlanner.RP_OPTION_SHORTEST_DISTANCE);
 
 		// "start guidance": the shown route is selected and the main map is asked to guide it
 		startGuidance(activity);
@@ -152,6 +175,8 @@ public class RouteInfoActivityTest {
 	private static void startGuidance(RouteInfoActivity activity) throws InterruptedException {
 		View start = activity.findViewById(R.id.id_map_list_fragment_action_button);
 		waitFor(() -> start.isEnabled());
+		// the button shows its word
+		assertEquals(activity.getString(R.string.str_start_route_guide), ((TextView) start.findViewById(R.id.id_map_list_fragment_action_text)).getText().toString());
 		start.performClick();
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 	}
