@@ -33,6 +33,7 @@ import app.api.FavoriteDestinationApi;
 import app.calvevel.EngineManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,9 @@ public class RecentDestinationsTest {
 		settle();
 		assertTrue(SearchResultActivityTest.texts(main, R.id.id_recent_dest_list_text).isEmpty());
 		assertTrue(SearchResultActivityTest.shows(main, app.getString(R.string.str_recent_dest_empty)));
+		// the list's delete and cancel-edit buttons show only with its edit bar, not under a list in no edit mode
+		assertFalse(SearchResultActivityTest.shows(main, app.getString(R.string.str_delete)));
+		assertFalse(main.findViewById(R.id.id_recyclerview_button2).isShown());
 	}
 
 	private static void collect(View v, int id, List<View> out) {

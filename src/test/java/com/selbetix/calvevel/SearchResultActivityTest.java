@@ -157,6 +157,37 @@ public class SearchResultActivityTest {
 	}
 
 	@Test
+	public void infoCardSharesThePlaceByTheOptionTheUserPicks() {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity activity = start(SearchResultActivity.getSearchResultActivityIntent(app, "서울역", HERE));
+		activity.findViewById(R.id.id_search_address_common_info_card_control_share_text).performClick();
+		idle();
+		Dialog dialog = ((DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+				.findFragmentByTag("share_location_dialog")).getDialog();
+		// the share dialog names its options; the text message one hands the place to the chooser
+		assertTrue(shows(dialog, app.getString(R.string.share_kakaotalk)));
+		View sms = find(dialog.getWindow().getDecorView(), app.getString(R.string.share_sms));
+		assertNotNull(sms);
+		while (!sms.isClickable()) sms = (View) sms.getParent();
+		sms.performClick();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("서울역 전기차충전소"));
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
 	public void keywordWithoutMatchShowsTheNoResultText() {
 		Application app = RuntimeEnvironment.getApplication();
 		Activity activity = start(SearchResultActivity.getSearchResultActivityIntent(app, "없는장소", HERE));
