@@ -2,10 +2,12 @@ package com.selbetix.calvevel;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -143,6 +145,17 @@ public class FavoriteMainActivityTest {
 		assertEquals(2, items.get(1).FavoriteType);
 		assertEquals("서울특별시 강남구 영동대로 513", items.get(1).Address);
 		assertEquals(2, items.size());
+
+		// a long press on the home row offers no renaming (home keeps its name); its delete empties the slot
+		Activity main = SearchResultActivityTest.start(FavoriteMainActivity.getFavoriteMainActivityIntent(app, PALACE));
+		favouriteNames(main);
+		main.findViewById(R.id.id_expand_container).performLongClick();
+		SearchResultActivityTest.idle();
+		Dialog menu = ((DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("long_clicked")).getDialog();
+		assertFalse(menu.findViewById(R.id.id_popup_dialog_change_name_button).isShown());
+		menu.findViewById(R.id.id_popup_dialog_delete_button).performClick();
+		assertEquals(app.getString(R.string.str_not_regist_my_home), favouriteNames(main).get(0));
+		assertFalse(EngineManager.getInstance().getUtilsController().checkValidLocation(storedFavorites().get(0).GuideLocation));
 
 		// home and office keep their fixed names: renaming a favourite to either is refused
 		Activity add = nameEdit(FavoriteNameEditActivity.getFavoriteAddActivityIntent(app, COEX), "전시장");
