@@ -5,7 +5,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -132,11 +135,12 @@ public class FavoriteMainActivityTest {
 	@Test
 	public void homeAndOfficeSlots() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// the add screen's home and office rows, tapped by what they show
 		Activity setHome = SearchResultActivityTest.start(FavoriteNameEditActivity.getFavoriteAddActivityIntent(app, PALACE));
-		setHome.findViewById(R.id.id_favorite_name_edit_activity_home_layout).performClick();
+		tap(setHome.getWindow().getDecorView(), app.getString(R.string.str_favorite_home));
 		await(setHome, 3000);
 		Activity setOffice = SearchResultActivityTest.start(FavoriteNameEditActivity.getFavoriteAddActivityIntent(app, COEX));
-		setOffice.findViewById(R.id.id_favorite_name_edit_activity_company_layout).performClick();
+		tap(setOffice.getWindow().getDecorView(), app.getString(R.string.str_favorite_office));
 		await(setOffice, 3000);
 
 		List<FavoriteItem> items = storedFavorites();
@@ -180,6 +184,24 @@ public class FavoriteMainActivityTest {
 		main.findViewById(R.id.id_favorite_add_control_sorting_hanggeul_btn).performClick();
 		assertEquals("[" + home + ", " + office + ", 가람, 하늘]", favouriteNames(main).toString());
 		assertTrue(main.findViewById(R.id.id_favorite_add_control_sorting_hanggeul_btn).isSelected());
+	}
+
+	private static void tap(View v, String text) {
+		View shown = find(v, text);
+		assertNotNull(text, shown);
+		while (!shown.isClickable()) shown = (View) shown.getParent();
+		shown.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	/** What the user-data store holds, as the list reads it (home, office, then the rest). */
