@@ -208,6 +208,16 @@ public class SearchResultActivityTest {
 		// the Naver place search (stand-in: the same places, in Naver's form, name and branch in one)
 		assertEquals("[서울역 전기차충전소 공영주차장, 서울역]", texts(activity, R.id.id_poi_item_name_text).toString());
 
+		// the second tab offers no region option; the first one does, and it opens the region choice
+		assertFalse(shows(activity, app.getString(R.string.str_option_set_district)));
+		activity.findViewById(R.id.id_search_result_map_control_search_select_tab_button1).performClick();
+		idle();
+		View region = find(activity.getWindow().getDecorView(), app.getString(R.string.str_option_set_district));
+		assertNotNull(region);
+		while (!region.isClickable()) region = (View) region.getParent();
+		region.performClick();
+		assertEquals(SearchAddressSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
 		// nothing matches: the tab stays empty (the screen shows its no-result text on the first tab only)
 		Activity none = start(SearchResultActivity.getSearchResultActivityIntent(app, "없는장소", HERE));
 		none.findViewById(R.id.id_search_result_map_control_search_select_tab_button2).performClick();
