@@ -60,6 +60,8 @@ public class DownloadMapActivityTest {
 		assertNotNull(SettingMainActivityTest.text(capital, "150MB, " + activity.getString(R.string.str_download_category_map_item_1_description)));
 		assertEquals(-1, controller.getDownloadStatus(1, 0));
 		assertNotNull(row(activity, activity.getString(R.string.str_download_category_map_item_6_title)));
+		// the list's edit buttons stay folded away (the list is not in edit mode)
+		assertFalse(activity.findViewById(R.id.id_recyclerview_button1).isShown());
 
 		// What the download controller reports to its listeners while the part downloads.
 		Recorder recorder = new Recorder();

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,7 +110,9 @@ public class SettingMainActivityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		row(settings, settings.getString(R.string.my_info_logout)).performClick();
 		ShadowLooper.idleMainLooper();
-		assertNotNull(((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag("myinfo_logout"));
+		DialogFragment logout = (DialogFragment) ((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag("myinfo_logout");
+		// its yes button, which logs out, reads as a yes
+		assertEquals(settings.getString(R.string.str_confirm), ((TextView) logout.getDialog().findViewById(R.id.id_popup_dialog_fragment_ok_button)).getText().toString());
 		// the switch of the map's automatic scale in guidance (SETTING_MAP_AUTO_LEVEL) reads so
 		assertNotNull(text(row(settings, "자동 축척"), "안내 중 주행 속도에 맞춰 지도 축척을 자동으로 바꿉니다."));
 	}

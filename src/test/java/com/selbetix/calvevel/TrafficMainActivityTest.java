@@ -1,6 +1,7 @@
 package com.selbetix.calvevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,9 +33,11 @@ import app.calvevel.EngineManager;
  * Job 11, traffic: the traffic screen as the main menu opens it. Without the traffic summary data a road
  * menu asks for the download and leads to the traffic data download; once it is installed the highway
  * summary list shows the roads the traffic server lists, a search finds a road by a place on it, and the
- * accident menu leads through its categories to an accident's detail.
+ * accident menu leads through its categories to an accident's detail. The search field, a result row and the
+ * interest section are tapped where the screen shows them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class TrafficMainActivityTest {
 	private Application app;
 
@@ -81,8 +85,11 @@ public class TrafficMainActivityTest {
 		assertNotNull(SettingMainActivityTest.text(roads, "서해안고속도로"));
 		assertNull(SettingMainActivityTest.text(roads, "올림픽대로"));
 
-		// A search by a place finds the roads through it.
-		Activity search = StartProgram.start(TrafficSummarySearchActivity.class.getName(), TrafficSummarySearchActivity.getTrafficSummarySearchActivity(app));
+		// A search by a place finds the roads through it: a tap on the main screen's search field opens the search.
+		tap(main, main.findViewById(R.id.id_search_input_control_edittext));
+		Intent searchIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(TrafficSummarySearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+		Activity search = StartProgram.start(TrafficSummarySearchActivity.class.getName(), searchIntent);
 		EditText input = SettingMainActivityTest.find(search.getWindow().getDecorView(), EditText.class);
 		input.setText("신갈");
 		search.findViewById(R.id.id_search_input_control_search_btn).performClick();
@@ -95,6 +102,19 @@ public class TrafficMainActivityTest {
 		assertNotNull(SettingMainActivityTest.text(found, "경부고속도로"));
 		assertNotNull(SettingMainActivityTest.text(found, "영동고속도로"));
 		assertNull(SettingMainActivityTest.text(found, "서해안고속도로"));
+
+		// A tapped result opens its summary; marked as interest there, the main screen's interest section lists it.
+		tap(result, SettingMainActivityTest.text(found, "영동고속도로"));
+		Intent viewIntent = shadowOf(result).getNextStartedActivity();
+		assertEquals(TrafficSummaryViewActivity.class.getName(), viewIntent.getComponent().getClassName());
+		Activity view = StartProgram.start(TrafficSummaryViewActivity.class.getName(), viewIntent);
+		assertNotNull(SettingMainActivityTest.text(view.getWindow().getDecorView(), "영동고속도로"));
+		view.findViewById(R.id.id_traffic_summary_view_bottom_control_favorite_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		tap(main, main.findViewById(R.id.id_traffic_summary_interest_section_control_title));
+		Intent interestIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(TrafficSummaryInterestListActivity.class.getName(), interestIntent.getComponent().getClassName());
+		assertNotNull(SettingMainActivityTest.text(waitForRows(StartProgram.start(TrafficSummaryInterestListActivity.class.getName(), interestIntent)), "영동고속도로"));
 	}
 
 	@Test
@@ -111,6 +131,8 @@ public class TrafficMainActivityTest {
 		assertNotNull(SettingMainActivityTest.text(categories, "전체(3)"));
 		assertNotNull(SettingMainActivityTest.text(categories, "공사(1)"));
 		assertNotNull(SettingMainActivityTest.text(categories, "행사(0)"));
+		// a category row has no detour button
+		assertFalse(categories.getChildAt(0).findViewById(R.id.id_trafficsum_list_item_detour_btn).isShown());
 		SettingMainActivityTest.clickable(SettingMainActivityTest.text(categories, "전체(3)")).performClick();
 		ShadowLooper.idleMainLooper();
 
@@ -131,6 +153,18 @@ public class TrafficMainActivityTest {
 		assertNotNull(SettingMainActivityTest.text(screen, "올림픽대로 여의도 부근 도로공사"));
 		assertNotNull(SettingMainActivityTest.text(screen, "잠실 방향 1차로 포장 공사로 차로 부분 통제"));
 		assertNotNull(SettingMainActivityTest.text(screen, "2026-12-17 06:15 ~ 2026-12-17 18:00"));
+	}
+
+	/** A finger's tap on the screen where the view is shown: it reaches whatever lies on top there. */
+	static void tap(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + Math.min(view.getWidth() / 2f, 20), y = at[1] + view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		View root = activity.getWindow().getDecorView();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static View menu(Activity main, int name) {

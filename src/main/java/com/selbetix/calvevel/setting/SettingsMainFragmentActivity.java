@@ -865,7 +865,7 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
             else if (item.title.equals(getString(R.string.str_loing_info_text7))) {
                 // 로그아웃
                 MessageDialogFragment.newInstance(3, getString(R.string.calvevel_title), getString(R.string.str_logout_message), 0,
-                        getString(R.string.str_cancel), getString(R.string.no), new MessageDialogFragment.OnOkListener() {
+                        getString(R.string.str_confirm), getString(R.string.no), new MessageDialogFragment.OnOkListener() {
                             @Override
                             public void onOk() {
                                 logout();
