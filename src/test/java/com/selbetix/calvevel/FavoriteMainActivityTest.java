@@ -6,9 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -187,21 +185,10 @@ public class FavoriteMainActivityTest {
 	}
 
 	private static void tap(View v, String text) {
-		View shown = find(v, text);
+		View shown = SearchResultActivityTest.find(v, text);
 		assertNotNull(text, shown);
 		while (!shown.isClickable()) shown = (View) shown.getParent();
 		shown.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	/** What the user-data store holds, as the list reads it (home, office, then the rest). */

@@ -176,7 +176,8 @@ public class SearchResultActivityTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("서울역 전기차충전소"));
 	}
 
-	private static View find(View v, String text) {
+	/** The shown text view that reads text, under v. */
+	static View find(View v, String text) {
 		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
