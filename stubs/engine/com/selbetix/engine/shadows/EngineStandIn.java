@@ -369,23 +369,27 @@ public final class EngineStandIn {
         }
 
         /**
-         * Centres on the rectangle and takes the highest level at which it fits in the frame (the
-         * whole window when the frame is empty).
+         * Takes the highest level at which the rectangle fits in the frame (the whole window when
+         * the frame is empty) and shows the rectangle's centre at the frame's centre.
          */
-        public static synchronized void fit(int lon1, int lat1, int lon2, int lat2, int frameWidth, int frameHeight) {
+        public static synchronized void fit(int lon1, int lat1, int lon2, int lat2, int left, int top, int right, int bottom) {
             centerLon = (lon1 + lon2) / 2;
             centerLat = (lat1 + lat2) / 2;
-            int w = frameWidth > 0 ? frameWidth : width;
-            int h = frameHeight > 0 ? frameHeight : height;
-            if (w <= 0 || h <= 0) {
-                return;
+            boolean frame = right > left && bottom > top;
+            int w = frame ? right - left : width;
+            int h = frame ? bottom - top : height;
+            if (w > 0 && h > 0) {
+                double needed = Math.max(Math.abs(lon2 - lon1) / (double) w, Math.abs(lat2 - lat1) / (double) h);
+                if (needed > 0) {
+                    // unitsPerPixel = 2^(16 - level) >= needed
+                    setLevel((float) Math.floor(16.0 - Math.log(needed) / Math.log(2.0)));
+                }
             }
-            double needed = Math.max(Math.abs(lon2 - lon1) / (double) w, Math.abs(lat2 - lat1) / (double) h);
-            if (needed <= 0) {
-                return;
+            if (frame) {
+                int[] p = screenToLonLat((left + right) / 2, (top + bottom) / 2);
+                centerLon += (lon1 + lon2) / 2 - p[0];
+                centerLat += (lat1 + lat2) / 2 - p[1];
             }
-            // unitsPerPixel = 2^(16 - level) >= needed
-            setLevel((float) Math.floor(16.0 - Math.log(needed) / Math.log(2.0)));
         }
     }
 

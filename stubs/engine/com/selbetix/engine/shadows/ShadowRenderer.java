@@ -216,20 +216,14 @@ public class ShadowRenderer {
     /** Read as the Java side passes them: both corners' longitudes, then their latitudes. */
     @Implementation
     protected static void nativeSetFitArea(int lon1, int lon2, int lat1, int lat2) {
-        EngineStandIn.MapState.fit(lon1, lat1, lon2, lat2, 0, 0);
+        EngineStandIn.MapState.fit(lon1, lat1, lon2, lat2, 0, 0, 0, 0);
     }
 
     /** Read as the Java side passes them: (margin, lon1, lat1, lon2, lat2, left, top, right, bottom). */
     @Implementation
     protected static void nativeSetFitAreaWithVisibleRect(int margin, int lon1, int lat1, int lon2, int lat2,
             int frameLeft, int frameTop, int frameRight, int frameBottom) {
-        synchronized (EngineStandIn.MapState.class) {
-            EngineStandIn.MapState.fit(lon1, lat1, lon2, lat2, frameRight - frameLeft, frameBottom - frameTop);
-            // the frame's centre, not the window's, shows the area's centre
-            int[] p = EngineStandIn.MapState.screenToLonLat((frameLeft + frameRight) / 2, (frameTop + frameBottom) / 2);
-            EngineStandIn.MapState.centerLon += (lon1 + lon2) / 2 - p[0];
-            EngineStandIn.MapState.centerLat += (lat1 + lat2) / 2 - p[1];
-        }
+        EngineStandIn.MapState.fit(lon1, lat1, lon2, lat2, frameLeft, frameTop, frameRight, frameBottom);
     }
 
     @Implementation
