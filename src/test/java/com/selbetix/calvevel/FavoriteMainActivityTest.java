@@ -187,8 +187,7 @@ public class FavoriteMainActivityTest {
 	private static void tap(View v, String text) {
 		View shown = SearchResultActivityTest.find(v, text);
 		assertNotNull(text, shown);
-		while (!shown.isClickable()) shown = (View) shown.getParent();
-		shown.performClick();
+		SettingMainActivityTest.clickable(shown).performClick();
 	}
 
 	/** What the user-data store holds, as the list reads it (home, office, then the rest). */

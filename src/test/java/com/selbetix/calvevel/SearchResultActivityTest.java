@@ -168,8 +168,7 @@ public class SearchResultActivityTest {
 		assertTrue(shows(dialog, app.getString(R.string.share_kakaotalk)));
 		View sms = find(dialog.getWindow().getDecorView(), app.getString(R.string.share_sms));
 		assertNotNull(sms);
-		while (!sms.isClickable()) sms = (View) sms.getParent();
-		sms.performClick();
+		SettingMainActivityTest.clickable(sms).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -215,8 +214,7 @@ public class SearchResultActivityTest {
 		idle();
 		View region = find(activity.getWindow().getDecorView(), app.getString(R.string.str_option_set_district));
 		assertNotNull(region);
-		while (!region.isClickable()) region = (View) region.getParent();
-		region.performClick();
+		SettingMainActivityTest.clickable(region).performClick();
 		assertEquals(SearchAddressSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		// nothing matches: the tab stays empty (the screen shows its no-result text on the first tab only)
