@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.selbetix.calvevel.BehindLicence;
@@ -22,6 +24,8 @@ import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.StartProgram;
 
 import app.calvevel.EngineManager;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,18 @@ public class CalvevelIntroActivityTest {
 		assertNotNull(asked);
 		assertEquals(IntroPermissionActivity.class.getName(), asked.intent.getComponent().getClassName());
 		assertEquals(7006, asked.requestCode);
+
+		// The asked screen, refused as a user would: its button asks, the system answers "deny". Its second button
+		// then shows, reading 다음에.
+		Activity screen = StartProgram.start(IntroPermissionActivity.class.getName(), asked.intent);
+		screen.findViewById(R.id.mn_permission_okButton).performClick();
+		ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+		int[] denied = new int[request.requestedPermissions.length];
+		Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+		screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+		Button later = screen.findViewById(R.id.mn_permission_cancelButton);
+		assertTrue(later.isShown());
+		assertEquals(app.getString(R.string.permission_later), later.getText().toString());
 
 		shadow.receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
 		ShadowLooper.idleMainLooper();
