@@ -78,6 +78,8 @@ public class CalvevelIntroActivityTest {
 		// The asked screen, refused as a user would: its button asks, the system answers "deny". Its second button
 		// then shows, reading 다음에.
 		Activity screen = StartProgram.start(IntroPermissionActivity.class.getName(), asked.intent);
+		// a row's title carries its required/optional mark once
+		assertEquals("위치 (필수)", ((TextView) screen.findViewById(R.id.permission_item_title_txt_view)).getText().toString());
 		screen.findViewById(R.id.mn_permission_okButton).performClick();
 		ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
 		int[] denied = new int[request.requestedPermissions.length];
