@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -16,8 +17,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.MyInfoActivity;
+import com.selbetix.calvevel.NoticeActivityTest;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.StartProgram;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +125,16 @@ public class LoginActivityTest {
 		screen.findViewById(R.id.naverLoginButton).performClick();
 		assertEquals(screen.getString(R.string.login_error_network), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, progress.getVisibility());
+	}
+
+	@Test
+	public void myInfoFirstSliderIsTheDrivingExperience() {
+		// My info as the main menu opens it for a signed-in user: the first slider is the one its list reads as
+		// the driving experience, with that scale
+		Activity screen = Robolectric.buildActivity(MyInfoActivity.class, new Intent(app, MyInfoActivity.class).putExtra("loginOk", true)).setup().get();
+		ShadowLooper.idleMainLooper();
+		List<String> texts = NoticeActivityTest.texts(screen.getWindow().getDecorView());
+		assertTrue(texts.contains(screen.getString(R.string.driving_experience_title)));
+		assertTrue(texts.contains(screen.getString(R.string.driving_experience_low)));
 	}
 }
