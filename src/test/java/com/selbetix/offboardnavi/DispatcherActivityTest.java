@@ -152,7 +152,7 @@ public class DispatcherActivityTest {
 	@Test
 	public void eachKindOfLinkResolvesToTheDispatcher() {
 		String[] links = {"geo:37.5547,126.9707?q=서울역", "kakaomap://kakaolink?fname=서울역&latitude=13519692&longitude=45709452",
-				"https://mappyobn.com/O-1", sharedLink(app.getString(R.string.share_sms_eta_format, "서울역", 1)),
+				"mappyobn://O-1", sharedLink(app.getString(R.string.share_sms_eta_format, "서울역", 1)),
 				sharedLink(app.getString(R.string.share_sms_location_format, "서울역", 45709452, 13519692))};
 		for (String uri : links) {
 			ResolveInfo found = app.getPackageManager().resolveActivity(link(uri), PackageManager.MATCH_DEFAULT_ONLY);
@@ -198,6 +198,10 @@ public class DispatcherActivityTest {
 		place = started(ShareLocationViewActivity.class).getParcelableExtra("poi_item");
 		assertEquals(45709452, ((LonLat) place.location).Lon);
 		assertEquals(13519692, ((LonLat) place.location).Lat);
+
+		// the app's own link to a place (its code follows the "//")
+		main.newIntent(runExternalService(dispatch(link("mappyobn://O-1019"))));
+		assertEquals("대전역", ((POIItem) started(ShareLocationViewActivity.class).getParcelableExtra("poi_item")).Name);
 
 		// kakaomap: the route to the place is planned
 		main.newIntent(runExternalService(dispatch(link("kakaomap://kakaolink?fname=서울역&latitude=13519692&longitude=45709452"))));
