@@ -70,6 +70,11 @@ public class ShareLocationViewActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("서울역", ((TextView) screen.findViewById(R.id.id_search_address_common_info_card_home_control_name_text)).getText().toString());
 
+		// Its route button says what it does and plans the route to the place.
+		SearchResultActivityTest.find(screen.getWindow().getDecorView(), app.getString(R.string.poi_pick_route)).performClick();
+		Intent route = shadowOf(app).getNextStartedActivity();
+		assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
+
 		// The card's share button asks for the sender's name and the way to share; the third way is SMS.
 		screen.findViewById(R.id.id_search_address_common_info_card_home_control_share_text).performClick();
 		ShadowLooper.idleMainLooper();
