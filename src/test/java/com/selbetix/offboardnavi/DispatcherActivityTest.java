@@ -121,6 +121,10 @@ public class DispatcherActivityTest {
 		request.putExtra("com.selbetix.calvevel.extra.EXTRA_KIND", "lonlat");
 		request.putExtra(EXTRA_VALUE, new double[] {37.4979, 127.0276});
 		request.putExtra("com.selbetix.calvevel.extra.EXTRA_PKG_NAME", "com.example.caller");
+		// Another app starts it by its action and this package: only an exported service takes its request.
+		ResolveInfo external = app.getPackageManager().resolveService(new Intent(request).setComponent(null).setPackage(app.getPackageName()), 0);
+		assertEquals(OBNExternalService.class.getName(), external.serviceInfo.name);
+		assertTrue(external.serviceInfo.exported);
 
 		// The service turns it into the widget request 0 (route plan) for DispatcherActivity.
 		Intent widget = runExternalService(request);
