@@ -53,13 +53,14 @@ public class SearchCategoryResultMapActivityTest {
 		// the filters are kept in the engine's settings, which live for the whole run: back to the defaults
 		SearchCategoryManager.getInstance().setOilType(1);
 		SearchCategoryManager.getInstance().setLPGBrandType(0);
+		SearchCategoryManager.getInstance().setOilBrandType(0);
 		SearchCategoryManager.getInstance().setEVChargeType(15);
 		EngineManager.getInstance().getSettingController().setValue("SETTING_CAR_OIL_TYPE", 1);
 		SearchResultActivityTest.stopEngine();
 	}
 
 	@Test
-	public void gasStationsAroundTheCarNearestFirstThenRouteToOne() {
+	public void gasStationsAroundTheCarNearestFirstByPriceAndBrandThenRouteToOne() {
 		Application application = RuntimeEnvironment.getApplication();
 		// as MainActivity.onMapGasStationButtonClicked starts it when no route is planned (search from the car: 1)
 		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
@@ -77,11 +78,29 @@ public class SearchCategoryResultMapActivityTest {
 		assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
 		POIItem goal = route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM);
 		assertEquals(2003, goal.POIId);
+
+		// the price order puts the cheapest gasoline first (diesel's order differs)
+		activity.findViewById(R.id.id_search_category_around_sorting_control_price_sorting_btn).performClick();
+		SearchResultActivityTest.idle();
+		assertEquals("[한강주유소(용산), 테헤란주유소(역삼), 세종로주유소(종로)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
+		// the filter's brand SK에너지 leaves SK's station only
+		activity.findViewById(R.id.id_search_category_around_filter_image_button).performClick();
+		PopupWindow popup = shadowOf(application).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_sk_text).performClick();
+		popup.dismiss();
+		SearchResultActivityTest.idle();
+		assertEquals("[한강주유소(용산)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
 	}
 
 	@Test
-	public void categoryWithNothingAroundShowsTheNoResultText() {
+	public void lodgingButtonListsTheLodgingsAroundAndACategoryWithNothingAroundTheNoResultText() {
 		Application application = RuntimeEnvironment.getApplication();
+		// the search screen's 숙박 button (class 0x4700)
+		Activity search = SearchResultActivityTest.start(SearchMainActivity.getSearchMainActivityIntent(application, SearchResultActivityTest.HERE));
+		search.findViewById(R.id.id_search_category_horizontal_scroll_view_control_hotel_btn).performClick();
+		Activity lodging = SearchResultActivityTest.start(shadowOf(search).getNextStartedActivity());
+		assertEquals("[신라호텔(서울), 그랜드하얏트서울, 콘래드서울]", SearchResultActivityTest.texts(lodging, R.id.id_poi_item_name_text).toString());
+
 		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
 				application, "hospital", "0xD100", 1, true));
 
@@ -154,7 +173,8 @@ public class SearchCategoryResultMapActivityTest {
 		PopupWindow popup = shadowOf(application).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		View choices = popup.getContentView();
-		// all four connectors are chosen by default (mask 15); taking DC combo (bit 4) off leaves 11
+		// all four connectors are chosen by default (mask 15); taking DC combo (bit 4) off leaves 11,
+		// and COEX's place, which has DC combo only, goes
 		View combo = choices.findViewById(R.id.id_search_category_around_filter_elec_connector_dc_combo_text);
 		assertTrue(combo.isSelected());
 		combo.performClick();
@@ -163,7 +183,6 @@ public class SearchCategoryResultMapActivityTest {
 		SearchResultActivityTest.idle();
 
 		assertEquals(11, SearchCategoryManager.getInstance().getEVChargeType());
-		assertEquals("[서울역 전기차충전소(공영주차장), 코엑스 전기차충전소(지하주차장)]",
-				SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
+		assertEquals("[서울역 전기차충전소(공영주차장)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
 	}
 }

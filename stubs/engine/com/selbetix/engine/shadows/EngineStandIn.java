@@ -1,5 +1,9 @@
 package com.selbetix.engine.shadows;
 
+import app.api.SearchService;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,6 +52,13 @@ public final class EngineStandIn {
         public final int lat;
         /** Fuel prices in won (gasoline, diesel, LPG, premium gasoline); 0 where not sold. */
         public final int[] prices = new int[4];
+        /**
+         * A station's brand (CATEGORY_OIL_BRAND_* of app.api.SearchService) or a charging place's
+         * operator (CATEGORY_EV_BRAND_*); 0 where the data names none.
+         */
+        public int brand;
+        /** A charging place's charger kinds (CATEGORY_EV_CHARGE_*); 0 elsewhere. */
+        public int chargers;
 
         Poi(int id, String name, String branch, String category, String address, String roadAddress,
                 String phone, double latitude, double longitude) {
@@ -128,10 +139,13 @@ public final class EngineStandIn {
                         }
                         Poi poi = new Poi(Integer.parseInt(f[0].trim()), f[1], f[2], f[3], f[4], f[5], f[6],
                                 Double.parseDouble(f[7].trim()), Double.parseDouble(f[8].trim()));
-                        String[] prices = f.length > 9 ? f[9].split("/") : new String[0];
+                        String[] prices = f.length > 9 && !f[9].isEmpty() ? f[9].split("/") : new String[0];
                         for (int i = 0; i < prices.length && i < 4; i++) {
                             poi.prices[i] = Integer.parseInt(prices[i].trim());
                         }
+                        boolean ev = poi.category.endsWith("C340");
+                        poi.brand = f.length > 10 ? mask(ev ? "CATEGORY_EV_BRAND_" : "CATEGORY_OIL_BRAND_", f[10]) : 0;
+                        poi.chargers = f.length > 11 ? mask("CATEGORY_EV_CHARGE_", f[11]) : 0;
                         list.add(poi);
                     }
                 } catch (IOException | NumberFormatException e) {
@@ -147,6 +161,17 @@ public final class EngineStandIn {
             pois = Collections.unmodifiableList(list);
             return pois;
         }
+    }
+
+    /** The OR of app.api.SearchService's constants prefix + name for the "/"-joined names. */
+    private static int mask(String prefix, String names) {
+        int mask = 0;
+        for (String name : names.split("/")) {
+            if (!name.trim().isEmpty()) {
+                mask |= ReflectionHelpers.<Integer>getStaticField(SearchService.class, prefix + name.trim());
+            }
+        }
+        return mask;
     }
 
     private static InputStream openPoiData() {

@@ -1,5 +1,7 @@
 package com.selbetix.engine.shadows;
 
+import app.api.SearchService;
+
 import com.selbetix.obn.search.JSONBinaryObjectResult;
 import com.selbetix.obn.search.JSONObjectResult;
 
@@ -27,7 +29,13 @@ import java.util.Locale;
  * - keyword search: every word of the keyword must occur in the name, branch or an address;
  *   sort order 1 sorts by distance from the given position, others put names that start with the
  *   keyword first, then by distance;
- * - category search: places of that class code within the radius (km), nearest first;
+ * - category search: places of that class code within the radius (km), nearest first; the oil
+ *   searches keep the stations of the asked brands (CATEGORY_OIL_BRAND_* mask, 0 = all) and, for
+ *   the price order (oilOrder 1-4, the fuel type; 5-8 is that type's distance order), put the
+ *   cheapest of that fuel first and the stations that do not sell it last; the EV searches keep
+ *   the places with one of the asked charger kinds and operators (CATEGORY_EV_CHARGE_* and
+ *   CATEGORY_EV_BRAND_* masks, 0 = all), and 0yC340 (fast) and 0zC340 (slow) the places with a
+ *   fast (DC CHAdeMO, AC 3-phase, DC combo) or a slow (AC) charger;
  * - autocomplete: names that contain the word;
  * - address search: the region/road tree and the house numbers of the POI addresses
  *   (AddressIndex);
@@ -119,22 +127,22 @@ public class ShadowSearchController {
 
     @Implementation
     protected static JSONObjectResult nativeGetSearchCategoryRadiusOil(int lon, int lat, int radius, int brand, int oilOrder, String category, int pageNumber, int listCount) {
-        return categorySearch(lon, lat, radius, category, pageNumber, listCount);
+        return categorySearch(lon, lat, radius, category, brand, 0, oilOrder, pageNumber, listCount);
     }
 
     @Implementation
     protected static JSONObjectResult nativeGetSearchCategoryRadiusOilNew(int lon, int lat, int radius, int brand, int oilOrder, String category, int pageNumber, int listCount) {
-        return categorySearch(lon, lat, radius, category, pageNumber, listCount);
+        return categorySearch(lon, lat, radius, category, brand, 0, oilOrder, pageNumber, listCount);
     }
 
     @Implementation
     protected static JSONBinaryObjectResult nativeGetSearchCategoryRadiusEVKonan(int lon, int lat, int radius, int chargeType, int brandType, int sortOrder, String category, int pageNumber, int listCount) {
-        return binary(categorySearch(lon, lat, radius, category, pageNumber, listCount));
+        return binary(categorySearch(lon, lat, radius, category, brandType, chargeType, 0, pageNumber, listCount));
     }
 
     @Implementation
     protected static JSONBinaryObjectResult nativeGetSearchCategoryRadiusEVNew(int lon, int lat, int radius, int chargeType, int brandType, int sortOrder, String category, int pageNumber, int listCount) {
-        return binary(categorySearch(lon, lat, radius, category, pageNumber, listCount));
+        return binary(categorySearch(lon, lat, radius, category, brandType, chargeType, 0, pageNumber, listCount));
     }
 
     // ------------------------------------------------------------------ autocomplete
@@ -448,20 +456,42 @@ public class ShadowSearchController {
     }
 
     private static JSONObjectResult categorySearch(final int lon, final int lat, int radiusKm, String category, int page, int count) {
+        return categorySearch(lon, lat, radiusKm, category, 0, 0, 0, page, count);
+    }
+
+    /**
+     * brands: the brand or operator mask and chargers the charger-kind mask to keep (0 keeps
+     * all); oilOrder 1-4 sorts by that fuel's price (gasoline, diesel, LPG, premium gasoline),
+     * anything else by distance.
+     */
+    private static JSONObjectResult categorySearch(final int lon, final int lat, int radiusKm, String category,
+            int brands, int chargers, int oilOrder, int page, int count) {
         if (category == null || count <= 0 || page < 0) {
             return result(RESULT_INVALID_ARGUMENT, null);
+        }
+        if (category.equalsIgnoreCase(SearchService.CATEGORY_CODE_EV_FAST)) {
+            chargers = (chargers != 0 ? chargers : SearchService.CATEGORY_EV_CHARGE_ALL) & ~SearchService.CATEGORY_EV_CHARGE_AC_SLOW;
+        } else if (category.equalsIgnoreCase(SearchService.CATEGORY_CODE_EV_SLOW)) {
+            chargers = (chargers != 0 ? chargers : SearchService.CATEGORY_EV_CHARGE_ALL) & SearchService.CATEGORY_EV_CHARGE_AC_SLOW;
         }
         double radiusMeter = (radiusKm > 0 ? radiusKm : 10) * 1000.0;
         List<EngineStandIn.Poi> found = new ArrayList<EngineStandIn.Poi>();
         for (EngineStandIn.Poi p : EngineStandIn.pois()) {
             if (sameCategory(p.category, category)
+                    && (brands == 0 || (p.brand & brands) != 0)
+                    && (chargers == 0 || (p.chargers & chargers) != 0)
                     && EngineStandIn.distanceMeter(lon, lat, p.lon, p.lat) <= radiusMeter) {
                 found.add(p);
             }
         }
+        final int fuel = oilOrder >= 1 && oilOrder <= 4 ? oilOrder - 1 : -1;
         Collections.sort(found, new Comparator<EngineStandIn.Poi>() {
             @Override
             public int compare(EngineStandIn.Poi a, EngineStandIn.Poi b) {
+                if (fuel >= 0 && a.prices[fuel] != b.prices[fuel]) {
+                    // a station that does not sell the fuel (price 0) goes last
+                    return a.prices[fuel] == 0 ? 1 : b.prices[fuel] == 0 ? -1 : Integer.compare(a.prices[fuel], b.prices[fuel]);
+                }
                 return Double.compare(EngineStandIn.distanceMeter(lon, lat, a.lon, a.lat),
                         EngineStandIn.distanceMeter(lon, lat, b.lon, b.lat));
             }
@@ -470,8 +500,8 @@ public class ShadowSearchController {
     }
 
     /**
-     * The EV codes 0yC340 (fast) and 0zC340 (slow) narrow 0xC340; the stand-in's data does not
-     * tell the charger kinds apart, so all three find the charging places.
+     * The EV codes 0yC340 (fast) and 0zC340 (slow) narrow 0xC340: all three find the charging
+     * places, and categorySearch keeps those with the fast or slow charger kinds.
      */
     private static boolean sameCategory(String poiCategory, String asked) {
         if (poiCategory.equalsIgnoreCase(asked)) {
