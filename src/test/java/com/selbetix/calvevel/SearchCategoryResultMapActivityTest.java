@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.selbetix.calvevel.aot.AOTServiceTest;
 import com.selbetix.obn.common.POIItem;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import app.api.SettingsStore;
 import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
 import app.calvevel.SearchCategoryManager;
 
 import static org.junit.Assert.assertEquals;
@@ -90,6 +92,20 @@ public class SearchCategoryResultMapActivityTest {
 		popup.dismiss();
 		SearchResultActivityTest.idle();
 		assertEquals("[한강주유소(용산)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
+	}
+
+	@Test
+	public void routeAroundButtonListsTheGasStationsAlongTheGuidedRoute() throws Exception {
+		// guidance from Seoul Station to Gangnam Station: east, then south past the Teheran-ro station
+		AOTServiceTest.planRoute();
+		EngineManager.getInstance().getRPController().selectRoute(0);
+		NavigationManager.getInstance().startRG();
+		Application application = RuntimeEnvironment.getApplication();
+		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
+				application, application.getString(R.string.gas_oil_station), "0xC300", 1, true));
+		activity.findViewById(R.id.id_search_category_around_sorting_control_rg_btn).performClick();
+		SearchResultActivityTest.idle();
+		assertEquals("[테헤란주유소(역삼)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
 	}
 
 	@Test

@@ -36,6 +36,9 @@ import java.util.Locale;
  *   the places with one of the asked charger kinds and operators (CATEGORY_EV_CHARGE_* and
  *   CATEGORY_EV_BRAND_* masks, 0 = all), and 0yC340 (fast) and 0zC340 (slow) the places with a
  *   fast (DC CHAdeMO, AC 3-phase, DC combo) or a slow (AC) charger;
+ * - oil search on the route: the stations of that class code and the asked brands within
+ *   ON_ROUTE_METER of the guided route (or, without one, of the line from the car to the
+ *   destination) and not behind the car, nearest first or by the asked fuel's price as above;
  * - autocomplete: names that contain the word;
  * - address search: the region/road tree and the house numbers of the POI addresses
  *   (AddressIndex);
@@ -57,6 +60,9 @@ public class ShadowSearchController {
 
     /** ERRCD_KONAN_RESULT_NOROWS (ErrorCodeMapper): the search server found nothing. */
     private static final int RESULT_NO_ROWS = 0x0B00000C;
+
+    /** How far from the route the oil search on the route looks. */
+    private static final double ON_ROUTE_METER = 1000.0;
 
     /** The stand-in's class code of an apartment complex (see pois.tsv). */
     private static final String APARTMENT = "0xB100";
@@ -143,6 +149,40 @@ public class ShadowSearchController {
     @Implementation
     protected static JSONBinaryObjectResult nativeGetSearchCategoryRadiusEVNew(int lon, int lat, int radius, int chargeType, int brandType, int sortOrder, String category, int pageNumber, int listCount) {
         return binary(categorySearch(lon, lat, radius, category, brandType, chargeType, 0, pageNumber, listCount));
+    }
+
+    // ------------------------------------------------------------------ oil search on the route
+
+    @Implementation
+    protected static JSONBinaryObjectResult nativeGetRouteOilSearchBinary(int pageNum, int listCount, int lon, int lat, int desLon, int desLat, byte gubun,
+            int gas, int oilOrder, String category, int type) {
+        return binary(routeOilSearch(pageNum, listCount, lon, lat, desLon, desLat, gas, oilOrder, category));
+    }
+
+    @Implementation
+    protected static JSONBinaryObjectResult nativeGetRouteOilSearchBinaryNew(int pageNum, int listCount, int lon, int lat, int desLon, int desLat, byte gubun,
+            int gas, int oilOrder, String category, int type) {
+        return binary(routeOilSearch(pageNum, listCount, lon, lat, desLon, desLat, gas, oilOrder, category));
+    }
+
+    private static JSONObjectResult routeOilSearch(int page, int count, int lon, int lat, int desLon, int desLat, int brands, int oilOrder, String category) {
+        EngineStandIn.PlannedRoute route;
+        synchronized (EngineStandIn.RouteState.class) {
+            int i = EngineStandIn.RouteState.selected;
+            route = i >= 0 && i < EngineStandIn.RouteState.routes.size() ? EngineStandIn.RouteState.routes.get(i) : null;
+        }
+        if (route == null) {
+            route = new EngineStandIn.PlannedRoute(0, 0, new int[] { lon, desLon }, new int[] { lat, desLat }, new int[] { 1, 3 });
+        }
+        double car = ShadowRGController.match(route, lon, lat)[1];
+        List<EngineStandIn.Poi> along = new ArrayList<EngineStandIn.Poi>();
+        for (EngineStandIn.Poi p : EngineStandIn.pois()) {
+            double[] m = ShadowRGController.match(route, p.lon, p.lat);
+            if (m[2] <= ON_ROUTE_METER && m[1] >= car) {
+                along.add(p);
+            }
+        }
+        return categorySearch(along, lon, lat, Integer.MAX_VALUE, category, brands, 0, oilOrder, page, count);
     }
 
     // ------------------------------------------------------------------ autocomplete
@@ -459,13 +499,18 @@ public class ShadowSearchController {
         return categorySearch(lon, lat, radiusKm, category, 0, 0, 0, page, count);
     }
 
-    /**
-     * brands: the brand or operator mask and chargers the charger-kind mask to keep (0 keeps
-     * all); oilOrder 1-4 sorts by that fuel's price (gasoline, diesel, LPG, premium gasoline),
-     * anything else by distance.
-     */
     private static JSONObjectResult categorySearch(final int lon, final int lat, int radiusKm, String category,
             int brands, int chargers, int oilOrder, int page, int count) {
+        return categorySearch(EngineStandIn.pois(), lon, lat, (radiusKm > 0 ? radiusKm : 10) * 1000.0, category, brands, chargers, oilOrder, page, count);
+    }
+
+    /**
+     * The places of pois within the radius (meters) of lon/lat: brands is the brand or operator
+     * mask and chargers the charger-kind mask to keep (0 keeps all); oilOrder 1-4 sorts by that
+     * fuel's price (gasoline, diesel, LPG, premium gasoline), anything else by distance.
+     */
+    private static JSONObjectResult categorySearch(List<EngineStandIn.Poi> pois, final int lon, final int lat, double radiusMeter,
+            String category, int brands, int chargers, int oilOrder, int page, int count) {
         if (category == null || count <= 0 || page < 0) {
             return result(RESULT_INVALID_ARGUMENT, null);
         }
@@ -474,9 +519,8 @@ public class ShadowSearchController {
         } else if (category.equalsIgnoreCase(SearchService.CATEGORY_CODE_EV_SLOW)) {
             chargers = (chargers != 0 ? chargers : SearchService.CATEGORY_EV_CHARGE_ALL) & SearchService.CATEGORY_EV_CHARGE_AC_SLOW;
         }
-        double radiusMeter = (radiusKm > 0 ? radiusKm : 10) * 1000.0;
         List<EngineStandIn.Poi> found = new ArrayList<EngineStandIn.Poi>();
-        for (EngineStandIn.Poi p : EngineStandIn.pois()) {
+        for (EngineStandIn.Poi p : pois) {
             if (sameCategory(p.category, category)
                     && (brands == 0 || (p.brand & brands) != 0)
                     && (chargers == 0 || (p.chargers & chargers) != 0)
