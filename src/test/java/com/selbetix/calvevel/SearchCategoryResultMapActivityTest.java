@@ -81,8 +81,9 @@ public class SearchCategoryResultMapActivityTest {
 		POIItem goal = route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM);
 		assertEquals(2003, goal.POIId);
 
-		// the price order puts the cheapest gasoline first (diesel's order differs)
-		activity.findViewById(R.id.id_search_category_around_sorting_control_price_sorting_btn).performClick();
+		// no search around the route without one; the price order puts the cheapest gasoline first (diesel's order differs)
+		assertFalse(activity.findViewById(R.id.id_search_category_around_sorting_control_rg_btn).isShown());
+		SettingMainActivityTest.clickable(SearchResultActivityTest.find(activity.getWindow().getDecorView(), "가격순")).performClick();
 		SearchResultActivityTest.idle();
 		assertEquals("[한강주유소(용산), 테헤란주유소(역삼), 세종로주유소(종로)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
 		// the filter's brand SK에너지 leaves SK's station only
@@ -103,7 +104,7 @@ public class SearchCategoryResultMapActivityTest {
 		Application application = RuntimeEnvironment.getApplication();
 		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
 				application, application.getString(R.string.gas_oil_station), "0xC300", 1, true));
-		activity.findViewById(R.id.id_search_category_around_sorting_control_rg_btn).performClick();
+		SettingMainActivityTest.clickable(SearchResultActivityTest.find(activity.getWindow().getDecorView(), "경로 주변")).performClick();
 		SearchResultActivityTest.idle();
 		assertEquals("[테헤란주유소(역삼)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
 	}
@@ -113,7 +114,7 @@ public class SearchCategoryResultMapActivityTest {
 		Application application = RuntimeEnvironment.getApplication();
 		// the search screen's 숙박 button (class 0x4700)
 		Activity search = SearchResultActivityTest.start(SearchMainActivity.getSearchMainActivityIntent(application, SearchResultActivityTest.HERE));
-		search.findViewById(R.id.id_search_category_horizontal_scroll_view_control_hotel_btn).performClick();
+		SettingMainActivityTest.clickable(SearchResultActivityTest.find(search.getWindow().getDecorView(), "숙박")).performClick();
 		Activity lodging = SearchResultActivityTest.start(shadowOf(search).getNextStartedActivity());
 		assertEquals("[신라호텔(서울), 그랜드하얏트서울, 콘래드서울]", SearchResultActivityTest.texts(lodging, R.id.id_poi_item_name_text).toString());
 
@@ -153,6 +154,8 @@ public class SearchCategoryResultMapActivityTest {
 		assertEquals("[세종로공영주차장]", SearchResultActivityTest.texts(parking, R.id.id_poi_item_name_text).toString());
 		assertEquals("[서울특별시 종로구 세종로 80-1]", SearchResultActivityTest.texts(parking, R.id.id_poi_item_addr_text).toString());
 		assertEquals("[865m]", SearchResultActivityTest.texts(parking, R.id.id_poi_item_distance_text).toString());
+		// parking has no price order
+		assertFalse(parking.findViewById(R.id.id_search_category_around_sorting_control_price_sorting_btn).isShown());
 	}
 
 	@Test
