@@ -112,11 +112,17 @@ public class SearchCategoryResultMapActivityTest {
 	@Test
 	public void lodgingButtonListsTheLodgingsAroundAndACategoryWithNothingAroundTheNoResultText() {
 		Application application = RuntimeEnvironment.getApplication();
-		// the search screen's 숙박 button (class 0x4700)
+		// the search screen's 숙박 button (class 0x4700) lists the hotels around, nearest first
 		Activity search = SearchResultActivityTest.start(SearchMainActivity.getSearchMainActivityIntent(application, SearchResultActivityTest.HERE));
 		SettingMainActivityTest.clickable(SearchResultActivityTest.find(search.getWindow().getDecorView(), "숙박")).performClick();
 		Activity lodging = SearchResultActivityTest.start(shadowOf(search).getNextStartedActivity());
 		assertEquals("[신라호텔(서울), 그랜드하얏트서울, 콘래드서울]", SearchResultActivityTest.texts(lodging, R.id.id_poi_item_name_text).toString());
+		// and the other buttons whose classes the map buttons do not cover
+		for (String label : new String[] { "음식점", "마트", "정비소", "은행", "병원" }) {
+			SettingMainActivityTest.clickable(SearchResultActivityTest.find(search.getWindow().getDecorView(), label)).performClick();
+			Activity found = SearchResultActivityTest.start(shadowOf(search).getNextStartedActivity());
+			assertEquals(label, 1, SearchResultActivityTest.texts(found, R.id.id_poi_item_name_text).size());
+		}
 
 		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
 				application, "hospital", "0xD100", 1, true));
