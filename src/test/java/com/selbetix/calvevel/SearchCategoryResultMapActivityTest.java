@@ -116,7 +116,7 @@ public class SearchCategoryResultMapActivityTest {
 		Activity search = SearchResultActivityTest.start(SearchMainActivity.getSearchMainActivityIntent(application, SearchResultActivityTest.HERE));
 		SettingMainActivityTest.clickable(SearchResultActivityTest.find(search.getWindow().getDecorView(), "숙박")).performClick();
 		Activity lodging = SearchResultActivityTest.start(shadowOf(search).getNextStartedActivity());
-		assertEquals("[신라호텔(서울), 그랜드하얏트서울, 콘래드서울]", SearchResultActivityTest.texts(lodging, R.id.id_poi_item_name_text).toString());
+		assertEquals("[JW메리어트호텔(동대문), 그랜드하얏트서울, 콘래드서울]", SearchResultActivityTest.texts(lodging, R.id.id_poi_item_name_text).toString());
 		// and the other buttons whose classes the map buttons do not cover
 		for (String label : new String[] { "음식점", "마트", "정비소", "은행", "병원" }) {
 			SettingMainActivityTest.clickable(SearchResultActivityTest.find(search.getWindow().getDecorView(), label)).performClick();
