@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.selbetix.calvevel.aot.AOTServiceTest;
 import com.selbetix.obn.common.POIItem;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import app.api.SettingsStore;
 import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
 import app.calvevel.SearchCategoryManager;
 
 import static org.junit.Assert.assertEquals;
@@ -53,13 +55,14 @@ public class SearchCategoryResultMapActivityTest {
 		// the filters are kept in the engine's settings, which live for the whole run: back to the defaults
 		SearchCategoryManager.getInstance().setOilType(1);
 		SearchCategoryManager.getInstance().setLPGBrandType(0);
+		SearchCategoryManager.getInstance().setOilBrandType(0);
 		SearchCategoryManager.getInstance().setEVChargeType(15);
 		EngineManager.getInstance().getSettingController().setValue("SETTING_CAR_OIL_TYPE", 1);
 		SearchResultActivityTest.stopEngine();
 	}
 
 	@Test
-	public void gasStationsAroundTheCarNearestFirstThenRouteToOne() {
+	public void gasStationsAroundTheCarNearestFirstByPriceAndBrandThenRouteToOne() {
 		Application application = RuntimeEnvironment.getApplication();
 		// as MainActivity.onMapGasStationButtonClicked starts it when no route is planned (search from the car: 1)
 		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
@@ -77,11 +80,50 @@ public class SearchCategoryResultMapActivityTest {
 		assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
 		POIItem goal = route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM);
 		assertEquals(2003, goal.POIId);
+
+		// no search around the route without one; the price order puts the cheapest gasoline first (diesel's order differs)
+		assertFalse(activity.findViewById(R.id.id_search_category_around_sorting_control_rg_btn).isShown());
+		SettingMainActivityTest.clickable(SearchResultActivityTest.find(activity.getWindow().getDecorView(), "가격순")).performClick();
+		SearchResultActivityTest.idle();
+		assertEquals("[한강주유소(용산), 테헤란주유소(역삼), 세종로주유소(종로)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
+		// the filter's brand SK에너지 leaves SK's station only
+		activity.findViewById(R.id.id_search_category_around_filter_image_button).performClick();
+		PopupWindow popup = shadowOf(application).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_sk_text).performClick();
+		popup.dismiss();
+		SearchResultActivityTest.idle();
+		assertEquals("[한강주유소(용산)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
 	}
 
 	@Test
-	public void categoryWithNothingAroundShowsTheNoResultText() {
+	public void routeAroundButtonListsTheGasStationsAlongTheGuidedRoute() throws Exception {
+		// guidance from Seoul Station to Gangnam Station: east, then south past the Teheran-ro station
+		AOTServiceTest.planRoute();
+		EngineManager.getInstance().getRPController().selectRoute(0);
+		NavigationManager.getInstance().startRG();
 		Application application = RuntimeEnvironment.getApplication();
+		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
+				application, application.getString(R.string.gas_oil_station), "0xC300", 1, true));
+		SettingMainActivityTest.clickable(SearchResultActivityTest.find(activity.getWindow().getDecorView(), "경로 주변")).performClick();
+		SearchResultActivityTest.idle();
+		assertEquals("[테헤란주유소(역삼)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
+	}
+
+	@Test
+	public void lodgingButtonListsTheLodgingsAroundAndACategoryWithNothingAroundTheNoResultText() {
+		Application application = RuntimeEnvironment.getApplication();
+		// the search screen's 숙박 button (class 0x4700) lists the hotels around, nearest first
+		Activity search = SearchResultActivityTest.start(SearchMainActivity.getSearchMainActivityIntent(application, SearchResultActivityTest.HERE));
+		SettingMainActivityTest.clickable(SearchResultActivityTest.find(search.getWindow().getDecorView(), "숙박")).performClick();
+		Activity lodging = SearchResultActivityTest.start(shadowOf(search).getNextStartedActivity());
+		assertEquals("[JW메리어트호텔(동대문), 그랜드하얏트서울, 콘래드서울]", SearchResultActivityTest.texts(lodging, R.id.id_poi_item_name_text).toString());
+		// and the other buttons whose classes the map buttons do not cover
+		for (String label : new String[] { "음식점", "마트", "정비소", "은행", "병원" }) {
+			SettingMainActivityTest.clickable(SearchResultActivityTest.find(search.getWindow().getDecorView(), label)).performClick();
+			Activity found = SearchResultActivityTest.start(shadowOf(search).getNextStartedActivity());
+			assertEquals(label, 1, SearchResultActivityTest.texts(found, R.id.id_poi_item_name_text).size());
+		}
+
 		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
 				application, "hospital", "0xD100", 1, true));
 
@@ -118,6 +160,8 @@ public class SearchCategoryResultMapActivityTest {
 		assertEquals("[세종로공영주차장]", SearchResultActivityTest.texts(parking, R.id.id_poi_item_name_text).toString());
 		assertEquals("[서울특별시 종로구 세종로 80-1]", SearchResultActivityTest.texts(parking, R.id.id_poi_item_addr_text).toString());
 		assertEquals("[865m]", SearchResultActivityTest.texts(parking, R.id.id_poi_item_distance_text).toString());
+		// parking has no price order
+		assertFalse(parking.findViewById(R.id.id_search_category_around_sorting_control_price_sorting_btn).isShown());
 	}
 
 	@Test
@@ -154,7 +198,8 @@ public class SearchCategoryResultMapActivityTest {
 		PopupWindow popup = shadowOf(application).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		View choices = popup.getContentView();
-		// all four connectors are chosen by default (mask 15); taking DC combo (bit 4) off leaves 11
+		// all four connectors are chosen by default (mask 15); taking DC combo (bit 4) off leaves 11,
+		// and COEX's place, which has DC combo only, goes
 		View combo = choices.findViewById(R.id.id_search_category_around_filter_elec_connector_dc_combo_text);
 		assertTrue(combo.isSelected());
 		combo.performClick();
@@ -163,7 +208,6 @@ public class SearchCategoryResultMapActivityTest {
 		SearchResultActivityTest.idle();
 
 		assertEquals(11, SearchCategoryManager.getInstance().getEVChargeType());
-		assertEquals("[서울역 전기차충전소(공영주차장), 코엑스 전기차충전소(지하주차장)]",
-				SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
+		assertEquals("[서울역 전기차충전소(공영주차장)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
 	}
 }
