@@ -146,20 +146,7 @@ public class RouteInfoActivityTest {
 		RoutePlanner rp = EngineManager.getInstance().getRPController();
 		POIItem goal = search("강남역");
 
-		// another place: the app asks whether to pass by it on the way
-		POIItem via = search("서울역");
-		Intent second = RouteInfoActivity.getRouteInfoActivityIntent(RuntimeEnvironment.getApplication(), via, 30040);
-		assertEquals(WaypointPopupActivity.class.getName(), second.getComponent().getClassName());
-		Activity popup = StartProgram.start(WaypointPopupActivity.class.getName(), second);
-		View ok = popup.findViewById(R.id.id_popup_dialog_fragment_ok_button);
-		assertEquals(popup.getString(2131887466), ((TextView) ok).getText().toString());
-		ok.performClick();
-		ShadowLooper.idleMainLooper();
-		Intent next = shadowOf(popup).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(RouteInfoActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra(RouteInfoActivity.INTENT_WAYPOINT_MODE, false));
-		RouteInfoActivity routeScreen = (RouteInfoActivity) StartProgram.start(RouteInfoActivity.class.getName(), next);
+		RouteInfoActivity routeScreen = waypointRouteScreen("서울역");
 		// 서울역 is now the waypoint on the way to the same goal, planned from the car's position
 		assertEquals(1, rp.getWaypointCount());
 		assertEquals("서울역", rp.getWaypoint(0).Name);
@@ -172,7 +159,26 @@ public class RouteInfoActivityTest {
 		assertEquals("start_rg", back.getStringExtra("command"));
 	}
 
-	private static void startGuidance(RouteInfoActivity activity) throws InterruptedException {
+	/**
+	 * During guidance, another place: the app asks whether to pass by it on the way, and its "pass
+	 * by" button opens the route screen with the place as a waypoint.
+	 */
+	public static RouteInfoActivity waypointRouteScreen(String place) throws Exception {
+		Intent second = RouteInfoActivity.getRouteInfoActivityIntent(RuntimeEnvironment.getApplication(), search(place), 30040);
+		assertEquals(WaypointPopupActivity.class.getName(), second.getComponent().getClassName());
+		Activity popup = StartProgram.start(WaypointPopupActivity.class.getName(), second);
+		View ok = popup.findViewById(R.id.id_popup_dialog_fragment_ok_button);
+		assertEquals(popup.getString(2131887466), ((TextView) ok).getText().toString());
+		ok.performClick();
+		ShadowLooper.idleMainLooper();
+		Intent next = shadowOf(popup).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(RouteInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra(RouteInfoActivity.INTENT_WAYPOINT_MODE, false));
+		return (RouteInfoActivity) StartProgram.start(RouteInfoActivity.class.getName(), next);
+	}
+
+	public static void startGuidance(RouteInfoActivity activity) throws InterruptedException {
 		View start = activity.findViewById(R.id.id_map_list_fragment_action_button);
 		waitFor(() -> start.isEnabled());
 		// the button shows its word

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.RouteGuidance;
 import app.api.RoutePlanner;
@@ -26,6 +27,7 @@ import com.selbetix.calvevel.MainActivity;
 import com.selbetix.calvevel.NoticeActivityTest;
 import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.R;
+import com.selbetix.calvevel.RouteInfoActivity;
 import com.selbetix.calvevel.RouteInfoActivityTest;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.Waypoint;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Guidance data from the engine (RGController's natives and its data callback) to a
@@ -146,9 +149,26 @@ public class GuidanceTest {
 		main.findViewById(R.id.id_main_simple_bottom_control_remain_info_control).performClick();
 		assertTrue(clock.isShown() && !minutes.isShown());
 
+		// 서울역 on the way, as the app offers when another place is chosen: the route turns west,
+		// passes 서울역, turns east and south; a tap on the turn panel opens the list, which lays out
+		// a row for each turn after the current one
+		screen.pause().stop();
+		RouteInfoActivity via = RouteInfoActivityTest.waypointRouteScreen("서울역");
+		RouteInfoActivityTest.startGuidance(via);
+		screen.restart().newIntent(shadowOf(via).getNextStartedActivity()).resume();
+		String left = NavImageResources.getTurnStringResource(main, 1);
+		RouteInfoActivityTest.waitFor(() -> turn.isShown() && left.contentEquals(turn.getText()));
+		assertEquals(4, heard.tbt.length);
+		main.findViewById(R.id.rg_turn_point_control_root_layout).performClick();
+		RouteInfoActivityTest.waitFor(() -> main.findViewById(R.id.id_rg_tbt_list_control_recycler_view) != null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		RecyclerView rows = main.findViewById(R.id.id_rg_tbt_list_control_recycler_view);
+		assertTrue(rows.isShown());
+		assertEquals(heard.tbt.length - 1, rows.getChildCount());
+
 		// GPS fixes along the route: the remaining distance shrinks with each, and at the goal the
 		// arrival popup shows; the bottom address is now the goal's
-		for (double[] fix : new double[][] { { START_LAT, 127.0 }, { START_LAT, GOAL_LON }, { 37.53, GOAL_LON } }) {
+		for (double[] fix : new double[][] { { START_LAT, 126.9707 }, { 37.5547, 126.9707 }, { 37.5547, GOAL_LON }, { 37.53, GOAL_LON } }) {
 			int before = heard.remain.distanceMeterReal;
 			LocationTest.receive(fix[0], fix[1]);
 			RouteInfoActivityTest.waitFor(() -> heard.remain.distanceMeterReal < before);
