@@ -136,6 +136,9 @@ public class GuidanceTest {
 		String right = NavImageResources.getTurnStringResource(main, 2);
 		TextView turn = main.findViewById(R.id.id_rg_turn_point_control_direction_text);
 		RouteInfoActivityTest.waitFor(() -> turn.isShown() && right.contentEquals(turn.getText()));
+		// the turn after it (the goal) shows beside it; these roads have no highway panel
+		assertTrue(main.findViewById(R.id.id_rg_turn_point_control_turn2_layout).isShown());
+		assertFalse(main.findViewById(R.id.id_rg_turn_point_control_highway_layout).isShown());
 		assertEquals(2, NavigationManager.getInstance().getNaviMode());
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("gps"));
 		// the turn list stays folded (it opens only with more than two items); the remaining
