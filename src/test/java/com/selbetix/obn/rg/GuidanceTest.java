@@ -181,6 +181,9 @@ public class GuidanceTest {
 		DialogFragment arrived = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("arrived_dialog");
 		assertEquals(main.getString(R.string.str_arriving_popup_title),
 				((TextView) arrived.getDialog().findViewById(R.id.id_popup_dialog_fragment_title_text)).getText().toString());
+		TextView ok = arrived.getDialog().findViewById(R.id.id_popup_arrived_dialog_fragment_bottom_buttton_ok);
+		assertTrue(ok.isShown() && ok.getHeight() > 0);
+		assertEquals(main.getString(R.string.str_ok), ok.getText().toString());
 		assertEquals(0, NavigationManager.getInstance().getNaviMode());
 		assertEquals("서울특별시 강남구 강남대로 396", ((TextView) main.findViewById(R.id.id_main_simple_bottom_control_address_text)).getText().toString());
 		// no old route: neither the bottom bar's remaining distance nor the turn list's right turn
