@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.RouteGuidance;
 import app.api.RoutePlanner;
@@ -26,6 +27,7 @@ import com.selbetix.calvevel.MainActivity;
 import com.selbetix.calvevel.NoticeActivityTest;
 import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.R;
+import com.selbetix.calvevel.RouteInfoActivity;
 import com.selbetix.calvevel.RouteInfoActivityTest;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.Waypoint;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Guidance data from the engine (RGController's natives and its data callback) to a
@@ -133,6 +136,9 @@ public class GuidanceTest {
 		String right = NavImageResources.getTurnStringResource(main, 2);
 		TextView turn = main.findViewById(R.id.id_rg_turn_point_control_direction_text);
 		RouteInfoActivityTest.waitFor(() -> turn.isShown() && right.contentEquals(turn.getText()));
+		// the turn after it (the goal) shows beside it; these roads have no highway panel
+		assertTrue(main.findViewById(R.id.id_rg_turn_point_control_turn2_layout).isShown());
+		assertFalse(main.findViewById(R.id.id_rg_turn_point_control_highway_layout).isShown());
 		assertEquals(2, NavigationManager.getInstance().getNaviMode());
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("gps"));
 		// the turn list stays folded (it opens only with more than two items); the remaining
@@ -146,9 +152,26 @@ public class GuidanceTest {
 		main.findViewById(R.id.id_main_simple_bottom_control_remain_info_control).performClick();
 		assertTrue(clock.isShown() && !minutes.isShown());
 
+		// 서울역 on the way, as the app offers when another place is chosen: the route turns west,
+		// passes 서울역, turns east and south; a tap on the turn panel opens the list, which lays out
+		// a row for each turn after the current one
+		screen.pause().stop();
+		RouteInfoActivity via = RouteInfoActivityTest.waypointRouteScreen("서울역");
+		RouteInfoActivityTest.startGuidance(via);
+		screen.restart().newIntent(shadowOf(via).getNextStartedActivity()).resume();
+		String left = NavImageResources.getTurnStringResource(main, 1);
+		RouteInfoActivityTest.waitFor(() -> turn.isShown() && left.contentEquals(turn.getText()));
+		assertEquals(4, heard.tbt.length);
+		main.findViewById(R.id.rg_turn_point_control_root_layout).performClick();
+		RouteInfoActivityTest.waitFor(() -> main.findViewById(R.id.id_rg_tbt_list_control_recycler_view) != null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		RecyclerView rows = main.findViewById(R.id.id_rg_tbt_list_control_recycler_view);
+		assertTrue(rows.isShown());
+		assertEquals(heard.tbt.length - 1, rows.getChildCount());
+
 		// GPS fixes along the route: the remaining distance shrinks with each, and at the goal the
 		// arrival popup shows; the bottom address is now the goal's
-		for (double[] fix : new double[][] { { START_LAT, 127.0 }, { START_LAT, GOAL_LON }, { 37.53, GOAL_LON } }) {
+		for (double[] fix : new double[][] { { START_LAT, 126.9707 }, { 37.5547, 126.9707 }, { 37.5547, GOAL_LON }, { 37.53, GOAL_LON } }) {
 			int before = heard.remain.distanceMeterReal;
 			LocationTest.receive(fix[0], fix[1]);
 			RouteInfoActivityTest.waitFor(() -> heard.remain.distanceMeterReal < before);
@@ -158,6 +181,9 @@ public class GuidanceTest {
 		DialogFragment arrived = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("arrived_dialog");
 		assertEquals(main.getString(R.string.str_arriving_popup_title),
 				((TextView) arrived.getDialog().findViewById(R.id.id_popup_dialog_fragment_title_text)).getText().toString());
+		TextView ok = arrived.getDialog().findViewById(R.id.id_popup_arrived_dialog_fragment_bottom_buttton_ok);
+		assertTrue(ok.isShown() && ok.getHeight() > 0);
+		assertEquals(main.getString(R.string.str_ok), ok.getText().toString());
 		assertEquals(0, NavigationManager.getInstance().getNaviMode());
 		assertEquals("서울특별시 강남구 강남대로 396", ((TextView) main.findViewById(R.id.id_main_simple_bottom_control_address_text)).getText().toString());
 		// no old route: neither the bottom bar's remaining distance nor the turn list's right turn
