@@ -1825,7 +1825,7 @@ public class OBNConnectorService extends Service{
 			Bundle option = new Bundle();
 			option.putInt("sort_order", search.sortOrder);
 			option.putInt("list_count", search.countPerPage);
-			option.putInt("page_number", search.pageNumber);
+			option.putInt("page_number", search.pageNumber + 1);
 			option.putParcelable("location", datum);
 			option.putInt("search_engine", 1);
 

@@ -131,6 +131,13 @@ public class OBNConnectorServiceTest {
 		assertNotNull(found.resultList);
 		assertEquals("서울역", found.resultList.get(0).poiName);
 		assertEquals(37.5547, found.resultList.get(0).centerLat, 0.001);
+		// The head unit's second page (0-based on the wire) goes on from where the first ended.
+		MAIEventSingleLineSearch second = search("역");
+		second.pageNumber = 1;
+		second.countPerPage = 2;
+		request(headUnit, second, answers);
+		await(() -> answers.size() > 2);
+		assertEquals("강남역", ((MAIEventSingleLineSearch) answers.remove(2)).resultList.get(0).poiName);
 
 		// A route plan needs the route-plan bit on the service's connector: refused, nothing answers it.
 		MAIEventRP rp = new MAIEventRP(1000);
