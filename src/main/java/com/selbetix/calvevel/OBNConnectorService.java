@@ -400,7 +400,7 @@ public class OBNConnectorService extends Service{
 				if(procList.size() > 0) {
 					for(ActivityManager.RunningServiceInfo proc : procList) {
 						if(proc.process != null) {
-							if("com.selbetix.mappyobn".equals(proc.process)){
+							if(getPackageName().equals(proc.process)){
 								if(proc.clientCount > 0)
 									return true;
 							}
@@ -1064,7 +1064,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 
-					appStatus.status = 0;
+					appStatus.status = 2;
 					MAIPacket packet = new MAIPacket(appStatus, 1001);
 					connector.send(packet.getData());
 				}
@@ -1074,7 +1074,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 
-					appStatus.status = 2;
+					appStatus.status = 0;
 					MAIPacket packet = new MAIPacket(appStatus, 1001);
 					connector.send(packet.getData());
 				}

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.selbetix.mai.AuthInfo;
@@ -18,6 +20,7 @@ import com.selbetix.mai.connect.MAIConnectManager;
 import com.selbetix.mai.connect.MAIConnector;
 import com.selbetix.mai.connect.MAIConnectorCallback;
 import com.selbetix.mai.event.MAIEventBase;
+import com.selbetix.mai.event.app.MAIEventAppStatus;
 import com.selbetix.mai.event.app.MAIEventAuth;
 import com.selbetix.mai.event.rp.MAIEventRP;
 import com.selbetix.mai.event.search.MAIEventSingleLineSearch;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -198,6 +202,19 @@ public class OBNConnectorServiceTest {
 		await(() -> answers.size() > 1);
 		assertEquals(MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_SORT_ORDER, answers.get(0).bodyResultCode);
 		assertEquals(MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_KEYWORD, answers.get(1).bodyResultCode);
+
+		// The app's status: only the head unit started the service, so the app is not running; once Android
+		// reports the service bound by a client in the app's process (the main screen), it is.
+		request(headUnit, new MAIEventAppStatus(1000), answers);
+		await(() -> answers.size() > 2);
+		assertEquals(MAIEventAppStatus.APP_STATUS_NOT_RUNNING, ((MAIEventAppStatus) answers.remove(2)).status);
+		ActivityManager.RunningServiceInfo bound = new ActivityManager.RunningServiceInfo();
+		bound.process = app.getPackageName();
+		bound.clientCount = 1;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(bound));
+		request(headUnit, new MAIEventAppStatus(1000), answers);
+		await(() -> answers.size() > 2);
+		assertEquals(MAIEventAppStatus.APP_STATUS_RUNNING, ((MAIEventAppStatus) answers.remove(2)).status);
 
 		// The app lacks its own permissions: the request comes back unserved, the connector loses its
 		// permissions, and the app's launcher is started for the user to grant them.
