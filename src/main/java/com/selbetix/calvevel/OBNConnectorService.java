@@ -1209,7 +1209,7 @@ public class OBNConnectorService extends Service{
 		}
 
 		if (search.countPerPage < 1 || search.countPerPage > 50) {
-			resultCode = 1006;
+			resultCode = 1005;
 		}
 
 		if (search.radius < 1 || search.radius > 50) {

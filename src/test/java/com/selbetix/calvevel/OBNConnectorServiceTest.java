@@ -23,6 +23,7 @@ import com.selbetix.mai.event.MAIEventBase;
 import com.selbetix.mai.event.app.MAIEventAppStatus;
 import com.selbetix.mai.event.app.MAIEventAuth;
 import com.selbetix.mai.event.rp.MAIEventRP;
+import com.selbetix.mai.event.search.MAIEventCategorySearch;
 import com.selbetix.mai.event.search.MAIEventSingleLineSearch;
 import com.selbetix.mai.packet.MAIPacket;
 
@@ -202,6 +203,14 @@ public class OBNConnectorServiceTest {
 		await(() -> answers.size() > 1);
 		assertEquals(MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_SORT_ORDER, answers.get(0).bodyResultCode);
 		assertEquals(MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_KEYWORD, answers.get(1).bodyResultCode);
+		MAIEventCategorySearch badCount = new MAIEventCategorySearch(1000);
+		badCount.catetoryId = 11000;
+		badCount.datumPointLon = 126.97;
+		badCount.datumPointLat = 37.55;
+		badCount.radius = 5;
+		request(headUnit, badCount, answers);
+		await(() -> answers.size() > 2);
+		assertEquals(MAIEventCategorySearch.BODY_RESULT_CODE_ERR_INVALID_LIST_COUNT, answers.remove(2).bodyResultCode);
 
 		// The app's status: only the head unit started the service, so the app is not running; once Android
 		// reports the service bound by a client in the app's process (the main screen), it is.
