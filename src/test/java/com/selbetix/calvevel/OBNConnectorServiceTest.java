@@ -23,6 +23,7 @@ import com.selbetix.mai.event.MAIEventBase;
 import com.selbetix.mai.event.app.MAIEventAppStatus;
 import com.selbetix.mai.event.app.MAIEventAuth;
 import com.selbetix.mai.event.rp.MAIEventRP;
+import com.selbetix.mai.event.search.CalvevelPOI;
 import com.selbetix.mai.event.search.MAIEventCategorySearch;
 import com.selbetix.mai.event.search.MAIEventSingleLineSearch;
 import com.selbetix.mai.packet.MAIPacket;
@@ -143,6 +144,13 @@ public class OBNConnectorServiceTest {
 		request(headUnit, second, answers);
 		await(() -> answers.size() > 2);
 		assertEquals("강남역", ((MAIEventSingleLineSearch) answers.remove(2)).resultList.get(0).poiName);
+		// Sort order 4: by name, descending.
+		MAIEventSingleLineSearch byName = search("역");
+		byName.sortOrder = 4;
+		request(headUnit, byName, answers);
+		await(() -> answers.size() > 2);
+		List<CalvevelPOI> named = ((MAIEventSingleLineSearch) answers.remove(2)).resultList;
+		assertTrue(named.get(0).poiName.compareTo(named.get(1).poiName) > 0);
 
 		// A route plan needs the route-plan bit on the service's connector: refused, nothing answers it.
 		MAIEventRP rp = new MAIEventRP(1000);

@@ -25,8 +25,8 @@ import java.util.Locale;
  * search server calls). They search the stand-in's POI set (stubs/engine/data/pois.tsv) and answer
  * in the engine's JSON form ({"listCount","totCount","groupFlag","searchInfo":[...]}):
  * - keyword search: every word of the keyword must occur in the name, branch or an address;
- *   sort order 1 sorts by distance from the given position, others put names that start with the
- *   keyword first, then by distance;
+ *   sort order 1 sorts by distance from the given position, 2 and 4 by name (ascending,
+ *   descending), others put names that start with the keyword first, then by distance;
  * - category search: places of that class code within the radius (km), nearest first;
  * - autocomplete: names that contain the word;
  * - address search: the region/road tree and the house numbers of the POI addresses
@@ -406,7 +406,17 @@ public class ShadowSearchController {
         if (keyword == null || keyword.trim().isEmpty() || count <= 0 || page < 0) {
             return result(RESULT_INVALID_ARGUMENT, null);
         }
-        return page(find(keyword, sortOrder, lon, lat), lon, lat, page, count);
+        List<EngineStandIn.Poi> found = find(keyword, sortOrder, lon, lat);
+        if (sortOrder == 2 || sortOrder == 4) {
+            final int direction = sortOrder == 2 ? 1 : -1;
+            Collections.sort(found, new Comparator<EngineStandIn.Poi>() {
+                @Override
+                public int compare(EngineStandIn.Poi a, EngineStandIn.Poi b) {
+                    return direction * a.name.compareTo(b.name);
+                }
+            });
+        }
+        return page(found, lon, lat, page, count);
     }
 
     /** The places that hold every word of the keyword, in the order the sort asks for. */
