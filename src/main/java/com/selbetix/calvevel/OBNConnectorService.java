@@ -501,7 +501,7 @@ public class OBNConnectorService extends Service{
 
 				DebugLog.debug("Connector", "onTotalRemainInfoChanged count=" + connectors.size());
 				for (MAIConnector connector : connectors) {
-					if (connector.getConnectState() == 3) {
+					if (connector.getConnectState() == 3 && connector.getIsRGBroadcast() && (connector.getPermission() & 0x1) == 0x1) {
 						MAIEventRG rgInfo_temp = rgInfo;
 						if ("com.selbetix.maitest".equals(connector.getPackageName())) {
 							final Location pos = EngineManager

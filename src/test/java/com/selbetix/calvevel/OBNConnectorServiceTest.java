@@ -14,7 +14,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selbetix.calvevel.aot.AOTServiceTest;
 import com.selbetix.mai.AuthInfo;
+import com.selbetix.obn.location.LocationTest;
 import com.selbetix.mai.CalvevelAppInterface;
 import com.selbetix.mai.connect.MAIConnectManager;
 import com.selbetix.mai.connect.MAIConnector;
@@ -22,6 +24,8 @@ import com.selbetix.mai.connect.MAIConnectorCallback;
 import com.selbetix.mai.event.MAIEventBase;
 import com.selbetix.mai.event.app.MAIEventAppStatus;
 import com.selbetix.mai.event.app.MAIEventAuth;
+import com.selbetix.mai.event.rg.MAIEventRG;
+import com.selbetix.mai.event.rg.MAIEventStartRGBroadcast;
 import com.selbetix.mai.event.rp.MAIEventRP;
 import com.selbetix.mai.event.search.CalvevelPOI;
 import com.selbetix.mai.event.search.MAIEventCategorySearch;
@@ -29,6 +33,7 @@ import com.selbetix.mai.event.search.MAIEventSingleLineSearch;
 import com.selbetix.mai.packet.MAIPacket;
 
 import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A head unit connects to OBNConnectorService over the app-to-app link, as another program would, through
@@ -52,6 +60,7 @@ import java.util.concurrent.Callable;
 public class OBNConnectorServiceTest {
 	private Application app;
 	private OBNConnectorService service;
+	private final List<MAIEventRG> guidance = new ArrayList<>();
 
 	@Before
 	public void setUp() {
@@ -185,7 +194,11 @@ public class OBNConnectorServiceTest {
 		MAIConnector headUnit = MAIConnectManager.getConnector(app, MAIConnectManager.CONNECTOR_TYPE_APP2APP);
 		headUnit.setCallback(new MAIConnectorCallback() {
 			@Override public void onConnected() { connected[0] = true; }
-			@Override public void onResponse(MAIEventBase event) { }
+			@Override public void onResponse(MAIEventBase event) {
+				if (event instanceof MAIEventRG) {
+					guidance.add((MAIEventRG) event);
+				}
+			}
 			@Override public void onDebugMessage(String msg) { }
 			@Override public void onSendFailed(int serviceId) { }
 			@Override public void onRequestFailed(int serviceId) { }
@@ -196,6 +209,36 @@ public class OBNConnectorServiceTest {
 		await(() -> connected[0]);
 		assertTrue(connected[0]);
 		return headUnit;
+	}
+
+	@Test
+	public void guidanceIsPushedOnlyAfterTheHeadUnitAsksForIt() throws Exception {
+		MAIConnector headUnit = connectHeadUnit();
+		// Behind the check: the connector holds the route-guidance bit.
+		service.connectors.get(0).setPermission(0x1);
+		// A device's clock is far past the 5 s after start in which NMEA sentences take precedence over fixes.
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+		EngineManager.getInstance().getLocationController().start();
+		LocationTest.receive(37.5547, 126.9707);
+		AOTServiceTest.planRoute();
+		EngineManager.getInstance().getRPController().selectRoute(0);
+		NavigationManager.getInstance().startRG();
+		// A second of guidance cycles: nothing is pushed to a head unit that has not asked.
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		assertTrue(guidance.isEmpty());
+
+		// The head unit's bindRouteGuide: from then on each change of the remaining route is pushed.
+		headUnit.request(new MAIPacket(new MAIEventStartRGBroadcast(1000), 1002).getData());
+		ShadowLooper.idleMainLooper();
+		LocationTest.receive(37.5547, 126.98);
+		RouteInfoActivityTest.waitFor(() -> !guidance.isEmpty());
+		assertTrue(guidance.get(0).basicInfo.remainDist > 0);
+		NavigationManager.getInstance().stopRG();
+		EngineManager.getInstance().getLocationController().stop();
+		headUnit.disconnect();
 	}
 
 	@Test
