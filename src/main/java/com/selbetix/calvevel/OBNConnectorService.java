@@ -400,7 +400,7 @@ public class OBNConnectorService extends Service{
 				if(procList.size() > 0) {
 					for(ActivityManager.RunningServiceInfo proc : procList) {
 						if(proc.process != null) {
-							if("com.selbetix.mappyobn".equals(proc.process)){
+							if(getPackageName().equals(proc.process)){
 								if(proc.clientCount > 0)
 									return true;
 							}
@@ -501,7 +501,7 @@ public class OBNConnectorService extends Service{
 
 				DebugLog.debug("Connector", "onTotalRemainInfoChanged count=" + connectors.size());
 				for (MAIConnector connector : connectors) {
-					if (connector.getConnectState() == 3) {
+					if (connector.getConnectState() == 3 && connector.getIsRGBroadcast() && (connector.getPermission() & 0x1) == 0x1) {
 						MAIEventRG rgInfo_temp = rgInfo;
 						if ("com.selbetix.maitest".equals(connector.getPackageName())) {
 							final Location pos = EngineManager
@@ -1064,7 +1064,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 
-					appStatus.status = 0;
+					appStatus.status = 2;
 					MAIPacket packet = new MAIPacket(appStatus, 1001);
 					connector.send(packet.getData());
 				}
@@ -1074,7 +1074,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 
-					appStatus.status = 2;
+					appStatus.status = 0;
 					MAIPacket packet = new MAIPacket(appStatus, 1001);
 					connector.send(packet.getData());
 				}
@@ -1209,7 +1209,7 @@ public class OBNConnectorService extends Service{
 		}
 
 		if (search.countPerPage < 1 || search.countPerPage > 50) {
-			resultCode = 1006;
+			resultCode = 1005;
 		}
 
 		if (search.radius < 1 || search.radius > 50) {
@@ -1825,7 +1825,7 @@ public class OBNConnectorService extends Service{
 			Bundle option = new Bundle();
 			option.putInt("sort_order", search.sortOrder);
 			option.putInt("list_count", search.countPerPage);
-			option.putInt("page_number", search.pageNumber);
+			option.putInt("page_number", search.pageNumber + 1);
 			option.putParcelable("location", datum);
 			option.putInt("search_engine", 1);
 

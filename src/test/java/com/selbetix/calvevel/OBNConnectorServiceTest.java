@@ -9,21 +9,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
+import com.selbetix.calvevel.aot.AOTServiceTest;
 import com.selbetix.mai.AuthInfo;
+import com.selbetix.obn.location.LocationTest;
 import com.selbetix.mai.CalvevelAppInterface;
 import com.selbetix.mai.connect.MAIConnectManager;
 import com.selbetix.mai.connect.MAIConnector;
 import com.selbetix.mai.connect.MAIConnectorCallback;
 import com.selbetix.mai.event.MAIEventBase;
+import com.selbetix.mai.event.app.MAIEventAppStatus;
 import com.selbetix.mai.event.app.MAIEventAuth;
+import com.selbetix.mai.event.rg.MAIEventRG;
+import com.selbetix.mai.event.rg.MAIEventStartRGBroadcast;
 import com.selbetix.mai.event.rp.MAIEventRP;
+import com.selbetix.mai.event.search.CalvevelPOI;
+import com.selbetix.mai.event.search.MAIEventCategorySearch;
 import com.selbetix.mai.event.search.MAIEventSingleLineSearch;
 import com.selbetix.mai.packet.MAIPacket;
 
 import app.calvevel.EngineManager;
+import app.calvevel.NavigationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A head unit connects to OBNConnectorService over the app-to-app link, as another program would, through
@@ -46,6 +60,7 @@ import java.util.concurrent.Callable;
 public class OBNConnectorServiceTest {
 	private Application app;
 	private OBNConnectorService service;
+	private final List<MAIEventRG> guidance = new ArrayList<>();
 
 	@Before
 	public void setUp() {
@@ -131,6 +146,20 @@ public class OBNConnectorServiceTest {
 		assertNotNull(found.resultList);
 		assertEquals("서울역", found.resultList.get(0).poiName);
 		assertEquals(37.5547, found.resultList.get(0).centerLat, 0.001);
+		// The head unit's second page (0-based on the wire) goes on from where the first ended.
+		MAIEventSingleLineSearch second = search("역");
+		second.pageNumber = 1;
+		second.countPerPage = 2;
+		request(headUnit, second, answers);
+		await(() -> answers.size() > 2);
+		assertEquals("강남역", ((MAIEventSingleLineSearch) answers.remove(2)).resultList.get(0).poiName);
+		// Sort order 4: by name, descending.
+		MAIEventSingleLineSearch byName = search("역");
+		byName.sortOrder = 4;
+		request(headUnit, byName, answers);
+		await(() -> answers.size() > 2);
+		List<CalvevelPOI> named = ((MAIEventSingleLineSearch) answers.remove(2)).resultList;
+		assertTrue(named.get(0).poiName.compareTo(named.get(1).poiName) > 0);
 
 		// A route plan needs the route-plan bit on the service's connector: refused, nothing answers it.
 		MAIEventRP rp = new MAIEventRP(1000);
@@ -165,7 +194,11 @@ public class OBNConnectorServiceTest {
 		MAIConnector headUnit = MAIConnectManager.getConnector(app, MAIConnectManager.CONNECTOR_TYPE_APP2APP);
 		headUnit.setCallback(new MAIConnectorCallback() {
 			@Override public void onConnected() { connected[0] = true; }
-			@Override public void onResponse(MAIEventBase event) { }
+			@Override public void onResponse(MAIEventBase event) {
+				if (event instanceof MAIEventRG) {
+					guidance.add((MAIEventRG) event);
+				}
+			}
 			@Override public void onDebugMessage(String msg) { }
 			@Override public void onSendFailed(int serviceId) { }
 			@Override public void onRequestFailed(int serviceId) { }
@@ -176,6 +209,36 @@ public class OBNConnectorServiceTest {
 		await(() -> connected[0]);
 		assertTrue(connected[0]);
 		return headUnit;
+	}
+
+	@Test
+	public void guidanceIsPushedOnlyAfterTheHeadUnitAsksForIt() throws Exception {
+		MAIConnector headUnit = connectHeadUnit();
+		// Behind the check: the connector holds the route-guidance bit.
+		service.connectors.get(0).setPermission(0x1);
+		// A device's clock is far past the 5 s after start in which NMEA sentences take precedence over fixes.
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+		EngineManager.getInstance().getLocationController().start();
+		LocationTest.receive(37.5547, 126.9707);
+		AOTServiceTest.planRoute();
+		EngineManager.getInstance().getRPController().selectRoute(0);
+		NavigationManager.getInstance().startRG();
+		// A second of guidance cycles: nothing is pushed to a head unit that has not asked.
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		assertTrue(guidance.isEmpty());
+
+		// The head unit's bindRouteGuide: from then on each change of the remaining route is pushed.
+		headUnit.request(new MAIPacket(new MAIEventStartRGBroadcast(1000), 1002).getData());
+		ShadowLooper.idleMainLooper();
+		LocationTest.receive(37.5547, 126.98);
+		RouteInfoActivityTest.waitFor(() -> !guidance.isEmpty());
+		assertTrue(guidance.get(0).basicInfo.remainDist > 0);
+		NavigationManager.getInstance().stopRG();
+		EngineManager.getInstance().getLocationController().stop();
+		headUnit.disconnect();
 	}
 
 	@Test
@@ -191,6 +254,27 @@ public class OBNConnectorServiceTest {
 		await(() -> answers.size() > 1);
 		assertEquals(MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_SORT_ORDER, answers.get(0).bodyResultCode);
 		assertEquals(MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_KEYWORD, answers.get(1).bodyResultCode);
+		MAIEventCategorySearch badCount = new MAIEventCategorySearch(1000);
+		badCount.catetoryId = 11000;
+		badCount.datumPointLon = 126.97;
+		badCount.datumPointLat = 37.55;
+		badCount.radius = 5;
+		request(headUnit, badCount, answers);
+		await(() -> answers.size() > 2);
+		assertEquals(MAIEventCategorySearch.BODY_RESULT_CODE_ERR_INVALID_LIST_COUNT, answers.remove(2).bodyResultCode);
+
+		// The app's status: only the head unit started the service, so the app is not running; once Android
+		// reports the service bound by a client in the app's process (the main screen), it is.
+		request(headUnit, new MAIEventAppStatus(1000), answers);
+		await(() -> answers.size() > 2);
+		assertEquals(MAIEventAppStatus.APP_STATUS_NOT_RUNNING, ((MAIEventAppStatus) answers.remove(2)).status);
+		ActivityManager.RunningServiceInfo bound = new ActivityManager.RunningServiceInfo();
+		bound.process = app.getPackageName();
+		bound.clientCount = 1;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(bound));
+		request(headUnit, new MAIEventAppStatus(1000), answers);
+		await(() -> answers.size() > 2);
+		assertEquals(MAIEventAppStatus.APP_STATUS_RUNNING, ((MAIEventAppStatus) answers.remove(2)).status);
 
 		// The app lacks its own permissions: the request comes back unserved, the connector loses its
 		// permissions, and the app's launcher is started for the user to grant them.
