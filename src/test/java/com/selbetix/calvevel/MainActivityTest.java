@@ -2,6 +2,7 @@ package com.selbetix.calvevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.api.FavoriteDestinationApi;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
@@ -25,6 +28,7 @@ import com.selbetix.calvevel.tutorial.BubbleTutorialControl;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.common.RecentDestItem;
+import com.selbetix.obn.ui.map.MapFragment;
 import com.selbetix.offboardnavi.DispatcherActivity;
 
 import org.junit.After;
@@ -71,6 +75,18 @@ public class MainActivityTest {
 		View menu = main.findViewById(R.id.id_main_search_bar_control_menu_button);
 		assertNotNull(menu);
 		assertEquals(View.VISIBLE, menu.getVisibility());
+		// The map's own bottom menu (route to / details of a place) is for other map screens; this one handles neither.
+		assertEquals(View.GONE, main.findViewById(R.id.id_map_fragment_map_bottom_menu_control).getVisibility());
+		// Out of home mode, the view-mode button is on screen and turns the map to the next view mode.
+		main.findViewById(R.id.id_main_search_bar_control_map_button).performClick();
+		StartProgram.runUntilQuiet();
+		MapFragment map = (MapFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.id_main_map_fragment_map_fragment);
+		int mode = map.getViewMode();
+		View viewMode = main.findViewById(R.id.id_map_view_mode_control_button);
+		assertTrue(viewMode.isShown());
+		viewMode.performClick();
+		StartProgram.runUntilQuiet();
+		assertNotEquals(mode, map.getViewMode());
 
 		main.findViewById(R.id.id_main_search_bar_control_search_button).performClick();
 		ShadowLooper.idleMainLooper();
