@@ -141,6 +141,14 @@ public class MainActivityTest {
 		ViewGroup tutorial = main.findViewById(R.id.rg_menu_container);
 		assertTrue(tutorial.getChildAt(0) instanceof BubbleTutorialControl);
 		assertTrue(SearchResultActivityTest.shows(main, "집, 회사나 최근 목적지를 누르면 그곳까지의 경로를 지도에 보여 줍니다."));
+		// The home tile holds its name; a tap on it, with no home stored, opens the screen that adds one.
+		SettingMainActivityTest.clickable(SearchResultActivityTest.find(main.getWindow().getDecorView(), "집을 등록해 주세요")).performClick();
+		Intent next;
+		String started = null;
+		while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+			started = next.getComponent() != null ? next.getComponent().getClassName() : started;
+		}
+		assertEquals(FavoriteAddActivity.class.getName(), started);
 
 		// The map button leaves home mode; the home button enters it again.
 		main.findViewById(R.id.id_main_search_bar_control_map_button).performClick();
