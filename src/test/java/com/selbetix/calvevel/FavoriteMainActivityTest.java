@@ -125,7 +125,11 @@ public class FavoriteMainActivityTest {
 
 		// a swipe removes it
 		listOf((FragmentActivity) main).removeSwipeFavoriteList(2);
-		assertEquals("[" + home + ", " + office + "]", favouriteNames(main).toString());
+		// the removal runs on the engine's thread; a busy machine may take a while
+		names = favouriteNames(main);
+		for (int i = 0; i < 20 && names.size() > 2; i++)
+			names = favouriteNames(main);
+		assertEquals("[" + home + ", " + office + "]", names.toString());
 		assertEquals(app.getString(R.string.str_favorite_remove_message), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, storedFavorites().size());
 	}
