@@ -141,8 +141,16 @@ public class MainActivityTest {
 		ViewGroup tutorial = main.findViewById(R.id.rg_menu_container);
 		assertTrue(tutorial.getChildAt(0) instanceof BubbleTutorialControl);
 		assertTrue(SearchResultActivityTest.shows(main, "집, 회사나 최근 목적지를 누르면 그곳까지의 경로를 지도에 보여 줍니다."));
-		// The home tile holds its name; a tap on it, with no home stored, opens the screen that adds one.
-		SettingMainActivityTest.clickable(SearchResultActivityTest.find(main.getWindow().getDecorView(), "집을 등록해 주세요")).performClick();
+		// The home tile holds its name and lies on screen below the search bar; a tap on it, with no home stored, opens
+		// the screen that adds one.
+		View tile = SettingMainActivityTest.clickable(SearchResultActivityTest.find(main.getWindow().getDecorView(), "집을 등록해 주세요"));
+		View bar = main.findViewById(R.id.id_main_map_fragment_top_bar_layout);
+		int[] tileAt = new int[2], barAt = new int[2];
+		tile.getLocationOnScreen(tileAt);
+		bar.getLocationOnScreen(barAt);
+		assertTrue(tileAt[1] + " below " + barAt[1] + "+" + bar.getHeight(), tileAt[1] >= barAt[1] + bar.getHeight());
+		assertTrue(tileAt[1] + tile.getHeight() <= main.getWindow().getDecorView().getHeight());
+		tile.performClick();
 		Intent next;
 		String started = null;
 		while ((next = shadowOf(main).getNextStartedActivity()) != null) {
