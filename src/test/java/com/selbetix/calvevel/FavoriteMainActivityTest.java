@@ -79,6 +79,8 @@ public class FavoriteMainActivityTest {
 	private static Activity nameEdit(Intent intent, String typed) throws InterruptedException {
 		Activity edit = SearchResultActivityTest.start(intent);
 		((EditText) edit.findViewById(R.id.id_favorite_name_edit_activity_edit_text)).setText(typed);
+		// a typed name enables the button (a tap on a disabled one does nothing)
+		assertTrue(edit.findViewById(R.id.id_favorite_name_edit_activity_add_favorite_button).isEnabled());
 		edit.findViewById(R.id.id_favorite_name_edit_activity_add_favorite_button).performClick();
 		await(edit, 3000);
 		return edit;
@@ -104,6 +106,10 @@ public class FavoriteMainActivityTest {
 		assertTrue(SearchResultActivityTest.shows(main, "서울특별시 종로구 사직로 161"));
 		// the tutorial bubble, until tapped once
 		assertTrue(SearchResultActivityTest.shows(main, app.getString(R.string.str_favorite_tutorial_message)));
+		// the add button opens the add screen, which shows no map
+		tap(main.getWindow().getDecorView(), app.getString(R.string.str_add_favorite_text));
+		Activity addScreen = SearchResultActivityTest.start(shadowOf(main).getNextStartedActivity());
+		assertFalse(addScreen.findViewById(R.id.id_favorite_add_fragment_activity_map_fragment).isShown());
 
 		// rename, as the list's edit menu opens it
 		FavoriteItem stored = delivered(storedFavorites().get(2));
@@ -155,7 +161,7 @@ public class FavoriteMainActivityTest {
 		SearchResultActivityTest.idle();
 		Dialog menu = ((DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("long_clicked")).getDialog();
 		assertFalse(menu.findViewById(R.id.id_popup_dialog_change_name_button).isShown());
-		menu.findViewById(R.id.id_popup_dialog_delete_button).performClick();
+		tap(menu.getWindow().getDecorView(), app.getString(R.string.str_delete));
 		assertEquals(app.getString(R.string.str_not_regist_my_home), favouriteNames(main).get(0));
 		assertFalse(EngineManager.getInstance().getUtilsController().checkValidLocation(storedFavorites().get(0).GuideLocation));
 
@@ -177,9 +183,9 @@ public class FavoriteMainActivityTest {
 		Activity main = SearchResultActivityTest.start(FavoriteMainActivity.getFavoriteMainActivityIntent(app, PALACE));
 		String home = app.getString(R.string.str_not_regist_my_home), office = app.getString(R.string.str_not_regist_company);
 		// newest saved first; home and office stay on top
-		main.findViewById(R.id.id_favorite_add_control_sorting_schedule_btn).performClick();
+		tap(main.getWindow().getDecorView(), app.getString(R.string.str_favorite_sort_by_saved));
 		assertEquals("[" + home + ", " + office + ", 하늘, 가람]", favouriteNames(main).toString());
-		main.findViewById(R.id.id_favorite_add_control_sorting_hanggeul_btn).performClick();
+		tap(main.getWindow().getDecorView(), app.getString(R.string.str_option_sort_by_name));
 		assertEquals("[" + home + ", " + office + ", 가람, 하늘]", favouriteNames(main).toString());
 		assertTrue(main.findViewById(R.id.id_favorite_add_control_sorting_hanggeul_btn).isSelected());
 	}

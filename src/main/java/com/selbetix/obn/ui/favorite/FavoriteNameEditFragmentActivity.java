@@ -513,7 +513,7 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 
 			POIItem item = getFavoriteItem();
 			// 현재 변경한 이름이 입력된 장소이름과 값이 다르면 즐겨찾기 button 사용, 같으면 button 사용불가
-			if (item != null && trimmedValue.length() > 0 && !item.getNameWithBranch().replaceAll("\\p{Z}", "").equals(trimmedValue.toString())) {
+			if (trimmedValue.length() > 0 && (item == null || !item.getNameWithBranch().replaceAll("\\p{Z}", "").equals(trimmedValue.toString()))) {
 				if (mFavoriteButton != null) {
 					mFavoriteButton.setEnabled(true);
 				}
