@@ -18,10 +18,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selbetix.obn.map.MapSurfaceView3D;
 import com.selbetix.obn.ui.popup.ListDialog;
 import com.selbetix.obn.ui.setting.SettingLegalNoticeActivity;
 import com.selbetix.obn.ui.setting.SettingOpenSourceInfoActivity;
 import com.selbetix.obn.ui.setting.SettingProductFragmentActivity;
+import com.selbetix.obn.ui.utils.PreferenceHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +78,25 @@ public class SettingMainActivityTest {
 		assertEquals(3, store.getIntValue("SETTING_CAR_TOLL_TYPE", 1));
 		String third = settings.getResources().getStringArray(R.array.str_car_toll_list)[2];
 		assertNotNull(text(row(settings, settings.getString(R.string.car_toll_type)), third));
+
+		// The guide map's large size stores 1, the value the turn-point guide map enlarges at.
+		pick(settings, R.string.str_ils_size, "setting_ils_size", "크게");
+		assertEquals(1, store.getIntValue("SETTING_MAP_ILS_SIZE_TYPE", 0));
+		// The high 3D rendering quality stores the level the map view runs at 30 fps.
+		pick(settings, R.string.str_3d_render, "setting_3d_render", "높음");
+		assertEquals(MapSurfaceView3D.SETTING_MAP_FRAME_RATE_LEVEL_HIGH, PreferenceHelper.getIntValue(settings, "PREF_SETTING_MAP_FRAME_RATE_LEVEL", 0));
+	}
+
+	/** Opens a choice row (a second after the last tap) and taps the choice that reads label. */
+	private static void pick(Activity settings, int title, String tag, String label) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		row(settings, settings.getString(title)).performClick();
+		ShadowLooper.idleMainLooper();
+		ListDialog dialog = (ListDialog) ((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag(tag);
+		RecyclerView choices = (RecyclerView) dialog.getView().findViewById(R.id.id_dialog_fragment_list);
+		layOut(choices);
+		clickable(text(choices, label)).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -106,7 +127,14 @@ public class SettingMainActivityTest {
 		assertEquals(SettingLegalNoticeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		row(settings, settings.getString(R.string.title_safety_guidance_setting_default)).performClick();
-		assertEquals(SafetyGuidanceSettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		Intent safety = shadowOf(settings).getNextStartedActivity();
+		assertEquals(SafetyGuidanceSettingActivity.class.getName(), safety.getComponent().getClassName());
+		// the safety switch of SETTING_RG_POOR_LOAD (badly loaded cargo) reads so, and turns it off
+		Activity cameras = StartProgram.start(SafetyGuidanceSettingActivity.class.getName(), safety);
+		RecyclerView switches = (RecyclerView) cameras.findViewById(R.id.recycler_view);
+		layOut(switches);
+		clickable(text(switches, "적재 불량 단속")).performClick();
+		assertFalse(EngineManager.getInstance().getSettingController().getBooleanValue("SETTING_RG_POOR_LOAD", true));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		row(settings, settings.getString(R.string.my_info_logout)).performClick();
 		ShadowLooper.idleMainLooper();
