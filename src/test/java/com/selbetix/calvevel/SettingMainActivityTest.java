@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selbetix.calvevel.setting.SettingsPermissionActivity;
 import com.selbetix.obn.map.MapSurfaceView3D;
 import com.selbetix.obn.ui.popup.ListDialog;
 import com.selbetix.obn.ui.setting.SettingLegalNoticeActivity;
@@ -135,6 +136,12 @@ public class SettingMainActivityTest {
 		layOut(switches);
 		clickable(text(switches, "적재 불량 단속")).performClick();
 		assertFalse(EngineManager.getInstance().getSettingController().getBooleanValue("SETTING_RG_POOR_LOAD", true));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// the permission screen names the notification permission and its button goes to the settings
+		row(settings, settings.getString(R.string.check_permission)).performClick();
+		Activity permissions = StartProgram.start(SettingsPermissionActivity.class.getName(), shadowOf(settings).getNextStartedActivity());
+		assertNotNull(text(permissions.findViewById(R.id.notification_permission_layout), permissions.getString(R.string.permission_title_push)));
+		assertEquals(permissions.getString(R.string.go_to_settings), ((TextView) permissions.findViewById(R.id.permission_settings_btn)).getText().toString());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		row(settings, settings.getString(R.string.my_info_logout)).performClick();
 		ShadowLooper.idleMainLooper();
