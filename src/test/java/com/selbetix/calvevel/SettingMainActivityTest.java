@@ -24,6 +24,7 @@ import com.selbetix.obn.ui.popup.ListDialog;
 import com.selbetix.obn.ui.setting.SettingLegalNoticeActivity;
 import com.selbetix.obn.ui.setting.SettingOpenSourceInfoActivity;
 import com.selbetix.obn.ui.setting.SettingProductFragmentActivity;
+import com.selbetix.obn.ui.setting.SettingTermsActivity;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
 
 import java.util.concurrent.TimeUnit;
@@ -38,9 +39,9 @@ import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 
 /**
- * Job 10, settings: the main settings list as the main menu opens it, a switch and a choice changed through
- * their rows and read back through the engine's setting store, and the open-source notice reached through the
- * product information screen.
+ * Job 10, settings: the main settings list as the main menu opens it, switches and choices changed through
+ * their rows and read back as the map and guidance read them, the screens the rows open, and the open-source
+ * notice reached through the product information screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainActivityTest {
@@ -125,7 +126,13 @@ public class SettingMainActivityTest {
 		Activity settings = StartProgram.start(SettingMainActivity.class.getName(), SettingMainActivity.getSettingMainActivity(app));
 		// each row is named as the screen or question it opens (a second apart: the list drops a quick second tap)
 		row(settings, settings.getString(R.string.str_setting_legal)).performClick();
-		assertEquals(SettingLegalNoticeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		Intent legal = shadowOf(settings).getNextStartedActivity();
+		assertEquals(SettingLegalNoticeActivity.class.getName(), legal.getComponent().getClassName());
+		// its page, and a terms page, fill the screen below the title (their frames took the page's 0 height)
+		assertTrue(screenHeight(StartProgram.start(SettingLegalNoticeActivity.class.getName(), legal).findViewById(R.id.id_setting_web_fragment_webview)) > 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		row(settings, settings.getString(R.string.calvevel_setting_terms1)).performClick();
+		assertTrue(screenHeight(StartProgram.start(SettingTermsActivity.class.getName(), shadowOf(settings).getNextStartedActivity()).findViewById(R.id.id_setting_terms_web_fragment_webview)) > 0);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		row(settings, settings.getString(R.string.title_safety_guidance_setting_default)).performClick();
 		Intent safety = shadowOf(settings).getNextStartedActivity();
@@ -167,6 +174,12 @@ public class SettingMainActivityTest {
 			if (text(child, title) != null) return child;
 		}
 		throw new AssertionError("no row " + title);
+	}
+
+	/** The view's measured height with its screen measured at 1080x1920. */
+	static int screenHeight(View view) {
+		view.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		return view.getMeasuredHeight();
 	}
 
 	static void layOut(RecyclerView list) {
