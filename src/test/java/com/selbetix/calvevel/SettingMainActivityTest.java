@@ -80,6 +80,8 @@ public class SettingMainActivityTest {
 		assertEquals(3, store.getIntValue("SETTING_CAR_TOLL_TYPE", 1));
 		String third = settings.getResources().getStringArray(R.array.str_car_toll_list)[2];
 		assertNotNull(text(row(settings, settings.getString(R.string.car_toll_type)), third));
+		// with no blank footer strip under it (the row kind the list shows only for footers)
+		assertEquals(View.GONE, row(settings, third).findViewById(R.id.row5_layout).getVisibility());
 
 		// The guide map's large size stores 1, the value the turn-point guide map enlarges at.
 		pick(settings, R.string.str_ils_size, "setting_ils_size", "크게");
