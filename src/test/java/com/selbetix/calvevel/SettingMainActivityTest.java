@@ -18,10 +18,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selbetix.calvevel.setting.SettingsPermissionActivity;
+import com.selbetix.obn.map.MapSurfaceView3D;
 import com.selbetix.obn.ui.popup.ListDialog;
 import com.selbetix.obn.ui.setting.SettingLegalNoticeActivity;
 import com.selbetix.obn.ui.setting.SettingOpenSourceInfoActivity;
 import com.selbetix.obn.ui.setting.SettingProductFragmentActivity;
+import com.selbetix.obn.ui.setting.SettingTermsActivity;
+import com.selbetix.obn.ui.utils.PreferenceHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,9 +39,9 @@ import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 
 /**
- * Job 10, settings: the main settings list as the main menu opens it, a switch and a choice changed through
- * their rows and read back through the engine's setting store, and the open-source notice reached through the
- * product information screen.
+ * Job 10, settings: the main settings list as the main menu opens it, switches and choices changed through
+ * their rows and read back as the map and guidance read them, the screens the rows open, and the open-source
+ * notice reached through the product information screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainActivityTest {
@@ -76,6 +80,27 @@ public class SettingMainActivityTest {
 		assertEquals(3, store.getIntValue("SETTING_CAR_TOLL_TYPE", 1));
 		String third = settings.getResources().getStringArray(R.array.str_car_toll_list)[2];
 		assertNotNull(text(row(settings, settings.getString(R.string.car_toll_type)), third));
+		// with no blank footer strip under it (the row kind the list shows only for footers)
+		assertEquals(View.GONE, row(settings, third).findViewById(R.id.row5_layout).getVisibility());
+
+		// The guide map's large size stores 1, the value the turn-point guide map enlarges at.
+		pick(settings, R.string.str_ils_size, "setting_ils_size", "크게");
+		assertEquals(1, store.getIntValue("SETTING_MAP_ILS_SIZE_TYPE", 0));
+		// The high 3D rendering quality stores the level the map view runs at 30 fps.
+		pick(settings, R.string.str_3d_render, "setting_3d_render", "높음");
+		assertEquals(MapSurfaceView3D.SETTING_MAP_FRAME_RATE_LEVEL_HIGH, PreferenceHelper.getIntValue(settings, "PREF_SETTING_MAP_FRAME_RATE_LEVEL", 0));
+	}
+
+	/** Opens a choice row (a second after the last tap) and taps the choice that reads label. */
+	private static void pick(Activity settings, int title, String tag, String label) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		row(settings, settings.getString(title)).performClick();
+		ShadowLooper.idleMainLooper();
+		ListDialog dialog = (ListDialog) ((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag(tag);
+		RecyclerView choices = (RecyclerView) dialog.getView().findViewById(R.id.id_dialog_fragment_list);
+		layOut(choices);
+		clickable(text(choices, label)).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -103,10 +128,29 @@ public class SettingMainActivityTest {
 		Activity settings = StartProgram.start(SettingMainActivity.class.getName(), SettingMainActivity.getSettingMainActivity(app));
 		// each row is named as the screen or question it opens (a second apart: the list drops a quick second tap)
 		row(settings, settings.getString(R.string.str_setting_legal)).performClick();
-		assertEquals(SettingLegalNoticeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		Intent legal = shadowOf(settings).getNextStartedActivity();
+		assertEquals(SettingLegalNoticeActivity.class.getName(), legal.getComponent().getClassName());
+		// its page, and a terms page, fill the screen below the title (their frames took the page's 0 height)
+		assertTrue(screenHeight(StartProgram.start(SettingLegalNoticeActivity.class.getName(), legal).findViewById(R.id.id_setting_web_fragment_webview)) > 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		row(settings, settings.getString(R.string.calvevel_setting_terms1)).performClick();
+		assertTrue(screenHeight(StartProgram.start(SettingTermsActivity.class.getName(), shadowOf(settings).getNextStartedActivity()).findViewById(R.id.id_setting_terms_web_fragment_webview)) > 0);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		row(settings, settings.getString(R.string.title_safety_guidance_setting_default)).performClick();
-		assertEquals(SafetyGuidanceSettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		Intent safety = shadowOf(settings).getNextStartedActivity();
+		assertEquals(SafetyGuidanceSettingActivity.class.getName(), safety.getComponent().getClassName());
+		// the safety switch of SETTING_RG_POOR_LOAD (badly loaded cargo) reads so, and turns it off
+		Activity cameras = StartProgram.start(SafetyGuidanceSettingActivity.class.getName(), safety);
+		RecyclerView switches = (RecyclerView) cameras.findViewById(R.id.recycler_view);
+		layOut(switches);
+		clickable(text(switches, "적재 불량 단속")).performClick();
+		assertFalse(EngineManager.getInstance().getSettingController().getBooleanValue("SETTING_RG_POOR_LOAD", true));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// the permission screen names the notification permission and its button goes to the settings
+		row(settings, settings.getString(R.string.check_permission)).performClick();
+		Activity permissions = StartProgram.start(SettingsPermissionActivity.class.getName(), shadowOf(settings).getNextStartedActivity());
+		assertNotNull(text(permissions.findViewById(R.id.notification_permission_layout), permissions.getString(R.string.permission_title_push)));
+		assertEquals(permissions.getString(R.string.go_to_settings), ((TextView) permissions.findViewById(R.id.permission_settings_btn)).getText().toString());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		row(settings, settings.getString(R.string.my_info_logout)).performClick();
 		ShadowLooper.idleMainLooper();
@@ -132,6 +176,12 @@ public class SettingMainActivityTest {
 			if (text(child, title) != null) return child;
 		}
 		throw new AssertionError("no row " + title);
+	}
+
+	/** The view's measured height with its screen measured at 1080x1920. */
+	static int screenHeight(View view) {
+		view.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		return view.getMeasuredHeight();
 	}
 
 	static void layOut(RecyclerView list) {
