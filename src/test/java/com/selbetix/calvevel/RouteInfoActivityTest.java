@@ -141,9 +141,18 @@ public class RouteInfoActivityTest {
 
 	@Test
 	public void anotherPlaceDuringARouteIsAddedAsWaypoint() throws Exception {
-		// the map in guidance to 강남역, planned from the car at 서울시청
-		mainAfterRouteScreen("강남역", true, R.id.id_map_list_fragment_action_button);
+		// the map in guidance to 강남역 on the second route offered (shortest time), planned from the car at 서울시청
+		mainAfterRouteScreen("강남역", true, R.id.id_rp_route_info_drag_control_tab_button2, R.id.id_map_list_fragment_action_button);
 		RoutePlanner rp = EngineManager.getInstance().getRPController();
+		// guidance follows the chosen route: the engine's time left at the start, after a few of
+		// its cycles, is that route's
+		RouteInfo chosen = rp.getSelectedRouteInfo();
+		assertEquals(RoutePlanner.RP_OPTION_SHORTEST_TIME, chosen.getRoutePlanType());
+		waitFor(() -> NavigationManager.getInstance().getNaviMode() == 2);
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertTrue(NavigationManager.getInstance().getRemainInfo().currenRouteShapeIdx >= 0);
+		assertEquals(chosen.EstimatedTimeSecond, NavigationManager.getInstance().getRemainInfo().remainSeconds, 30);
 		POIItem goal = search("강남역");
 
 		RouteInfoActivity routeScreen = waypointRouteScreen("서울역");
@@ -203,12 +212,12 @@ public class RouteInfoActivityTest {
 
 	/**
 	 * The main map (its map given its surface, as the window does), then the route screen over it
-	 * from 서울시청 to the searched place, where the user taps the given control of the shown route;
+	 * from 서울시청 to the searched place, where the user taps the given controls of the shown route;
 	 * the route screen closes and the map comes back with the command the route screen gave it.
 	 * With fromCar the device's GPS has a fix at 서울시청 and the route starts at the car; else the
 	 * user picked 서울시청 as the start.
 	 */
-	public static ActivityController<MainActivity> mainAfterRouteScreen(String goal, boolean fromCar, int control) throws Exception {
+	public static ActivityController<MainActivity> mainAfterRouteScreen(String goal, boolean fromCar, int... controls) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		StartProgram.createProviders(app);
 		StartProgram.bindConnectorService(app);
@@ -235,11 +244,13 @@ public class RouteInfoActivityTest {
 		RecyclerView list = detailList(route.get());
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 3000);
-		View tapped = route.get().findViewById(control);
-		// the user sees the control, and its word when it is a text
-		assertTrue(tapped.isShown() && (!(tapped instanceof TextView) || ((TextView) tapped).getText().length() > 0));
-		tapped.performClick();
-		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		for (int control : controls) {
+			View tapped = route.get().findViewById(control);
+			// the user sees the control, and its word when it is a text
+			assertTrue(tapped.isShown() && (!(tapped instanceof TextView) || ((TextView) tapped).getText().length() > 0));
+			tapped.performClick();
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		}
 		Intent back = shadowOf(route.get()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		route.pause();

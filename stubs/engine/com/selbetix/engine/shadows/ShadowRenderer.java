@@ -292,13 +292,11 @@ public class ShadowRenderer {
         return "";
     }
 
-    /** The routes the engine would draw are the planned ones. */
+    /**
+     * The renderer's route 0 is the drive route, the one the planner selected
+     * (nativeRPSelectRoute); nothing is drawn, and the planner's selection stays as it is.
+     */
     @Implementation
     protected static void nativeSelectRoute(int index) {
-        synchronized (EngineStandIn.RouteState.class) {
-            if (index >= 0 && index < EngineStandIn.RouteState.routes.size()) {
-                EngineStandIn.RouteState.selected = index;
-            }
-        }
     }
 }
