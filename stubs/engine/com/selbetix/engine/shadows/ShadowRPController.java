@@ -104,10 +104,11 @@ public class ShadowRPController {
             return new RPResult(RESULT_INVALID_REGION, 0);
         }
 
-        // Waypoint slots hold {lon, lat, linkType, roadType, facility, index, option}.
+        // Waypoint slots hold {lon, lat, linkType, roadType, facility, index, option}. The start
+        // is the newest of the start samples (the GPS list runs oldest first).
         int[][] slots = { wpts, wpts2, wpts3, wpts4 };
         List<int[]> points = new ArrayList<int[]>();
-        points.add(new int[] { x1[0], y1[0], 1 });
+        points.add(new int[] { x1[x1.length - 1], y1[y1.length - 1], 1 });
         for (int i = 0; i < waypointCount && i < slots.length; i++) {
             if (slots[i] != null && slots[i].length >= 2 && slots[i][0] != 0 && slots[i][1] != 0) {
                 points.add(new int[] { slots[i][0], slots[i][1], 2 });
@@ -120,7 +121,7 @@ public class ShadowRPController {
                 return new RPResult(RESULT_INVALID_REGION, 0);
             }
         }
-        if (EngineStandIn.distanceMeter(x1[0], y1[0], x2, y2) < SAME_PLACE_METER && points.size() == 2) {
+        if (EngineStandIn.distanceMeter(points.get(0)[0], points.get(0)[1], x2, y2) < SAME_PLACE_METER && points.size() == 2) {
             return new RPResult(RESULT_SAME_START_GOAL, 0);
         }
 

@@ -152,15 +152,18 @@ public class GuidanceTest {
 		main.findViewById(R.id.id_main_simple_bottom_control_remain_info_control).performClick();
 		assertTrue(clock.isShown() && !minutes.isShown());
 
-		// 서울역 on the way, as the app offers when another place is chosen: the route turns west,
-		// passes 서울역, turns east and south; a tap on the turn panel opens the list, which lays out
-		// a row for each turn after the current one
+		// the car drives on east; 서울역 on the way, as the app offers when another place is chosen:
+		// from the car the route turns west, passes 서울역, turns east and south; a tap on the turn
+		// panel opens the list, which lays out a row for each turn after the current one
+		LocationTest.receive(START_LAT, 126.99);
+		ShadowLooper.idleMainLooper();
 		screen.pause().stop();
 		RouteInfoActivity via = RouteInfoActivityTest.waypointRouteScreen("서울역");
 		RouteInfoActivityTest.startGuidance(via);
 		screen.restart().newIntent(shadowOf(via).getNextStartedActivity()).resume();
 		String left = NavImageResources.getTurnStringResource(main, 1);
 		RouteInfoActivityTest.waitFor(() -> turn.isShown() && left.contentEquals(turn.getText()));
+		assertEquals(meter(126.99, START_LAT, 126.9707, START_LAT), heard.near.RemainDistanceMeterToTurn, 20);
 		assertEquals(4, heard.tbt.length);
 		main.findViewById(R.id.rg_turn_point_control_root_layout).performClick();
 		RouteInfoActivityTest.waitFor(() -> main.findViewById(R.id.id_rg_tbt_list_control_recycler_view) != null);
