@@ -80,6 +80,9 @@ public class RouteInfoActivityTest {
 		POIItem goal = search("강남역");
 		Intent intent = RouteInfoActivity.getRouteInfoActivityIntent(RuntimeEnvironment.getApplication(), goal, 30040);
 		assertEquals(RouteInfoActivity.class.getName(), intent.getComponent().getClassName());
+		// the start popup (where GPS can't give the start) offers its choices and a close button with its word
+		Activity popup = StartProgram.start(StartLocationActivity.class.getName(), StartLocationActivity.getRPStartLocationActivity(RuntimeEnvironment.getApplication(), intent));
+		assertEquals(popup.getString(R.string.str_button_close), ((TextView) popup.findViewById(R.id.id_popup_dialog_fragment_close_button)).getText().toString());
 		// as StartLocationActivity.onLocationSelected hands it on
 		intent.putExtra(RouteInfoActivity.INTENT_START_LOCATION, CITY_HALL);
 		intent.putExtra(RouteInfoActivity.INTENT_START_NAME, "서울시청");
@@ -125,6 +128,7 @@ public class RouteInfoActivityTest {
 		options.performClick();
 		ShadowLooper.idleMainLooper();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.str_cancel), ((TextView) dialog.findViewById(R.id.id_rp_option_select_cancel_btn)).getText().toString());
 		dialog.findViewById(R.id.id_rp_option_select_short_btn).performClick();
 		dialog.findViewById(R.id.id_rp_option_select_replan_btn).performClick();
 		waitFor(() -> rp.getRPInfo() != null && rp.getRPInfo().length == 2
