@@ -161,6 +161,14 @@ public class SimulationTest {
 		assertFalse(cancel.isShown());
 		main.findViewById(R.id.id_main_simple_bottom_control_route_option_button).performClick();
 		assertTrue(cancel.isShown());
+		// its buttons read their words
+		int[][] words = { { R.id.id_main_route_menu_control_cancel_route_button, R.string.str_waypoint_rg_end_text },
+				{ R.id.id_main_route_menu_control_change_option_button, R.string.str_rp_option_text },
+				{ R.id.id_main_route_menu_control_reroute_button, R.string.str_rp_replan },
+				{ R.id.id_main_route_menu_control_route_info_button, R.string.str_route_info } };
+		for (int[] word : words) {
+			assertEquals(main.getString(word[1]), ((TextView) main.findViewById(word[0])).getText().toString());
+		}
 		cancel.performClick();
 		ShadowLooper.idleMainLooper();
 		DialogFragment ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("simul_cancel");
