@@ -111,6 +111,10 @@ public class SimulationTest {
 		assertFalse(bar.isShown());
 		open.performClick();
 		assertTrue(bar.isShown());
+		// its close button reads its word
+		TextView close = main.findViewById(R.id.id_simul_control_close_button);
+		assertTrue(close.isShown());
+		assertEquals(main.getString(R.string.str_button_close), close.getText().toString());
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
