@@ -470,6 +470,11 @@ public final class EngineStandIn {
         public final int[] lats;
         /** For each vertex: 0 a corner, 1 the start, 2 a waypoint, 3 the goal. */
         public final int[] kinds;
+        /**
+         * For each waypoint vertex, the waypoint's number (1 or 2) as the app sent it, which stays
+         * 2 when a passed first waypoint is left out; 0 elsewhere. Null: numbered in route order.
+         */
+        public int[] waypointNumbers;
 
         PlannedRoute(int option, int speedKmh, int[] lons, int[] lats, int[] kinds) {
             this.option = option;

@@ -85,7 +85,10 @@ public class ShadowRGController {
         }
     }
 
-    /** The vertex index of waypoint 1 or 2 on the selected route, 0 when it has none. */
+    /**
+     * The vertex index of waypoint 1 or 2 (the number the app gave it) on the selected route, 0
+     * when it has none.
+     */
     @Implementation
     protected static int nativeGetWayPtVertex(int number) {
         EngineStandIn.PlannedRoute r = selectedRoute();
@@ -389,7 +392,7 @@ public class ShadowRGController {
     private static int waypointVertex(EngineStandIn.PlannedRoute r, int number) {
         int seen = 0;
         for (int i = 0; i < r.kinds.length; i++) {
-            if (r.kinds[i] == 2 && ++seen == number) {
+            if (r.kinds[i] == 2 && (r.waypointNumbers != null ? r.waypointNumbers[i] == number : ++seen == number)) {
                 return i;
             }
         }

@@ -111,7 +111,7 @@ public class ShadowRPController {
         points.add(new int[] { x1[x1.length - 1], y1[y1.length - 1], 1 });
         for (int i = 0; i < waypointCount && i < slots.length; i++) {
             if (slots[i] != null && slots[i].length >= 2 && slots[i][0] != 0 && slots[i][1] != 0) {
-                points.add(new int[] { slots[i][0], slots[i][1], 2 });
+                points.add(new int[] { slots[i][0], slots[i][1], 2, slots[i].length > 5 && slots[i][5] > 0 ? slots[i][5] : i + 1 });
             }
         }
         points.add(new int[] { x2, y2, 3 });
@@ -255,12 +255,16 @@ public class ShadowRPController {
         int[] lons = new int[v.size()];
         int[] lats = new int[v.size()];
         int[] kinds = new int[v.size()];
+        int[] numbers = new int[v.size()];
         for (int i = 0; i < v.size(); i++) {
             lons[i] = v.get(i)[0];
             lats[i] = v.get(i)[1];
             kinds[i] = v.get(i)[2];
+            numbers[i] = v.get(i).length > 3 ? v.get(i)[3] : 0;
         }
-        return new EngineStandIn.PlannedRoute(option, speedForOption(option), lons, lats, kinds);
+        EngineStandIn.PlannedRoute route = new EngineStandIn.PlannedRoute(option, speedForOption(option), lons, lats, kinds);
+        route.waypointNumbers = numbers;
+        return route;
     }
 
     static int turnIcon(EngineStandIn.PlannedRoute r, int i) {

@@ -124,6 +124,29 @@ public class GuidanceTest {
 	}
 
 	@Test
+	public void theSecondWaypointIsAnnouncedAfterTheFirstWasSkipped() {
+		// 서울역 skipped (passed, as the skip button leaves it), so the route runs by the second
+		// waypoint only: east, south to it, east and south to the goal
+		Waypoint skipped = new Waypoint(at(126.9707, 37.5547), "서울역");
+		skipped.IsPassed = true;
+		Waypoint second = new Waypoint(at(127.0, 37.53), "둘째");
+		planAndSelect(skipped, second);
+		// the car comes to the second waypoint (the simulated car, stopped there): the engine
+		// reports it as waypoint 2, and the app announces it
+		SimulationControl simul = EngineManager.getInstance().getSimulController();
+		simul.startSimul(null);
+		simul.changeSpeed(0);
+		simul.changePos((float) ((meter(START_LON, START_LAT, 127.0, START_LAT) + meter(127.0, START_LAT, 127.0, 37.53)) * 100.0 / heard.total));
+		simul.stopSimul();
+		long end = System.currentTimeMillis() + 10000;
+		while (heard.arriving == null && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.yield();
+		}
+		assertEquals(second, heard.arriving);
+	}
+
+	@Test
 	@Config(qualifiers = "w400dp-h2000dp") // a tall screen gives the open turn list room, so it is laid out
 	public void mainScreenFollowsGuidanceFromTheCarToArrival() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -196,10 +219,13 @@ public class GuidanceTest {
 		screen.pause().stop().destroy();
 	}
 
-	private void planAndSelect() {
+	private void planAndSelect(Waypoint... via) {
 		RoutePlanner rp = EngineManager.getInstance().getRPController();
 		rp.setStartInfo(at(START_LON, START_LAT), "서울시청");
 		rp.setGoalInfo(at(GOAL_LON, GOAL_LAT), "강남역");
+		for (Waypoint waypoint : via) {
+			rp.addWaypoint(waypoint);
+		}
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("route_prefer_type1", RoutePlanner.RP_OPTION_RECOMMEND);
 		params.put("route_type", 1);
@@ -233,6 +259,7 @@ public class GuidanceTest {
 		RGRemainInfo remain;
 		int speed = -1;
 		int arrivedDistance = -1;
+		Waypoint arriving;
 
 		@Override public void onTurnByTurnListChanged(RGTurnByTurnItemInfo[] infos) { tbt = infos; }
 		@Override public void onHighWayInfoChanged(RGHighwayInfo[] infos) { highways = infos; }
@@ -241,7 +268,7 @@ public class GuidanceTest {
 		@Override public void onSpeedChanged(int s) { speed = s; }
 		@Override public void onArrived(int seconds, int distance) { arrivedDistance = distance; }
 		@Override public void onRGStarting() { }
-		@Override public boolean onWaypointArriving(int index, Waypoint info, int distance) { return false; }
+		@Override public boolean onWaypointArriving(int index, Waypoint info, int distance) { arriving = info; return false; }
 		@Override public void onWaypointArrived(int index, Waypoint wayInfo) { }
 		@Override public void onDerouting() { }
 		@Override public void onRGVoiceStateChanged(int state, int type, boolean result) { }
