@@ -111,6 +111,10 @@ public class SimulationTest {
 		assertFalse(bar.isShown());
 		open.performClick();
 		assertTrue(bar.isShown());
+		// its close button reads its word
+		TextView close = main.findViewById(R.id.id_simul_control_close_button);
+		assertTrue(close.isShown());
+		assertEquals(main.getString(R.string.str_button_close), close.getText().toString());
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
@@ -161,6 +165,14 @@ public class SimulationTest {
 		assertFalse(cancel.isShown());
 		main.findViewById(R.id.id_main_simple_bottom_control_route_option_button).performClick();
 		assertTrue(cancel.isShown());
+		// its buttons read their words
+		int[][] words = { { R.id.id_main_route_menu_control_cancel_route_button, R.string.str_waypoint_rg_end_text },
+				{ R.id.id_main_route_menu_control_change_option_button, R.string.str_rp_option_text },
+				{ R.id.id_main_route_menu_control_reroute_button, R.string.str_rp_replan },
+				{ R.id.id_main_route_menu_control_route_info_button, R.string.str_route_info } };
+		for (int[] word : words) {
+			assertEquals(main.getString(word[1]), ((TextView) main.findViewById(word[0])).getText().toString());
+		}
 		cancel.performClick();
 		ShadowLooper.idleMainLooper();
 		DialogFragment ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("simul_cancel");
