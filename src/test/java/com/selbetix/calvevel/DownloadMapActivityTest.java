@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -70,7 +71,14 @@ public class DownloadMapActivityTest {
 		assertEquals(View.VISIBLE, download.getVisibility());
 		download.performClick();
 		ShadowLooper.idleMainLooper();
+		// its progress reaches the row: a bar that fills and the cancel button, before it is installed
 		long deadline = System.currentTimeMillis() + 10000;
+		while (!capital.findViewById(R.id.id_list_item_download_btn_cancel).isShown() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+			capital = row(activity, activity.getString(R.string.str_download_category_map_item_1_title));
+		}
+		assertTrue(SettingMainActivityTest.find(capital, ProgressBar.class).getProgress() > 0);
 		while (!recorder.completed && System.currentTimeMillis() < deadline) {
 			Thread.sleep(20);
 		}

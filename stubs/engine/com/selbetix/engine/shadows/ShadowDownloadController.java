@@ -23,8 +23,12 @@ import java.util.Map;
 @Implements(className = "com.selbetix.obn.dl.ko.DownloadController", isInAndroidSdk = false)
 public class ShadowDownloadController {
     private static final String CONTROLLER = "com.selbetix.obn.dl.ko.DownloadController";
-    /** Time between two progress callbacks of the stand-in's download, in ms. */
-    static final int STEP_MS = 20;
+    /**
+     * Time between two progress callbacks of the stand-in's download, in ms. The first comes one step after the
+     * start, as a real download's after it has connected, and the whole download takes longer than the second
+     * that DownloadListFragment waits between two redraws of a row, so its progress shows there.
+     */
+    static final int STEP_MS = 250;
     static final int STEP_PERCENT = 10;
 
     static final class Item {
@@ -213,24 +217,24 @@ public class ShadowDownloadController {
         int type = item.type;
         callback("onDownloadStarted", new ClassParameter<?>[] { ClassParameter.from(int.class, type) });
         while (true) {
+            try {
+                Thread.sleep(STEP_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
             synchronized (LOCK) {
                 if (!item.downloading) {
                     // cancelled: the engine reports the cancel through DownloadController itself
                     return;
-                }
-                if (item.percent >= 100) {
-                    break;
                 }
                 item.percent = Math.min(100, item.percent + STEP_PERCENT);
                 // reported under the lock, so that once nativeCancelDownload has returned no
                 // progress of the cancelled download follows
                 callback("onDownloadProgress", new ClassParameter<?>[] { ClassParameter.from(int.class, type),
                         ClassParameter.from(int.class, item.percent) });
-            }
-            try {
-                Thread.sleep(STEP_MS);
-            } catch (InterruptedException e) {
-                return;
+                if (item.percent >= 100) {
+                    break;
+                }
             }
         }
         callback("onDownloadInstalling", new ClassParameter<?>[] { ClassParameter.from(int.class, type),
