@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selbetix.calvevel.widget.TrafficWidget;
 import com.selbetix.obn.common.AccidentData;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -109,12 +113,24 @@ public class TrafficMainActivityTest {
 		assertEquals(TrafficSummaryViewActivity.class.getName(), viewIntent.getComponent().getClassName());
 		Activity view = StartProgram.start(TrafficSummaryViewActivity.class.getName(), viewIntent);
 		assertNotNull(SettingMainActivityTest.text(view.getWindow().getDecorView(), "영동고속도로"));
-		view.findViewById(R.id.id_traffic_summary_view_bottom_control_favorite_btn).performClick();
-		ShadowLooper.idleMainLooper();
+		tap(view, SettingMainActivityTest.text(view.getWindow().getDecorView(), main.getString(R.string.str_traffic_favorite_on)));
 		tap(main, main.findViewById(R.id.id_traffic_summary_interest_section_control_title));
 		Intent interestIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(TrafficSummaryInterestListActivity.class.getName(), interestIntent.getComponent().getClassName());
 		assertNotNull(SettingMainActivityTest.text(waitForRows(StartProgram.start(TrafficSummaryInterestListActivity.class.getName(), interestIntent)), "영동고속도로"));
+
+		// The traffic widget shows the interest section's name over its summary, once the summary has come.
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int widgetId = widgets.createWidget(TrafficWidget.class, R.layout.appwidget);
+		deadline = System.currentTimeMillis() + 10000;
+		while (((ImageView) widgets.getViewFor(widgetId).findViewById(R.id.widget_detail)).getDrawable() == null && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		View widget = widgets.getViewFor(widgetId);
+		for (View shown = SettingMainActivityTest.text(widget, "영동고속도로"); shown != widget; shown = (View) shown.getParent()) {
+			assertEquals(View.VISIBLE, shown.getVisibility());
+		}
 	}
 
 	@Test
