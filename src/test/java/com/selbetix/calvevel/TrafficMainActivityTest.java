@@ -114,7 +114,7 @@ public class TrafficMainActivityTest {
 		Activity view = StartProgram.start(TrafficSummaryViewActivity.class.getName(), viewIntent);
 		assertNotNull(SettingMainActivityTest.text(view.getWindow().getDecorView(), "영동고속도로"));
 		tap(view, SettingMainActivityTest.text(view.getWindow().getDecorView(), main.getString(R.string.str_traffic_favorite_on)));
-		tap(main, main.findViewById(R.id.id_traffic_summary_interest_section_control_title));
+		tap(main, SettingMainActivityTest.text(main.getWindow().getDecorView(), main.getString(R.string.str_traffic_category_mytraffic)));
 		Intent interestIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(TrafficSummaryInterestListActivity.class.getName(), interestIntent.getComponent().getClassName());
 		assertNotNull(SettingMainActivityTest.text(waitForRows(StartProgram.start(TrafficSummaryInterestListActivity.class.getName(), interestIntent)), "영동고속도로"));
