@@ -183,8 +183,22 @@ final class TrafficData {
 
     // ---------------------------------------------------------------- TPEG file
 
+    /**
+     * Where traffic.TpegReader reads the file: TRAFFIC_PATH, which it takes from the engine's data path when its
+     * class is loaded (at the first engine start, TrafficController.init). On a device that is this data path; in a
+     * test run each test's engine has a data path of its own while the class stays loaded, so the file goes where
+     * the reader looks.
+     */
     static File tpegFile(String dataPath) {
-        return dataPath == null ? null : new File(dataPath, TPEG_FILE);
+        if (dataPath == null) {
+            return null;
+        }
+        try {
+            return new File((String) Class.forName("traffic.TpegReader", true, TrafficData.class.getClassLoader())
+                    .getField("TRAFFIC_PATH").get(null));
+        } catch (ReflectiveOperationException | LinkageError e) {
+            return new File(dataPath, TPEG_FILE);
+        }
     }
 
     static void removeTpeg(String dataPath) {
