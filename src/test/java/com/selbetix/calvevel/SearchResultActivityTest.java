@@ -215,7 +215,14 @@ public class SearchResultActivityTest {
 		View region = find(activity.getWindow().getDecorView(), app.getString(R.string.str_option_set_district));
 		assertNotNull(region);
 		SettingMainActivityTest.clickable(region).performClick();
-		assertEquals(SearchAddressSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent select = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchAddressSelectActivity.class.getName(), select.getComponent().getClassName());
+		// the region chosen there (all of 서울 중구) keeps the list to its places
+		Activity regions = start(select);
+		pick(regions, "서울", "중구", app.getString(R.string.str_search_all_region));
+		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, shadowOf(regions).getResultIntent());
+		idle();
+		assertEquals("[서울역 전기차충전소(공영주차장)]", texts(activity, R.id.id_poi_item_name_text).toString());
 
 		// nothing matches: the tab stays empty (the screen shows its no-result text on the first tab only)
 		Activity none = start(SearchResultActivity.getSearchResultActivityIntent(app, "없는장소", HERE));
@@ -242,17 +249,22 @@ public class SearchResultActivityTest {
 	 */
 	private static Intent apartmentsOf(Application app, String... path) {
 		Activity address = start(SearchAddressActivity.getSearchAddressActivityIntent(app, HERE));
+		pick(address, path);
+		address.findViewById(R.id.id_search_address_fragment_activity_apartment_button).performClick();
+		Intent next = shadowOf(address).getNextStartedActivity();
+		assertEquals(SearchAddressApartmentResultActivity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Taps the region list's cells that read these names, one after the other. */
+	private static void pick(Activity activity, String... path) {
 		for (String name : path) {
-			View v = cell(address.getWindow().getDecorView(), name);
+			View v = cell(activity.getWindow().getDecorView(), name);
 			assertNotNull(name, v);
 			while (!v.isClickable()) v = (View) v.getParent();
 			v.performClick();
 			idle();
 		}
-		address.findViewById(R.id.id_search_address_fragment_activity_apartment_button).performClick();
-		Intent next = shadowOf(address).getNextStartedActivity();
-		assertEquals(SearchAddressApartmentResultActivity.class.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	private static View cell(View v, String text) {

@@ -26,8 +26,9 @@ import java.util.Locale;
  * Stands in for the search natives of com.selbetix.obn.search.ko.SearchController (the engine's
  * search server calls). They search the stand-in's POI set (stubs/engine/data/pois.tsv) and answer
  * in the engine's JSON form ({"listCount","totCount","groupFlag","searchInfo":[...]}):
- * - keyword search: every word of the keyword must occur in the name, branch or an address;
- *   sort order 1 sorts by distance from the given position, 2 and 4 by name (ascending,
+ * - keyword search: every word of the keyword must occur in the name, branch or an address,
+ *   and the place must lie in the asked region (a code of the lot-number tree; 9900000000 or
+ *   none is the whole country); sort order 1 sorts by distance from the given position, 2 and 4 by name (ascending,
  *   descending), others put names that start with the keyword first, then by distance;
  * - category search: places of that class code within the radius (km), nearest first; the oil
  *   searches keep the stations of the asked brands (CATEGORY_OIL_BRAND_* mask, 0 = all) and, for
@@ -71,42 +72,42 @@ public class ShadowSearchController {
 
     @Implementation
     protected static JSONObjectResult nativeGetUnifiedSearchKonanBrd02(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
-        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+        return keywordSearch(keyWord, rCode, sortOrder, lon, lat, pageNum, listNum);
     }
 
     @Implementation
     protected static JSONObjectResult nativeGetUnifiedSearchKonanNoGrp02(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
-        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+        return keywordSearch(keyWord, rCode, sortOrder, lon, lat, pageNum, listNum);
     }
 
     @Implementation
     protected static JSONObjectResult nativeGetUnifiedSearchNewBrd02(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
-        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+        return keywordSearch(keyWord, rCode, sortOrder, lon, lat, pageNum, listNum);
     }
 
     @Implementation
     protected static JSONObjectResult nativeGetUnifiedSearchNewNoGrp02(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
-        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+        return keywordSearch(keyWord, rCode, sortOrder, lon, lat, pageNum, listNum);
     }
 
     @Implementation
     protected static JSONObjectResult nativeGetUnifiedSearchKonanBrd(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
-        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+        return keywordSearch(keyWord, rCode, sortOrder, lon, lat, pageNum, listNum);
     }
 
     @Implementation
     protected static JSONObjectResult nativeGetUnifiedSearchKonanNoGrp(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
-        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+        return keywordSearch(keyWord, rCode, sortOrder, lon, lat, pageNum, listNum);
     }
 
     @Implementation
     protected static JSONObjectResult nativeGetUnifiedSearchNewBrd(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
-        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+        return keywordSearch(keyWord, rCode, sortOrder, lon, lat, pageNum, listNum);
     }
 
     @Implementation
     protected static JSONObjectResult nativeGetUnifiedSearchNewNoGrp(String keyWord, String rCode, int sortOrder, int lon, int lat, int pageNum, int listNum) {
-        return keywordSearch(keyWord, sortOrder, lon, lat, pageNum, listNum);
+        return keywordSearch(keyWord, rCode, sortOrder, lon, lat, pageNum, listNum);
     }
 
     // ------------------------------------------------------------------ category search
@@ -450,11 +451,22 @@ public class ShadowSearchController {
 
     // ------------------------------------------------------------------ the search
 
-    private static JSONObjectResult keywordSearch(String keyword, int sortOrder, final int lon, final int lat, int page, int count) {
+    private static JSONObjectResult keywordSearch(String keyword, String rCode, int sortOrder, final int lon, final int lat, int page, int count) {
         if (keyword == null || keyword.trim().isEmpty() || count <= 0 || page < 0) {
             return result(RESULT_INVALID_ARGUMENT, null);
         }
         List<EngineStandIn.Poi> found = find(keyword, sortOrder, lon, lat);
+        String region = rCode == null ? "" : rCode.trim();
+        if (!region.isEmpty() && !region.equals("9900000000")) {
+            // a region of the lot-number tree (the region option's codes): its places only
+            List<EngineStandIn.Poi> inRegion = new ArrayList<EngineStandIn.Poi>();
+            for (AddressIndex.Node n : AddressIndex.regions()) {
+                if (n.code.equals(region)) {
+                    inRegion.addAll(n.pois);
+                }
+            }
+            found.retainAll(inRegion);
+        }
         if (sortOrder == 2 || sortOrder == 4) {
             final int direction = sortOrder == 2 ? 1 : -1;
             Collections.sort(found, new Comparator<EngineStandIn.Poi>() {
