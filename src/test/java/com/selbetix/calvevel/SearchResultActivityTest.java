@@ -203,14 +203,23 @@ public class SearchResultActivityTest {
 	public void secondTabListsThePortalsPlacesOfTheKeyword() {
 		Application app = RuntimeEnvironment.getApplication();
 		Activity activity = start(SearchResultActivity.getSearchResultActivityIntent(app, "서울역", HERE));
-		activity.findViewById(R.id.id_search_result_map_control_search_select_tab_button2).performClick();
+		// the sort option offers its orders by name
+		SettingMainActivityTest.clickable(find(activity.getWindow().getDecorView(), app.getString(R.string.str_option_sort))).performClick();
+		idle();
+		View byDistance = find(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.str_option_sort_by_distance));
+		SettingMainActivityTest.clickable(byDistance).performClick();
+		idle();
+		assertEquals("[서울역 전기차충전소(공영주차장), 서울역]", texts(activity, R.id.id_poi_item_name_text).toString());
+
+		// the tabs read their names
+		SettingMainActivityTest.clickable(find(activity.getWindow().getDecorView(), app.getString(R.string.str_naver_search))).performClick();
 		idle();
 		// the Naver place search (stand-in: the same places, in Naver's form, name and branch in one)
 		assertEquals("[서울역 전기차충전소 공영주차장, 서울역]", texts(activity, R.id.id_poi_item_name_text).toString());
 
 		// the second tab offers no region option; the first one does, and it opens the region choice
 		assertFalse(shows(activity, app.getString(R.string.str_option_set_district)));
-		activity.findViewById(R.id.id_search_result_map_control_search_select_tab_button1).performClick();
+		SettingMainActivityTest.clickable(find(activity.getWindow().getDecorView(), app.getString(R.string.str_single_line_search))).performClick();
 		idle();
 		View region = find(activity.getWindow().getDecorView(), app.getString(R.string.str_option_set_district));
 		assertNotNull(region);
