@@ -92,7 +92,13 @@ public class SearchAddressActivityTest {
 	@Test
 	public void drillDownToARoadAndBuildingNumberThenRouteThere() {
 		Application app = RuntimeEnvironment.getApplication();
-		Activity activity = SearchResultActivityTest.start(SearchAddressActivity.getSearchAddressActivityIntent(app, SearchResultActivityTest.HERE));
+		// the search screen's 주소 검색 button opens it (its map-select button is for adding a waypoint only)
+		Activity search = SearchResultActivityTest.start(SearchMainActivity.getSearchMainActivityIntent(app, SearchResultActivityTest.HERE));
+		assertFalse(search.findViewById(R.id.id_search_mapview_control_link_btn).isShown());
+		SettingMainActivityTest.clickable(SearchResultActivityTest.find(search.getWindow().getDecorView(), app.getString(R.string.txt_search_address))).performClick();
+		Intent address = shadowOf(search).getNextStartedActivity();
+		assertEquals(SearchAddressActivity.class.getName(), address.getComponent().getClassName());
+		Activity activity = SearchResultActivityTest.start(address);
 
 		List<String> provinces = regions(activity);
 		// provinces under their short names
