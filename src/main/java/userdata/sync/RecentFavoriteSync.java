@@ -4,12 +4,14 @@ import app.api.FavoriteDestinationApi;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.selbetix.obn.common.FavoriteItem;
 import com.selbetix.obn.common.RecentDestItem;
 import com.selbetix.obn.ud.ko.UserDataLegacyController;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Each override first calls the superclass, then does the local store work on a new thread. It
@@ -185,6 +187,33 @@ public class RecentFavoriteSync extends UserDataLegacyController {
                 });
             }
         }).start();
+    }
+
+    /**
+     * As app.userdata.UserDataController: a missing or empty keyword fails with -1 and a null list;
+     * otherwise at most 2 recent destinations whose name with branch holds the keyword, ignoring
+     * case, in list order. Success means at least one hit.
+     */
+    @Override
+    public void searchRecentDestination(Bundle bundle, final FavoriteDestinationApi.RecentDestinationListListener recentDestinationListListener) {
+        super.searchRecentDestination(bundle, recentDestinationListListener);
+        final String keyword = bundle != null ? bundle.getString("OPTION_SEARCH_KEYWORD") : null;
+        if (TextUtils.isEmpty(keyword)) {
+            recentDestinationListListener.onRecentDestinationListResult(false, -1, null);
+            return;
+        }
+        getRecentDestinationItems(null, new FavoriteDestinationApi.RecentDestinationListListener() {
+            @Override
+            public void onRecentDestinationListResult(boolean success, int code, List<RecentDestItem> recentDestItems) {
+                ArrayList hits = new ArrayList();
+                for (int i = 0; recentDestItems != null && i < recentDestItems.size() && hits.size() < 2; i++) {
+                    if (recentDestItems.get(i).getNameWithBranch().toLowerCase().contains(keyword.toLowerCase())) {
+                        hits.add(recentDestItems.get(i));
+                    }
+                }
+                recentDestinationListListener.onRecentDestinationListResult(hits.size() > 0, 0, hits);
+            }
+        });
     }
 
     @Override

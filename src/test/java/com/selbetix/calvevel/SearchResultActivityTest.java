@@ -130,7 +130,7 @@ public class SearchResultActivityTest {
 	}
 
 	@Test
-	public void keywordListsMatchingPlacesAndSetsTheChosenOneAsDestination() {
+	public void keywordListsMatchingPlacesAndSetsTheChosenOneAsDestination() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// the search screen takes the keyword and hands it to the result screen
 		Activity search = start(SearchMainActivity.getSearchMainActivityIntent(app, HERE));
@@ -154,6 +154,13 @@ public class SearchResultActivityTest {
 		assertEquals("서울역 전기차충전소", goal.Name);
 		assertEquals(2005, goal.POIId);
 		assertTrue(route.getBooleanExtra("INTENT_REQUEST_RP", false));
+
+		// routed to once, the place is a recent destination, which the search screen suggests for part of its name
+		StartProgram.start(RouteInfoActivity.class.getName(), route);
+		Activity again = start(SearchMainActivity.getSearchMainActivityIntent(app, HERE));
+		((EditText) again.findViewById(R.id.id_search_input_control_edittext)).setText("충전소");
+		for (int i = 0; i < 60 && texts(again, R.id.id_recent_dest_list_text).isEmpty(); i++) idle();
+		assertEquals("서울역 전기차충전소(공영주차장)", texts(again, R.id.id_recent_dest_list_text).get(0));
 	}
 
 	@Test
