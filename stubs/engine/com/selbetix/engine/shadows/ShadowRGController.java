@@ -314,7 +314,7 @@ public class ShadowRGController {
 
     // ------------------------------------------------------------------ route geometry
 
-    private static EngineStandIn.PlannedRoute selectedRoute() {
+    static EngineStandIn.PlannedRoute selectedRoute() {
         synchronized (EngineStandIn.RouteState.class) {
             int i = EngineStandIn.RouteState.selected;
             return (i >= 0 && i < EngineStandIn.RouteState.routes.size()) ? EngineStandIn.RouteState.routes.get(i) : null;

@@ -167,11 +167,7 @@ public class ShadowSearchController {
     }
 
     private static JSONObjectResult routeOilSearch(int page, int count, int lon, int lat, int desLon, int desLat, int brands, int oilOrder, String category) {
-        EngineStandIn.PlannedRoute route;
-        synchronized (EngineStandIn.RouteState.class) {
-            int i = EngineStandIn.RouteState.selected;
-            route = i >= 0 && i < EngineStandIn.RouteState.routes.size() ? EngineStandIn.RouteState.routes.get(i) : null;
-        }
+        EngineStandIn.PlannedRoute route = ShadowRGController.selectedRoute();
         if (route == null) {
             route = new EngineStandIn.PlannedRoute(0, 0, new int[] { lon, desLon }, new int[] { lat, desLat }, new int[] { 1, 3 });
         }
