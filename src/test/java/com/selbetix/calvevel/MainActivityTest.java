@@ -88,6 +88,8 @@ public class MainActivityTest {
 		StartProgram.runUntilQuiet();
 		assertNotEquals(mode, map.getViewMode());
 
+		// the search bar's search button reads its word
+		assertEquals(app.getString(R.string.str_search_address_input_control_search), ((TextView) main.findViewById(R.id.id_main_search_bar_control_search_button)).getText().toString());
 		main.findViewById(R.id.id_main_search_bar_control_search_button).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent next;

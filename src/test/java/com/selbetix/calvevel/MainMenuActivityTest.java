@@ -55,6 +55,7 @@ public class MainMenuActivityTest {
 		assertEquals(FavoriteMainActivity.class, open(menu, R.id.id_main_menu_search_favorite_layout, R.string.favorite_title));
 		assertEquals(TrafficMainActivity.class, open(menu, R.id.id_main_menu_traffic_layout, R.string.str_traffic_information));
 		assertEquals(SettingMainActivity.class, open(menu, R.id.main_menu_fragment_setting_btn, R.string.setting_title_setting));
+		assertEquals(NoticeActivity.class, open(menu, R.id.main_menu_fragment_notice_btn, R.string.strObnNoticeNotfication));
 		// not logged in: the entry asks whether to log in
 		assertNull(open(menu, R.id.main_menu_fragment_login_profile_layout, R.string.setting_profile_title_guest));
 		DialogFragment ask = (DialogFragment) ((FragmentActivity) menu).getSupportFragmentManager().findFragmentByTag("audio_ducking");

@@ -129,6 +129,8 @@ public class RouteInfoActivityTest {
 		ShadowLooper.idleMainLooper();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.str_cancel), ((TextView) dialog.findViewById(R.id.id_rp_option_select_cancel_btn)).getText().toString());
+		// the option rows read the options' words, as the route tabs do
+		assertEquals(activity.getString(R.string.str_rp_route_select_control_title_text_6), ((TextView) ((ViewGroup) dialog.findViewById(R.id.id_rp_option_select_short_btn)).getChildAt(0)).getText().toString());
 		dialog.findViewById(R.id.id_rp_option_select_short_btn).performClick();
 		dialog.findViewById(R.id.id_rp_option_select_replan_btn).performClick();
 		waitFor(() -> rp.getRPInfo() != null && rp.getRPInfo().length == 2

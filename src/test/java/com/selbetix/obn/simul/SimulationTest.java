@@ -153,6 +153,7 @@ public class SimulationTest {
 			return texts.contains(right);
 		});
 		assertEquals(180f, panel.getRotationX(), 0);
+		assertEquals(hud.getString(R.string.str_hud_mirror), ((TextView) hud.findViewById(R.id.button_rotation)).getText().toString());
 		hud.findViewById(R.id.button_rotation).performClick();
 		assertEquals(0f, panel.getRotationX(), 0);
 		assertFalse(hud.isFinishing());
