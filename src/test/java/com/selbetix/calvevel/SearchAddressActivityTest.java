@@ -111,6 +111,7 @@ public class SearchAddressActivityTest {
 		// road addresses (the setting's default): the district's roads
 		assertEquals("[남대문시장4길, 명동길, 세종대로, 을지로, 통일로]", regions(activity).toString());
 		tap(activity, "세종대로");
+		assertEquals(app.getString(R.string.str_search_address_input_control_search), ((TextView) activity.findViewById(R.id.id_search_address_input_control_search_button)).getText().toString());
 
 		((EditText) activity.findViewById(R.id.id_search_address_input_control_main_unit_edit_text)).setText("110");
 		activity.findViewById(R.id.id_search_address_input_control_search_button).performClick();

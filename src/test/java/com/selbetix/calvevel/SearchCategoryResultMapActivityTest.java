@@ -73,6 +73,7 @@ public class SearchCategoryResultMapActivityTest {
 		assertEquals("[세종로주유소(종로), 한강주유소(용산), 테헤란주유소(역삼)]", names.toString());
 		assertEquals("[536m, 4.2km, 8.9km]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_distance_text).toString());
 		assertEquals("[휘발유 :1,759원, 휘발유 :1,689원, 휘발유 :1,725원]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
+		assertFalse(SearchResultActivityTest.shows(activity, "action button layout"));
 
 		activity.findViewById(R.id.id_map_list_fragment_action_button).performClick();
 		Intent route = shadowOf(activity).getNextStartedActivity();

@@ -135,6 +135,8 @@ public class SearchResultActivityTest {
 		// the search screen takes the keyword and hands it to the result screen
 		Activity search = start(SearchMainActivity.getSearchMainActivityIntent(app, HERE));
 		((EditText) search.findViewById(R.id.id_search_input_control_edittext)).setText("서울역");
+		// the typed word's delete button and the category row's arrows read their words
+		assertTrue(shows(search, app.getString(R.string.str_delete)) && shows(search, app.getString(R.string.str_search_category_next)));
 		search.findViewById(R.id.id_search_input_control_search_btn).performClick();
 		Intent results = shadowOf(search).getNextStartedActivity();
 		assertNotNull(results);

@@ -53,6 +53,7 @@ public class TrafficMainActivityTest {
 	@Test
 	public void summaryListAndSearchAfterTrafficDataDownload() throws Exception {
 		Activity main = StartProgram.start(TrafficMainActivity.class.getName(), TrafficMainActivity.getTrafficMainActivity(app));
+		assertNotNull(SettingMainActivityTest.text(main.getWindow().getDecorView(), main.getString(R.string.str_traffic_list)));
 
 		// No traffic data yet: the highway menu asks to download it, and yes opens the traffic data download.
 		menu(main, R.string.traffic_menu_highway).performClick();
