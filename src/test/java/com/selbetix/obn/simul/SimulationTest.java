@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,6 +174,12 @@ public class SimulationTest {
 		for (int[] word : words) {
 			assertEquals(main.getString(word[1]), ((TextView) main.findViewById(word[0])).getText().toString());
 		}
+		// 재탐색 plans again from the car, and the toast tells of the re-searched route; then the menu again
+		int toasts = ShadowToast.shownToastCount();
+		main.findViewById(R.id.id_main_route_menu_control_reroute_button).performClick();
+		RouteInfoActivityTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("경로를 다시 탐색했습니다.", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.id_main_simple_bottom_control_route_option_button).performClick();
 		cancel.performClick();
 		ShadowLooper.idleMainLooper();
 		DialogFragment ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("simul_cancel");
