@@ -215,6 +215,14 @@ public class GuidanceTest {
 		// no old route: neither the bottom bar's remaining distance nor the turn list's right turn
 		assertFalse(main.findViewById(R.id.id_rg_remain_distance_meter_text).isShown());
 		assertFalse(NoticeActivityTest.texts(main.getWindow().getDecorView()).contains(right));
+		// each button the arrival popup shows acts (no 닫기 without a listener)
+		android.view.ViewGroup popup = (android.view.ViewGroup) ok.getParent();
+		for (int i = 0; i < popup.getChildCount(); i++) {
+			View b = popup.getChildAt(i);
+			if (b instanceof android.widget.Button && b.isShown()) {
+				assertTrue(((TextView) b).getText().toString(), b.hasOnClickListeners());
+			}
+		}
 		// closing the main screen
 		screen.pause().stop().destroy();
 	}
