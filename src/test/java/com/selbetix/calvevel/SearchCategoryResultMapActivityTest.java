@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -93,6 +94,11 @@ public class SearchCategoryResultMapActivityTest {
 		popup.dismiss();
 		SearchResultActivityTest.idle();
 		assertEquals("[한강주유소(용산)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
+		// taking SK off as well would leave no brand: the app asks for a brand
+		activity.findViewById(R.id.id_search_category_around_filter_image_button).performClick();
+		shadowOf(application).getLatestPopupWindow().getContentView().findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_sk_text).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(SettingMainActivityTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "브랜드를 선택해 주세요."));
 	}
 
 	@Test
