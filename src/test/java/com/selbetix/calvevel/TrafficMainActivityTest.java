@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,7 +41,6 @@ import app.calvevel.EngineManager;
  * interest section are tapped where the screen shows them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
 public class TrafficMainActivityTest {
 	private Application app;
 
@@ -114,10 +113,18 @@ public class TrafficMainActivityTest {
 		Activity view = StartProgram.start(TrafficSummaryViewActivity.class.getName(), viewIntent);
 		assertNotNull(SettingMainActivityTest.text(view.getWindow().getDecorView(), "영동고속도로"));
 		tap(view, SettingMainActivityTest.text(view.getWindow().getDecorView(), main.getString(R.string.str_traffic_favorite_on)));
+		// And a road of the highway list opens its summary with next/prev to the others; its 관심 등록 is tapped on this phone-size screen.
+		tap(list, SettingMainActivityTest.text(roads, "경부고속도로"));
+		Activity road = StartProgram.start(TrafficSummaryViewActivity.class.getName(), shadowOf(list).getNextStartedActivity());
+		View next = road.findViewById(R.id.id_traffic_summary_view_fragment_next_btn);
+		assertTrue(next.isShown() && next.getHeight() > 0);
+		tap(road, SettingMainActivityTest.text(road.getWindow().getDecorView(), main.getString(R.string.str_traffic_favorite_on)));
 		tap(main, SettingMainActivityTest.text(main.getWindow().getDecorView(), main.getString(R.string.str_traffic_category_mytraffic)));
 		Intent interestIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(TrafficSummaryInterestListActivity.class.getName(), interestIntent.getComponent().getClassName());
-		assertNotNull(SettingMainActivityTest.text(waitForRows(StartProgram.start(TrafficSummaryInterestListActivity.class.getName(), interestIntent)), "영동고속도로"));
+		RecyclerView interest = waitForRows(StartProgram.start(TrafficSummaryInterestListActivity.class.getName(), interestIntent));
+		assertNotNull(SettingMainActivityTest.text(interest, "영동고속도로"));
+		assertNotNull(SettingMainActivityTest.text(interest, "경부고속도로"));
 
 		// The traffic widget shows the interest section's name over its summary, once the summary has come.
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
