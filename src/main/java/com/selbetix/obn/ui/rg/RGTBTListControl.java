@@ -663,7 +663,7 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
             if (turnItems == null || turnItems.size() <= 0)
                 return 0;
             // the first item is shown in the separate current item view
-            if (nextTurnRemainDistanceEnabled && turnItems.size() > 1)
+            if (nextTurnRemainDistanceEnabled)
                 return turnItems.size() - 1;
             return turnItems.size();
         }
