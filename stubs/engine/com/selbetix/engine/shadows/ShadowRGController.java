@@ -19,7 +19,8 @@ import java.lang.reflect.Method;
  * the following turn (the route's vertices, with the icons the planner gave them), the distance
  * along the route to each, the remaining distance and time (at the route's assumed speed), the
  * guidance mode (turn within TURN_NEAR_METER, arrival within the goal radius, "to start" while
- * the position is off the route), the speed and the region (admin code) of the position. The stand-in has no road data: no road or
+ * the position has not yet reached the route, deroute once it leaves the route it was on, which
+ * the controller answers with a plan from the car), the speed and the region (admin code) of the position. The stand-in has no road data: no road or
  * crossing names, lanes, cameras, highway sections or intersection images. After arrival a
  * route gets no more data until another route is selected.
  */
@@ -34,7 +35,9 @@ public class ShadowRGController {
 
     private static final byte MODE_STRAIGHT = 0;
     private static final byte MODE_TURN = 1;
+    private static final byte MODE_DEROUTE = 5;
     private static final byte MODE_ARRIVE = 6;
+    private static final byte MODE_DEROUTE_ING = 7;
     private static final byte MODE_TO_START = 9;
     private static final int NO_ICON = 255;
 
@@ -48,11 +51,16 @@ public class ShadowRGController {
     private static Object lastRoutes = null;
     private static int lastSelected = -1;
     private static boolean arrived = false;
+    /** The position has been on the selected route; off it, it has left the route. */
+    private static boolean wasOnRoute = false;
+    /** Deroute (mode 5) was reported; while the position stays off the route, mode 7 follows. */
+    private static boolean derouted = false;
 
     @Implementation
     protected boolean nativeRGInitRGDataCallback() {
         synchronized (LOCK) {
             if (cycle == null) {
+                wasOnRoute = false;
                 cycle = new Thread(ShadowRGController::runCycle, "RG engine stand-in");
                 cycle.setDaemon(true);
                 cycle.start();
@@ -210,6 +218,8 @@ public class ShadowRGController {
                 lastRoutes = routes;
                 lastSelected = selected;
                 arrived = false;
+                wasOnRoute = false;
+                derouted = false;
                 lastDriven = -1;
             }
             if (r == null || pos == null || arrived) {
@@ -227,6 +237,10 @@ public class ShadowRGController {
                 movedMeter += driven - lastDriven;
             }
             lastDriven = driven;
+            if (onRoute) {
+                wasOnRoute = true;
+                derouted = false;
+            }
         }
         int remain = (int) Math.max(0, Math.round(total - driven));
         double mps = r.speedKmh / 3.6;
@@ -236,7 +250,11 @@ public class ShadowRGController {
         int nextDistance = nextNext < 0 ? 0 : (int) Math.max(0, Math.round(cum[nextNext] - driven));
         byte mode;
         if (!onRoute) {
-            mode = MODE_TO_START;
+            synchronized (LOCK) {
+                // a position that was on the route has left it: deroute, then deroute going on
+                mode = !wasOnRoute ? MODE_TO_START : derouted ? MODE_DEROUTE_ING : MODE_DEROUTE;
+                derouted = wasOnRoute;
+            }
         } else if (remain <= goalRadiusMeter) {
             mode = MODE_ARRIVE;
             synchronized (LOCK) {
@@ -265,7 +283,8 @@ public class ShadowRGController {
                 0, -1, 0,
                 0, 0, 0, 0, 0,
                 pos[2],
-                pos[3], (byte) 0, (byte) 0, curDistance,
+                // remainToCrossRoad: off the route the only crossroad known is back on the route
+                pos[3], (byte) 0, (byte) 0, onRoute ? curDistance : (int) Math.round(m[2]),
                 NO_ICON, 0, 0, NO_ICON, 0, 0, 0,
                 simul ? 1 : 0, mmPos[0], mmPos[1], next, nextNext < 0 ? 0 : nextNext,
                 0, 0f,

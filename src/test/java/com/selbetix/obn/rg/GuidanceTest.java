@@ -174,6 +174,16 @@ public class GuidanceTest {
 		assertTrue(minutes.isShown() && !clock.isShown());
 		main.findViewById(R.id.id_main_simple_bottom_control_remain_info_control).performClick();
 		assertTrue(clock.isShown() && !minutes.isShown());
+		// the car drives off the wrong way, 400 m west of the start: the app plans again from the
+		// car by itself, and guidance follows the new route (its right turn 400 m farther, and
+		// 400 m more left in the bottom bar)
+		TextView remain = main.findViewById(R.id.id_rg_remain_distance_meter_text);
+		String remainBefore = remain.getText().toString();
+		double offLon = START_LON - 0.0045;
+		LocationTest.receive(START_LAT, offLon);
+		RouteInfoActivityTest.waitFor(() -> EngineManager.getInstance().getUtilsController().isSameLocation(at(offLon, START_LAT), EngineManager.getInstance().getRPController().getStartLocation())
+				&& Math.abs(heard.near.RemainDistanceMeterToTurn - meter(offLon, START_LAT, GOAL_LON, START_LAT)) < 10 && !remainBefore.contentEquals(remain.getText()));
+		assertTrue(right.contentEquals(turn.getText()));
 
 		// the car drives on east; 서울역 on the way, as the app offers when another place is chosen:
 		// from the car the route turns west, passes 서울역, turns east and south; a tap on the turn
@@ -195,9 +205,10 @@ public class GuidanceTest {
 		assertTrue(rows.isShown());
 		assertEquals(heard.tbt.length - 1, rows.getChildCount());
 
-		// GPS fixes along the route: the remaining distance shrinks with each, and at the goal the
-		// arrival popup shows; the bottom address is now the goal's
-		for (double[] fix : new double[][] { { START_LAT, 126.9707 }, { 37.5547, 126.9707 }, { 37.5547, GOAL_LON }, { 37.53, GOAL_LON } }) {
+		// GPS fixes along the route, the second after a gap on the last leg while the list is open
+		// (it folds as its rows run out): the remaining distance shrinks with each, and at the goal
+		// the arrival popup shows; the bottom address is now the goal's
+		for (double[] fix : new double[][] { { START_LAT, 126.9707 }, { 37.53, GOAL_LON } }) {
 			int before = heard.remain.distanceMeterReal;
 			LocationTest.receive(fix[0], fix[1]);
 			RouteInfoActivityTest.waitFor(() -> heard.remain.distanceMeterReal < before);
