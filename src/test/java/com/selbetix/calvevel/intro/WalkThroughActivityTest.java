@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
@@ -50,6 +51,8 @@ public class WalkThroughActivityTest {
 		View agree = screen.findViewById(R.id.agreeButton);
 		int[] children = {R.id.childAgreeCheckView, R.id.serviceAgreeCheckView, R.id.locationAgreeCheckView, R.id.personalAgreeCheckView};
 		assertFalse(agree.isEnabled());
+		// each box names what it agrees to
+		assertEquals(screen.getString(R.string.calvevel_setting_terms3), ((TextView) screen.findViewById(R.id.locationAgreeCheckView)).getText().toString());
 
 		// "all" ticks every box; one box taken back clears "all" and the agreement
 		all.performClick();
