@@ -69,6 +69,7 @@ public class DownloadMapActivityTest {
 		controller.addListener(recorder);
 		Button download = (Button) capital.findViewById(R.id.id_list_item_download_btn_download);
 		assertEquals(View.VISIBLE, download.getVisibility());
+		assertEquals(activity.getString(R.string.str_download), download.getText().toString());
 		download.performClick();
 		ShadowLooper.idleMainLooper();
 		// its progress reaches the row: a bar that fills and the cancel button, before it is installed

@@ -50,6 +50,9 @@ public class MapErrorReportActivityTest {
 		TextView address = screen.findViewById(R.id.address_info_view);
 		assertEquals("서울특별시 용산구 한강대로 405", address.getText().toString());
 
+		// the toolbar's send item reads its word
+		assertTrue(NoticeActivityTest.texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.map_error_report_send)));
+
 		// before a choice, the choice buttons read the titles of the lists they open
 		assertEquals(screen.getString(R.string.map_error_report_category), ((TextView) screen.findViewById(R.id.layout_map_error_category)).getText().toString());
 		assertEquals(screen.getString(R.string.map_error_report_error_type), ((TextView) screen.findViewById(R.id.layout_map_error_type)).getText().toString());

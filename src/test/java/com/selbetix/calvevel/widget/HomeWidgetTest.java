@@ -14,6 +14,8 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.R;
@@ -61,6 +63,7 @@ public class HomeWidgetTest {
 				HomeWidget2x1.class, HomeWidget3x1.class, HomeWidget4x1.class)) {
 			int id = widgets.createWidget(provider, R.layout.widget_actions);
 			View widget = widgets.getViewFor(id);
+			assertEquals(app.getString(R.string.widget_navigation), ((TextView) ((ViewGroup) widget.findViewById(R.id.layout_widget_navigation)).getChildAt(0)).getText().toString());
 
 			Intent favourites = click(widget, R.id.layout_widget_favorite);
 			assertEquals(HomeWidgetPopupListDialogActivity.class.getName(), favourites.getComponent().getClassName());
