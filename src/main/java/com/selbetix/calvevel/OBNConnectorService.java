@@ -1221,7 +1221,7 @@ public class OBNConnectorService extends Service{
 			Bundle option = new Bundle();
 			option.putParcelable("location", datum);
 			option.putInt("list_count", search.countPerPage);
-			option.putInt("page_number", search.pageNumber);
+			option.putInt("page_number", search.pageNumber + 1);
 			option.putInt("radius", search.radius);
 
 			searchController.searchCategory(catCode, option, new SearchService.SearchResultListener() {
@@ -1416,7 +1416,7 @@ public class OBNConnectorService extends Service{
 
 	private void handleFinish(MAIEventFinish event) {
 		Intent mainIntent = new Intent(this, MainActivity.class);
-		mainIntent.setFlags(606601216);
+		mainIntent.setFlags(606601216 | Intent.FLAG_ACTIVITY_NEW_TASK);
 		mainIntent.putExtra("MAIN_ACTIVITY_CLOSE", true);
 		startActivity(mainIntent);
 	}

@@ -24,6 +24,7 @@ import com.selbetix.mai.connect.MAIConnectorCallback;
 import com.selbetix.mai.event.MAIEventBase;
 import com.selbetix.mai.event.app.MAIEventAppStatus;
 import com.selbetix.mai.event.app.MAIEventAuth;
+import com.selbetix.mai.event.app.MAIEventFinish;
 import com.selbetix.mai.event.rg.MAIEventRG;
 import com.selbetix.mai.event.rg.MAIEventStartRGBroadcast;
 import com.selbetix.mai.event.rp.MAIEventRP;
@@ -153,6 +154,21 @@ public class OBNConnectorServiceTest {
 		request(headUnit, second, answers);
 		await(() -> answers.size() > 2);
 		assertEquals("강남역", ((MAIEventSingleLineSearch) answers.remove(2)).resultList.get(0).poiName);
+		// Repair shops (11000), one a page: the second page (0-based on the wire) goes on from the first.
+		List<String> shops = new ArrayList<>();
+		for (int page = 0; page < 2; page++) {
+			MAIEventCategorySearch repair = new MAIEventCategorySearch(1000);
+			repair.catetoryId = 11000;
+			repair.datumPointLon = 126.97;
+			repair.datumPointLat = 37.55;
+			repair.radius = 10;
+			repair.pageNumber = page;
+			repair.countPerPage = 1;
+			request(headUnit, repair, answers);
+			await(() -> answers.size() > 2);
+			shops.add(((MAIEventCategorySearch) answers.remove(2)).resultList.get(0).poiName);
+		}
+		assertEquals("[한남카센터, 여의도자동차공업사]", shops.toString());
 		// Sort order 4: by name, descending.
 		MAIEventSingleLineSearch byName = search("역");
 		byName.sortOrder = 4;
@@ -275,6 +291,12 @@ public class OBNConnectorServiceTest {
 		request(headUnit, new MAIEventAppStatus(1000), answers);
 		await(() -> answers.size() > 2);
 		assertEquals(MAIEventAppStatus.APP_STATUS_RUNNING, ((MAIEventAppStatus) answers.remove(2)).status);
+		// The head unit's finish closes the main screen, started from the service as a new task.
+		assertTrue(headUnit.request(new MAIPacket(new MAIEventFinish(1000), 1000).getData()));
+		final Intent[] close = new Intent[1];
+		await(() -> (close[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), close[0].getComponent().getClassName());
+		assertTrue(close[0].getBooleanExtra("MAIN_ACTIVITY_CLOSE", false));
 
 		// The app lacks its own permissions: the request comes back unserved, the connector loses its
 		// permissions, and the app's launcher is started for the user to grant them.
