@@ -153,8 +153,8 @@ public class GcmIntentServiceTest {
 		assertEquals(com.selbetix.calvevel.notification.NotificationManager.NOTIFICATION_ID,
 				shadowOf(service.get()).getLastForegroundNotificationId());
 		String name = app.getString(R.string.app_name);
-		assertEquals(name + " " + app.getString(R.string.NOTIFICATION_ID_NOTIFICATION_1),
-				running.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		// No route is being guided: the notification tells only that the app runs.
+		assertEquals(name + " 실행 중입니다.", running.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(name, running.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("com.selbetix.offboardnavi.intro.CalvevelIntroActivity",
 				shadowOf(running.contentIntent).getSavedIntent().getComponent().getClassName());
