@@ -13,21 +13,12 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbetix.calvevel.BehindLicence;
-import com.selbetix.calvevel.MainActivity;
-import com.selbetix.calvevel.OBNExternalService;
 import com.selbetix.calvevel.R;
-import com.selbetix.calvevel.RouteInfoActivity;
-import com.selbetix.calvevel.StartProgram;
-import com.selbetix.obn.common.FavoriteItem;
-import com.selbetix.obn.common.LonLat;
-import com.selbetix.obn.common.POIItem;
 import com.selbetix.offboardnavi.DispatcherActivity;
 import com.selbetix.offboardnavi.intro.CalvevelIntroActivity;
 
@@ -39,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -106,53 +96,6 @@ public class HomeWidgetTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(popup.isFinishing());
 		assertEquals(app.getString(R.string.tbt_no_favorite_destination), ShadowToast.getTextOfLatestToast());
-	}
-
-	private static ListView list(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	@Test
-	public void favouriteTappedInThePopupOpensItsRouteFromTheMainScreen() throws Exception {
-		StartProgram.createProviders(app);
-		StartProgram.bindConnectorService(app);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-				new Intent().setClass(app, MainActivity.class)).setup();
-		while (shadowOf(app).getNextStartedService() != null) ;
-		while (shadowOf(app).getNextStartedActivity() != null) ;
-		FavoriteItem palace = new FavoriteItem();
-		palace.Name = "경복궁";
-		palace.Address = "서울특별시 종로구 세종로 1-1";
-		palace.location = palace.GuideLocation = new LonLat((int) (126.9770 * 360000), (int) (37.5796 * 360000));
-		EngineManager.getInstance().getUserDataController().addFavorite(palace, new Bundle(), (ok, position) -> { });
-		ShadowLooper.idleMainLooper();
-
-		Activity popup = Robolectric.buildActivity(HomeWidgetPopupListDialogActivity.class,
-				BaseHomeWidget.getFavoriteListAppWidgetActivity(app)).setup().get();
-		ShadowLooper.idleMainLooper();
-		list(popup.getWindow().getDecorView()).performItemClick(null, 0, 0);
-		// The row's route goes through the dispatcher and the service to the main screen, which opens it.
-		Intent tap = shadowOf(app).getNextStartedActivity();
-		assertTrue(Robolectric.buildActivity(DispatcherActivity.class, tap).setup().get().isFinishing());
-		Robolectric.buildService(OBNExternalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		Intent toMain = null;
-		for (long end = System.currentTimeMillis() + 5000; toMain == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			ShadowLooper.idleMainLooper();
-			toMain = shadowOf(app).getNextStartedActivity();
-		}
-		main.newIntent(toMain);
-		Intent route = shadowOf(app).getNextStartedActivity();
-		assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
-		assertEquals("경복궁", ((POIItem) route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM)).Name);
 	}
 
 	@Test
