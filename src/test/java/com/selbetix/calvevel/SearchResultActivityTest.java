@@ -166,6 +166,17 @@ public class SearchResultActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w411dp-h731dp")
+	public void searchButtonKeepsItsSizeOnAPhoneScreenOnceAWordIsTyped() {
+		Activity search = start(SearchMainActivity.getSearchMainActivityIntent(RuntimeEnvironment.getApplication(), HERE));
+		((EditText) search.findViewById(R.id.id_search_input_control_edittext)).setText("서울역");
+		idle();
+		// the input bar sits in the title bar, one list row high: its search button (beside 삭제) must not be squeezed to nothing
+		View button = search.findViewById(R.id.id_search_input_control_search_btn);
+		assertTrue(button.getWidth() + "x" + button.getHeight(), button.isShown() && button.getHeight() > 0 && button.getWidth() > 0);
+	}
+
+	@Test
 	public void infoCardSharesThePlaceByTheOptionTheUserPicks() {
 		Application app = RuntimeEnvironment.getApplication();
 		Activity activity = start(SearchResultActivity.getSearchResultActivityIntent(app, "서울역", HERE));
