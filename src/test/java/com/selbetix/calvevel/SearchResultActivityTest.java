@@ -272,6 +272,19 @@ public class SearchResultActivityTest {
 		assertTrue(shows(popup.getDialog(), app.getString(R.string.search_address_detail_result_not_found)));
 	}
 
+	@Test
+	@Config(qualifiers = "w411dp-h731dp")
+	public void apartmentTappedOnAPhoneScreenIsRoutedTo() {
+		Activity found = start(apartmentsOf(RuntimeEnvironment.getApplication(), "서울", "송파구", "올림픽로"));
+		// the list has the screen (no map panel, whose 경로 안내 would lie below the screen): a tap on a complex routes there
+		View row = find(found.getWindow().getDecorView(), "잠실엘스아파트");
+		while (row.getId() != R.id.id_expand_container) row = (View) row.getParent();
+		row.performClick();
+		Intent route = shadowOf(found).getNextStartedActivity();
+		assertNotNull(route);
+		assertEquals("잠실엘스아파트", ((POIItem) route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM)).Name);
+	}
+
 	/**
 	 * The address search down to a road, then its apartment button, which hands the region to the
 	 * apartment search.
