@@ -166,6 +166,17 @@ public class SearchResultActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w411dp-h731dp")
+	public void searchButtonKeepsItsSizeOnAPhoneScreenOnceAWordIsTyped() {
+		Activity search = start(SearchMainActivity.getSearchMainActivityIntent(RuntimeEnvironment.getApplication(), HERE));
+		((EditText) search.findViewById(R.id.id_search_input_control_edittext)).setText("서울역");
+		idle();
+		// the input bar sits in the title bar, one list row high: its search button (beside 삭제) must not be squeezed to nothing
+		View button = search.findViewById(R.id.id_search_input_control_search_btn);
+		assertTrue(button.getWidth() + "x" + button.getHeight(), button.isShown() && button.getHeight() > 0 && button.getWidth() > 0);
+	}
+
+	@Test
 	public void infoCardSharesThePlaceByTheOptionTheUserPicks() {
 		Application app = RuntimeEnvironment.getApplication();
 		Activity activity = start(SearchResultActivity.getSearchResultActivityIntent(app, "서울역", HERE));
@@ -259,6 +270,19 @@ public class SearchResultActivityTest {
 		assertTrue(texts(none, R.id.id_poi_item_name_text).isEmpty());
 		DialogFragment popup = (DialogFragment) ((FragmentActivity) none).getSupportFragmentManager().findFragmentByTag("no result data");
 		assertTrue(shows(popup.getDialog(), app.getString(R.string.search_address_detail_result_not_found)));
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp")
+	public void apartmentTappedOnAPhoneScreenIsRoutedTo() {
+		Activity found = start(apartmentsOf(RuntimeEnvironment.getApplication(), "서울", "송파구", "올림픽로"));
+		// the list has the screen (no map panel, whose 경로 안내 would lie below the screen): a tap on a complex routes there
+		View row = find(found.getWindow().getDecorView(), "잠실엘스아파트");
+		while (row.getId() != R.id.id_expand_container) row = (View) row.getParent();
+		row.performClick();
+		Intent route = shadowOf(found).getNextStartedActivity();
+		assertNotNull(route);
+		assertEquals("잠실엘스아파트", ((POIItem) route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM)).Name);
 	}
 
 	/**
