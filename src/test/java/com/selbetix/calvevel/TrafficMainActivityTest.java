@@ -96,8 +96,9 @@ public class TrafficMainActivityTest {
 		Activity search = StartProgram.start(TrafficSummarySearchActivity.class.getName(), searchIntent);
 		EditText input = SettingMainActivityTest.find(search.getWindow().getDecorView(), EditText.class);
 		input.setText("신갈");
-		search.findViewById(R.id.id_search_input_control_search_btn).performClick();
+		// with a word typed (its delete button shown), the search button is tapped where the screen shows it
 		ShadowLooper.idleMainLooper();
+		tap(search, search.findViewById(R.id.id_search_input_control_search_btn));
 		Intent resultIntent = shadowOf(search).getNextStartedActivity();
 		assertEquals(TrafficSummarySearchResultActivity.class.getName(), resultIntent.getComponent().getClassName());
 		assertEquals("신갈", resultIntent.getStringExtra("keyword"));
@@ -126,6 +127,10 @@ public class TrafficMainActivityTest {
 		RecyclerView interest = waitForRows(StartProgram.start(TrafficSummaryInterestListActivity.class.getName(), interestIntent));
 		assertNotNull(SettingMainActivityTest.text(interest, "영동고속도로"));
 		assertNotNull(SettingMainActivityTest.text(interest, "경부고속도로"));
+		// The screen opened again shows the first interest on its top bar; a tap on its 목록 word opens that summary.
+		Activity again = StartProgram.start(TrafficMainActivity.class.getName(), TrafficMainActivity.getTrafficMainActivity(app));
+		tap(again, SettingMainActivityTest.text(again.getWindow().getDecorView(), main.getString(R.string.str_traffic_list)));
+		assertEquals(TrafficSummaryViewActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
 		// The traffic widget shows the interest section's name over its summary, once the summary has come.
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
