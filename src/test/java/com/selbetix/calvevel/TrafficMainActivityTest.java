@@ -76,6 +76,10 @@ public class TrafficMainActivityTest {
 		}
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, controller.getDownloadStatus(4, 0));
+		// with all installed, the download-all button says so
+		downloads.findViewById(R.id.id_download_list_fragment_activity_download_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(SettingMainActivityTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "모든 데이터가 이미 설치되어 있습니다."));
 
 		// The highway summaries, the nationwide one first.
 		menu(main, R.string.traffic_menu_highway).performClick();
