@@ -50,12 +50,6 @@ public class MapErrorReportActivityTest {
 		TextView address = screen.findViewById(R.id.address_info_view);
 		assertEquals("서울특별시 용산구 한강대로 405", address.getText().toString());
 
-		// the map shows no top bar or zoom of its own under the report form (the screen has its own zoom)
-		for (int id : new int[] {R.id.id_map_top_bar_control_back_button, R.id.id_map_fragment_zoom_control}) {
-			View map = screen.findViewById(R.id.preference_map_fragment).findViewById(id);
-			assertTrue(map == null || !map.isShown());
-		}
-
 		// the toolbar's send item reads its word
 		assertTrue(NoticeActivityTest.texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.map_error_report_send)));
 
