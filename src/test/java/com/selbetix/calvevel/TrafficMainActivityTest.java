@@ -76,6 +76,10 @@ public class TrafficMainActivityTest {
 		}
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, controller.getDownloadStatus(4, 0));
+		// with all installed, the download-all button says so
+		downloads.findViewById(R.id.id_download_list_fragment_activity_download_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(SettingMainActivityTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "모든 데이터가 이미 설치되어 있습니다."));
 
 		// The highway summaries, the nationwide one first.
 		menu(main, R.string.traffic_menu_highway).performClick();
@@ -96,8 +100,9 @@ public class TrafficMainActivityTest {
 		Activity search = StartProgram.start(TrafficSummarySearchActivity.class.getName(), searchIntent);
 		EditText input = SettingMainActivityTest.find(search.getWindow().getDecorView(), EditText.class);
 		input.setText("신갈");
-		search.findViewById(R.id.id_search_input_control_search_btn).performClick();
+		// with a word typed (its delete button shown), the search button is tapped where the screen shows it
 		ShadowLooper.idleMainLooper();
+		tap(search, search.findViewById(R.id.id_search_input_control_search_btn));
 		Intent resultIntent = shadowOf(search).getNextStartedActivity();
 		assertEquals(TrafficSummarySearchResultActivity.class.getName(), resultIntent.getComponent().getClassName());
 		assertEquals("신갈", resultIntent.getStringExtra("keyword"));
@@ -126,6 +131,10 @@ public class TrafficMainActivityTest {
 		RecyclerView interest = waitForRows(StartProgram.start(TrafficSummaryInterestListActivity.class.getName(), interestIntent));
 		assertNotNull(SettingMainActivityTest.text(interest, "영동고속도로"));
 		assertNotNull(SettingMainActivityTest.text(interest, "경부고속도로"));
+		// The screen opened again shows the first interest on its top bar; a tap on its 목록 word opens that summary.
+		Activity again = StartProgram.start(TrafficMainActivity.class.getName(), TrafficMainActivity.getTrafficMainActivity(app));
+		tap(again, SettingMainActivityTest.text(again.getWindow().getDecorView(), main.getString(R.string.str_traffic_list)));
+		assertEquals(TrafficSummaryViewActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
 		// The traffic widget shows the interest section's name over its summary, once the summary has come.
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
