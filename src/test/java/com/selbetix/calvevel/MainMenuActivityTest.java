@@ -60,6 +60,8 @@ public class MainMenuActivityTest {
 		assertNull(open(menu, R.id.main_menu_fragment_login_profile_layout, R.string.setting_profile_title_guest));
 		DialogFragment ask = (DialogFragment) ((FragmentActivity) menu).getSupportFragmentManager().findFragmentByTag("audio_ducking");
 		assertTrue(SearchResultActivityTest.shows(ask.getDialog(), "로그인 필요"));
+		// its buttons take width (the dialog collapsed to 0 px around the wordless icon)
+		assertTrue(ask.getDialog().findViewById(R.id.id_popup_dialog_fragment_ok_button).getWidth() > 0);
 	}
 
 	/** Taps the entry as shown (on screen, with its word) and answers the screen it starts, if any. */
