@@ -137,4 +137,27 @@ public class LoginActivityTest {
 		assertTrue(texts.contains(screen.getString(R.string.driving_experience_title)));
 		assertTrue(texts.contains(screen.getString(R.string.driving_experience_low)));
 	}
+
+	@Test
+	public void myInfoRowsShowEveryChoiceAndTheirWords() {
+		Activity screen = Robolectric.buildActivity(MyInfoActivity.class, new Intent(app, MyInfoActivity.class).putExtra("loginOk", true)).setup().get();
+		ShadowLooper.idleMainLooper();
+		View list = screen.findViewById(R.id.recyclerview_login);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 40000);
+		List<String> texts = NoticeActivityTest.texts(list);
+		// the age row offers all six age groups (the first two sat in a hidden row)
+		assertTrue(texts.contains("10대"));
+		// the last row's withdrawal and save controls read their words
+		assertTrue(texts.contains("회원 탈퇴"));
+		assertTrue(texts.contains("저장"));
+		// the logout question's yes button reads as a yes, not as the reset question
+		for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+			View row = ((android.view.ViewGroup) list).getChildAt(i);
+			if (NoticeActivityTest.texts(row).contains(screen.getString(R.string.my_info_logout))) row.performClick();
+		}
+		ShadowLooper.idleMainLooper();
+		DialogFragment logout = (DialogFragment) ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("myinfo_logout");
+		assertEquals(screen.getString(R.string.confirm_str), ((TextView) logout.getDialog().findViewById(R.id.id_popup_dialog_fragment_ok_button)).getText().toString());
+	}
 }
