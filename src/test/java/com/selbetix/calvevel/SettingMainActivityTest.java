@@ -114,6 +114,8 @@ public class SettingMainActivityTest {
 		layOut(find(info.getWindow().getDecorView(), RecyclerView.class));
 		View openSource = text(info.getWindow().getDecorView(), info.getString(R.string.str_open_source_license_title));
 		assertNotNull(openSource);
+		// the provider logo row, which opens nothing, reads as a provider (not as a map version screen)
+		assertNotNull(text(info.getWindow().getDecorView(), "지역 정보 제공"));
 		clickable(openSource).performClick();
 		Intent notice = shadowOf(info).getNextStartedActivity();
 		assertEquals(SettingOpenSourceInfoActivity.class.getName(), notice.getComponent().getClassName());
