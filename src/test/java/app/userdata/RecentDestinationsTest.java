@@ -144,6 +144,21 @@ public class RecentDestinationsTest {
 		assertFalse(main.findViewById(R.id.id_recyclerview_button2).isShown());
 	}
 
+	@Test
+	@Config(qualifiers = "w411dp-h731dp")
+	public void recentRowShowsOnAPhoneScreen() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		addRecent(place(1006, "코엑스", null, "서울특별시 강남구 삼성동 159", 37.5116, 127.0595));
+		Activity main = SearchResultActivityTest.start(
+				SearchMainActivity.getSearchMainRecentDestinationActivityIntent(app, SearchResultActivityTest.HERE));
+		settle();
+		// the row has room to be tapped (the list's hidden-until-needed texts, check and progress took it all)
+		List<View> rows = new ArrayList<View>();
+		collect(main.getWindow().getDecorView(), R.id.id_expand_container, rows);
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0).isShown() && main.findViewById(R.id.recyclerview).getHeight() > 0);
+	}
+
 	private static void collect(View v, int id, List<View> out) {
 		if (v.getId() == id) out.add(v);
 		if (v instanceof ViewGroup) {
