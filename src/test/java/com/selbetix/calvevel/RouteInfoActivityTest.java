@@ -202,6 +202,15 @@ public class RouteInfoActivityTest {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 	}
 
+	/** The view's middle lies within its window, where a finger can tap it. */
+	public static boolean onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View root = view.getRootView();
+		return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] + view.getWidth() / 2 < root.getWidth()
+				&& at[1] + view.getHeight() / 2 < root.getHeight() && at[0] + view.getWidth() / 2 >= 0 && at[1] + view.getHeight() / 2 >= 0;
+	}
+
 	public interface Condition {
 		boolean met();
 	}

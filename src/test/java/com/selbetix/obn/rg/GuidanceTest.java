@@ -238,6 +238,30 @@ public class GuidanceTest {
 		screen.pause().stop().destroy();
 	}
 
+	@Test
+	@Config(qualifiers = "w411dp-h731dp")
+	public void onAPhoneTheBottomBarAndTheArrivalPopupLieOnTheScreen() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		ActivityController<MainActivity> screen = RouteInfoActivityTest.mainAfterRouteScreen("강남역", true, R.id.id_map_list_fragment_action_button);
+		MainActivity main = screen.get();
+		TextView turn = main.findViewById(R.id.id_rg_turn_point_control_direction_text);
+		RouteInfoActivityTest.waitFor(() -> turn.isShown() && heard.remain != null);
+		// under the turn panel, the bottom bar (its remaining info and route option button) lies on the screen
+		assertTrue(RouteInfoActivityTest.onScreen(main.findViewById(R.id.id_main_simple_bottom_control_remain_info_control)));
+		assertTrue(RouteInfoActivityTest.onScreen(main.findViewById(R.id.id_main_simple_bottom_control_route_option_button)));
+		// GPS fixes at the corner and the goal: the arrival popup's 확인 has room to be tapped
+		int before = heard.remain.distanceMeterReal;
+		LocationTest.receive(START_LAT, GOAL_LON);
+		RouteInfoActivityTest.waitFor(() -> heard.remain.distanceMeterReal < before);
+		LocationTest.receive(GOAL_LAT, GOAL_LON);
+		RouteInfoActivityTest.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("arrived_dialog") != null);
+		ShadowLooper.idleMainLooper();
+		DialogFragment arrived = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("arrived_dialog");
+		View ok = arrived.getDialog().findViewById(R.id.id_popup_arrived_dialog_fragment_bottom_buttton_ok);
+		assertTrue(ok.isShown() && ok.getHeight() > 0);
+		screen.pause().stop().destroy();
+	}
+
 	private void planAndSelect(Waypoint... via) {
 		RoutePlanner rp = EngineManager.getInstance().getRPController();
 		rp.setStartInfo(at(START_LON, START_LAT), "서울시청");
