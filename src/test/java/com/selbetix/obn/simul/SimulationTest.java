@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,7 @@ public class SimulationTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w411dp-h731dp") // a phone-size screen
 	public void hudButtonOpensTheHudWithTheGuidanceAndCancelRouteReturnsToTheMap() throws Exception {
 		MainActivity main = RouteInfoActivityTest.mainAfterRouteScreen("강남역", true, R.id.id_map_list_fragment_action_button).get();
 		RouteInfoActivityTest.waitFor(() -> progress.near != null);
@@ -166,14 +168,16 @@ public class SimulationTest {
 		View cancel = main.findViewById(R.id.id_main_route_menu_control_cancel_route_button);
 		assertFalse(cancel.isShown());
 		main.findViewById(R.id.id_main_simple_bottom_control_route_option_button).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertTrue(cancel.isShown());
-		// its buttons read their words
+		// its buttons read their words, and the open menu lies on the screen
 		int[][] words = { { R.id.id_main_route_menu_control_cancel_route_button, R.string.str_waypoint_rg_end_text },
 				{ R.id.id_main_route_menu_control_change_option_button, R.string.str_rp_option_text },
 				{ R.id.id_main_route_menu_control_reroute_button, R.string.str_rp_replan },
 				{ R.id.id_main_route_menu_control_route_info_button, R.string.str_route_info } };
 		for (int[] word : words) {
 			assertEquals(main.getString(word[1]), ((TextView) main.findViewById(word[0])).getText().toString());
+			assertTrue(main.getString(word[1]), RouteInfoActivityTest.onScreen(main.findViewById(word[0])));
 		}
 		// 재탐색 plans again from the car, and the toast tells of the re-searched route; then the menu again
 		int toasts = ShadowToast.shownToastCount();
