@@ -174,9 +174,12 @@ public class GuidanceTest {
 		assertTrue(minutes.isShown() && !clock.isShown());
 		main.findViewById(R.id.id_main_simple_bottom_control_remain_info_control).performClick();
 		assertTrue(clock.isShown() && !minutes.isShown());
-		// the car drives off the wrong way, 400 m west of the start: the app plans again from the
-		// car by itself, and guidance follows the new route (its right turn 400 m farther, and
-		// 400 m more left in the bottom bar)
+		// the car drives on along the route, then off it the wrong way, 400 m west of the start: the
+		// app plans again from the car by itself, and guidance follows the new route (its right
+		// turn 400 m farther, and 400 m more left in the bottom bar)
+		int onRoute = heard.remain == null ? Integer.MAX_VALUE : heard.remain.distanceMeterReal;
+		LocationTest.receive(START_LAT, START_LON + 0.001);
+		RouteInfoActivityTest.waitFor(() -> heard.remain.distanceMeterReal < onRoute);
 		TextView remain = main.findViewById(R.id.id_rg_remain_distance_meter_text);
 		String remainBefore = remain.getText().toString();
 		double offLon = START_LON - 0.0045;
