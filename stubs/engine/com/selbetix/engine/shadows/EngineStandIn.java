@@ -472,7 +472,8 @@ public final class EngineStandIn {
         public final int[] kinds;
         /**
          * For each waypoint vertex, the waypoint's number (1 or 2) as the app sent it, which stays
-         * 2 when a passed first waypoint is left out; 0 elsewhere. Null: numbered in route order.
+         * 2 when a passed first waypoint is left out; 0 elsewhere. The planner sets it on every
+         * route it plans; null only on a route without waypoints.
          */
         public int[] waypointNumbers;
 

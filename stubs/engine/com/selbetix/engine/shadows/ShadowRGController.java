@@ -409,9 +409,8 @@ public class ShadowRGController {
     }
 
     private static int waypointVertex(EngineStandIn.PlannedRoute r, int number) {
-        int seen = 0;
         for (int i = 0; i < r.kinds.length; i++) {
-            if (r.kinds[i] == 2 && (r.waypointNumbers != null ? r.waypointNumbers[i] == number : ++seen == number)) {
+            if (r.kinds[i] == 2 && r.waypointNumbers[i] == number) {
                 return i;
             }
         }
