@@ -230,8 +230,9 @@ public class OBNExternalService extends IntentService {
 
         Intent intentRouteInfo = RouteInfoActivity.getRouteInfoActivityIntent(this, null, favoriteItem, false, false, 30180);
 
-        intent.setClass(getApplicationContext(), DispatcherActivity.class);
+        intent.setClass(getApplicationContext(), MainActivity.class);
         intent.setAction(ACTION_WIDGET);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra(ACTION_WIDGET, 0);
         intent.putExtra("INTENT_RP_INTENT", intentRouteInfo); // activity intent
         intent.putExtra("INTENT_CALLED_FROM_WIDGET", true);

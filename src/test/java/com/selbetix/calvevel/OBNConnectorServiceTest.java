@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.selbetix.calvevel.aot.AOTServiceTest;
+import com.selbetix.calvevel.widget.HomeWidgetTest;
 import com.selbetix.mai.AuthInfo;
 import com.selbetix.obn.location.LocationTest;
 import com.selbetix.mai.CalvevelAppInterface;
@@ -27,12 +28,17 @@ import com.selbetix.mai.event.app.MAIEventAuth;
 import com.selbetix.mai.event.app.MAIEventFinish;
 import com.selbetix.mai.event.rg.MAIEventRG;
 import com.selbetix.mai.event.rg.MAIEventStartRGBroadcast;
+import com.selbetix.mai.event.rp.MAIEventFavoriteRP;
 import com.selbetix.mai.event.rp.MAIEventRP;
 import com.selbetix.mai.event.search.CalvevelPOI;
 import com.selbetix.mai.event.search.MAIEventCategorySearch;
 import com.selbetix.mai.event.search.MAIEventSingleLineSearch;
 import com.selbetix.mai.packet.MAIPacket;
+import com.selbetix.obn.common.FavoriteItem;
+import com.selbetix.obn.common.LonLat;
+import com.selbetix.obn.common.POIItem;
 
+import app.api.FavoriteDestinationApi;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 
@@ -42,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -308,6 +315,37 @@ public class OBNConnectorServiceTest {
 		Intent launcher = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.selbetix.offboardnavi.intro.CalvevelIntroActivity", launcher.getComponent().getClassName());
 		headUnit.disconnect();
+	}
+
+	@Test
+	public void homeAndOfficeRoutesOpenTheRouteScreenFromTheMainScreen() throws Exception {
+		BehindLicence.deviceWithStorage();
+		MAIConnector headUnit = connectHeadUnit();
+		ActivityController<MainActivity> main = HomeWidgetTest.mainScreen();
+		FavoriteDestinationApi favourites = EngineManager.getInstance().getUserDataController();
+		favourites.setHomeItem(favourite("서울특별시 종로구 세종로 1-1", 126.9770, 37.5796));
+		// No office stored: nothing opens.
+		assertNull(favouriteRoute(headUnit, main, MAIEventFavoriteRP.FAVORITE_TYPE_COMPANY));
+		assertEquals("서울특별시 종로구 세종로 1-1", favouriteRoute(headUnit, main, MAIEventFavoriteRP.FAVORITE_TYPE_HOME));
+		favourites.setOfficeItem(favourite("서울특별시 강남구 삼성동 159", 127.0595, 37.5116));
+		assertEquals("서울특별시 강남구 삼성동 159", favouriteRoute(headUnit, main, MAIEventFavoriteRP.FAVORITE_TYPE_COMPANY));
+		headUnit.disconnect();
+	}
+
+	private static FavoriteItem favourite(String address, double lon, double lat) {
+		FavoriteItem item = new FavoriteItem();
+		item.Name = item.Address = address;
+		item.location = item.GuideLocation = new LonLat((int) (lon * 360000), (int) (lat * 360000));
+		return item;
+	}
+
+	/** The head unit's route home or office (1006); the goal's address on the route screen the main screen opens, or null. */
+	private static String favouriteRoute(MAIConnector headUnit, ActivityController<MainActivity> main, int type) throws Exception {
+		MAIEventFavoriteRP event = new MAIEventFavoriteRP(1000);
+		event.favoriteType = type;
+		assertTrue(headUnit.request(new MAIPacket(event, 1000).getData()));
+		Intent route = HomeWidgetTest.openedFromMain(main);
+		return route == null ? null : ((POIItem) route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM)).Address;
 	}
 
 	private static MAIEventSingleLineSearch search(String keyword) {

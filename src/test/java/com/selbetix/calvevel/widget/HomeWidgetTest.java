@@ -2,6 +2,7 @@ package com.selbetix.calvevel.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,21 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbetix.calvevel.BehindLicence;
+import com.selbetix.calvevel.MainActivity;
+import com.selbetix.calvevel.OBNExternalService;
 import com.selbetix.calvevel.R;
+import com.selbetix.calvevel.RouteInfoActivity;
+import com.selbetix.calvevel.StartProgram;
+import com.selbetix.obn.common.FavoriteItem;
+import com.selbetix.obn.common.LonLat;
+import com.selbetix.obn.common.POIItem;
 import com.selbetix.offboardnavi.DispatcherActivity;
 import com.selbetix.offboardnavi.intro.CalvevelIntroActivity;
 
@@ -30,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +108,77 @@ public class HomeWidgetTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(popup.isFinishing());
 		assertEquals(app.getString(R.string.tbt_no_favorite_destination), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static ListView list(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void favouriteTappedInThePopupOpensItsRouteFromTheMainScreen() throws Exception {
+		ActivityController<MainActivity> main = mainScreen();
+		FavoriteItem palace = new FavoriteItem();
+		palace.Name = "경복궁";
+		palace.Address = "서울특별시 종로구 세종로 1-1";
+		palace.location = palace.GuideLocation = new LonLat((int) (126.9770 * 360000), (int) (37.5796 * 360000));
+		EngineManager.getInstance().getUserDataController().addFavorite(palace, new Bundle(), (ok, position) -> { });
+		ShadowLooper.idleMainLooper();
+
+		Activity popup = Robolectric.buildActivity(HomeWidgetPopupListDialogActivity.class,
+				BaseHomeWidget.getFavoriteListAppWidgetActivity(app)).setup().get();
+		ShadowLooper.idleMainLooper();
+		list(popup.getWindow().getDecorView()).performItemClick(null, 0, 0);
+		Intent route = openedFromMain(main);
+		assertNotNull("the main screen opened nothing", route);
+		assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals("경복궁", ((POIItem) route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM)).Name);
+	}
+
+	/** The main screen as the program starts it, behind the licence checks; what it started is let go. */
+	public static ActivityController<MainActivity> mainScreen() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StartProgram.createProviders(app);
+		StartProgram.bindConnectorService(app);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().setClass(app, MainActivity.class)).setup();
+		while (shadowOf(app).getNextStartedService() != null) ;
+		while (shadowOf(app).getNextStartedActivity() != null) ;
+		return main;
+	}
+
+	/**
+	 * Android's part in a request the program sends towards the main screen: the dispatcher and OBNExternalService
+	 * run with what they are started with, the main screen gets its new intent. Returns the screen the main screen
+	 * then starts (null if none within 5 s).
+	 */
+	public static Intent openedFromMain(ActivityController<MainActivity> main) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			ShadowLooper.idleMainLooper();
+			Intent service = shadowOf(app).getNextStartedService();
+			if (service != null && OBNExternalService.OBN_EXTERNAL_SERVICE.equals(service.getAction())) {
+				Robolectric.buildService(OBNExternalService.class, service).create().startCommand(0, 1);
+			}
+			Intent started = shadowOf(app).getNextStartedActivity();
+			String name = started == null ? null : started.getComponent().getClassName();
+			if (DispatcherActivity.class.getName().equals(name)) {
+				Robolectric.buildActivity(DispatcherActivity.class, started).setup();
+			} else if (MainActivity.class.getName().equals(name)) {
+				main.newIntent(started);
+			} else if (name != null) {
+				return started;
+			}
+		}
+		return null;
 	}
 
 	@Test
