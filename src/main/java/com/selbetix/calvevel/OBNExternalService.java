@@ -193,7 +193,6 @@ public class OBNExternalService extends IntentService {
                     }
                     extra_value.setAction(ACTION_WIDGET);
                     extra_value.putExtra("INTENT_CALLED_FROM_WIDGET", true);
-                    extra_value.removeExtra("INTENT_RP_INTENT");
                     extra_value.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     PendingIntent pintent = PendingIntents.getPendingIntentGetActivityImmutable(getApplicationContext(), 4442, extra_value, PendingIntent.FLAG_UPDATE_CURRENT);
                     try {
@@ -230,9 +229,8 @@ public class OBNExternalService extends IntentService {
 
         Intent intentRouteInfo = RouteInfoActivity.getRouteInfoActivityIntent(this, null, favoriteItem, false, false, 30180);
 
-        intent.setClass(getApplicationContext(), MainActivity.class);
+        intent.setClass(getApplicationContext(), DispatcherActivity.class);
         intent.setAction(ACTION_WIDGET);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra(ACTION_WIDGET, 0);
         intent.putExtra("INTENT_RP_INTENT", intentRouteInfo); // activity intent
         intent.putExtra("INTENT_CALLED_FROM_WIDGET", true);

@@ -12,13 +12,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.selbetix.calvevel.MainActivity;
 import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.RouteInfoActivity;
 import com.selbetix.obn.common.FavoriteItem;
 import com.selbetix.obn.common.RecentDestItem;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
+import com.selbetix.offboardnavi.DispatcherActivity;
 import com.selbetix.offboardnavi.intro.CalvevelIntroActivity;
 
 import java.util.ArrayList;
@@ -47,12 +47,11 @@ public class HomeWidgetPopupListDialogActivity extends PopupListDialogActivity {
 				// position indexes mFavoriteList, the same list handed to the adapter.
 				RecentDestItem rd = RecentDestItem.fromPOI(mFavoriteList.get(position));
 				Intent i = RouteInfoActivity.getRouteInfoActivityIntent(getApplicationContext(), rd, 30180);
-				// When launched from the widget, the route intent travels as an extra to the
-				// main screen instead of starting directly.
+				// When launched from the widget, the route intent travels as an extra through
+				// DispatcherActivity instead of starting directly.
 				if (calledFromWidget) {
-					Intent intent = new Intent(HomeWidgetPopupListDialogActivity.this, MainActivity.class);
+					Intent intent = new Intent(HomeWidgetPopupListDialogActivity.this, DispatcherActivity.class);
 					intent.setAction("com.selbetix.offboardnavi.action.WIDGET");
-					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					intent.putExtra("com.selbetix.offboardnavi.action.WIDGET", 0);
 					intent.putExtra("INTENT_RP_INTENT", i);
 					intent.putExtra(BaseHomeWidget.INTENT_CALLED_FROM_WIDGET,true);
