@@ -3,6 +3,9 @@ package app.userdata;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * lists them newest first, routes to one again (RouteInfoActivity) and removes one.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as StartProgram: text measured as drawn
 @Config(qualifiers = "w360dp-h3000dp")
 public class RecentDestinationsTest {
 
@@ -97,6 +102,7 @@ public class RecentDestinationsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w411dp-h731dp") // a phone-size screen
 	public void listNewestFirstRouteAgainAndRemove() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		addRecent(place(1001, "서울역", null, "서울특별시 용산구 동자동 43-205", 37.5547, 126.9707));
@@ -111,6 +117,13 @@ public class RecentDestinationsTest {
 		// the first row on screen, and the rows the list holds
 		assertEquals("서울역", SearchResultActivityTest.texts(main, R.id.id_recent_dest_list_text).get(0));
 		assertEquals("[서울역, 김포국제공항(국내선), 코엑스]", names(listOf((FragmentActivity) main)).toString());
+		// all three rows' names are wholly on screen in the list
+		int whole = 0;
+		for (View name : views(main, R.id.id_recent_dest_list_text)) {
+			Rect r = new Rect();
+			if (name.getGlobalVisibleRect(r) && r.height() == name.getHeight()) whole++;
+		}
+		assertEquals(3, whole);
 
 		// route again: a tap on the top row hands over to RouteInfoActivity
 		List<View> rows = new ArrayList<View>();
@@ -124,8 +137,19 @@ public class RecentDestinationsTest {
 		assertEquals("서울역", goal.Name);
 		assertEquals(1001, goal.POIId);
 
-		// remove one (the swipe's delete)
-		listOf((FragmentActivity) main).onItemSwipeRemoveClick(0);
+		// remove one: its delete lies right of the row until the row is dragged left, then a tap on it
+		View delete = views(main, R.id.id_item_swipe_delete).get(0);
+		assertFalse(delete.getGlobalVisibleRect(new Rect()));
+		View row = views(main, R.id.id_expand_container).get(0);
+		int y = center(row)[1];
+		touch(main, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y);
+		for (int x = row.getWidth() - 30; x > 0; x -= 20) touch(main, MotionEvent.ACTION_MOVE, x, y);
+		touch(main, MotionEvent.ACTION_UP, 1, y);
+		settle();
+		Rect shown = new Rect();
+		assertTrue(delete.getGlobalVisibleRect(shown) && shown.width() == delete.getWidth());
+		touch(main, MotionEvent.ACTION_DOWN, center(delete)[0], center(delete)[1]);
+		touch(main, MotionEvent.ACTION_UP, center(delete)[0], center(delete)[1]);
 		settle();
 		assertEquals("[김포국제공항(국내선), 코엑스]", names(listOf((FragmentActivity) main)).toString());
 		assertEquals(2, EngineManager.getInstance().getUserDataController().getRecentDestinationCount());
@@ -157,6 +181,27 @@ public class RecentDestinationsTest {
 		collect(main.getWindow().getDecorView(), R.id.id_expand_container, rows);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).isShown() && main.findViewById(R.id.recyclerview).getHeight() > 0);
+	}
+
+	private static List<View> views(Activity activity, int id) {
+		List<View> out = new ArrayList<View>();
+		collect(activity.getWindow().getDecorView(), id, out);
+		return out;
+	}
+
+	private static int[] center(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new int[] { at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2 };
+	}
+
+	/** A finger on the screen, as the window hands it to the screen's views. */
+	private static void touch(Activity activity, int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
+		SearchResultActivityTest.idle();
 	}
 
 	private static void collect(View v, int id, List<View> out) {
