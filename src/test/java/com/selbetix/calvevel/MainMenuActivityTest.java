@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** The main menu, opened from the main map's menu button: each entry shows and opens its screen. */
+/** The main menu, opened from the main map's menu button: each entry shows and opens its screen (default screen). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h3000dp")
 public class MainMenuActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -54,6 +55,8 @@ public class MainMenuActivityTest {
 		assertEquals(SearchAddressActivity.class, open(menu, R.id.id_main_menu_search_address_layout, R.string.title_search_address));
 		assertEquals(FavoriteMainActivity.class, open(menu, R.id.id_main_menu_search_favorite_layout, R.string.favorite_title));
 		assertEquals(TrafficMainActivity.class, open(menu, R.id.id_main_menu_traffic_layout, R.string.str_traffic_information));
+		// 설정, the last entry, lies below the screen's edge until the menu is dragged up
+		dragUp(menu);
 		assertEquals(SettingMainActivity.class, open(menu, R.id.main_menu_fragment_setting_btn, R.string.setting_title_setting));
 		assertEquals(NoticeActivity.class, open(menu, R.id.main_menu_fragment_notice_btn, R.string.strObnNoticeNotfication));
 		// not logged in: the entry asks whether to log in
@@ -68,14 +71,27 @@ public class MainMenuActivityTest {
 	private Class<?> open(Activity menu, int id, int word) throws Exception {
 		View entry = menu.findViewById(id);
 		assertEquals(View.VISIBLE, entry.getVisibility());
-		assertTrue(entry.getHeight() > 0);
+		// shown whole, not under the screen's or the menu's edge
+		Rect shown = new Rect();
+		assertTrue(entry.getGlobalVisibleRect(shown) && shown.height() == entry.getHeight());
 		assertTrue(SearchResultActivityTest.shows(menu, app.getString(word)));
-		entry.performClick();
-		ShadowLooper.idleMainLooper();
+		TrafficMainActivityTest.tap(menu, entry);
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		// the menu takes one tap a second
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return next == null ? null : Class.forName(next.getComponent().getClassName());
+	}
+
+	/** A finger drags the menu up, from low on the screen to its top. */
+	private static void dragUp(Activity menu) {
+		View root = menu.getWindow().getDecorView();
+		float x = root.getWidth() / 2f, y = root.getHeight() * 0.8f;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - 20, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, 0, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 0, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static Intent started(Activity from, Class<?> type) {
