@@ -91,6 +91,8 @@ public class LoginActivityTest {
 	@Test
 	public void signInsThatDoNotHappenLeaveTheScreenOpen() {
 		LoginActivity screen = start();
+		// only the app's rows show; the Facebook library's own button, which starts its login, stays hidden
+		assertFalse(screen.findViewById(R.id.btn_fb_login).isShown());
 		View progress = screen.findViewById(R.id.progressBar);
 
 		// Naver: its sign-in server cannot be reached; the progress ends and nothing is answered
