@@ -125,8 +125,10 @@ public class RouteInfoActivityTest {
 		// the route options, from their control on the route screen: shortest distance replaces shortest time
 		TextView options = activity.findViewById(R.id.id_rp_route_info_drag_control_option_text);
 		assertTrue(options.isShown() && options.getText().length() > 0);
-		options.performClick();
-		ShadowLooper.idleMainLooper();
+		// a finger on the option arrow above it opens them (the arrow had no image and took no room)
+		View arrow = activity.findViewById(R.id.id_rp_route_info_drag_control_option_arrow);
+		assertTrue(onScreen(arrow));
+		TrafficMainActivityTest.tap(activity, arrow);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.str_cancel), ((TextView) dialog.findViewById(R.id.id_rp_option_select_cancel_btn)).getText().toString());
 		// the option rows read the options' words, as the route tabs do
