@@ -55,8 +55,6 @@ public class MainMenuActivityTest {
 		assertEquals(SearchAddressActivity.class, open(menu, R.id.id_main_menu_search_address_layout, R.string.title_search_address));
 		assertEquals(FavoriteMainActivity.class, open(menu, R.id.id_main_menu_search_favorite_layout, R.string.favorite_title));
 		assertEquals(TrafficMainActivity.class, open(menu, R.id.id_main_menu_traffic_layout, R.string.str_traffic_information));
-		// 설정, the last entry, lies below the screen's edge until the menu is dragged up
-		dragUp(menu);
 		assertEquals(SettingMainActivity.class, open(menu, R.id.main_menu_fragment_setting_btn, R.string.setting_title_setting));
 		assertEquals(NoticeActivity.class, open(menu, R.id.main_menu_fragment_notice_btn, R.string.strObnNoticeNotfication));
 		// not logged in: the entry asks whether to log in
@@ -71,9 +69,9 @@ public class MainMenuActivityTest {
 	private Class<?> open(Activity menu, int id, int word) throws Exception {
 		View entry = menu.findViewById(id);
 		assertEquals(View.VISIBLE, entry.getVisibility());
-		// shown whole, not under the screen's or the menu's edge
-		Rect shown = new Rect();
-		assertTrue(entry.getGlobalVisibleRect(shown) && shown.height() == entry.getHeight());
+		// the menu is longer than a small screen: a finger drags it until the entry shows whole
+		for (int i = 0; i < 5 && !shownWhole(entry); i++) dragTowards(menu, entry);
+		assertTrue(shownWhole(entry));
 		assertTrue(SearchResultActivityTest.shows(menu, app.getString(word)));
 		TrafficMainActivityTest.tap(menu, entry);
 		Intent next = shadowOf(menu).getNextStartedActivity();
@@ -82,15 +80,24 @@ public class MainMenuActivityTest {
 		return next == null ? null : Class.forName(next.getComponent().getClassName());
 	}
 
-	/** A finger drags the menu up, from low on the screen to its top. */
-	private static void dragUp(Activity menu) {
+	private static boolean shownWhole(View entry) {
+		Rect shown = new Rect();
+		return entry.getGlobalVisibleRect(shown) && shown.height() == entry.getHeight();
+	}
+
+	/** A finger on the middle of the menu's shown part drags it 100 px, bringing the entry nearer. */
+	private static void dragTowards(Activity menu, View entry) {
+		Rect shown = new Rect();
+		((View) entry.getParent()).getGlobalVisibleRect(shown);
+		int[] at = new int[2];
+		entry.getLocationInWindow(at);
+		float x = shown.centerX(), y = shown.centerY(), dy = at[1] > y ? -100 : 100;
 		View root = menu.getWindow().getDecorView();
-		float x = root.getWidth() / 2f, y = root.getHeight() * 0.8f;
 		long t = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - 20, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, 0, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 0, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + Math.signum(dy) * 20, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y + dy, 0));
 		ShadowLooper.idleMainLooper();
 	}
 
