@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** The main menu, opened from the main map's menu button: each entry shows and opens its screen. */
+/** The main menu, opened from the main map's menu button: each entry shows and opens its screen (default screen). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h3000dp")
 public class MainMenuActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -68,14 +69,36 @@ public class MainMenuActivityTest {
 	private Class<?> open(Activity menu, int id, int word) throws Exception {
 		View entry = menu.findViewById(id);
 		assertEquals(View.VISIBLE, entry.getVisibility());
-		assertTrue(entry.getHeight() > 0);
+		// the menu is longer than a small screen: a finger drags it until the entry shows whole
+		for (int i = 0; i < 5 && !shownWhole(entry); i++) dragTowards(menu, entry);
+		assertTrue(shownWhole(entry));
 		assertTrue(SearchResultActivityTest.shows(menu, app.getString(word)));
-		entry.performClick();
-		ShadowLooper.idleMainLooper();
+		TrafficMainActivityTest.tap(menu, entry);
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		// the menu takes one tap a second
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return next == null ? null : Class.forName(next.getComponent().getClassName());
+	}
+
+	private static boolean shownWhole(View entry) {
+		Rect shown = new Rect();
+		return entry.getGlobalVisibleRect(shown) && shown.height() == entry.getHeight();
+	}
+
+	/** A finger on the middle of the menu's shown part drags it 100 px, bringing the entry nearer. */
+	private static void dragTowards(Activity menu, View entry) {
+		Rect shown = new Rect();
+		((View) entry.getParent()).getGlobalVisibleRect(shown);
+		int[] at = new int[2];
+		entry.getLocationInWindow(at);
+		float x = shown.centerX(), y = shown.centerY(), dy = at[1] > y ? -100 : 100;
+		View root = menu.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + Math.signum(dy) * 20, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y + dy, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static Intent started(Activity from, Class<?> type) {
