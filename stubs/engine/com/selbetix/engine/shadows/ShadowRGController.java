@@ -45,9 +45,13 @@ public class ShadowRGController {
     private static Thread cycle = null;
     /** RG parameter 25: the goal radius (SETTING_RG_GOAL_DISTANCE_METER). */
     private static int goalRadiusMeter = 10;
-    /** Meters moved along routes since the engine started (nativeGetMovedDist). */
+    /** Meters the position moved during guidance since the engine started (nativeGetMovedDist). */
     private static double movedMeter = 0;
-    private static double lastDriven = -1;
+    private static int[] lastPos = null;
+    private static boolean lastSimul = false;
+    /** The leg of segmentRoute the position was last matched to on the route. */
+    private static int lastSegment = 0;
+    private static EngineStandIn.PlannedRoute segmentRoute = null;
     private static Object lastRoutes = null;
     private static int lastSelected = -1;
     private static boolean arrived = false;
@@ -132,7 +136,7 @@ public class ShadowRGController {
         if (v <= 0) {
             return 0;
         }
-        double[] m = match(r, pos[0], pos[1]);
+        double[] m = follow(r, pos[0], pos[1]);
         return (int) Math.max(0, Math.round(cumulative(r)[v] - m[1]));
     }
 
@@ -220,26 +224,33 @@ public class ShadowRGController {
                 arrived = false;
                 wasOnRoute = false;
                 derouted = false;
-                lastDriven = -1;
             }
+            // the way is counted while a route is guided (through re-plans), from its first position
+            lastPos = r == null || arrived ? null : lastPos;
             if (r == null || pos == null || arrived) {
                 return null;
             }
         }
         double[] cum = cumulative(r);
         double total = cum[cum.length - 1];
-        double[] m = match(r, pos[0], pos[1]);
+        double[] m = follow(r, pos[0], pos[1]);
         int segment = (int) m[0];
         double driven = m[1];
         boolean onRoute = m[2] <= OFF_ROUTE_METER;
+        boolean simul = ShadowSimulController.isRunning();
         synchronized (LOCK) {
-            if (lastDriven >= 0 && driven > lastDriven) {
-                movedMeter += driven - lastDriven;
+            // the car's own way, position to position (not its progress along the route, nor the
+            // step between the GPS fix and the simulated car)
+            if (lastPos != null && simul == lastSimul) {
+                movedMeter += EngineStandIn.distanceMeter(lastPos[0], lastPos[1], pos[0], pos[1]);
             }
-            lastDriven = driven;
+            lastSimul = simul;
+            lastPos = pos;
             if (onRoute) {
                 wasOnRoute = true;
                 derouted = false;
+                segmentRoute = r;
+                lastSegment = segment;
             }
         }
         int remain = (int) Math.max(0, Math.round(total - driven));
@@ -267,7 +278,6 @@ public class ShadowRGController {
         }
         int[] mmPos = onRoute ? pointAt(r, segment, driven - cum[segment]) : pos;
         int seconds = (int) Math.round(remain / mps);
-        boolean simul = ShadowSimulController.isRunning();
         // the arguments in the order of RGDataKOR's constructor
         Object data = newData(
                 remain, remain, seconds, seconds,
@@ -368,20 +378,53 @@ public class ShadowRGController {
         double[] cum = cumulative(r);
         double[] best = { 0, 0, Double.MAX_VALUE };
         for (int i = 0; i + 1 < r.lons.length; i++) {
-            double bx = eastMeter(r.lons[i], r.lats[i], r.lons[i + 1]);
-            double by = northMeter(r.lats[i], r.lats[i + 1]);
-            double px = eastMeter(r.lons[i], r.lats[i], lon);
-            double py = northMeter(r.lats[i], lat);
-            double len2 = bx * bx + by * by;
-            double t = len2 > 0 ? Math.max(0, Math.min(1, (px * bx + py * by) / len2)) : 0;
-            double dx = px - t * bx;
-            double dy = py - t * by;
-            double d = Math.sqrt(dx * dx + dy * dy);
-            if (d < best[2] - 0.01) {
-                best = new double[] { i, cum[i] + t * (cum[i + 1] - cum[i]), d };
+            double[] m = onLeg(r, cum, i, lon, lat);
+            if (m[2] < best[2] - 0.01) {
+                best = m;
             }
         }
         return best;
+    }
+
+    /** The point's match to leg i alone, as match gives it. */
+    private static double[] onLeg(EngineStandIn.PlannedRoute r, double[] cum, int i, int lon, int lat) {
+        double bx = eastMeter(r.lons[i], r.lats[i], r.lons[i + 1]);
+        double by = northMeter(r.lats[i], r.lats[i + 1]);
+        double px = eastMeter(r.lons[i], r.lats[i], lon);
+        double py = northMeter(r.lats[i], lat);
+        double len2 = bx * bx + by * by;
+        double t = len2 > 0 ? Math.max(0, Math.min(1, (px * bx + py * by) / len2)) : 0;
+        double dx = px - t * bx;
+        double dy = py - t * by;
+        return new double[] { i, cum[i] + t * (cum[i + 1] - cum[i]), Math.sqrt(dx * dx + dy * dy) };
+    }
+
+    /**
+     * Matches the position as a matcher following the road does: from the leg it was last on, the
+     * first leg within reach (and on past a corner while the next leg is nearer), so a later leg
+     * passing near does not take it over the legs between. Within reach of no leg from there on,
+     * the nearest leg of the whole route.
+     */
+    static double[] follow(EngineStandIn.PlannedRoute r, int lon, int lat) {
+        int from;
+        synchronized (LOCK) {
+            from = segmentRoute == r ? lastSegment : 0;
+        }
+        double[] cum = cumulative(r);
+        for (int i = from; i + 1 < r.lons.length; i++) {
+            double[] m = onLeg(r, cum, i, lon, lat);
+            if (m[2] <= OFF_ROUTE_METER) {
+                while (i + 2 < r.lons.length) {
+                    double[] next = onLeg(r, cum, ++i, lon, lat);
+                    if (next[2] >= m[2] - 0.01) {
+                        break;
+                    }
+                    m = next;
+                }
+                return m;
+            }
+        }
+        return match(r, lon, lat);
     }
 
     private static double eastMeter(int lon0, int lat0, int lon) {

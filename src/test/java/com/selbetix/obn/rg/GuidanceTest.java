@@ -191,8 +191,9 @@ public class GuidanceTest {
 		// the car drives on east; 서울역 on the way, as the app offers when another place is chosen:
 		// from the car the route turns west, passes 서울역, turns east and south; a tap on the turn
 		// panel opens the list, which lays out a row for each turn after the current one
+		int beforeVia = heard.remain.distanceMeterReal;
 		LocationTest.receive(START_LAT, 126.99);
-		ShadowLooper.idleMainLooper();
+		RouteInfoActivityTest.waitFor(() -> heard.remain.distanceMeterReal < beforeVia);
 		screen.pause().stop();
 		RouteInfoActivity via = RouteInfoActivityTest.waypointRouteScreen("서울역");
 		RouteInfoActivityTest.startGuidance(via);
@@ -208,17 +209,29 @@ public class GuidanceTest {
 		assertTrue(rows.isShown());
 		assertEquals(heard.tbt.length - 1, rows.getChildCount());
 
-		// GPS fixes along the route, the second after a gap on the last leg while the list is open
-		// (it folds as its rows run out): the remaining distance shrinks with each, and at the goal
-		// the arrival popup shows; the bottom address is now the goal's
-		for (double[] fix : new double[][] { { START_LAT, 126.9707 }, { 37.53, GOAL_LON } }) {
-			int before = heard.remain.distanceMeterReal;
-			LocationTest.receive(fix[0], fix[1]);
-			RouteInfoActivityTest.waitFor(() -> heard.remain.distanceMeterReal < before);
-		}
+		// the car turns south instead of west, to 120 m short of the route's eastward leg from 서울역: the app
+		// plans again from the car, west to 서울역 and back east along that leg. A fix 70 m off the
+		// westward leg, nearer the eastward one, is still on the way to 서울역 (its left turn ahead)
+		double backLat = 37.5547 + 0.00108, offLat = backLat - 0.00063;
+		LocationTest.receive(backLat, 126.99);
+		RouteInfoActivityTest.waitFor(() -> EngineManager.getInstance().getUtilsController().isSameLocation(at(126.99, backLat), EngineManager.getInstance().getRPController().getStartLocation())
+				&& Math.abs(heard.near.RemainDistanceMeterToTurn - meter(126.99, backLat, 126.9707, backLat)) < 20);
+		LocationTest.receive(offLat, 126.98);
+		RouteInfoActivityTest.waitFor(() -> Math.abs(heard.near.RemainDistanceMeterToTurn - meter(126.98, backLat, 126.9707, backLat)) < 20);
+		assertTrue(left.contentEquals(turn.getText()));
+		// a fix after a gap on the last leg while the list is open (it folds as its rows run out):
+		// the remaining distance shrinks, and at the goal the arrival popup shows the way driven
+		// since "안내 시작", fix to fix; the bottom address is now the goal's
+		int before = heard.remain.distanceMeterReal;
+		LocationTest.receive(37.53, GOAL_LON);
+		RouteInfoActivityTest.waitFor(() -> heard.remain.distanceMeterReal < before);
 		LocationTest.receive(GOAL_LAT, GOAL_LON);
 		RouteInfoActivityTest.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("arrived_dialog") != null);
 		DialogFragment arrived = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("arrived_dialog");
+		double way = meter(126.99, START_LAT, 126.99, backLat) + meter(126.99, backLat, 126.98, offLat)
+				+ meter(126.98, offLat, GOAL_LON, 37.53) + meter(GOAL_LON, 37.53, GOAL_LON, GOAL_LAT);
+		String driven = ((TextView) arrived.getDialog().findViewById(R.id.id_popup_arrived_dialog_fragment_driven_meter_text)).getText().toString();
+		assertEquals(way / 1000, Double.parseDouble(driven.replace("km", "")), 0.15);
 		assertEquals(main.getString(R.string.str_arriving_popup_title),
 				((TextView) arrived.getDialog().findViewById(R.id.id_popup_dialog_fragment_title_text)).getText().toString());
 		TextView ok = arrived.getDialog().findViewById(R.id.id_popup_arrived_dialog_fragment_bottom_buttton_ok);
