@@ -645,8 +645,10 @@ public class PowerTTS implements Runnable {
                         synchronized (this) {
                             try {
                                 // If mLockWait is already set, the wait is skipped and the flag is
-                                // reset. Any wake-up simply re-runs the loop.
-                                if (!mLockWait) {
+                                // reset. Any wake-up simply re-runs the loop. The queues are looked
+                                // at again under this lock, which a producer takes to notify, so a
+                                // message offered since the look above is not left unplayed.
+                                if (!mLockWait && mMsgQueueTopPriority.isEmpty() && (mMsgQueue.isEmpty() || (mMute && !mIsBuffer))) {
                                     mLockWait = true;
                                     this.wait();
                                 }

@@ -14,6 +14,7 @@ import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.aot.AOTServiceTest;
 import com.selbetix.ids.util.Preference;
+import com.selbetix.obn.rg.PowerTTS;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +29,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.RoutePlanner;
 import app.calvevel.EngineManager;
 import app.calvevel.NaviEventHub;
 import app.calvevel.NavigationManager;
 import app.ids.PhoneNumberCipher;
+import app.listener.TTSListener;
 import app.resourceids.DefaultIdsManager;
 
 /**
@@ -142,5 +147,47 @@ public class IndicatorServiceTest {
 		});
 		assertEquals(0, navi.getNaviMode());
 		assertFalse(EngineManager.getInstance().getSettingController().getBooleanValue("SETTING_RG_ROUTE_GUIDE_NOT_COMPLETED", true));
+	}
+
+	/**
+	 * Each answer is spoken by the guidance voice, and the session waits for it (IndicatorService.playTts):
+	 * one handed over just as the voice's player found nothing more to play is still spoken. The cancel's
+	 * closing "완료되었습니다." follows the answer before it that closely; unspoken, the session never ended.
+	 */
+	@Test
+	public void answerHandedOverAsTheVoiceGoesIdle_isSpoken() throws Exception {
+		final AtomicReference<Thread> player = new AtomicReference<Thread>();
+		final CountDownLatch held = new CountDownLatch(1);
+		final CountDownLatch spoken = new CountDownLatch(2);
+		TTSListener listener = new TTSListener() {
+			public void onTTSStart() {
+			}
+
+			public void onTTSEnd() {
+				player.set(Thread.currentThread());
+				spoken.countDown();
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		EngineManager.getInstance().getRGController().playTTSText("경로 안내를 종료합니다.", listener);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return player.get() != null;
+			}
+		});
+		// The player looks for more only once the voice's lock is held here, so it finds nothing.
+		synchronized (PowerTTS.getInstance()) {
+			held.countDown();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return player.get().getState() == Thread.State.BLOCKED;
+				}
+			});
+			EngineManager.getInstance().getRGController().playTTSText("완료되었습니다.", listener);
+		}
+		assertTrue(spoken.await(5, TimeUnit.SECONDS));
 	}
 }
