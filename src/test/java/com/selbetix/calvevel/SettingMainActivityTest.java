@@ -74,9 +74,8 @@ public class SettingMainActivityTest {
 		ListDialog dialog = (ListDialog) ((FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag("setting_cartype");
 		assertNotNull(dialog);
 		RecyclerView choices = (RecyclerView) dialog.getView().findViewById(R.id.id_dialog_fragment_list);
-		layOut(choices);
-		choices.findViewHolderForAdapterPosition(2).itemView.performClick();
-		ShadowLooper.idleMainLooper();
+		// tapped where the list shows it (over the row's check box, which only shows the state)
+		TrafficMainActivityTest.tap(dialog.getDialog().getWindow().getDecorView(), choices.findViewHolderForAdapterPosition(2).itemView);
 		assertEquals(3, store.getIntValue("SETTING_CAR_TOLL_TYPE", 1));
 		String third = settings.getResources().getStringArray(R.array.str_car_toll_list)[2];
 		assertNotNull(text(row(settings, settings.getString(R.string.car_toll_type)), third));

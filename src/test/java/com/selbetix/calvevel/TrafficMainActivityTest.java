@@ -190,11 +190,15 @@ public class TrafficMainActivityTest {
 
 	/** A finger's tap on the screen where the view is shown: it reaches whatever lies on top there. */
 	static void tap(Activity activity, View view) {
+		tap(activity.getWindow().getDecorView(), view);
+	}
+
+	/** The same on a window's root view (a dialog's). */
+	static void tap(View root, View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + Math.min(view.getWidth() / 2f, 20), y = at[1] + view.getHeight() / 2f;
 		long t = android.os.SystemClock.uptimeMillis();
-		View root = activity.getWindow().getDecorView();
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
