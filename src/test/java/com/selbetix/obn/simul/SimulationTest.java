@@ -116,6 +116,11 @@ public class SimulationTest {
 		// its close button reads its word
 		TextView close = main.findViewById(R.id.id_simul_control_close_button);
 		assertTrue(close.isShown());
+		// the panel's buttons lie on the screen
+		ShadowLooper.idleMainLooper();
+		for (int id : new int[] { R.id.id_speed_simul_text_btn, R.id.id_cancel_simul_btn, R.id.id_open_simul_btn, R.id.id_simul_control_close_button }) {
+			assertTrue(RouteInfoActivityTest.onScreen(main.findViewById(id)));
+		}
 		assertEquals(main.getString(R.string.str_button_close), close.getText().toString());
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
