@@ -172,6 +172,9 @@ public class TrafficMainActivityTest {
 		// All accidents, the latest first.
 		RecyclerView accidents = waitForRows(list);
 		assertEquals("국도1호선 수원 부근 차량고장", title(accidents.getChildAt(0)));
+		// opened over the category list, it covers it (the categories' words do not show through its rows)
+		android.graphics.drawable.Drawable cover = ((View) accidents.getParent()).getBackground();
+		assertTrue(cover != null && cover.getOpacity() == android.graphics.PixelFormat.OPAQUE);
 		View works = SettingMainActivityTest.text(accidents, "올림픽대로 여의도 부근 도로공사");
 		assertNotNull(works);
 		SettingMainActivityTest.clickable(works).performClick();
