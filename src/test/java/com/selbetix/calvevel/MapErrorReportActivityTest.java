@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  * the form before sending, and a report the back-office server cannot take shows the failure popup.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as on a device, so the form's room is as the user has it
 public class MapErrorReportActivityTest {
 	/** Seoul Station in the engine stand-in's POI set (stubs/engine/data/pois.tsv). */
 	static final double LON = 126.9707, LAT = 37.5547;
@@ -56,6 +58,10 @@ public class MapErrorReportActivityTest {
 		// before a choice, the choice buttons read the titles of the lists they open
 		assertEquals(screen.getString(R.string.map_error_report_category), ((TextView) screen.findViewById(R.id.layout_map_error_category)).getText().toString());
 		assertEquals(screen.getString(R.string.map_error_report_error_type), ((TextView) screen.findViewById(R.id.layout_map_error_type)).getText().toString());
+		// and lie on the screen, where they can be tapped
+		for (int id : new int[] { R.id.layout_map_error_category, R.id.layout_map_error_type }) {
+			assertTrue(RouteInfoActivityTest.onScreen(screen.findViewById(id)));
+		}
 
 		// sending an empty form: the first check (category) answers
 		send(screen);
