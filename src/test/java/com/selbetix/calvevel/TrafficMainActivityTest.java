@@ -172,6 +172,9 @@ public class TrafficMainActivityTest {
 		// All accidents, the latest first.
 		RecyclerView accidents = waitForRows(list);
 		assertEquals("국도1호선 수원 부근 차량고장", title(accidents.getChildAt(0)));
+		// opened over the category list, it covers it (the categories' words do not show through its rows)
+		android.graphics.drawable.Drawable cover = ((View) accidents.getParent()).getBackground();
+		assertTrue(cover != null && cover.getOpacity() == android.graphics.PixelFormat.OPAQUE);
 		View works = SettingMainActivityTest.text(accidents, "올림픽대로 여의도 부근 도로공사");
 		assertNotNull(works);
 		SettingMainActivityTest.clickable(works).performClick();
@@ -190,11 +193,15 @@ public class TrafficMainActivityTest {
 
 	/** A finger's tap on the screen where the view is shown: it reaches whatever lies on top there. */
 	static void tap(Activity activity, View view) {
+		tap(activity.getWindow().getDecorView(), view);
+	}
+
+	/** The same on a window's root view (a dialog's). */
+	static void tap(View root, View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + Math.min(view.getWidth() / 2f, 20), y = at[1] + view.getHeight() / 2f;
 		long t = android.os.SystemClock.uptimeMillis();
-		View root = activity.getWindow().getDecorView();
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
