@@ -182,8 +182,9 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 					if (isFinishing() || mIsDestroyed)
 						return;
 
+					getSupportFragmentManager().executePendingTransactions();
 					FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-					fragmentTransaction.replace(R.id.container, mRecentListFragment);
+					fragmentTransaction.replace(R.id.id_search_main_fragment_activity_list_layout, mRecentListFragment);
 					// commitAllowingStateLoss is used because the callback may run after
 					// onSaveInstanceState. A plain commit would throw IllegalStateException at
 					// that point.

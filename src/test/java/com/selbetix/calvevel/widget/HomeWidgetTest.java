@@ -13,10 +13,12 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,14 +27,17 @@ import com.selbetix.calvevel.MainActivity;
 import com.selbetix.calvevel.OBNExternalService;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.RouteInfoActivity;
+import com.selbetix.calvevel.SearchMainActivity;
 import com.selbetix.calvevel.StartProgram;
 import com.selbetix.obn.common.FavoriteItem;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
+import com.selbetix.obn.common.RecentDestItem;
 import com.selbetix.offboardnavi.DispatcherActivity;
 import com.selbetix.offboardnavi.intro.CalvevelIntroActivity;
 
 import app.calvevel.EngineManager;
+import app.login.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** The home-screen widgets' buttons, the favourites popup they open, and pinned obn_shortcut:// shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +150,44 @@ public class HomeWidgetTest {
 		assertNotNull("the main screen opened nothing", route);
 		assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
 		assertEquals("경복궁", ((POIItem) route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM)).Name);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as StartProgram
+	@Config(qualifiers = "w411dp-h731dp")
+	public void searchButtonOpensTheSearchScreenWithItsRecentListAlsoAsAndroidRecreatesIt() throws Exception {
+		ActivityController<MainActivity> main = mainScreen();
+		AppPreferences.setUseLoginPreference(main.get(), false); // as the intro leaves it when login is skipped
+		RecentDestItem coex = new RecentDestItem();
+		coex.Name = "코엑스";
+		coex.Address = "서울특별시 강남구 삼성동 159";
+		coex.location = coex.GuideLocation = new LonLat((int) (127.0595 * 360000), (int) (37.5116 * 360000));
+		EngineManager.getInstance().getUserDataController().addRecentDestination(coex, null, (ok, code) -> { });
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		widgets.getViewFor(widgets.createWidget(HomeWidget4x1.class, R.layout.widget_actions))
+				.findViewById(R.id.layout_widget_search).performClick();
+		Intent search = openedFromMain(main);
+		ActivityController<SearchMainActivity> screen = Robolectric.buildActivity(SearchMainActivity.class, search).setup();
+		assertTrue(recentShown(screen.get()));
+
+		// The process ended in the background (engine gone); Android re-creates the screen from its saved state.
+		Bundle saved = new Bundle();
+		screen.pause().saveInstanceState(saved).stop();
+		EngineManager.releaseInstance();
+		SearchMainActivity again = Robolectric.buildActivity(SearchMainActivity.class, search).setup(saved).get();
+		EditText word = again.findViewById(R.id.id_search_input_control_edittext);
+		word.setText("코엑스"); // a word typed and cleared again
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		word.setText("");
+		assertTrue(recentShown(again));
+	}
+
+	/** The recent row's name is wholly on the screen. */
+	private static boolean recentShown(Activity screen) throws InterruptedException {
+		for (int i = 0; i < 20; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		TextView name = (TextView) screen.findViewById(R.id.id_recent_dest_list_text);
+		Rect r = new Rect();
+		return name != null && "코엑스".contentEquals(name.getText()) && name.getGlobalVisibleRect(r) && r.height() == name.getHeight();
 	}
 
 	/** The main screen as the program starts it, behind the licence checks; what it started is let go. */
