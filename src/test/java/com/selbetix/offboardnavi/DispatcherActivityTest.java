@@ -22,7 +22,7 @@ import com.selbetix.calvevel.OBNExternalService;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.RouteInfoActivity;
 import com.selbetix.calvevel.ShareLocationViewActivity;
-import com.selbetix.calvevel.StartProgram;
+import com.selbetix.calvevel.widget.HomeWidgetTest;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.offboardnavi.intro.CalvevelIntroActivity;
@@ -184,12 +184,7 @@ public class DispatcherActivityTest {
 
 	@Test
 	public void linksOpenThePlaceOnTheRunningMainScreen() throws Exception {
-		StartProgram.createProviders(app);
-		StartProgram.bindConnectorService(app);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-				new Intent().setClass(app, MainActivity.class)).setup();
-		while (shadowOf(app).getNextStartedService() != null) ;
-		while (shadowOf(app).getNextStartedActivity() != null) ;
+		ActivityController<MainActivity> main = HomeWidgetTest.mainScreen();
 
 		// geo: the position given with a name is shown to share (with its address)
 		main.newIntent(runExternalService(dispatch(link("geo:0,0?q=서울역@37.5547,126.9707"))));
