@@ -28,6 +28,7 @@ import com.selbetix.calvevel.OBNApplication;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.RouteInfoActivity;
 import com.selbetix.calvevel.RouteInfoActivityTest;
+import com.selbetix.calvevel.RouteOverviewActivity;
 import com.selbetix.calvevel.hud.HudActivity;
 import com.selbetix.obn.common.Waypoint;
 import com.selbetix.obn.rg.RGCongestionInfo;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,7 @@ public class SimulationTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as StartProgram: texts measured as drawn, on the default 320x470 screen
 	public void simulationFromTheRouteScreenDrivesToTheEnd() throws Exception {
 		// the route screen's simulation control; the map comes back driving the route
 		MainActivity main = RouteInfoActivityTest.mainAfterRouteScreen("강남역", false, R.id.id_rp_route_select_control_simul_text).get();
@@ -122,6 +125,17 @@ public class SimulationTest {
 			assertTrue(RouteInfoActivityTest.onScreen(main.findViewById(id)));
 		}
 		assertEquals(main.getString(R.string.str_button_close), close.getText().toString());
+		// on this small screen the bottom bar lies on it too: its route option button opens the route menu, whose
+		// 경로 정보 (the route overview) and 재탐색 lie on the screen and take taps (재탐색 only pressed, so the drive goes on)
+		View option = main.findViewById(R.id.id_main_simple_bottom_control_route_option_button);
+		View info = main.findViewById(R.id.id_main_route_menu_control_route_info_button), reroute = main.findViewById(R.id.id_main_route_menu_control_reroute_button);
+		touch(main, option, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		assertTrue(RouteInfoActivityTest.onScreen(info) && RouteInfoActivityTest.onScreen(reroute));
+		touch(main, reroute, MotionEvent.ACTION_DOWN);
+		assertTrue(reroute.isPressed());
+		touch(main, reroute, MotionEvent.ACTION_CANCEL);
+		touch(main, info, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		started(main, RouteOverviewActivity.class);
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
@@ -211,6 +225,17 @@ public class SimulationTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** A finger on the screen at the view's middle: it reaches whatever lies there. */
+	private static void touch(MainActivity main, View view, int... actions) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : actions) {
+			main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t += 50, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+		}
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 	}
 
 	private static Intent started(MainActivity main, Class<?> type) {
