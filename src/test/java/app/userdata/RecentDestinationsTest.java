@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,12 +120,20 @@ public class RecentDestinationsTest {
 		assertEquals("서울역", SearchResultActivityTest.texts(main, R.id.id_recent_dest_list_text).get(0));
 		assertEquals("[서울역, 김포국제공항(국내선), 코엑스]", names(listOf((FragmentActivity) main)).toString());
 		// all three rows' names are wholly on screen in the list
-		int whole = 0;
-		for (View name : views(main, R.id.id_recent_dest_list_text)) {
-			Rect r = new Rect();
-			if (name.getGlobalVisibleRect(r) && r.height() == name.getHeight()) whole++;
-		}
-		assertEquals(3, whole);
+		assertEquals(3, whole(views(main, R.id.id_recent_dest_list_text)));
+
+		// edit mode, as the list's edit menu enters it: a tapped row shows its check ticked, the three rows stay on
+		// screen above the edit bar, and once edit mode is left the select-all check takes no room
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.id_menu_edit));
+		settle();
+		views(main, R.id.id_expand_container).get(0).performClick();
+		settle();
+		CheckedTextView tick = (CheckedTextView) views(main, R.id.id_expand_item_check).get(0);
+		assertTrue(tick.isChecked() && whole(views(main, R.id.id_expand_item_check)) == 3);
+		assertEquals(3, whole(views(main, R.id.id_recent_dest_list_text)));
+		main.findViewById(R.id.id_recyclerview_button2).performClick();
+		settle();
+		assertFalse(main.findViewById(R.id.id_recyclerview_check).isShown());
 
 		// route again: a tap on the top row hands over to RouteInfoActivity
 		List<View> rows = new ArrayList<View>();
@@ -181,6 +191,23 @@ public class RecentDestinationsTest {
 		collect(main.getWindow().getDecorView(), R.id.id_expand_container, rows);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).isShown() && main.findViewById(R.id.recyclerview).getHeight() > 0);
+		// the search screen as the main screen's search bar opens it: its category bar one row (이전 and 다음 beside
+		// the categories), three recent rows whole
+		addRecent(place(1001, "서울역", null, "서울특별시 용산구 동자동 43-205", 37.5547, 126.9707));
+		addRecent(place(1008, "김포국제공항", "국내선", "서울특별시 강서구 공항동 1373", 37.5587, 126.7945));
+		Activity search = SearchResultActivityTest.start(SearchMainActivity.getSearchMainActivityIntent(app, SearchResultActivityTest.HERE));
+		settle();
+		assertEquals(3, whole(views(search, R.id.id_recent_dest_list_text)));
+	}
+
+	/** How many of the views lie wholly on screen, each with room to show. */
+	private static int whole(List<View> views) {
+		int whole = 0;
+		for (View v : views) {
+			Rect r = new Rect();
+			if (v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.width() == v.getWidth() && r.width() > 0) whole++;
+		}
+		return whole;
 	}
 
 	private static List<View> views(Activity activity, int id) {
