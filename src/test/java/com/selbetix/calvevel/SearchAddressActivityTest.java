@@ -87,6 +87,12 @@ public class SearchAddressActivityTest {
 		lot.performClick();
 		for (int i = 0; i < 4; i++) SearchResultActivityTest.idle();
 		assertEquals("[남창동, 명동2가, 봉래동2가, 을지로7가, 태평로1가]", regions(activity).toString());
+		// a neighbourhood's number input: its 산 check shows, and ticked, the search is for a mountain lot
+		tap(activity, "명동2가");
+		SettingMainActivityTest.clickable(SearchResultActivityTest.find(activity.getWindow().getDecorView(), activity.getString(R.string.str_search_address_input_control_mt))).performClick();
+		((EditText) activity.findViewById(R.id.id_search_address_input_control_main_unit_edit_text)).setText("1");
+		activity.findViewById(R.id.id_search_address_input_control_search_button).performClick();
+		assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("address_san", false));
 	}
 
 	@Test
