@@ -2,6 +2,7 @@ package com.selbetix.calvevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.selbetix.obn.ui.popup.ListDialog;
 import com.selbetix.obn.ui.setting.SettingLegalNoticeActivity;
 import com.selbetix.obn.ui.setting.SettingOpenSourceInfoActivity;
 import com.selbetix.obn.ui.setting.SettingProductFragmentActivity;
+import com.selbetix.obn.ui.setting.SettingTabFragmentActivity;
 import com.selbetix.obn.ui.setting.SettingTermsActivity;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
 
@@ -122,6 +126,20 @@ public class SettingMainActivityTest {
 		Activity license = StartProgram.start(SettingOpenSourceInfoActivity.class.getName(), notice);
 		TextView description = (TextView) license.findViewById(R.id.id_setting_company_info_description_text);
 		assertTrue(description.getText().toString().startsWith("Open source software used in this app"));
+
+		// three long presses on the version row show the developer rows; their check and choice lists tick the chosen
+		for (int i = 0; i < 3; i++) row(settings, settings.getString(R.string.str_version_info)).performLongClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		row(settings, "Developer Setting").performClick();
+		View developer = StartProgram.start(SettingTabFragmentActivity.class.getName(), shadowOf(settings).getNextStartedActivity()).getWindow().getDecorView();
+		assertNotEquals(tick(text(developer, "제주전용")), tick(text(developer, "MM_DEBUG_POINT")));
+		View system = (View) text(developer, "시스템 언어").getParent(), korean = (View) text(developer, "한국어").getParent();
+		assertNotEquals(tick(system.findViewById(R.id.id_list_item_setting_radio)), tick(korean.findViewById(R.id.id_list_item_setting_radio)));
+	}
+
+	/** The colour a check shows (its check mark as its state picks it). */
+	private static int tick(View check) {
+		return ((GradientDrawable) ((CheckedTextView) check).getCheckMarkDrawable().getCurrent()).getColor().getDefaultColor();
 	}
 
 	@Test
