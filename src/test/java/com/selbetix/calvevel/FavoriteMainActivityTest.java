@@ -119,9 +119,13 @@ public class FavoriteMainActivityTest {
 		assertEquals("경복궁 정문", renamed.Name);
 		main = SearchResultActivityTest.start(FavoriteMainActivity.getFavoriteMainActivityIntent(app, PALACE));
 		assertEquals("[" + home + ", " + office + ", 경복궁 정문]", favouriteNames(main).toString());
-		assertEquals(1, storedFavorites().size() - 2);
+		List<FavoriteItem> stored2 = storedFavorites();
+		assertEquals(1, stored2.size() - 2);
+		long used = stored2.get(2).UseTimeMilli;
 
-		// set as destination: hands over to RouteInfoActivity with the favourite
+		// set as destination: hands over to RouteInfoActivity with the favourite, and stores the favourite again
+		// with its use time (updateFavorite: removed and added on a worker thread of its own, result not reported)
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		main.findViewById(R.id.id_map_list_fragment_action_button).performClick();
 		Intent route = shadowOf(main).getNextStartedActivity();
 		assertNotNull(route);
@@ -129,7 +133,10 @@ public class FavoriteMainActivityTest {
 		POIItem goal = route.getParcelableExtra(RouteInfoActivity.INTENT_POI_ITEM);
 		assertNotNull(goal);
 
-		// a swipe removes it
+		// a swipe removes it, after that store is done (a removal on its own thread between would be undone by the add)
+		for (int i = 0; i < 100 && (stored2.size() < 3 || stored2.get(2).UseTimeMilli == used); i++)
+			stored2 = storedFavorites();
+		assertTrue(stored2.get(2).UseTimeMilli > used);
 		listOf((FragmentActivity) main).removeSwipeFavoriteList(2);
 		// the removal runs on the engine's thread; a busy machine may take a while
 		names = favouriteNames(main);

@@ -159,6 +159,8 @@ public class SearchResultActivityTest {
 
 		// routed to once, the place is a recent destination, which the search screen suggests for part of its name
 		StartProgram.start(RouteInfoActivity.class.getName(), route);
+		// the plan stores it on a user-data worker thread (answer unused); the typed word is looked up on another one
+		for (int i = 0; i < 60 && EngineManager.getInstance().getUserDataController().getRecentDestinationCount() == 0; i++) idle();
 		Activity again = start(SearchMainActivity.getSearchMainActivityIntent(app, HERE));
 		((EditText) again.findViewById(R.id.id_search_input_control_edittext)).setText("충전소");
 		for (int i = 0; i < 60 && texts(again, R.id.id_recent_dest_list_text).isEmpty(); i++) idle();

@@ -102,7 +102,7 @@ public class HomeWidgetTest {
 	}
 
 	@Test
-	public void favouritesPopupSendsToTheIntroWithoutPermissionsAndSaysWhenNothingIsSaved() {
+	public void favouritesPopupSendsToTheIntroWithoutPermissionsAndSaysWhenNothingIsSaved() throws Exception {
 		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Intent fromWidget = BaseHomeWidget.getFavoriteListAppWidgetActivity(app);
 		Activity refused = Robolectric.buildActivity(HomeWidgetPopupListDialogActivity.class, fromWidget).setup().get();
@@ -114,7 +114,8 @@ public class HomeWidgetTest {
 		BehindLicence.engineUpWithLoginCheck(app);
 		Activity popup = Robolectric.buildActivity(HomeWidgetPopupListDialogActivity.class,
 				BaseHomeWidget.getFavoriteListAppWidgetActivity(app)).setup().get();
-		ShadowLooper.idleMainLooper();
+		// its list is read on a worker thread; the answer comes to the main looper
+		for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
 		assertFalse(popup.isFinishing());
 		assertEquals(app.getString(R.string.tbt_no_favorite_destination), ShadowToast.getTextOfLatestToast());
 	}
@@ -139,13 +140,15 @@ public class HomeWidgetTest {
 		palace.Name = "경복궁";
 		palace.Address = "서울특별시 종로구 세종로 1-1";
 		palace.location = palace.GuideLocation = new LonLat((int) (126.9770 * 360000), (int) (37.5796 * 360000));
-		EngineManager.getInstance().getUserDataController().addFavorite(palace, new Bundle(), (ok, position) -> { });
-		ShadowLooper.idleMainLooper();
+		boolean[] added = { false };
+		EngineManager.getInstance().getUserDataController().addFavorite(palace, new Bundle(), (ok, position) -> added[0] = ok);
+		until(added);
 
 		Activity popup = Robolectric.buildActivity(HomeWidgetPopupListDialogActivity.class,
 				BaseHomeWidget.getFavoriteListAppWidgetActivity(app)).setup().get();
-		ShadowLooper.idleMainLooper();
-		list(popup.getWindow().getDecorView()).performItemClick(null, 0, 0);
+		ListView rows = list(popup.getWindow().getDecorView());
+		for (int i = 0; i < 250 && rows.getCount() == 0; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper(); // its list too
+		rows.performItemClick(null, 0, 0);
 		Intent route = openedFromMain(main);
 		assertNotNull("the main screen opened nothing", route);
 		assertEquals(RouteInfoActivity.class.getName(), route.getComponent().getClassName());
@@ -162,7 +165,9 @@ public class HomeWidgetTest {
 		coex.Name = "코엑스";
 		coex.Address = "서울특별시 강남구 삼성동 159";
 		coex.location = coex.GuideLocation = new LonLat((int) (127.0595 * 360000), (int) (37.5116 * 360000));
-		EngineManager.getInstance().getUserDataController().addRecentDestination(coex, null, (ok, code) -> { });
+		boolean[] added = { false };
+		EngineManager.getInstance().getUserDataController().addRecentDestination(coex, null, (ok, code) -> added[0] = ok);
+		until(added);
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		widgets.getViewFor(widgets.createWidget(HomeWidget4x1.class, R.layout.widget_actions))
 				.findViewById(R.id.layout_widget_search).performClick();
@@ -180,6 +185,12 @@ public class HomeWidgetTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		word.setText("");
 		assertTrue(recentShown(again));
+	}
+
+	/** Lets the main looper run until a user-data answer (sent from the store's worker thread) has come, or 5 s. */
+	private static void until(boolean[] done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done[0]; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
+		assertTrue(done[0]);
 	}
 
 	/** The recent row's name is wholly on the screen. */
