@@ -303,7 +303,6 @@ public class CommandDispatcher implements NetworkService.ServiceListener, StateL
                 return;
             switch(event.getId()) {
                 case 5:
-                    handleResponses((java.util.List) event.getData());
                     e.setId(NetworkEvent.NETWORK_RESPONSE);
                     break;
 
@@ -321,6 +320,9 @@ public class CommandDispatcher implements NetworkService.ServiceListener, StateL
                     break;
             }
             listener.onDispatcherNotification(e);
+            // The commands run once RECEIVED_RESPONSE is set, so it can't overwrite a state they lead to.
+            if(event.getId() == 5)
+                handleResponses((java.util.List) event.getData());
         }
     }
 
