@@ -27,6 +27,8 @@ import com.selbetix.calvevel.MainActivity;
 import com.selbetix.calvevel.OBNExternalService;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.RouteInfoActivity;
+import com.selbetix.calvevel.RouteInfoActivityTest;
+import com.selbetix.calvevel.SettingMainActivityTest;
 import com.selbetix.calvevel.SearchMainActivity;
 import com.selbetix.calvevel.StartProgram;
 import com.selbetix.obn.common.FavoriteItem;
@@ -120,19 +122,6 @@ public class HomeWidgetTest {
 		assertEquals(app.getString(R.string.tbt_no_favorite_destination), ShadowToast.getTextOfLatestToast());
 	}
 
-	private static ListView list(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void favouriteTappedInThePopupOpensItsRouteFromTheMainScreen() throws Exception {
 		ActivityController<MainActivity> main = mainScreen();
@@ -142,12 +131,12 @@ public class HomeWidgetTest {
 		palace.location = palace.GuideLocation = new LonLat((int) (126.9770 * 360000), (int) (37.5796 * 360000));
 		boolean[] added = { false };
 		EngineManager.getInstance().getUserDataController().addFavorite(palace, new Bundle(), (ok, position) -> added[0] = ok);
-		until(added);
+		RouteInfoActivityTest.waitFor(() -> added[0]); // the user-data answer, from the store's worker thread
 
 		Activity popup = Robolectric.buildActivity(HomeWidgetPopupListDialogActivity.class,
 				BaseHomeWidget.getFavoriteListAppWidgetActivity(app)).setup().get();
-		ListView rows = list(popup.getWindow().getDecorView());
-		for (int i = 0; i < 250 && rows.getCount() == 0; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper(); // its list too
+		ListView rows = SettingMainActivityTest.find(popup.getWindow().getDecorView(), ListView.class);
+		RouteInfoActivityTest.waitFor(() -> rows.getCount() > 0); // its list too
 		rows.performItemClick(null, 0, 0);
 		Intent route = openedFromMain(main);
 		assertNotNull("the main screen opened nothing", route);
@@ -167,7 +156,7 @@ public class HomeWidgetTest {
 		coex.location = coex.GuideLocation = new LonLat((int) (127.0595 * 360000), (int) (37.5116 * 360000));
 		boolean[] added = { false };
 		EngineManager.getInstance().getUserDataController().addRecentDestination(coex, null, (ok, code) -> added[0] = ok);
-		until(added);
+		RouteInfoActivityTest.waitFor(() -> added[0]); // the user-data answer, from the store's worker thread
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		widgets.getViewFor(widgets.createWidget(HomeWidget4x1.class, R.layout.widget_actions))
 				.findViewById(R.id.layout_widget_search).performClick();
@@ -185,12 +174,6 @@ public class HomeWidgetTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		word.setText("");
 		assertTrue(recentShown(again));
-	}
-
-	/** Lets the main looper run until a user-data answer (sent from the store's worker thread) has come, or 5 s. */
-	private static void until(boolean[] done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done[0]; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper();
-		assertTrue(done[0]);
 	}
 
 	/** The recent row's name is wholly on the screen. */
