@@ -33,11 +33,13 @@ public class EngineManager {
     private  Class mMainActivityClass = null;
 
     /**
-     * The new settings are stored even when the engine is already running; in that case initEngine
+     * The new settings, except the instance id, are stored even when the engine is already running; in that case initEngine
      * returns true without reinitializing, so they take effect only after a release.
      */
     public boolean init(Context context, Class mainActivityClass, int instanceId, int engineCode, String dataPath, String resPath) {
-        mInstanceId = instanceId;
+        if (!mEngineInitialized) {
+            mInstanceId = instanceId;
+        }
         mEngineCode = engineCode;
         mDataPath = dataPath;
         mMainActivityClass = mainActivityClass;
