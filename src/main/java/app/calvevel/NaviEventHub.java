@@ -693,6 +693,10 @@ public class NaviEventHub {
                             // example, an 12000 m alternative against 10000 m remaining gives
                             // DiffDistanceMeter 2000, and 900 s against 1000 s remaining gives
                             // DiffTimeSecond -100.
+                            if (!arg1 || arg3 == null || arg3.length == 0) {
+                                listener.onRPEnded(false, null);
+                                return;
+                            }
                             RouteDiffInfo info = new RouteDiffInfo(arg3[0]);
                             info.DiffDistanceMeter = info.DistanceMeter - remain_info.distanceMeter;
                             info.DiffTimeSecond = info.EstimatedTimeSecond - remain_info.remainSeconds;
