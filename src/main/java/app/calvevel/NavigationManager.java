@@ -1099,7 +1099,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
         if (info.SafeIcon2 != 0xFF) {
             this.safeIcon2Symbol = info.SafePos2.Lon + info.SafePos2.Lat;
             this.safeIcon2ImageIndex = this.mapController.convertRGIconToExtSymbolIdx(info.SafeIcon2);
-            if (seatBeltCamShowing || info.SafeIcon2 != 99) {
+            if (!seatBeltCamShowing || info.SafeIcon2 == 99) {
                 this.mapController.addMapSymbol(this.safeIcon2Symbol, this.safeIcon2ImageIndex, info.SafePos2, 0);
             }
         }
