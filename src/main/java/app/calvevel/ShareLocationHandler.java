@@ -227,6 +227,7 @@ public class ShareLocationHandler {
                         LonLat lonLat = new LonLat(lng, lat);
 
                         processShareLocationByLonLat(lonLat, routePlan, listener);
+                        return true;
                     }
                 }
             }else if (extra.startsWith("M-")){
