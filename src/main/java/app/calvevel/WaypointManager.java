@@ -350,6 +350,7 @@ public class WaypointManager {
     public void isValidRPPoints(ValidationCallback callback) {
         if (EngineManager.getInstance().getRPController() == null) {
             callback.onResult(true, null);
+            return;
         }
         Location firstWpPt = this.firstWaypoint != null ? this.firstWaypoint.Location : null;
         Location secondWpPt = this.secondWaypoint != null ? this.secondWaypoint.Location : null;
@@ -362,6 +363,7 @@ public class WaypointManager {
         }
         if (EngineManager.getInstance().getUtilsController() == null) {
             callback.onResult(true, null);
+            return;
         }
         StringBuilder sb = new StringBuilder();
         // Start is compared only with the next present point: the first waypoint, else the second,
