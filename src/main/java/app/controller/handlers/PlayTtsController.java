@@ -28,7 +28,7 @@ public class PlayTtsController extends BaseController implements StateListener {
     public IdsCommand process(IdsCommand cmd) {
         this.ttsCommand = (PlayTts) cmd;
         // Registers on every call. Only the "play" and "completed" actions do more; exceptions are
-        // printed and null is returned.
+        // printed, the command is completed and null is returned.
         getIdsContext().registerStateChangeBroadcastReceiver(this);
         try {
             if (this.ttsCommand.getAction().equals("play")) {
@@ -39,6 +39,7 @@ public class PlayTtsController extends BaseController implements StateListener {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            this.ttsCommand.onCompleted();
         }
         return null;
     }
