@@ -2,6 +2,8 @@ package app.event.loop;
 
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import app.ids.BaseTask;
 
@@ -12,6 +14,7 @@ public class QueueEventThread extends Thread implements EventLoop {
 
     private boolean stopped;
     private Queue queue;
+    private final Timer timer = new Timer(true);
 
 
     public QueueEventThread(String name)
@@ -27,6 +30,7 @@ public class QueueEventThread extends Thread implements EventLoop {
         // Pending tasks are dropped, and notify() wakes a run loop blocked in wait() so it can see
         // stopped.
         queue.clear();
+        timer.cancel();
         stopped = true;
         this.notify();
     }
@@ -41,8 +45,15 @@ public class QueueEventThread extends Thread implements EventLoop {
     @Override
     public synchronized void postEventDelayed(BaseTask event, long delay)
     {
-        queue.add(event);
-        this.notify();
+        if (stopped) return;
+        final BaseTask task = event;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run()
+            {
+                postEvent(task);
+            }
+        }, Math.max(0L, delay));
     }
 
     @Override
