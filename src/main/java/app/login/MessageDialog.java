@@ -331,6 +331,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 		// mHeight is in dp and is converted to pixels for this device. The existing layout params
 		// object is modified in place.
 		mParams.height = ObnUiHelper.getPixelFromDIP(this.context, mHeight);
+		this.popContentLandText.setLayoutParams(mParams);
 	}
 
 	public void setPopContentLandTextMessage(int mResId) {
@@ -356,6 +357,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 	public void setPopContentPortTextHeight(int mHeight) {
 		ViewGroup.LayoutParams mParams = this.popContentPortText.getLayoutParams();
 		mParams.height = ObnUiHelper.getPixelFromDIP(this.context, mHeight);
+		this.popContentPortText.setLayoutParams(mParams);
 	}
 
 	public void setPopContentPortTextMessage(int mResId) {
