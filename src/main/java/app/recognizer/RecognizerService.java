@@ -195,7 +195,7 @@ public class RecognizerService extends BaseController implements SpeechRecognize
      * Setting eventLoop to null ends the RmsUpdateTask chain, because a task that runs afterwards
      * does not repost itself.
      */
-    private void stopRmsThread() {
+    private synchronized void stopRmsThread() {
         if (eventLoop != null) {
             eventLoop.end();
             eventLoop = null;
@@ -356,6 +356,7 @@ public class RecognizerService extends BaseController implements SpeechRecognize
     public void destroy() {
         logger.debug("destroy");
         stopRmsThread();
+        timer.cancel();
 
         if (recognizer != null) {
             recognizer.destroy();
