@@ -201,7 +201,7 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
             String runningMode = arguments.getString("name");
             if(!TextUtils.isEmpty(runningMode)) {
                 inputField.setText(runningMode);
-                inputField.setSelection(runningMode.length());
+                inputField.setSelection(inputField.length());
                 clearButton.setVisibility(View.VISIBLE);
             }else {
                 clearButton.setVisibility(View.GONE);
