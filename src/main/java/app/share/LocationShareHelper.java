@@ -168,7 +168,7 @@ public class LocationShareHelper {
             List<Button> list = new ArrayList<>();
             list.add(new Button("길안내받기", link));
             // The description is left out when it would repeat the title.
-            FeedTemplate defaultFeed = new FeedTemplate(new Content(title, imageUrl, link, title.equals(destName) ? null: destName), null, null, list, "길안내받기");
+            FeedTemplate defaultFeed = new FeedTemplate(new Content(title, imageUrl, link, TextUtils.equals(title, destName) ? null: destName), null, null, list, "길안내받기");
 
             // The share intent is launched only when a result arrives; the throwable is not
             // inspected.
