@@ -550,8 +550,8 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 
 			clearResultLogs();
 			recordStartTime();
-			scheduleCancelTask();
 			setUserStop(false);
+			scheduleCancelTask();
 
 			log.debug("startRecognition end");
 		}
@@ -602,6 +602,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 			}
 
 			log.debug("recognition cancel by RecognitionCancelRunnable");
+			setStatus(STATUS_STOPPED);
 			setAudioMuted(false);
 			speechRecognizer.cancel();
 			notifyRecognizerEvent(5, SpeechRecognizer.ERROR_NO_MATCH);
