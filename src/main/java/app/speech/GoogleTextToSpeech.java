@@ -56,6 +56,7 @@ public class GoogleTextToSpeech implements TtsEngine,
 
 		if (this.textToSpeech != null) {
 			this.textToSpeech.shutdown();
+			this.textToSpeech = null;
 			notifyStatus(2);
 		}
 	}
@@ -67,8 +68,8 @@ public class GoogleTextToSpeech implements TtsEngine,
 		this.context = context;
 		this.handler = new Handler(context.getMainLooper());
 
-		// The engine is created only once. Since destroy shuts it down without clearing the field,
-		// initialize after destroy reuses the shut-down engine.
+		// The engine is created only once per lifecycle. Since destroy shuts it down and clears the field,
+		// initialize after destroy creates a new engine.
 		if (this.textToSpeech == null) {
 			this.textToSpeech = new TextToSpeech(getContext(), getInitListener());
 			this.textToSpeech.setOnUtteranceCompletedListener(getUtteranceListener());
@@ -138,6 +139,10 @@ public class GoogleTextToSpeech implements TtsEngine,
 			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "ids_tts_id");
 
 			log.debug("Started!");
+
+			if (textToSpeech == null) {
+				return;
+			}
 
 			// QUEUE_FLUSH drops any utterance still queued or speaking.
 			textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
