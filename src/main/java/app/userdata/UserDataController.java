@@ -254,7 +254,10 @@ public class UserDataController extends UserDataLegacyController {
                                         if (listener != null) {
                                             // Success is taken from resultCode being 0, not from
                                             // isSuccess.
-                                            listener.onRecentDestinationResult(result.resultCode == 0, result.resultCode);
+                                            if (result != null)
+                                                listener.onRecentDestinationResult(result.resultCode == 0, result.resultCode);
+                                            else
+                                                listener.onRecentDestinationResult(false, 0);
                                         }
                                     }
                                 });
@@ -428,7 +431,7 @@ public class UserDataController extends UserDataLegacyController {
     @Override
     public FavoriteItem getHomeItem() {
         if (isSnsLoginEnabled() && homeOfficeItems2 != null) {
-            return (FavoriteItem) homeOfficeItems2.get(0);
+            return homeOfficeItems2.size() > 0 ? (FavoriteItem) homeOfficeItems2.get(0) : null;
         }
         return super.getHomeItem();
     }
@@ -439,7 +442,7 @@ public class UserDataController extends UserDataLegacyController {
     @Override
     public FavoriteItem getOfficeItem() {
         if (isSnsLoginEnabled() && homeOfficeItems2 != null) {
-            return (FavoriteItem) homeOfficeItems2.get(1);
+            return homeOfficeItems2.size() > 1 ? (FavoriteItem) homeOfficeItems2.get(1) : null;
         }
         return super.getOfficeItem();
     }
@@ -753,7 +756,9 @@ public class UserDataController extends UserDataLegacyController {
                     @Override
                     public void onFavoriteResult(boolean isSuccess, int errCode) {
 
-                        listener.onFavoriteResult(isSuccess, errCode);
+                        if (listener != null) {
+                            listener.onFavoriteResult(isSuccess, errCode);
+                        }
 
                     }
                 });
@@ -770,7 +775,7 @@ public class UserDataController extends UserDataLegacyController {
                         if (listener != null) {
                             UserDataController.this.getFavoriteItems(null, new FavoriteDestinationApi.FavoriteListListener() {
                                 @Override
-                                public void onFavoriteListResult(boolean isSuccess, int errCode, List<FavoriteItem> listItem) {
+                                public void onFavoriteListResult(boolean listSuccess, int errCode, List<FavoriteItem> listItem) {
                                     if (result != null) {
                                         listener.onFavoriteResult(isSuccess, result.resultCode);
                                     } else {
