@@ -167,6 +167,9 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
                 // The call search is logged only when both the controller and the item exist.
                 EngineManager.getInstance().getBackOfficeController().addPOISearch(20020, item.POIId);
             }
+            if (item == null) {
+                return;
+            }
 
             PopupDialogFragment2.newInstance(3,
                     getString(R.string.route_start_popup_msg_call),
@@ -516,7 +519,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         if (item == null) return;
 
         // The close-day lookup runs only for supermarkets with POIId > 1. Route info then opens
-        // from the asynchronous callback.
+        // from the asynchronous callback, or directly when no private controller is available.
         if (item.POIId > 1 && ObnUiHelper.isSupermarket(item)) {
             final CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
             if (controller != null) {
@@ -535,6 +538,8 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
                         }
                     }
                 });
+            } else {
+                startRouteInfoForItem(item);
             }
         } else {
             startRouteInfoForItem(item);
