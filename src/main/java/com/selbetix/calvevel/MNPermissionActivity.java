@@ -162,7 +162,7 @@ public abstract class MNPermissionActivity extends BaseFragmentActivity {
             else
             {
                 mOkButton.setText(R.string.w_action_check);
-                mCancelButton.setText(2131886589);
+                mCancelButton.setText(R.string.permission_later);
             }
         }
 
