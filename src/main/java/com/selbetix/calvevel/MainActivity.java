@@ -1026,6 +1026,10 @@ public class MainActivity
 			batteryReceiver = null;
 		}
 
+		if(telephonyManager != null && phoneStateListener != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+
 		// The connection is reverted only if onLocationValidChanged switched to mobile data.
 		if(connectedToMobile && networkHelper != null) {
 			networkHelper.forceConnectionToWifi();
@@ -1460,6 +1464,9 @@ public class MainActivity
 				}
 			});
 		}
+		else {
+			startActivity(RouteInfoActivity.getRouteInfoActivityIntent(this, null, fromSearchResultList, false, false, 30180));
+		}
 	}
 
 	@Override
@@ -1606,16 +1613,22 @@ public class MainActivity
 	}
 
 	private void unbindConnectorService() {
-		if(mOBNConnectService != null && obnServiceConnection != null) {
-			try {
-				mOBNConnectService.unregistCallback(connectorCallback);
-			} catch (RemoteException e) {
-				e.printStackTrace();
+		if(obnServiceConnection != null) {
+			if(mOBNConnectService != null) {
+				try {
+					mOBNConnectService.unregistCallback(connectorCallback);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
 			}
 
 			// The field is cleared after unbinding so a second call does not unbind again. The
 			// service is stopped even if it was never bound.
-			unbindService(obnServiceConnection);
+			try {
+				unbindService(obnServiceConnection);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
 			obnServiceConnection = null;
 		}
 
@@ -1970,6 +1983,9 @@ public class MainActivity
 		
 		if (mBackOfficeController != null && POIItem != null) {
 			mBackOfficeController.addPOISearch(20020, POIItem.POIId);
+		}
+		if (POIItem == null) {
+			return;
 		}
 
 		PopupDialogFragment2.newInstance(3,
@@ -2915,13 +2931,13 @@ public class MainActivity
 					MapController2 mapController = EngineManager.getInstance().getMapController();
 
 					// Index 0 is read as home and index 1 as office.
-					homeFavorite = list.get(0);
-					officeFavorite = list.get(1);
-
-					if (!success) {
+					if (!success || list == null) {
 						showFavoriteRegisterResult(2131886773);
 						return;
 					}
+
+					homeFavorite = list.size() > 0 ? list.get(0) : null;
+					officeFavorite = list.size() > 1 ? list.get(1) : null;
 					if (poiName.equals(getString(R.string.common_home))) {
 						if (homeFavorite != null && utilsController.checkValidLocation(homeFavorite.GuideLocation)) {
 							mapController.getAddress(homeFavorite.GuideLocation, new MapController2.AddressCallback() {
@@ -3028,8 +3044,12 @@ public class MainActivity
 
 			if (values != null) {
 				for (int i = 0; i < values.length; i++) {
-					String key = values[i].split("=")[0];
-					String value = values[i].split("=")[1];
+					String[] keyValue = values[i].split("=");
+					if (keyValue.length < 2) {
+						continue;
+					}
+					String key = keyValue[0];
+					String value = keyValue[1];
 					hashMap.put(key, value);
 				}
 
@@ -3038,6 +3058,10 @@ public class MainActivity
 				String latitude = hashMap.get("latitude");
 				String longitude = hashMap.get("longitude");
 				String rpoption = hashMap.get("rpoption");
+				if (latitude == null || longitude == null) {
+					showInvalidSharePoi();
+					return;
+				}
 				int lonInteger = Integer.parseInt(longitude);
 				int latInteger = Integer.parseInt(latitude);
 
