@@ -181,6 +181,9 @@ public class MapSelectLocationActivity extends MapSelectLocationFragmentActivity
         if (EngineManager.getInstance().getBackOfficeController() != null && poi != null) {
             EngineManager.getInstance().getBackOfficeController().addPOISearch(20020, poi.POIId);
         }
+        if (poi == null) {
+            return;
+        }
         // The dialer opens only after the user confirms; ACTION_DIAL fills in the number without
         // placing the call.
         PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(
