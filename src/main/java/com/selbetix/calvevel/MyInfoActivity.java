@@ -353,7 +353,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 					
 				};
 
-				PopupRadioListDialogFragment popupSelector = PopupRadioListDialogFragment.newInstance(getString(R.string.my_info_gender));
+				PopupRadioListDialogFragment popupSelector = PopupRadioListDialogFragment.newInstance(getString(R.string.my_info_age));
 				popupSelector.setItemList(list, age);
 				popupSelector.setOnItemClickListener(listener);
 				popupSelector.show(getSupportFragmentManager(), "myinfo_age");
@@ -535,6 +535,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 			else
 				Toast.makeText(this, getString(R.string.err_cannot_login),
 						Toast.LENGTH_LONG).show();			
+			restoreOnExit = false;
 			return;
 		}else{
 			updating = true;
@@ -837,6 +838,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
 
 					// The latch wait runs on a worker thread, so hiding the progress bar and
 					// calling back must be posted to the main looper.
@@ -851,7 +853,6 @@ public class MyInfoActivity extends BaseFragmentActivity {
 								callback.onResult();
 						}
 					});
-				}
 			}
 		})).start();		// 비동기 처리 시작
 	}
