@@ -144,6 +144,10 @@ public class OBNConnectorService extends Service{
 
 			final MAIConnector newConnector = MAIConnectManager.getConnector(OBNConnectorService.this.getApplicationContext(), 1013);
 
+			handler.post(new Runnable() {
+			@Override
+			public void run() {
+
 
 			for (MAIConnector connector : connectors) {
 				DebugLog.error("Connector", "initApp2AppConnector 2");
@@ -205,6 +209,8 @@ public class OBNConnectorService extends Service{
 			connectors.add(newConnector);
 
 			DebugLog.error("Connector", "initApp2AppConnector add");
+			}
+			});
 		}
 
 
@@ -969,7 +975,7 @@ public class OBNConnectorService extends Service{
 
 	private void handleAddFavorite(final MAIEventAddFavorite item) {
 
-		if(userDataController == null || utilsController == null) {
+		if(userDataController == null || utilsController == null || item.item == null) {
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					item.bodyResultCode = 1003;
@@ -1034,7 +1040,7 @@ public class OBNConnectorService extends Service{
 				public void onFavoriteResult(boolean success, int positionInFavoriteList) {
 					for (MAIConnector connector : connectors) {
 						if (connector.getConnectState() == 3) {
-							item.bodyResultCode = 1000;
+							item.bodyResultCode = success ? 1000 : 1003;
 							MAIPacket packet = new MAIPacket(item, 1001);
 							connector.send(packet.getData());
 						}
@@ -1242,6 +1248,7 @@ public class OBNConnectorService extends Service{
 								if (connector.getConnectState() == 3) {
 
 									search.totalCount = totalCount;
+									search.resultList = new ArrayList<CalvevelPOI>();
 									for(POIItem item : resultList) {
 										com.selbetix.obn.search.ko.POIItemKOR korPOI = (POIItemKOR)item;
 										if(search.resultList == null)
@@ -1515,14 +1522,20 @@ public class OBNConnectorService extends Service{
 		userDataController.getFavoriteItems(option, new FavoriteDestinationApi.FavoriteListListener() {
 			@Override
 			public void onFavoriteListResult(boolean success, int type, List<FavoriteItem> list) {
+				boolean found = false;
+				if(list != null)
 				for(FavoriteItem item : list) {
 					if(favoriteType == 1000 && item.FavoriteType == 1) {
+						found = true;
 						OBNConnectorService.this.requestRoutePreview(event, item, OBNConnectorService.this.homeDistance, OBNConnectorService.this.homeTime, OBNConnectorService.this.homeTimestamp);
 					}
 					else if(favoriteType == 1001 && item.FavoriteType == 2) {
+						found = true;
 						OBNConnectorService.this.requestRoutePreview(event, item, OBNConnectorService.this.officeDistance, OBNConnectorService.this.officeTime, OBNConnectorService.this.officeTimestamp);
 					}
 				}
+				if(!found)
+					OBNConnectorService.this.requestRoutePreview(event, null, 0, 0, 0);
 			}
 		});
 
@@ -1851,6 +1864,7 @@ public class OBNConnectorService extends Service{
 										if (connector.getConnectState() == 3) {
 
 											search.totalCount = totalCount;
+											search.resultList = new ArrayList<CalvevelPOI>();
 											for(POIItem item : resultList) {
 												com.selbetix.obn.search.ko.POIItemKOR korPOI = (POIItemKOR)item;
 
