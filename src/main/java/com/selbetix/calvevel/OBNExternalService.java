@@ -184,6 +184,8 @@ public class OBNExternalService extends IntentService {
                     Intent extra_value = intent.getParcelableExtra(CALVEVEL_EXTERNAL_EXTRA_VALUE);
                     if(extra_value == null)
                         extra_value = intent.getParcelableExtra(OBN_EXTERNAL_EXTRA_VALUE);
+                    if(extra_value == null)
+                        break;
 
                     if(!EngineManager.isValidInstance())
                     {
