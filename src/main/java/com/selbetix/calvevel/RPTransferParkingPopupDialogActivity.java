@@ -20,7 +20,7 @@ public class RPTransferParkingPopupDialogActivity extends PopupDialogActivity
 {
 	/**
 	 * Static, so it holds the POI from the most recent factory call rather than from this
-	 * instance's own intent. onCancel reads it.
+	 * instance's own intent. onCancel reads the POI from this instance's intent instead.
 	 */
 	private static POIItem poiItem = null;
 	
@@ -65,10 +65,13 @@ public class RPTransferParkingPopupDialogActivity extends PopupDialogActivity
 	protected void onCancel() {
 		super.onCancel();
 		// The transfer-parking update happens only if a SearchResultActivity instance existed at
-		// creation and a POI was stored.
+		// creation and a POI was passed in this instance's intent.
+		POIItem intentPoiItem = activityIntent != null
+				? (POIItem)activityIntent.getParcelableExtra(poiPickingMode ? INTENT_POI_ITEM : "INTENT_POI_ITEM")
+				: null;
 		if (searchResultActivity != null) {
-			if (poiItem != null) {
-				SearchResultActivity.UpdateTransferParking(poiItem.POIId, true);				
+			if (intentPoiItem != null) {
+				SearchResultActivity.UpdateTransferParking(intentPoiItem.POIId, true);				
 			}
 		}
 		setResult(RESULT_CANCELED);
