@@ -394,7 +394,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 								POIItemKOR kor = new POIItemKOR(poi);
 								kor.IsCloseDay = bIsCloseDay;
 								kor.CloseDays = closeDays;
-								pickIntent.putExtra("poi_item", poi);
+								pickIntent.putExtra("poi_item", kor);
 
 								// On a close day the closed-POI popup is shown first. Its
 								// RESULT_OK is forwarded as this screen's result in
@@ -675,7 +675,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 		}
 
 		Configuration config = this.getResources().getConfiguration();
-		if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (config.orientation == Configuration.ORIENTATION_PORTRAIT && getIntent().getBooleanExtra(INTENT_SHOW_KEYBOARD, true)) {
 			// Removing the task before posting keeps at most one keyboard task pending, including
 			// the one queued in onCreate.
 			mHandler.removeCallbacks(showKeyboardTask);
