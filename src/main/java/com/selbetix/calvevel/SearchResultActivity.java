@@ -72,8 +72,6 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 
 	public static SearchResultActivity getInstance()
 	{
-		if(Instance == null)
-			Instance = new SearchResultActivity();
 		return Instance;
 	}
 
@@ -380,6 +378,7 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		Instance = this;
 
 		// The process may have been recreated without app services. They are initialised again,
 		// and the result logged, before anything below uses them.
@@ -477,5 +476,13 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 		}
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (Instance == this)
+			Instance = null;
+		super.onDestroy();
 	}
 }
