@@ -48,36 +48,49 @@ public class GcmIntentService extends IntentService {
     }
 
     public void loadContentImageFromUrl(final String contentImageUrl) {
+        loadContentImageFromUrl(contentImageUrl, notificationData, largeBitmap);
+    }
+
+    private void loadContentImageFromUrl(final String contentImageUrl, final NotificationPayload payload, final Bitmap large) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.loadImage(contentImageUrl, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                contentBitmap = Bitmap.createBitmap(loadedImage);
+                Bitmap content = Bitmap.createBitmap(loadedImage);
                 // On screens at or below 320 dpi the image is halved in each dimension, e.g.
                 // 400x200 becomes 200x100.
                 if (getApplicationContext().getResources().getDisplayMetrics().densityDpi <= 320) {
-                    contentBitmap = Bitmap.createScaledBitmap(contentBitmap, contentBitmap.getWidth() / 2, contentBitmap.getHeight() / 2, true);
+                    content = Bitmap.createScaledBitmap(content, content.getWidth() / 2, content.getHeight() / 2, true);
                 }
-                sendNoti();
+                synchronized (GcmIntentService.this) {
+                    notificationData = payload;
+                    largeBitmap = large;
+                    contentBitmap = content;
+                    sendNoti();
+                }
                 Log.e("GcmTrace", getClass().getName() + ".onLoadingComplete - Content Image 로딩 완료");
             }
         });
     }
 
     public void loadLargeImageFromUrl(final String largeImageUrl, final String contentImageUrl) {
+        loadLargeImageFromUrl(largeImageUrl, contentImageUrl, notificationData);
+    }
+
+    private void loadLargeImageFromUrl(final String largeImageUrl, final String contentImageUrl, final NotificationPayload payload) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.loadImage(largeImageUrl,
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        largeBitmap = Bitmap.createBitmap(loadedImage);
+                        Bitmap large = Bitmap.createBitmap(loadedImage);
                         if (getApplicationContext().getResources().getDisplayMetrics().densityDpi <= 320) {
-                            largeBitmap = Bitmap.createScaledBitmap(largeBitmap, largeBitmap.getWidth() / 2, largeBitmap.getHeight() / 2, true);
+                            large = Bitmap.createScaledBitmap(large, large.getWidth() / 2, large.getHeight() / 2, true);
                         }
                         // Loading is chained: large image, then content image, then sendNoti. Only
                         // onLoadingComplete is overridden, so if either load fails, no
                         // notification is posted.
-                        loadContentImageFromUrl(contentImageUrl);
+                        loadContentImageFromUrl(contentImageUrl, payload, large);
                         Log.e("GcmTrace", getClass().getName() + ".loadLargeImageFromUrl - LARGE IMAGE 로딩 완료");
                     }
                 });
@@ -104,12 +117,12 @@ public class GcmIntentService extends IntentService {
                 try{
                     // Any exception while parsing the payload or starting the loads is logged as
                     // an invalid message, and the message is dropped.
-                    notificationData = new NotificationPayload(extras);
-                    if (notificationData.isValidate()) {
+                    NotificationPayload payload = new NotificationPayload(extras);
+                    if (payload.isValidate()) {
                         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
                         // The loader is configured here, before the first loadImage call below.
                         ImageLoader.getInstance().init(config);
-                        loadLargeImageFromUrl(notificationData.getLargeImageUrl(), notificationData.getContentImageUrl());
+                        loadLargeImageFromUrl(payload.getLargeImageUrl(), payload.getContentImageUrl(), payload);
                     }
                 } catch (Exception e){
                     Log.e("GcmTrace", getClass().getName() + ".onHandleIntent - The message is not valid");
