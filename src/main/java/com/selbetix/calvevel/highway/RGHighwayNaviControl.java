@@ -114,6 +114,7 @@ public class RGHighwayNaviControl extends LinearLayout {
 			mBarBitmap = Bitmap.createBitmap(mBarRect.width(), mBarRect.height(), Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError oom) {
 			oom.printStackTrace();
+			mForceRedraw = true;
 			return;
 		}
 		
