@@ -323,7 +323,7 @@ public class HudActivity extends BaseFragmentActivity {
         public void onTurnPointChanged(RGTurnPointInfo turnInfo, RGTurnPointInfo nextTurnInfo) {
             // turnInfo is dereferenced without a null check, so callers must always pass a turn
             // point. Only nextTurnInfo may be null.
-            if (shouldUpdateTurn(turnInfo.RemainDistanceMeterToTurn, turnInfo.TurnIcon)) {
+            if (shouldUpdateTurn(turnInfo.TurnIcon, turnInfo.RemainDistanceMeterToTurn)) {
 
                 lastTurnDistance = turnInfo.RemainDistanceMeterToTurn;
                 lastTurnIcon = turnInfo.TurnIcon;
@@ -383,10 +383,12 @@ public class HudActivity extends BaseFragmentActivity {
                     routeDetailLayout.setVisibility(View.GONE);
                 }
             }
-            // Distances are refreshed only when a next turn point exists. Otherwise the previous
-            // distance texts stay on screen.
+            // Without a next turn point, only the current distance is refreshed and the
+            // next-distance texts are hidden.
             if (nextTurnInfo != null)
                 updateDistance(turnInfo.RemainDistanceMeterToTurn, nextTurnInfo.RemainDistanceMeterToTurn);
+            else
+                updateDistance(turnInfo.RemainDistanceMeterToTurn, 0);
         }
     };
 
