@@ -245,7 +245,7 @@ public class CalvevelLoginController {
                         err = ErrorCodeMapper.GetErrorCodeInformation(result.resultCode);
                     }
 
-                    callback.onResult(false, "signOut Failed "+err);
+                    if(callback != null) callback.onResult(false, "signOut Failed "+err);
                 } else {
                     //로그인 회원 정보 삭제 성공
                     if(callback != null) callback.onResult(true, null);
