@@ -231,8 +231,8 @@ public class GoogleLoginController {
 
     /**
      * The first callback argument is false only when there is no client. Otherwise it is true and
-     * the outcome is in the code: 1001 when silent sign-in yields an account, 1002 in every other
-     * case.
+     * the outcome is in the code: 1001 when an account is already held or silent sign-in yields
+     * one, 1002 in every other case.
      */
     public void requestUserInfoGoogle(boolean withThumbnail, UserInfoCallback callback) {
         if(signInClient == null){
@@ -257,7 +257,7 @@ public class GoogleLoginController {
                     callback.onResult(true, 1002);
                 }
             } else {
-                callback.onResult(true, 1002);
+                callback.onResult(true, 1001);
             }
         }
     }
