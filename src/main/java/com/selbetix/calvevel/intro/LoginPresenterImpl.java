@@ -308,6 +308,8 @@ public class LoginPresenterImpl implements LoginPresenter, LoginResultListener {
         if (loginView != null)
             loginView.showProgress();
 
+        autoLoginMode = false;
+
         // Starts the Facebook SDK login through the hidden LoginButton, so the callback registered
         // in initialize() receives the result.
         if (facebookLoginButton != null)
@@ -324,6 +326,8 @@ public class LoginPresenterImpl implements LoginPresenter, LoginResultListener {
         loginInProgress = true;
         if (loginView != null)
             loginView.showProgress();
+
+        autoLoginMode = false;
 
         if (googleLoginController != null)
             googleLoginController.onSignInClicked();
@@ -352,6 +356,8 @@ public class LoginPresenterImpl implements LoginPresenter, LoginResultListener {
             loginInProgress = true;
             if (loginView != null)
                 loginView.showProgress();
+
+            autoLoginMode = false;
 
             // The Naver controller is passed as the SDK's callback, and it forwards the outcome to
             // naverLoginCallback.
@@ -497,8 +503,6 @@ public class LoginPresenterImpl implements LoginPresenter, LoginResultListener {
                         int sessionSnsType    = CalvevelUser.sharedInstance().getSnsType();
 
                         performSignUp(snsID, sessionSnsType);
-
-                        loginView.onSignUpSucceed();
                     }
                     break;
                 // 3003 means the SNS profile could not be fetched, so the provider session is
