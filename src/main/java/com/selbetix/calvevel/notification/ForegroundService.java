@@ -110,6 +110,11 @@ public class ForegroundService extends Service {
         NotificationManager.getInstance(getApplicationContext()).destroy();
     }
 
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return onStartCommend(intent, flags, startId);
+    }
+
     public int onStartCommend(Intent intent, int flag, int startId) {
         super.onStartCommand(intent, flag, startId);
         setRuningServer(true);
