@@ -49,7 +49,7 @@ public class PartnersAppFragment extends BaseFragment implements AdapterView.OnI
 		} 
 		else 
 		{
-			gridView.setNumColumns(4);
+			gridView.setNumColumns(3);
 		}
 	}
 	
