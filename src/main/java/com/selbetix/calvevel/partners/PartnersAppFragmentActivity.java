@@ -1,6 +1,7 @@
 package com.selbetix.calvevel.partners;
 
 import com.selbetix.calvevel.R;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -104,6 +105,10 @@ public class PartnersAppFragmentActivity extends BaseFragmentActivity implements
     {
     	Intent intent = new Intent(Intent.ACTION_VIEW);
     	intent.setData(Uri.parse("market://details?id=" + packageName));
-    	context.startActivity(intent);
+    	try {
+    		context.startActivity(intent);
+    	} catch (ActivityNotFoundException e) {
+    		// No app on the device can open the store link.
+    	}
     }
 }
