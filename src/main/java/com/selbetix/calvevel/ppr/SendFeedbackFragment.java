@@ -142,7 +142,7 @@ public class SendFeedbackFragment extends BaseFragment {
                 @Override
                 public void onResult(boolean result, PPRResult pprResult) {
                     if (listener != null) {
-                        listener.onResultSendFeedback(true, pprResult);
+                        listener.onResultSendFeedback(result, pprResult);
                     }
                 }
 
