@@ -182,7 +182,7 @@ public class Setting3DRenderingActivity extends BaseFragmentActivity {
                     // The position is read at click time, since the pos bound earlier can be stale
                     // after the list changes.
                     int index = holder.getAdapterPosition();
-                    if (null != mChoiceListItems && index < mChoiceListItems.size())
+                    if (null != mChoiceListItems && index != RecyclerView.NO_POSITION && index < mChoiceListItems.size())
                         applyFrameRate(index);
                 }
             });
