@@ -483,7 +483,10 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     clearNickname(nicknameViewHolder);
                 }
             });
-            nicknameViewHolder.nicknameEdit.addTextChangedListener(new TextWatcher() {
+            if (nicknameViewHolder.nicknameWatcher != null) {
+                nicknameViewHolder.nicknameEdit.removeTextChangedListener(nicknameViewHolder.nicknameWatcher);
+            }
+            nicknameViewHolder.nicknameWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable arg0) {
                 }
 
@@ -528,7 +531,8 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         CalvevelUser.sharedInstance().setTempNickName(buffer.toString());
                     }
                 }
-            });
+            };
+            nicknameViewHolder.nicknameEdit.addTextChangedListener(nicknameViewHolder.nicknameWatcher);
             nicknameViewHolder.nicknameEdit.clearFocus();
             // The saved text is restored after the watcher is attached, so the clear button and
             // the byte limit apply to it too. The cursor is then put at the end.
@@ -846,6 +850,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ImageView snsIcon;
         LinearLayout snsLayout;
         ImageButton clearButton = null;
+        TextWatcher nicknameWatcher = null;
 
         public NicknameViewHolder(View itemView) {
             super(itemView);
