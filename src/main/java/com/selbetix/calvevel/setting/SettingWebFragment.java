@@ -46,6 +46,7 @@ public class SettingWebFragment extends BaseFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.viewDestroyed = false;
         final View mBackdataView;
         try {
             mBackdataView = inflater.inflate(R.layout.setting_web_layout, container, false);
