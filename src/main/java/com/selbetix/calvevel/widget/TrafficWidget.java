@@ -143,6 +143,10 @@ public class TrafficWidget extends AppWidgetProvider {
             } catch (Exception e) {
                 params.views.setInt(R.id.widget_refresh, "setBackgroundColor", 0x33000000);
                 outBitmap = source;
+            } finally {
+                if (renderScript != null) {
+                    renderScript.destroy();
+                }
             }
 
             return outBitmap;
@@ -520,7 +524,7 @@ public class TrafficWidget extends AppWidgetProvider {
                 }
 
                 TrafficSummaryApi tsApi = EngineManager.getInstance().getTrafficController();
-                if(!tsApi.isTPEGDataIntialized()){ return; }
+                if(tsApi == null || !tsApi.isTPEGDataIntialized()){ return; }
 
 
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
