@@ -147,12 +147,12 @@ public class ReceivedMmsBroadcastReceiver extends SmsBroadcastReceiver {
 		String messageBody = null;
 		String mmsWhere = "mid=" + mmsId;
 		Uri uri = Uri.parse("content://mms/part");
-		Cursor cursor = context.getContentResolver().query(uri, null, mmsWhere, null, null);
-
 		if (mmsType == null || !mmsType.startsWith("application/vnd.wap.multipart")) {
 			logger.debug("mmsType is invalid");
 			return null;
 		}
+
+		Cursor cursor = context.getContentResolver().query(uri, null, mmsWhere, null, null);
 
 		if (cursor == null) {
 			logger.debug("multipart cursor is null");
@@ -181,6 +181,7 @@ public class ReceivedMmsBroadcastReceiver extends SmsBroadcastReceiver {
 				return null;
 			}
 		} else {
+			cursor.close();
 			return null;
 		}
 
