@@ -28,7 +28,7 @@ public class SentSmsBroadcastReceiver extends SmsBroadcastReceiver {
 	private void notifyResult(String message) {
 
 		--partCount;
-		if (partCount > 0) {
+		if (partCount > 0 && "message_sent_success".equals(message)) {
 			if (getListener() != null) {
 				getListener().notification("message_sent_success_cont");
 			}
