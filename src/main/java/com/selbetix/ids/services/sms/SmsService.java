@@ -98,7 +98,7 @@ public class SmsService extends BaseController {
 
     /**
      * Trims, then cuts into 50-character parts. Example: 120 characters gives 50, 50 and 20. A
-     * length that is an exact multiple of 50 also yields a trailing empty part.
+     * length that is an exact multiple of 50 yields only full parts.
      */
     private ArrayList divideMessage(String text){
         text = text.trim();
@@ -107,7 +107,7 @@ public class SmsService extends BaseController {
         ArrayList textParts = new ArrayList();
         logger.d("divideMessageShort max : " + MAX_LENGTH);
 
-        for (int i = 0; i < ucCount / MAX_LENGTH + 1; i++) {
+        for (int i = 0; i < (ucCount + MAX_LENGTH - 1) / MAX_LENGTH; i++) {
             int start = i * MAX_LENGTH;
             int end = start + MAX_LENGTH > ucCount ? ucCount : start + MAX_LENGTH;
             String str = text.substring(start, end);
