@@ -91,7 +91,7 @@ public class ContactNumberFinder {
         int dataColumnIndex3 = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL);
 
         String data2 = String.valueOf(cursor.getInt(dataColumnIndex2) == 0 ?
-                cursor.getString(dataColumnIndex3) :
+                (cursor.isNull(dataColumnIndex3) ? "" : cursor.getString(dataColumnIndex3)) :
                 oldLabel);
         if (data2.isEmpty()) {
             data2 = "전화번호";
