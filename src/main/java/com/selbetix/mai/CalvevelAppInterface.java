@@ -313,11 +313,13 @@ public class CalvevelAppInterface {
 		
 		MAIEventAuth authEvent = new MAIEventAuth(1000);
 		authEvent.packageName = myPackageName;
-		authEvent.authKey = mAuthInfo.AuthKey;
-		authEvent.serviceLaunchAction = mAuthInfo.ServiceLaunchAction;
-		authEvent.deviceModelName = mAuthInfo.DeviceModelName;
-		authEvent.deviceSerial = mAuthInfo.DeviceSerial;
-		authEvent.deviceUserKey = mAuthInfo.DeviceUserKey;
+		if(mAuthInfo != null) {
+			authEvent.authKey = mAuthInfo.AuthKey;
+			authEvent.serviceLaunchAction = mAuthInfo.ServiceLaunchAction;
+			authEvent.deviceModelName = mAuthInfo.DeviceModelName;
+			authEvent.deviceSerial = mAuthInfo.DeviceSerial;
+			authEvent.deviceUserKey = mAuthInfo.DeviceUserKey;
+		}
 		
 		MAIPacket packet = new MAIPacket(authEvent, 1000);
 		packet.setCallback(new MAIOnResultListener() {
@@ -563,12 +565,12 @@ public class CalvevelAppInterface {
 							}
 						});
 					}
-					else {
+					else if(listener != null) {
 						listener.onCategorySearchResult(false, event1.resultCode,
 								event1.resultErrorMessage, 0, null);
 					}
 				}
-				else {
+				else if(listener != null) {
 					// Replies that aren't a search event report the envelope's resultCode and
 					// resultMsg with a null list.
 					listener.onCategorySearchResult(false, event.resultCode, event.resultMsg,
@@ -660,12 +662,12 @@ public class CalvevelAppInterface {
 							}
 						});
 					}
-					else {
+					else if(singleLineSearchListener != null) {
 						singleLineSearchListener.onSingleLineSearchResult(false, event1.resultCode,
 								event1.resultErrorMessage, 0, null);
 					}
 				}
-				else {
+				else if(singleLineSearchListener != null) {
 					singleLineSearchListener.onSingleLineSearchResult(false, event.resultCode, event.resultMsg,
 							0, null);
 				}
@@ -756,7 +758,8 @@ public class CalvevelAppInterface {
 					final MAIEventAddFavorite event1 = (MAIEventAddFavorite) event;
 					if (mHandler == null || listener == null
 							|| event.resultCode != 1000) {
-						listener.onAddFavoriteResult(false, event1.bodyResultCode);
+						if (listener != null)
+							listener.onAddFavoriteResult(false, event1.bodyResultCode);
 
 						return;
 					}
@@ -775,7 +778,7 @@ public class CalvevelAppInterface {
 						}
 					});
 				}
-				else
+				else if (listener != null)
 					listener.onAddFavoriteResult(false, event.resultCode);
 			}
 		});
@@ -807,7 +810,8 @@ public class CalvevelAppInterface {
 					final MAIEventFavorites event1 = (MAIEventFavorites) event;
 					if (mHandler == null || listener == null
 							|| event.resultCode != 1000) {
-						listener.onFavoritesResult(false, event1.resultCode, null);
+						if (listener != null)
+							listener.onFavoritesResult(false, event1.resultCode, null);
 
 						return;
 					}
@@ -836,7 +840,7 @@ public class CalvevelAppInterface {
 						}
 					});
 				}
-				else
+				else if (listener != null)
 					listener.onFavoritesResult(false, event.resultCode, null);
 			}
 		});
@@ -868,7 +872,8 @@ public class CalvevelAppInterface {
 					final MAIEventRecentDestination event1 = (MAIEventRecentDestination) event;
 					if (mHandler == null || listener == null
 							|| event.resultCode != 1000) {
-						listener.onRecentDestinationResult(false, event1.bodyResultCode, null);
+						if (listener != null)
+							listener.onRecentDestinationResult(false, event1.bodyResultCode, null);
 
 						return;
 					}
@@ -891,7 +896,7 @@ public class CalvevelAppInterface {
 						}
 					});
 				}
-				else
+				else if (listener != null)
 					listener.onRecentDestinationResult(false, event.resultCode, null);
 			}
 		});
