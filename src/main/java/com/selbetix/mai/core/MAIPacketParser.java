@@ -317,6 +317,7 @@ public class MAIPacketParser {
                             MAIEventBase event = parseFromPacket(packet);
                             if (event != null)
                                 callback.onResult(event);
+                            continue;
                         }
                         else
                         {
@@ -325,7 +326,14 @@ public class MAIPacketParser {
                             buffer.put(btBuffer, index, available);
                             int chunk_length = bytesread - available;
                             byte[] packet_chunk = new byte[chunk_length];
-                            bufIs.read(packet_chunk, 0, chunk_length);
+                            int got = 0;
+                            while(got < chunk_length)
+                            {
+                                int n = bufIs.read(packet_chunk, got, chunk_length - got);
+                                if(n == -1)
+                                    break;
+                                got += n;
+                            }
                             buffer.put(packet_chunk);
                             packet = buffer.array();
                             MAIEventBase event = parseFromPacket(packet);
@@ -335,6 +343,17 @@ public class MAIPacketParser {
                             // with a fresh read.
                             continue readLoop;
                         }
+                    }
+                    else
+                    {
+                        int rest = byteread - index;
+                        System.arraycopy(btBuffer, index, btBuffer, 0, rest);
+                        int n = bufIs.read(btBuffer, rest, btBuffer.length - rest);
+                        if(n == -1)
+                            break readLoop;
+                        byteread = rest + n;
+                        index = 0;
+                        continue;
                     }
                 }
                 index++;
