@@ -41,6 +41,7 @@ public class MAISampleCode
 			MAIEventBase event = parser.parseFromPacket(bytes);
 			Log.i(MAIConst.TAG_OBNExt, "success to parse packet (code:" + event.resultCode + ")");
 		} catch (IOException e) {
+			Log.e(MAIConst.TAG_OBNExt, "failed to parse packet", e);
 		}
 	}
 }
