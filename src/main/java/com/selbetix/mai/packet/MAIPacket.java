@@ -63,7 +63,7 @@ public class MAIPacket {
 
     public void setCallback(MAIOnResultListener callback) {
         MAICallbackMgr.getInstance().add(mHashCode, callback);
-        Timer timer = new Timer();
+        final Timer timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -71,13 +71,14 @@ public class MAIPacket {
                 evtBase.setPacketType(1001);
 
                 MAICallbackMgr.getInstance().throwErrorMsg(mHashCode, evtBase, 1001, "time out!!");
+                timer.cancel();
             }
         }, 10000L);
     }
 
     public void setCallbackWithTime(MAIOnResultListener callback, int timeout) {
         MAICallbackMgr.getInstance().add(mHashCode, callback);
-        Timer timer = new Timer();
+        final Timer timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -85,6 +86,7 @@ public class MAIPacket {
                 evtBase.setPacketType(1001);
 
                 MAICallbackMgr.getInstance().throwErrorMsg(mHashCode, evtBase, 1001, "time out!!");
+                timer.cancel();
             }
         }, timeout);
     }
