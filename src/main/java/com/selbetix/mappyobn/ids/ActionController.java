@@ -900,10 +900,13 @@ public class ActionController implements CommandController {
     }
 
     /**
-     * Requires a home-mode listener for open and move, because it is called without a null check.
-     * Other actions wait for the timeout.
+     * Handles open and move. A missing home-mode listener or any other action waits for the
+     * timeout.
      */
     private void handleHomeList(HomeList homeList, IdsCommand[] commands, CountDownLatch latch) {
+        if (this.homeModeListener == null) {
+            return;
+        }
         String action = homeList.getAction();
         if ("open".equals(action)) {
             this.homeModeListener.onHomeListOpen(new OpenCompleteListener() {
@@ -1037,6 +1040,8 @@ public class ActionController implements CommandController {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
 
         return commands[0];
