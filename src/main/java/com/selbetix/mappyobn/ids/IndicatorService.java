@@ -231,6 +231,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     public void onDestroy() {
         super.onDestroy();
 
+        AotInitializer.get(getApplication()).removeListener(appStateListener);
         NaviEventHub.getInstance().removeActivityActionListener(activityActionListener);
 
         NaviEventHub.getInstance().removeUpdateStatusListener(updateStatusListener);
@@ -1797,6 +1798,8 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         ActionController.RecentStatus status = new ActionController.RecentStatus();
         FavoriteDestinationApi favoriteController = EngineManager.getInstance().getUserDataController();
         if (favoriteController == null) {
+            status.index = -1;
+            callback.onRequestListStatus(status);
             return;
         }
         Bundle options = new Bundle();
@@ -1813,7 +1816,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                         getPoiItems().add(item);
                         // The search stops at the first recent item whose Name contains the spoken
                         // name. poiItems then holds only the items up to and including that match.
-                        if(item.Name.contains(name)) {
+                        if(item.Name != null && item.Name.contains(name)) {
                             status.index = i;
                             status.poiItem = item;
                             break;
@@ -1993,6 +1996,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                             // favorites only holds what this listener added before
                             // getFavoriteItems returned, because the list is used right after that
                             // call.
+                            if(list == null) {
+                                return;
+                            }
                             for(FavoriteItem favoriteItem : list) {
                                 if(EngineManager.getInstance().getUtilsController().checkValidLocation(favoriteItem.location)) {
                                     favorites.add(favoriteItem.getNameWithBranch());
@@ -2171,7 +2177,6 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         if(indicatorView.isIdsButtonActive()) {
             Logger.crashlytics(logLevel, "IDS", "onSpeedButtonClicked onStopIds");
             stopIds();
-            NaviEventHub.getInstance().onStopIds();
             NaviEventHub.getInstance().closeNBestPopup();
         } else {
             Logger.crashlytics(logLevel, "IDS", "onSpeedButtonClicked smartClick");
