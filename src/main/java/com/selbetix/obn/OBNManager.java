@@ -451,6 +451,7 @@ public class OBNManager
 			if(rgControllers != null && rgControllers[mapIndex] != null)
 			{
 				((Controller)rgControllers[mapIndex]).destroy();
+				rgControllers[mapIndex] = null;
 			}
 		}
 
@@ -666,7 +667,7 @@ public class OBNManager
 
 				if ((flag & SERVICE_KOR_INDOOR) == SERVICE_KOR_INDOOR) {
 					if (mLibraryLoadSuccess[getServiceIndex(SERVICE_KOR_INDOOR)]) {
-						success = NativeEngineIndoor.nativeIEngineInit(dataPath, modules);
+						success = ((flag & SERVICE_KOR_OBN) != SERVICE_KOR_OBN || success) && NativeEngineIndoor.nativeIEngineInit(dataPath, modules);
 					}
 
 					if (!success) {
@@ -677,7 +678,7 @@ public class OBNManager
 
 				if ((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN) {
 					if ( mLibraryLoadSuccess[getServiceIndex(SERVICE_NA_OBN)]) {
-						success = NativeEngineNA.nativeIEngineInit(dataPath, modules);
+						success = ((flag & (SERVICE_KOR_OBN | SERVICE_KOR_INDOOR)) == 0 || success) && NativeEngineNA.nativeIEngineInit(dataPath, modules);
 					}
 
 					if (!success) {
@@ -868,8 +869,8 @@ public class OBNManager
 
 			if((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN)
 			{
-				rpControllers[getServiceIndex(flag)] = Class.forName("com.selbetix.obn.rp.google.RPController").newInstance();
-				((Controller)rpControllers[getServiceIndex(flag)]).init(context, SERVICE_NA_OBN, dataPath);
+				rpControllers[getServiceIndex(SERVICE_NA_OBN)] = Class.forName("com.selbetix.obn.rp.google.RPController").newInstance();
+				((Controller)rpControllers[getServiceIndex(SERVICE_NA_OBN)]).init(context, SERVICE_NA_OBN, dataPath);
 			}
 		}
 		catch (ClassNotFoundException e)
@@ -900,7 +901,7 @@ public class OBNManager
 
 		try
 		{
-			// KOR and indoor use fixed slot indexes here, whereas NA uses getServiceIndex(flag).
+			// Each service uses its own fixed slot index here.
 			if((flag & SERVICE_KOR_OBN) == SERVICE_KOR_OBN)
 			{
 				mapControllers[getServiceIndex(SERVICE_KOR_OBN)] = MapController.class.newInstance();
@@ -914,8 +915,8 @@ public class OBNManager
 
 			if((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN)
 			{
-				mapControllers[getServiceIndex(flag)] = Class.forName("com.selbetix.obn.map.na.MapController").newInstance();
-				((Controller)mapControllers[getServiceIndex(flag)]).init(context, SERVICE_NA_OBN, dataPath);
+				mapControllers[getServiceIndex(SERVICE_NA_OBN)] = Class.forName("com.selbetix.obn.map.na.MapController").newInstance();
+				((Controller)mapControllers[getServiceIndex(SERVICE_NA_OBN)]).init(context, SERVICE_NA_OBN, dataPath);
 			}
 		}
 		catch (ClassNotFoundException e)
@@ -965,8 +966,8 @@ public class OBNManager
 
 			if((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN)
 			{
-				rgControllers[getServiceIndex(flag)] = Class.forName("com.selbetix.obn.rg.na.RGController").newInstance();
-				((Controller)rgControllers[getServiceIndex(flag)]).init(context, SERVICE_NA_OBN, dataPath);
+				rgControllers[getServiceIndex(SERVICE_NA_OBN)] = Class.forName("com.selbetix.obn.rg.na.RGController").newInstance();
+				((Controller)rgControllers[getServiceIndex(SERVICE_NA_OBN)]).init(context, SERVICE_NA_OBN, dataPath);
 			}
 		}
 		catch (ClassNotFoundException e)
@@ -1046,7 +1047,7 @@ public class OBNManager
 
 			if((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN)
 			{
-				searchControllers[getServiceIndex(flag)] = SearchDummyController.class.newInstance();
+				searchControllers[getServiceIndex(SERVICE_NA_OBN)] = SearchDummyController.class.newInstance();
 			}
 		}
 		catch (InstantiationException e)
@@ -1089,8 +1090,8 @@ public class OBNManager
 
 			if((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN)
 			{
-				locationControllers[getServiceIndex(flag)] = LocationController.class.newInstance();
-				((Controller)locationControllers[getServiceIndex(flag)]).init(context, SERVICE_NA_OBN, dataPath);
+				locationControllers[getServiceIndex(SERVICE_NA_OBN)] = LocationController.class.newInstance();
+				((Controller)locationControllers[getServiceIndex(SERVICE_NA_OBN)]).init(context, SERVICE_NA_OBN, dataPath);
 			}
 		}
 		catch (ClassNotFoundException e)
@@ -1130,8 +1131,8 @@ public class OBNManager
 			}
 			if ((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN)
 			{
-				trafficControllers[getServiceIndex(flag)] = TrafficManager.class.newInstance();
-				((Controller)trafficControllers[getServiceIndex(flag)]).init(context, SERVICE_NA_OBN, dataPath);
+				trafficControllers[getServiceIndex(SERVICE_NA_OBN)] = TrafficManager.class.newInstance();
+				((Controller)trafficControllers[getServiceIndex(SERVICE_NA_OBN)]).init(context, SERVICE_NA_OBN, dataPath);
 			}
 		}
 		catch (InstantiationException e)
@@ -1167,8 +1168,8 @@ public class OBNManager
 			}
 			if((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN)
 			{
-				settingControllers[getServiceIndex(flag)] = NullSettingController.class.newInstance();
-				((Controller) settingControllers[getServiceIndex(flag)]).init(context, SERVICE_NA_OBN, dataPath);
+				settingControllers[getServiceIndex(SERVICE_NA_OBN)] = NullSettingController.class.newInstance();
+				((Controller) settingControllers[getServiceIndex(SERVICE_NA_OBN)]).init(context, SERVICE_NA_OBN, dataPath);
 			}
 		}
 		catch (InstantiationException e)
@@ -1207,8 +1208,8 @@ public class OBNManager
 			}
 			if((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN)
 			{
-				simulControllers[getServiceIndex(flag)] = Class.forName("com.selbetix.obn.simul.na.SimulController").newInstance();
-				((Controller)simulControllers[getServiceIndex(flag)]).init(context, SERVICE_NA_OBN, dataPath);
+				simulControllers[getServiceIndex(SERVICE_NA_OBN)] = Class.forName("com.selbetix.obn.simul.na.SimulController").newInstance();
+				((Controller)simulControllers[getServiceIndex(SERVICE_NA_OBN)]).init(context, SERVICE_NA_OBN, dataPath);
 			}
 		}
 		catch (ClassNotFoundException e)
@@ -1259,8 +1260,8 @@ public class OBNManager
 
 			if((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN)
 			{
-				userDataControllers[getServiceIndex(flag)] = Class.forName("com.selbetix.obn.ud.UserDataDummyController").newInstance();
-				((Controller)userDataControllers[getServiceIndex(flag)]).init(context, SERVICE_NA_OBN, dataPath);
+				userDataControllers[getServiceIndex(SERVICE_NA_OBN)] = Class.forName("com.selbetix.obn.ud.UserDataDummyController").newInstance();
+				((Controller)userDataControllers[getServiceIndex(SERVICE_NA_OBN)]).init(context, SERVICE_NA_OBN, dataPath);
 
 			}
 		}
@@ -1308,7 +1309,7 @@ public class OBNManager
 
 			if((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN)
 			{
-				downloadControllers[getServiceIndex(flag)] = Class.forName("com.selbetix.obn.search.DownloadDummyController").newInstance();
+				downloadControllers[getServiceIndex(SERVICE_NA_OBN)] = Class.forName("com.selbetix.obn.search.DownloadDummyController").newInstance();
 			}
 
 		}
@@ -1351,8 +1352,8 @@ public class OBNManager
 
 			if((flag & SERVICE_NA_OBN) == SERVICE_NA_OBN)
 			{
-				utilControllers[getServiceIndex(flag)] = Class.forName("com.selbetix.obn.util.na.UtilController").newInstance();
-				((Controller)utilControllers[getServiceIndex(flag)]).init(context, SERVICE_NA_OBN, dataPath);
+				utilControllers[getServiceIndex(SERVICE_NA_OBN)] = Class.forName("com.selbetix.obn.util.na.UtilController").newInstance();
+				((Controller)utilControllers[getServiceIndex(SERVICE_NA_OBN)]).init(context, SERVICE_NA_OBN, dataPath);
 			}
 
 		}
