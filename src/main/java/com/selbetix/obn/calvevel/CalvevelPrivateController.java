@@ -1845,9 +1845,9 @@ public interface OnSetFavGrpInfoDel01Handler{
 						});
 					}
 				}
-				else{
-					// Timing is logged to the back office only in this branch, that is, when no
-					// handler was passed.
+				{
+					// Timing is logged to the back office whether or not a handler was
+					// passed.
 					if(mBackOfficeController != null){
 						if(result.ResultCode == 0){
 							mBackOfficeController.setPerformanceLog("Intro", "Notice",  (end - start), "");
