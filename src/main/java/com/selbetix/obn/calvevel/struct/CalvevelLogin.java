@@ -96,6 +96,7 @@ public class CalvevelLogin
     public void logout()
     {
         clear();
+        this.mIsLoginSuccess = false;
     }
 
     /**
