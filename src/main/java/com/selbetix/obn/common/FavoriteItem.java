@@ -81,6 +81,7 @@ public class FavoriteItem extends POIItem {
 		out.writeLong(this.SavedTimeMilli);
 		out.writeLong(this.UseTimeMilli);
 		out.writeString(this.UniqueId);
+		out.writeStringList(this.GroupIDList);
 	}
 
 	public static final Parcelable.Creator<FavoriteItem> CREATOR = new Parcelable.Creator<FavoriteItem>() {
@@ -154,6 +155,7 @@ public class FavoriteItem extends POIItem {
 		this.UseTimeMilli = in.readLong();
 		this.UniqueId = in.readString();
 		this.GroupIDList = new ArrayList<String>();
+		in.readStringList(this.GroupIDList);
 	}
 	
 	public static final int SORT_BY_TIME = 0;
