@@ -58,7 +58,7 @@ public class GPSLocation extends LonLat {
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	@Override
@@ -75,6 +75,7 @@ public class GPSLocation extends LonLat {
 		out.writeLong(this.TimeMillis);
 		out.writeInt(this.TotalSatellites);
 		out.writeInt(this.FixSatellites);
+		out.writeInt(this.InvalidReason);
 	}
 
 	public static final Parcelable.Creator<GPSLocation> CREATOR = new Parcelable.Creator<GPSLocation>() {
@@ -99,5 +100,6 @@ public class GPSLocation extends LonLat {
 		this.TimeMillis = in.readLong();
 		this.TotalSatellites = in.readInt();
 		this.FixSatellites = in.readInt();
+		this.InvalidReason = in.readInt();
 	}
 }
