@@ -475,28 +475,33 @@ public class DownloadController extends BaseDownloader {
 	 * Static callbacks forward to the registered instance and drop the event while none is set.
 	 */
 	private static void onDownloadStarted(int type) {
-        if (mInstance != null)
-            mInstance.notifyDownloadStarted(type);
+        DownloadController instance = mInstance;
+        if (instance != null)
+            instance.notifyDownloadStarted(type);
     }
 	
 	private static void onDownloadProgress(int type, int percent) {
-	    if (mInstance != null)
-	        mInstance.notifyDownloadProgress(type, percent);
+	    DownloadController instance = mInstance;
+	    if (instance != null)
+	        instance.notifyDownloadProgress(type, percent);
     }
 	
 	private static void onDownloadCompleted(int type, boolean isSuccess, int status) {
-        if (mInstance != null)
-            mInstance.notifyDownloadCompleted(type, isSuccess, status);
+        DownloadController instance = mInstance;
+        if (instance != null)
+            instance.notifyDownloadCompleted(type, isSuccess, status);
     }
 	
 	private static void onDownloadConnectionLost(int type, int status) {
-        if (mInstance != null)
-            mInstance.notifyDownloadConnectionLost(type, status);
+        DownloadController instance = mInstance;
+        if (instance != null)
+            instance.notifyDownloadConnectionLost(type, status);
     }
 	
 	private static void onDownloadInstalling(int type, boolean installing) {
-        if (mInstance != null)
-            mInstance.notifyDownloadInstalling(type, installing);
+        DownloadController instance = mInstance;
+        if (instance != null)
+            instance.notifyDownloadInstalling(type, installing);
     }
 	
 	/**
