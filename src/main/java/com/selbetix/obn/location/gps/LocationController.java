@@ -366,6 +366,8 @@ public class LocationController extends BaseLocationService implements LocationS
     public GpsStatus.NmeaListener getNmeaListener() {
         if(gpsLocation == null)
             gpsLocation = new GPSLocation();
+        if(utilController == null)
+            utilController = OBNManager.getInstance().getUtilController(mControllerId);
         if(nmeaListenerLegacy == null)
             nmeaListenerLegacy = new NmeaListenerLegacy(this);
 
