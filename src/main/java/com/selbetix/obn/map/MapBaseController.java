@@ -97,7 +97,7 @@ public abstract class MapBaseController implements MapController2, Controller, M
     @Override
     public void setLocationValid(boolean valid) {
         if (mMapView != null) {
-            int carIcon = mSettingController.getIntValue("SETTING_CAR_SYMBOL", 0);
+            int carIcon = (mSettingController != null) ? mSettingController.getIntValue("SETTING_CAR_SYMBOL", 0) : 0;
             mMapView.setCarGPSValid(valid, carIcon);
         }
     }
