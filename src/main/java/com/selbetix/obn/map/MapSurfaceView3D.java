@@ -487,6 +487,7 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
         	mRotateDetector = new RotateDetector(mContext, mRotateListener);
         }
 
+		if(mRenderer == null) return;
 		int openGLVersion = mRenderer.getOpenGLVersion();
      	mGLThread = new GLThread(mRenderer, 0, openGLVersion, mHolder);
      	mGLThread.setMaxFPS(15);
