@@ -41,7 +41,7 @@ public class Renderer implements MapSurfaceView3D.Renderer
 	 * Set true in surfaceCreated and false in finishDraw. While it is false, touch and click input
 	 * is dropped rather than forwarded.
 	 */
-	private boolean surfaceReady = false;
+	private volatile boolean surfaceReady = false;
 	/**
 	 * Serializes the touch and click calls into the engine. It is a different monitor from the one
 	 * on this that drawFrame, getAddress, getAdminCode and reopenMap hold, so the two groups do
@@ -168,11 +168,14 @@ public class Renderer implements MapSurfaceView3D.Renderer
 	public void finishDraw()
 	{
 		DebugLog.error("Renderer", "finishDraw start");
-		nativeDestroy();
+		synchronized (lock)
+		{
+			// Cleared before the native teardown, under the touch lock. From then on, touch input
+			// is ignored until the next surfaceCreated.
+			surfaceReady = false;
+			nativeDestroy();
+		}
 		DebugLog.error("Renderer", "finishDraw end");
-		// Cleared only after the native teardown returns. From then on, touch input is ignored
-		// until the next surfaceCreated.
-		surfaceReady = false;
 	}
 
 	@Override
@@ -454,6 +457,8 @@ public class Renderer implements MapSurfaceView3D.Renderer
 			return;
 		synchronized (lock)
 		{
+			if (!surfaceReady)
+				return;
 			nativeClickUp(x, y);
 		}
 	}
@@ -467,6 +472,8 @@ public class Renderer implements MapSurfaceView3D.Renderer
 		
 		synchronized (lock)
 		{
+			if (!surfaceReady)
+				return;
 			// DOWN and POINTER_DOWN map to 0, MOVE to 1 and POINTER_UP to 2. Any other action,
 			// such as ACTION_UP or ACTION_CANCEL, keeps 0 and reaches the engine like a down.
 			int type = 0;
@@ -495,6 +502,8 @@ public class Renderer implements MapSurfaceView3D.Renderer
 		
 		synchronized (lock)
 		{
+			if (!surfaceReady)
+				return;
 			// Same action-to-type mapping as processMultiTouch.
 			int type = 0;
 			switch (motionEventAction)
