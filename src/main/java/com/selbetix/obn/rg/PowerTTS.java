@@ -104,12 +104,17 @@ public class PowerTTS implements Runnable {
      * </p>
      */
     public static void releaseInstance() {
+        PowerTTS instance;
         synchronized (mLock) {
-            if (ttsInstance != null) {
-                // The engine is torn down before the reference is dropped, so the worker thread
-                // can end and the engine is unloaded.
-                ttsInstance.destroy();
-            }
+            instance = ttsInstance;
+        }
+        if (instance != null) {
+            // The engine is torn down before the reference is dropped, so the worker thread
+            // can end and the engine is unloaded. mLock is not held here, so the worker can
+            // finish its current poll while destroy waits for it.
+            instance.destroy();
+        }
+        synchronized (mLock) {
             ttsInstance = null;
         }
     }
@@ -377,7 +382,9 @@ public class PowerTTS implements Runnable {
         String temp = new String(msg);
         synchronized (mLock) {
             try {
-                mMsgQueue.offer(temp);
+                // Queued at the head, so the flag below applies to this message and not to one
+                // already waiting.
+                ((LinkedList<String>) mMsgQueue).addFirst(temp);
                 if (mMsgQueue.size() > MAX_QUEUE_SIZE) {
                     mMsgQueue.clear();
                     mMsgQueue.offer(temp);
@@ -570,8 +577,11 @@ public class PowerTTS implements Runnable {
                         }
                     } else if (!mMsgQueue.isEmpty() && !(mMute && !mIsBuffer)) {
                         String message = null;
+                        boolean isBuffer = false;
                         synchronized (mLock) {
                             message = mMsgQueue.poll();
+                            isBuffer = mIsBuffer;
+                            mIsBuffer = false;
                         }
                         // The message is already polled. An empty string throws here, the outer
                         // catch logs it, and the message is lost.
@@ -582,7 +592,7 @@ public class PowerTTS implements Runnable {
                             message = message.trim();
                         } else {
                             if (myPowerTTS != null) {
-                                if (mIsBuffer) {
+                                if (isBuffer) {
                                     // Buffer conversion sets no playing state, fires no listeners
                                     // and takes no audio focus.
                                     myPowerTTS.PTTS_TextToBuffer(message, "", m_iLang, m_iSpk, 0);
