@@ -55,6 +55,7 @@ public abstract class RGBaseController implements RouteGuidance, Controller, Set
         if(mSettingController != null){
             mSettingController.addListener(this);
             mUsePeriodReroute = mSettingController.getBooleanValue("SETTING_RG_USE_PERIOD_REROUTE", true);
+            mPeriodRouteMinuite = mSettingController.getIntValue("SETTING_RG_PERIOD_REROUTE_MINUITE", 5);
         }
     }
 
