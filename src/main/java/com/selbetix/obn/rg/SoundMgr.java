@@ -38,6 +38,7 @@ public class SoundMgr {
 	private AudioTrack                 mStreamPlayer;
 	private AudioTrack                 mEffectSoundStreamPlayer;
 	private AudioTrack                 mSilencePlayer;
+	private Timer                      mSilenceTimer;
 	private String                     TAG                   = "SoundMgr";
 	private String                     TAG_EFFECT 			 = "SoundMgr(Effect)";
 	private float mSndVol=1.0f;
@@ -102,14 +103,20 @@ public class SoundMgr {
 		mSndVol = aVolume;
 	}
 	public void StartSilenceSound(){
-		if(mSilencePlayer == null){
+		if(mSilencePlayer == null && mSilenceTimer == null){
 			DebugLog.debug(TAG,"StartSilenceSound - mSilencePlayer Initialization.....");
 			// Daemon timer: the silent track is built 7 seconds later on the timer thread, and
 			// until then mSilencePlayer stays null.
-			Timer aTimer = new Timer(true);
+			final Timer aTimer = new Timer(true);
+			mSilenceTimer = aTimer;
 			aTimer.schedule(new TimerTask(){
 				@Override
 					public void run() {
+					synchronized (SoundMgr.this) {
+						if (mSilenceTimer != aTimer) {
+							return;
+						}
+						mSilenceTimer = null;
 						byte [] aBuffer= new byte[65536];
 						mSilencePlayer = new AudioTrack(
 								AudioManager.STREAM_MUSIC,
@@ -124,6 +131,7 @@ public class SoundMgr {
 						mSilencePlayer.setLoopPoints(0, aBuffer.length/4, -1);
 						mSilencePlayer.setStereoVolume(0, 0);
 						mSilencePlayer.play();
+					}
 				}
 				
 			},7000);
@@ -132,6 +140,12 @@ public class SoundMgr {
 	}
 
 	public void StopSilenceSound(){
+		synchronized (this) {
+			if (mSilenceTimer != null) {
+				mSilenceTimer.cancel();
+				mSilenceTimer = null;
+			}
+		}
 		if(mSilencePlayer != null){
 			try {
 				mSilencePlayer.pause();
@@ -145,21 +159,25 @@ public class SoundMgr {
 		}
 	}
 	/**
-	 * stop() runs first so both worker loops leave their current clip at the next chunk before the
-	 * tracks are released.
+	 * stop() runs first so both worker loops leave their current clip at the next chunk. A track
+	 * still held by a running worker is released by that worker when it exits.
 	 */
 	public void destroy() {
 		stop ();
 		
-		mThread = null;
-		if (mStreamPlayer != null) {
-			mStreamPlayer.release();
-			mStreamPlayer = null;
-		}
-		mEffectSoundPlayThread = null;
-		if (mEffectSoundStreamPlayer != null) {
-			mEffectSoundStreamPlayer.release();
-			mEffectSoundStreamPlayer = null;
+		synchronized (mLock) {
+			Thread aThread = mThread;
+			mThread = null;
+			if (mStreamPlayer != null && (aThread == null || !aThread.isAlive())) {
+				mStreamPlayer.release();
+				mStreamPlayer = null;
+			}
+			EffectSoundPlayThread aEffectThread = mEffectSoundPlayThread;
+			mEffectSoundPlayThread = null;
+			if (mEffectSoundStreamPlayer != null && (aEffectThread == null || !aEffectThread.isAlive())) {
+				mEffectSoundStreamPlayer.release();
+				mEffectSoundStreamPlayer = null;
+			}
 		}
 		if (mSilencePlayer != null) {
 			mSilencePlayer.release();
@@ -348,9 +366,12 @@ public class SoundMgr {
 				synchronized (mLock) {
 					 access = getEvent ();
 				}
+				if (mThread != this) {
+					break;
+				}
 				
-				// Workers poll every 50 ms and exit only after releaseInstance() clears the
-				// singleton. An event taken just before that is dropped.
+				// Workers poll every 50 ms and exit once releaseInstance() clears the singleton or
+				// destroy() detaches them. An event taken just before that is dropped.
 				if (soundInstance == null) {
 					break;
 				}
@@ -386,7 +407,7 @@ public class SoundMgr {
 					}
 					if (access.eftFilePath != null) {
 						File file = new File (access.eftFilePath);
-						FileInputStream fi;
+						FileInputStream fi = null;
 						try {
 							fi = new FileInputStream (file);
 							
@@ -405,6 +426,13 @@ public class SoundMgr {
 							fi.close ();
 						} catch (Exception e) {
 							e.printStackTrace ();
+						} finally {
+							if (fi != null) {
+								try {
+									fi.close ();
+								} catch (IOException e) {
+								}
+							}
 						}
 					}
 					// A WaveMedia can carry both a path and a stream. The file plays first, then
@@ -423,6 +451,12 @@ public class SoundMgr {
 					}
 				} catch (Exception e) {
 					e.printStackTrace ();
+				}
+			}
+			synchronized (mLock) {
+				if (mThread == null && mStreamPlayer != null) {
+					mStreamPlayer.release();
+					mStreamPlayer = null;
 				}
 			}
 		}
@@ -613,6 +647,9 @@ public class SoundMgr {
 				synchronized (mLock) {
 					 access = getEffectSoundEvent ();
 				}
+				if (mEffectSoundPlayThread != this) {
+					break;
+				}
 				
 				if (soundInstance == null) {
 					break;
@@ -632,7 +669,7 @@ public class SoundMgr {
 					mEffectPlayerState = PLAY;
 					if (access.eftFilePath != null) {
 						File file = new File (access.eftFilePath);
-						FileInputStream fi;
+						FileInputStream fi = null;
 						try {
 							fi = new FileInputStream (file);
 
@@ -654,6 +691,13 @@ public class SoundMgr {
 							fi.close ();
 						} catch (Exception e) {
 							e.printStackTrace ();
+						} finally {
+							if (fi != null) {
+								try {
+									fi.close ();
+								} catch (IOException e) {
+								}
+							}
 						}
 					}
 					if (access.in_stream != null) {
@@ -676,6 +720,12 @@ public class SoundMgr {
 					e.printStackTrace ();
 				} catch (Error e) {
 					e.printStackTrace ();
+				}
+			}
+			synchronized (mLock) {
+				if (mEffectSoundPlayThread == null && mEffectSoundStreamPlayer != null) {
+					mEffectSoundStreamPlayer.release();
+					mEffectSoundStreamPlayer = null;
 				}
 			}
 		}
@@ -808,7 +858,7 @@ public class SoundMgr {
 				mEffectSoundEventQueue.clear ();
 			}
 		}
-		if(mSilencePlayer != null){
+		if(mSilencePlayer != null || mSilenceTimer != null){
 			this.StopSilenceSound();
 		}
 	}
