@@ -7,6 +7,7 @@ import android.media.SoundPool;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -19,6 +20,8 @@ public class SoundPoolManager {
 	private static SoundPool mSoundPool;
 	private static final int MAX_CHANNEL = 1;
 	private static HashMap<String,Integer> mSoundList;
+	private static HashMap<Integer,Boolean> mLoadResults;
+	private static HashSet<Integer> mPendingIds;
 	private static Object mLock = new Object();
 
 	public SoundPoolManager() 
@@ -84,6 +87,24 @@ public class SoundPoolManager {
 			// With MAX_CHANNEL of 1, only one effect sound plays at a time.
 			mSoundPool = new SoundPool(MAX_CHANNEL, AudioManager.STREAM_MUSIC, 0);
 			mSoundList = new HashMap<String, Integer>();
+			mLoadResults = new HashMap<Integer, Boolean>();
+			mPendingIds = new HashSet<Integer>();
+			mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+					boolean pending;
+					synchronized (mLock) {
+						if (soundPool != mSoundPool) {
+							return;
+						}
+						mLoadResults.put(sampleId, status == 0);
+						pending = mPendingIds.remove(sampleId);
+					}
+					if (pending && status == 0) {
+						soundPool.play(sampleId, 1, 1, 1, 0, 1.0f);
+					}
+				}
+			});
 		}
 	}
 	
@@ -97,11 +118,22 @@ public class SoundPoolManager {
 		int stream = 0;
 		
 		if (id != 0) {
+			synchronized (mLock) {
+				Boolean loaded = mLoadResults.get(id);
+				if (loaded == null) {
+					// Still loading; the sound starts once its sample finishes loading.
+					mPendingIds.add(id);
+					return true;
+				}
+				if (!loaded.booleanValue()) {
+					return false;
+				}
+			}
 			// 좌우 밸런스 1.0 고정
 			stream = mSoundPool.play(id, 1, 1, 1, 0, 1.0f);
 		}
 		
-		// True only when SoundPool returned a nonzero stream id.
+		// True when SoundPool returned a nonzero stream id, or the sound is queued until its sample loads.
 		return stream != 0;
 	}
 }
