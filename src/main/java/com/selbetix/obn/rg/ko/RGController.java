@@ -421,6 +421,7 @@ public class RGController extends RGBaseController implements IRGControllerInter
                             RGController.this.mSettingController.setValue("SETTING_RG_VOICE_INDEX", 0);
                         }
                         PowerTTS.getInstance().setContext(RGController.this.mContext, RGController.this.mServiceId);
+                        PowerTTS.getInstance().setStateListener(RGController.this.mRGVoiceStatusListener);
                         RGController.this.setVolume(RGController.this.mVolume);
                         break;
                     // Type 6 resets the camera data and deletes rendering files of the version
@@ -938,6 +939,7 @@ public class RGController extends RGBaseController implements IRGControllerInter
             GISP3_CongInfoArray = null;
             GISP3_AdasILSInfoArray = null;
             GISP3_AdasVoiceInfoArray = null;
+            GISP3_ForceReRouteInfoArray = null;
             // the native side fills the GISP3_* arrays for the selected route
             nativeGetMozenRGAddedInfo(this.mSelectedRouteIdx);
             if (GISP3_HWInfoArray != null) {
@@ -2120,13 +2122,13 @@ public class RGController extends RGBaseController implements IRGControllerInter
 
     @Override
     public RGDrivingStatus getDrivingStatus() {
-        RGDrivingStatus status = new RGDrivingStatus(this.mRemainInfo);
+        RGDrivingStatus status = this.mRemainInfo != null ? new RGDrivingStatus(this.mRemainInfo) : new RGDrivingStatus();
         int drivingPassedSeconds = (int) ((System.currentTimeMillis() - this.mRGStartTime) / 1000);
         int drivingPassedDistance = nativeGetMovedDist() - this.mMovedDistAtRGStart;
         if (drivingPassedDistance <= 0) {
             // When the native counter has not advanced, the driven distance is estimated as total
             // minus remaining. For example, 10000 − 2500 gives 7500.
-            drivingPassedDistance = this.mTotalRemainDistance - this.mRemainInfo.distanceMeter;
+            drivingPassedDistance = this.mTotalRemainDistance - (this.mRemainInfo != null ? this.mRemainInfo.distanceMeter : this.mLastRemainDistance);
         }
         status.totalDistanceMeter = this.mTotalRemainDistance;
         status.totalTimeSeconds = this.mTotalRemainTimeSeconds;
