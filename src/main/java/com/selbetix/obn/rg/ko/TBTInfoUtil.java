@@ -33,7 +33,7 @@ public class TBTInfoUtil {
 	 * Returns null rather than an empty array when no list has been built or the list is empty.
 	 * Each call builds fresh item objects.
 	 */
-	public RGTurnByTurnItemInfo[] getTBTItemInfos(){
+	public synchronized RGTurnByTurnItemInfo[] getTBTItemInfos(){
 		
 		if(this.mTotalRGDataList == null || this.mTotalRGDataList.size() == 0)
 			return null;
