@@ -267,7 +267,7 @@ public class RPController extends AbstractRoutePlanner {
 		else if (dist <= 200000)
 			return "100km~200km";
 		else if (dist <= 300000)
-			return "100km~300km";
+			return "200km~300km";
 		else if (dist <= 400000)
 			return "300km~400km";
 		else if (dist <= 500000)
@@ -758,12 +758,13 @@ public class RPController extends AbstractRoutePlanner {
 			this.useHipass = false;
 		}
 
-		// With no start given, the GPS samples are loaded into mStartLocationArr, but the summary
-		// itself still receives the null start.
+		// With no start given, the GPS samples are loaded into mStartLocationArr, and the summary
+		// starts from the newest sample.
 		if (start == null) {
 			if (!loadStartFromGps()) {
 				return -1;
 			}
+			start = mStartLocationArr[mStartLocationArr.length - 1];
 		}
 
 		if (option != null) {
@@ -1785,8 +1786,8 @@ public class RPController extends AbstractRoutePlanner {
 	}
 
 	/**
-	 * carType and useHipass are read from the controller when the thread runs, not when the
-	 * request is made.
+	 * carType and useHipass are copied from the controller when the request is made, not when
+	 * the thread runs.
 	 */
 	private static class SummaryRequestThread extends Thread {
 		final RPController controller;
@@ -1803,6 +1804,8 @@ public class RPController extends AbstractRoutePlanner {
 		private final int type;
 		private final int[] wpts2;
 		private final int inTurnPointType;
+		private final int carType;
+		private final boolean useHipass;
 
 		SummaryRequestThread(RPController controller, String name, int reqId,
 				int startLon, int startLat, int head, int goalLon, int goalLat,
@@ -1825,6 +1828,8 @@ public class RPController extends AbstractRoutePlanner {
 			this.listener = listener;
 			this.type = type;
 			this.inTurnPointType = inTurnPointType;
+			this.carType = controller.carType;
+			this.useHipass = controller.useHipass;
 		}
 
 		public void run() {
@@ -1832,7 +1837,7 @@ public class RPController extends AbstractRoutePlanner {
 			RouteSummaryInfo result = controller.nativeGetRouteInfoSummary(
 					this.requestId, this.startLon, this.startLat, this.head,
 					this.goalLon, this.goalLat, this.routePreferType,
-					this.controller.carType, this.controller.useHipass,
+					this.carType, this.useHipass,
 					this.waypointCount, this.wpts, this.wpts2,
 					this.inTurnPointType);
 
