@@ -20,7 +20,7 @@ public class JSONBinaryObjectResult {
 				jsonObject = new JSONObjectResult(resultCode, new String(Result, Charset.defaultCharset()));
 
 			if (jsonObject != null) {
-				jsonString = jsonObject.toString();
+				jsonString = new String(Result, Charset.defaultCharset());
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
