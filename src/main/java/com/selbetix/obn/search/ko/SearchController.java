@@ -1328,7 +1328,7 @@ public class SearchController extends SearchBaseController {
 					});
 
 					if (mBackOfficeController != null) {
-						mBackOfficeController.setPerformanceLog("Search", "Address", elpasedTimeNet, addressCodeString);
+						mBackOfficeController.setPerformanceLog("Error", "Search-Address", elpasedTimeNet, addressCodeString);
 					}
 
 				}
