@@ -115,6 +115,8 @@ public class MapSettingController implements Controller, SettingsStore {
             if (!(boolean) value) {
                 return 0;
             }
+
+            return 1;
         }
 
         // Integer and Float widen to float. Unlisted types give 0, not defVal.
@@ -140,6 +142,8 @@ public class MapSettingController implements Controller, SettingsStore {
             if (!(boolean) value) {
                 return 0;
             }
+
+            return 1;
         }
 
         // Integer, Float and Double widen to double. Unlisted types give 0, not defVal.
