@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public class FileGpsSimulator  extends GpsSimulator {
 
-	private ReaderThread mReaderThread = null;
+	private volatile ReaderThread mReaderThread = null;
 
 	/*
      * 생성자
@@ -111,7 +111,7 @@ public class FileGpsSimulator  extends GpsSimulator {
             mFailedToParse = false;
             while (true)
             {
-                if (mStopped) {
+                if (mStopped || mReaderThread != this) {
                     Log.i("GPSSimul", "mIsStopSimulator true break");
                     return;
                 }
