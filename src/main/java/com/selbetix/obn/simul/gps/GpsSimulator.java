@@ -32,7 +32,7 @@ class GpsSimulator {
 	private InvalidateListener mListener = null;
     
     // 시뮬레이션을 하는 쓰레드
-    private SimulRunner mRunner = null;
+    private volatile SimulRunner mRunner = null;
     
     // 시뮬레이션 속도 상수
     public static final int SPEED_NOMAL = 1000;
@@ -453,10 +453,16 @@ class GpsSimulator {
             // The lookahead is undone by seeking back here.
             mFilePointer = mFile.getFilePointer();
             while (!foundTs) {
-                // At end of file this is null. The NullPointerException is swallowed by run(), the
-                // seek back is skipped, and the next read sets mStopped.
+                // At end of file this is null, and the lookahead ends so that the seek back still
+                // runs and the next read sets mStopped.
                 String line = mFile.readLine();
+                if (line == null) {
+                    break;
+                }
                 lineCount += 1;
+                if (line.length() < 6) {
+                    continue;
+                }
 
 				// 현재 시간값을 구한다.
 				String type = line.substring(0, 6);
@@ -465,6 +471,9 @@ class GpsSimulator {
                     // giving "102536.00" and then "102536".
                     int startIdx = 7;
                     int idx = line.indexOf(',', startIdx); // , 다음에 시작하는 것이 초시간 NMEA 시간 형식은 '시2자리, 분2자리, 초4자리 ...' 이다.
+                    if (idx < 0) {
+                        continue;
+                    }
                     String tsstr = line.substring(startIdx, idx); // 시간 문자열만 추출한다. 요 tsstr 는 hhmmss.ss 의 형식이다.
                     
                     idx = tsstr.indexOf('.');
@@ -549,7 +558,7 @@ class GpsSimulator {
         	
             mFailedToParse = false;
             while (true) {
-                if (mStopped) {
+                if (mStopped || mRunner != this) {
                 	Log.i(SIMUL_TAG, "mIsStopSimulator true break") ;
                     break;
                 }
@@ -568,14 +577,14 @@ class GpsSimulator {
     			if (mSleepCount > 0) {
     				for (int i=0; i<mSleepCount; i++) {
     					// Stop or do-not-wait cuts the remaining wait short.
-    					if (mStopped ||
+    					if (mStopped || mRunner != this ||
     						mDoNotWait) 
     					{
     						break;
     					}
     					try {
     						// 진행한 시간의 차이만큼 줄여둔다.
-    						if (i == 0 && mElapsedMs < 1000L) {
+    						if (i == 0 && mElapsedMs < Math.max(1000L, mIntervalMs)) {
     							// If sending took longer than mIntervalMs, the negative sleep
     							// throws and is caught, so there is no first wait.
     							Thread.sleep(mIntervalMs - mElapsedMs);
