@@ -17,8 +17,8 @@ public class SimulController extends AbstractSimulController {
     private static final int SIMUL_MODE_GPS = 1;
 
     /**
-     * Becomes SIMUL_MODE_GPS after a file simulator starts. Nothing here sets it back to route, so
-     * later calls keep taking the GPS branches.
+     * Becomes SIMUL_MODE_GPS after a file simulator starts. stopSimul sets it back to route, so
+     * later calls take the route branches again.
      */
     private int mSimulMode = 0;
 
@@ -80,13 +80,8 @@ public class SimulController extends AbstractSimulController {
                         // The old simulator is released before it is replaced, which closes its
                         // file.
                         mGpsSimulator.release();
+                        mGpsSimulator = null;
                     }
-
-                    // Real positioning is stopped so that only the simulated NMEA reaches the
-                    // listener.
-                    lc.setGPSSimulMode(true);
-
-                    lc.stop();
 
                     // GpsSimulator paces lines by their NMEA timestamps. FileGpsSimulator sends
                     // one line per fixed interval.
@@ -95,6 +90,14 @@ public class SimulController extends AbstractSimulController {
                     } else {
                         mGpsSimulator = new FileGpsSimulator(gpsFileName, lc.getNmeaListener(), mInvalidateListener);
                     }
+
+                    // Real positioning is stopped so that only the simulated NMEA reaches the
+                    // listener. stop() also drops the fix that the listener fills, and asking for
+                    // the listener again sets it up anew.
+                    lc.setGPSSimulMode(true);
+
+                    lc.stop();
+                    lc.getNmeaListener();
 
                     mGpsSimulator.startGPSSimul();
                     // The mode is set only after a successful start. A missing file throws in the
@@ -111,7 +114,7 @@ public class SimulController extends AbstractSimulController {
             nativeSimulStart(mCurrentSpeed);
         } else {
             //gps simul start
-            mIsSimulRunning =  false;
+            mIsSimulRunning =  true;
         }
     }
 
@@ -132,6 +135,7 @@ public class SimulController extends AbstractSimulController {
             }
             // Cleared so that the next start builds a fresh simulator and file handle.
             mGpsSimulator = null;
+            mSimulMode = SIMUL_MODE_ROUTE;
         }
 
         mIsSimulRunning = false;
