@@ -575,17 +575,19 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
                     final int result = nativeUpdateTrafficSum();
                     final long elapsed = System.currentTimeMillis() - startTime;
 
+                    // The version is recorded only on a successful update, whether or not a
+                    // listener was supplied.
+                    if (result == 0)
+                    {
+                        summaryVersion = nativeGetTrafficSumDataVer();
+                    }
+
                     if (listener != null)
                     {
                         if (result == 0)
                         {
                             final int version = nativeGetTrafficSumDataVer();
                             final int trafficSumTime = nativeGetTrafficSumDataTime();
-
-                            // The version is recorded only on a successful update, and only when a
-                            // listener was supplied, because this branch sits inside the listener
-                            // check.
-                            summaryVersion = version;
 
                             mHandler.post(new Runnable()
                             {
@@ -993,9 +995,16 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
                     // composer over the shared native TPEG resources. An interrupted acquire is
                     // caught below and reported through onLoadError.
                     imageLock.acquire();
-                    TrafficImageComposer composer = new TrafficImageComposer(pt);
-                    final Bitmap image = composer.getImage(summaryId);
-                    imageLock.release();
+                    final Bitmap image;
+                    try
+                    {
+                        TrafficImageComposer composer = new TrafficImageComposer(pt);
+                        image = composer.getImage(summaryId);
+                    }
+                    finally
+                    {
+                        imageLock.release();
+                    }
 
                     mHandler.post(new Runnable()
                     {
