@@ -53,7 +53,7 @@ public class UserDataLegacyController extends UserDataStub {
 	}
 	
 	@Override
-	public void clearCache( ) {
+	public synchronized void clearCache( ) {
 		synchronized (lock) {
 			favoriteCache =  null;
 			homeOfficeItems = null;
@@ -248,6 +248,9 @@ public class UserDataLegacyController extends UserDataStub {
 			
 			LonLat GuideLonLat = mUtilController.convertLocationToLonLat(favoriteItem.GuideLocation);
 			LonLat LonLat = mUtilController.convertLocationToLonLat(favoriteItem.location);
+			if (GuideLonLat == null || LonLat == null) {
+				return false;
+			}
 			
 			// favorite types: 1 = home, 2 = office, 0 = regular favorite
 			if(favoriteItem.FavoriteType == 1) {
@@ -291,7 +294,7 @@ public class UserDataLegacyController extends UserDataStub {
 							FavoriteItem existedItem = (FavoriteItem)iter.next();
 							if(existedItem.POIId == 0) {
 								if(existedItem.location != null){
-									if(existedItem.location.equalLocation(existedItem.location)) {
+									if(existedItem.location.equalLocation(item.location)) {
 										if(existedItem.GuideLocation.equalLocation(item.GuideLocation)){
 											if(existedItem.Name.equals(item.Name)){
 												item.FavoriteId = existedItem.FavoriteId;
@@ -327,7 +330,7 @@ public class UserDataLegacyController extends UserDataStub {
 	}
 	
 	@Override
-	public boolean removeRecentDestination(RecentDestItem item) {
+	public synchronized boolean removeRecentDestination(RecentDestItem item) {
 		super.removeRecentDestination(item);
 		
 		if(item == null ) return false;
