@@ -452,6 +452,15 @@ public abstract class AOTBaseService extends Service
         }
 
         rgController = null;
+
+        try
+        {
+            AotInitializer.get().removeListener(foregroundListener);
+        }
+        catch (Exception err)
+        {
+            // unregistration failures are ignored
+        }
     }
 
     private void refreshLayout()
@@ -585,9 +594,6 @@ public abstract class AOTBaseService extends Service
                         int[] position = getPosition();
                         int oldX = position[0];
                         int oldY = position[1];
-                        // The ratios are taken from the position before this step's move is
-                        // applied.
-                        updateRatios();
                         float movingX = currentX - touchStartX;
                         float movingY = currentY - touchStartY;
                         int rightBorder = screenWidth - layoutWidth;
@@ -614,6 +620,9 @@ public abstract class AOTBaseService extends Service
                             movingY = bottomBorder - oldY;
                         }
                         moveBy(movingX, movingY);
+                        // The ratios are taken from the position after this step's move is
+                        // applied.
+                        updateRatios();
                         // The start point is reset after each move, so each ACTION_MOVE applies
                         // only the delta since the previous event.
                         touchStartX = currentX;
