@@ -74,7 +74,7 @@ public class DebugConsoleService extends Service implements DebugLogListener {
      * This format is only used inside the runnable posted in onDebugLog, so it always runs on the
      * view's UI thread.
      */
-    SimpleDateFormat timeFormat = new SimpleDateFormat("[hh:mm:ss]");
+    SimpleDateFormat timeFormat = new SimpleDateFormat("[HH:mm:ss]");
 
     /**
      * Re-reads the display size and then re-places the window from the stored ratio, so the
@@ -111,9 +111,6 @@ public class DebugConsoleService extends Service implements DebugLogListener {
                         int[] winPos = getWindowPosition();
                         int x = winPos[0];
                         int y = winPos[1];
-                        // The ratio is taken from the position before this event's move is
-                        // applied.
-                        saveRatio();
 
                         float moveX = rawX - lastRawX;
                         int maxX = screenWidth - viewWidth;
@@ -136,6 +133,9 @@ public class DebugConsoleService extends Service implements DebugLogListener {
                             moveY = maxY - y;
                         }
                         moveWindow(moveX, moveY);
+                        // The ratio is taken from the position after this event's move is
+                        // applied.
+                        saveRatio();
                         // The last raw point moves forward every event, so each step is a delta
                         // from the previous event, not from the touch-down point.
                         lastRawX = rawX;
