@@ -133,9 +133,6 @@ public class GPSSimulService extends Service implements SimulControl.SimulContro
                         int[] winPos = getWindowPosition();
                         int x = winPos[0];
                         int y = winPos[1];
-                        // The ratio is taken from the position before this event's move is
-                        // applied.
-                        saveRatio();
 
                         float moveX = rawX - lastRawX;
                         int maxX = screenWidth - viewWidth;
@@ -157,6 +154,9 @@ public class GPSSimulService extends Service implements SimulControl.SimulContro
                             moveY = maxY - y;
                         }
                         moveWindow(moveX, moveY);
+                        // The ratio is taken from the position after this event's move is
+                        // applied.
+                        saveRatio();
                         lastRawX = rawX;
                         lastRawY = rawY;
                     }
@@ -430,6 +430,9 @@ public class GPSSimulService extends Service implements SimulControl.SimulContro
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command replaces the parameters, so the next start uses the newest file,
         // with NMEA_DR always false.
+        if (intent == null) {
+            return START_STICKY;
+        }
         String nmeaFile = intent.getStringExtra(INTENT_NMEA_FILE);
         simulParams = new HashMap();
         simulParams.put("NMEA_FILE", nmeaFile);
