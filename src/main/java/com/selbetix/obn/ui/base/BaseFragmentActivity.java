@@ -523,7 +523,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if(mTitleMaxWidth > 0) {
-            setTitle(mOrigTitleString, mTitleMaxWidth);
+            setTitle(mOrigTitleString, getTitleMaxWidth());
         }
     }
 
@@ -658,6 +658,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         mIsPaused = true;
         NaviEventHub.getInstance().removeActivityActionListener(this);
         NaviEventHub.getInstance().removeNBestListener(mNBestListener);
+        NaviEventHub.getInstance().setTTSDownloadListener(null);
 
     }
 
@@ -822,6 +823,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                     View indicator = NaviEventHub.getInstance().getIndicatorView();
                     if (indicator != null) {
                         if(mIdsLayout != null) {
+                            mIdsLayout.removeAllViews();
                             mIdsLayout.addView(indicator);
                         }
                     }
