@@ -37,6 +37,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
     protected ViewPager mViewPager;
     protected RelativeLayout mBottomLayout;
     protected TabAdapter mAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     /**
      * Titles and fragments are kept in parallel lists, with the same index for each tab.
@@ -252,7 +253,10 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
 
         setupTabs();
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -268,7 +272,8 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
     }
 
     protected void onTabSelected(int position) {
