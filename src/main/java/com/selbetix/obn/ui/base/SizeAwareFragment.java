@@ -49,6 +49,7 @@ public abstract class SizeAwareFragment extends BaseFragment {
             mRootView.removeAllViews();
             View v = createContentView(LayoutInflater.from(getActivity()));
             mRootView.addView(v);
+            mRootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         }
     }
 
@@ -76,11 +77,12 @@ public abstract class SizeAwareFragment extends BaseFragment {
     }
 
     protected View createRootView() {
-        // The root frame is reused across onCreateView calls, and new content is added to it each
-        // time.
+        // The root frame is reused across onCreateView calls, and its old content is replaced with
+        // new content each time.
         if (mRootView == null) {
             mRootView = new FrameLayout(getActivity());
         }
+        mRootView.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
 
