@@ -495,6 +495,7 @@ private ScrollTracker scrollTracker = new ScrollTracker();
 			// Auto peek keeps a 16:9 area of the parent's width visible, but never less than the
 			// minimum. For 1080 × 1920 that gives 1920 − 1080 × 9 / 16 = 1920 − 607 = 1313.
 			peekHeight = Math.max(minPeekHeight, parentHeight - parent.getWidth() * 9 / 16);
+			this.peekHeight = peekHeight;
 		} else {
 			peekHeight = this.peekHeight;
 		}
@@ -863,9 +864,10 @@ private ScrollTracker scrollTracker = new ScrollTracker();
 		}
 		// Start the animation
 		int top;
-		// Collapsed and hidden do not update lastStableState here.
+		// Hidden does not update lastStableState here.
 		if (state == STATE_COLLAPSED) {
 			top = maxOffset;
+			lastStableState = STATE_COLLAPSED;
 		} else if (state == STATE_ANCHOR_POINT) {
 			top = this.anchorPoint;
 			lastStableState = STATE_ANCHOR_POINT;
@@ -881,6 +883,8 @@ private ScrollTracker scrollTracker = new ScrollTracker();
 		setStateInternal(STATE_SETTLING);
 		if (viewDragHelper.smoothSlideViewTo(child, child.getLeft(), top)) {
 			ViewCompat.postOnAnimation(child, new SettleRunnable(child, state));
+		} else {
+			setStateInternal(state);
 		}
 	}
 
