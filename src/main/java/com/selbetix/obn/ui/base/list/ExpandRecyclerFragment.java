@@ -282,7 +282,9 @@ public class ExpandRecyclerFragment extends BaseFragment implements QuickMenuAda
 
     @Override
     public void onItemLongClick(String itemName, int position) {
-        mExpandRecyclerListener.onItemLongClicked(itemName, position);
+        if (mExpandRecyclerListener != null) {
+            mExpandRecyclerListener.onItemLongClicked(itemName, position);
+        }
     }
 
     @Override
