@@ -282,6 +282,7 @@ public class FastScroller {
 				(int) verticalMargin, width - (int) horizontalMargin, height
 						- (int) verticalMargin);
 
+		trackDrawable.setAlpha((int) (255 * alpha));
 		trackDrawable.draw(canvas);
 
 		if (sections == null || sections.length <= 0)
@@ -311,6 +312,7 @@ public class FastScroller {
 		textPaint.setAntiAlias(true);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTextSize(11 * scaledDensity);
+		textPaint.setAlpha((int) (255 * alpha));
 
 		// Uses the same band height as indexForY, so drawn rows line up with touch bands in
 		// portrait. textPadding centres one text line in its band.
@@ -330,7 +332,7 @@ public class FastScroller {
 				canvas.drawBitmap(dotBitmap, width- gapSize - horizontalMargin + gapSize/2  - dotBitmap.getWidth()/2 , trackBounds.top
 						+ verticalMargin + i * sectionHeight + textPadding
 						- textPaint.ascent() - dotBitmap.getHeight() / 2
-						- (textPaint.descent() - textPaint.ascent()) / 4f, null);
+						- (textPaint.descent() - textPaint.ascent()) / 4f, textPaint);
 
 
 				
@@ -393,10 +395,10 @@ public class FastScroller {
 
 					int cnt = quickSections.length;
 
-					// Sampled rows are spaced by the shown count, but touches still map through
-					// indexForY over the full section list.
-					float newHeight = (trackBounds.height() - verticalMargin)
-							/ categorydataList.size();
+					// Sampled rows sit on the bands of their source sections, so touches mapped
+					// through indexForY over the full section list land on them.
+					float newHeight = sectionHeight
+							* (dataList.size() <= 10 ? 2 : 3);
 					float textNewPadding = (sectionHeight - (textPaint.descent() - textPaint
 							.ascent())) / 2;
 
@@ -409,7 +411,7 @@ public class FastScroller {
 										+ verticalMargin + k * newHeight + textNewPadding
 										- textPaint.ascent() - dotBitmap.getHeight() / 2
 										- (textPaint.descent() - textPaint.ascent())
-										/ 4f, null);
+										/ 4f, textPaint);
 
 
 						String newText = quickSections[k];
@@ -429,7 +431,7 @@ public class FastScroller {
 										+ verticalMargin + i * sectionHeight + textPadding
 										- textPaint.ascent() - dotBitmap.getHeight() / 2
 										- (textPaint.descent() - textPaint.ascent())
-										/ 4f, null);
+										/ 4f, textPaint);
 
 
 						canvas.drawText(
@@ -504,6 +506,7 @@ public class FastScroller {
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 
 			if (dragging) {
