@@ -43,7 +43,9 @@ public class IndexedAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
 	}
 
 	private void animate(VH holder) {
-		int index = mRecyclerView != null ? mRecyclerView.getChildCount() : 0;
+		int index = mRecyclerView != null && mRecyclerView.getChildCount() > 0
+				? Math.max(0, holder.getLayoutPosition() - mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0)))
+				: 0;
 		holder.itemView.setAlpha(0f);
 		holder.itemView.setTranslationY(holder.itemView.getResources().getDisplayMetrics().density * 16);
 		holder.itemView.animate().alpha(1f).translationY(0f)
