@@ -358,9 +358,9 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 				}
 			}
 		}
-		// toArray reuses the one-element array when it fits. With no checked items the result has
-		// one null slot, and with exactly one it holds that index.
-		return checked.toArray(new Integer[] { 0 });
+		// toArray allocates an array of the exact size, so with no checked items the result is
+		// empty.
+		return checked.toArray(new Integer[0]);
 	}
 	
 	public Object getItem(int position) {
@@ -694,7 +694,8 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 				if (mExpandedQuickMenuIndex == holder.position) {
 					closeMenuOnClick = false;
 					mSelectedIndex = holder.position;
-					mOrigItemClickListener.onItemClick(holder.expandContainer, holder.position, -1);
+					if (mOrigItemClickListener != null)
+						mOrigItemClickListener.onItemClick(holder.expandContainer, holder.position, -1);
 
 					mExpandedQuickMenuIndex = -1;
 
@@ -720,7 +721,8 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 						selectingSubItem = true;
 						pos =  pos -  getExpandedSubItemCount();
 						mSelectedIndex = pos;
-						mOrigItemClickListener.onItemClick(holder.expandContainer, pos, -1);
+						if (mOrigItemClickListener != null)
+							mOrigItemClickListener.onItemClick(holder.expandContainer, pos, -1);
 					}
 
 					if (mExpandedQuickMenuIndex != -1) {
@@ -736,7 +738,8 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 					
 					if(!selectingSubItem) {
 						lastSelectedIndex = mSelectedIndex = holder.position;
-						mOrigItemClickListener.onItemClick(holder.expandContainer, holder.position, -1);
+						if (mOrigItemClickListener != null)
+							mOrigItemClickListener.onItemClick(holder.expandContainer, holder.position, -1);
 					}
 					selectingSubItem = false;
 
