@@ -341,7 +341,7 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 						this.bindRowView(view, i, j, section.rowItems.get(j));
 						currentIndex = nextIndex;
 						// for문 종료 
-						break;
+						return;
 					}
 					// 다음 인덱스 값을 저장해 놓음 						
 					currentIndex = nextIndex;
