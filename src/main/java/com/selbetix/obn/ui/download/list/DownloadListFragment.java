@@ -64,7 +64,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
     public static final int DOWNLOAD_QUICK_MENU_TYPE_DETAIL = 5;
 
     /**
-     * These values are stored per item index in downloadRequested.
+     * These values are stored per row position in downloadRequested.
      */
     private static final int DOWNLOAD_WAIT = 1;
     private static final int DOWNLOAD_READY = 0;
@@ -220,9 +220,9 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                 isRefreshable = true;
                 errorMessage = getString(R.string.str_download_install_message);
                 break;
-            } else {
-                // Any status other than 1, 4 or 6 collects the row for download, so status 1 rows
-                // are never requested again here.
+            } else if (((DownloadListRow) rowItems.get(index)).Status != 5) {
+                // Any status other than 1, 4, 5 or 6 collects the row for download, so status 1
+                // and 5 rows are never requested again here.
                 refreshRowItems.add(((DownloadListRow) rowItems.get(index)));
             }
         }
@@ -234,6 +234,10 @@ public class DownloadListFragment extends ExpandRecyclerFragment
         if ((hasSubMainActionNum == hasInstallWaitingNum && hasInstallWaitingNum != 0) || isRefreshable) {
             ToastDialogFragment toastDialog = ToastDialogFragment.newInstance(errorMessage, 2);
             toastDialog.show(getActivity().getSupportFragmentManager(), "");
+            return;
+        }
+
+        if (mDownloadController == null) {
             return;
         }
 
@@ -320,8 +324,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
     }
 
     /**
-     * The flag is addressed by the controller's item index, not the row position, the same way
-     * onClick sets it. It is reset when any row of the category matches.
+     * The flag is addressed by the row position, the same way onClick sets it. It is reset for
+     * the row that matches both category and index.
      */
     @Override
     public void onDownloadCancel(int category, int index) {
@@ -331,8 +335,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
 
         for (int i = 0; i < rowItems.size(); i++) {
             DownloadListRow row = (DownloadListRow) rowItems.get(i);
-            if (row.Category == category)
-                downloadRequested[index] = DOWNLOAD_READY;
+            if (row.Category == category && row.Index == index)
+                downloadRequested[i] = DOWNLOAD_READY;
         }
     }
 
@@ -353,8 +357,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
 
         for (int i = 0; i < rowItems.size(); i++) {
             DownloadListRow row = (DownloadListRow) rowItems.get(i);
-            if (row.Category == category)
-                downloadRequested[index] = DOWNLOAD_READY;
+            if (row.Category == category && row.Index == index)
+                downloadRequested[i] = DOWNLOAD_READY;
         }
     }
 
@@ -421,8 +425,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
 
         for (int i = 0; i < rowItems.size(); i++) {
             DownloadListRow row = (DownloadListRow) rowItems.get(i);
-            if (row.Category == category)
-                downloadRequested[index] = DOWNLOAD_WAIT;
+            if (row.Category == category && row.Index == index)
+                downloadRequested[i] = DOWNLOAD_WAIT;
         }
     }
 
@@ -464,11 +468,11 @@ public class DownloadListFragment extends ExpandRecyclerFragment
 
         for (int i = 0; i < rowItems.size(); i++) {
             DownloadListRow row = (DownloadListRow) rowItems.get(i);
-            if (row.Category == category) {
+            if (row.Category == category && row.Index == index) {
                 if (result) {
-                    downloadRequested[index] = DOWNLOAD_WAIT;
+                    downloadRequested[i] = DOWNLOAD_WAIT;
                 } else {
-                    downloadRequested[index] = DOWNLOAD_READY;
+                    downloadRequested[i] = DOWNLOAD_READY;
                 }
             }
         }
@@ -768,8 +772,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         // A download is requested only from the READY state. The slot stays WAIT
                         // until onDownloadCancel, onDownloadCompleted or a failed
                         // onDownloadInstalling sets it back to READY.
-                        if (downloadRequested[item.Index] == DOWNLOAD_READY) {
-                            downloadRequested[item.Index] = DOWNLOAD_WAIT;
+                        if (downloadRequested[index] == DOWNLOAD_READY) {
+                            downloadRequested[index] = DOWNLOAD_WAIT;
 
                             if (EngineManager.getInstance().getBackOfficeController() != null) {
                                 EngineManager.getInstance().getBackOfficeController().addClickInfo(40090 + (10 * item.Index));
@@ -814,8 +818,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         setItemStatus(item.Category, item.Index, 3);
                     } else if (viewId == R.id.id_list_item_download_btn_download_continue) {
                         // 다운로드 요청
-                        if (downloadRequested[item.Index] == DOWNLOAD_READY) {
-                            downloadRequested[item.Index] = DOWNLOAD_WAIT;
+                        if (downloadRequested[index] == DOWNLOAD_READY) {
+                            downloadRequested[index] = DOWNLOAD_WAIT;
                             mDownloadController.downloadItem(item.Category, item.Index);
                             setItemStatus(item.Category, item.Index, 5);
                         }
