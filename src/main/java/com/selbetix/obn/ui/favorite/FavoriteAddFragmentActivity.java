@@ -206,7 +206,7 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
             mSearchInputControl.setVisibility(View.GONE);
         }
 
-        if ((mShowControls & SHOW_CONTROL_SEARCH_INPUT_WITH_VOICE) == SHOW_CONTROL_SEARCH_INPUT_WITH_VOICE) {
+        if ((mShowControls & SHOW_CONTROL_SEARCH_INPUT_WITH_VOICE) != SHOW_CONTROL_SEARCH_INPUT_WITH_VOICE) {
             mSearchInputControl.hideVoiceButton();
         }
     }
