@@ -463,7 +463,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 				public void onPOIResult(boolean success, POIItem returnPoi) {
 					// A failed lookup keeps the stored values on the card.
 					if (success != true || returnPoi == null) {
-						if (poi != null)
+						if (poi != null && poi == selectedItem)
 							updateCardControl(poi, View.GONE, useStreetAddress);
 						return;
 					}
@@ -545,7 +545,8 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 							}
 						}
 					}
-					updateCardControl(poi, View.GONE, useStreetAddress);
+					if (poi == selectedItem)
+						updateCardControl(poi, View.GONE, useStreetAddress);
 				}
 			});
 		}
@@ -1031,7 +1032,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 			// 선택된 아이템에 따라서 처리
 			if (FAVORITE_HOME == index || FAVORITE_OFFICE == index) {
 				// 1. 일반즐겨찾기를 선택한 상태에서 홈, 직장 버튼
-				if (selectedIndex > 2 && (index == FAVORITE_HOME || index == FAVORITE_OFFICE)) {
+				if (selectedIndex > FAVORITE_OFFICE && (index == FAVORITE_HOME || index == FAVORITE_OFFICE)) {
 					selectListItem(selectedIndex);
 				} // 2. 홈을 선택한 상태에서 직장버튼 / 직장을 선택한 상태에서 홈버튼
 				else if ((selectedIndex == FAVORITE_HOME && index == FAVORITE_OFFICE) || (selectedIndex == FAVORITE_OFFICE && index == FAVORITE_HOME)) {
