@@ -148,7 +148,7 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
 		// Keeps the current selection while it still points at a valid location. Otherwise it
 		// falls back to index 2, the first entry after the two fixed slots at 0 and 1.
 		POIItem curselected = (POIItem)mFavoriteListFragment.getSelectedItem();
-		if(curselected != null && utils.checkValidLocation(curselected.GuideLocation)) {
+		if(curselected != null && utils != null && utils.checkValidLocation(curselected.GuideLocation)) {
 			selectListItem(mFavoriteListFragment.getSelection());
 			setOptionMenuEnabled(true);
 		} else {
@@ -306,8 +306,10 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
 
 							// Re-running onDataLoaded after the removal picks a new selection and
 							// updates the option menu and map visibility.
-							mFavoriteListFragment.removeSelectedItem();
-							onDataLoaded(mFavoriteListFragment);
+							if(mFavoriteListFragment != null) {
+								mFavoriteListFragment.removeSelectedItem();
+								onDataLoaded(mFavoriteListFragment);
+							}
 						}
 
 						@Override
