@@ -151,9 +151,9 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 				mMapVisibleRect.left = 0;
 				mMapVisibleRect.right = mMapVisibleRect.right;
 				if (keyboardVisible) {
-					// With an 820 px keyboard and a 300 px list, bottom is 820 - 150 = 670.
+					// With an 820 px keyboard and a 300 px list, bottom is the map bottom - 820 - 150.
 					// Without the keyboard it is 300 * 2 = 600.
-					mMapVisibleRect.bottom = keyboardHeight - (listLayout.getMeasuredHeight() / 2);
+					mMapVisibleRect.bottom = cur.bottom - keyboardHeight - (listLayout.getMeasuredHeight() / 2);
 				} else {
 					mMapVisibleRect.bottom = (listLayout.getMeasuredHeight() * 2);
 				}
