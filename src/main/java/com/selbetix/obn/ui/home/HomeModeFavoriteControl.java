@@ -224,12 +224,12 @@ public class HomeModeFavoriteControl extends BaseControl implements View.OnClick
         // Always returns true, so a long press is consumed and no click follows, even on an
         // invalid button.
         if (view == homeButton) {
-            if(homeValid) {
+            if(homeValid && listener != null) {
                 this.listener.onFavoriteHomeButtonLongClicked();
             }
 
         } else if (view == companyButton) {
-            if(officeValid) {
+            if(officeValid && listener != null) {
                 this.listener.onFavoriteOfficeButtonLongClicked();
             }
         }
