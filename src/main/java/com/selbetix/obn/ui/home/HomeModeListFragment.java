@@ -234,6 +234,9 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                     userDataController.getRecentDestinationItems(param, new FavoriteDestinationApi.RecentDestinationListListener() {
                         @Override
                         public void onRecentDestinationListResult(boolean success, int resultCode, List<RecentDestItem> recentDestItems) {
+                            if (success && recentDestItems != null) {
+                                totalItems.addAll(recentDestItems);
+                            }
                             NaviEventHub.getInstance().setListNextPageResult(true, firstItemIndex, countPerPage, totalItems);
                         }
                     });
@@ -1030,8 +1033,8 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
 
     /**
      * Requests only a summary for a favorite. FavoriteType 1 fills the home card and any other
-     * type fills the office card; type 0 is rejected. The new id replaces requestId, so later
-     * cancels use it.
+     * type fills the office card; type 0 is rejected. The new id is kept apart from requestId, so
+     * later cancels still target the full route.
      */
     private boolean requestRouteSummary(final FavoriteItem item) {
         boolean result = false;
@@ -1049,7 +1052,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
         HashMap<String, Object> preference = new HashMap<String, Object>();
         preference.put("route_prefer_type1", type1);
 
-        requestId = rpController.requestRPSummary(getCurrentLocation(),
+        int summaryId = rpController.requestRPSummary(getCurrentLocation(),
                 item.GuideLocation,
                 preference,
                 new RoutePlanAdapter() {
@@ -1082,7 +1085,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                     }
                 });
 
-        if (requestId >= 0) {
+        if (summaryId >= 0) {
             result = true;
         }
 
@@ -1707,11 +1710,10 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                 routeToPoi(status.goalPoi);
             }
 
-            // A null restored favorite throws here and ends the block in the catch, so no summary
-            // after it is requested.
+            // A null restored favorite is skipped, so the other favorite still gets its summary.
             try {
                 if (utilsController != null) {
-                    if (utilsController.checkValidLocation(homeFavorite.GuideLocation)
+                    if (homeFavorite != null && utilsController.checkValidLocation(homeFavorite.GuideLocation)
                             && favoriteControl.getHomeRouteInfo() == null ) {
                         // No summary when the restored goal already is this location
                         if (homeModeStatus != null) {
@@ -1723,7 +1725,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                             requestRouteSummary(homeFavorite);
                         }
                     }
-                    if (utilsController.checkValidLocation(officeFavorite.GuideLocation)
+                    if (officeFavorite != null && utilsController.checkValidLocation(officeFavorite.GuideLocation)
                             && favoriteControl.getOfficeRouteInfo() == null ) {
                         if (homeModeStatus != null) {
                             if (homeModeStatus.goalPoi == null || !utilsController
