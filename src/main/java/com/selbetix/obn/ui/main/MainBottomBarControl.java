@@ -135,7 +135,11 @@ public class MainBottomBarControl extends BaseControl implements QuickMenuContro
                     IsMenuOpen = !IsMenuOpen;
                 }
             } else if (v.getId() == R.id.id_main_bottom_control_cancel_route_button) {
-                listener.onCancelRouteButtonClicked();
+                if (mCurrentMode == MAIN_BOTTOM_MODE_SIMUL) {
+                    listener.onCancelSimulButtonClicked();
+                } else {
+                    listener.onCancelRouteButtonClicked();
+                }
             } else if (v.getId() == R.id.id_main_bottom_control_search_button) {
                 listener.onSearchButtonClicked();
             } else if (v.getId() == R.id.id_main_bottom_control_mode_button) {
@@ -153,6 +157,8 @@ public class MainBottomBarControl extends BaseControl implements QuickMenuContro
     int menuOpenButtonResId;
     int simulRepeatButtonResId;
     int simulNoRepeatButtonResId;
+
+    private int mCurrentMode = MAIN_BOTTOM_MODE_NO_ROUTE;
 
     public MainBottomBarControl(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -205,6 +211,9 @@ public class MainBottomBarControl extends BaseControl implements QuickMenuContro
     }
 
     public void changeMode(int modeNum) {
+        if (modeNum >= MAIN_BOTTOM_MODE_NO_ROUTE && modeNum <= MAIN_BOTTOM_MODE_SIMUL) {
+            mCurrentMode = modeNum;
+        }
         if (modeNum == MAIN_BOTTOM_MODE_NO_ROUTE) {
 
             // INVISIBLE rather than GONE keeps the button's space in the layout.
