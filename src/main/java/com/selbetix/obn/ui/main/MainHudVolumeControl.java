@@ -138,10 +138,13 @@ public class MainHudVolumeControl extends BaseControl implements SeekBar.OnSeekB
 					}
 					seekBar.postDelayed(volumeNotifier, 200);
 					touching = true;
-					// A nonzero level reports unmute. The muted field changes only through
+					// A nonzero level while muted reports unmute. The muted field changes only through
 					// updateControls.
-					if (mVolume != 0) {
-						listener.onMuteChanged(false);
+					if (mVolume != 0 && muted) {
+						updateControls(mVolume, false);
+						if (listener != null) {
+							listener.onMuteChanged(false);
+						}
 					}
 				}
 				if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
