@@ -625,9 +625,9 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                         mMapGasStationControl.setVisibility(View.GONE);
                     } else {
                         if (showMode == 1) {
-                            mMapGasStationControl.setVisibility(View.GONE);
-                        } else {
                             mMapGasStationControl.setVisibility(View.VISIBLE);
+                        } else {
+                            mMapGasStationControl.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -659,6 +659,8 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         if (mMapGasStationControl != null) {
             mMapGasStationControl = null;
         }
+        mMapRouteControl = null;
+        mVolumeControl = null;
 
         // Home-list, expanded turn-point and congestion status are read from the old fragments
         // here and handed to the rebuilt ones once setupFragments returns. Home-list status is
@@ -2296,20 +2298,23 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                     this.mMainMapBottomFragment.useDrawerMenu(true);
                 }
                 // The drawer menu is created once per activity and is not recreated by
-                // setupFragments on a rebuild.
+                // setupFragments on a rebuild; it is moved into the new layout instead.
                 if (this.mDrawerMenu == null) {
                     this.mDrawerMenu = createDrawerMenu();
-                    if (this.mDrawerMenu != null) {
-                        this.mDrawerMenuLayout.addView(this.mDrawerMenu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        ProductConfig.setTypeFace(this.mDrawerLayout);
-                        this.mDrawerLayout.addDrawerListener(this);
+                }
+                if (this.mDrawerMenu != null) {
+                    if (this.mDrawerMenu.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) this.mDrawerMenu.getParent()).removeView(this.mDrawerMenu);
                     }
-                    this.mDrawerLayout.setDrawerListener(this.mMainMapBottomFragment);
-                    // With LockDrawerMenuClose the drawer stays locked closed, and
-                    // onNaviModeChanged leaves the lock alone.
-                    if (ProductConfig.MainScreenSettings.LockDrawerMenuClose) {
-                        this.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    }
+                    this.mDrawerMenuLayout.addView(this.mDrawerMenu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    ProductConfig.setTypeFace(this.mDrawerLayout);
+                    this.mDrawerLayout.addDrawerListener(this);
+                }
+                this.mDrawerLayout.setDrawerListener(this.mMainMapBottomFragment);
+                // With LockDrawerMenuClose the drawer stays locked closed, and
+                // onNaviModeChanged leaves the lock alone.
+                if (ProductConfig.MainScreenSettings.LockDrawerMenuClose) {
+                    this.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
             } else {
                 if (this.mMainMapBottomFragment != null) {
@@ -2613,7 +2618,9 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                                     @Override
                                     public void onRecentDestinationListResult(boolean result,
                                                                               int errorCode, List<RecentDestItem> recentItemList) {
-                                        routeToRecentItem(recentItemList.get(0));
+                                        if (recentItemList != null && recentItemList.size() > 0) {
+                                            routeToRecentItem(recentItemList.get(0));
+                                        }
                                     }
                                 });
                     }
