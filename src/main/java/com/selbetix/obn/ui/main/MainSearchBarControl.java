@@ -287,6 +287,7 @@ public class MainSearchBarControl extends BaseControl {
      */
     public void setAutoTimeSecond(int second) {
         mAutoHideSeconds = second;
+        stopAutoHide();
         startAutoHide();
     }
 
