@@ -370,7 +370,7 @@ public class MainSearchBarFragment extends BaseFragment implements MainSearchBar
 
     @Override
     public void onSettingChanged(String key, Object value) {
-        if ("SETTING_CAR_OIL_TYPE".equals(key)) {
+        if ("SETTING_SEARCH_OIL_TYPE".equals(key)) {
             oilType = (int) value;
         }
     }
@@ -399,7 +399,7 @@ public class MainSearchBarFragment extends BaseFragment implements MainSearchBar
                         idsActive = true;
                         searchBarControl.changeIdsMode(true);
                         View indicator = NaviEventHub.getInstance().getIndicatorView();
-                        if (indicator != null && indicatorLayout != null) {
+                        if (indicator != null && indicatorLayout != null && indicator.getParent() != indicatorLayout) {
                             indicatorLayout.addView(indicator);
                         }
                         stopAutoHide();
