@@ -62,6 +62,7 @@ public class MainSimpleBottomControl extends BaseControl implements View.OnClick
     private String mLastRoadName = "";
 
     private Handler mHandler = new Handler();
+    private boolean mToggling;
     // Cycles the address text between goal, current address and road name every 5 seconds
     Runnable mToggleRunnable = new Runnable() {
         @Override
@@ -223,14 +224,31 @@ public class MainSimpleBottomControl extends BaseControl implements View.OnClick
         // GOAL: (2 + 1) % 3 = 0. Removing first keeps a single loop running.
         mCurrentRoadName = null;
         mDisplayType = DISPLAY_TYPE_ROADNAME;
+        mToggling = true;
         mHandler.removeCallbacks(mToggleRunnable);
         mHandler.post(mToggleRunnable);
     }
 
     public void stopAddressToggle(){
+        mToggling = false;
         mHandler.removeCallbacks(mToggleRunnable);
         // Going back to ADDRESS lets setCurrentAddress update the text directly again.
         mDisplayType = DISPLAY_TYPE_ADDRESS;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mToggling) {
+            mHandler.removeCallbacks(mToggleRunnable);
+            mHandler.postDelayed(mToggleRunnable, 5000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mToggleRunnable);
+        super.onDetachedFromWindow();
     }
 
     public void updateCurrentAddress(String currentAddress){
