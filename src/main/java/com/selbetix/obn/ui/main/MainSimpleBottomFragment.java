@@ -287,6 +287,7 @@ public class MainSimpleBottomFragment extends SizeAwareFragment implements Navig
     Runnable hideRouteMenuRunnable = new Runnable() {
         @Override
         public void run() {
+            routeMenuOpened = false;
             if (routeMenuControl != null) {
                 routeMenuControl.setVisibility(View.GONE);
             }
