@@ -266,6 +266,9 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
 
         for ( Object obj : mapControls)
         {
+            ViewParent oldControlParent = ((View)obj).getParent();
+            if (oldControlParent != null)
+                ((ViewGroup) oldControlParent).removeView((View)obj);
             mapControlLayout.addView( (View)obj, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT) );
         }
 
@@ -679,7 +682,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
         if( mMapController != null) {
             mMapController.resumeMapDrwaing();
 
-            if(mMapController.isDayTheme() == false && getView() != null) {
+            if(getView() != null) {
                 if (mMapController.isDayTheme())
                     getView().setBackgroundColor(getResources().getColor(R.color.color_map_background_day_color));
                 else
@@ -1189,8 +1192,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
             if(isLandscape == true && mapControls.size() > ProductConfig.MapControlSettings.MapControlVerticalCount &&
                     mapControlLayout2 != null && mapControlLayout2.getVisibility() != View.GONE)
             {
-                if( pos == -1)
-                    mapControlLayout2.addView(view,layoutParams);
+                mapControlLayout2.addView(view,layoutParams);
             }
             else
             {
@@ -1652,7 +1654,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
             case MAP_CONTROL_CAR_SYNC:
                 return mMapCompassCarSyncControl.getVisibility() == View.VISIBLE ? true : false;
             case MAP_CONTROL_ZOOM:
-                return mMapZoomControl.getVisibility() == View.VISIBLE ? true : false;
+                return mMapZoomControl != null && mMapZoomControl.getVisibility() == View.VISIBLE ? true : false;
             case MAP_CONTROL_BOTTOM_ALL:
                 return mMapBottomMenuControl.getVisibility() == View.VISIBLE ? true : false;
             case MAP_CONTROL_TOP_BAR:
