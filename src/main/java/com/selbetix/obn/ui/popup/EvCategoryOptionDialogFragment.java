@@ -285,15 +285,13 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Does nothing when no settings store exists.
+	 * Reads the stored masks only when a settings store exists. The bit tables are always built.
 	 */
 	private void loadSettings() {
-		if (settings == null) {
-			return;
+		if (settings != null) {
+			chargeTypeMask = settings.getIntValue("SETTING_EV_CHARGE_TYPE", 15);
+			brandMask = settings.getIntValue("SETTING_EV_STATION_BRAND_TYPE", 1140849015);
 		}
-
-		chargeTypeMask = settings.getIntValue("SETTING_EV_CHARGE_TYPE", 15);
-		brandMask = settings.getIntValue("SETTING_EV_STATION_BRAND_TYPE", 1140849015);
 
 		chargeTypeBits = new SparseIntArray();
 		// Position 0 ("All") covers bits 0..3. Positions 1..4 map to 1, 2, 4 and 8, so the default
