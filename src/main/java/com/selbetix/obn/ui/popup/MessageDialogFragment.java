@@ -267,6 +267,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
         // Converts seconds to milliseconds, for example 3 -> 3000 ms. Zero or negative values
         // start no timer.
         if (autoDismissSeconds > 0) {
+            handler.removeCallbacks(dismissRunnable);
             handler.postDelayed(dismissRunnable, autoDismissSeconds * 1000);
         }
 
@@ -276,6 +277,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacks(dismissRunnable);
         super.onDestroyView();
         if (rpController != null) {
             rpController.removeListener(this);
@@ -309,11 +311,12 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
 
     /**
      * This posts the runnable right away, independent of onCreateView. Each call with a positive
-     * value adds one more post.
+     * value replaces the pending post.
      */
     public void setAutoDismissTimeSecond(int autoDismissTimeSecond) {
         this.autoDismissSeconds = autoDismissTimeSecond;
         if (autoDismissSeconds > 0) {
+            handler.removeCallbacks(dismissRunnable);
             handler.postDelayed(dismissRunnable, autoDismissSeconds * 1000);
         }
     }
