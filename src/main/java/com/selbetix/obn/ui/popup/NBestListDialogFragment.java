@@ -86,6 +86,7 @@ public class NBestListDialogFragment extends DialogFragment {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
+        closedBySelection = true;
         super.onCancel(dialog);
         if(dismissListener != null) {
             dismissListener.onDismiss();
@@ -193,7 +194,7 @@ public class NBestListDialogFragment extends DialogFragment {
                     if(dismissListener != null) {
                         dismissListener.onDismiss();
                     }
-                    NBestListDialogFragment.this.dismissAllowingStateLoss();
+                    NBestListDialogFragment.this.closeNBestWithSelection();
                     NaviEventHub.getInstance().sendTouchEvent();
                 }
             });
@@ -222,9 +223,9 @@ public class NBestListDialogFragment extends DialogFragment {
                     } else {
                         destination = item.split(" ");
                     }
-                    holder.balloonText.setText(nbestLabels[position]);
+                    holder.balloonText.setText(position < nbestLabels.length ? nbestLabels[position] : "");
                     holder.titleText.setText(destination[0]);
-                   holder.subText.setText(destination[1]);
+                   holder.subText.setText(destination.length > 1 ? destination[1] : "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
