@@ -128,7 +128,7 @@ public class OptionMenuDialogFragment extends DialogFragment implements View.OnC
             checkLayoutContainer1.setVisibility(View.VISIBLE);
         } else {
             checkLayout2.setVisibility(View.GONE);
-            checkLayoutContainer1.setVisibility(View.GONE);
+            if(checkItem1 == null) checkLayoutContainer1.setVisibility(View.GONE);
         }
         if(checkItem3 != null) {
             checkImg3.setImageResource(checkItem3.checked ? R.drawable.drw_check_button_btm_on : R.drawable.drw_check_button_btm_off);
@@ -156,7 +156,7 @@ public class OptionMenuDialogFragment extends DialogFragment implements View.OnC
             checkLayout4.setBackgroundResource(R.drawable.drw_dropdown_mid_r);
         } else {
             checkLayout4.setVisibility(View.GONE);
-            checkLayoutContainer2.setVisibility(View.GONE);
+            if(checkItem3 == null) checkLayoutContainer2.setVisibility(View.GONE);
         }
         // Only these six views are registered here, so clicks arrive with a layout id or a
         // bottom-text id.
