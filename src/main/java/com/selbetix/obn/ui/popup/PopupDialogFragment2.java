@@ -231,8 +231,10 @@ public class PopupDialogFragment2 extends DialogFragment implements View.OnClick
         cancelButton.setOnClickListener(this);
 
         // start auto dismiss
-        if (autoDismissSeconds > 0)
+        if (autoDismissSeconds > 0) {
+            handler.removeCallbacks(autoDismissRunnable);
             handler.postDelayed(autoDismissRunnable, autoDismissSeconds * 1000);
+        }
 
         // Runs after all texts are set. The layout root must be a ViewGroup for this cast.
         ProductConfig.setTypeFace((ViewGroup) contentView);
@@ -243,6 +245,7 @@ public class PopupDialogFragment2 extends DialogFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(autoDismissRunnable);
         // Undoes the registration from onCreateView. Nulling the field makes a repeated call a
         // no-op.
         if (rpController != null) {
@@ -360,6 +363,7 @@ public class PopupDialogFragment2 extends DialogFragment implements View.OnClick
         autoDismissSeconds = seconds;
         // onCreateView later overwrites the field from the arguments. The delay in milliseconds is
         // seconds * 1000, e.g. 5 gives 5000.
+        handler.removeCallbacks(autoDismissRunnable);
         if (seconds > 0)
             handler.postDelayed(autoDismissRunnable, seconds * 1000);
     }
