@@ -111,8 +111,8 @@ public class PopupOilBrandSelectDialogActivity extends BaseDialog {
 		}
 
 		selectedBrandType = brandType;
-		// After recreation, initialBrandType is the restored selection, not the stored one.
-		initialBrandType = brandType;
+		// initialBrandType is always the stored brand type, even after recreation.
+		initialBrandType = (SearchCategoryManager.getInstance().getOilType() == 3) ? SearchCategoryManager.getInstance().getLPGBrandType() : SearchCategoryManager.getInstance().getOilBrandType();
 
 		MultiChoiceDialog fragment = MultiChoiceDialog.newInstance(checkedItems, new ArrayList<String>(Arrays.asList(brandNames)));
 
