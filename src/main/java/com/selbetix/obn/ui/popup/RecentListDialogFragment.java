@@ -101,11 +101,9 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
                     }
                     if ((RecentListDialogFragment.this.homeFavorite != null) && (uitlController.checkValidLocation(RecentListDialogFragment.this.homeFavorite.GuideLocation))) {
                         RecentListDialogFragment.this.homeButton.setEnabled(true);
-                        // Returning here also skips the office entry below, leaving the office
-                        // button in its layout default state.
-                        if (RecentListDialogFragment.this.rpController == null) {
-                            return;
-                        }
+                        // Without the route controller no travel time is requested, and the
+                        // office entry below is still handled.
+                        if (RecentListDialogFragment.this.rpController != null) {
                         RoutePlanListener l = new RoutePlanListener() {
                             public void onRouteSelected(int nSelectIndex) {
                             }
@@ -147,6 +145,7 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
                             }
                         };
                         RecentListDialogFragment.this.rpController.requestRPSummary(RecentListDialogFragment.this.location, RecentListDialogFragment.this.homeFavorite.GuideLocation, null, l);
+                        }
                     } else {
                         RecentListDialogFragment.this.homeButton.setEnabled(false);
                     }
@@ -400,6 +399,7 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
      */
     public void onDestroyView() {
         super.onDestroyView();
+        this.handler.removeCallbacks(this.autoCloseRunnable);
         this.userDataController = null;
         this.rpController = null;
         this.dismissed = true;
