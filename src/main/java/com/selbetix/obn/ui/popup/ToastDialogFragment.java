@@ -123,6 +123,12 @@ public class ToastDialogFragment extends DialogFragment {
         return contentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(dismissRunnable);
+        super.onDestroyView();
+    }
+
 
     public void setAutoDismissTimeSecond(int seconds) {
         // onCreateView later overwrites this field from the arguments.
