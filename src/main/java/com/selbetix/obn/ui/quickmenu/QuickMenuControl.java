@@ -233,7 +233,11 @@ public class QuickMenuControl extends BaseControl {
 		int text_res = getTextResource(type);
 		TextView textView = labelViews[index];
 		if (textView != null) {
-			textView.setText(text_res);
+			if (text_res > 0) {
+				textView.setText(text_res);
+			} else {
+				textView.setText("");
+			}
 		}
 		
 		// Stored last, so clicks report the new type from here on.
