@@ -64,7 +64,7 @@ public class RGAdasCurveControl extends BaseControl {
             iconImage.setBackgroundResource(leftAnimationRes);
 			((AnimationDrawable)iconImage.getBackground()).start();
 
-		} else if(iconImage.getDrawable() != null) 
+		} else if(iconImage.getBackground() instanceof AnimationDrawable) 
 		{
 			if(((AnimationDrawable)iconImage.getBackground()).isRunning()) {
 				((AnimationDrawable)iconImage.getBackground()).stop();
