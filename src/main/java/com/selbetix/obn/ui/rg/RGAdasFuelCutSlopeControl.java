@@ -61,7 +61,7 @@ public class RGAdasFuelCutSlopeControl extends BaseControl {
 		} else 
 		{
 			if(signImage != null) {
-				if(signImage.getDrawable() != null) {
+				if(signImage.getBackground() != null) {
 					if(((AnimationDrawable)signImage.getBackground()).isRunning()) {
 						((AnimationDrawable)signImage.getBackground()).stop();
 					}
