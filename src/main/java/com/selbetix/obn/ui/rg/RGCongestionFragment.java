@@ -80,6 +80,7 @@ public class RGCongestionFragment extends BaseFragment implements View.OnClickLi
             int voiceIndex = settingController.getIntValue("SETTING_RG_VOICE_INDEX", 0);
 
             if (voiceIndex == 1) {
+              congestionControl.setCongestionInfo(congestionInfo);
               String message = congestionControl.getVoiceMessasge();
               if (!TextUtils.isEmpty(message)) {
                 rgController.playTTSText(message, null);
@@ -178,6 +179,9 @@ public class RGCongestionFragment extends BaseFragment implements View.OnClickLi
       visible = savedStatus.isVisible;
       showMini = savedStatus.isShowMini;
       inCongestion = savedStatus.inCongestion;
+      if (visible) {
+        updateVisibility(showMini);
+      }
     }
 
     rgController = EngineManager.getInstance().getRGController();
@@ -195,6 +199,8 @@ public class RGCongestionFragment extends BaseFragment implements View.OnClickLi
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+
+    handler.removeCallbacks(autoHideRunnable);
 
     if (rgController != null) {
       rgController.removeListener(congestionListener);
