@@ -100,6 +100,11 @@ public class RGHighwayControl extends BaseControl {
             ioTypeImage.setBackgroundResource(NavImageResources.getHiwayIOType(pHWInfo.IOType));
         }
 
+        service1Image.setBackgroundResource( 0 );
+        service2Image.setBackgroundResource( 0 );
+        service3Image.setBackgroundResource( 0 );
+        service4Image.setBackgroundResource( 0 );
+
         // Up to four service icons are shown for service type 3
         if( pHWInfo.serviceData != null && pHWInfo.serviceType == 3 ){
             // A slot is filled only when the array reaches that index. Entries past the fourth are
