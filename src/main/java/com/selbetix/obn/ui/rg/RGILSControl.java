@@ -203,6 +203,10 @@ public class RGILSControl extends BaseControl {
 			if (mLastIndex != RGILSInfo.Index) {
 				setAnimation(AnimationUtils.loadAnimation(this.getContext(), android.R.anim.fade_in));
 
+				mILSBGImage.setImageBitmap(null);
+				arrow1Image.setImageBitmap(null);
+				arrow2Image.setImageBitmap(null);
+
 				if (null != backBitmap && false == backBitmap.isRecycled()) {
 					backBitmap.recycle();
 					backBitmap = null;
