@@ -20,6 +20,7 @@ import com.selbetix.calvevel.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shows the safety camera panel. IconType 197 and 165 with a nonzero AverageSpeed use
@@ -444,6 +445,7 @@ public class RGSafeControl extends BaseControl {
 		if (remainTimeDigit1 != null && remainTimeDigit2 != null && remainTimeDigit3 != null && remainTimeDigit4 != null) {
 			// Only minutes and seconds within the hour are formatted: 125 s gives "0205".
 			SimpleDateFormat formatter = new SimpleDateFormat("mmss");
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String hhmmss = formatter.format(date);
 			int hour = Integer.parseInt(hhmmss.charAt(0) + "");
 			if (hour > -1 && hour < 10) {
@@ -469,6 +471,7 @@ public class RGSafeControl extends BaseControl {
 
 		if (averageRemainTimeText != null) {
 			SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("mm:ss");
+			mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String time = mSimpleDateFormat.format(date);
 			averageRemainTimeText.setText(time);
 		}
