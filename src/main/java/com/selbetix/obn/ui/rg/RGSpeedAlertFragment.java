@@ -49,6 +49,7 @@ public class RGSpeedAlertFragment extends BaseFragment implements RouteGuidanceL
         // then.
         if (rgController != null) rgController.removeListener(this);
         rgController = null;
+        speedAlertControl.stopOverSpeedAlertViewTimer();
     }
 
     @Override
