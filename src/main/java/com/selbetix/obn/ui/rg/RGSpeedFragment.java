@@ -66,7 +66,7 @@ public class RGSpeedFragment extends SizeAwareFragment implements LocationListen
         if (locationController != null) locationController.removeListener(this);
         locationController = null;
 
-        naviController.removeMapCarSyncListener(this);
+        if (naviController != null) naviController.removeMapCarSyncListener(this);
         naviController = null;
     }
 
