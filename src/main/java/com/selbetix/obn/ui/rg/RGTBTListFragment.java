@@ -122,6 +122,7 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 		}
 		if (naviController != null) {
 			naviController.removeNaviModeListener(this);
+			naviController.removeRGModeListener(this);
 			naviController.removeMapCarSyncListener(this);
 			naviController = null;
 		}
