@@ -79,6 +79,8 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
             return false;
         if (mTurnPointControl == null)
             return false;
+        if (mILSControl == null)
+            return false;
         if (mNavigationManager == null)
             return false;
 
@@ -762,7 +764,8 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
         mILSControl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mRGController.hideCurrentILS();
+                if (mRGController != null)
+                    mRGController.hideCurrentILS();
                 mNavigationManager.setILSShowing(false);
             }
         });
