@@ -212,7 +212,9 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
         mILSControl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mRGController.hideCurrentILS();
+                if (mRGController != null) {
+                    mRGController.hideCurrentILS();
+                }
             }
         });
         if (mRgIlsInfo != null) {
