@@ -142,6 +142,14 @@ public class RGVolumeControl extends BaseControl implements View.OnClickListener
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers the hub listener once, also when the view is attached again.
+        NaviEventHub.getInstance().removeVolumeListener(volumeListener);
+        NaviEventHub.getInstance().addVolumeListener(volumeListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removes the hub listener added in initViews.
