@@ -71,7 +71,7 @@ public class RGVolumeVerticalControl extends RGVolumeControl {
 		// 터치로 인한 볼륨값이 변경된 경우 음소거를 해제 한다.
 		if (touching && mMuted) {
 			mMuted = false;
-			mListener.onMuteChanged(mMuted);
+			if (mListener != null) mListener.onMuteChanged(mMuted);
 		}
 
 
@@ -138,7 +138,7 @@ public class RGVolumeVerticalControl extends RGVolumeControl {
 				if (progress > available) progress = available;
 				if (progress < 0) progress = 0;
 
-				if (volumeTouchNum != null) {
+				if (volumeThumb != null) {
 					volumeThumb.setImageResource(resNormal);
 				}
 
@@ -292,18 +292,18 @@ public class RGVolumeVerticalControl extends RGVolumeControl {
 
 			if (mMuted) {
 				mMuted = false;
-				mListener.onMuteChanged(mMuted);
+				if (mListener != null) mListener.onMuteChanged(mMuted);
 			}
 
 			refreshVolumeView();
 
-			mListener.onVolumeChanged(mVolume);
+			if (mListener != null) mListener.onVolumeChanged(mVolume);
 
 		} else if (v.getId() == R.id.id_rg_volume_vertical_volume_mute) {
 			// 뮤트 버튼 누르면 음소거 온오프
 			mMuted = !mMuted;
 			refreshVolumeView();
-			mListener.onMuteChanged(mMuted);
+			if (mListener != null) mListener.onMuteChanged(mMuted);
 		}
 	}
 
