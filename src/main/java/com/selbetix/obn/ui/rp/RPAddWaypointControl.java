@@ -332,11 +332,11 @@ public class RPAddWaypointControl extends BaseControl implements View.OnClickLis
 	}
 	
 	public void setVisibleDestPointDeleteBtn(boolean visible) {
-		setButtonVisible(destPointDeleteBtn, false);
+		setButtonVisible(destPointDeleteBtn, visible);
 	}
 
 	public void setVisibleStartPointDeleteBtn(boolean visible) {
-		setButtonVisible(startPointDeleteBtn, false);
+		setButtonVisible(startPointDeleteBtn, visible);
 	}
 	
 	public void setVisibleWaypointOneDeleteBtn(boolean visible) {
