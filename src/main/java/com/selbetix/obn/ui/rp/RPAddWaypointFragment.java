@@ -127,10 +127,12 @@ public class RPAddWaypointFragment extends SizeAwareFragment {
                     isRPSameLocationCheck(1, routeController.getWaypoint(0).Location, 2,
                             routeController.getWaypoint(1).Location, true, false);
                 } else {
-                    // When either waypoint is missing there is nothing to compare, so both
-                    // waypoint symbols are cleared and the control redrawn.
-                    listener.onWaypointLocationChanged(1, null);
-                    listener.onWaypointLocationChanged(2, null);
+                    // When either waypoint is missing there is nothing to compare, so each
+                    // waypoint symbol is set from its slot (null when empty) and the control redrawn.
+                    listener.onWaypointLocationChanged(1,
+                            routeController.isValidWaypoint(0) ? routeController.getWaypoint(0).Location : null);
+                    listener.onWaypointLocationChanged(2,
+                            routeController.isValidWaypoint(1) ? routeController.getWaypoint(1).Location : null);
 
                     updateControlWithRPItem();
                     if (listener != null)
