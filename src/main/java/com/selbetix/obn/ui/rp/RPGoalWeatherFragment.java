@@ -59,7 +59,7 @@ public class RPGoalWeatherFragment extends SizeAwareFragment implements RoutePla
 			if (weather != null) {
 				weatherControl.setWeather(weather.RainfallProbability, weather.TemperatureCelsius, weather.WeatherKind);
 			}
-			if (routeInfos != null && routeInfos.length > 0) {
+			if (routeInfos != null && routeInfos.length > routeIndex) {
 				weatherControl.setMajorRoad(routeInfos[routeIndex].MajorRoadName1, routeInfos[routeIndex].MajorRoadName2);
 			}
 		}
@@ -211,6 +211,9 @@ public class RPGoalWeatherFragment extends SizeAwareFragment implements RoutePla
 					contentsController.getWeatherInfo(startAt, String.valueOf(routeInfo[0].GoalAdminCode), new WeatherListener() {
 						@Override
 						public void onWeatherInfoReceived(boolean success, Weather weather) {
+							if (!success || weather == null) {
+								return;
+							}
 							if (weatherControl != null) {
 								weatherControl.setWeather(weather.RainfallProbability, weather.TemperatureCelsius, weather.WeatherKind);
 								RPGoalWeatherFragment.this.weather = weather;
