@@ -183,7 +183,7 @@ public abstract class RPRouteDetailFragmentActivity extends BaseFragmentActivity
 
 		mRouteDetailListFragment.setSelection(index);
 		RouteDetailInfo item = (RouteDetailInfo) mRouteDetailListFragment.getItem(index);
-		if (item != null) {
+		if (item != null && mMapFragment != null) {
 			mMapFragment.setTurnArrowIndex(getRouteIndex(), item.eVertexId);
 
 			// The first selection jumps without animation and sets map level 11. Later selections
