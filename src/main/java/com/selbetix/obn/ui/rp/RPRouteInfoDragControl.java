@@ -79,6 +79,9 @@ public class RPRouteInfoDragControl extends BaseControl implements View.OnClickL
         if(optionText != null){
             optionText.setOnClickListener(this);
         }
+        if(optionLayout != null){
+            optionLayout.setOnClickListener(this);
+        }
     }
 
     /**
