@@ -820,6 +820,9 @@ public abstract class RPRouteInfoMapFragmentActivity
 					contentsController.getWeatherInfo(dateTime, goalAdminCode, new WeatherListener() {
 						@Override
 						public void onWeatherInfoReceived(boolean isOK, Weather weather) {
+							if (!isOK || weather == null) {
+								return;
+							}
 							if (mGoalWeatherControl != null) {
 								mGoalWeatherControl.setWeather(weather.RainfallProbability, weather.TemperatureCelsius, weather.WeatherKind);
 							}
