@@ -125,7 +125,8 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
         } else if (second != null) {
             return false;
         }
-        return !(first == null || second == null || first.Location != second.Location);
+        return !(first == null || second == null
+                || (first.Location != second.Location && (first.Location == null || !first.Location.equalLocation(second.Location))));
     }
 
     @Override
@@ -1039,7 +1040,9 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
                 }
             });
         }
-        requestRoutePlan();
+        if (requestRP) {
+            requestRoutePlan();
+        }
     }
 
     @Override
