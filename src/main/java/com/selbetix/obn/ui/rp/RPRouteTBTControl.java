@@ -107,6 +107,11 @@ public class RPRouteTBTControl extends BaseControl implements OnClickListener {
 						return view == ((ItemViewHolder) object).rootView;
 				}
 
+				@Override
+				public int getItemPosition(Object object) {
+						return POSITION_NONE;
+				}
+
 				public void destroyItem(ViewGroup container, int position, Object object) {
 						container.removeView(((ItemViewHolder) object).rootView);
 				}
@@ -255,9 +260,9 @@ public class RPRouteTBTControl extends BaseControl implements OnClickListener {
 				this.destName = destName;
 
 				this.routeItems = routeItems;
+				this.pageAdapter.notifyDataSetChanged();
 				this.currentIndex = currentIndex;
 				this.pager.setCurrentItem(currentIndex);
 				setCurrentRGSummary(true);
-				this.pageAdapter.notifyDataSetChanged();
 		}
 }
