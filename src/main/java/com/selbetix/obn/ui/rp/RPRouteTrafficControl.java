@@ -118,6 +118,10 @@ public class RPRouteTrafficControl extends BaseControl {
 				this.barPaint.setARGB(170, 93, 93, 93);
 				this.barCanvas.drawRect(this.barRect, this.barPaint);
 
+				if (this.routeTrafficInfos == null) {
+						return;
+				}
+
 				int drawPosition = this.barRect.width();
 
 				float brokenDist = 0.0F;
