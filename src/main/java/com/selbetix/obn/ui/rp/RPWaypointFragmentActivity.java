@@ -91,7 +91,8 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
                 // offset gives the rect in the map's own coordinates, e.g. a top of 500 with a 100
                 // offset becomes 400.
                 rcMapVisible.offset(0, -getContentHeight(true));
-                if (rcMapVisible.width() > 0 && rcMapVisible.height() > 0 && addWaypointFragment != null) {
+                if (rcMapVisible.width() > 0 && rcMapVisible.height() > 0 && addWaypointFragment != null
+                        && mapController != null) {
                     Area area = addWaypointFragment.getMapArea();
                     mapFragment.setMapVisibleRect(rcMapVisible);
                     // The visible rect is given to the map fragment first, so the fragment and the
