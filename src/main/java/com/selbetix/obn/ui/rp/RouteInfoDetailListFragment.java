@@ -54,6 +54,7 @@ public class RouteInfoDetailListFragment extends BaseFragment {
     protected SnappingLinearLayoutManager mLayoutManager;
     protected RouteDetailInfo[] mRouteDetailInfos;
     protected RouteInfo mRouteInfo;
+    private RouteInfo mPlannedRouteInfo;
     protected RPRouteSelectControl mRouteSelectControl;
     private boolean showSimul = false;
     protected boolean mTouchBlock = false;
@@ -226,13 +227,14 @@ public class RouteInfoDetailListFragment extends BaseFragment {
             if (index < infos.length) {
                 boolean isRefresh = false;
                 // 기존 Route Info 와 다르면 갱신
-                if (mRouteInfo == null || infos[index] == null || mRouteInfo.EstimatedTimeSecond != infos[index].EstimatedTimeSecond) {
+                if (mPlannedRouteInfo == null || infos[index] == null || mPlannedRouteInfo.EstimatedTimeSecond != infos[index].EstimatedTimeSecond) {
                     isRefresh = true;
                 }
 
                 // The remaining distance and time below are written to this new object, not to
                 // infos[index].
                 mRouteInfo = new RouteInfo(infos[index]);
+                mPlannedRouteInfo = new RouteInfo(infos[index]);
 
                 // 경로안내 중이면 남은 거리/시간 반영
                 NavigationManager.NaviStatus naviStatus = NavigationManager.getInstance().getNaviStatus();
