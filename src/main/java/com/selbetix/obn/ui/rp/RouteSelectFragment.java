@@ -77,8 +77,9 @@ public class RouteSelectFragment extends SizeAwareFragment {
         // setRouteInfo resets the selection to the first route, so the saved highlight is
         // reapplied after it. If no routes were set, setRouteInfo does nothing and only the
         // highlight is reapplied.
+        int highlightIdx = mHighlightRouteIdx;
         setRouteInfo(routeInfos);
-        setHighlightRoute(mHighlightRouteIdx);
+        setHighlightRoute(highlightIdx);
     }
 
     /**
@@ -212,7 +213,7 @@ public class RouteSelectFragment extends SizeAwareFragment {
         if (mRouteSelectControlArr != null) {
             if(info.length > 0) {
                 mRouteSelectControlArr[0].setRouteInfo(info[0]);
-                mRouteSelectControlArr[0].setSelected(true);
+                setHighlightRoute(0);
                 mRouteSelectControlArr[0].setVisibility(View.VISIBLE);
             }
             if(info.length > 1) {
