@@ -71,6 +71,14 @@ public class RouteTbtFragment extends BaseFragment implements RPRouteTBTControl.
         // itemIdx as the selected item.
         routeController = EngineManager.getInstance().getRPController();
 
+        if (mListener == null) {
+            if (getParentFragment() instanceof TbtSelectListener) {
+                mListener = (TbtSelectListener) getParentFragment();
+            } else if (getActivity() instanceof TbtSelectListener) {
+                mListener = (TbtSelectListener) getActivity();
+            }
+        }
+
         Bundle arguments = getArguments();
         // A missing index reads as 0.
         int routeIdx = arguments.getInt(ARGUMENT_ROUTE_INDEX);
