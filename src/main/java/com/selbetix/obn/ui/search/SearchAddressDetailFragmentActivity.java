@@ -450,7 +450,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
             searchBundle.putBoolean("use_street_address", useStreetAddress);
             // The San flag is sent as a byte, 49 when set and 48 when not.
             searchBundle.putByte("address_san", (san) ? (byte) 49 : (byte) 48);
-            searchBundle.putParcelable("location", mapController.getCarLocation());
+            searchBundle.putParcelable("location", (mapController != null) ? mapController.getCarLocation() : NavigationManager.getInstance().getLastLocation());
 
             mAddressDetailResultListFragment.searchDetailAddress(searchBundle);
             POIItem start = new POIItem();
@@ -502,7 +502,8 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
                 if (selectedAddressItem != null) {
                     if (searchResult != null) {
                         // When several rows match, the last one wins. When none match,
-                        // selectedPosition keeps the value it had before.
+                        // the first row is selected.
+                        selectedPosition = -1;
                         for (int i = 0; i < searchResult.size(); i++) {
                             AddressItem oldItem = searchResult.get(i);
                             if (oldItem != null && oldItem.Location != null && selectedAddressItem.Location != null
