@@ -710,8 +710,8 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 mSecondTabButton.setEnabled(!mIsStreetAddress);
             }
             // Uses the toggle buttons, which exist only under SHOW_ADDRESS_TYPE_TOGGLE_BUTTON,
-            // whenever the mode is not street.
-            if (!mIsStreetAddress) {
+            // when that flag is set and the mode is not street.
+            if ((mShowControls & SHOW_ADDRESS_TYPE_TOGGLE_BUTTON) == SHOW_ADDRESS_TYPE_TOGGLE_BUTTON && !mIsStreetAddress) {
                 mIsStreetAddress = false;
 
                 if (EngineManager.getInstance().getBackOfficeController() != null) {
@@ -857,7 +857,8 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 mSearchAddressInputControl.setLayout(isHighWay);
                 ObnUiHelper.showKeyboard(SearchAddressFragmentActivity.this);
                 mSearchAddressInputControl.requestFocus();
-                updateInputLayout(ADDRESS_LEVEL_INPUT);
+                if ((mShowControls & SHOW_ADDRESS_TYPE_TOGGLE_BUTTON) == SHOW_ADDRESS_TYPE_TOGGLE_BUTTON)
+                    updateInputLayout(ADDRESS_LEVEL_INPUT);
             }
         }
     };
@@ -939,7 +940,8 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             mSearchAddressInputControl.setLayout(isHighWay);
             ObnUiHelper.showKeyboard(SearchAddressFragmentActivity.this);
             mSearchAddressInputControl.requestFocus();
-            updateInputLayout(ADDRESS_LEVEL_INPUT);
+            if ((mShowControls & SHOW_ADDRESS_TYPE_TOGGLE_BUTTON) == SHOW_ADDRESS_TYPE_TOGGLE_BUTTON)
+                updateInputLayout(ADDRESS_LEVEL_INPUT);
             mSearchAddressNameControl.setHint(getString(R.string.str_search_address_level_control_level4) + " " + getString(R.string.str_search_address_input_control_search));
         }
     };
