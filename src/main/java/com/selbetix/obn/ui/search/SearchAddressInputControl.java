@@ -38,6 +38,8 @@ public class SearchAddressInputControl extends BaseControl implements View.OnCli
     private boolean buildingMode = false;
 
     private boolean keyboardOpen;
+    private View keyboardView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     private SearchButtonListener searchListener;
 
@@ -142,13 +144,18 @@ public class SearchAddressInputControl extends BaseControl implements View.OnCli
 
     /**
      * The listener fires on later layout passes. The value returned is the one recorded by an
-     * earlier pass, and it stays false until a pass runs. Each call adds another listener.
+     * earlier pass, and it stays false until a pass runs. Only one listener is kept, on the last view passed.
      */
     public boolean isKeyboardOpen(final View view) {
         if (view == null) return false;
+        if (view == keyboardView) return keyboardOpen;
+        if (keyboardView != null) {
+            keyboardView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+        }
+        keyboardView = view;
 
         final ViewTreeObserver observer = view.getViewTreeObserver();
-        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -165,7 +172,8 @@ public class SearchAddressInputControl extends BaseControl implements View.OnCli
                     keyboardOpen = false;
                 }
             }
-        });
+        };
+        observer.addOnGlobalLayoutListener(keyboardLayoutListener);
         return keyboardOpen;
     }
 
@@ -244,9 +252,11 @@ public class SearchAddressInputControl extends BaseControl implements View.OnCli
             checkBox.setVisibility(View.VISIBLE);
         }
         mainUnitEditText.setOnEditorActionListener(editorActionListener);
+        mainUnitEditText.removeTextChangedListener(mainUnitTextWatcher);
         mainUnitEditText.addTextChangedListener(mainUnitTextWatcher);
         subUnitEditText.setOnTouchListener(subUnitTouchListener);
         subUnitEditText.setOnEditorActionListener(editorActionListener);
+        subUnitEditText.removeTextChangedListener(subUnitTextWatcher);
         subUnitEditText.addTextChangedListener(subUnitTextWatcher);
         subUnitEditText.setEnabled(false);
     }
