@@ -58,6 +58,10 @@ public class SearchAddressLevelControl extends BaseControl {
 
     public SearchAddressLevelControl(Context context) {
         super(context);
+
+        this.context = context;
+
+        initViews();
     }
 
     public SearchAddressLevelControl(Context context, AttributeSet attrs, int defStyle) {
