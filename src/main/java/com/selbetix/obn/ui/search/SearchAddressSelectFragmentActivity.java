@@ -473,7 +473,7 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
 
         mSearchAddressNameControl = (SearchAddressNameControl) findViewById(R.id.id_search_address_select_fragment_activity_search_address_name_control);
         mSearchAddressNameControlLayout = (FrameLayout) findViewById(R.id.id_search_address_select_fragment_activity_search_layout);
-        mSearchAddressNameControlLayout.setVisibility(View.GONE);
+        mSearchAddressNameControlLayout.setVisibility(mLevel1AddressCodeFragment == null ? View.VISIBLE : View.GONE);
 
         /* SearchControl 의 결과를 받아서 필터링 */
         mSearchAddressNameControl.setSearchAddressNameListener(new SearchAddressNameControl.SearchTextListener() {
