@@ -45,14 +45,16 @@ public abstract class SearchCategoryGridFragmentActivity extends BaseFragmentAct
 
         ArrayList<String> titles = new ArrayList<>();
         ArrayList<Integer> imgs = new ArrayList<>();
-        // Titles get one entry per category, but images are added only for non-zero resources.
+        boolean hasImage = false;
+        // Titles and images each get one entry per category, so positions stay aligned.
         for(SearchCategory item : mCategories) {
             titles.add(item.categoryName);
             if(item.imageResource != 0)
+                hasImage = true;
             imgs.add(item.imageResource);
         }
         // When no category has an image, null is passed instead of an empty list.
-        mCategoryGridFragment = ImageTextGridFragment.newInstance(imgs.size() == 0 ? null : imgs, titles, getGridType());
+        mCategoryGridFragment = ImageTextGridFragment.newInstance(hasImage ? imgs : null, titles, getGridType());
         mCategoryGridFragment.setOnItemClickListener(this);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
