@@ -54,6 +54,9 @@ public class SearchCategoryHorizontalScrollControl extends BaseControl {
     // touch 조작으로 이동. 가장 오른쪽 맨끝이면 다음버튼 비활성화
     private int maxScrollX;
 
+    // Position an arrow scroll is heading to, clamped to 0..maxScrollX
+    private int mTargetScrollX;
+
     public static final int GAS_STATION_SELECT = 1;
     public static final int PARKING_SELECT = 2;
     public static final int FOOD_SELECT = 3;
@@ -168,12 +171,13 @@ public class SearchCategoryHorizontalScrollControl extends BaseControl {
                     @Override
                     public void run() {
                         if (mHorizontalScrollView != null){
+                            mTargetScrollX = Math.max(0, Math.min(mHorizontalScrollView.getScrollX() - 330, maxScrollX));
                             mHorizontalScrollView.smoothScrollTo(mHorizontalScrollView.getScrollX() - 330, mHorizontalScrollView.getScrollY());
                         }
                     }
                 }, 100);
-                // updateButtonStates reads the position 150 ms after the click, which is 50 ms
-                // after the scroll is started.
+                // updateButtonStates reads the target position of the scroll, not the position
+                // mid-animation.
                 updateButtonStates();
             } else if (id == R.id.id_search_category_horizontal_scroll_view_control_next_btn_layout){
                 // Scrolls 330 px right after 100 ms, the mirror of the previous-arrow branch.
@@ -181,6 +185,7 @@ public class SearchCategoryHorizontalScrollControl extends BaseControl {
                     @Override
                     public void run() {
                         if (mHorizontalScrollView != null){
+                            mTargetScrollX = Math.max(0, Math.min(mHorizontalScrollView.getScrollX() + 330, maxScrollX));
                             mHorizontalScrollView.smoothScrollTo(mHorizontalScrollView.getScrollX() + 330, mHorizontalScrollView.getScrollY());
                         }
                     }
@@ -282,7 +287,7 @@ public class SearchCategoryHorizontalScrollControl extends BaseControl {
                 // Update the states of previous and next buttons based on the scroll position
                 if (mHorizontalScrollView != null){
                     // Uses a 100 px margin. Anything below scrollX 100 counts as the left edge.
-                    if (mHorizontalScrollView.getScrollX() == 0 || mHorizontalScrollView.getScrollX() < 100) {
+                    if (mTargetScrollX == 0 || mTargetScrollX < 100) {
                         setPreBtnEnabled(false);
                     } else {
                         setPreBtnEnabled(true);
@@ -290,7 +295,7 @@ public class SearchCategoryHorizontalScrollControl extends BaseControl {
 
                     // Same margin on the right. With maxScrollX 480, next turns off from scrollX
                     // 380.
-                    if (mHorizontalScrollView.getScrollX() == maxScrollX || mHorizontalScrollView.getScrollX() >= maxScrollX - 100){
+                    if (mTargetScrollX == maxScrollX || mTargetScrollX >= maxScrollX - 100){
                         setNextBtnEnabled(false);
                     } else {
                         setNextBtnEnabled(true);
