@@ -1047,6 +1047,12 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         outState.putInt("mSelectedBrandType", oilBrandTypeSelected);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mSelectedBrandType", oilBrandTypeSelected);
+    }
+
     /**
      * Sort order 0 is distance and 1 is price here. Selecting the order already stored does
      * nothing; otherwise the same reload sequence as the search-area handlers runs. Assumes
@@ -2073,8 +2079,8 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
     protected void onRestart() {
         super.onRestart();
         if (routeSearchPending) {
-            updateSortingControlVisibility();
             hasRouteStatusUpdateFragment();
+            updateSortingControlVisibility();
         }
     }
 
