@@ -60,7 +60,6 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
             mBrandType = brandType;
             mOilType = oilType;
             SearchCategoryManager.getInstance().setSortOrder(sortOrder);
-            SearchCategoryManager.getInstance().setOilBrandType(brandType);
             SearchCategoryManager.getInstance().setOilType(oilType);
 
             // LPG keeps its own brand setting
@@ -136,7 +135,7 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
         // false only when nothing loaded.
         int itemSize = (mCategorySearchResultListFragment.getAllItem() != null) ? mCategorySearchResultListFragment.getAllItem().size() : 0;
         int startIndex = Math.max(0, itemSize - getPageSize());
-        NaviEventHub.getInstance().setCategorySearchResult(!(itemSize == 0), getCategoryCode(), mSortOption, mOilType, startIndex, getPageSize(), mCategorySearchResultListFragment.getAllItem());
+        NaviEventHub.getInstance().setCategorySearchResult(!(itemSize == 0), mCategoryCode, mSortOption, mOilType, startIndex, getPageSize(), mCategorySearchResultListFragment.getAllItem());
     }
 
     @Override
@@ -199,7 +198,7 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
                                     mIsAroundGoal = true;
                                     mSearchType = 2;
                                     mCategorySearchResultListFragment.updateFragment(mCategoryCode, mSearchType);
-                                } else {
+                                } else if (!mIsAroundGoal) {
                                     PopupDialogFragment2 alert = PopupDialogFragment2.newInstance(1,getString(R.string.str_option_not_set_destination));
                                     alert.show(getSupportFragmentManager(), "no_destination");
                                 }
@@ -308,7 +307,7 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
                     // going up and 5 going down. Going down always reports a next page.
                     if (isUp) {
                         curStartIndex = firstItemIndex + countPerPage;
-                        hasNextPage = excuteNext || curStartIndex <= mCategorySearchResultListFragment.getAllItem().size();
+                        hasNextPage = excuteNext || curStartIndex < mCategorySearchResultListFragment.getAllItem().size();
                     } else {
                         curStartIndex = firstItemIndex - countPerPage;
                         hasNextPage = true;
