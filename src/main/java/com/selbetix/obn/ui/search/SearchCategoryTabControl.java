@@ -65,6 +65,10 @@ public class SearchCategoryTabControl extends BaseControl implements TabLayout.O
         SearchCategory category = (SearchCategory) tag;
 
         mOilSettingLayout.setVisibility(category.isGasStation ? VISIBLE : GONE);
+
+        if (mListener != null) {
+            mListener.onTabSelected(tab.getPosition(), category);
+        }
     }
 
     public void setPOICategory(SearchCategory[] categories, ViewPager viewPager) {
