@@ -42,6 +42,8 @@ public class SearchInputControl extends BaseControl {
 
 	private boolean keyboardHidden = false;
 	private boolean keyboardVisible;
+	private View keyboardListenerView;
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
 	public SearchInputControl(Context context) {
 		this(context, (AttributeSet) null);
@@ -115,15 +117,22 @@ public class SearchInputControl extends BaseControl {
 	}
 
 	/**
-	 * Each call registers another global layout listener and returns the flag as last set by an
-	 * earlier listener. The first call therefore returns the initial false.
+	 * The first call for a view registers a global layout listener, replacing one registered for
+	 * an earlier view, and returns the flag as last set by a listener. The first call therefore
+	 * returns the initial false.
 	 */
 	public boolean isKeyboardOpen(View view) {
 
 		if (view == null)
 			return false;
 
-		view.getViewTreeObserver().addOnGlobalLayoutListener(
+		if (view == keyboardListenerView)
+			return keyboardVisible;
+		if (keyboardListenerView != null)
+			keyboardListenerView.getViewTreeObserver().removeOnGlobalLayoutListener(
+					keyboardLayoutListener);
+		keyboardListenerView = view;
+		keyboardLayoutListener =
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
@@ -143,7 +152,8 @@ public class SearchInputControl extends BaseControl {
 							keyboardVisible = false;
 						}
 					}
-				});
+				};
+		view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 		return keyboardVisible;
 	}
 
@@ -157,7 +167,7 @@ public class SearchInputControl extends BaseControl {
 		editText = (EditText) findViewById(R.id.id_search_input_control_edittext);
 		editText.setOnEditorActionListener(editorActionListener);
 		editText.addTextChangedListener(textWatcher);
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		// Notifies an edit listener when the text field is touched.
 		editText.setOnClickListener(new View.OnClickListener() {
