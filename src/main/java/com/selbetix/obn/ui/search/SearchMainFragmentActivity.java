@@ -658,7 +658,7 @@ public abstract class SearchMainFragmentActivity
             )
             mSearchInputControl.setVisibility(View.GONE);
 
-        if ((mShowControls & SHOW_CONTROL_SEARCH_INPUT_WITH_VOICE)  == SHOW_CONTROL_SEARCH_INPUT_WITH_VOICE)
+        if ((mShowControls & SHOW_CONTROL_SEARCH_INPUT_WITH_VOICE)  != SHOW_CONTROL_SEARCH_INPUT_WITH_VOICE)
         {
             mSearchInputControl.hideVoiceButton();
         }
@@ -1101,7 +1101,7 @@ public abstract class SearchMainFragmentActivity
         @Override
         public void onNextPage(boolean next)
         {
-            if(mRecentListFragment != null)
+            if(mRecentListFragment != null && mRecentListFragment.getAllItem() != null)
             {
                 // This pages the recent list by the number of visible rows and reports the new
                 // window back through NaviEventHub.
