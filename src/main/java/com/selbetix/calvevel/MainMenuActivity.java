@@ -85,7 +85,7 @@ public class MainMenuActivity extends MainMenuFragmentActivity {
 		if ( item.POIId > 1 && ObnUiHelper.isSupermarket(item))
 		{
 			CalvevelPrivateController ctrl = (CalvevelPrivateController) OBNManager.getInstance().getPrivateController(1);
-			// Without the controller, nothing opens for such a favorite.
+			// Without the controller, route info opens for the plain favorite.
 			if ( ctrl != null )
 			{
 				ctrl.getPOICloseDayInfo(item.POIId, new CalvevelPrivateController.OnGetPOICloseDayInfoHandler() {
@@ -108,6 +108,10 @@ public class MainMenuActivity extends MainMenuFragmentActivity {
 						}
 					}
 				});
+			}
+			else
+			{
+				startActivity(RouteInfoActivity.getRouteInfoActivityIntent(this, null, item, false, false, 30180));
 			}
 		}
 		else
