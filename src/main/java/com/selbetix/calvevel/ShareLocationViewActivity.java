@@ -336,6 +336,8 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 		// Logs only when both the controller and the POI exist.
 		if (bkController != null && poi != null)
 			bkController.addPOISearch(20020, poi.POIId);
+		if (poi == null)
+			return;
 		
 		// Call
 		PopupDialogFragment2.newInstance(3, 
