@@ -242,6 +242,9 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
         if ((EngineManager.getInstance().getBackOfficeController() != null) && (poiItem != null)) {
             EngineManager.getInstance().getBackOfficeController().addPOISearch(20020, poiItem.POIId);
         }
+        if (poiItem == null) {
+            return;
+        }
 
         PopupDialogFragment2 popupDialogFragment = PopupDialogFragment2.newInstance(3, getString(R.string.popup_call_phone_msg),
                 new PopupDialogFragment2.OkListener() {
