@@ -65,7 +65,7 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
         boolean ret = super.dispatchTouchEvent(ev);
 
         if (editViewFocus instanceof EditText) {
-            View _view = getCurrentFocus();
+            View _view = editViewFocus;
 
             int scrcoords[] = new int[2];
             _view.getLocationOnScreen(scrcoords);
@@ -79,7 +79,7 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
             // inside the field leave it open.
             if (ev.getAction() == MotionEvent.ACTION_UP && (x < _view.getLeft() || x >= _view.getRight() || y < _view.getTop() || y > _view.getBottom())) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow((this.getWindow().getCurrentFocus()).getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(_view.getWindowToken(), 0);
             }
         }
         return ret;
