@@ -94,6 +94,22 @@ public class ShareLocationViewActivityTest {
 	}
 
 	@Test
+	public void aPlaceWithALongNameOpensTheShareDialog() {
+		BehindLicence.engineUpWithLoginCheck(app);
+		POIItem poi = seoulStation();
+		poi.Name = "서울역 KTX 고속철도 도시공항터미널 롯데마트 서울역점 지하 2층 주차장 입구";
+		Activity screen = Robolectric.buildActivity(ShareLocationViewActivity.class,
+				ShareLocationViewActivity.getShareLocationViewActivityIntent(app, poi)).setup().get();
+		ShadowLooper.idleMainLooper();
+		// The dialog's name field takes at most 40 characters; the longer name is cut there.
+		screen.findViewById(R.id.id_search_address_common_info_card_home_control_share_text).performClick();
+		ShadowLooper.idleMainLooper();
+		DialogFragment dialog = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("share_location_dialog");
+		assertNotNull(dialog.getDialog());
+		assertEquals(poi.Name.substring(0, 40), ((TextView) dialog.getDialog().findViewById(R.id.inputEdittext)).getText().toString());
+	}
+
+	@Test
 	public void kakaoAndBandShareFailOrSendToTheStore() {
 		// The screens call it with themselves as the context.
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
