@@ -2,12 +2,14 @@ package app.userdata;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckedTextView;
 
 import androidx.fragment.app.Fragment;
@@ -176,6 +178,9 @@ public class RecentDestinationsTest {
 		// the list's delete and cancel-edit buttons show only with its edit bar, not under a list in no edit mode
 		assertFalse(SearchResultActivityTest.shows(main, app.getString(R.string.str_delete)));
 		assertFalse(main.findViewById(R.id.id_recyclerview_button2).isShown());
+		// its intent asks for no keyboard, and resuming the screen brings none up either
+		InputMethodManager imm = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertFalse(shadowOf(imm).isSoftInputVisible());
 	}
 
 	@Test
