@@ -1,6 +1,7 @@
 package com.selbetix.calvevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,5 +38,18 @@ public class PartnersAppActivityTest {
 		Intent store = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString().startsWith("market://details?id="));
+	}
+
+	@Test
+	public void tapOnMissingAppOnADeviceWithoutAStoreKeepsTheListOpen() {
+		Application app = BehindLicence.device();
+		BehindLicence.introEngine(app);
+		shadowOf(app).checkActivities(true); // nothing on this device opens a market:// link
+
+		Activity screen = Robolectric.buildActivity(PartnersAppActivity.class, PartnersAppActivity.getPartnersAppActivityIntent(app)).setup().get();
+		ShadowLooper.idleMainLooper();
+		GridView grid = screen.findViewById(R.id.layout_partners_app_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertFalse(screen.isFinishing());
 	}
 }
