@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+
+import app.api.LocationController2;
 import app.api.RoutePlanner;
 import app.calvevel.EngineManager;
 import app.listener.RoutePlanListener;
@@ -13,14 +17,18 @@ import com.selbetix.calvevel.BehindLicence;
 import com.selbetix.obn.common.Location;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.Waypoint;
+import com.selbetix.obn.location.LocationTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 /** Route plans through RPController, followed to its RoutePlanListener. */
@@ -93,6 +101,24 @@ public class RoutePlanTest {
 		waitForAnswer(recorder);
 		assertFalse(recorder.success);
 		assertEquals(7, recorder.errorType);
+	}
+
+	/** A summary asked without a start (the home tile's time to home) is measured from the car's last GPS fix. */
+	@Test
+	public void aSummaryWithoutAStartRunsFromTheCarsFix() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationController2 location = EngineManager.getInstance().getLocationController();
+		assertTrue(location.start());
+		// past the 5 s in which NMEA takes precedence, as on a device
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+		LocationTest.receive(37.5663, 126.9779); // 서울시청
+		ShadowLooper.idleMainLooper();
+		assertTrue(rp.requestRPSummary(null, GANGNAM, null, recorder) >= 0);
+		waitForAnswer(recorder);
+		location.stop();
+		assertTrue(recorder.success);
+		int expected = (int) Math.round(meter(CITY_HALL, at(127.0276, 37.5663)) + meter(at(127.0276, 37.5663), GANGNAM));
+		assertEquals(expected, recorder.routes[0].DistanceMeter, 2);
 	}
 
 	static void request(RoutePlanner rp, int option1, int option2) {
