@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.api.RoutePlanner;
+import app.api.SimulationControl;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
 
@@ -167,6 +168,9 @@ public class AOTServiceTest {
 		Intent start = new Intent(app, GPSSimulService.class).putExtra(GPSSimulService.INTENT_NMEA_FILE, log.getAbsolutePath());
 		service = Robolectric.buildService(GPSSimulService.class, start).create().startCommand(0, 1);
 		assertEquals(1, overlays().size());
+		// the log plays, and the simulation says so
+		SimulationControl simul = EngineManager.getInstance().getSimulController();
+		assertTrue(simul.isSimulRunning());
 
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -178,6 +182,14 @@ public class AOTServiceTest {
 		assertEquals(37 + 33.282 / 60, fix.Lat / 360000.0, 0.0001);
 		assertEquals(126 + 58.242 / 60, fix.Lon / 360000.0, 0.001);
 		assertEquals(18, fix.SpeedKpH);
+		// the player's stop button ends it; a simulated drive along a planned route then starts
+		overlays().get(0).findViewById(R.id.id_cancel_simul_btn).performClick();
+		assertFalse(simul.isSimulRunning());
+		planRoute();
+		EngineManager.getInstance().getRPController().selectRoute(0);
+		simul.startSimul(null);
+		assertTrue(simul.isSimulRunning());
+		simul.stopSimul();
 	}
 
 	@Test
