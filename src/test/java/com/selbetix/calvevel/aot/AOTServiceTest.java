@@ -193,6 +193,14 @@ public class AOTServiceTest {
 	}
 
 	@Test
+	public void gpsSimulation_restartedByTheSystemWithoutAnIntentKeepsRunning() throws Exception {
+		ShadowSettings.setCanDrawOverlays(true);
+		service = Robolectric.buildService(GPSSimulService.class).create();
+		// after the system killed the sticky service's process, it starts it again with no intent
+		assertEquals(android.app.Service.START_STICKY, ((GPSSimulService) service.get()).onStartCommand(null, 0, 2));
+	}
+
+	@Test
 	public void debugConsole_showsTheEngineLog() throws Exception {
 		ShadowSettings.setCanDrawOverlays(true);
 		service = Robolectric.buildService(DebugConsoleService.class).create().startCommand(0, 1);
