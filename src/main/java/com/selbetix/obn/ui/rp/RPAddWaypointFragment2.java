@@ -130,8 +130,10 @@ public class RPAddWaypointFragment2 extends RouteInfoDetailListFragment implemen
                 if (routePlanner.isValidWaypoint(0) && routePlanner.isValidWaypoint(1)) {
                     isRPSameLocationCheck(1, routePlanner.getWaypoint(0).Location, 2, routePlanner.getWaypoint(1).Location, true, false);
                 } else {
-                    listener2.onWaypointLocationChanged(1, null);
-                    listener2.onWaypointLocationChanged(2, null);
+                    listener2.onWaypointLocationChanged(1,
+                            routePlanner.isValidWaypoint(0) ? routePlanner.getWaypoint(0).Location : null);
+                    listener2.onWaypointLocationChanged(2,
+                            routePlanner.isValidWaypoint(1) ? routePlanner.getWaypoint(1).Location : null);
                     updateControlWithRPItem();
                     if (listener2 != null) {
                         listener2.onWaypointOrderChanged();
