@@ -3,6 +3,7 @@ package com.selbetix.calvevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import app.api.RoutePlanner;
 import app.api.SearchService;
 import app.calvevel.EngineManager;
 import app.calvevel.NavigationManager;
+import app.calvevel.WaypointManager;
 
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
@@ -145,6 +147,23 @@ public class RouteInfoActivityTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("start_rg", main.getStringExtra("command"));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theGoalRowsDeleteButtonTakesTheGoalOff() throws Exception {
+		Intent intent = RouteInfoActivity.getRouteInfoActivityIntent(RuntimeEnvironment.getApplication(), search("강남역"), 30040);
+		intent.putExtra(RouteInfoActivity.INTENT_START_LOCATION, CITY_HALL);
+		intent.putExtra(RouteInfoActivity.INTENT_START_NAME, "서울시청");
+		RouteInfoActivity activity = (RouteInfoActivity) StartProgram.start(RouteInfoActivity.class.getName(), intent);
+		waitFor(() -> activity.findViewById(R.id.id_map_list_fragment_action_button).isEnabled());
+		// the planned goal's row offers its delete button; a tap leaves the row to be chosen again
+		View delete = activity.findViewById(R.id.id_rp_add_waypoint_select_destpoint_delete_imagebutton);
+		assertTrue(delete.isShown());
+		delete.performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(WaypointManager.getInstance(activity).getGoalName());
+		assertEquals(activity.getString(R.string.str_waypoint_search_destpoint),
+				((TextView) activity.findViewById(R.id.id_rp_add_waypoint_select_destpoint_title_textview)).getText().toString());
 	}
 
 	@Test
