@@ -155,6 +155,8 @@ public class TrafficSearchInputControl extends BaseControl {
 	};
 
 	private boolean keyboardOpen;
+	private View keyboardListenerView;
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 	
 	public TrafficSearchInputControl(Context context) {
 		this(context, null);
@@ -219,7 +221,7 @@ public class TrafficSearchInputControl extends BaseControl {
 		searchEditText = (EditText) findViewById(R.id.id_search_input_control_edittext);
 		searchEditText.setOnEditorActionListener(editorActionListener);
 		searchEditText.addTextChangedListener(textWatcher);
-		searchEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		searchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		searchEditText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -335,13 +337,19 @@ public class TrafficSearchInputControl extends BaseControl {
 
 	/**
 	 * The keyboard counts as open when the visible frame ends more than 15% of root height above
-	 * the bottom. For example, with a 2000 px root a gap over 300 px counts. A new layout listener
-	 * is added on each call, and the value returned comes from an earlier layout pass.
+	 * the bottom. For example, with a 2000 px root a gap over 300 px counts. The first call for a
+	 * view adds a layout listener, replacing one added for an earlier view, and the value returned
+	 * comes from an earlier layout pass.
 	 */
 	public boolean isKeyboardOpen(View view) {
 		if(view == null)
 			return false;
-		view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		if(view == keyboardListenerView)
+			return keyboardOpen;
+		if(keyboardListenerView != null)
+			keyboardListenerView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+		keyboardListenerView = view;
+		keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				Rect r = new Rect();
@@ -355,7 +363,8 @@ public class TrafficSearchInputControl extends BaseControl {
 					keyboardOpen = false;
 				}
 			}
-		});
+		};
+		view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 		return keyboardOpen;
 
 	}
