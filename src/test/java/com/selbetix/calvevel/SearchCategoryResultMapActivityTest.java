@@ -13,8 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -193,6 +195,27 @@ public class SearchCategoryResultMapActivityTest {
 
 		assertEquals(3, SearchCategoryManager.getInstance().getOilType());
 		assertEquals("[여의도LPG충전소]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_addr_text).toString());
+	}
+
+	@Test
+	public void chosenBrandStaysChosenWhenTheScreenIsRecreated() {
+		Application application = RuntimeEnvironment.getApplication();
+		ActivityController<SearchCategoryResultMapActivity> screen = Robolectric.buildActivity(SearchCategoryResultMapActivity.class,
+				SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
+						application, application.getString(R.string.gas_oil_station), "0xC300", 1, true)).setup();
+		SearchResultActivityTest.idle();
+		screen.get().findViewById(R.id.id_search_category_around_filter_image_button).performClick();
+		PopupWindow popup = shadowOf(application).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_sk_text).performClick();
+		popup.dismiss();
+		SearchResultActivityTest.idle();
+
+		// Android recreates the screen (an unhandled configuration change): its filter still has SK chosen
+		Activity again = screen.recreate().get();
+		SearchResultActivityTest.idle();
+		again.findViewById(R.id.id_search_category_around_filter_image_button).performClick();
+		assertTrue(shadowOf(application).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.id_search_category_around_filter_oil_brand_gas_station_sk_text).isSelected());
 	}
 
 	@Test
