@@ -102,6 +102,17 @@ public class MainActivityTest {
 		assertEquals(SearchMainActivity.class.getName(), started);
 	}
 
+	/** Out of home mode the map's controls show, and the nearby gas-station button with them. */
+	@Test
+	public void outOfHomeModeTheGasStationButtonShowsWithTheMapControls() throws Exception {
+		behindIntro();
+		Activity main = StartProgram.start(MainActivity.class.getName(), new Intent());
+		main.findViewById(R.id.id_main_search_bar_control_map_button).performClick();
+		StartProgram.runUntilQuiet();
+		assertTrue(main.findViewById(R.id.id_map_view_mode_control_button).isShown());
+		assertTrue(main.findViewById(R.id.id_map_gas_station_control_button).isShown());
+	}
+
 	/** As a route plan records its destination. */
 	private static void addRecent(int poiId, String name, String address, double lat, double lon) throws Exception {
 		RecentDestItem item = new RecentDestItem();
