@@ -18,12 +18,6 @@ import app.calvevel.NaviEventHub;
 
 public class RPTransferParkingPopupDialogActivity extends PopupDialogActivity 
 {
-	/**
-	 * Static, so it holds the POI from the most recent factory call rather than from this
-	 * instance's own intent. onCancel reads the POI from this instance's intent instead.
-	 */
-	private static POIItem poiItem = null;
-	
 	private SearchResultActivity searchResultActivity = null;
 	
 	public static final String INTENT_POI_ITEM="poi_item";
@@ -40,7 +34,6 @@ public class RPTransferParkingPopupDialogActivity extends PopupDialogActivity
 		// Picking mode forwards only the POI item, not the route extras.
 		intent.putExtra(INTENT_POI_ITEM, (Parcelable)requestIntent.getParcelableExtra(INTENT_POI_ITEM));
 		intent.putExtra(INTENT_POI_PICKING_MODE, true);
-		poiItem = (POIItem)requestIntent.getParcelableExtra(INTENT_POI_ITEM);
 		return intent;
 	}
 	
@@ -56,7 +49,6 @@ public class RPTransferParkingPopupDialogActivity extends PopupDialogActivity
 		intent.putExtra("INTENT_REQUEST_RP", requestIntent.getBooleanExtra("INTENT_REQUEST_RP", true));
 		intent.putExtra("INTENT_ROUTE_COMPARE", requestIntent.getBooleanExtra("INTENT_ROUTE_COMPARE", false));
 		intent.putExtra("INTENT_BACK_TO_MAIN_ACTIVITY", requestIntent.getBooleanExtra("INTENT_BACK_TO_MAIN_ACTIVITY", false));
-		poiItem = (POIItem)requestIntent.getParcelableExtra("INTENT_POI_ITEM");
 		
 		return intent;
 	}
