@@ -586,7 +586,7 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
                     {
                         if (result == 0)
                         {
-                            final int version = nativeGetTrafficSumDataVer();
+                            final int version = summaryVersion;
                             final int trafficSumTime = nativeGetTrafficSumDataTime();
 
                             mHandler.post(new Runnable()
