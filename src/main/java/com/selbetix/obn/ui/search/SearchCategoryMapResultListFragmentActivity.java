@@ -24,7 +24,6 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
@@ -1038,15 +1037,8 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
 
     /**
      * Only the oil brand mask is saved, and onCreate restores it into oilBrandTypeSelected.
-     * Android calls this two-argument overload for activities whose persistableMode is
-     * persistAcrossReboots.
+     * Android's two-argument overload (persistAcrossReboots) calls this one too.
      */
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        outState.putInt("mSelectedBrandType", oilBrandTypeSelected);
-    }
-
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
