@@ -91,12 +91,14 @@ public class PopupOilBrandSelectDialogActivity extends BaseDialog {
 		// map entry.
 		if (SearchCategoryManager.getInstance().getOilType() == 3) {
 			brandType = SearchCategoryManager.getInstance().getLPGBrandType();
+			initialBrandType = brandType;
 			if (selectedBrandType != -1)
 				brandType = selectedBrandType;
 			brandNames = getResources().getStringArray(R.array.str_arry_category_lpg_brand_list);
 			brandMap = lpgBrandMap;
 		} else {
 			brandType = SearchCategoryManager.getInstance().getOilBrandType();
+			initialBrandType = brandType;
 			if (selectedBrandType != -1)
 				brandType = selectedBrandType;
 			brandNames = getResources().getStringArray(R.array.str_arry_category_oil_brand_list);
@@ -111,8 +113,6 @@ public class PopupOilBrandSelectDialogActivity extends BaseDialog {
 		}
 
 		selectedBrandType = brandType;
-		// initialBrandType is always the stored brand type, even after recreation.
-		initialBrandType = (SearchCategoryManager.getInstance().getOilType() == 3) ? SearchCategoryManager.getInstance().getLPGBrandType() : SearchCategoryManager.getInstance().getOilBrandType();
 
 		MultiChoiceDialog fragment = MultiChoiceDialog.newInstance(checkedItems, new ArrayList<String>(Arrays.asList(brandNames)));
 
