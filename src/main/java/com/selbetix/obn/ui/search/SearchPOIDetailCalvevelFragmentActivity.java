@@ -221,8 +221,10 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
         this.bottomControl.setOnClickListener(this);
 
         FavoriteDestinationApi userDataController = EngineManager.getInstance().getUserDataController();
-        boolean isFavorite = userDataController.isFavoriteItem(poiItem);
-        this.poiDetailControl.setFavoriteItemStatus(isFavorite);
+        if (userDataController != null) {
+            boolean isFavorite = userDataController.isFavoriteItem(poiItem);
+            this.poiDetailControl.setFavoriteItemStatus(isFavorite);
+        }
 
         // A dialog the fragment manager restores after recreation has lost its listener. It is
         // found again by the same "more_dialog" tag used in show().
