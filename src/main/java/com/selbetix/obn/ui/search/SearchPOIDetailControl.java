@@ -171,13 +171,14 @@ public class SearchPOIDetailControl extends BaseControl implements
 
 		if (isDisplayStreetAddress) {
 
-			// For a POIItemKOR, an empty road-name address leaves addressText showing its previous
-			// text rather than item.Address.
+			// For a POIItemKOR, an empty road-name address falls back to item.Address.
 			if (item instanceof POIItemKOR) {
 				POIItemKOR poiItemKor = (POIItemKOR) item;
 				
 				if ( !TextUtils.isEmpty(poiItemKor.roadNameAddress) ) {
 					addressText.setText(poiItemKor.roadNameAddress);
+				} else {
+					addressText.setText(item.Address);
 				}
 			}
 			else {
