@@ -205,7 +205,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
             }
 
             if (mainListFragment != null) {
-                mainListFragment.updateFragment(sortingOption, getSearchKeyword());
+                mainListFragment.updateFragment(sortingOption, searchKeyword);
             }
             if (naverListFragment != null) {
                 naverListFragment.updateFragment(sortingOption, searchKeyword);
@@ -1616,7 +1616,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                                     && item.GuideLocation != null && selectedKorItem.GuideLocation != null) {
                                 if (item.location.equalLocation(selectedKorItem.location) &&
                                         item.GuideLocation.equalLocation(selectedKorItem.GuideLocation) &&
-                                        item.Name.equals(selectedKorItem.Name) && item.BranchName.equals(selectedKorItem.BranchName)) {
+                                        item.Name.equals(selectedKorItem.Name) && TextUtils.equals(item.BranchName, selectedKorItem.BranchName)) {
                                     selectedChildIndex = i;
                                 }
                             }
@@ -1625,7 +1625,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                                     && item.GuideLocation != null && selectedItem.GuideLocation != null) {
                                 if (item.location.equalLocation(selectedItem.location) &&
                                         item.GuideLocation.equalLocation(selectedItem.GuideLocation) &&
-                                        item.Name.equals(selectedItem.Name) && item.BranchName.equals(selectedItem.BranchName)) {
+                                        item.Name.equals(selectedItem.Name) && TextUtils.equals(item.BranchName, selectedItem.BranchName)) {
                                     selectedItemIndex = i;
                                 }
                             }
@@ -1790,6 +1790,8 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
             if (mMapController != null) {
                 mMapController.removeMapSymbolByImageIndex(507, 1);
             }
+            // Kept for the sort buttons, which search again with this region code.
+            searchKeyword = getSearchKeyword();
             mainListFragment.updateFragment(getSearchType(), getSearchKeyword(), getSearchRegion());
         }
     }
