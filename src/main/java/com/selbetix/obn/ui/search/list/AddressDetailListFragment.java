@@ -148,11 +148,12 @@ public class AddressDetailListFragment extends ExpandRecyclerFragment {
                         mExpandRecyclerListener.onDataLoadFailed(AddressDetailListFragment.this, statusCode);
                     }
                 } else {
-                    // Results are appended, not replaced, so calling this again adds to the rows
-                    // already shown.
+                    // Results replace the rows already shown, so calling this again does not
+                    // duplicate them.
                     if (mAddressList == null) {
                         mAddressList = new ArrayList<AddressItem>(results);
                     } else {
+                        mAddressList.clear();
                         mAddressList.addAll(results);
                     }
                     if (mExpandRecyclerListener != null) {
