@@ -175,12 +175,13 @@ public class AddressResultListFragment extends ExpandRecyclerFragment {
                         mExpandRecyclerListener.onDataLoadFailed(AddressResultListFragment.this, errorCode);
                     }
                 } else {
-                    // Results are appended, not replaced, so a second successful load adds to the
-                    // earlier rows. Copying the first result means the later addAll never changes
+                    // Results replace the earlier rows, so a second successful load does not repeat
+                    // them. Copying the first result means the later clear and addAll never change
                     // the list handed to this callback.
                     if (mPOIList == null) {
                         mPOIList = new ArrayList<>(poiList);
                     } else {
+                        mPOIList.clear();
                         mPOIList.addAll(poiList);
                     }
 
