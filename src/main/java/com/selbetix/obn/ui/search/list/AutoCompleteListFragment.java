@@ -97,7 +97,7 @@ public class AutoCompleteListFragment extends ExpandRecyclerFragment implements 
 
             if (strContent.length() == 1 && start != -1) {
                 TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, 0, 0, ContextCompat.getColorStateList(getContext(),R.color.color_theme_12), null);
-                sb.setSpan(textAppearanceSpan, start, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.setSpan(textAppearanceSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (start != -1) {
                 TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, 0, 0, ContextCompat.getColorStateList(getContext(),R.color.color_theme_12), null);
                 sb.setSpan(textAppearanceSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
