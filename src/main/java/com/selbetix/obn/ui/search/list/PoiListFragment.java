@@ -579,9 +579,9 @@ public class PoiListFragment extends ExpandRecyclerFragment {
 
                 SpannableStringBuilder sbBuilder = new SpannableStringBuilder(gname);
 
-                // The match position is searched in item.Name. With a one-character name the span
-                // is zero-length, so no characters are styled.
-                int sIndex = item.Name.indexOf(mSearchText);
+                // The match position is searched in the group label. With a one-character name the
+                // span is zero-length, so no characters are styled.
+                int sIndex = gname.indexOf(mSearchText);
                 if (item.Name.length() == 1 && sIndex != -1) {
                     sbBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_theme_12)), sIndex, sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sbBuilder.setSpan(new StyleSpan(Typeface.BOLD), sIndex, sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -988,8 +988,8 @@ public class PoiListFragment extends ExpandRecyclerFragment {
 
     /**
      * Only one request runs at a time. searchLocked is set here and cleared only on an empty
-     * keyword or at the end of the result callback, so calls made while a request is in flight are
-     * dropped, not queued.
+     * keyword, a missing search controller or at the end of the result callback, so calls made
+     * while a request is in flight are dropped, not queued.
      */
     public synchronized void searchPOI(boolean next, final boolean scrollToBottom) {
 
@@ -1031,6 +1031,7 @@ public class PoiListFragment extends ExpandRecyclerFragment {
             if (mExpandRecyclerListener != null) {
                 mExpandRecyclerListener.onDataLoadFailed(PoiListFragment.this, -9);
             }
+            searchLocked = false;
             return;
         }
 
