@@ -167,7 +167,7 @@ public class PoiSearchListFragment extends ExpandRecyclerFragment {
 
         @Override
         public boolean subItemReady(int parentItemIndex) {
-            if (mPOIList == null || parentItemIndex >= mPOIList.size() - 1) {
+            if (mPOIList == null || parentItemIndex >= mPOIList.size()) {
                 return false;
             }
 
