@@ -114,6 +114,9 @@ public class PoiSearchListFragment2 extends ExpandRecyclerFragment {
 		listAdapter.setQuickButtonHandler(quickButtonHandler);
 		setAdapter(listAdapter);
 
+		if (mPOIList != null)
+			mPOIList.clear();
+		mTotalCount = 0;
 		requestSearch(false);
 	}
 	
@@ -424,6 +427,8 @@ public class PoiSearchListFragment2 extends ExpandRecyclerFragment {
 						mExpandRecyclerListener.onDataLoaded(PoiSearchListFragment2.this);
 				}
 				else {
+					if (nextPage)
+						mCurrentPage--;
 					if (mExpandRecyclerListener != null)
 						mExpandRecyclerListener.onDataLoadFailed(PoiSearchListFragment2.this, errorCode);
 				}
