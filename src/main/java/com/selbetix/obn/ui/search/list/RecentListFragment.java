@@ -151,9 +151,11 @@ public class RecentListFragment extends ExpandRecyclerFragment {
             } else {
                 holder.listItemAddress.setText(item.Address);
                 holder.listItemAddress.setVisibility(0);
-                // A time of 0 is treated as unset, and no date is written.
+                // A time of 0 is treated as unset, and the date is left blank.
                 if (item.UseTimeMiliSecond != 0) {
                     holder.listItemDate.setText(this.dateFormat.format(new Date(item.UseTimeMiliSecond)));
+                } else {
+                    holder.listItemDate.setText("");
                 }
             }
             // When the address equals the displayed name it is hidden (8 is View.GONE), overriding
