@@ -759,7 +759,7 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 		m.setPageNumber(mCurrentPage);
 
 		if (!isNextPage && progressBar != null) {
-			progressBar.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 		m.search(mCategory, mSearchType, new SearchCategoryManager.SearchResultListener() {
 			@Override
