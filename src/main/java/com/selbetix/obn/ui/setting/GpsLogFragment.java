@@ -179,9 +179,11 @@ public class GpsLogFragment extends SizeAwareFragment implements
 		EngineManager engman = EngineManager.getInstance();
 		locationController = engman.getLocationController();
 		if (locationController != null) {
-			// The listener is already attached here, so restoring the switch state calls
-			// onCheckedChanged when the state changes.
+			// The listener is detached while the switch state is restored, so onCheckedChanged
+			// does not run for it.
+			logSwitch.setOnCheckedChangeListener(null);
 			logSwitch.setChecked(locationController.isSavingLog());
+			logSwitch.setOnCheckedChangeListener(this);
 		}
 
 		// Runs after the adapter is attached, so its notifyDataSetChanged reaches the list.
