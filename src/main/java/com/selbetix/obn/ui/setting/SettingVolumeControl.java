@@ -276,6 +276,16 @@ public class SettingVolumeControl extends BaseControl implements View.OnClickLis
 				getParent().requestDisallowInterceptTouchEvent(false);
 				return true;
 
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				// A cancelled drag ends like a release and commits the value last shown.
+				touching = false;
+				updateProgress();
+				if (listener != null) {
+					listener.onVolumeChanged(volume);
+				}
+				getParent().requestDisallowInterceptTouchEvent(false);
+				return true;
+
 			} else {
 				// Any other action hands the gesture back to the parent and is not consumed.
 				getParent().requestDisallowInterceptTouchEvent(false);
