@@ -64,6 +64,9 @@ public class SettingWebFragment extends BaseFragment {
                     if (alertDialog != null) {
                         if (view.isEnabled()) {
                             alertDialog.show();
+                        } else {
+                            result.cancel();
+                            pendingResult = null;
                         }
                     } else {
                         // With no dialog to answer the alert, the result is cancelled at once so
