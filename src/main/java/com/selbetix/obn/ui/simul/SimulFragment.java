@@ -293,7 +293,7 @@ public class SimulFragment extends BaseFragment implements RouteGuidanceListener
 		}
 		// When mode 1 starts fresh, speed is reset to 100, which is normal speed.
 		if (naviMode == 1) {
-			if  (!mSimulController.isSimulRunning()) {
+			if  (mSimulController != null && !mSimulController.isSimulRunning()) {
 				simulSpeed = 100;
 				resumeSimul();
 				mSimulController.changeSpeed(simulSpeed);
