@@ -117,6 +117,10 @@ public abstract class TrafficAccidentDetailFragmentActivity extends BaseFragment
 
 	@Override
 	protected void onDestroy() {
+		MapController2 mc = EngineManager.getInstance().getMapController();
+		if (mc != null) {
+			mc.removeListener(this);
+		}
 		super.onDestroy();
 		// Removes the marker added in onCreate, recomputing its id from the same accident type.
 		mMapFragment.removeSymbolById (getAccidentSymbol(getAccidentData().Type));
