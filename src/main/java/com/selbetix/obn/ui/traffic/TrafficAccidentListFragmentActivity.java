@@ -109,7 +109,8 @@ public abstract class TrafficAccidentListFragmentActivity extends BaseFragmentAc
 			getSupportFragmentManager().popBackStack();
 			// After a pop the category screen is showing again, so the generic accident title
 			// returns.
-			setTitle(getString(R.string.str_traffic_category_accident));
+			currentTitle = getString(R.string.str_traffic_category_accident);
+			setTitle(currentTitle);
 		} else {
 			finish();
 		}
