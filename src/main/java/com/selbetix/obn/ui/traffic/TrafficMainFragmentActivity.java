@@ -175,6 +175,8 @@ public abstract class TrafficMainFragmentActivity extends BaseFragmentActivity
 		interestItems = mTrafficController.getInterestSummaryItems();
 
 		readWidgetIntent();
+		if (summaryIndex > (interestItems.size() - 1))
+			summaryIndex = Math.max(0, interestItems.size() - 1);
 
 		summaryFragment = TrafficSummaryViewFragment.newInstance(summaryIndex,
 				interestItems, false, false);
@@ -196,8 +198,7 @@ public abstract class TrafficMainFragmentActivity extends BaseFragmentActivity
 		if (interestItems.size() != 0 && mTrafficController.isTPEGDataIntialized() &&
 				updateStatus != -1 && updateStatus != 3) {
 			coverImage.setVisibility(View.GONE);
-			// summaryIndex is used unchecked here, so a restored or widget index must lie inside
-			// the interest list.
+			// summaryIndex was clamped to the interest list after readWidgetIntent above.
 			topbarControl.setTitleText(((TrafficInfoItem) interestItems
 					.get(summaryIndex)).Name);
 		} else {
@@ -424,10 +425,8 @@ public abstract class TrafficMainFragmentActivity extends BaseFragmentActivity
 						}
 					});
 			dialog.show(getSupportFragmentManager(), "no traffic data");
-			return false;
-		} else {
-			return true;
 		}
+		return false;
 	}
 
 	/**
