@@ -40,7 +40,8 @@ public abstract class TrafficSummaryListFragmentActivity extends BaseFragmentAct
 		if (cnt > 1) {
 			try {
 				manager.popBackStack();
-				setTitle(manager.getBackStackEntryAt(cnt - 2).getName());
+				currentTag = manager.getBackStackEntryAt(cnt - 2).getName();
+				setTitle(currentTag);
 				add.commit();
 			} catch (Exception e) {
 				e.printStackTrace();
