@@ -550,9 +550,13 @@ public class TrafficSummaryViewFragment extends BaseFragment implements PinchZoo
     public void onResume()
     {
         super.onResume();
-        // Clears the flag only. The refresh loop restarts when updateTrafficSummaryList runs
-        // again.
+        // Clears the flag and restarts the refresh loop if onPause stopped it.
         paused = false;
+        if (handler == null)
+        {
+            handler = new Handler();
+            handler.post(refreshRunnable);
+        }
     }
 
     @Override
