@@ -92,7 +92,7 @@ public abstract class TrafficSummaryViewFragmentActivity extends BaseFragmentAct
 	public void onIndexChanged(int index) {
 		// Stored first so later favorite toggles act on the newly shown item.
 		this.currentIndex = index;
-		setTitle(((TrafficInfoItem)(trafficItems.get(index))).Name);
+		setTitle((showDetourItem) ? ((TrafficInfoItem)(trafficItems.get(index))).DetourName : ((TrafficInfoItem)(trafficItems.get(index))).Name);
 		if (trafficSummaryApi != null) {
 			bottomControl.setFavoriteStatus(!(trafficSummaryApi.isInterestSummaryItem(((TrafficInfoItem)(trafficItems.get(currentIndex))), showDetourItem)));
 		}
