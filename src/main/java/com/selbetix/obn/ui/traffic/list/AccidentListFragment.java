@@ -182,12 +182,13 @@ public class AccidentListFragment extends GridRecyclerFragment implements GridAd
                 mTypeName = getArguments().getString(ARGUMENT_ACCIDENT_CATEGORY_NAME);
                 ArrayList<AccidentData> accidentDataList = getArguments().getParcelableArrayList(ARGUMENT_ACCIDENT_LIST);
                 if (accidentDataList != null) {
-                    mAccidentDataList = new ArrayList<AccidentData>(accidentDataList);
+                    mAccidentDataList = new ArrayList<AccidentData>();
 
                     // Only entries with a non-null title get a row, and titles are trimmed.
                     ArrayList<String> menuTitleList = new ArrayList<String>();
-                    for (AccidentData data : mAccidentDataList) {
+                    for (AccidentData data : accidentDataList) {
                         if(data != null && data.Title != null){
+                            mAccidentDataList.add(data);
                             menuTitleList.add(data.Title.trim());
                         }
                     }
