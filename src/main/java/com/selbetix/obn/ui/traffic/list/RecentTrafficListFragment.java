@@ -74,6 +74,7 @@ public class RecentTrafficListFragment extends ExpandRecyclerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Cleared so that removeTrafficItem after destroy skips the controller. updateRecentItems
         // fetches it again on each run.
         mTrafficController = null;
@@ -91,8 +92,8 @@ public class RecentTrafficListFragment extends ExpandRecyclerFragment {
     }
 
     /**
-     * Loads 100 ms later on the Handler's thread. Each call posts its own run, and nothing cancels
-     * earlier ones. The controller is fetched fresh each time, and mRecentItems is replaced by
+     * Loads 100 ms later on the Handler's thread. Each call posts its own run, and pending runs are
+     * cancelled only at destroy. The controller is fetched fresh each time, and mRecentItems is replaced by
      * whatever the controller returns.
      */
     public void updateRecentItems() {
