@@ -71,7 +71,7 @@ public class SearchTrafficListFragment extends ExpandRecyclerFragment {
      * true moves to the next page, false restarts at page 1. Example: a first load then two
      * loadNextPage calls request page 3.
      */
-    public void searchTrafficSummary(boolean appendPage) {
+    public void searchTrafficSummary(final boolean appendPage) {
         if (appendPage) {
             ++mCurrentPage;
         } else {
@@ -93,14 +93,14 @@ public class SearchTrafficListFragment extends ExpandRecyclerFragment {
             @Override
             public void onTrafficSummaryResult(boolean success, int errorCode, int totalCount, final List<TrafficInfoItem> trafficSumList) {
                 // An empty page counts as a failure and goes to onDataLoadFailed, and mCurrentPage
-                // has already advanced by then.
+                // steps back so the same page is requested again.
                 if (success == true && trafficSumList != null && trafficSumList.size() != 0) {
 
                     // getTotalItemCount reports this server total, while getCurrentItemCount
                     // reports the rows loaded so far.
                     mTotalCount = totalCount;
 
-                    if (mTrafficSummaryList == null) {
+                    if (mTrafficSummaryList == null || !appendPage) {
                         mTrafficSummaryList = new ArrayList<TrafficInfoItem>(trafficSumList);
                     } else {
                         // Later pages are added after the rows already shown.
@@ -113,6 +113,9 @@ public class SearchTrafficListFragment extends ExpandRecyclerFragment {
                     mListAdapter.notifyDataSetChanged();
 
                 } else {
+                    if (appendPage) {
+                        --mCurrentPage;
+                    }
                     if (mExpandRecyclerListener != null) {
                         mExpandRecyclerListener.onDataLoadFailed(SearchTrafficListFragment.this, errorCode);
                     }
