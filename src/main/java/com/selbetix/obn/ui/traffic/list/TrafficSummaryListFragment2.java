@@ -254,6 +254,9 @@ public class TrafficSummaryListFragment2 extends BaseFragment {
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The detour button sends only the tapped item, as a one-element list at position 0
             // with the detour flag set.
             if (v.getId() == R.id.id_trafficsum_list_item_detour_btn) {
