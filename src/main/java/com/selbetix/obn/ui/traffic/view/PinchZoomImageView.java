@@ -66,7 +66,7 @@ public class PinchZoomImageView extends ImageView {
         private long lastTapTime = 0;
         @Override
         public boolean onDown(MotionEvent motionEvent) {
-            return false;
+            return true;
         }
 
         @Override
@@ -389,7 +389,11 @@ public class PinchZoomImageView extends ImageView {
         // When the image already covers the view, minScale and maxScale keep their previous
         // values.
         if ((imageWidth >= viewWidth)  && (imageHeight >= viewHeight)) {
-            // image already covers the view: keep the current scale
+            // image already covers the view: return to the minimum scale at the top-left
+            matrixValues[Matrix.MSCALE_X] = minScale;
+            matrixValues[Matrix.MSCALE_Y] = minScale;
+            matrixValues[Matrix.MTRANS_X] = 0;
+            matrixValues[Matrix.MTRANS_Y] = 0;
         } else {
             // Example: a 500×250 image in a 1000×1000 view gives x 2 and y 4. The smaller value,
             // 2, fits the whole image, which is then centred with vertical translation 250, and
