@@ -1315,14 +1315,15 @@ public class NavImageResources {
 	}
 
 	/**
-	 * At night, 100 is added so the limit lands in the drivesafe2 set. For example, 60 at night
+	 * At night, 100 is added so the limit lands in the drivesafe2 set. A limit of 20 has no night
+	 * image, so it keeps the day image. For example, 60 at night
 	 * becomes 160 and gives txt_drivesafe2_num60. Only multiples of ten have an image, so a limit
 	 * of 65 gives 0 day or night.
 	 */
 	public int getCameraLimitSpeedResource(int nLimitSpeed, boolean isDay) {
 		int drawableId = 0;
 
-		if(!isDay){
+		if(!isDay && nLimitSpeed != 20){
 			nLimitSpeed += 100;
 		}
 
