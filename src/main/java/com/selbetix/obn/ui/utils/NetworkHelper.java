@@ -47,12 +47,17 @@ public class NetworkHelper {
             return false;
         }
 
-        // Returns true whenever wifi was on at the call, even if turning it off threw.
+        // Returns true when wifi was on at the call and the platform did not refuse to turn it
+        // off, even if turning it off threw.
         if (isWifiEnabled()) {
+            boolean changed = true;
             try{
-                wifiManager.setWifiEnabled(false);
+                changed = wifiManager.setWifiEnabled(false);
             } catch (Exception e){
                 e.printStackTrace();
+            }
+            if (!changed) {
+                return false;
             }
             // The toast appears 5 s (5 × 1000 ms) later and uses the constructor's context.
             handler.postDelayed(new Runnable() {
