@@ -141,9 +141,9 @@ public class UtilController extends UtilBaseController {
         } else if (location instanceof GPSLocation) {
             GPSLocation gpsLocation = (GPSLocation) location;
 
-            // This branch updates the caller's object in place and returns null on every path.
+            // This branch updates the caller's object in place and returns that same object.
             if (gpsLocation.RawLatitude != DEFAULT_VALUE && gpsLocation.RawLongitude != DEFAULT_VALUE)
-                return null;
+                return gpsLocation;
 
             if (gpsLocation.Lon == DEFAULT_VALUE || gpsLocation.Lat == DEFAULT_VALUE) {
                 return null;
@@ -157,7 +157,7 @@ public class UtilController extends UtilBaseController {
             gpsLocation.RawLongitude = latLonArray[0];
             gpsLocation.RawLatitude = latLonArray[1];
 
-            return null;
+            return gpsLocation;
         } else {
             return null;
         }
@@ -220,8 +220,8 @@ public class UtilController extends UtilBaseController {
             return false;
         }
 
-        // A plain GPSLocation always converts to null, so only LonLat-based inputs can compare
-        // equal.
+        // A GPSLocation is a LonLat and takes the LonLat branch, so it compares by the raw
+        // coordinates computed from its Lon/Lat.
         GPSLocation gpsLocation1 = convertLocationToGpsLocation(location1);
         GPSLocation gpsLocation2 = convertLocationToGpsLocation(location2);
 
