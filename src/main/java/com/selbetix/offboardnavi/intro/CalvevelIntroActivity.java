@@ -507,7 +507,8 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
 
 	/**
 	 * The locationChecking guard keeps a second client from being built while a check is in
-	 * flight. It is cleared on success, on failure to connect and when settings cannot be changed.
+	 * flight. It is cleared on success, on failure to connect, when the resolution dialog cannot be
+	 * shown and when settings cannot be changed.
 	 * It stays set while the resolution dialog is up, because the step then moves on from
 	 * onActivityResult.
 	 */
@@ -567,7 +568,10 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
 							status.startResolutionForResult(CalvevelIntroActivity.this, REQUEST_CHECK_GPS);
 						} catch (IntentSender.SendIntentException e) {
 							Logger.i(logTag, "PendingIntent unable to execute request.");
+							locationChecking = false;
+							runIntroStep(true);
 						}
+						googleApiClient.disconnect();
 						break;
 					case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
 						Logger.i(logTag, "Location settings are inadequate, and cannot be fixed here. Dialog " + "not created.");
@@ -1254,6 +1258,7 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
 		// && binds tighter than ||, so a dismissed pendingDialog re-runs the step on its own, and
 		// the network is checked only after a trip to settings.
 		if (returnedFromSettings && checkNetworkConnection() || resumed) {
+			returnedFromSettings = false;
 			runIntroStep(false);
 		}
 	}
