@@ -131,8 +131,8 @@ public class TpegReader extends BinaryReader {
             if (_tpeg == null) {
                 _tpeg = new TpegReader();
             }
+            return _tpeg;
         }
-        return _tpeg;
     }
 
     private class ImageHeaderParser {
@@ -392,11 +392,11 @@ public class TpegReader extends BinaryReader {
         // Background images live in the block at headerOffsets[3]; list and data offsets in its
         // header are relative to that block.
         headerOffset = headerOffsets[3];
-        buffer = new byte[45];
 
         synchronized (lock) {
 
             try {
+                buffer = new byte[45];
                 // 이미지 파일 해더정보를 가져온다.
                 file.seek(headerOffset);
                 file.read(buffer, 0, buffer.length);
@@ -409,8 +409,11 @@ public class TpegReader extends BinaryReader {
                 buffer = new byte[listcnt * 18];
                 file.seek(listOffset);
                 file.read(buffer, 0, buffer.length);
+                ImageHeader.nImageId = ~backImgId;
                 parser.parseImageHeader(buffer, listcnt, 1, backImgId);
                 // static member 변수에 값이 저장 ( nImageId , nImageOffset , nImageSize )
+                if (ImageHeader.nImageId != backImgId)
+                    return null;
 
                 int size = ImageHeader.nImageSize;
                 // Image position is block start + data offset + entry offset, e.g. 1000 + 200 + 50
@@ -602,7 +605,10 @@ public class TpegReader extends BinaryReader {
                 buffer = new byte[listcnt * 25];
                 file.seek(listOffset + offsetTable);
                 file.read(buffer, 0, buffer.length);
+                PointInfo.nPointId = ~zoneId;
                 pointParser.parsePointInfo(buffer, listcnt, zoneId);
+                if (PointInfo.nPointId != zoneId)
+                    return null;
 
                 // These come from the static PointInfo that parsePointInfo just filled for zoneId.
                 backImgId = PointInfo.nBackImgId;
@@ -661,6 +667,7 @@ public class TpegReader extends BinaryReader {
     public List<Map<String, String>> getMenuList(int a_id) {
 
         String MenuPointNode;
+        synchronized (lock) {
         // Reparses the whole menu table on each call. Zone ids match by absolute value, so -7 and
         // 7 select the same entries.
         loadMenuTable();
@@ -682,6 +689,7 @@ public class TpegReader extends BinaryReader {
         }
 
         return menuList;
+        }
     }
 
     /**
@@ -689,6 +697,7 @@ public class TpegReader extends BinaryReader {
      */
     public boolean isPointID(int a_id) {
 
+        synchronized (lock) {
         // Matches menu point ids, not zone ids, also by absolute value.
         loadMenuTable();
 
@@ -704,5 +713,6 @@ public class TpegReader extends BinaryReader {
         }
 
         return false;
+        }
     }
 }
