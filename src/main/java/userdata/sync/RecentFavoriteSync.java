@@ -224,16 +224,15 @@ public class RecentFavoriteSync extends UserDataLegacyController {
             public void run() {
                 // Remove the entry stored under its original name, then add it again with the new name
                 String newName = favoriteItem.Name;
-                // The caller's item is modified in place. Without a bundle, the removal uses the
-                // new name. With a bundle that lacks the key, the name is null during the removal.
+                // The caller's item is modified in place during the removal. Without a bundle, or
+                // with a bundle that lacks the key, the removal uses the new name.
                 if (bundle != null) {
-                    favoriteItem.Name = bundle.getString("OPTION_FAVORITE_ORIGINAL_NAME");
+                    favoriteItem.Name = bundle.getString("OPTION_FAVORITE_ORIGINAL_NAME", newName);
                 }
-                // If the removal fails, the add is skipped. When a bundle was given, the item then
-                // keeps the original name.
+                // If the removal fails, the add is skipped. The item keeps the new name either way.
                 boolean removeFavoriteItem = RecentFavoriteSync.this.removeFavoriteItem(favoriteItem);
+                favoriteItem.Name = newName;
                 if (removeFavoriteItem) {
-                    favoriteItem.Name = newName;
                     removeFavoriteItem = RecentFavoriteSync.this.addFavoriteItem(favoriteItem);
                 }
                 // The result is true only if both the removal and the re-add succeeded.
