@@ -103,7 +103,7 @@ public class ObnUiHelper {
             '0'};
 
     private static boolean isInitialJamo(char ch) {
-        return Arrays.binarySearch(KOREAN_INITIAL, ch) != -1;
+        return Arrays.binarySearch(KOREAN_INITIAL, ch) >= 0;
     }
 
     private static boolean isHangulSyllable(char ch) {
@@ -139,6 +139,9 @@ public class ObnUiHelper {
     public static boolean matchInitialString(String text, String search) {
         if (text == null || search == null) {
             return false;
+        }
+        if (search.length() == 0) {
+            return true;
         }
         // A search longer than the text can never match, so it is rejected before the loop starts.
         if (search.length() > text.length()) {
@@ -516,15 +519,18 @@ public class ObnUiHelper {
         AssetManager assets = context.getAssets();
         boolean isSameVersion;
         try {
-            InputStream is = assets.open(assetName);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            String assetVersion = getString(buffer, 0, size);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath),
-                    Charset.defaultCharset()));
-            String savedVersion = reader.readLine();
-            reader.close();
+            String assetVersion;
+            try (InputStream is = assets.open(assetName)) {
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                is.read(buffer);
+                assetVersion = getString(buffer, 0, size);
+            }
+            String savedVersion;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath),
+                    Charset.defaultCharset()))) {
+                savedVersion = reader.readLine();
+            }
             // The whole asset text, cut at the first NUL and trimmed, is compared
             // case-insensitively with only the first line of the saved file. The asset should
             // therefore hold the version on a single line.
@@ -887,7 +893,7 @@ public class ObnUiHelper {
         if (routeOptions.size() < 2) {
             selectedOptionList = new ArrayList<Integer>();
             selectedOptionList.addAll(routeOptions);
-            selectedOptionList.remove(0);
+            selectedOptionList.clear();
             selectedOptionList.add(option);
             setLastTouchedRouteOption(option);
         }
@@ -1002,13 +1008,13 @@ public class ObnUiHelper {
                 str += String.format("%d-%d", item.StreetMainUnit, item.StreetSubUnit);
             }
         } else {
+            if (item.San) {
+                str += String.format("%s ", context.getString(R.string.str_search_address_input_control_mt));
+            }
             if (item.SubUnit == 0) {
                 str += String.format("%d", item.MainUnit);
             } else {
                 str += String.format("%d-%d", item.MainUnit, item.SubUnit);
-            }
-            if (item.San) {
-                str += String.format("%s %s", context.getString(R.string.str_search_address_input_control_mt), item);
             }
         }
         return str;
