@@ -1534,7 +1534,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                                 && item.location.equalLocation(selectedItem.location)
                                 && item.GuideLocation.equalLocation(selectedItem.GuideLocation)
                                 && item.Name.equals(selectedItem.Name)
-                                && item.BranchName.equals(selectedItem.BranchName)) {
+                                && TextUtils.equals(item.BranchName, selectedItem.BranchName)) {
                             selectedItemIndex = i;
                         }
                     }
