@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.calvevel.EngineManager;
+import app.calvevel.NaviEventHub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -260,6 +261,36 @@ public class SearchResultActivityTest {
 		none.findViewById(R.id.id_search_result_map_control_search_select_tab_button2).performClick();
 		idle();
 		assertTrue(texts(none, R.id.id_poi_item_name_text).isEmpty());
+	}
+
+	@Test
+	public void sortKeepsTheRegionChosenOrAskedForByVoice() {
+		Application app = RuntimeEnvironment.getApplication();
+		// the region chosen on the screen (all of 서울 중구) stays when the list is sorted again
+		Activity activity = start(SearchResultActivity.getSearchResultActivityIntent(app, "서울역", HERE));
+		SettingMainActivityTest.clickable(find(activity.getWindow().getDecorView(), app.getString(R.string.str_option_set_district))).performClick();
+		Intent select = shadowOf(activity).getNextStartedActivity();
+		Activity regions = start(select);
+		pick(regions, "서울", "중구", app.getString(R.string.str_search_all_region));
+		Intent region = shadowOf(regions).getResultIntent();
+		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, region);
+		idle();
+		sortByAccuracy(app, activity);
+		assertEquals("[서울역 전기차충전소(공영주차장)]", texts(activity, R.id.id_poi_item_name_text).toString());
+
+		// the voice assistant's search on the result screen asks for that region: sorting keeps it too
+		Activity asked = start(SearchResultActivity.getSearchResultActivityIntent(app, "서울역", HERE));
+		NaviEventHub.getInstance().requestSearch("서울역", 3, region.getStringExtra("address_code"), region.getStringExtra("full_address"));
+		idle();
+		sortByAccuracy(app, asked);
+		assertEquals("[서울역 전기차충전소(공영주차장)]", texts(asked, R.id.id_poi_item_name_text).toString());
+	}
+
+	private static void sortByAccuracy(Application app, Activity activity) {
+		SettingMainActivityTest.clickable(find(activity.getWindow().getDecorView(), app.getString(R.string.str_option_sort))).performClick();
+		idle();
+		SettingMainActivityTest.clickable(find(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.str_option_sort_by_accuracy))).performClick();
+		idle();
 	}
 
 	@Test
