@@ -483,7 +483,7 @@ public class PoiSearchListFragment extends ExpandRecyclerFragment {
                 mExpandRecyclerListener.onDataLoadFailed(this, -1);
             }
         } else {
-            // Search mode 4. Results are appended to mPOIList, so each call adds to what is
+            // Search mode 4. Results replace mPOIList, so a second call does not repeat the rows
             // already loaded.
             mSearchController.extendedSearch(4, params,
                     new SearchService.SearchResultListener() {
@@ -494,6 +494,7 @@ public class PoiSearchListFragment extends ExpandRecyclerFragment {
                                 if (mPOIList == null) {
                                     mPOIList = new ArrayList<POIItem>(itemList);
                                 } else {
+                                    mPOIList.clear();
                                     mPOIList.addAll(itemList);
                                 }
 
