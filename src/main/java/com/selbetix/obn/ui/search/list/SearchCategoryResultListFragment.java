@@ -853,9 +853,11 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 					// A failed first page still leaves an empty, non-null list.
 					// onRecyclerSizeChanged searches only while the list is null, so this keeps a
 					// failed search from being retried on every resize. A failed later page keeps
-					// the rows already loaded.
+					// the rows already loaded and gives its page number back.
 					if(!isNextPage) {
 						mPOIList = new ArrayList<POIItem>();
+					} else {
+						mCurrentPage--;
 					}
 
 					if (mExpandRecyclerListener != null) {
