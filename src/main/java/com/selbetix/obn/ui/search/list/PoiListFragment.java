@@ -999,8 +999,8 @@ public class PoiListFragment extends ExpandRecyclerFragment {
 
         searchLocked = true;
 
-        // The page number is advanced before the request is sent, so it counts pages requested,
-        // not pages received. A non-next call always restarts at page 1.
+        // The page number is advanced before the request is sent and given back if that next
+        // page fails. A non-next call always restarts at page 1.
         if (next)
             mCurrentPage++;
         else
@@ -1063,6 +1063,8 @@ public class PoiListFragment extends ExpandRecyclerFragment {
                 // onDataLoadFailed. Error 0 is reported as 8000 and error 2 as 8001; other codes
                 // pass through unchanged.
                 if (!success || total <= 0) {
+                    if (next)
+                        mCurrentPage--;
                     if (mExpandRecyclerListener != null) {
                         if (error == 0)
                             error = 8000;
