@@ -249,6 +249,11 @@ public class RGVolumeVerticalControl extends RGVolumeControl {
 		 				mListener.onVolumeChanged(mVolume);
 		 			}
 					return true;
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					touching = false;
+		 			refreshVolumeView();
+		 			if (mListener != null) mListener.onVolumeChanged(mVolume);
+					return true;
 				}
 				return false;
 			}
