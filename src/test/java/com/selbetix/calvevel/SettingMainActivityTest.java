@@ -17,6 +17,7 @@ import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.api.SettingsStore;
 import app.calvevel.EngineManager;
@@ -135,6 +137,37 @@ public class SettingMainActivityTest {
 		assertNotEquals(tick(text(developer, "제주전용")), tick(text(developer, "MM_DEBUG_POINT")));
 		View system = (View) text(developer, "시스템 언어").getParent(), korean = (View) text(developer, "한국어").getParent();
 		assertNotEquals(tick(system.findViewById(R.id.id_list_item_setting_radio)), tick(korean.findViewById(R.id.id_list_item_setting_radio)));
+	}
+
+	@Test
+	public void gpsLogGoesOnInOneFileWhenItsTabOpensAgain() throws Exception {
+		Activity settings = StartProgram.start(SettingMainActivity.class.getName(), SettingMainActivity.getSettingMainActivity(app));
+		for (int i = 0; i < 3; i++) row(settings, settings.getString(R.string.str_version_info)).performLongClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		row(settings, "Developer Setting").performClick();
+		Intent developer = shadowOf(settings).getNextStartedActivity();
+		// the developer screen's GPS tab turns the log on
+		SwitchCompat log = gpsLogSwitch(developer);
+		assertFalse(log.isChecked());
+		log.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Save GPS Log Start", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		// opened again, the tab shows the log on and starts no second file
+		log = gpsLogSwitch(developer);
+		assertTrue(log.isChecked());
+		assertEquals(0, ShadowToast.shownToastCount());
+		log.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Stop GPS Log", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The developer screen started from its intent, its GPS tab tapped: the log's switch. */
+	private static SwitchCompat gpsLogSwitch(Intent developer) throws Exception {
+		View screen = StartProgram.start(SettingTabFragmentActivity.class.getName(), developer).getWindow().getDecorView();
+		clickable(text(screen, "GPS")).performClick();
+		ShadowLooper.idleMainLooper();
+		return (SwitchCompat) screen.findViewById(R.id.id_setting_gps_log_fragment_switch);
 	}
 
 	/** The colour a check shows (its check mark as its state picks it). */
