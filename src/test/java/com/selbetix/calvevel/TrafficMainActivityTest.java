@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbetix.calvevel.widget.TrafficWidget;
 import com.selbetix.obn.common.AccidentData;
+import com.selbetix.obn.common.TrafficInfoItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.api.DownloadController2;
+import app.api.TrafficSummaryApi;
 import app.calvevel.EngineManager;
 
 /**
@@ -189,6 +191,43 @@ public class TrafficMainActivityTest {
 		assertNotNull(SettingMainActivityTest.text(screen, "올림픽대로 여의도 부근 도로공사"));
 		assertNotNull(SettingMainActivityTest.text(screen, "잠실 방향 1차로 포장 공사로 차로 부분 통제"));
 		assertNotNull(SettingMainActivityTest.text(screen, "2026-12-17 06:15 ~ 2026-12-17 18:00"));
+	}
+
+	@Test
+	public void widgetFavoriteRemovedSinceOpensLastInterest() throws Exception {
+		// The traffic data installed, and two interests of which the widget's last one is then removed.
+		DownloadController2 controller = EngineManager.getInstance().getDownloadController();
+		boolean installed = controller.getDownloadStatus(4, 0) == 1;
+		controller.downloadItem(4, 0);
+		long deadline = System.currentTimeMillis() + 10000;
+		do {
+			Thread.sleep(20);
+		} while (controller.getDownloadStatus(4, 0) != 1 && System.currentTimeMillis() < deadline);
+		ShadowLooper.idleMainLooper();
+		TrafficSummaryApi traffic = EngineManager.getInstance().getTrafficController();
+		TrafficInfoItem west = new TrafficInfoItem();
+		west.Name = "서해안고속도로";
+		west.SummaryID = 103;
+		TrafficInfoItem olympic = new TrafficInfoItem();
+		olympic.Name = "올림픽대로";
+		olympic.SummaryID = 201;
+		traffic.addInterestSummaryItem(west, false);
+		traffic.addInterestSummaryItem(olympic, false);
+		int widgetIndex = traffic.getInterestSummaryItemCount() - 1;
+		traffic.removeInterestSummaryItem(olympic, false);
+		try {
+			// The widget's tap, as the main screen passes it on.
+			Intent fromWidget = TrafficMainActivity.getTrafficMainActivity(app);
+			fromWidget.putExtra("INTENT_CALLED_FROM_WIDGET", true);
+			fromWidget.putExtra("favoriteIndex", widgetIndex);
+			Activity main = StartProgram.start(TrafficMainActivity.class.getName(), fromWidget);
+			assertNotNull(SettingMainActivityTest.text(main.getWindow().getDecorView(), "서해안고속도로"));
+		} finally {
+			traffic.removeInterestSummaryItem(west, false);
+			if (!installed) {
+				controller.deleteItem(4, 0, true, true);
+			}
+		}
 	}
 
 	/** A finger's tap on the screen where the view is shown: it reaches whatever lies on top there. */
