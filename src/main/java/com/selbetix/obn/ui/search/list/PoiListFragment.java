@@ -579,12 +579,11 @@ public class PoiListFragment extends ExpandRecyclerFragment {
 
                 SpannableStringBuilder sbBuilder = new SpannableStringBuilder(gname);
 
-                // The match position is searched in the group label. With a one-character name the
-                // span is zero-length, so no characters are styled.
+                // The match position is searched in the group label.
                 int sIndex = gname.indexOf(mSearchText);
                 if (item.Name.length() == 1 && sIndex != -1) {
-                    sbBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_theme_12)), sIndex, sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    sbBuilder.setSpan(new StyleSpan(Typeface.BOLD), sIndex, sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    sbBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_theme_12)), sIndex, mSearchText.length() + sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    sbBuilder.setSpan(new StyleSpan(Typeface.BOLD), sIndex, mSearchText.length() + sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (sIndex != -1) {
                     sbBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_theme_12)), sIndex, mSearchText.length() + sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sbBuilder.setSpan(new StyleSpan(Typeface.BOLD), sIndex, mSearchText.length() + sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
