@@ -790,20 +790,19 @@ public class UserDataController extends UserDataLegacyController {
             }
         } else {
             // Local mode removes the entry stored under the original name, then adds it back under
-            // the new name. If removal fails, nothing is added and the item keeps the original
-            // name. Without the original-name key, Bundle.getString leaves Name null for the
-            // removal.
+            // the new name. If removal fails, nothing is added. The item keeps the new name either
+            // way; without the original-name key, the removal uses the new name.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     //편집시면 백업을 하고 아이템을 삭제 및 다시 더한다
                     String nameBackup = item.Name;
                     if (extra != null) {
-                        item.Name = extra.getString("OPTION_FAVORITE_ORIGINAL_NAME");
+                        item.Name = extra.getString("OPTION_FAVORITE_ORIGINAL_NAME", nameBackup);
                     }
                     boolean success = removeFavoriteItem(item);
+                    item.Name = nameBackup;
                     if (success) {
-                        item.Name = nameBackup;
                         success = addFavoriteItem(item);
                     }
                     final boolean finalSuccess = success;
