@@ -283,8 +283,8 @@ public class GridAdapter extends RecyclerView.Adapter implements SectionIndexer 
         @Override
         public void onClick(View paramView) {
             // getAdapterPosition can be RecyclerView.NO_POSITION while the item is being removed
-            // or rebound.
-            if (mItemClickListener != null)
+            // or rebound; such a click is dropped.
+            if (mItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 mItemClickListener.onItemClicked(getAdapterPosition());
         }
     }
