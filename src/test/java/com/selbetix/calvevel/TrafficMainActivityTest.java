@@ -230,6 +230,44 @@ public class TrafficMainActivityTest {
 		}
 	}
 
+	@Test
+	public void interestRowConfirmKeyAsTheListComesBack() throws Exception {
+		// A road found by a place and marked as interest on its summary.
+		Activity result = StartProgram.start(TrafficSummarySearchResultActivity.class.getName(),
+				TrafficSummarySearchResultActivity.getTrafficSummarySearchResultActivity(app, "당진", 0));
+		tap(result, SettingMainActivityTest.text(waitForRows(result), "서해안고속도로"));
+		Activity view = StartProgram.start(TrafficSummaryViewActivity.class.getName(), shadowOf(result).getNextStartedActivity());
+		tap(view, SettingMainActivityTest.text(view.getWindow().getDecorView(), view.getString(R.string.str_traffic_favorite_on)));
+
+		// On the interest list the car's confirm key opens the row the knob moved to; back from the summary the list
+		// is read again, and the same key pressed before the list is laid out again is dropped, not a crash; a tap
+		// then opens the summary.
+		org.robolectric.android.controller.ActivityController<TrafficSummaryInterestListActivity> interest =
+				org.robolectric.Robolectric.buildActivity(TrafficSummaryInterestListActivity.class,
+						TrafficSummaryInterestListActivity.getTrafficSummaryInterestListActivity(app)).setup();
+		View row = SettingMainActivityTest.clickable(SettingMainActivityTest.text(waitForRows(interest.get()), "서해안고속도로"));
+		assertTrue(row.requestFocusFromTouch());
+		confirmKey(interest.get());
+		assertEquals(TrafficSummaryViewActivity.class.getName(), shadowOf(interest.get()).getNextStartedActivity().getComponent().getClassName());
+		interest.pause().stop().restart().start().resume().postResume();
+		confirmKey(interest.get());
+		assertNull(shadowOf(interest.get()).getNextStartedActivity());
+		tap(interest.get(), SettingMainActivityTest.text(waitForRows(interest.get()), "서해안고속도로"));
+		Intent summary = shadowOf(interest.get()).getNextStartedActivity();
+		assertEquals(TrafficSummaryViewActivity.class.getName(), summary.getComponent().getClassName());
+		// unmarked again there, so the interest list stays as the other cases leave it
+		Activity again = StartProgram.start(TrafficSummaryViewActivity.class.getName(), summary);
+		tap(again, SettingMainActivityTest.text(again.getWindow().getDecorView(), again.getString(R.string.str_traffic_favorite_off)));
+		assertNotNull(SettingMainActivityTest.text(again.getWindow().getDecorView(), again.getString(R.string.str_traffic_favorite_on)));
+	}
+
+	/** The confirm key (a head unit's knob press) on the screen's focused view. */
+	private static void confirmKey(Activity activity) {
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** A finger's tap on the screen where the view is shown: it reaches whatever lies on top there. */
 	static void tap(Activity activity, View view) {
 		tap(activity.getWindow().getDecorView(), view);
