@@ -95,10 +95,7 @@ public class AutoCompleteListFragment extends ExpandRecyclerFragment implements 
             int start = strContent.indexOf(mKeyword);
             int end = start + mKeyword.length();
 
-            if (strContent.length() == 1 && start != -1) {
-                TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, 0, 0, ContextCompat.getColorStateList(getContext(),R.color.color_theme_12), null);
-                sb.setSpan(textAppearanceSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (start != -1) {
+            if (start != -1) {
                 TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, 0, 0, ContextCompat.getColorStateList(getContext(),R.color.color_theme_12), null);
                 sb.setSpan(textAppearanceSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -581,10 +581,7 @@ public class PoiListFragment extends ExpandRecyclerFragment {
 
                 // The match position is searched in the group label.
                 int sIndex = gname.indexOf(mSearchText);
-                if (item.Name.length() == 1 && sIndex != -1) {
-                    sbBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_theme_12)), sIndex, mSearchText.length() + sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    sbBuilder.setSpan(new StyleSpan(Typeface.BOLD), sIndex, mSearchText.length() + sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                } else if (sIndex != -1) {
+                if (sIndex != -1) {
                     sbBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_theme_12)), sIndex, mSearchText.length() + sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sbBuilder.setSpan(new StyleSpan(Typeface.BOLD), sIndex, mSearchText.length() + sIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
