@@ -241,18 +241,16 @@ public class RGVolumeVerticalControl extends RGVolumeControl {
 			 			}
 					}
 					return true;
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP ||
+						event.getAction() == MotionEvent.ACTION_CANCEL) {
 					touching = false;
-		 			mVolume = volumeFromY(event.getY());
+					// A cancelled drag keeps the volume last shown.
+					if (event.getAction() == MotionEvent.ACTION_UP)
+		 				mVolume = volumeFromY(event.getY());
 		 			refreshVolumeView();
 		 			if (mListener != null) {
 		 				mListener.onVolumeChanged(mVolume);
 		 			}
-					return true;
-				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-					touching = false;
-		 			refreshVolumeView();
-		 			if (mListener != null) mListener.onVolumeChanged(mVolume);
 					return true;
 				}
 				return false;

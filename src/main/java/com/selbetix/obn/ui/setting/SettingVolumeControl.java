@@ -265,20 +265,14 @@ public class SettingVolumeControl extends BaseControl implements View.OnClickLis
 				getParent().requestDisallowInterceptTouchEvent(true);
 				return true;
 
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				// Release commits the final value and lets the parent intercept again.
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+				// Release commits the final value and lets the parent intercept again. A cancelled
+				// drag ends the same way and commits the value last shown.
 				touching = false;
-				volume = volumeAt(event.getX());
-				updateProgress();
-				if (listener != null) {
-					listener.onVolumeChanged(volume);
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					volume = volumeAt(event.getX());
 				}
-				getParent().requestDisallowInterceptTouchEvent(false);
-				return true;
-
-			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-				// A cancelled drag ends like a release and commits the value last shown.
-				touching = false;
 				updateProgress();
 				if (listener != null) {
 					listener.onVolumeChanged(volume);
