@@ -104,7 +104,7 @@ public final class SensitiveInputDetector {
         }
     }
 
-    private final boolean isDateInput(TextView textView) {
+    private final boolean isPersonNameInput(TextView textView) {
         if (CrashShieldHandler.isObjectCrashing(this)) {
             return false;
         }
@@ -128,7 +128,7 @@ public final class SensitiveInputDetector {
         }
     }
 
-    private final boolean isUriInput(TextView textView) {
+    private final boolean isPostalAddressInput(TextView textView) {
         if (CrashShieldHandler.isObjectCrashing(this)) {
             return false;
         }
@@ -154,7 +154,7 @@ public final class SensitiveInputDetector {
             }
             // The checks run in this order and stop at the first true one. Only the Luhn and email
             // checks read the text itself.
-            if (!sensitiveInputDetector.isPasswordInput((TextView) view) && !sensitiveInputDetector.isLuhnValid((TextView) view) && !sensitiveInputDetector.isDateInput((TextView) view) && !sensitiveInputDetector.isUriInput((TextView) view) && !sensitiveInputDetector.isPhoneInput((TextView) view) && !sensitiveInputDetector.isEmailInput((TextView) view)) {
+            if (!sensitiveInputDetector.isPasswordInput((TextView) view) && !sensitiveInputDetector.isLuhnValid((TextView) view) && !sensitiveInputDetector.isPersonNameInput((TextView) view) && !sensitiveInputDetector.isPostalAddressInput((TextView) view) && !sensitiveInputDetector.isPhoneInput((TextView) view) && !sensitiveInputDetector.isEmailInput((TextView) view)) {
                 return false;
             }
             sensitive = true;
