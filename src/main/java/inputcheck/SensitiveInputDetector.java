@@ -1,5 +1,6 @@
 package inputcheck;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Patterns;
 import android.view.View;
@@ -73,7 +74,7 @@ public final class SensitiveInputDetector {
         try {
             // The comparison is exact equality, so an input type with any other bits set falls
             // through to the pattern check on the text.
-            if (textView.getInputType() == 32) {
+            if (textView.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 return true;
             }
             CharSequence textOfView = ViewHierarchy.getTextOfView(textView);
@@ -94,7 +95,7 @@ public final class SensitiveInputDetector {
         try {
             // The comparison is an exact match. Otherwise, a field masked by a password
             // transformation still counts.
-            if (textView.getInputType() == 128) {
+            if (textView.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                 return true;
             }
             return textView.getTransformationMethod() instanceof PasswordTransformationMethod;
@@ -109,7 +110,7 @@ public final class SensitiveInputDetector {
             return false;
         }
         try {
-            return textView.getInputType() == 96;
+            return textView.getInputType() == InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
         } catch (Throwable e) {
             CrashShieldHandler.handleThrowable(e, this);
             return false;
@@ -121,7 +122,7 @@ public final class SensitiveInputDetector {
             return false;
         }
         try {
-            return textView.getInputType() == 3;
+            return textView.getInputType() == InputType.TYPE_CLASS_PHONE;
         } catch (Throwable e) {
             CrashShieldHandler.handleThrowable(e, this);
             return false;
@@ -133,7 +134,7 @@ public final class SensitiveInputDetector {
             return false;
         }
         try {
-            return textView.getInputType() == 112;
+            return textView.getInputType() == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
         } catch (Throwable e) {
             CrashShieldHandler.handleThrowable(e, this);
             return false;
