@@ -40,20 +40,20 @@ public final class SensitiveInputDetector {
             boolean doubleDigit = false;
             int sum = 0;
             while (-1 < index) {
-                char charAt = digits.charAt(index);
-                if (!Character.isDigit(charAt)) {
+                char digitChar = digits.charAt(index);
+                if (!Character.isDigit(digitChar)) {
                     return false;
                 }
-                int digitToInt = kotlin.text.CharsKt.digitToInt(charAt);
+                int digit = kotlin.text.CharsKt.digitToInt(digitChar);
                 if (doubleDigit) {
-                    digitToInt *= 2;
-                    if (digitToInt > 9) {
+                    digit *= 2;
+                    if (digit > 9) {
                         // This is the same as adding the two digits of the product: 7 doubled is
                         // 14, giving 4 + 1 = 5.
-                        digitToInt = (digitToInt % 10) + 1;
+                        digit = (digit % 10) + 1;
                     }
                 }
-                sum += digitToInt;
+                sum += digit;
                 doubleDigit = !doubleDigit;
                 index += -1;
             }
