@@ -142,7 +142,6 @@ public final class SensitiveInputDetector {
     }
 
     public static final boolean isSensitiveUserData(View view) {
-        boolean sensitive = false;
         // This is guarded on the class object, separately from the per-instance guards in each
         // check.
         if (CrashShieldHandler.isObjectCrashing(SensitiveInputDetector.class)) {
@@ -158,8 +157,7 @@ public final class SensitiveInputDetector {
             if (!sensitiveInputDetector.isPasswordInput((TextView) view) && !sensitiveInputDetector.isLuhnValid((TextView) view) && !sensitiveInputDetector.isPersonNameInput((TextView) view) && !sensitiveInputDetector.isPostalAddressInput((TextView) view) && !sensitiveInputDetector.isPhoneInput((TextView) view) && !sensitiveInputDetector.isEmailInput((TextView) view)) {
                 return false;
             }
-            sensitive = true;
-            return sensitive;
+            return true;
         } catch (Throwable e) {
             CrashShieldHandler.handleThrowable(e, SensitiveInputDetector.class);
             return false;
