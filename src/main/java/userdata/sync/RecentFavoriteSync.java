@@ -36,10 +36,9 @@ public class RecentFavoriteSync extends UserDataLegacyController {
                 RecentFavoriteSync.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FavoriteDestinationApi.FavoriteResultListener favoriteResultListener2 = favoriteResultListener;
-                        if (favoriteResultListener2 != null) {
+                        if (favoriteResultListener != null) {
                             // Failure is reported with code 8001 and success with 0.
-                            favoriteResultListener2.onFavoriteResult(addFavoriteItem, addFavoriteItem ? 0 : 8001);
+                            favoriteResultListener.onFavoriteResult(addFavoriteItem, addFavoriteItem ? 0 : 8001);
                         }
                     }
                 });
@@ -57,10 +56,9 @@ public class RecentFavoriteSync extends UserDataLegacyController {
                 RecentFavoriteSync.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FavoriteDestinationApi.RecentDestinationResultListener recentDestinationResultListener2 = recentDestinationResultListener;
-                        if (recentDestinationResultListener2 != null) {
+                        if (recentDestinationResultListener != null) {
                             // The code is always 0, whatever the outcome.
-                            recentDestinationResultListener2.onRecentDestinationResult(addRecentDestination, 0);
+                            recentDestinationResultListener.onRecentDestinationResult(addRecentDestination, 0);
                         }
                     }
                 });
@@ -96,11 +94,10 @@ public class RecentFavoriteSync extends UserDataLegacyController {
                 RecentFavoriteSync.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FavoriteDestinationApi.FavoriteListListener favoriteListListener2 = favoriteListListener;
-                        if (favoriteListListener2 != null) {
+                        if (favoriteListListener != null) {
                             // The result is always reported as success with code 0, and the list
                             // is passed on as the store returned it.
-                            favoriteListListener2.onFavoriteListResult(true, 0, favoriteItems);
+                            favoriteListListener.onFavoriteListResult(true, 0, favoriteItems);
                         }
                     }
                 });
@@ -126,9 +123,8 @@ public class RecentFavoriteSync extends UserDataLegacyController {
                 RecentFavoriteSync.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FavoriteDestinationApi.RecentDestinationListListener recentDestinationListListener2 = recentDestinationListListener;
-                        if (recentDestinationListListener2 != null) {
-                            recentDestinationListListener2.onRecentDestinationListResult(true, 0, recentDestinationItems);
+                        if (recentDestinationListListener != null) {
+                            recentDestinationListListener.onRecentDestinationListResult(true, 0, recentDestinationItems);
                         }
                     }
                 });
@@ -153,9 +149,8 @@ public class RecentFavoriteSync extends UserDataLegacyController {
                 RecentFavoriteSync.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FavoriteDestinationApi.FavoriteResultListener favoriteResultListener2 = favoriteResultListener;
-                        if (favoriteResultListener2 != null) {
-                            favoriteResultListener2.onFavoriteResult(result, 0);
+                        if (favoriteResultListener != null) {
+                            favoriteResultListener.onFavoriteResult(result, 0);
                         }
                     }
                 });
@@ -179,9 +174,8 @@ public class RecentFavoriteSync extends UserDataLegacyController {
                 RecentFavoriteSync.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FavoriteDestinationApi.RecentDestinationResultListener recentDestinationResultListener2 = recentDestinationResultListener;
-                        if (recentDestinationResultListener2 != null) {
-                            recentDestinationResultListener2.onRecentDestinationResult(result, 0);
+                        if (recentDestinationResultListener != null) {
+                            recentDestinationResultListener.onRecentDestinationResult(result, 0);
                         }
                     }
                 });
@@ -240,9 +234,8 @@ public class RecentFavoriteSync extends UserDataLegacyController {
                 RecentFavoriteSync.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FavoriteDestinationApi.FavoriteResultListener favoriteResultListener2 = favoriteResultListener;
-                        if (favoriteResultListener2 != null) {
-                            favoriteResultListener2.onFavoriteResult(result, 0);
+                        if (favoriteResultListener != null) {
+                            favoriteResultListener.onFavoriteResult(result, 0);
                         }
                     }
                 });
