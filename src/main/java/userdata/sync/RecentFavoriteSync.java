@@ -32,13 +32,13 @@ public class RecentFavoriteSync extends UserDataLegacyController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean addFavoriteItem = RecentFavoriteSync.this.addFavoriteItem(favoriteItem);
+                final boolean added = RecentFavoriteSync.this.addFavoriteItem(favoriteItem);
                 RecentFavoriteSync.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (favoriteResultListener != null) {
                             // Failure is reported with code 8001 and success with 0.
-                            favoriteResultListener.onFavoriteResult(addFavoriteItem, addFavoriteItem ? 0 : 8001);
+                            favoriteResultListener.onFavoriteResult(added, added ? 0 : 8001);
                         }
                     }
                 });
@@ -52,13 +52,13 @@ public class RecentFavoriteSync extends UserDataLegacyController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean addRecentDestination = RecentFavoriteSync.this.addRecentDestination(recentDestItem);
+                final boolean added = RecentFavoriteSync.this.addRecentDestination(recentDestItem);
                 RecentFavoriteSync.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (recentDestinationResultListener != null) {
                             // The code is always 0, whatever the outcome.
-                            recentDestinationResultListener.onRecentDestinationResult(addRecentDestination, 0);
+                            recentDestinationResultListener.onRecentDestinationResult(added, 0);
                         }
                     }
                 });
@@ -224,13 +224,13 @@ public class RecentFavoriteSync extends UserDataLegacyController {
                     favoriteItem.Name = bundle.getString("OPTION_FAVORITE_ORIGINAL_NAME", newName);
                 }
                 // If the removal fails, the add is skipped. The item keeps the new name either way.
-                boolean removeFavoriteItem = RecentFavoriteSync.this.removeFavoriteItem(favoriteItem);
+                boolean success = RecentFavoriteSync.this.removeFavoriteItem(favoriteItem);
                 favoriteItem.Name = newName;
-                if (removeFavoriteItem) {
-                    removeFavoriteItem = RecentFavoriteSync.this.addFavoriteItem(favoriteItem);
+                if (success) {
+                    success = RecentFavoriteSync.this.addFavoriteItem(favoriteItem);
                 }
                 // The result is true only if both the removal and the re-add succeeded.
-                final boolean result = removeFavoriteItem;
+                final boolean result = success;
                 RecentFavoriteSync.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
