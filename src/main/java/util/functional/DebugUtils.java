@@ -1,22 +1,22 @@
 package util.functional;
 
 public abstract class DebugUtils {
-  public static void buildShortClassTag(Object cs, StringBuilder out) {
-    if (cs == null) {
+  public static void buildShortClassTag(Object object, StringBuilder out) {
+    if (object == null) {
       out.append("null");
     } else {
-      String string = cs.getClass().getSimpleName();
-      if (string.length() <= 0) {
-        string = cs.getClass().getName();
-        int lastDot = string.lastIndexOf('.');
+      String name = object.getClass().getSimpleName();
+      if (name.length() <= 0) {
+        name = object.getClass().getName();
+        int lastDot = name.lastIndexOf('.');
         if (lastDot > 0) {
-          string = string.substring(lastDot + 1);
+          name = name.substring(lastDot + 1);
         }
       }
 
-      out.append(string);
+      out.append(name);
       out.append('{');
-      out.append(Integer.toHexString(System.identityHashCode(cs)));
+      out.append(Integer.toHexString(System.identityHashCode(object)));
     }
   }
 }

@@ -3,8 +3,8 @@ package util.functional;
 public final class EqualsPredicate implements Predicate {
   public final Object target;
 
-  public EqualsPredicate(Object obj) {
-    this.target = obj;
+  public EqualsPredicate(Object target) {
+    this.target = target;
   }
 
   @Override

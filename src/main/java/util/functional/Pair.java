@@ -25,9 +25,9 @@ public class Pair {
 
   @Override
   public int hashCode() {
-    int hash = this.first == null ? 0 : this.first.hashCode();
-    int obj = this.second == null ? 0 : this.second.hashCode();
-    return hash ^ obj;
+    int firstHash = this.first == null ? 0 : this.first.hashCode();
+    int secondHash = this.second == null ? 0 : this.second.hashCode();
+    return firstHash ^ secondHash;
   }
 
   @Override
