@@ -74,10 +74,10 @@ public interface InstallReferrerService extends IInterface {
             }
 
             @Override
-            public final Bundle getInstallReferrer(Bundle data) throws RemoteException {
-                Parcel data2 = obtainParcel();
-                ParcelHelper.writeParcelable(data2, data);
-                Parcel reply = transact(data2);
+            public final Bundle getInstallReferrer(Bundle bundle) throws RemoteException {
+                Parcel data = obtainParcel();
+                ParcelHelper.writeParcelable(data, bundle);
+                Parcel reply = transact(data);
                 Bundle response = ParcelHelper.readParcelable(reply, Bundle.CREATOR);
                 // Recycled only after the response has been read out of it.
                 reply.recycle();
