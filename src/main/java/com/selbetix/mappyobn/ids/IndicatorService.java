@@ -421,7 +421,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
             // Type 1 is guidance start, 2 is arrival and 0 is cancel. Any other type sends
             // nothing.
             switch (type) {
-                case 1: {
+                case NaviEventHub.STATUS_START_RG: {
                     RoutePlanner rpCtrl = EngineManager.getInstance().getRPController();
                     RouteInfo routeInfo = null;
                     String message = null;
@@ -440,10 +440,10 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                     idsEngine.start(new UpdateStatus("routeGuide", message));
                     break;
                 }
-                case 2:
+                case NaviEventHub.STATUS_ARRIVE:
                     idsEngine.start(new UpdateStatus("arrival"));
                     break;
-                case 0:
+                case NaviEventHub.STATUS_CANCEL_ROUTE_BY_USER:
                     idsEngine.start(new UpdateStatus("routeCancel"));
                     break;
             }
