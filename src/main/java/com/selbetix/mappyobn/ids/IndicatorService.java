@@ -5,6 +5,7 @@ import app.api.FavoriteDestinationApi;
 import app.api.LocationHelper;
 import app.api.RouteGuidance;
 import app.api.RoutePlanner;
+import app.api.SearchService;
 import app.api.SettingsStore;
 
 import app.controller.CommandController;
@@ -1100,21 +1101,21 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                                 // single-bit code. A null or unknown name gets a separate higher
                                 // bit.
                                 if("SK".equals(branchName)) {
-                                    item.setBrand(1);
+                                    item.setBrand(SearchService.CATEGORY_OIL_BRAND_SK);
                                 } else if("GS".equalsIgnoreCase(branchName)) {
-                                    item.setBrand(2);
+                                    item.setBrand(SearchService.CATEGORY_OIL_BRAND_GS);
                                 } else if("현대오일뱅크".equalsIgnoreCase(branchName)) {
-                                    item.setBrand(4);
+                                    item.setBrand(SearchService.CATEGORY_OIL_BRAND_HYUNDAI);
                                 } else if("S-OIL".equalsIgnoreCase(branchName)) {
-                                    item.setBrand(8);
+                                    item.setBrand(SearchService.CATEGORY_OIL_BRAND_SOIL);
                                 } else if("NH-OIL".equalsIgnoreCase(branchName)) {
-                                    item.setBrand(16);
+                                    item.setBrand(SearchService.CATEGORY_OIL_BRAND_NH);
                                 } else if("알뜰".equalsIgnoreCase(branchName)) {
-                                    item.setBrand(32);
+                                    item.setBrand(SearchService.CATEGORY_OIL_BRAND_FRUGAL);
                                 } else if("E1".equalsIgnoreCase(branchName)) {
-                                    item.setBrand(64);
+                                    item.setBrand(SearchService.CATEGORY_OIL_BRAND_E1);
                                 } else {
-                                    item.setBrand(268435456);
+                                    item.setBrand(SearchService.CATEGORY_OIL_BRAND_ETC);
                                 }
                             }
                             searchResults.add(item);
@@ -1191,21 +1192,21 @@ public class IndicatorService extends Service implements ControllerMapProvider,
 
                                     String branchName = poiItems.get(i).BranchName;
                                     if("SK".equals(branchName)) {
-                                        item.setBrand(1);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_SK);
                                     } else if("GS".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(2);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_GS);
                                     } else if("현대오일뱅크".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(4);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_HYUNDAI);
                                     } else if("S-OIL".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(8);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_SOIL);
                                     } else if("NH-OIL".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(16);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_NH);
                                     } else if("알뜰".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(32);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_FRUGAL);
                                     } else if("E1".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(64);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_E1);
                                     } else {
-                                        item.setBrand(268435456);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_ETC);
                                     }
                                 }
                                 searchResults.add(item);
@@ -1292,21 +1293,21 @@ public class IndicatorService extends Service implements ControllerMapProvider,
 
                                     String branchName = resultList.get(i).BranchName;
                                     if("SK".equals(branchName)) {
-                                        item.setBrand(1);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_SK);
                                     } else if("GS".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(2);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_GS);
                                     } else if("현대오일뱅크".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(4);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_HYUNDAI);
                                     } else if("S-OIL".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(8);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_SOIL);
                                     } else if("NH-OIL".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(16);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_NH);
                                     } else if("알뜰".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(32);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_FRUGAL);
                                     } else if("E1".equalsIgnoreCase(branchName)) {
-                                        item.setBrand(64);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_E1);
                                     } else {
-                                        item.setBrand(268435456);
+                                        item.setBrand(SearchService.CATEGORY_OIL_BRAND_ETC);
                                     }
                                 }
                                 searchResults.add(item);
@@ -2287,21 +2288,21 @@ public class IndicatorService extends Service implements ControllerMapProvider,
 
                 String branchName = listInfo.totalPOItems.get(i).BranchName;
                 if("SK".equals(branchName)) {
-                    result.setBrand(1);
+                    result.setBrand(SearchService.CATEGORY_OIL_BRAND_SK);
                 } else if("GS".equalsIgnoreCase(branchName)) {
-                    result.setBrand(2);
+                    result.setBrand(SearchService.CATEGORY_OIL_BRAND_GS);
                 } else if("현대오일뱅크".equalsIgnoreCase(branchName)) {
-                    result.setBrand(4);
+                    result.setBrand(SearchService.CATEGORY_OIL_BRAND_HYUNDAI);
                 } else if("S-OIL".equalsIgnoreCase(branchName)) {
-                    result.setBrand(8);
+                    result.setBrand(SearchService.CATEGORY_OIL_BRAND_SOIL);
                 } else if("NH-OIL".equalsIgnoreCase(branchName)) {
-                    result.setBrand(16);
+                    result.setBrand(SearchService.CATEGORY_OIL_BRAND_NH);
                 } else if("알뜰".equalsIgnoreCase(branchName)) {
-                    result.setBrand(32);
+                    result.setBrand(SearchService.CATEGORY_OIL_BRAND_FRUGAL);
                 } else if("E1".equalsIgnoreCase(branchName)) {
-                    result.setBrand(64);
+                    result.setBrand(SearchService.CATEGORY_OIL_BRAND_E1);
                 } else {
-                    result.setBrand(268435456);
+                    result.setBrand(SearchService.CATEGORY_OIL_BRAND_ETC);
                 }
             }
             results.add(result);
