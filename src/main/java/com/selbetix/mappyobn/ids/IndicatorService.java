@@ -1085,13 +1085,13 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                                 POIItemKOR poiItem = (POIItemKOR) resultList.get(i);
                                 // Oil kinds 1 to 4 pick which price field is reported. Any other
                                 // kind leaves the price unset, although setType still records it.
-                                if(oilKind == 1) {
+                                if(oilKind == SearchService.CATEGORY_OIL_TYPE_GASOLINE) {
                                     item.setPrice(poiItem.OilGasoline);
-                                } else if(oilKind == 2) {
+                                } else if(oilKind == SearchService.CATEGORY_OIL_TYPE_DIESEL) {
                                     item.setPrice(poiItem.OilDiesel);
-                                } else if(oilKind == 4) {
+                                } else if(oilKind == SearchService.CATEGORY_OIL_TYPE_HG_GASOLINE) {
                                     item.setPrice(poiItem.OilHgGasoline);
-                                } else if(oilKind == 3) {
+                                } else if(oilKind == SearchService.CATEGORY_OIL_TYPE_LPG) {
                                     item.setPrice(poiItem.OilLPG);
                                 }
 
@@ -1180,13 +1180,13 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                                 item.setType(type);
                                 if(poiItems.get(i) instanceof POIItemKOR) {
                                     POIItemKOR poiItem = (POIItemKOR) poiItems.get(i);
-                                    if(type == 1) {
+                                    if(type == SearchService.CATEGORY_OIL_TYPE_GASOLINE) {
                                         item.setPrice(poiItem.OilGasoline);
-                                    } else if(type == 2) {
+                                    } else if(type == SearchService.CATEGORY_OIL_TYPE_DIESEL) {
                                         item.setPrice(poiItem.OilDiesel);
-                                    } else if(type == 4) {
+                                    } else if(type == SearchService.CATEGORY_OIL_TYPE_HG_GASOLINE) {
                                         item.setPrice(poiItem.OilHgGasoline);
-                                    } else if(type == 3) {
+                                    } else if(type == SearchService.CATEGORY_OIL_TYPE_LPG) {
                                         item.setPrice(poiItem.OilLPG);
                                     }
 
@@ -1281,13 +1281,13 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                                 item.setType(oilKind);
                                 if(resultList.get(i) instanceof POIItemKOR) {
                                     POIItemKOR poiItem = (POIItemKOR) resultList.get(i);
-                                    if(oilKind == 1) {
+                                    if(oilKind == SearchService.CATEGORY_OIL_TYPE_GASOLINE) {
                                         item.setPrice(poiItem.OilGasoline);
-                                    } else if(oilKind == 2) {
+                                    } else if(oilKind == SearchService.CATEGORY_OIL_TYPE_DIESEL) {
                                         item.setPrice(poiItem.OilDiesel);
-                                    } else if(oilKind == 4) {
+                                    } else if(oilKind == SearchService.CATEGORY_OIL_TYPE_HG_GASOLINE) {
                                         item.setPrice(poiItem.OilHgGasoline);
-                                    } else if(oilKind == 3) {
+                                    } else if(oilKind == SearchService.CATEGORY_OIL_TYPE_LPG) {
                                         item.setPrice(poiItem.OilLPG);
                                     }
 
@@ -2276,13 +2276,13 @@ public class IndicatorService extends Service implements ControllerMapProvider,
             result.setType(type);
             if(item instanceof POIItemKOR) {
                 POIItemKOR poiItem = (POIItemKOR) item;
-                if(type == 1) {
+                if(type == SearchService.CATEGORY_OIL_TYPE_GASOLINE) {
                     result.setPrice(poiItem.OilGasoline);
-                } else if(type == 2) {
+                } else if(type == SearchService.CATEGORY_OIL_TYPE_DIESEL) {
                     result.setPrice(poiItem.OilDiesel);
-                } else if(type == 4) {
+                } else if(type == SearchService.CATEGORY_OIL_TYPE_HG_GASOLINE) {
                     result.setPrice(poiItem.OilHgGasoline);
-                } else if(type == 3) {
+                } else if(type == SearchService.CATEGORY_OIL_TYPE_LPG) {
                     result.setPrice(poiItem.OilLPG);
                 }
 
