@@ -2004,9 +2004,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                                 if(EngineManager.getInstance().getUtilsController().checkValidLocation(favoriteItem.location)) {
                                     favorites.add(favoriteItem.getNameWithBranch());
                                 } else {
-                                    if(favoriteItem.FavoriteType == 1) {
+                                    if(favoriteItem.FavoriteType == FavoriteItem.FAVORITE_TYPE_HOME) {
                                         favorites.add("***");
-                                    } else if(favoriteItem.FavoriteType == 2) {
+                                    } else if(favoriteItem.FavoriteType == FavoriteItem.FAVORITE_TYPE_OFFICE) {
                                         favorites.add("**");
                                     }
                                 }
