@@ -874,9 +874,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                                 // unset when there is no position or no utils controller.
                                 item.setDistance(util.getDistanceMeter(current, resultList.get(i).location) / 1000.0);
                                 if (resultList.get(i) instanceof POIItemKOR) {
-                                    int km = ((POIItemKOR) resultList.get(i)).disTance;
-                                    if(km != 0) {
-                                        item.setDistance(km / 1000.0);
+                                    int distanceMeter = ((POIItemKOR) resultList.get(i)).disTance;
+                                    if(distanceMeter != 0) {
+                                        item.setDistance(distanceMeter / 1000.0);
                                     }
                                 }
 
@@ -932,9 +932,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                             if (util != null && current != null) {
                                 item.setDistance(util.getDistanceMeter(current, poiItems.get(i).location) / 1000.0);
                                 if (poiItems.get(i) instanceof POIItemKOR) {
-                                    int km = ((POIItemKOR) poiItems.get(i)).disTance;
-                                    if(km != 0) {
-                                        item.setDistance(km / 1000.0);
+                                    int distanceMeter = ((POIItemKOR) poiItems.get(i)).disTance;
+                                    if(distanceMeter != 0) {
+                                        item.setDistance(distanceMeter / 1000.0);
                                     }
                                 }
                             }
@@ -1016,9 +1016,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                             if (util != null && current != null) {
                                 item.setDistance(util.getDistanceMeter(current, resultList.get(i).location) / 1000.0);
                                 if (resultList.get(i) instanceof POIItemKOR) {
-                                    int km = ((POIItemKOR) resultList.get(i)).disTance;
-                                    if(km != 0) {
-                                        item.setDistance(km / 1000.0);
+                                    int distanceMeter = ((POIItemKOR) resultList.get(i)).disTance;
+                                    if(distanceMeter != 0) {
+                                        item.setDistance(distanceMeter / 1000.0);
                                     }
                                 }
                             }
@@ -1071,9 +1071,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                             if (util != null && current != null) {
                                 item.setDistance(util.getDistanceMeter(current, resultList.get(i).location) / 1000.0);
                                 if (resultList.get(i) instanceof POIItemKOR) {
-                                    int km = ((POIItemKOR) resultList.get(i)).disTance;
-                                    if(km != 0) {
-                                        item.setDistance(km / 1000.0);
+                                    int distanceMeter = ((POIItemKOR) resultList.get(i)).disTance;
+                                    if(distanceMeter != 0) {
+                                        item.setDistance(distanceMeter / 1000.0);
                                     }
 
                                 }
@@ -1171,9 +1171,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                                 if (util != null && current != null) {
                                     item.setDistance(util.getDistanceMeter(current, poiItems.get(i).location) / 1000.0);
                                     if (poiItems.get(i) instanceof POIItemKOR) {
-                                        int km = ((POIItemKOR) poiItems.get(i)).disTance;
-                                        if(km != 0) {
-                                            item.setDistance(km / 1000.0);
+                                        int distanceMeter = ((POIItemKOR) poiItems.get(i)).disTance;
+                                        if(distanceMeter != 0) {
+                                            item.setDistance(distanceMeter / 1000.0);
                                         }
                                     }
                                 }
@@ -1272,9 +1272,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                                 if (util != null && current != null) {
                                     item.setDistance(util.getDistanceMeter(current, resultList.get(i).location) / 1000.0);
                                     if (resultList.get(i) instanceof POIItemKOR) {
-                                        int km = ((POIItemKOR) resultList.get(i)).disTance;
-                                        if(km != 0) {
-                                            item.setDistance(km / 1000.0);
+                                        int distanceMeter = ((POIItemKOR) resultList.get(i)).disTance;
+                                        if(distanceMeter != 0) {
+                                            item.setDistance(distanceMeter / 1000.0);
                                         }
                                     }
                                 }
@@ -2264,9 +2264,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
             if (util != null && current != null) {
                 result.setDistance(util.getDistanceMeter(current, item.location) / 1000.0);
                 if (item instanceof POIItemKOR) {
-                    int km = ((POIItemKOR) item).disTance;
-                    if(km != 0) {
-                        result.setDistance(km / 1000.0);
+                    int distanceMeter = ((POIItemKOR) item).disTance;
+                    if(distanceMeter != 0) {
+                        result.setDistance(distanceMeter / 1000.0);
                     }
                 }
             }
