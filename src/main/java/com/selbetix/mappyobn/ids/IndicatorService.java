@@ -848,7 +848,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
             }
 
             @Override
-            public void onSearchEnded(boolean b, String keyword, int totalCount, int startIdx, int countPerPage, List<POIItem> resultList) {
+            public void onSearchEnded(boolean success, String keyword, int totalCount, int startIdx, int countPerPage, List<POIItem> resultList) {
                 setPoiItems(resultList);
 
                 GPSLocation current = NavigationManager.getInstance().getNaviStatus().currentLocation;
@@ -892,8 +892,8 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                     }
                     // An empty page is always reported as unsuccessful, whatever the engine's flag
                     // says.
-                    b = searchResults.size() == 0 ? false : b;
-                    callback.onSearchEnded(b, searchResults);
+                    success = searchResults.size() == 0 ? false : success;
+                    callback.onSearchEnded(success, searchResults);
                 }
             }
         });
@@ -916,7 +916,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
             @Override
-            public void onListNextPageEnded(boolean b, int startIdx, int countPerPage, List<POIItem> poiItems) {
+            public void onListNextPageEnded(boolean success, int startIdx, int countPerPage, List<POIItem> poiItems) {
                 setPoiItems(poiItems);
                 GPSLocation current = NavigationManager.getInstance().getNaviStatus().currentLocation;
                 LocationHelper util = EngineManager.getInstance().getUtilsController();
@@ -944,8 +944,8 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                             }
                         }
                     }
-                    b = searchResults.size() == 0 ? false : b;
-                    callback.onSearchEnded(b, searchResults);
+                    success = searchResults.size() == 0 ? false : success;
+                    callback.onSearchEnded(success, searchResults);
                 }
             }
         });
@@ -999,7 +999,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setCategorySearchResponseListener(new NaviEventHub.CategorySearchResponseListener() {
             @Override
-            public void onCategorySearchEnded(boolean b, String searchString, int gasStationBrand, int oilKind, int startIdx, int countPerPage, List<POIItem> resultList) {
+            public void onCategorySearchEnded(boolean success, String searchString, int gasStationBrand, int oilKind, int startIdx, int countPerPage, List<POIItem> resultList) {
                 setPoiItems(resultList);
 
                 GPSLocation current = NavigationManager.getInstance().getNaviStatus().currentLocation;
@@ -1028,8 +1028,8 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                             }
                         }
                     }
-                    b = searchResults.size() == 0 ? false : b;
-                    callback.onSearchEnded(b, searchResults);
+                    success = searchResults.size() == 0 ? false : success;
+                    callback.onSearchEnded(success, searchResults);
                 }
             }
         });
@@ -1054,7 +1054,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
 
         eventHub.setCategorySearchResponseListener(new NaviEventHub.CategorySearchResponseListener() {
             @Override
-            public void onCategorySearchEnded(boolean b, String searchString, int gasStationBrand, int oilKind, int startIdx, int countPerPage, List<POIItem> resultList) {
+            public void onCategorySearchEnded(boolean success, String searchString, int gasStationBrand, int oilKind, int startIdx, int countPerPage, List<POIItem> resultList) {
                 setPoiItems(resultList);
                 GPSLocation current = NavigationManager.getInstance().getNaviStatus().currentLocation;
                 LocationHelper util = EngineManager.getInstance().getUtilsController();
@@ -1124,8 +1124,8 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                             }
                         }
                     }
-                    b = searchResults.size() == 0 ? false : b;
-                    callback.onSearchEnded(b, searchResults);
+                    success = searchResults.size() == 0 ? false : success;
+                    callback.onSearchEnded(success, searchResults);
                 }
             }
         });
@@ -1149,7 +1149,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
             @Override
-            public void onListNextPageEnded(boolean b, int startIdx, int countPerPage, List<POIItem> poiItems) {
+            public void onListNextPageEnded(boolean success, int startIdx, int countPerPage, List<POIItem> poiItems) {
                 setPoiItems(poiItems);
                 if (callback != null) {
                     GPSLocation current = NavigationManager.getInstance().getNaviStatus().currentLocation;
@@ -1218,8 +1218,8 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    b = searchResults.size() == 0 ? false : b;
-                    callback.onSearchEnded(b, searchResults);
+                    success = searchResults.size() == 0 ? false : success;
+                    callback.onSearchEnded(success, searchResults);
                 }
             }
         });
@@ -1254,7 +1254,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setCategorySearchResponseListener(new NaviEventHub.CategorySearchResponseListener() {
             @Override
-            public void onCategorySearchEnded(boolean b, String searchString, int gasStationBrand, int oilKind, int startIdx, int countPerPage, List<POIItem> resultList) {
+            public void onCategorySearchEnded(boolean success, String searchString, int gasStationBrand, int oilKind, int startIdx, int countPerPage, List<POIItem> resultList) {
                 setPoiItems(resultList);
 
                 if (callback != null) {
@@ -1320,8 +1320,8 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                         e.printStackTrace();
                     }
 
-                    b = searchResults.size() == 0 ? false : b;
-                    callback.onSearchEnded(b, searchResults);
+                    success = searchResults.size() == 0 ? false : success;
+                    callback.onSearchEnded(success, searchResults);
                 }
             }
         });
@@ -1359,7 +1359,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
             @Override
-            public void onListNextPageEnded(boolean b, int startIdx, int countPerPage, List<POIItem> poiItems) {
+            public void onListNextPageEnded(boolean success, int startIdx, int countPerPage, List<POIItem> poiItems) {
                 setPoiItems(poiItems);
                 if (callback != null) {
                     ArrayList<SearchResult> searchResults = new ArrayList<>();
@@ -1381,7 +1381,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                     }
                     // Unlike the search handlers, the engine's success flag is passed through
                     // unchanged even for an empty page, and no distances are filled.
-                    callback.onSearchEnded(b, searchResults);
+                    callback.onSearchEnded(success, searchResults);
                 }
             }
         });
@@ -1433,7 +1433,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
 
         favoriteController.getRecentDestinationItems(options, new FavoriteDestinationApi.RecentDestinationListListener() {
             @Override
-            public void onRecentDestinationListResult(boolean b, int startIdx, List<RecentDestItem> recentDestItemList) {
+            public void onRecentDestinationListResult(boolean success, int startIdx, List<RecentDestItem> recentDestItemList) {
                 ArrayList<SearchResult> searchResults = new ArrayList<>();
 
                 setPoiItems(new ArrayList<POIItem>());
@@ -1461,7 +1461,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
             @Override
-            public void onListNextPageEnded(boolean b, int startIdx, int countPerPage, List<POIItem> poiItems) {
+            public void onListNextPageEnded(boolean success, int startIdx, int countPerPage, List<POIItem> poiItems) {
                 setPoiItems(poiItems);
                 if (callback != null) {
                     ArrayList<SearchResult> searchResults = new ArrayList<>();
@@ -1481,7 +1481,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    callback.onSearchEnded(b, searchResults);
+                    callback.onSearchEnded(success, searchResults);
                 }
             }
         });
@@ -1555,10 +1555,10 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         // not missed.
         eventHub.setRoutePlanResponseListener(new NaviEventHub.RoutePlanResponseListener() {
             @Override
-            public void onRPEnded(boolean b, RouteInfo[] routeInfos) {
+            public void onRPEnded(boolean success, RouteInfo[] routeInfos) {
                 NaviEventHub.getInstance().setCurrentActivityType(30);
                 if (callback != null) {
-                    callback.onRoutePlanEnded(b, routeInfos);
+                    callback.onRoutePlanEnded(success, routeInfos);
                 }
             }
         });
@@ -1594,9 +1594,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setRoutePlanResponseListener(new NaviEventHub.RoutePlanResponseListener() {
             @Override
-            public void onRPEnded(boolean b, RouteInfo[] routeInfos) {
+            public void onRPEnded(boolean success, RouteInfo[] routeInfos) {
                 if (callback != null) {
-                    callback.onRoutePlanEnded(b, routeInfos);
+                    callback.onRoutePlanEnded(success, routeInfos);
                 }
             }
         });
@@ -1757,7 +1757,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
 
         favoriteController.getFavoriteItems(options, new FavoriteDestinationApi.FavoriteListListener() {
             @Override
-            public void onFavoriteListResult(boolean b, int startIdx, List<FavoriteItem> favoriteItemList) {
+            public void onFavoriteListResult(boolean success, int startIdx, List<FavoriteItem> favoriteItemList) {
                 // poiItems is refilled with every returned favourite, in order. The index passed
                 // to the callback therefore addresses poiItems, which onRoutePlanSeek later reads.
                 setPoiItems(new ArrayList<POIItem>());
@@ -1808,7 +1808,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
 
         favoriteController.getRecentDestinationItems(options, new FavoriteDestinationApi.RecentDestinationListListener() {
             @Override
-            public void onRecentDestinationListResult(boolean b, int startIdx, List<RecentDestItem> recentDestItemList) {
+            public void onRecentDestinationListResult(boolean success, int startIdx, List<RecentDestItem> recentDestItemList) {
                 setPoiItems(new ArrayList<POIItem>());
                 status.index = -1;
                 if(recentDestItemList != null) {
@@ -1895,11 +1895,11 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         Logger.crashlytics(logLevel, "IDS", "onAltRoutePlanRequested " + index);
         NaviEventHub.getInstance().requestAltRoute(index, new NaviEventHub.AltRouteListener() {
             @Override
-            public void onRPEnded(boolean b, RouteDiffInfo routeDiffInfo) {
+            public void onRPEnded(boolean success, RouteDiffInfo routeDiffInfo) {
                 if(callback != null) {
                     // A failed plan and a missing diff are both reported as (false, null).
-                    if(b && routeDiffInfo != null) {
-                        callback.onResponseRouteInfo(b, routeDiffInfo);
+                    if(success && routeDiffInfo != null) {
+                        callback.onResponseRouteInfo(success, routeDiffInfo);
                     } else {
                         callback.onResponseRouteInfo(false, null);
                     }
@@ -2100,7 +2100,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
             @Override
-            public void onListNextPageEnded(boolean b, int startIdx, int countPerPage, List<POIItem> poiItems) {
+            public void onListNextPageEnded(boolean success, int startIdx, int countPerPage, List<POIItem> poiItems) {
                 ArrayList<SearchResult> searchResults = new ArrayList<>();
                 if (startIdx < 0) {
                     startIdx = 0;
@@ -2130,7 +2130,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setListNextPageListener(new NaviEventHub.ListNextPageResponseListener() {
             @Override
-            public void onListNextPageEnded(boolean b, int startIdx, int countPerPage, List<POIItem> poiItems) {
+            public void onListNextPageEnded(boolean success, int startIdx, int countPerPage, List<POIItem> poiItems) {
                 setPoiItems(poiItems);
                 if (callback != null) {
                     ArrayList<SearchResult> searchResults = new ArrayList<>();
@@ -2150,7 +2150,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    callback.onSearchEnded(b, searchResults);
+                    callback.onSearchEnded(success, searchResults);
                 }
             }
         });
