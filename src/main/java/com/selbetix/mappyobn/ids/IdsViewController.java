@@ -52,9 +52,9 @@ public class IdsViewController implements CommandController {
 
     public interface ViewControllerListener {
         /**
-         * text is spoken; textView, when not empty, is shown instead of it.
+         * text is spoken; hint, when not empty, is shown instead of it.
          */
-        void onIDSSpeech(String text, String textView);
+        void onIDSSpeech(String text, String hint);
 
         void onUserSpeech(String text);
 

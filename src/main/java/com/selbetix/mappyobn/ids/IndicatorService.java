@@ -1912,11 +1912,11 @@ public class IndicatorService extends Service implements ControllerMapProvider,
      * ViewController Listener
      */
     @Override
-    public void onIDSSpeech(String text, String textView) {
-        Logger.crashlytics(logLevel, "IDS","onIDSSpeech text "+text+" hint "+textView);
+    public void onIDSSpeech(String text, String hint) {
+        Logger.crashlytics(logLevel, "IDS","onIDSSpeech text "+text+" hint "+hint);
         // A display text, when present, is shown instead of the spoken text, and it also marks the
         // hub session as started if it is not active yet.
-        if(!TextUtils.isEmpty(textView) && !NaviEventHub.getInstance().isActive()) {
+        if(!TextUtils.isEmpty(hint) && !NaviEventHub.getInstance().isActive()) {
             NaviEventHub.getInstance().onStartIds();
         }
         if (!indicatorView.isIdsButtonActive()) {
@@ -1925,8 +1925,8 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         indicatorView.post(new Runnable() {
             @Override
             public void run() {
-                if(!TextUtils.isEmpty(textView)) {
-                    indicatorView.setText(textView);
+                if(!TextUtils.isEmpty(hint)) {
+                    indicatorView.setText(hint);
                 } else {
                     indicatorView.setText(text);
                 }
