@@ -2225,7 +2225,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         // Exponential moving average of the microphone level with weight 0.2 on the new sample.
         // For example, a level of 10.0 followed by a sample of 20 gives 10.0 * 0.8 + 20 * 0.2 =
         // 12.0. The value is only written in this class, never read.
-        rmsLevel = rmsLevel * 0.8 + ((double)rms * 0.2);
+        rmsLevel = rmsLevel * 0.8 + (rms * 0.2);
     }
 
     boolean isSubScreenOpen() {
