@@ -173,7 +173,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onSpeedButtonClicked();
+                        onSpeechButtonClicked();
                     }
                 });
             }
@@ -215,7 +215,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
 
             @Override
             public void onNeedStartIds() {
-                onSpeedButtonClicked();
+                onSpeechButtonClicked();
             }
         });
 
@@ -363,7 +363,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
-            // Unlike onSpeedButtonClicked, guidance TTS is not stopped before the session starts.
+            // Unlike onSpeechButtonClicked, guidance TTS is not stopped before the session starts.
             indicatorView.setText("");
             indicatorView.setIdsButtonState(true);
             indicatorView.smartClick();
@@ -474,7 +474,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         public void onReceive(Context context, Intent intent) {
             // Ignored until the engine exists.
             if (idsEngine != null) {
-                onSpeedButtonClicked();
+                onSpeechButtonClicked();
             }
         }
     };
@@ -2158,7 +2158,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onSpeedButtonClicked() {
+    public void onSpeechButtonClicked() {
         Logger.crashlytics(logLevel, "IDS", "onSpeedButtonClicked start");
         // A missing permission stops the service. A missing TTS item requests a download and
         // returns without changing the button.

@@ -32,7 +32,7 @@ public class SpeechButton extends IdsButton {
         @Override
         public void onClick(View view) {
             if (speechButtonListener != null) {
-                speechButtonListener.onSpeedButtonClicked();
+                speechButtonListener.onSpeechButtonClicked();
             }
         }
     };
@@ -52,7 +52,7 @@ public class SpeechButton extends IdsButton {
     }
 
     public interface SpeechButtonListener {
-        void onSpeedButtonClicked();
+        void onSpeechButtonClicked();
 
         void onRMSUpdate(int rms);
     }
