@@ -790,8 +790,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
                 command=resp2;
                 break;
             case 2:
-                HomeListResponse resp3 = new HomeListResponse("open", "success", results);
-                command = resp3;
+                command = new HomeListResponse("open", "success", results);
                 break;
             case 51:
                 CategorySearchResponse resp4 = new CategorySearchResponse();
