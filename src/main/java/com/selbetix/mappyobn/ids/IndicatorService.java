@@ -776,35 +776,35 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         // home list, 51 category results and 11 recent. Any other activity type returns null.
         switch (listInfo.activityType) {
             case 60:
-                FavoriteListResponse resp1 = new FavoriteListResponse();
-                resp1.setResults(results);
-                resp1.setStatus("success");
-                resp1.setAction("select");
-                command=resp1;
+                FavoriteListResponse favoriteResponse = new FavoriteListResponse();
+                favoriteResponse.setResults(results);
+                favoriteResponse.setStatus("success");
+                favoriteResponse.setAction("select");
+                command=favoriteResponse;
                 break;
             case 12:
-                GlobalSearchResponse resp2 = new GlobalSearchResponse();
-                resp2.setResults(results);
-                resp2.setStatus("success");
-                resp2.setAction("select");
-                command=resp2;
+                GlobalSearchResponse searchResponse = new GlobalSearchResponse();
+                searchResponse.setResults(results);
+                searchResponse.setStatus("success");
+                searchResponse.setAction("select");
+                command=searchResponse;
                 break;
             case 2:
                 command = new HomeListResponse("open", "success", results);
                 break;
             case 51:
-                CategorySearchResponse resp4 = new CategorySearchResponse();
-                resp4.setResults(results);
-                resp4.setStatus("success");
-                resp4.setAction("select");
-                command=resp4;
+                CategorySearchResponse categoryResponse = new CategorySearchResponse();
+                categoryResponse.setResults(results);
+                categoryResponse.setStatus("success");
+                categoryResponse.setAction("select");
+                command=categoryResponse;
                 break;
             case 11:
-                RecentListResponse resp5 = new RecentListResponse();
-                resp5.setResults(results);
-                resp5.setAction("open");
-                resp5.setStatus("success");
-                command=resp5;
+                RecentListResponse recentResponse = new RecentListResponse();
+                recentResponse.setResults(results);
+                recentResponse.setAction("open");
+                recentResponse.setStatus("success");
+                command=recentResponse;
                 break;
         }
 
