@@ -1604,11 +1604,11 @@ public class IndicatorService extends Service implements ControllerMapProvider,
             final String shareLoc = url.substring(idx);
             ShareLocationHandler.getInstance().processShareLocation(shareLoc, true, new ShareLocationHandler.ShareLocationListener() {
                 @Override
-                public void onError(int i) {
+                public void onError(int errorCode) {
                 }
 
                 @Override
-                public void onViewMap(Location location, String s) {
+                public void onViewMap(Location location, String posName) {
                 }
 
                 @Override
