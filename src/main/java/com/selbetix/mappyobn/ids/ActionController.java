@@ -39,6 +39,7 @@ import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.rp.RouteInfo;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
 
+import app.api.RoutePlanner;
 import app.controller.CommandController;
 import app.error.Logger;
 import app.calvevel.EngineManager;
@@ -1098,22 +1099,22 @@ public class ActionController implements CommandController {
         int option = -1;
         switch (ids_option) {
             case 1:
-                option = 1;
+                option = RoutePlanner.RP_OPTION_RECOMMEND;
                 break;
             case 2:
-                option = 64;
+                option = RoutePlanner.RP_OPTION_SHORTEST_TIME;
                 break;
             case 3:
-                option = 128;
+                option = RoutePlanner.RP_OPTION_FREE_AND_SHORTEST_TIME;
                 break;
             case 4:
-                option = 512;
+                option = RoutePlanner.RP_OPTION_AVOID_MOTORWAY_AND_SHORTEST_TIME;
                 break;
             case 5:
-                option = 256;
+                option = RoutePlanner.RP_OPTION_HIWAY_AND_SHORTEST_TIME;
                 break;
             case 6:
-                option = 8;
+                option = RoutePlanner.RP_OPTION_SHORTEST_DISTANCE;
                 break;
             default:
                 option = -1;
