@@ -302,8 +302,8 @@ public class ActionController implements CommandController {
             } else if ("start".equalsIgnoreCase(action)) {
                 // If no route exists yet, "start" asks the listener to start guidance. If a route
                 // already exists, it re-plans with the converted option instead.
-                boolean flag = NavigationManager.getInstance().hasRouteInfo();
-                if (!flag) {
+                boolean hasRoute = NavigationManager.getInstance().hasRouteInfo();
+                if (!hasRoute) {
                     this.routeGuideListener.onRouteGuideStart();
                     // This handler runs inside process, so the sleep holds up the caller's thread
                     // before the response is written.
@@ -1026,14 +1026,14 @@ public class ActionController implements CommandController {
             // point, the response is dropped and null is returned.
             boolean active = NaviEventHub.getInstance().isActive();
             Logger.e(ActionController.class.getSimpleName(), "process " + active);
-            boolean flag = latch.await(20L, TimeUnit.SECONDS);
+            boolean answered = latch.await(20L, TimeUnit.SECONDS);
             boolean activeAfterWait = NaviEventHub.getInstance().isActive();
             Logger.e(ActionController.class.getSimpleName(), "await  " + activeAfterWait);
-            if (!active || !activeAfterWait || !flag) {
+            if (!active || !activeAfterWait || !answered) {
                 Logger.e(ActionController.class.getSimpleName(), "return null ");
                 // Only a timeout notifies timeOutListener; an inactive hub returns null without
                 // notice.
-                if (!flag && this.timeOutListener != null) {
+                if (!answered && this.timeOutListener != null) {
                     this.timeOutListener.onActionControllerTimeout();
                 }
 
