@@ -143,14 +143,14 @@ public class ActionController implements CommandController {
                             commands[0] = new GlobalSearchResponse("select", "success");
                             latch.countDown();
                         } else {
-                            GlobalSearchResponse response0 = new GlobalSearchResponse("select", "success");
+                            GlobalSearchResponse response = new GlobalSearchResponse("select", "success");
                             if (results.size() == 0) {
-                                response0.setStatus("fail");
+                                response.setStatus("fail");
                             } else {
-                                response0.setStatus("success");
+                                response.setStatus("success");
                             }
-                            response0.setResults(results);
-                            commands[0] = response0;
+                            response.setResults(results);
+                            commands[0] = response;
                             latch.countDown();
                         }
                     }
