@@ -879,13 +879,12 @@ public class ActionController implements CommandController {
 
                 @Override
                 public void onRoutePlanEnded(boolean success, RouteInfo[] routeInfos) {
-                    HomeRouteGuideResponse response;
                     if (routeInfos != null && routeInfos.length > 0) {
                         SimpleDateFormat sdfNow = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                         String eta = sdfNow.format(new Date(System.currentTimeMillis() + (long) routeInfos[0].EstimatedTimeSecond * 1000L));
                         // The option is taken from getRoutePlanType(), not from the RouteOption
                         // field that the route-plan responses use.
-                        commands[0] = response = new HomeRouteGuideResponse("start", success ? "success" : "fail", null, RouteOptionConverter.convertRouteOptionToIds(routeInfos[0].getRoutePlanType()), eta, routeInfos[0].Fare);
+                        commands[0] = new HomeRouteGuideResponse("start", success ? "success" : "fail", null, RouteOptionConverter.convertRouteOptionToIds(routeInfos[0].getRoutePlanType()), eta, routeInfos[0].Fare);
                     } else {
                         commands[0] = new HomeRouteGuideResponse("start", "fail", null, 0, "00:00", 0);
                     }
