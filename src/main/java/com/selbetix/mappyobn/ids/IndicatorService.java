@@ -1645,9 +1645,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onActionZoom(int mode) {
-        Logger.crashlytics(logLevel, "IDS", "onActionZoom " + mode);
-        EngineManager.getInstance().getMapController().setMapLevel(mode, true);
+    public void onActionZoom(int level) {
+        Logger.crashlytics(logLevel, "IDS", "onActionZoom " + level);
+        EngineManager.getInstance().getMapController().setMapLevel(level, true);
     }
 
     @Override
