@@ -12,8 +12,8 @@ public class MAIEventFavoriteRP extends MAIEventBase {
 
     public int favoriteType; // FAVORITE_TYPE_HOME: 집, FAVORITE_TYPE_COMPANY: 직장
 
-    public MAIEventFavoriteRP(int paramInt) {
-        super(paramInt);
+    public MAIEventFavoriteRP(int bodyType) {
+        super(bodyType);
         this.eventCode = 1006;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }

@@ -10,8 +10,8 @@ public class MAIEventRP extends MAIEventBase {
     public double latitude = 0;
     public double longitude = 0;
 
-    public MAIEventRP(int paramInt) {
-        super(paramInt);
+    public MAIEventRP(int bodyType) {
+        super(bodyType);
         this.eventCode = 1002;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }

@@ -15,8 +15,8 @@ public class MAIEventRPInfo extends MAIEventBase {
     public int distance;
     public int time;
 
-    public MAIEventRPInfo(int paramInt) {
-        super(paramInt);
+    public MAIEventRPInfo(int bodyType) {
+        super(bodyType);
         this.eventCode = 1005;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }

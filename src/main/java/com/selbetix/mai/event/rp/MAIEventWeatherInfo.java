@@ -18,8 +18,8 @@ public class MAIEventWeatherInfo extends MAIEventBase {
     public int rainProb;
     public int snowFall;
 
-    public MAIEventWeatherInfo(int paramInt) {
-        super(paramInt);
+    public MAIEventWeatherInfo(int bodyType) {
+        super(bodyType);
         this.eventCode = 5001;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }

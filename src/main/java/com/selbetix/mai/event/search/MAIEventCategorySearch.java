@@ -32,8 +32,8 @@ public class MAIEventCategorySearch extends MAIEventBase {
 
 
 
-    public MAIEventCategorySearch(int paramInt) {
-        super(paramInt);
+    public MAIEventCategorySearch(int bodyType) {
+        super(bodyType);
         this.eventCode = 1009;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }

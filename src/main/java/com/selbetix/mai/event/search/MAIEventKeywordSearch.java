@@ -8,8 +8,8 @@ public class MAIEventKeywordSearch extends MAIEventBase {
 
     public String keyword;	// 검색 키워드
 
-    public MAIEventKeywordSearch(int paramInt) {
-        super(paramInt);
+    public MAIEventKeywordSearch(int bodyType) {
+        super(bodyType);
         this.eventCode = 1007;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }

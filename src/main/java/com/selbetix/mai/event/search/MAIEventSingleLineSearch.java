@@ -29,8 +29,8 @@ public class MAIEventSingleLineSearch extends MAIEventBase {
     public ArrayList<CalvevelPOI> resultList;		// [RESPONSE 값]				BODY_RESULT_CODE_OK 	에서만 의미있음
     public String resultErrorMessage;					// [RESPONSE 값]
 
-    public MAIEventSingleLineSearch(int paramInt) {
-        super(paramInt);
+    public MAIEventSingleLineSearch(int bodyType) {
+        super(bodyType);
         this.eventCode = 1008;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }

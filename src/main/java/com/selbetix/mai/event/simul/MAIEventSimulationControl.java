@@ -10,8 +10,8 @@ public class MAIEventSimulationControl extends MAIEventBase {
     public static final int BODY_RESULT_CODE_OK = 1000;
     public int simulationType; // 모의주행 제어 종류
 
-    public MAIEventSimulationControl(int paramInt) {
-        super(paramInt);
+    public MAIEventSimulationControl(int bodyType) {
+        super(bodyType);
         this.eventCode = 7000;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }

@@ -19,8 +19,8 @@ public class MAIEventAddFavorite extends MAIEventBase {
     public int favoriteType;
     public CalvevelPOI item;
 
-    public MAIEventAddFavorite(int paramInt) {
-        super(paramInt);
+    public MAIEventAddFavorite(int bodyType) {
+        super(bodyType);
         this.eventCode = 6003;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }

@@ -13,8 +13,8 @@ public class MAIEventFavorites extends MAIEventBase {
     public int totalCount; // : 즐겨찾기 리스트 총 갯수
     public ArrayList<CalvevelPOI> resultList;
 
-    public MAIEventFavorites(int paramInt) {
-        super(paramInt);
+    public MAIEventFavorites(int bodyType) {
+        super(bodyType);
         this.eventCode = 6002;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }

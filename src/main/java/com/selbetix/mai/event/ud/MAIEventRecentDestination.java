@@ -13,8 +13,8 @@ public class MAIEventRecentDestination extends MAIEventBase {
     public int totalCount; // : 최근 목적지 리스트 총 갯수
     public ArrayList<CalvevelPOI> resultList;
 
-    public MAIEventRecentDestination(int paramInt) {
-        super(paramInt);
+    public MAIEventRecentDestination(int bodyType) {
+        super(bodyType);
         this.eventCode = 6001;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }
