@@ -1,5 +1,7 @@
 package com.selbetix.mai.event;
 
+import com.selbetix.mai.core.MAIConst;
+
 public class MAIEventCarInfo extends MAIEventBase {
 	public static final int BODY_RESULT_CODE_OK = 1000;
 	
@@ -7,7 +9,7 @@ public class MAIEventCarInfo extends MAIEventBase {
 	{
 		super(bodyType);
 		// Subclasses set eventCode after super(), replacing the base default of 1000.
-		this.eventCode = 3001;
+		this.eventCode = MAIConst.EVENT_CODE_CAR_INFO;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 }

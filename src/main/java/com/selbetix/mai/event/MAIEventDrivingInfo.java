@@ -1,5 +1,7 @@
 package com.selbetix.mai.event;
 
+import com.selbetix.mai.core.MAIConst;
+
 public class MAIEventDrivingInfo extends MAIEventBase {
 	public static final int BODY_RESULT_CODE_OK = 1000;
 	
@@ -12,7 +14,7 @@ public class MAIEventDrivingInfo extends MAIEventBase {
 	{
 		super(bodyType);
 		// Assigned after super(), so the base default of 1000 is replaced.
-		this.eventCode = 4001;
+		this.eventCode = MAIConst.EVENT_CODE_DRIVING_INFO;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 }

@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.app;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventAppStatus extends MAIEventBase {
@@ -19,7 +20,7 @@ public class MAIEventAppStatus extends MAIEventBase {
 	public MAIEventAppStatus(int bodyType)
 	{
 		super(bodyType);
-		this.eventCode = 9001;
+		this.eventCode = MAIConst.EVENT_CODE_APP_STATUS;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 }

@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.app;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventAuth extends MAIEventBase {
@@ -20,7 +21,7 @@ public class MAIEventAuth extends MAIEventBase {
 	{
 		super(bodyType);
 		// Auth uses 9000 and app status uses 9001, which keeps the two app events apart.
-		this.eventCode = 9000;
+		this.eventCode = MAIConst.EVENT_CODE_AUTH;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 }

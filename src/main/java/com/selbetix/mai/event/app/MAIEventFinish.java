@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.app;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventFinish extends MAIEventBase {
@@ -9,7 +10,7 @@ public class MAIEventFinish extends MAIEventBase {
 	{
 		super(bodyType);
 		// Finish and Start use neighbouring codes 1003 and 1004.
-		this.eventCode = 1003;
+		this.eventCode = MAIConst.EVENT_CODE_FINISH;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 }

@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.app;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventStart extends MAIEventBase {
@@ -9,7 +10,7 @@ public class MAIEventStart extends MAIEventBase {
 	{
 		super(bodyType);
 		// Set after super(), replacing the base default of 1000.
-		this.eventCode = 1004;
+		this.eventCode = MAIConst.EVENT_CODE_START;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 }

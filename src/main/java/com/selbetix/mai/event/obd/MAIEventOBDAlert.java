@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.obd;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventOBDAlert extends MAIEventBase {
@@ -13,7 +14,7 @@ public class MAIEventOBDAlert extends MAIEventBase {
 	
 	public MAIEventOBDAlert(int bodyType) {
 		super(bodyType);
-		this.eventCode = 10001;
+		this.eventCode = MAIConst.EVENT_CODE_OBD_ALERT;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 }

@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.obd;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventOBDInfo extends MAIEventBase {
@@ -12,7 +13,7 @@ public class MAIEventOBDInfo extends MAIEventBase {
 	
 	public MAIEventOBDInfo(int bodyType) {
 		super(bodyType);
-		this.eventCode = 10000;
+		this.eventCode = MAIConst.EVENT_CODE_OBD_INFO;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 }

@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.rg;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventCarAlert extends MAIEventBase {
@@ -11,7 +12,7 @@ public class MAIEventCarAlert extends MAIEventBase {
 	{
 		super(bodyType);
 		// Set after super(), so the base default code 1000 is replaced.
-		this.eventCode = 3002;
+		this.eventCode = MAIConst.EVENT_CODE_CAR_ALERT;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 }

@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.rg;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventRG extends MAIEventBase {
@@ -24,7 +25,7 @@ public class MAIEventRG extends MAIEventBase {
 	public MAIEventRG(int bodyType)
 	{
 		super(bodyType);
-		this.eventCode = 1001;
+		this.eventCode = MAIConst.EVENT_CODE_RG;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 	

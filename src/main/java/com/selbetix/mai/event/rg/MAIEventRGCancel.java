@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.rg;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventRGCancel extends MAIEventBase {
@@ -10,7 +11,7 @@ public class MAIEventRGCancel extends MAIEventBase {
 	public MAIEventRGCancel(int bodyType)
 	{
 		super(bodyType);
-		this.eventCode = 1010;
+		this.eventCode = MAIConst.EVENT_CODE_RG_CANCEL;
 		// Starts as OK, and the 1001 and 1002 error codes appear only if they are assigned later.
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}

@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.rg;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventStartRGBroadcast extends MAIEventBase {
@@ -13,7 +14,7 @@ public class MAIEventStartRGBroadcast extends MAIEventBase {
 	{
 		super(bodyType);
 		// Start and stop RG broadcast use neighbouring codes 2001 and 2002.
-		this.eventCode = 2001;
+		this.eventCode = MAIConst.EVENT_CODE_START_RG_BROADCAST;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 }

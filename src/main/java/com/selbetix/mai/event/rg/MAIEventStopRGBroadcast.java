@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.rg;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventStopRGBroadcast extends MAIEventBase {
@@ -9,7 +10,7 @@ public class MAIEventStopRGBroadcast extends MAIEventBase {
 	{
 		super(bodyType);
 		// Replaces the base default 1000, and start broadcast uses 2001.
-		this.eventCode = 2002;
+		this.eventCode = MAIConst.EVENT_CODE_STOP_RG_BROADCAST;
 		this.bodyResultCode = BODY_RESULT_CODE_OK;
 	}
 }

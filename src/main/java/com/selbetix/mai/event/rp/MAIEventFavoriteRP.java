@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.rp;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventFavoriteRP extends MAIEventBase {
@@ -14,7 +15,7 @@ public class MAIEventFavoriteRP extends MAIEventBase {
 
     public MAIEventFavoriteRP(int bodyType) {
         super(bodyType);
-        this.eventCode = 1006;
+        this.eventCode = MAIConst.EVENT_CODE_FAVORITE_RP;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }
 }

@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.rp;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventRP extends MAIEventBase {
@@ -12,7 +13,7 @@ public class MAIEventRP extends MAIEventBase {
 
     public MAIEventRP(int bodyType) {
         super(bodyType);
-        this.eventCode = 1002;
+        this.eventCode = MAIConst.EVENT_CODE_RP;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }
 }

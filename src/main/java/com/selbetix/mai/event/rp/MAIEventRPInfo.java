@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.rp;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventRPInfo extends MAIEventBase {
@@ -17,7 +18,7 @@ public class MAIEventRPInfo extends MAIEventBase {
 
     public MAIEventRPInfo(int bodyType) {
         super(bodyType);
-        this.eventCode = 1005;
+        this.eventCode = MAIConst.EVENT_CODE_RP_SUMMARY;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }
 }

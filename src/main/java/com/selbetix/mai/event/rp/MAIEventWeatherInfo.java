@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.rp;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventWeatherInfo extends MAIEventBase {
@@ -20,7 +21,7 @@ public class MAIEventWeatherInfo extends MAIEventBase {
 
     public MAIEventWeatherInfo(int bodyType) {
         super(bodyType);
-        this.eventCode = 5001;
+        this.eventCode = MAIConst.EVENT_CODE_WEATHER;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }
 }

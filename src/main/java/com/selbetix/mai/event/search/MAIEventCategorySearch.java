@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.search;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class MAIEventCategorySearch extends MAIEventBase {
 
     public MAIEventCategorySearch(int bodyType) {
         super(bodyType);
-        this.eventCode = 1009;
+        this.eventCode = MAIConst.EVENT_CODE_CATEGORY_SEARCH;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }
 }

@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.search;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 public class MAIEventKeywordSearch extends MAIEventBase {
@@ -10,7 +11,7 @@ public class MAIEventKeywordSearch extends MAIEventBase {
 
     public MAIEventKeywordSearch(int bodyType) {
         super(bodyType);
-        this.eventCode = 1007;
+        this.eventCode = MAIConst.EVENT_CODE_KEYWORD_SEARCH;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }
 }

@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.search;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class MAIEventSingleLineSearch extends MAIEventBase {
 
     public MAIEventSingleLineSearch(int bodyType) {
         super(bodyType);
-        this.eventCode = 1008;
+        this.eventCode = MAIConst.EVENT_CODE_SINGLE_LINE_SEARCH;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }
 }

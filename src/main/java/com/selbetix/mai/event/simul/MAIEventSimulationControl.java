@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.simul;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 
 /**
@@ -12,7 +13,7 @@ public class MAIEventSimulationControl extends MAIEventBase {
 
     public MAIEventSimulationControl(int bodyType) {
         super(bodyType);
-        this.eventCode = 7000;
+        this.eventCode = MAIConst.EVENT_CODE_SIMULATION;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }
 }

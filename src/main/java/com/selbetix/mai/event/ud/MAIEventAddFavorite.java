@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.ud;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 import com.selbetix.mai.event.search.CalvevelPOI;
 
@@ -21,7 +22,7 @@ public class MAIEventAddFavorite extends MAIEventBase {
 
     public MAIEventAddFavorite(int bodyType) {
         super(bodyType);
-        this.eventCode = 6003;
+        this.eventCode = MAIConst.EVENT_CODE_ADD_FAVORITE;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }
 }

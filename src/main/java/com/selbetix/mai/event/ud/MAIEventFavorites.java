@@ -1,5 +1,6 @@
 package com.selbetix.mai.event.ud;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.event.MAIEventBase;
 import com.selbetix.mai.event.search.CalvevelPOI;
 
@@ -15,7 +16,7 @@ public class MAIEventFavorites extends MAIEventBase {
 
     public MAIEventFavorites(int bodyType) {
         super(bodyType);
-        this.eventCode = 6002;
+        this.eventCode = MAIConst.EVENT_CODE_FAVORITES;
         this.bodyResultCode = BODY_RESULT_CODE_OK;
     }
 }
