@@ -1,14 +1,15 @@
 package com.selbetix.mai.event;
 
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.core.MAIJsonUtils;
 
 public class MAIEventBase {
 	public String resultMsg = "";
 	public int bodyResultCode = 0;
 	public int version = 0;
-	public int resultCode = 1000;
+	public int resultCode = MAIConst.RESULT_CODE_OK;
 	
-	protected int eventCode = 1000;
+	protected int eventCode = MAIConst.EVENT_CODE_BASE;
 	
 	private int uniqId = 0;
 	
@@ -36,7 +37,7 @@ public class MAIEventBase {
 		// only the JSON body type (1000) carries a serialized body
 		switch (this.bodyType)
 		{
-		case 1000:
+		case MAIConst.BODY_TYPE_JSON:
 			jsonStr = MAIJsonUtils.getJsonStr(this);
 			break;
 		}
@@ -60,7 +61,7 @@ public class MAIEventBase {
 		String jsonStr = "";
 		switch (this.bodyType)
 		{
-		case 1000:
+		case MAIConst.BODY_TYPE_JSON:
 			jsonStr = MAIJsonUtils.getJsonStr(this);
 			break;
 		}
