@@ -67,13 +67,13 @@ public class MAIPacket {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                MAIEventBase evtBase = new MAIEventBase(1000);
-                evtBase.setPacketType(1001);
+                MAIEventBase evtBase = new MAIEventBase(MAIConst.BODY_TYPE_JSON);
+                evtBase.setPacketType(MAIConst.PACKET_TYPE_RESP);
 
-                MAICallbackMgr.getInstance().throwErrorMsg(mHashCode, evtBase, 1001, "time out!!");
+                MAICallbackMgr.getInstance().throwErrorMsg(mHashCode, evtBase, MAIConst.RESULT_CODE_TIMEOUT, "time out!!");
                 timer.cancel();
             }
-        }, 10000L);
+        }, MAIConst.CALLBACK_TIMEOUT);
     }
 
     public void setCallbackWithTime(MAIOnResultListener callback, int timeout) {
@@ -82,10 +82,10 @@ public class MAIPacket {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                MAIEventBase evtBase = new MAIEventBase(1000);
-                evtBase.setPacketType(1001);
+                MAIEventBase evtBase = new MAIEventBase(MAIConst.BODY_TYPE_JSON);
+                evtBase.setPacketType(MAIConst.PACKET_TYPE_RESP);
 
-                MAICallbackMgr.getInstance().throwErrorMsg(mHashCode, evtBase, 1001, "time out!!");
+                MAICallbackMgr.getInstance().throwErrorMsg(mHashCode, evtBase, MAIConst.RESULT_CODE_TIMEOUT, "time out!!");
                 timer.cancel();
             }
         }, timeout);
