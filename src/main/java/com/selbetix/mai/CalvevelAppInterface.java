@@ -7,6 +7,7 @@ import com.selbetix.mai.connect.MAIConnectManager;
 import com.selbetix.mai.connect.MAIConnector;
 import com.selbetix.mai.connect.MAIConnectorCallback;
 import com.selbetix.mai.connect.auth.MAIAuthUtil;
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.core.MAIOnResultListener;
 import com.selbetix.mai.event.MAIEventBase;
 import com.selbetix.mai.event.app.MAIEventAppStatus;
@@ -272,7 +273,7 @@ public class CalvevelAppInterface {
 								public void run() {
 									MAIEventOBDInfo response = (MAIEventOBDInfo) event;
 									response.obdInfo = mOBDListener.getOBDInfo();
-									MAIPacket packet = new MAIPacket(response, 1001);
+									MAIPacket packet = new MAIPacket(response, MAIConst.PACKET_TYPE_RESP);
 									byte[] byteArr = packet.getData();
 									if (mConnector != null)
 										mConnector.request(byteArr);
@@ -454,9 +455,9 @@ public class CalvevelAppInterface {
 	public void bindRouteGuide() {
 		// No permission check is made here. Route guide events are still dropped in onResponse
 		// unless bit 1 is granted.
-		MAIEventStartRGBroadcast event = new MAIEventStartRGBroadcast(1000);
+		MAIEventStartRGBroadcast event = new MAIEventStartRGBroadcast(MAIConst.BODY_TYPE_JSON);
 
-		MAIPacket packet = new MAIPacket(event, 1002);
+		MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_SEND);
 		byte[] byteArr = packet.getData();
 		if(mConnector != null)
 			mConnector.request(byteArr);
@@ -474,9 +475,9 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		final MAIEventRGCancel requestEvent = new MAIEventRGCancel(1000);
+		final MAIEventRGCancel requestEvent = new MAIEventRGCancel(MAIConst.BODY_TYPE_JSON);
 
-		final MAIPacket requestPacket = new MAIPacket(requestEvent, 1000);
+		final MAIPacket requestPacket = new MAIPacket(requestEvent, MAIConst.PACKET_TYPE_REQ);
 		requestPacket.setCallback(new MAIOnResultListener() {
 			@Override
 			public void onResult(MAIEventBase event) {
@@ -523,7 +524,7 @@ public class CalvevelAppInterface {
 			return false;
 		}
  		
-		final MAIEventCategorySearch requestEvent = new MAIEventCategorySearch(1000);
+		final MAIEventCategorySearch requestEvent = new MAIEventCategorySearch(MAIConst.BODY_TYPE_JSON);
 		requestEvent.radius = searchRadius;
 		requestEvent.catetoryId = catetoryId;
 		requestEvent.datumPointLat = searchLat;
@@ -533,7 +534,7 @@ public class CalvevelAppInterface {
 		requestEvent.pageNumber = currentPage - 1;
 		requestEvent.countPerPage = countPerPage;
 
-		final MAIPacket requestPacket = new MAIPacket(requestEvent, 1000);
+		final MAIPacket requestPacket = new MAIPacket(requestEvent, MAIConst.PACKET_TYPE_REQ);
 		// The time argument of 30000 goes to the packet callback. The reply, or whatever the
 		// packet layer delivers in its place, is routed through the branches below.
 		requestPacket.setCallbackWithTime(new MAIOnResultListener() {
@@ -603,12 +604,12 @@ public class CalvevelAppInterface {
 			return false;
 		}
 		
-		MAIEventKeywordSearch event = new MAIEventKeywordSearch(1000);
+		MAIEventKeywordSearch event = new MAIEventKeywordSearch(MAIConst.BODY_TYPE_JSON);
 		event.keyword = keyword;
 		
 		// The keyword search is sent with send and has no callback, so results never reach any
 		// listener from this call. The return value only says the request was sent.
-		MAIPacket packet = new MAIPacket(event, 1000);
+		MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_REQ);
 		synchronized (mSyncObject) {
 			if(mConnector != null)
 				mConnector.send(packet.getData());
@@ -627,7 +628,7 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		final MAIEventSingleLineSearch requestEvent = new MAIEventSingleLineSearch(1000);
+		final MAIEventSingleLineSearch requestEvent = new MAIEventSingleLineSearch(MAIConst.BODY_TYPE_JSON);
 		requestEvent.keyword = keyword;
 		requestEvent.sortOrder = searchType;
 		requestEvent.currentLon = searchLon;
@@ -636,7 +637,7 @@ public class CalvevelAppInterface {
 		requestEvent.pageNumber = pageNumber - 1;
 		requestEvent.countPerPage = countPerPage;
 
-		final MAIPacket requestPacket = new MAIPacket(requestEvent, 1000);
+		final MAIPacket requestPacket = new MAIPacket(requestEvent, MAIConst.PACKET_TYPE_REQ);
 		requestPacket.setCallbackWithTime(new MAIOnResultListener() {
 			@Override
 			public void onResult(MAIEventBase event) {
@@ -698,14 +699,14 @@ public class CalvevelAppInterface {
 			return false;
 		}
 		
-		MAIEventRP event = new MAIEventRP(1000);
+		MAIEventRP event = new MAIEventRP(MAIConst.BODY_TYPE_JSON);
 		event.longitude = lon;
 		event.latitude = lat;
 		// The service id comes from the authentication reply and stays -1 if that reply never
 		// granted permissions.
 		event.serviceId = mServiceId;
 		
-		MAIPacket packet = new MAIPacket(event, 1000);
+		MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_REQ);
 		packet.setCallback(new MAIOnResultListener() {
 			@Override
 			public void onResult(MAIEventBase event) {
@@ -746,11 +747,11 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		final MAIEventAddFavorite requestEvent = new MAIEventAddFavorite(1000);
+		final MAIEventAddFavorite requestEvent = new MAIEventAddFavorite(MAIConst.BODY_TYPE_JSON);
 		requestEvent.item = item;
 		requestEvent.favoriteType = favoriteType;
 
-		final MAIPacket requestPacket = new MAIPacket(requestEvent, 1000);
+		final MAIPacket requestPacket = new MAIPacket(requestEvent, MAIConst.PACKET_TYPE_REQ);
 		requestPacket.setCallback(new MAIOnResultListener() {
 			@Override
 			public void onResult(MAIEventBase event) {
@@ -800,9 +801,9 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		final MAIEventFavorites requestEvent = new MAIEventFavorites(1000);
+		final MAIEventFavorites requestEvent = new MAIEventFavorites(MAIConst.BODY_TYPE_JSON);
 
-		final MAIPacket requestPacket = new MAIPacket(requestEvent, 1000);
+		final MAIPacket requestPacket = new MAIPacket(requestEvent, MAIConst.PACKET_TYPE_REQ);
 		requestPacket.setCallback(new MAIOnResultListener() {
 			@Override
 			public void onResult(MAIEventBase event) {
@@ -862,9 +863,9 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		MAIEventRecentDestination event = new MAIEventRecentDestination(1000);
+		MAIEventRecentDestination event = new MAIEventRecentDestination(MAIConst.BODY_TYPE_JSON);
 
-		MAIPacket packet = new MAIPacket(event, 1000);
+		MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_REQ);
 		packet.setCallback(new MAIOnResultListener() {
 			@Override
 			public void onResult(MAIEventBase event) {
@@ -912,10 +913,10 @@ public class CalvevelAppInterface {
 	 * returns nothing. It is a no-op only when there is no connector.
 	 */
 	public void requestFavoriteRPInfo(int favoriteType, final GetRoutePlaneSummaryListener listener) {
-		MAIEventRPInfo event = new MAIEventRPInfo(1000);
+		MAIEventRPInfo event = new MAIEventRPInfo(MAIConst.BODY_TYPE_JSON);
 		event.favoriteType = favoriteType;
 
-		MAIPacket packet = new MAIPacket(event, 1000);
+		MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_REQ);
 		packet.setCallback(new MAIOnResultListener() {
 			@Override
 			public void onResult(final MAIEventBase maiEventBase) {
@@ -957,10 +958,10 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		MAIEventOBDInfo event = new MAIEventOBDInfo(1000);
+		MAIEventOBDInfo event = new MAIEventOBDInfo(MAIConst.BODY_TYPE_JSON);
 		event.obdInfo = obdInfo;
 
-		MAIPacket packet = new MAIPacket(event, 1002);
+		MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_SEND);
 
 		synchronized (mSyncObject) {
 			if(mConnector != null)
@@ -979,11 +980,11 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		MAIEventOBDAlert event = new MAIEventOBDAlert(1000);
+		MAIEventOBDAlert event = new MAIEventOBDAlert(MAIConst.BODY_TYPE_JSON);
 		event.errCode = errCode;
 		event.errMsg = errMsg;
 
-		MAIPacket packet = new MAIPacket(event, 1002);
+		MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_SEND);
 
 		synchronized (mSyncObject) {
 			if(mConnector != null)
@@ -997,8 +998,8 @@ public class CalvevelAppInterface {
 	 * 경로안내를 해제한다.
 	 */
 	public void unbindRouteGuide() {
-		MAIEventStopRGBroadcast event = new MAIEventStopRGBroadcast(1000);
-		byte[] byteArr = new MAIPacket(event, 1002).getData();
+		MAIEventStopRGBroadcast event = new MAIEventStopRGBroadcast(MAIConst.BODY_TYPE_JSON);
+		byte[] byteArr = new MAIPacket(event, MAIConst.PACKET_TYPE_SEND).getData();
 		if(mConnector != null)
 			mConnector.request(byteArr);
 	}
@@ -1021,8 +1022,8 @@ public class CalvevelAppInterface {
 		// already running and 0 to not running. Passing null just clears the listener and sends
 		// nothing.
 		if(mAppStatusListener != null) {
-			MAIEventAppStatus event = new MAIEventAppStatus(1000);
-			MAIPacket packet = new MAIPacket(event, 1000);
+			MAIEventAppStatus event = new MAIEventAppStatus(MAIConst.BODY_TYPE_JSON);
+			MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_REQ);
 			packet.setCallback(new MAIOnResultListener() {
 				@Override
 				public void onResult(MAIEventBase event) {
