@@ -224,7 +224,7 @@ public class CalvevelAppInterface {
 				break;
 			case 9001:
 				if(mHandler != null && mAppStatusListener != null) {
-					if(event.resultCode == 1000) {
+					if(event.resultCode == MAIConst.RESULT_CODE_OK) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -242,7 +242,7 @@ public class CalvevelAppInterface {
 				}
 				break;
 			case 10002:
-				if (mHandler != null && mOBDListener != null && event.resultCode == 1000) {
+				if (mHandler != null && mOBDListener != null && event.resultCode == MAIConst.RESULT_CODE_OK) {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -252,7 +252,7 @@ public class CalvevelAppInterface {
 				}
 				break;
 			case 10003:
-				if (mHandler != null && mOBDListener != null && event.resultCode == 1000) {
+				if (mHandler != null && mOBDListener != null && event.resultCode == MAIConst.RESULT_CODE_OK) {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -263,7 +263,7 @@ public class CalvevelAppInterface {
 				break;
 			case 10000:
 				if ((mPermission & 0x20) == 0x20) {
-					if (mHandler != null && mOBDListener != null && event.resultCode == 1000) {
+					if (mHandler != null && mOBDListener != null && event.resultCode == MAIConst.RESULT_CODE_OK) {
 						// Only packets of type 1000 are answered. The reply reuses the incoming
 						// event, fills it with the listener's current OBD data on the handler
 						// thread, and sends it back as type 1001.
@@ -542,7 +542,7 @@ public class CalvevelAppInterface {
 			public void onResult(MAIEventBase event) {
 				if(event instanceof MAIEventCategorySearch) {
 					final MAIEventCategorySearch event1 = (MAIEventCategorySearch)event;
-					if(mHandler != null && listener != null && event.resultCode == 1000) {
+					if(mHandler != null && listener != null && event.resultCode == MAIConst.RESULT_CODE_OK) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -643,7 +643,7 @@ public class CalvevelAppInterface {
 			public void onResult(MAIEventBase event) {
 				if(event instanceof MAIEventSingleLineSearch) {
 					final MAIEventSingleLineSearch event1 = (MAIEventSingleLineSearch)event;
-					if(mHandler != null && singleLineSearchListener != null && event.resultCode == 1000) {
+					if(mHandler != null && singleLineSearchListener != null && event.resultCode == MAIConst.RESULT_CODE_OK) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -718,7 +718,7 @@ public class CalvevelAppInterface {
 					public void run() {
 						// Success is judged from the envelope resultCode alone, and that same code
 						// is passed on.
-						listener.onRoutePlanResult(event.resultCode == 1000, event.resultCode);
+						listener.onRoutePlanResult(event.resultCode == MAIConst.RESULT_CODE_OK, event.resultCode);
 					}
 				});
 			}
@@ -758,7 +758,7 @@ public class CalvevelAppInterface {
 				if (event instanceof MAIEventAddFavorite) {
 					final MAIEventAddFavorite event1 = (MAIEventAddFavorite) event;
 					if (mHandler == null || listener == null
-							|| event.resultCode != 1000) {
+							|| event.resultCode != MAIConst.RESULT_CODE_OK) {
 						if (listener != null)
 							listener.onAddFavoriteResult(false, event1.bodyResultCode);
 
@@ -810,7 +810,7 @@ public class CalvevelAppInterface {
 				if (event instanceof MAIEventFavorites) {
 					final MAIEventFavorites event1 = (MAIEventFavorites) event;
 					if (mHandler == null || listener == null
-							|| event.resultCode != 1000) {
+							|| event.resultCode != MAIConst.RESULT_CODE_OK) {
 						if (listener != null)
 							listener.onFavoritesResult(false, event1.resultCode, null);
 
@@ -872,7 +872,7 @@ public class CalvevelAppInterface {
 				if(event instanceof MAIEventRecentDestination) {
 					final MAIEventRecentDestination event1 = (MAIEventRecentDestination) event;
 					if (mHandler == null || listener == null
-							|| event.resultCode != 1000) {
+							|| event.resultCode != MAIConst.RESULT_CODE_OK) {
 						if (listener != null)
 							listener.onRecentDestinationResult(false, event1.bodyResultCode, null);
 
@@ -932,7 +932,7 @@ public class CalvevelAppInterface {
 						int resultCode = maiEventBase.resultCode;
 						// On success the listener receives the body result code, while on failure
 						// it receives the envelope code with zero distance and time.
-						if(resultCode == 1000 && maiEventBase instanceof MAIEventRPInfo) {
+						if(resultCode == MAIConst.RESULT_CODE_OK && maiEventBase instanceof MAIEventRPInfo) {
 							MAIEventRPInfo event = (MAIEventRPInfo) maiEventBase;
 							listener.onRoutePlaneSummaryListener(true, event.bodyResultCode, event.distance, event.time);
 						}
@@ -1027,7 +1027,7 @@ public class CalvevelAppInterface {
 			packet.setCallback(new MAIOnResultListener() {
 				@Override
 				public void onResult(MAIEventBase event) {
-					if(mHandler != null && mAppStatusListener != null && event.resultCode == 1000) {
+					if(mHandler != null && mAppStatusListener != null && event.resultCode == MAIConst.RESULT_CODE_OK) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
