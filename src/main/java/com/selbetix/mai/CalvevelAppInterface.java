@@ -267,7 +267,7 @@ public class CalvevelAppInterface {
 						// Only packets of type 1000 are answered. The reply reuses the incoming
 						// event, fills it with the listener's current OBD data on the handler
 						// thread, and sends it back as type 1001.
-						if(event.getPacketType() == 1000) {
+						if(event.getPacketType() == MAIConst.PACKET_TYPE_REQ) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
