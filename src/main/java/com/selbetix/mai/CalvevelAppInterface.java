@@ -488,8 +488,8 @@ public class CalvevelAppInterface {
 					@Override
 					public void run() {
 						// Success here depends on the body result code, not the envelope code.
-						if(event.bodyResultCode == 1000) {
-							cancelRouteGuideListener.onCancelRouteGuide(true, 1000);
+						if(event.bodyResultCode == MAIEventRGCancel.BODY_RESULT_CODE_OK) {
+							cancelRouteGuideListener.onCancelRouteGuide(true, MAIEventRGCancel.BODY_RESULT_CODE_OK);
 						}
 						else {
 							cancelRouteGuideListener.onCancelRouteGuide(false, event.bodyResultCode);
@@ -548,7 +548,7 @@ public class CalvevelAppInterface {
 							public void run() {
 								// Success requires both a body code of 1000 and a non-null list. A
 								// null list is reported as failure with the body code.
-								if(event1.resultList != null && event1.bodyResultCode == 1000) {
+								if(event1.resultList != null && event1.bodyResultCode == MAIEventCategorySearch.BODY_RESULT_CODE_OK) {
 									// Results are copied into new CalvevelPOI objects, so the
 									// listener never holds the instances owned by the event.
 									ArrayList<CalvevelPOI> poiList = new ArrayList<CalvevelPOI>();
@@ -556,7 +556,7 @@ public class CalvevelAppInterface {
 										poiList.add(new CalvevelPOI(poi.poiName, poi.address, poi.poiId,
 												poi.centerLon, poi.centerLat, poi.guideLon, poi.guideLat));
 									}
-									listener.onCategorySearchResult(true, 1000, null,
+									listener.onCategorySearchResult(true, MAIEventCategorySearch.BODY_RESULT_CODE_OK, null,
 											event1.totalCount, poiList);
 								}
 								else {
@@ -647,13 +647,13 @@ public class CalvevelAppInterface {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								if(event1.resultList != null && event1.bodyResultCode == 1000) {
+								if(event1.resultList != null && event1.bodyResultCode == MAIEventSingleLineSearch.BODY_RESULT_CODE_OK) {
 									ArrayList<CalvevelPOI> poiList = new ArrayList<CalvevelPOI>();
 									for(CalvevelPOI poi : event1.resultList) {
 										poiList.add(new CalvevelPOI(poi.poiName, poi.address, poi.poiId,
 												poi.centerLon, poi.centerLat, poi.guideLon, poi.guideLat));
 									}
-									singleLineSearchListener.onSingleLineSearchResult(true, 1000, null,
+									singleLineSearchListener.onSingleLineSearchResult(true, MAIEventSingleLineSearch.BODY_RESULT_CODE_OK, null,
 											event1.totalCount, poiList);
 								}
 								else {
@@ -772,8 +772,8 @@ public class CalvevelAppInterface {
 							// Envelope failures are reported with the body code before any posting
 							// happens.
 							int resultCode = event1.bodyResultCode;
-							if(resultCode == 1000)
-								listener.onAddFavoriteResult(true, 1000);
+							if(resultCode == MAIEventAddFavorite.BODY_RESULT_CODE_OK)
+								listener.onAddFavoriteResult(true, MAIEventAddFavorite.BODY_RESULT_CODE_OK);
 							else
 								listener.onAddFavoriteResult(false, resultCode);
 						}
@@ -821,7 +821,7 @@ public class CalvevelAppInterface {
 						@Override
 						public void run() {
 							int resultCode = event1.bodyResultCode;
-							if(resultCode == 1000) {
+							if(resultCode == MAIEventFavorites.BODY_RESULT_CODE_OK) {
 								// With a body code of 1000 but no list, the failure carries the
 								// same code of 1000.
 								if(event1.resultList != null) {
@@ -830,7 +830,7 @@ public class CalvevelAppInterface {
 										poiList.add(new CalvevelPOI(poi.poiName, poi.address, poi.poiId,
 												poi.centerLon, poi.centerLat, poi.guideLon, poi.guideLat));
 									}
-									listener.onFavoritesResult(true, 1000, poiList);
+									listener.onFavoritesResult(true, MAIEventFavorites.BODY_RESULT_CODE_OK, poiList);
 								}
 								else {
 									listener.onFavoritesResult(false, event1.bodyResultCode, null);
@@ -883,14 +883,14 @@ public class CalvevelAppInterface {
 						@Override
 						public void run() {
 							// A null list is reported as failure even when the body code is 1000.
-							if(event1.resultList != null && event1.bodyResultCode == 1000) {
+							if(event1.resultList != null && event1.bodyResultCode == MAIEventRecentDestination.BODY_RESULT_CODE_OK) {
 								ArrayList<CalvevelPOI> poiList = new ArrayList<CalvevelPOI>();
 								for(CalvevelPOI poi : event1.resultList) {
 									poiList.add(new CalvevelPOI(poi.poiName, poi.address, poi.poiId,
 											poi.centerLon, poi.centerLat, poi.guideLon, poi.guideLat));
 								}
 
-								listener.onRecentDestinationResult(true, 1000, poiList);
+								listener.onRecentDestinationResult(true, MAIEventRecentDestination.BODY_RESULT_CODE_OK, poiList);
 							}
 							else
 								listener.onRecentDestinationResult(false, event1.bodyResultCode, null);
