@@ -182,7 +182,7 @@ public class CalvevelAppInterface {
 		public void onResponse(final MAIEventBase event) {
 			int eventCode = event.getEventCode();
 			switch (eventCode) {
-			case 1001:
+			case MAIConst.EVENT_CODE_RG:
 				if ((mPermission & 1) == 1) {
 					if(mHandler != null && mRGListener != null) {
 						mHandler.post(new Runnable() {
@@ -222,7 +222,7 @@ public class CalvevelAppInterface {
 					}
 				}
 				break;
-			case 9001:
+			case MAIConst.EVENT_CODE_APP_STATUS:
 				if(mHandler != null && mAppStatusListener != null) {
 					if(event.resultCode == MAIConst.RESULT_CODE_OK) {
 						mHandler.post(new Runnable() {
@@ -241,7 +241,7 @@ public class CalvevelAppInterface {
 					}
 				}
 				break;
-			case 10002:
+			case MAIConst.EVENT_CODE_START_OBD_BROADCAST:
 				if (mHandler != null && mOBDListener != null && event.resultCode == MAIConst.RESULT_CODE_OK) {
 					mHandler.post(new Runnable() {
 						@Override
@@ -251,7 +251,7 @@ public class CalvevelAppInterface {
 					});
 				}
 				break;
-			case 10003:
+			case MAIConst.EVENT_CODE_STOP_OBD_BORADCAST:
 				if (mHandler != null && mOBDListener != null && event.resultCode == MAIConst.RESULT_CODE_OK) {
 					mHandler.post(new Runnable() {
 						@Override
@@ -261,7 +261,7 @@ public class CalvevelAppInterface {
 					});
 				}
 				break;
-			case 10000:
+			case MAIConst.EVENT_CODE_OBD_INFO:
 				if ((mPermission & 0x20) == 0x20) {
 					if (mHandler != null && mOBDListener != null && event.resultCode == MAIConst.RESULT_CODE_OK) {
 						// Only packets of type 1000 are answered. The reply reuses the incoming
@@ -922,7 +922,7 @@ public class CalvevelAppInterface {
 			public void onResult(final MAIEventBase maiEventBase) {
 				// Only replies with event code 1005 are forwarded. Anything else is dropped
 				// without notifying the listener.
-				if(mHandler == null || listener == null || maiEventBase.getEventCode() != 1005) {
+				if(mHandler == null || listener == null || maiEventBase.getEventCode() != MAIConst.EVENT_CODE_RP_SUMMARY) {
 					return;
 				}
 
