@@ -382,7 +382,7 @@ public class CalvevelAppInterface {
 			// 알 수 없는 타입이면 기존 mConnector를 그대로 사용
 			switch (connType) {
 		        case CONNECTOR_TYPE_BLUETOOTH:
-		        	mConnector = MAIConnectManager.getConnector(context, 1010);
+		        	mConnector = MAIConnectManager.getConnector(context, MAIConnectManager.CONNECTOR_TYPE_BLUETOOTH);
 		            break;
 		        case CONNECTOR_TYPE_APP2APP:
 		        	// App-to-app connection cannot proceed without auth info. It returns false
@@ -390,10 +390,10 @@ public class CalvevelAppInterface {
 		        	// have already been replaced.
 		        	if(authInfo == null)
 		        		return false;
-		        	mConnector = MAIConnectManager.getConnector(context, 1013);
+		        	mConnector = MAIConnectManager.getConnector(context, MAIConnectManager.CONNECTOR_TYPE_APP2APP);
 		            break;
 				case CONNECTOR_TYPE_WEAR:
-					mConnector = MAIConnectManager.getConnector(context, 1014);
+					mConnector = MAIConnectManager.getConnector(context, MAIConnectManager.CONNECTOR_TYPE_WEAR);
 					break;
 		    }
 			
