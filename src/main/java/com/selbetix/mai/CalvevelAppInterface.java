@@ -471,7 +471,7 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		if (mConnector == null || mConnector.getConnectState() != 3) {
+		if (mConnector == null || mConnector.getConnectState() != MAIConnector.STATE_CONNECTED) {
 			return false;
 		}
 
@@ -520,7 +520,7 @@ public class CalvevelAppInterface {
 			return false;
 		}
 		
-		if (mConnector == null || mConnector.getConnectState() != 3) {
+		if (mConnector == null || mConnector.getConnectState() != MAIConnector.STATE_CONNECTED) {
 			return false;
 		}
  		
@@ -600,7 +600,7 @@ public class CalvevelAppInterface {
 			return false;
 		}
 		
-		if (mConnector == null || mConnector.getConnectState() != 3) {
+		if (mConnector == null || mConnector.getConnectState() != MAIConnector.STATE_CONNECTED) {
 			return false;
 		}
 		
@@ -624,7 +624,7 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		if (mConnector == null || mConnector.getConnectState() != 3) {
+		if (mConnector == null || mConnector.getConnectState() != MAIConnector.STATE_CONNECTED) {
 			return false;
 		}
 
@@ -695,7 +695,7 @@ public class CalvevelAppInterface {
 			return false;
 		}
 		
-		if (mConnector == null || mConnector.getConnectState() != 3) {
+		if (mConnector == null || mConnector.getConnectState() != MAIConnector.STATE_CONNECTED) {
 			return false;
 		}
 		
@@ -738,7 +738,7 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		if (mConnector == null || mConnector.getConnectState() != 3) {
+		if (mConnector == null || mConnector.getConnectState() != MAIConnector.STATE_CONNECTED) {
 			return false;
 		}
 
@@ -797,7 +797,7 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		if (mConnector == null || mConnector.getConnectState() != 3) {
+		if (mConnector == null || mConnector.getConnectState() != MAIConnector.STATE_CONNECTED) {
 			return false;
 		}
 
@@ -859,7 +859,7 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		if (mConnector == null || mConnector.getConnectState() != 3) {
+		if (mConnector == null || mConnector.getConnectState() != MAIConnector.STATE_CONNECTED) {
 			return false;
 		}
 
@@ -976,7 +976,7 @@ public class CalvevelAppInterface {
 			return false;
 		}
 
-		if (mConnector == null || mConnector.getConnectState() != 3) {
+		if (mConnector == null || mConnector.getConnectState() != MAIConnector.STATE_CONNECTED) {
 			return false;
 		}
 
