@@ -232,9 +232,9 @@ public class CalvevelAppInterface {
 								// and 2 are answered only by the query in setAppStatusListener,
 								// and other values are ignored.
 								int status = ((MAIEventAppStatus)event).status;
-								if(status == 1)
+								if(status == MAIEventAppStatus.APP_STATUS_STARTED)
 									mAppStatusListener.onCalvevelStarted();
-								else if(status == 3)
+								else if(status == MAIEventAppStatus.APP_STATUS_FINISHED)
 									mAppStatusListener.onCalvevelFinished();
 							}
 						});
@@ -1032,9 +1032,9 @@ public class CalvevelAppInterface {
 							@Override
 							public void run() {
 								int status = ((MAIEventAppStatus)event).status;
-								if(status == 2)
+								if(status == MAIEventAppStatus.APP_STATUS_RUNNING)
 									mAppStatusListener.onCalvevelAlreadyRunning();
-								else if(status == 0)
+								else if(status == MAIEventAppStatus.APP_STATUS_NOT_RUNNING)
 									mAppStatusListener.onCalvevelNotRunning();
 							}
 						});
