@@ -189,7 +189,7 @@ public class CalvevelAppInterface {
 							
 							@Override
 							public void run() {
-								MAIEventRG event1 = (MAIEventRG)event;
+								MAIEventRG rgEvent = (MAIEventRG)event;
 								// Start and end are inferred from remaining distance. The first
 								// event with remainDist above 0 marks guidance as started, and a
 								// later event with remainDist of exactly 0 marks it as ended. Only
@@ -197,15 +197,15 @@ public class CalvevelAppInterface {
 								// and written only inside posted runnables, so it changes on the
 								// handler thread alone.
 								if(!mIsRGStarted) {
-									if(event1.basicInfo.remainDist > 0) {
+									if(rgEvent.basicInfo.remainDist > 0) {
 										mIsRGStarted = true;
 										if(mRGListener instanceof RouteGuideV2Listener) {
-											((RouteGuideV2Listener)mRGListener).onRouteGuideStarted(event1.basicInfo.isSimul, event1.routeInfo.goalName);
+											((RouteGuideV2Listener)mRGListener).onRouteGuideStarted(rgEvent.basicInfo.isSimul, rgEvent.routeInfo.goalName);
 										}
 									}
 								}
 								else {
-									if(event1.basicInfo.remainDist == 0) {
+									if(rgEvent.basicInfo.remainDist == 0) {
 										mIsRGStarted = false;
 										if(mRGListener instanceof RouteGuideV2Listener) {
 											((RouteGuideV2Listener)mRGListener).onRouteGuideEnded();
@@ -541,34 +541,34 @@ public class CalvevelAppInterface {
 			@Override
 			public void onResult(MAIEventBase event) {
 				if(event instanceof MAIEventCategorySearch) {
-					final MAIEventCategorySearch event1 = (MAIEventCategorySearch)event;
+					final MAIEventCategorySearch reply = (MAIEventCategorySearch)event;
 					if(mHandler != null && listener != null && event.resultCode == MAIConst.RESULT_CODE_OK) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								// Success requires both a body code of 1000 and a non-null list. A
 								// null list is reported as failure with the body code.
-								if(event1.resultList != null && event1.bodyResultCode == MAIEventCategorySearch.BODY_RESULT_CODE_OK) {
+								if(reply.resultList != null && reply.bodyResultCode == MAIEventCategorySearch.BODY_RESULT_CODE_OK) {
 									// Results are copied into new CalvevelPOI objects, so the
 									// listener never holds the instances owned by the event.
 									ArrayList<CalvevelPOI> poiList = new ArrayList<CalvevelPOI>();
-									for(CalvevelPOI poi : event1.resultList) {
+									for(CalvevelPOI poi : reply.resultList) {
 										poiList.add(new CalvevelPOI(poi.poiName, poi.address, poi.poiId,
 												poi.centerLon, poi.centerLat, poi.guideLon, poi.guideLat));
 									}
 									listener.onCategorySearchResult(true, MAIEventCategorySearch.BODY_RESULT_CODE_OK, null,
-											event1.totalCount, poiList);
+											reply.totalCount, poiList);
 								}
 								else {
-									listener.onCategorySearchResult(false, event1.bodyResultCode,
-											event1.resultErrorMessage, 0, null);
+									listener.onCategorySearchResult(false, reply.bodyResultCode,
+											reply.resultErrorMessage, 0, null);
 								}
 							}
 						});
 					}
 					else if(listener != null) {
-						listener.onCategorySearchResult(false, event1.resultCode,
-								event1.resultErrorMessage, 0, null);
+						listener.onCategorySearchResult(false, reply.resultCode,
+								reply.resultErrorMessage, 0, null);
 					}
 				}
 				else if(listener != null) {
@@ -642,30 +642,30 @@ public class CalvevelAppInterface {
 			@Override
 			public void onResult(MAIEventBase event) {
 				if(event instanceof MAIEventSingleLineSearch) {
-					final MAIEventSingleLineSearch event1 = (MAIEventSingleLineSearch)event;
+					final MAIEventSingleLineSearch reply = (MAIEventSingleLineSearch)event;
 					if(mHandler != null && singleLineSearchListener != null && event.resultCode == MAIConst.RESULT_CODE_OK) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								if(event1.resultList != null && event1.bodyResultCode == MAIEventSingleLineSearch.BODY_RESULT_CODE_OK) {
+								if(reply.resultList != null && reply.bodyResultCode == MAIEventSingleLineSearch.BODY_RESULT_CODE_OK) {
 									ArrayList<CalvevelPOI> poiList = new ArrayList<CalvevelPOI>();
-									for(CalvevelPOI poi : event1.resultList) {
+									for(CalvevelPOI poi : reply.resultList) {
 										poiList.add(new CalvevelPOI(poi.poiName, poi.address, poi.poiId,
 												poi.centerLon, poi.centerLat, poi.guideLon, poi.guideLat));
 									}
 									singleLineSearchListener.onSingleLineSearchResult(true, MAIEventSingleLineSearch.BODY_RESULT_CODE_OK, null,
-											event1.totalCount, poiList);
+											reply.totalCount, poiList);
 								}
 								else {
-									singleLineSearchListener.onSingleLineSearchResult(false, event1.bodyResultCode,
-											event1.resultErrorMessage, 0, null);
+									singleLineSearchListener.onSingleLineSearchResult(false, reply.bodyResultCode,
+											reply.resultErrorMessage, 0, null);
 								}
 							}
 						});
 					}
 					else if(singleLineSearchListener != null) {
-						singleLineSearchListener.onSingleLineSearchResult(false, event1.resultCode,
-								event1.resultErrorMessage, 0, null);
+						singleLineSearchListener.onSingleLineSearchResult(false, reply.resultCode,
+								reply.resultErrorMessage, 0, null);
 					}
 				}
 				else if(singleLineSearchListener != null) {
@@ -756,11 +756,11 @@ public class CalvevelAppInterface {
 			@Override
 			public void onResult(MAIEventBase event) {
 				if (event instanceof MAIEventAddFavorite) {
-					final MAIEventAddFavorite event1 = (MAIEventAddFavorite) event;
+					final MAIEventAddFavorite reply = (MAIEventAddFavorite) event;
 					if (mHandler == null || listener == null
 							|| event.resultCode != MAIConst.RESULT_CODE_OK) {
 						if (listener != null)
-							listener.onAddFavoriteResult(false, event1.bodyResultCode);
+							listener.onAddFavoriteResult(false, reply.bodyResultCode);
 
 						return;
 					}
@@ -771,7 +771,7 @@ public class CalvevelAppInterface {
 							// Within the posted runnable, the body result code decides success.
 							// Envelope failures are reported with the body code before any posting
 							// happens.
-							int resultCode = event1.bodyResultCode;
+							int resultCode = reply.bodyResultCode;
 							if(resultCode == MAIEventAddFavorite.BODY_RESULT_CODE_OK)
 								listener.onAddFavoriteResult(true, MAIEventAddFavorite.BODY_RESULT_CODE_OK);
 							else
@@ -808,11 +808,11 @@ public class CalvevelAppInterface {
 			@Override
 			public void onResult(MAIEventBase event) {
 				if (event instanceof MAIEventFavorites) {
-					final MAIEventFavorites event1 = (MAIEventFavorites) event;
+					final MAIEventFavorites reply = (MAIEventFavorites) event;
 					if (mHandler == null || listener == null
 							|| event.resultCode != MAIConst.RESULT_CODE_OK) {
 						if (listener != null)
-							listener.onFavoritesResult(false, event1.resultCode, null);
+							listener.onFavoritesResult(false, reply.resultCode, null);
 
 						return;
 					}
@@ -820,20 +820,20 @@ public class CalvevelAppInterface {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							int resultCode = event1.bodyResultCode;
+							int resultCode = reply.bodyResultCode;
 							if(resultCode == MAIEventFavorites.BODY_RESULT_CODE_OK) {
 								// With a body code of 1000 but no list, the failure carries the
 								// same code of 1000.
-								if(event1.resultList != null) {
+								if(reply.resultList != null) {
 									ArrayList<CalvevelPOI> poiList = new ArrayList<CalvevelPOI>();
-									for(CalvevelPOI poi : event1.resultList) {
+									for(CalvevelPOI poi : reply.resultList) {
 										poiList.add(new CalvevelPOI(poi.poiName, poi.address, poi.poiId,
 												poi.centerLon, poi.centerLat, poi.guideLon, poi.guideLat));
 									}
 									listener.onFavoritesResult(true, MAIEventFavorites.BODY_RESULT_CODE_OK, poiList);
 								}
 								else {
-									listener.onFavoritesResult(false, event1.bodyResultCode, null);
+									listener.onFavoritesResult(false, reply.bodyResultCode, null);
 								}
 							}
 							else
@@ -870,11 +870,11 @@ public class CalvevelAppInterface {
 			@Override
 			public void onResult(MAIEventBase event) {
 				if(event instanceof MAIEventRecentDestination) {
-					final MAIEventRecentDestination event1 = (MAIEventRecentDestination) event;
+					final MAIEventRecentDestination reply = (MAIEventRecentDestination) event;
 					if (mHandler == null || listener == null
 							|| event.resultCode != MAIConst.RESULT_CODE_OK) {
 						if (listener != null)
-							listener.onRecentDestinationResult(false, event1.bodyResultCode, null);
+							listener.onRecentDestinationResult(false, reply.bodyResultCode, null);
 
 						return;
 					}
@@ -883,9 +883,9 @@ public class CalvevelAppInterface {
 						@Override
 						public void run() {
 							// A null list is reported as failure even when the body code is 1000.
-							if(event1.resultList != null && event1.bodyResultCode == MAIEventRecentDestination.BODY_RESULT_CODE_OK) {
+							if(reply.resultList != null && reply.bodyResultCode == MAIEventRecentDestination.BODY_RESULT_CODE_OK) {
 								ArrayList<CalvevelPOI> poiList = new ArrayList<CalvevelPOI>();
-								for(CalvevelPOI poi : event1.resultList) {
+								for(CalvevelPOI poi : reply.resultList) {
 									poiList.add(new CalvevelPOI(poi.poiName, poi.address, poi.poiId,
 											poi.centerLon, poi.centerLat, poi.guideLon, poi.guideLat));
 								}
@@ -893,7 +893,7 @@ public class CalvevelAppInterface {
 								listener.onRecentDestinationResult(true, MAIEventRecentDestination.BODY_RESULT_CODE_OK, poiList);
 							}
 							else
-								listener.onRecentDestinationResult(false, event1.bodyResultCode, null);
+								listener.onRecentDestinationResult(false, reply.bodyResultCode, null);
 						}
 					});
 				}
