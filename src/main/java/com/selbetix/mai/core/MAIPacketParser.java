@@ -40,7 +40,7 @@ public class MAIPacketParser {
         int    intState = 0;
 
         // This placeholder is returned on every failure. Only the JSON branch replaces it.
-        MAIEventBase event = new MAIEventBase(MAIConst.EVENT_CODE_BASE);
+        MAIEventBase event = new MAIEventBase(MAIConst.BODY_TYPE_JSON);
 
         bin = new BufferedInputStream(new ByteArrayInputStream(byteContent));
 
