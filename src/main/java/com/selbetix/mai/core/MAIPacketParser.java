@@ -275,17 +275,17 @@ public class MAIPacketParser {
                     // 12.
                     if(((byteread - index)  > (size + 4)))
                     {
-                        boolean br = false;
+                        boolean prefixMismatch = false;
                         int intIdxPrefix = index + size;
                         for(int j=1;j<size;j++)
                         {
                             if(btBuffer[index + j] != MAIConst.PACKET_PREFIX.charAt(j))
                             {
-                                br = true;
+                                prefixMismatch = true;
                                 break;
                             }
                         }
-                        if(br)
+                        if(prefixMismatch)
                         {
                             index++;
                             continue;
