@@ -244,7 +244,7 @@ public class MAIPacketParser {
         byte[] btBuffer = new byte[1024];
         BufferedInputStream bufIs = null;
         int byteread = 0;
-        int bytesread = 0;
+        int totalLength = 0;
 
         if(is == null)
         {
@@ -293,26 +293,26 @@ public class MAIPacketParser {
 
                         ByteBuffer buffer = ByteBuffer.wrap(btBuffer, intIdxPrefix, 4);
                         // total length
-                        bytesread = buffer.getInt();
+                        totalLength = buffer.getInt();
 
                         // The total length must exceed prefix + 4 (12 bytes). On a bad value the
                         // scan moves on by one byte, so a false prefix match inside data is
                         // skipped.
-                        if(bytesread <= size + 4 || bytesread > MAIConst.PACKET_MAX_SIZE)
+                        if(totalLength <= size + 4 || totalLength > MAIConst.PACKET_MAX_SIZE)
                         {
-                            Log.w(MAIConst.TAG_OBNExt, "wrong total_length " + bytesread);
+                            Log.w(MAIConst.TAG_OBNExt, "wrong total_length " + totalLength);
                             index++;
                             continue;
                         }
 
-                        buffer = ByteBuffer.allocate(bytesread);
+                        buffer = ByteBuffer.allocate(totalLength);
 
                         // The whole packet is already in the buffer. Advance past it so the next
                         // packet in the same read is also found.
-                        if((byteread - index) >= bytesread)
+                        if((byteread - index) >= totalLength)
                         {
-                            buffer.put(btBuffer, index, bytesread);
-                            index += bytesread;
+                            buffer.put(btBuffer, index, totalLength);
+                            index += totalLength;
                             packet = buffer.array();
                             MAIEventBase event = parseFromPacket(packet);
                             if (event != null)
@@ -324,7 +324,7 @@ public class MAIPacketParser {
                             // 패킷이 버퍼를 넘어가면 나머지를 스트림에서 더 읽는다
                             int available = byteread - index;
                             buffer.put(btBuffer, index, available);
-                            int chunk_length = bytesread - available;
+                            int chunk_length = totalLength - available;
                             byte[] packet_chunk = new byte[chunk_length];
                             int got = 0;
                             while(got < chunk_length)
