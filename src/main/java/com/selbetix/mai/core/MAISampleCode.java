@@ -17,7 +17,7 @@ public class MAISampleCode
 	 */
 	public static void test()
 	{
-		MAIEventRG eventRG = new MAIEventRG(MAIConst.EVENT_CODE_BASE);
+		MAIEventRG eventRG = new MAIEventRG(MAIConst.BODY_TYPE_JSON);
 
 		eventRG.resultCode = 100;
 		eventRG.resultMsg = "Hello World!";
