@@ -175,7 +175,7 @@ public class IdsDataController implements CommandController {
      * Plans an alternative route with the given engine route option.
      */
     public interface DataControllerCallback {
-        void onAltRoutePlanRequested(int index, AltRouteCallback callback);
+        void onAltRoutePlanRequested(int rpOption, AltRouteCallback callback);
     }
 
     public interface AltRouteCallback {

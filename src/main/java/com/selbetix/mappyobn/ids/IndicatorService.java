@@ -1890,9 +1890,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onAltRoutePlanRequested(int index, final IdsDataController.AltRouteCallback callback) {
-        Logger.crashlytics(logLevel, "IDS", "onAltRoutePlanRequested " + index);
-        NaviEventHub.getInstance().requestAltRoute(index, new NaviEventHub.AltRouteListener() {
+    public void onAltRoutePlanRequested(int rpOption, final IdsDataController.AltRouteCallback callback) {
+        Logger.crashlytics(logLevel, "IDS", "onAltRoutePlanRequested " + rpOption);
+        NaviEventHub.getInstance().requestAltRoute(rpOption, new NaviEventHub.AltRouteListener() {
             @Override
             public void onRPEnded(boolean success, RouteDiffInfo routeDiffInfo) {
                 if(callback != null) {
