@@ -724,7 +724,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
             rgCtrl.playTTSText(text, new TTSListener() {
                 @Override
                 public void onTTSStart() {
-                    indicatorView.changeStatus(2);
+                    indicatorView.changeStatus(IndicatorView.STATUS_SPEAKING);
                 }
 
                 @Override
