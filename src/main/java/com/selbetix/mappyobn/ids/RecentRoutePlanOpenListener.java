@@ -20,9 +20,7 @@ class RecentRoutePlanOpenListener implements ActionController.OpenCompleteListen
 
     @Override
     public void onOpenComplete(ArrayList<SearchResult> results, boolean endAnimation) {
-        RecentRoutePlanResponse response;
-        response = new RecentRoutePlanResponse("seek", this.success ? "success" : "fail", results);
-        this.owner.commands[0] = response;
+        this.owner.commands[0] = new RecentRoutePlanResponse("seek", this.success ? "success" : "fail", results);
         this.owner.latch.countDown();
     }
 }
