@@ -78,7 +78,7 @@ public class SettingActivity extends AppCompatActivity {
     private void initWebSearchOption() {
         RadioButton option01 = findViewById(ResourceIds.websearch_on);
         RadioButton option02 = findViewById(ResourceIds.websearch_off);
-        boolean useWebSearch = (boolean)Preference.getBoolean("config_dictation_websearch");
+        boolean useWebSearch = Preference.getBoolean("config_dictation_websearch");
 
         if (useWebSearch) {
             option01.setChecked(true);
@@ -102,7 +102,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void initDoneButton() {
-        Button button = (Button)findViewById(ResourceIds.button_done);
+        Button button = findViewById(ResourceIds.button_done);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class SettingActivity extends AppCompatActivity {
     private void initAudioFocusOption() {
         RadioButton option1 = findViewById(ResourceIds.ids_audio_focus_on);
         RadioButton option2 = findViewById(ResourceIds.ids_audio_focus_off);
-        boolean useInternalAudioFocus = (boolean)Preference.getBoolean("use_internal_audio_focus");
+        boolean useInternalAudioFocus = Preference.getBoolean("use_internal_audio_focus");
 
         if (useInternalAudioFocus) {
             option1.setChecked(true);
@@ -149,12 +149,12 @@ public class SettingActivity extends AppCompatActivity {
 
     private void showLastSessionId() {
         String lastSessionId = preferences.getString(PREF_LAST_SESSION_ID, "none");
-        TextView lastSessionIdTextView = (TextView)findViewById(ResourceIds.text_last_session_id);
+        TextView lastSessionIdTextView = findViewById(ResourceIds.text_last_session_id);
         lastSessionIdTextView.setText(String.format("Last Session Id : %s", lastSessionId));
     }
 
     private void showDialogueLog() {
-        TextView tv = (TextView)findViewById(ResourceIds.text_log);
+        TextView tv = findViewById(ResourceIds.text_log);
 
         try {
             // Unchecked cast. A stored object that is not a List throws here and is caught, and
@@ -172,7 +172,7 @@ public class SettingActivity extends AppCompatActivity {
         RadioButton option1 = findViewById(ResourceIds.partial_result_on);
         RadioButton option2 = findViewById(ResourceIds.partial_result_off);
 
-        boolean useWebSearch = (boolean)Preference.getBoolean("config_partial_result");
+        boolean useWebSearch = Preference.getBoolean("config_partial_result");
 
         if (useWebSearch) {
             option1.setChecked(true);
@@ -234,7 +234,7 @@ public class SettingActivity extends AppCompatActivity {
         if (!savedServerHost.isEmpty()) {
             Preference.set("config_server_host", savedServerHost);
         }
-        EditText serverHost = (EditText)findViewById(ResourceIds.edit_server_host);
+        EditText serverHost = findViewById(ResourceIds.edit_server_host);
         serverHost.setText(savedServerHost);
     }
 
@@ -244,7 +244,7 @@ public class SettingActivity extends AppCompatActivity {
         if (!savedServerPort.isEmpty()) {
             Preference.set("config_server_port", savedServerPort);
         }
-        EditText serverPort = (EditText)findViewById(ResourceIds.edit_server_port);
+        EditText serverPort = findViewById(ResourceIds.edit_server_port);
         serverPort.setText(savedServerPort);
     }
 
@@ -252,7 +252,7 @@ public class SettingActivity extends AppCompatActivity {
         // Defaults to 3 when never saved, and is pushed into Preference either way.
         int startWaitingTime = preferences.getInt(PREF_KEY_START_WAITING_TIME, 3);
         Preference.set("config_start_waiting_time", startWaitingTime);
-        EditText delayTime = (EditText)findViewById(ResourceIds.edit_start_waiting_time);
+        EditText delayTime = findViewById(ResourceIds.edit_start_waiting_time);
         delayTime.setText(String.format(Locale.KOREA, "%d", startWaitingTime));
     }
 
@@ -279,7 +279,7 @@ public class SettingActivity extends AppCompatActivity {
 
                 // Clearing the field matters because saveServerHost skips empty text. Without it,
                 // Done would overwrite this selection with the host previously shown in the field.
-                EditText serverHost = (EditText)findViewById(ResourceIds.edit_server_host);
+                EditText serverHost = findViewById(ResourceIds.edit_server_host);
                 serverHost.setText("");
             }
         };
@@ -303,7 +303,7 @@ public class SettingActivity extends AppCompatActivity {
         // Unlike the host, port and type loaders, this pushes the user id into Preference even
         // when it is empty.
         Preference.set("config_user_id", savedId);
-        EditText userId = (EditText)findViewById(ResourceIds.edit_userid);
+        EditText userId = findViewById(ResourceIds.edit_userid);
         userId.setText(savedId);
     }
 
@@ -312,7 +312,7 @@ public class SettingActivity extends AppCompatActivity {
         // The stored key names a delay and the Preference key a display time. Both hold the same
         // int, which defaults to 0.
         Preference.set("config_user_text_display_time", delayTime);
-        EditText delayEditText = (EditText)findViewById(ResourceIds.edit_user_text_delay);
+        EditText delayEditText = findViewById(ResourceIds.edit_user_text_delay);
         delayEditText.setText(String.format(Locale.KOREA, "%d", delayTime));
     }
 
@@ -321,19 +321,19 @@ public class SettingActivity extends AppCompatActivity {
         if (!savedValue.isEmpty()) {
             Preference.set("config_user_type", savedValue);
         }
-        EditText userType = (EditText)findViewById(ResourceIds.edit_user_type);
+        EditText userType = findViewById(ResourceIds.edit_user_type);
         userType.setText(savedValue);
     }
 
     private void showVersion() {
         String versionName = Preference.getVersion();
-        TextView versionTextView = (TextView)findViewById(ResourceIds.text_version);
+        TextView versionTextView = findViewById(ResourceIds.text_version);
         versionTextView.setText(String.format("Ver %s", versionName));
     }
 
     private void loadWakeupSensitivity() {
         int savedValue = preferences.getInt(PREF_WAKEUP_SENSITIVITY, 0);
-        EditText wakeupSensitivityEditText = (EditText)findViewById(ResourceIds.wakeup_sensitivity);
+        EditText wakeupSensitivityEditText = findViewById(ResourceIds.wakeup_sensitivity);
         wakeupSensitivityEditText.setText(String.format(Locale.KOREA, "%d", savedValue));
 
         // Wakeup sensitivity defaults to 0 when never saved.
@@ -341,12 +341,12 @@ public class SettingActivity extends AppCompatActivity {
 
         // Shows the last status string Preference holds. This screen never writes it.
         String lastWakeupStatus = Preference.getString("wakeup_status");
-        TextView wakeupStatusTextView = (TextView)findViewById(ResourceIds.wakeup_status);
+        TextView wakeupStatusTextView = findViewById(ResourceIds.wakeup_status);
         wakeupStatusTextView.setText(lastWakeupStatus);
     }
 
     private void saveServerHost() {
-        EditText editText = (EditText)findViewById(ResourceIds.edit_server_host);
+        EditText editText = findViewById(ResourceIds.edit_server_host);
 
         String text = editText.getText().toString();
         // Empty input keeps the previously stored host in both places and leaves the keyboard up.
@@ -361,7 +361,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void saveServerPort() {
-        EditText editText = (EditText)findViewById(ResourceIds.edit_server_port);
+        EditText editText = findViewById(ResourceIds.edit_server_port);
 
         String text = editText.getText().toString();
         // Empty input is stored as an empty port, but Preference keeps its previous port.
@@ -376,7 +376,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void saveStartWaitingTime() {
-        EditText editText = (EditText)findViewById(ResourceIds.edit_start_waiting_time);
+        EditText editText = findViewById(ResourceIds.edit_start_waiting_time);
 
         String text = editText.getText().toString();
         // Non-empty text must parse as an int. Empty text keeps the stored value, and the commit
@@ -394,7 +394,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void saveUserId() {
-        EditText editText = (EditText)findViewById(ResourceIds.edit_userid);
+        EditText editText = findViewById(ResourceIds.edit_userid);
 
         String text = editText.getText().toString();
         editor.putString(PREF_KEY_USER_ID, text);
@@ -408,7 +408,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void saveUserTextDelayTime() {
-        EditText editText = (EditText)findViewById(ResourceIds.edit_user_text_delay);
+        EditText editText = findViewById(ResourceIds.edit_user_text_delay);
 
         String text = editText.getText().toString();
         // Same rule as the start waiting time: non-empty text must parse as an int, and empty text
@@ -426,7 +426,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void saveUserType() {
-        EditText editText = (EditText)findViewById(ResourceIds.edit_user_type);
+        EditText editText = findViewById(ResourceIds.edit_user_type);
 
         String text = editText.getText().toString();
         // Empty input is stored as an empty user type, but Preference keeps its previous type.
@@ -441,7 +441,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void saveWakeupSensitivity() {
-        EditText wakeupSensitivityEditText = (EditText)findViewById(ResourceIds.wakeup_sensitivity);
+        EditText wakeupSensitivityEditText = findViewById(ResourceIds.wakeup_sensitivity);
         String text = wakeupSensitivityEditText.getText().toString();
         if (!text.isEmpty()) {
             // Same int rule. Empty text keeps the stored sensitivity.
