@@ -172,9 +172,9 @@ public class SettingActivity extends AppCompatActivity {
         RadioButton option1 = findViewById(ResourceIds.partial_result_on);
         RadioButton option2 = findViewById(ResourceIds.partial_result_off);
 
-        boolean useWebSearch = Preference.getBoolean("config_partial_result");
+        boolean usePartialResult = Preference.getBoolean("config_partial_result");
 
-        if (useWebSearch) {
+        if (usePartialResult) {
             option1.setChecked(true);
         } else {
             option2.setChecked(true);
