@@ -169,18 +169,18 @@ public class ContactNumberFinder {
         Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         ContentResolver cr = context.getContentResolver();
 
-        List<PhoneNumberInfo> phoneNumberNbestList3 = new ArrayList<>();
+        List<PhoneNumberInfo> phoneRows = new ArrayList<>();
         List<PhoneNumberInfo> phoneNumberNbestList = new ArrayList<>();
 
-        List<PhoneNumberInfo> phoneNumberNbestList0 = new ArrayList<>();
-        List<PhoneNumberInfo> phoneNumberNbestList1 = new ArrayList<>();
+        List<PhoneNumberInfo> primaryNumbers = new ArrayList<>();
+        List<PhoneNumberInfo> homeNumbers = new ArrayList<>();
 
-        List<PhoneNumberInfo> phoneNumberNbestList2 = new ArrayList<>();
+        List<PhoneNumberInfo> mobileNumbers = new ArrayList<>();
 
-        List<PhoneNumberInfo> phoneNumberNbestList4 = new ArrayList<>();
-        List<PhoneNumberInfo> phoneNumberNbestList5 = new ArrayList<>();
-        List<PhoneNumberInfo> phoneNumberNbestList6 = new ArrayList<>();
-        List<PhoneNumberInfo> phoneNumberNbestList7 = new ArrayList<>();
+        List<PhoneNumberInfo> workNumbers = new ArrayList<>();
+        List<PhoneNumberInfo> mainNumbers = new ArrayList<>();
+        List<PhoneNumberInfo> otherNumbers = new ArrayList<>();
+        List<PhoneNumberInfo> remainingNumbers = new ArrayList<>();
 
         String phoneOrderBy = ContactsContract.Data.CONTACT_ID;
 
@@ -208,30 +208,30 @@ public class ContactNumberFinder {
                 phoneNumber = PhoneNumberCipher.getPhoneNumberEncoded(phoneNumber);
                 phoneNumberInfo = new PhoneNumberInfo(type, isPrimary, phoneNumber, label);
 
-                phoneNumberNbestList3.add(phoneNumberInfo);
+                phoneRows.add(phoneNumberInfo);
             }
             phoneCursor.close();
         }
 
-        for (PhoneNumberInfo phoneNumberInfo2 : phoneNumberNbestList3) {
-            if (phoneNumberInfo2 == null) {
+        for (PhoneNumberInfo info : phoneRows) {
+            if (info == null) {
                 continue;
             }
 
-            logger.d("Type : " + phoneNumberInfo2.getType() + " | "
-                    + "Label : " + phoneNumberInfo2.getLabel() + " | "
-                    + "Number : " + phoneNumberInfo2.getNumber() + " | "
-                    + "Primary : " + phoneNumberInfo2.getIsPrimary());
+            logger.d("Type : " + info.getType() + " | "
+                    + "Label : " + info.getLabel() + " | "
+                    + "Number : " + info.getNumber() + " | "
+                    + "Primary : " + info.getIsPrimary());
 
             // For an SMS target, only mobile numbers survive. With use_no_mobile_exception set, a
             // non-mobile entry is kept instead, with its number replaced by an encoded fixed text
             // and its label set to "no_mobile", which marks it for removal below.
             if (senderInfo != null && senderInfo.equals("sms")) {
-                if (!isMobileNumber(phoneNumberInfo2.getNumber())) {
+                if (!isMobileNumber(info.getNumber())) {
                     if (Preference.getBoolean("use_no_mobile_exception")) {
                         String noMobileStr = "휴대폰 정보 없음";
-                        phoneNumberInfo2.setNumber(PhoneNumberCipher.getPhoneNumberEncoded(noMobileStr));
-                        phoneNumberInfo2.setLabel("no_mobile");
+                        info.setNumber(PhoneNumberCipher.getPhoneNumberEncoded(noMobileStr));
+                        info.setLabel("no_mobile");
                     } else {
                         continue;
                     }
@@ -241,55 +241,55 @@ public class ContactNumberFinder {
             // Ranking buckets, where the first match wins: super-primary, mobile, home, work,
             // main, other, then every remaining type. A super-primary home number therefore
             // outranks a mobile one.
-            if (phoneNumberInfo2.getIsPrimary() != 0) {
-                phoneNumberNbestList0.add(phoneNumberInfo2);
-            } else if (phoneNumberInfo2.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
-                phoneNumberNbestList2.add(phoneNumberInfo2);
-            } else if (phoneNumberInfo2.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_HOME) {
-                phoneNumberNbestList1.add(phoneNumberInfo2);
-            } else if (phoneNumberInfo2.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
-                phoneNumberNbestList4.add(phoneNumberInfo2);
-            } else if (phoneNumberInfo2.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_MAIN) {
-                phoneNumberNbestList5.add(phoneNumberInfo2);
-            } else if (phoneNumberInfo2.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_OTHER) {
-                phoneNumberNbestList6.add(phoneNumberInfo2);
+            if (info.getIsPrimary() != 0) {
+                primaryNumbers.add(info);
+            } else if (info.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
+                mobileNumbers.add(info);
+            } else if (info.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_HOME) {
+                homeNumbers.add(info);
+            } else if (info.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
+                workNumbers.add(info);
+            } else if (info.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_MAIN) {
+                mainNumbers.add(info);
+            } else if (info.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_OTHER) {
+                otherNumbers.add(info);
             } else {
-                phoneNumberNbestList7.add(phoneNumberInfo2);
+                remainingNumbers.add(info);
             }
         }
 
-        phoneNumberNbestList.addAll(phoneNumberNbestList0);
-        phoneNumberNbestList.addAll(phoneNumberNbestList2);
-        phoneNumberNbestList.addAll(phoneNumberNbestList1);
-        phoneNumberNbestList.addAll(phoneNumberNbestList4);
-        phoneNumberNbestList.addAll(phoneNumberNbestList5);
-        phoneNumberNbestList.addAll(phoneNumberNbestList6);
-        phoneNumberNbestList.addAll(phoneNumberNbestList7);
+        phoneNumberNbestList.addAll(primaryNumbers);
+        phoneNumberNbestList.addAll(mobileNumbers);
+        phoneNumberNbestList.addAll(homeNumbers);
+        phoneNumberNbestList.addAll(workNumbers);
+        phoneNumberNbestList.addAll(mainNumbers);
+        phoneNumberNbestList.addAll(otherNumbers);
+        phoneNumberNbestList.addAll(remainingNumbers);
 
         List<PhoneNumberInfo> noMobileLabelList = new ArrayList<>();
         // Placeholders are dropped only when there is more than one entry, so a lone placeholder
         // is returned. Two or more entries that are all placeholders give an empty result.
         if (phoneNumberNbestList.size() > 1) {
-            for (PhoneNumberInfo phoneNumberInfo3 : phoneNumberNbestList) {
-                if (phoneNumberInfo3.getLabel().equals("no_mobile")) {
-                    noMobileLabelList.add(phoneNumberInfo3);
+            for (PhoneNumberInfo info : phoneNumberNbestList) {
+                if (info.getLabel().equals("no_mobile")) {
+                    noMobileLabelList.add(info);
                 }
             }
-            for (PhoneNumberInfo phoneNumberInfo2 : noMobileLabelList) {
-                phoneNumberNbestList.remove(phoneNumberInfo2);
+            for (PhoneNumberInfo info : noMobileLabelList) {
+                phoneNumberNbestList.remove(info);
             }
         }
 
-        List<PhoneNumberInfo> fianlPhoneNumberNbestList = new ArrayList<>();
+        List<PhoneNumberInfo> finalPhoneNumberNbestList = new ArrayList<>();
 
         // Example: a super-primary work number plus mobile, home and other numbers gives [work,
         // mobile, home], and the other number is cut.
         for (int i = 0; i < 3 && i < phoneNumberNbestList.size(); i++) {
-            fianlPhoneNumberNbestList.add(phoneNumberNbestList.get(i));
+            finalPhoneNumberNbestList.add(phoneNumberNbestList.get(i));
         }
 
-        logger.d("phoneNumberNbestFinal : " + fianlPhoneNumberNbestList.toString());
+        logger.d("phoneNumberNbestFinal : " + finalPhoneNumberNbestList.toString());
 
-        return fianlPhoneNumberNbestList;
+        return finalPhoneNumberNbestList;
     }
 }
