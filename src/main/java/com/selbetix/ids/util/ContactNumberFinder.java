@@ -81,22 +81,22 @@ public class ContactNumberFinder {
     }
 
     /**
-     * resourceId is the row's phone TYPE value. TYPE 0 (custom) uses the row's own LABEL text, and
+     * type is the row's phone TYPE value. TYPE 0 (custom) uses the row's own LABEL text, and
      * other types use the platform label for that type. An empty result falls back to a fixed
      * generic label.
      */
-    private String getPhoneTypeLabel(Cursor cursor, int resourceId) {
-        CharSequence oldLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), resourceId, "");
-        int dataColumnIndex2 = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
-        int dataColumnIndex3 = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL);
+    private String getPhoneTypeLabel(Cursor cursor, int type) {
+        CharSequence typeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), type, "");
+        int typeColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
+        int labelColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL);
 
-        String data2 = String.valueOf(cursor.getInt(dataColumnIndex2) == 0 ?
-                (cursor.isNull(dataColumnIndex3) ? "" : cursor.getString(dataColumnIndex3)) :
-                oldLabel);
-        if (data2.isEmpty()) {
-            data2 = "전화번호";
+        String label = String.valueOf(cursor.getInt(typeColumnIndex) == 0 ?
+                (cursor.isNull(labelColumnIndex) ? "" : cursor.getString(labelColumnIndex)) :
+                typeLabel);
+        if (label.isEmpty()) {
+            label = "전화번호";
         }
-        return data2;
+        return label;
     }
 
     /**
