@@ -90,7 +90,7 @@ public class ContactNumberFinder {
         int typeColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
         int labelColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL);
 
-        String label = String.valueOf(cursor.getInt(typeColumnIndex) == 0 ?
+        String label = String.valueOf(cursor.getInt(typeColumnIndex) == ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM ?
                 (cursor.isNull(labelColumnIndex) ? "" : cursor.getString(labelColumnIndex)) :
                 typeLabel);
         if (label.isEmpty()) {
