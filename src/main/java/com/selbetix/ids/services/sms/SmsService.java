@@ -226,10 +226,8 @@ public class SmsService extends BaseController {
      * Returns null when nothing is pending, otherwise a Korean notice with the count.
      */
     public String getPendingMessageCountText(){
-        String messageCount;
         if(getPendingMessageCount() > 0){
-            messageCount = "대화 중 " + getPendingMessageCount() + "개의 메시지가 도착했습니다.";
-            return messageCount;
+            return "대화 중 " + getPendingMessageCount() + "개의 메시지가 도착했습니다.";
         }
         return null;
     }
