@@ -190,13 +190,13 @@ public class ReceivedMmsBroadcastReceiver extends SmsBroadcastReceiver {
 
 	private void notifyMmsError(final String name) {
 		if (getSmsServiceListener() != null) {
-			sendEvent(new SmsNotificationTask(new ServiceEventData(2, name), getSmsServiceListener()));
+			sendEvent(new SmsNotificationTask(new ServiceEventData(ServiceEventData.RECEIVED_MMS, name), getSmsServiceListener()));
 		}
 	}
 
 	private void notifyMmsText(SmsText smsText) {
 		if (getSmsServiceListener() != null) {
-			sendEvent(new SmsNotificationTask(new ServiceEventData(1, smsText), getSmsServiceListener()));
+			sendEvent(new SmsNotificationTask(new ServiceEventData(ServiceEventData.RECEIVED_SMS, smsText), getSmsServiceListener()));
 		}
 	}
 

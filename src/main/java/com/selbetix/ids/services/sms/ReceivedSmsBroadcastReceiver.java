@@ -111,7 +111,7 @@ public class ReceivedSmsBroadcastReceiver extends SmsBroadcastReceiver {
 
 	private void notifySms(SmsText smsText) {
 		if (getSmsServiceListener() != null) {
-			sendEvent(new SmsNotificationTask(new ServiceEventData(1, smsText), getSmsServiceListener()));
+			sendEvent(new SmsNotificationTask(new ServiceEventData(ServiceEventData.RECEIVED_SMS, smsText), getSmsServiceListener()));
 		}
 	}
 
