@@ -243,8 +243,8 @@ public class NetworkService extends BaseController implements NetworkAgent.Notif
                         List<IdsCommand> list = codec.toCommandList(cmdString);
                         applyPendingMessages(list);
                         event.setData(list);
-                        NotificationTask task2 = new NotificationTask(event, listener);
-                        runTask(task2);
+                        NotificationTask responseTask = new NotificationTask(event, listener);
+                        runTask(responseTask);
                     }
                 }
                 break;
