@@ -22,7 +22,7 @@ public class TestTextToSpeech implements TtsEngine {
     @Override
     public void destroy() {
         logger.d("destroy");
-        notificationListener.onTextToSpeechNotification(new TtsEvent(2));
+        notificationListener.onTextToSpeechNotification(new TtsEvent(TtsEvent.DESTROYED));
         textToSpeechThread.end();
     }
 
@@ -30,7 +30,7 @@ public class TestTextToSpeech implements TtsEngine {
     public void initialize(Context context) {
         logger.d("initialize");
         textToSpeechThread.start();
-        notificationListener.onTextToSpeechNotification(new TtsEvent(1));
+        notificationListener.onTextToSpeechNotification(new TtsEvent(TtsEvent.INITIALIZED));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class TestTextToSpeech implements TtsEngine {
         logger.d("startTextToSpeech");
         // One notification goes out at once on the caller's thread; the posted task sends the next
         // one later on the event loop thread.
-        final TtsEvent event = new TtsEvent(4, text);
+        final TtsEvent event = new TtsEvent(TtsEvent.STARTED, text);
         notificationListener.onTextToSpeechNotification(event);
         textToSpeechThread.postEvent(new TestTextToSpeechEvent(text, notificationListener));
     }

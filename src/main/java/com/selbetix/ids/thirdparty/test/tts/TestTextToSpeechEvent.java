@@ -17,7 +17,7 @@ public class TestTextToSpeechEvent extends  BaseTask{
 
     @Override
     public void run() {
-        final TtsEvent event = new TtsEvent(6);
+        final TtsEvent event = new TtsEvent(TtsEvent.COMPLETED);
         notificationListener.onTextToSpeechNotification(event);
     }
 }
