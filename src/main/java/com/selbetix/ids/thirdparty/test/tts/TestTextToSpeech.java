@@ -43,8 +43,7 @@ public class TestTextToSpeech implements TtsEngine {
         logger.d("startTextToSpeech");
         // One notification goes out at once on the caller's thread; the posted task sends the next
         // one later on the event loop thread.
-        final TtsEvent event = new TtsEvent(TtsEvent.STARTED, text);
-        notificationListener.onTextToSpeechNotification(event);
+        notificationListener.onTextToSpeechNotification(new TtsEvent(TtsEvent.STARTED, text));
         textToSpeechThread.postEvent(new TestTextToSpeechEvent(text, notificationListener));
     }
 

@@ -17,7 +17,6 @@ public class TestTextToSpeechEvent extends  BaseTask{
 
     @Override
     public void run() {
-        final TtsEvent event = new TtsEvent(TtsEvent.COMPLETED);
-        notificationListener.onTextToSpeechNotification(event);
+        notificationListener.onTextToSpeechNotification(new TtsEvent(TtsEvent.COMPLETED));
     }
 }
