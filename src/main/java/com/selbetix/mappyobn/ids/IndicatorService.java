@@ -547,7 +547,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
             }
             // Without a route, the main screen is put into navigation mode 4.
             if(!NavigationManager.getInstance().hasRouteInfo()) {
-                NavigationManager.getInstance().setNaviMode(4);
+                NavigationManager.getInstance().setNaviMode(NavigationManager.NAVI_MODE_HOME);
             }
             NaviEventHub.getInstance().setCurrentActivityType(0);
             NaviEventHub.getInstance().closeNBestPopup();
@@ -587,7 +587,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
             case 0:
                 // Activity type 0 is reported as "homeMode" when the navigation mode is 4.
                 // resetActivityForIds sets mode 4 when there is no route.
-                if(NavigationManager.getInstance().getNaviMode() == 4) {
+                if(NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
                     return "homeMode";
                 }
                 return "main";
