@@ -1577,12 +1577,12 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onRoutePlanView(final int index) {
-        Logger.crashlytics(logLevel, "IDS", "onRoutePlanView option " + index);
+    public void onRoutePlanView(final int option) {
+        Logger.crashlytics(logLevel, "IDS", "onRoutePlanView option " + option);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                NaviEventHub.getInstance().selectRouteOption(index);
+                NaviEventHub.getInstance().selectRouteOption(option);
             }
         });
     }
