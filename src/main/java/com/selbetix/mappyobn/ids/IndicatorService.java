@@ -832,8 +832,8 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onGlobalSearchSearch(String address, int type, String subCategory, String condition, final ActionController.SearchCallback callback) {
-        Logger.crashlytics(logLevel, "IDS", "onGlobalSearchSearch " + address + " sortOption " + type + " region " + subCategory);
+    public void onGlobalSearchSearch(String keyword, int order, String regionCode, String regionName, final ActionController.SearchCallback callback) {
+        Logger.crashlytics(logLevel, "IDS", "onGlobalSearchSearch " + keyword + " sortOption " + order + " region " + regionCode);
 
         NaviEventHub eventHub = NaviEventHub.getInstance();
         // The response listener must be set before the search is requested or the screen is
@@ -900,9 +900,9 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         // On the result screen (type 12) the search is re-run in place. Otherwise the result
         // activity is launched. Any sort type other than 1 is passed to it as 3.
         if (NaviEventHub.getInstance().getCurrentActivityType() == 12) {
-            NaviEventHub.getInstance().requestSearch(address, type, subCategory, condition);
+            NaviEventHub.getInstance().requestSearch(keyword, order, regionCode, regionName);
         } else {
-            Intent intent = SearchResultActivity.getSearchResultActivityIntent(IndicatorService.this, address, NavigationManager.getInstance().getLastLocation(), type == 1 ? 1 : 3);
+            Intent intent = SearchResultActivity.getSearchResultActivityIntent(IndicatorService.this, keyword, NavigationManager.getInstance().getLastLocation(), order == 1 ? 1 : 3);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             Logger.d("IDS", "onGlobalSearchSearch startActivity ");
