@@ -992,8 +992,8 @@ public class IndicatorService extends Service implements ControllerMapProvider,
     }
 
     @Override
-    public void onCategorySearchSearch(String code, int type, final ActionController.SearchCallback callback) {
-        Logger.crashlytics(logLevel, "IDS", "onCategorySearchSearch " + code + " order " + type);
+    public void onCategorySearchSearch(String code, int order, final ActionController.SearchCallback callback) {
+        Logger.crashlytics(logLevel, "IDS", "onCategorySearchSearch " + code + " order " + order);
 
         NaviEventHub eventHub = NaviEventHub.getInstance();
         eventHub.setCategorySearchResponseListener(new NaviEventHub.CategorySearchResponseListener() {
@@ -1036,7 +1036,7 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         // When already on the category result screen (type 51), the search is re-run in place with
         // brand and oil kind both 0.
         if (NaviEventHub.getInstance().getCurrentActivityType() == 51) {
-            NaviEventHub.getInstance().requestCategorySearch(code, type, 0, 0);
+            NaviEventHub.getInstance().requestCategorySearch(code, order, 0, 0);
         } else {
             NaviEventHub.getInstance().setCurrentActivityType(51);
             NavigationManager.getInstance().getLastLocation();
