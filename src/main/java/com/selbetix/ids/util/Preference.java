@@ -233,12 +233,12 @@ public class Preference {
      * null.
      */
     public static Object newInstanceWithKey(String key){
-        Object obj = null;
+        Object instance = null;
         try{
-            obj = Class.forName(getString(key)).newInstance();
+            instance = Class.forName(getString(key)).newInstance();
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        return obj;
+        return instance;
     }
 }
