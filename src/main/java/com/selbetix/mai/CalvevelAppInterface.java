@@ -291,16 +291,16 @@ public class CalvevelAppInterface {
 		}
 		
 		@Override
-		public void onSendFailed(int serviceId) {
+		public void onSendFailed(int errorCode) {
 
 		}
 
 		@Override
-		public void onRequestFailed(int serviceId) {
+		public void onRequestFailed(int errorCode) {
 		}
 
 		@Override
-		public void onConnectFailed(int connectorType) {
+		public void onConnectFailed(int errorCode) {
 
 		}
 	};
