@@ -110,8 +110,8 @@ public class SmsService extends BaseController {
         for (int i = 0; i < (ucCount + MAX_LENGTH - 1) / MAX_LENGTH; i++) {
             int start = i * MAX_LENGTH;
             int end = start + MAX_LENGTH > ucCount ? ucCount : start + MAX_LENGTH;
-            String str = text.substring(start, end);
-            textParts.add(str);
+            String part = text.substring(start, end);
+            textParts.add(part);
         }
         return textParts;
     }
