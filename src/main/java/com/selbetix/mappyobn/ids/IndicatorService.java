@@ -2158,16 +2158,16 @@ public class IndicatorService extends Service implements ControllerMapProvider,
 
     @Override
     public void onSpeechButtonClicked() {
-        Logger.crashlytics(logLevel, "IDS", "onSpeedButtonClicked start");
+        Logger.crashlytics(logLevel, "IDS", "onSpeechButtonClicked start");
         // A missing permission stops the service. A missing TTS item requests a download and
         // returns without changing the button.
         if(!hasCallPermission()) {
-            Logger.crashlytics(logLevel, "IDS", "onSpeedButtonClicked verifyPermission false");
+            Logger.crashlytics(logLevel, "IDS", "onSpeechButtonClicked verifyPermission false");
             stopSelf();
             return;
         }
         if(!checkTtsDownload()) {
-            Logger.crashlytics(logLevel, "IDS", "onSpeedButtonClicked checkTTSDownload false");
+            Logger.crashlytics(logLevel, "IDS", "onSpeechButtonClicked checkTTSDownload false");
             return;
         }
 
@@ -2175,11 +2175,11 @@ public class IndicatorService extends Service implements ControllerMapProvider,
         // the screen is reset, guidance TTS is silenced so it does not overlap the listening
         // prompt, and a new session starts.
         if(indicatorView.isIdsButtonActive()) {
-            Logger.crashlytics(logLevel, "IDS", "onSpeedButtonClicked onStopIds");
+            Logger.crashlytics(logLevel, "IDS", "onSpeechButtonClicked onStopIds");
             stopIds();
             NaviEventHub.getInstance().closeNBestPopup();
         } else {
-            Logger.crashlytics(logLevel, "IDS", "onSpeedButtonClicked smartClick");
+            Logger.crashlytics(logLevel, "IDS", "onSpeechButtonClicked smartClick");
             resetActivityForIds();
             RouteGuidance rgCtrl = EngineManager.getInstance().getRGController();
             if(rgCtrl != null) {
