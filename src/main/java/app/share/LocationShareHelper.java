@@ -16,6 +16,7 @@ import com.kakao.sdk.template.model.Button;
 import com.kakao.sdk.template.model.Content;
 import com.kakao.sdk.template.model.FeedTemplate;
 import com.kakao.sdk.template.model.Link;
+import com.selbetix.calvevel.R;
 import com.selbetix.obn.common.GPSLocation;
 import com.selbetix.obn.common.Location;
 import com.selbetix.obn.common.LonLat;
@@ -38,15 +39,15 @@ public class LocationShareHelper {
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public static final Integer[] stringsShare = {
-			2131887380,
-			2131887377,
-			2131887379,
+			R.string.share_kakaotalk,
+			R.string.share_band,
+			R.string.share_sms,
 	};
 
 	public static final Integer[] resourcesShare = {
-			2131232717,
-			2131232716,
-			2131232457
+			R.drawable.ic_share_kakaotalk,
+			R.drawable.ic_share_band,
+			R.drawable.ic_share_sms
 	};
 
 		
@@ -92,7 +93,7 @@ public class LocationShareHelper {
 
 		// Shows a toast and stops before any conversion when the engine has no utils controller.
 		if( utilsController == null ) {
-			ObnUiHelper.makeToastAlignCenter(context, context.getString(2131887378), Toast.LENGTH_SHORT).show();
+			ObnUiHelper.makeToastAlignCenter(context, context.getString(R.string.share_unavailable), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -101,14 +102,14 @@ public class LocationShareHelper {
 		// Dispatches on the resource id at the index rather than on the index itself; an unmatched
 		// id does nothing.
 		switch( stringsShare[type] ) {
-		case 2131887377:
+		case R.string.share_band:
 			shareLocationWithBAND(context, userName, destName, lonLat);
 			break;
-		case 2131887380:
+		case R.string.share_kakaotalk:
 			// Kakao receives the raw Location because it needs both the LonLat and the GPS form.
 			shareLocationWithKakao(context, userName, destName, location);
 			break;
-		case 2131887379:
+		case R.string.share_sms:
 			shareLocationWithSMS(context, userName, destName, lonLat, baseTime);
 			break;
 		default:
@@ -130,7 +131,7 @@ public class LocationShareHelper {
 		
 			Uri uri = Uri.parse( "bandapp://create/post?" + "text=" + shareText 
 								+ "\n" 
-								+ String.format( context.getString( 2131887384 ), lonLat.Lon, lonLat.Lat ) );
+								+ String.format( context.getString( R.string.share_band_location_format ), lonLat.Lon, lonLat.Lat ) );
 			
 			context.startActivity( new Intent( Intent.ACTION_VIEW, uri ) );
 		}
@@ -192,7 +193,7 @@ public class LocationShareHelper {
 			return;
 		}
 
-		final String bodyPrefix = context.getString(2131887392);
+		final String bodyPrefix = context.getString(R.string.share_sms_prefix);
 		String base_text;
 		
 		String name = userName;
@@ -204,15 +205,15 @@ public class LocationShareHelper {
 		// A baseTime of 0 selects the coordinate template; any other value selects the template
 		// filled with the name and baseTime.
 		if( baseTime == 0 ) {
-			base_text = String.format(context.getString(2131887383), name, lonLat.Lon, lonLat.Lat );
+			base_text = String.format(context.getString(R.string.share_sms_location_format), name, lonLat.Lon, lonLat.Lat );
 		} else {
-			base_text = String.format(context.getString(2131887381), name, baseTime );
+			base_text = String.format(context.getString(R.string.share_sms_eta_format), name, baseTime );
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType( "text/plain" );
 		intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 		intent.putExtra( Intent.EXTRA_TEXT, String.format("%s%s", bodyPrefix, base_text ) );
-		context.startActivity( Intent.createChooser(intent, context.getString(2131887376)) );
+		context.startActivity( Intent.createChooser(intent, context.getString(R.string.share_chooser_title)) );
 	}
 }
