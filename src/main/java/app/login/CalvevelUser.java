@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
 import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.calvevel.R;
 import com.selbetix.obn.OBNManager;
 import com.selbetix.obn.calvevel.CalvevelPrivateController;
 import com.selbetix.obn.calvevel.struct.CalvevelLogin;
@@ -299,7 +300,7 @@ public class CalvevelUser {
 
 
     public String getDrivingExpString() {
-        String driveExpStr = OBNApplication.getContext().getString(2131886514);
+        String driveExpStr = OBNApplication.getContext().getString(R.string.driving_experience_default);
         return driveExpStr;
     }
 
@@ -314,7 +315,7 @@ public class CalvevelUser {
 
 
     public String getDrivingStyleString() {
-        String driveExpStr = OBNApplication.getContext().getString(2131886519);
+        String driveExpStr = OBNApplication.getContext().getString(R.string.driving_style_default);
         return driveExpStr;
     }
 
@@ -351,7 +352,7 @@ public class CalvevelUser {
 
 
     public String getCarTypeString() {
-        String[] carTypeArry = OBNApplication.getContext().getResources().getStringArray(2130903050);
+        String[] carTypeArry = OBNApplication.getContext().getResources().getStringArray(R.array.car_type_list);
 
         // A stored index must lie within the array. With 4 entries, carType 3 returns the last one
         // and carType 4 returns null.
@@ -363,7 +364,7 @@ public class CalvevelUser {
 
 
     public String getCarSymbolString() {
-        String[] carSymbolArry = OBNApplication.getContext().getResources().getStringArray(2130903060);
+        String[] carSymbolArry = OBNApplication.getContext().getResources().getStringArray(R.array.car_symbol_list);
         if (carSymbol >= 0 && carSymbolArry.length > carSymbol) {
             return carSymbolArry[carSymbol];
         }
@@ -372,7 +373,7 @@ public class CalvevelUser {
 
 
     public String getCarFuelString() {
-        String[] carFuelArry = OBNApplication.getContext().getResources().getStringArray(2130903052);
+        String[] carFuelArry = OBNApplication.getContext().getResources().getStringArray(R.array.car_fuel_list);
         if (carFuel >= 0 && carFuelArry.length > carFuel) {
             return carFuelArry[carFuel];
         }
@@ -386,7 +387,7 @@ public class CalvevelUser {
     public String getCarTypeDescString() {
         // This uses the same index as getCarTypeString but a different array, so both arrays must
         // stay in the same order.
-        String[] carTypeArry = OBNApplication.getContext().getResources().getStringArray(2130903051);
+        String[] carTypeArry = OBNApplication.getContext().getResources().getStringArray(R.array.car_type_desc_list);
 
         if (carType >= 0 && carTypeArry.length > carType) {
             return carTypeArry[carType];
@@ -418,9 +419,9 @@ public class CalvevelUser {
     public String getHipassString() {
         String hipassStr = "";
         if (hipass) {
-            hipassStr = OBNApplication.getContext().getResources().getString(2131886393);
+            hipassStr = OBNApplication.getContext().getResources().getString(R.string.hipass_use);
         } else {
-            hipassStr = OBNApplication.getContext().getResources().getString(2131886836);
+            hipassStr = OBNApplication.getContext().getResources().getString(R.string.hipass_not_use);
         }
         return hipassStr;
     }
@@ -494,13 +495,13 @@ public class CalvevelUser {
         // Only types 1 to 3 have a label. Any other value, including 0, yields "".
         switch (calvevelLogin.getSnsType()) {
             case 1:
-                snProfile = OBNApplication.getContext().getString(2131886673);
+                snProfile = OBNApplication.getContext().getString(R.string.sns_profile_facebook);
                 break;
             case 2:
-                snProfile = OBNApplication.getContext().getString(2131886675);
+                snProfile = OBNApplication.getContext().getString(R.string.sns_profile_naver);
                 break;
             case 3:
-                snProfile = OBNApplication.getContext().getString(2131886674);
+                snProfile = OBNApplication.getContext().getString(R.string.sns_profile_google);
                 break;
         }
         return snProfile;
