@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.selbetix.calvevel.MyInfoActivity;
+import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.intro.LoginActivity;
 import com.selbetix.calvevel.intro.WalkThroughActivity;
 
@@ -132,20 +133,20 @@ public class AppPreferences {
 		activity.startActivityForResult(intent,requestCode);
 		// This must follow startActivity to set the transition. 0 means no exit animation for the
 		// current activity.
-		activity.overridePendingTransition(2130772020, 0);
+		activity.overridePendingTransition(R.anim.activity_slide_in_right, 0);
 	}
 
 	public static void startLoginActivityForResult(Activity activity, int requestCode) { 
 		Intent intent = new Intent(activity, LoginActivity.class); 
 		activity.startActivityForResult(intent, requestCode);
-		activity.overridePendingTransition(2130772020, 0);
+		activity.overridePendingTransition(R.anim.activity_slide_in_right, 0);
 	}
 
 
 	public static void startWalkThroughActivityForResult(Activity activity, int requestCode) { 
 		Intent intent = new Intent(activity, WalkThroughActivity.class); 
 		activity.startActivityForResult(intent, requestCode);
-		activity.overridePendingTransition(2130772020, 0);
+		activity.overridePendingTransition(R.anim.activity_slide_in_right, 0);
 	}
 	
 
