@@ -134,7 +134,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 		this.buttonClickedStatus = -1;
 		// The content must be set before bindViews; findViewById finds nothing until the layout is
 		// inflated.
-		this.setContentView(2131492974);
+		this.setContentView(R.layout.login_message_dialog);
 		// This forwarder is installed once on the base class. The overridden setOnDismissListener
 		// below only swaps the stored target, so callers can replace it or pass null at any time
 		// without reinstalling anything.
