@@ -141,12 +141,12 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        View rootView = inflater.inflate(2131493172, container, false);
+        View rootView = inflater.inflate(R.layout.share_input_dialog_fragment, container, false);
 
         titleView = rootView.findViewById(R.id.titleTextView);
 
         // The title always comes from a string resource, not from the arguments bundle.
-        String title = getString(2131887382);
+        String title = getString(R.string.share_input_title);
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
