@@ -21,43 +21,37 @@ public class AppPreferences {
 	public static int getLastListEventId(Context context) {
 		SharedPreferences mPref = context.getSharedPreferences("APP_NOTICE_EVENT_ID",
 				Context.MODE_PRIVATE);
-		int eventId = mPref.getInt("APP_LAST_LIST_EVENT_ID", 0);
-		return eventId;
+		return mPref.getInt("APP_LAST_LIST_EVENT_ID", 0);
 	}
 
 	public static int getLastListNoticeId(Context context) {
 		SharedPreferences mPref = context.getSharedPreferences("APP_NOTICE_EVENT_ID",
 				Context.MODE_PRIVATE);
-		int eventId = mPref.getInt("APP_LAST_LIST_NOTICE_ID", 0);
-		return eventId;
+		return mPref.getInt("APP_LAST_LIST_NOTICE_ID", 0);
 	}
 
 	public static int getLastPopUpEventId(final Context context) {
 		SharedPreferences mPref = context.getSharedPreferences("APP_NOTICE_EVENT_ID",
 				Context.MODE_PRIVATE);
-		int eventId = mPref.getInt("APP_LAST_POPUP_EVENT_ID", 0);
-		return eventId;
+		return mPref.getInt("APP_LAST_POPUP_EVENT_ID", 0);
 	}
 
 	public static int getLastPopUpNoticeId(final Context context) {
 		SharedPreferences mPref = context.getSharedPreferences("APP_NOTICE_EVENT_ID",
 				Context.MODE_PRIVATE);
-		int noticeId = mPref.getInt("APP_LAST_POPUP_NOTICE_ID", 0);
-		return noticeId;
+		return mPref.getInt("APP_LAST_POPUP_NOTICE_ID", 0);
 	}
 
 	public static boolean getNeedToShowWalkThrough(Context context) {
 		// The file and key carry a suffix. Reading under a new name ignores any stored false, so
 		// the walk-through shows again by default.
 		SharedPreferences prefs = context.getSharedPreferences("APP_SHOW_WALK_THROUGH_4", Context.MODE_PRIVATE);
-		boolean result = prefs.getBoolean("APP_SHOW_WALK_THROUGH_4", true);
-		return result;
+		return prefs.getBoolean("APP_SHOW_WALK_THROUGH_4", true);
 	}
 
 	public static boolean getUseLogin(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("APP_SHOW_LOGIN_PAGE", Context.MODE_PRIVATE);
-		boolean result = prefs.getBoolean("APP_SHOW_LOGIN_PAGE", true);
-		return result;
+		return prefs.getBoolean("APP_SHOW_LOGIN_PAGE", true);
 	}
 
 	public static void loadAppStore(final Activity activity) {
