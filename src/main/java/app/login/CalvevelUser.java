@@ -300,8 +300,7 @@ public class CalvevelUser {
 
 
     public String getDrivingExpString() {
-        String driveExpStr = OBNApplication.getContext().getString(R.string.driving_experience_default);
-        return driveExpStr;
+        return OBNApplication.getContext().getString(R.string.driving_experience_default);
     }
 
 
@@ -315,8 +314,7 @@ public class CalvevelUser {
 
 
     public String getDrivingStyleString() {
-        String driveExpStr = OBNApplication.getContext().getString(R.string.driving_style_default);
-        return driveExpStr;
+        return OBNApplication.getContext().getString(R.string.driving_style_default);
     }
 
 
