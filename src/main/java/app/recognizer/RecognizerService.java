@@ -276,8 +276,7 @@ public class RecognizerService extends BaseController implements SpeechRecognize
     private RecognitionData buildRecognitionData() {
         List partialResultLog = (List) Preference.getObject("recognition_partial_result_log");
         List resultLog = (List) Preference.getObject("recognition_result_log");
-        RecognitionData recognitionData = new RecognitionData(partialResultLog, resultLog);
-        return recognitionData;
+        return new RecognitionData(partialResultLog, resultLog);
     }
 
     /**
