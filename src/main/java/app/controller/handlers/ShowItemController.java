@@ -31,7 +31,7 @@ public class ShowItemController extends BaseController {
                 List<String> items = showItemCmd.getItems();
                 // The list is modified in place, so items must be a mutable list.
                 for (int i = 0; i < items.size(); i++) {
-                    String item = (String) items.get(i);
+                    String item = items.get(i);
                     // Items of the form "name|number" carry an encoded number in the second part
                     if (item.contains("|")) {
                         // The bracketed pattern matches the pipe literally, and only the second
@@ -41,7 +41,7 @@ public class ShowItemController extends BaseController {
                             String phoneNumberOnly = contact[1];
                             // replace swaps every occurrence of the encoded text in the item,
                             // including any inside the name part.
-                            items.set(i, ((String) items.get(i)).replace(phoneNumberOnly, PhoneNumberCipher.getPhoneNumberDecoded(phoneNumberOnly)));
+                            items.set(i, items.get(i).replace(phoneNumberOnly, PhoneNumberCipher.getPhoneNumberDecoded(phoneNumberOnly)));
                         }
                     }
                 }
