@@ -757,7 +757,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     public void onHighWayInfoChanged(RGHighwayInfo[] highWayInfo) {
         // Array clone is shallow: the array is private, but its elements stay shared with the
         // caller.
-        this.highwayInfos = highWayInfo != null ? (RGHighwayInfo[]) highWayInfo.clone() : null;
+        this.highwayInfos = highWayInfo != null ? highWayInfo.clone() : null;
     }
 
     /**
@@ -1654,7 +1654,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
                             int iSize = accData.size();
                             Date date = new Date();
                             for (int j = 0; j < iSize; j++) {
-                                AccidentData item = (AccidentData) accData.get(j);
+                                AccidentData item = accData.get(j);
                                 // only accidents that started within the last six hours
                                 if (date.getTime() - ObnUiHelper.makeTime2(item.StartTime).getTime() < 21600000) {
                                     mapController.addMapSymbol(j + NavigationManager.TRAFFIC_ID_START, ObnUiHelper.getMapSymbolForAccident(item.Type), item.getLocation(), 0);
