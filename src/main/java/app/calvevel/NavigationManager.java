@@ -532,14 +532,14 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      * Scans from currentHighwayIndex onward, so an index at or past the end yields an empty list.
      * naviStatus.remainInfo must be non-null whenever an entry matches.
      */
-    public List<RGHighwayInfo> getRemainHighwayInfos(int i) {
-        List<RGHighwayInfo> arrayList = new ArrayList();
+    public List<RGHighwayInfo> getRemainHighwayInfos(int serviceType) {
+        List<RGHighwayInfo> remainInfos = new ArrayList();
         if (this.highwayInfos != null) {
             int start = naviStatus.currentHighwayIndex;
             while (start < this.highwayInfos.length) {
                 RGHighwayInfo highwayInfo = this.highwayInfos[start];
-                if (highwayInfo.serviceType == i) {
-                    arrayList.add(highwayInfo);
+                if (highwayInfo.serviceType == serviceType) {
+                    remainInfos.add(highwayInfo);
 
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(highwayInfo.name).append(" ").append((naviStatus.remainInfo.distanceMeter - highwayInfo.distanceMeterToGoal) / 1000);
@@ -547,7 +547,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
                 start++;
             }
         }
-        return arrayList;
+        return remainInfos;
     }
 
     public RGRemainInfo getRemainInfo() {
@@ -562,9 +562,9 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
         return tbtListShowing;
     }
 
-    public Bitmap getTrafficSummaryCacheImage(int i) {
+    public Bitmap getTrafficSummaryCacheImage(int index) {
         Bitmap image = null;
-        if (this.trafficSummaryCacheIndex == i) {
+        if (this.trafficSummaryCacheIndex == index) {
             image = this.trafficSummaryCacheImage;
         }
         return image;
@@ -607,10 +607,10 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
         // This block notifies listeners on every call, from the panel flags rather than the
         // computed shift.
         if (ProductConfig.MapControlSettings.ChangeMapCenterOnTBTListShowing) {
-            Iterator iterator2 = this.mapCenterPositionListeners.iterator();
-            while (iterator2.hasNext()) {
-                MapHorizontalPositionListener listener2 = (MapHorizontalPositionListener) iterator2.next();
-                listener2.onMapHorizontalPositionChanged(this.tbtListShowing || this.ilsShowing ? false : true);
+            Iterator iterator = this.mapCenterPositionListeners.iterator();
+            while (iterator.hasNext()) {
+                MapHorizontalPositionListener listener = (MapHorizontalPositionListener) iterator.next();
+                listener.onMapHorizontalPositionChanged(this.tbtListShowing || this.ilsShowing ? false : true);
             }
         }
     }
@@ -690,10 +690,10 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      * after arrival, and every other mode returns to default.
      */
     @Override
-    public void onArrived(int i, int i2) {
+    public void onArrived(int state, int distance) {
         Iterator iterator = this.rgModeListeners.iterator();
         while (iterator.hasNext()) {
-            ((RGModeListener) iterator.next()).onArrived(i, i2);
+            ((RGModeListener) iterator.next()).onArrived(state, distance);
         }
         if (this.naviMode != 1) {
             setNaviMode(0);
@@ -864,7 +864,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     }
 
     @Override
-    public void onMapLevelChanged(int i, int i2) {
+    public void onMapLevelChanged(int level, int recommendLevel) {
     }
 
     @Override
@@ -918,11 +918,11 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     }
 
     @Override
-    public void onMapRouteHighlighted(int i) {
+    public void onMapRouteHighlighted(int id) {
     }
 
     @Override
-    public void onMapSizeChanged(int i, int i2) {
+    public void onMapSizeChanged(int width, int height) {
     }
 
     /**
@@ -950,7 +950,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     }
 
     @Override
-    public void onParcelDownloadProgressChanged(int i) {
+    public void onParcelDownloadProgressChanged(int progress) {
     }
 
     @Override
@@ -1056,11 +1056,11 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      * Only index 0 sets the flag that the highway handler consumes.
      */
     @Override
-    public void onRouteSelected(int i) {
+    public void onRouteSelected(int index) {
         if (this.routePlanController != null) {
             this.naviStatus.routeInfo = this.routePlanController.getSelectedRouteInfo();
         }
-        if (i == 0) {
+        if (index == 0) {
             this.naviStatus.isRouteSelected = true;
         }
         removeSafeMapSymbol();
@@ -1119,9 +1119,9 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     }
 
     @Override
-    public void onSpeedChanged(int i) {
+    public void onSpeedChanged(int speed) {
         if (this.mapController != null) {
-            this.mapController.setCurrentSpeed(i);
+            this.mapController.setCurrentSpeed(speed);
         }
     }
 
@@ -1210,14 +1210,14 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     }
 
     /**
-     * z plays the start sound after 700 ms on the main thread, checking rgController at run time
-     * because destroy may have cleared it. z2 recentres the map and re-sets all four waypoint
+     * playStartSound plays the start sound after 700 ms on the main thread, checking rgController at run time
+     * because destroy may have cleared it. resetMap recentres the map and re-sets all four waypoint
      * slots. Without route info, nothing changes apart from the log entry.
      */
-    private void startRouteGuide(boolean z, boolean z2) {
+    private void startRouteGuide(boolean playStartSound, boolean resetMap) {
         if (hasRouteInfo()) {
-            Log.w("NavigationManager", "startRG " + z);
-            if (!(this.mapController == null || this.routePlanController == null) && z2) {
+            Log.w("NavigationManager", "startRG " + playStartSound);
+            if (!(this.mapController == null || this.routePlanController == null) && resetMap) {
                 this.mapController.changeMapIdx(0);
                 this.mapController.moveToCarPosition();
                 this.mapController.syncCarPosition(true, 0);
@@ -1246,7 +1246,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
             if (this.mapController != null) {
                 this.mapController.setDriveRoute();
             }
-            if (z) {
+            if (playStartSound) {
                 this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
