@@ -74,7 +74,7 @@ public class SearchCategoryManager {
          * Arguments are success flag, result copy (null on failure), result count (0 on failure)
          * and error code (0 on success).
          */
-        void onResult(boolean z, ArrayList<POIItem> arrayList, int i, int i2);
+        void onResult(boolean success, ArrayList<POIItem> items, int count, int errorCode);
 
         void onSearchStart();
     }
@@ -279,11 +279,11 @@ public class SearchCategoryManager {
                 arguments.putInt(ARGUMENT_EV_SORT_ORDER, this.evSortOrder);
             }
             Locale locale = Locale.getDefault();
-            String str = "onSearchResult Start : CategoryCode(%s), searchType(%d";
-            Object[] objArr = new Object[2];
-            objArr[0] = this.searchCategoryCode;
-            objArr[1] = Integer.valueOf(searchType);
-            String.format(locale, str, objArr);
+            String logFormat = "onSearchResult Start : CategoryCode(%s), searchType(%d";
+            Object[] logArgs = new Object[2];
+            logArgs[0] = this.searchCategoryCode;
+            logArgs[1] = Integer.valueOf(searchType);
+            String.format(locale, logFormat, logArgs);
             // Final copy so the anonymous service callback can capture the listener.
             final SearchResultListener searchResultListener2 = searchResultListener;
             if (searchResultListener2 != null) {
