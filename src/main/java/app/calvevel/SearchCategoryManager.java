@@ -284,10 +284,8 @@ public class SearchCategoryManager {
             logArgs[0] = this.searchCategoryCode;
             logArgs[1] = Integer.valueOf(searchType);
             String.format(locale, logFormat, logArgs);
-            // Final copy so the anonymous service callback can capture the listener.
-            final SearchResultListener searchResultListener2 = searchResultListener;
-            if (searchResultListener2 != null) {
-                searchResultListener2.onSearchStart();
+            if (searchResultListener != null) {
+                searchResultListener.onSearchStart();
             }
             searchController.searchCategory(this.searchCategoryCode, arguments, new SearchService.SearchResultListener() {
                 @Override
@@ -295,11 +293,11 @@ public class SearchCategoryManager {
                     // A zero count or missing list is reported as failure, with the service's own
                     // error code.
                     if (!success || resultList == null || listCount <= 0) {
-                        searchResultListener2.onResult(false, null, 0, errorCode);
+                        searchResultListener.onResult(false, null, 0, errorCode);
                         return;
                     }
                     // The list is copied, so later changes to it do not reach the service's list.
-                    searchResultListener2.onResult(true, new ArrayList<>(resultList), listCount, 0);
+                    searchResultListener.onResult(true, new ArrayList<>(resultList), listCount, 0);
                 }
             });
         }
