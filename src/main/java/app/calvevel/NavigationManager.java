@@ -864,7 +864,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     }
 
     @Override
-    public void onMapLevelChanged(int level, int recommendLevel) {
+    public void onMapLevelChanged(int level, int type) {
     }
 
     @Override

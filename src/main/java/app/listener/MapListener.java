@@ -48,18 +48,18 @@ public interface MapListener {
     /**
      * 지도 축척(줌 레벨)이 변경되었을 때 호출됩니다.
      *
-     * @param accuracy       변경된 지도 레벨 값
-     * @param recommendLevel 권장 지도 레벨
+     * @param level 변경된 지도 레벨 값
+     * @param type  레벨 변경 유형 코드
      */
-    void onMapLevelChanged(int accuracy, int recommendLevel);
+    void onMapLevelChanged(int level, int type);
 
     /**
      * 지도 위 심볼을 터치했을 때 호출됩니다.
      *
      * @param type  터치된 심볼의 타입 코드
-     * @param index 터치된 심볼의 위치
+     * @param location 터치된 심볼의 위치
      */
-    void onMapSymbolTouched(int type, Location index);
+    void onMapSymbolTouched(int type, Location location);
 
     /**
      * 지도 데이터 다운로드 진행률이 변경되었을 때 호출됩니다.
