@@ -32,7 +32,7 @@ public abstract class MapListenerAdapter implements MapListener {
     }
 
     /**
-     * Arguments are the new map level, then the recommended level.
+     * Arguments are the new map level, then a code for the kind of change.
      */
     @Override
     public void onMapLevelChanged(int level, int type) {
