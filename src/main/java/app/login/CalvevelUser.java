@@ -223,12 +223,12 @@ public class CalvevelUser {
      */
     public String loadSNSId() {
         SharedPreferences prefs = OBNApplication.getContext().getSharedPreferences("PREF_SNS_ID", Context.MODE_PRIVATE);
-        String str = prefs.getString("PREF_SNS_ID", null);
+        String snsId = prefs.getString("PREF_SNS_ID", null);
         // Only a stored id is pushed into the login object; null leaves it untouched.
-        if (str != null) {
-            setSnsID(str);
+        if (snsId != null) {
+            setSnsID(snsId);
         }
-        return str;
+        return snsId;
     }
 
 
