@@ -230,10 +230,10 @@ public class RecognizerService extends BaseController implements SpeechRecognize
     /**
      * Returns if a string is a command word.
      */
-    private boolean isCommandWord(String str) {
+    private boolean isCommandWord(String text) {
         String[] commands = {"\uadf8\ub798", "\uc544\ub2c8", "\uc751", "\ucde8\uc18c", "\uc885\ub8cc"};
         for (String command : commands) {
-            if (command.equals(str)) {
+            if (command.equals(text)) {
                 return true;
             }
         }
@@ -243,13 +243,13 @@ public class RecognizerService extends BaseController implements SpeechRecognize
     /**
      * Handles alternate responses for the "yes" command.
      */
-    private boolean isAlternateYes(String str) {
+    private boolean isAlternateYes(String text) {
         String responseHint = Preference.getString("response_hint");
         if (responseHint != null && responseHint.contains("\uadf8\ub798")) {
             String[] alternates = {"\uac70\ub798", "\uace0\ub798", "\ub178\ub798", "\uc624\ub798", "\uad6c\ub798",
                     "\ubaa8\ub798", "\ubaa8\ub808", "\uc62c\ud574"};
             for (String alternate : alternates) {
-                if (alternate.equals(str)) {
+                if (alternate.equals(text)) {
                     return true;
                 }
             }
