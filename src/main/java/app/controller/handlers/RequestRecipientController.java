@@ -104,7 +104,7 @@ public class RequestRecipientController extends BaseController {
         for (int i = 1; i < recogResult.size(); i++) {
             // Spaces are removed so alternatives are compared in the same form as the top result,
             // e.g. "a b" becomes "ab".
-            keyword = ((RecognitionResult) recogResult.get(i)).getResult().replace(" ", "");
+            keyword = recogResult.get(i).getResult().replace(" ", "");
             List<ContactPartialMatch.ContactEntry> result = this.contactsProvider2.search(keyword, type);
             if (result != null && !result.isEmpty()) {
                 return result;
@@ -121,7 +121,7 @@ public class RequestRecipientController extends BaseController {
     private String resolveStatus(List contacts) {
         if (contacts.size() == 1) {
             List<PhoneNumber> phoneNumbers = ((ContactNew) contacts.get(0)).getPhoneNumber();
-            if (phoneNumbers.size() == 1 && ((PhoneNumber) phoneNumbers.get(0)).getType().equals("no_mobile")) {
+            if (phoneNumbers.size() == 1 && phoneNumbers.get(0).getType().equals("no_mobile")) {
                 return "fail_no_mobile";
             }
         }
