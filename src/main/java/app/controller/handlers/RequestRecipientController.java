@@ -22,11 +22,11 @@ import app.ids.RecipientResolver;
  */
 public class RequestRecipientController extends BaseController {
     private RecipientResolver contactsProvider;
-    private ContactPartialMatch contactsProvider2;
+    private ContactPartialMatch partialMatcher;
     private Logger logger = new Logger("RequestRecipientController");
 
     public RequestRecipientController() {
-        this.contactsProvider2 = new ContactPartialMatch();
+        this.partialMatcher = new ContactPartialMatch();
     }
 
     /**
@@ -50,11 +50,11 @@ public class RequestRecipientController extends BaseController {
             for (ContactNumberFinder.PhoneNumberInfo phoneNumberInfo : phoneNumberInfos) {
                 // A number counts as primary only when the flag is exactly 1.
                 int isPrimary = phoneNumberInfo.getIsPrimary();
-                boolean z = true;
+                boolean primary = true;
                 if (isPrimary != 1) {
-                    z = false;
+                    primary = false;
                 }
-                phoneNumbers.add(new PhoneNumber(z, phoneNumberInfo.getLabel(), phoneNumberInfo.getNumber()));
+                phoneNumbers.add(new PhoneNumber(primary, phoneNumberInfo.getLabel(), phoneNumberInfo.getNumber()));
             }
             contact.setPhoneNumber(phoneNumbers);
             contacts.add(contact);
@@ -83,7 +83,7 @@ public class RequestRecipientController extends BaseController {
     }
 
     private List searchContacts(String keyword, String type) {
-        List<ContactPartialMatch.ContactEntry> result = this.contactsProvider2.search(keyword, type);
+        List<ContactPartialMatch.ContactEntry> result = this.partialMatcher.search(keyword, type);
         if (result != null && !result.isEmpty()) {
             return result;
         }
@@ -105,7 +105,7 @@ public class RequestRecipientController extends BaseController {
             // Spaces are removed so alternatives are compared in the same form as the top result,
             // e.g. "a b" becomes "ab".
             keyword = recogResult.get(i).getResult().replace(" ", "");
-            List<ContactPartialMatch.ContactEntry> result = this.contactsProvider2.search(keyword, type);
+            List<ContactPartialMatch.ContactEntry> result = this.partialMatcher.search(keyword, type);
             if (result != null && !result.isEmpty()) {
                 return result;
             }
@@ -144,7 +144,7 @@ public class RequestRecipientController extends BaseController {
         List contacts = null;
         String status = "fail";
         // The search context is set on every call, before searching.
-        this.contactsProvider2.setContext(getIdsContext().getContext());
+        this.partialMatcher.setContext(getIdsContext().getContext());
         this.contactsProvider = new RecipientResolver(getIdsContext().getContext());
         // A null or empty name leaves the status "fail", and no search runs.
         if (recogName == null || recogName.isEmpty()) {
