@@ -663,15 +663,15 @@ public class NaviEventHub {
         int result = EngineManager.getInstance().getRPController().requestRPSummary(
                 start, goal, additionalParamMap, new RoutePlanListener() {
                     @Override
-                    public void onStartInfoChanged(final Location arg0, final String arg1) {
+                    public void onStartInfoChanged(final Location loc, final String text) {
                     }
 
                     @Override
-                    public void onGoalInfoChanged(final Location arg0, final String arg1) {
+                    public void onGoalInfoChanged(final Location loc, final String text) {
                     }
 
                     @Override
-                    public void onRPRequesting(final int arg0, final int arg1) {
+                    public void onRPRequesting(final int id, final int type) {
                     }
 
                     @Override
@@ -680,7 +680,7 @@ public class NaviEventHub {
 
                     @Override
                     public void onRPEnded(
-                            final int arg0, final boolean arg1, final int arg2, final RouteInfo[] arg3) {
+                            final int id, final boolean isSuccess, final int count, final RouteInfo[] routeInfos) {
                         // With a null listener the summary is still requested, but its outcome is
                         // discarded in every callback.
                         if (listener != null) {
@@ -693,11 +693,11 @@ public class NaviEventHub {
                             // example, an 12000 m alternative against 10000 m remaining gives
                             // DiffDistanceMeter 2000, and 900 s against 1000 s remaining gives
                             // DiffTimeSecond -100.
-                            if (!arg1 || arg3 == null || arg3.length == 0) {
+                            if (!isSuccess || routeInfos == null || routeInfos.length == 0) {
                                 listener.onRPEnded(false, null);
                                 return;
                             }
-                            RouteDiffInfo info = new RouteDiffInfo(arg3[0]);
+                            RouteDiffInfo info = new RouteDiffInfo(routeInfos[0]);
                             info.DiffDistanceMeter = info.DistanceMeter - remain_info.distanceMeter;
                             info.DiffTimeSecond = info.EstimatedTimeSecond - remain_info.remainSeconds;
                             // No fare difference is computed, so it is always reported as 0.
@@ -712,14 +712,14 @@ public class NaviEventHub {
                     }
 
                     @Override
-                    public void onRPError(int arg0, int arg1, String arg2) {
+                    public void onRPError(int id, int errorCode, String text) {
                         if (listener != null) {
                             listener.onRPEnded(false, null);
                         }
                     }
 
                     @Override
-                    public void onRouteSelected(int arg0) {
+                    public void onRouteSelected(int id) {
                     }
 
                     @Override
