@@ -74,10 +74,10 @@ public interface RouteGuidanceListener {
     /**
      * 주소 정보가 변경되었을 때 호출됩니다.
      *
-     * @param type1   주소 타입 코드
+     * @param type 주소 타입 코드
      * @param text 주소 정보 문자열
      */
-    void onAddressChanged(int type1, String text);
+    void onAddressChanged(int type, String text);
 
     /**
      * 회전 포인트 정보가 변경되었을 때 호출됩니다.
