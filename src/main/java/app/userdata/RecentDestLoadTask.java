@@ -4,7 +4,7 @@ import app.api.FavoriteDestinationApi;
 import app.device.DebugLog;
 
 /**
- * Loads recent destinations from the server on a background thread. min is the count passed to
+ * Loads recent destinations from the server on a background thread. count is passed to
  * GetRecentDestInfo03.
  */
 class RecentDestLoadTask implements Runnable {
@@ -12,14 +12,14 @@ class RecentDestLoadTask implements Runnable {
     final UserDataController controller;
     final FavoriteDestinationApi.RecentDestinationListListener listener;
     final boolean excludeHomeOffice;
-    final int min;
+    final int count;
 
     RecentDestLoadTask(UserDataController ctrl,
-                       int min,
+                       int count,
                        FavoriteDestinationApi.RecentDestinationListListener listener,
                        boolean exclude) {
         controller = ctrl;
-        this.min = min;
+        this.count = count;
         this.listener = listener;
         excludeHomeOffice = exclude;
     }
@@ -42,6 +42,6 @@ class RecentDestLoadTask implements Runnable {
             return;
         }
 
-        controller.calvevelController.GetRecentDestInfo03(min, new RecentDestLoadHandler(this));
+        controller.calvevelController.GetRecentDestInfo03(count, new RecentDestLoadHandler(this));
     }
 }
