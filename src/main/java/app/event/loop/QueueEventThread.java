@@ -46,12 +46,11 @@ public class QueueEventThread extends Thread implements EventLoop {
     public synchronized void postEventDelayed(BaseTask event, long delay)
     {
         if (stopped) return;
-        final BaseTask task = event;
         timer.schedule(new TimerTask() {
             @Override
             public void run()
             {
-                postEvent(task);
+                postEvent(event);
             }
         }, Math.max(0L, delay));
     }
