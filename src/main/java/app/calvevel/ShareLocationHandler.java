@@ -27,7 +27,7 @@ public class ShareLocationHandler {
     private static final int SHARE_LOCATION_URL_TYPE_HTTP = 1;
     private static final int SHARE_LOCATION_URL_TYPE_KAKAO = 2;
     private static final int SHARE_LOCATION_URL_TYPE_HMNSMAPPY = 3;
-    private static final int SHARE_LOCATION_URL_TYLE_GEO = 4;
+    private static final int SHARE_LOCATION_URL_TYPE_GEO = 4;
 
 
     public static final int ERROR_INVALID_SHARE_URL = 0;
@@ -61,7 +61,7 @@ public class ShareLocationHandler {
         }else if (url.contains(HMNS_CALVEVEL_SCHEME)){
             return SHARE_LOCATION_URL_TYPE_HMNSMAPPY;
         }else if (url.startsWith(GEO_SCHEME)){
-            return SHARE_LOCATION_URL_TYLE_GEO;
+            return SHARE_LOCATION_URL_TYPE_GEO;
         }else{
             return SHARE_LOCATION_URL_TYPE_HTTP;
         }
