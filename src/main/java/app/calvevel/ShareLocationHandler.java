@@ -135,9 +135,8 @@ public class ShareLocationHandler {
     }
 
     private boolean processKakaoShareUrl(String url, boolean routePlan, ShareLocationListener listener){
-        String httpUrl = url;
         // With no "?", indexOf gives -1 and the whole URL is taken as the query.
-        String extra = httpUrl.substring(httpUrl.indexOf("?") + 1);
+        String extra = url.substring(url.indexOf("?") + 1);
 
         if (!TextUtils.isEmpty(extra)){
             if (extra.startsWith("dummyKey")){
@@ -181,8 +180,7 @@ public class ShareLocationHandler {
      * asks for POI 1234, and "?L-127000:37000" gives lng 127000 and lat 37000 as integers.
      */
     private boolean processHttpShareUrl(String url, boolean routePlan, ShareLocationListener listener){
-        String httpUrl = url;
-        String extra = httpUrl.substring(httpUrl.indexOf("?") + 1);
+        String extra = url.substring(url.indexOf("?") + 1);
 
         if (!TextUtils.isEmpty(extra)){
             String[] values = null;
