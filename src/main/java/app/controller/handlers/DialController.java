@@ -1,5 +1,6 @@
 package app.controller.handlers;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 
@@ -17,7 +18,7 @@ public class DialController extends BaseController {
      * on.
      */
     private void enableSpeakerphoneDelayed() {
-        this.audioManager = (AudioManager) getIdsContext().getContext().getSystemService("audio");
+        this.audioManager = (AudioManager) getIdsContext().getContext().getSystemService(Context.AUDIO_SERVICE);
         new Handler(getIdsContext().getContext().getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
