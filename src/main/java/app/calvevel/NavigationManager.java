@@ -146,8 +146,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
 
     
     /**
-     * These values are also compared and set as raw numbers in this class, so renumbering them
-     * changes behaviour.
+     * Callers also compare these values as raw numbers, so renumbering them changes behaviour.
      */
     public static final int NAVI_MODE_DEFAULT = 0;
     public static final int NAVI_MODE_SIMUL = 1;
@@ -579,7 +578,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     protected void applyHorizontalShift() {
         int shift = 0;
         if (ProductConfig.MapControlSettings.HorizontalShiftOnShowingILS) {
-            if (this.naviMode != 0) {
+            if (this.naviMode != NAVI_MODE_DEFAULT) {
                 if ((this.rgDisplayMode == 0 && this.ilsShowing) || (this.rgDisplayMode == 1 || this.tbtListShowing)) {
                     shift = ProductConfig.MapControlSettings.SideWard;
                 }
@@ -695,8 +694,8 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
         while (iterator.hasNext()) {
             ((RGModeListener) iterator.next()).onArrived(state, distance);
         }
-        if (this.naviMode != 1) {
-            setNaviMode(0);
+        if (this.naviMode != NAVI_MODE_SIMUL) {
+            setNaviMode(NAVI_MODE_DEFAULT);
         }
         removeSafeMapSymbol();
     }
@@ -734,7 +733,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
         }
         // The mode switches to derouting even when the planner is already derouting and the
         // listeners were not told.
-        setNaviMode(3);
+        setNaviMode(NAVI_MODE_DEROUTE);
     }
 
     /**
@@ -796,7 +795,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
             // While derouting, the accumulated distance is published, clamped at 0, and the base
             // is zeroed. The first update after the new route then adds nothing, so the jump to
             // the new route's remaining distance is never counted as driven.
-            if (this.naviMode == 3) {
+            if (this.naviMode == NAVI_MODE_DEROUTE) {
                 this.naviStatus.highwayCurrentDistanceMeter = this.highwayAccumulatedDistance;
                 this.highwayRemainBase = 0;
                 if (this.naviStatus.highwayCurrentDistanceMeter < 0) {
@@ -983,7 +982,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
                     routePlanController.selectRoute(0);
                     this.startRouteGuide(false, false);
                 }
-            } else if (result == 1 && this.naviMode == 4) {
+            } else if (result == 1 && this.naviMode == NAVI_MODE_HOME) {
                 mapController.syncCarPosition(false, 0);
                 mapController.setOverviewRoute(true, this.homeModeVisibleRect, true);
                 String rpOption1 = null;
@@ -1012,7 +1011,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     @Override
     public void onRPRequesting(int type, int requestType) {
         this.rpRequesting = true;
-        if (type == 1 && this.naviMode == 4) {
+        if (type == 1 && this.naviMode == NAVI_MODE_HOME) {
             Location[] locationArray = new Location[2];
             locationArray[0] = this.routePlanController.getStartLocation();
             locationArray[1] = this.routePlanController.getGoalLocation();
@@ -1033,8 +1032,8 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
             mapController.setWayPoint(3, null);
             mapController.showRouteBubble(false, true, null, null);
         }
-        if (this.naviMode != 4) {
-            setNaviMode(0);
+        if (this.naviMode != NAVI_MODE_HOME) {
+            setNaviMode(NAVI_MODE_DEFAULT);
         }
         this.goalLinkInfo = null;
     }
@@ -1158,8 +1157,8 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      */
     @Override
     public void onTurnPointChanged(RGTurnPointInfo turnPointInfo, RGTurnPointInfo nextTurnPointInfo) {
-        if (turnPointInfo != null && nextTurnPointInfo != null && this.naviMode == 3 && (turnPointInfo.RemainDistanceMeterToTurn != 0 || nextTurnPointInfo.RemainDistanceMeterToTurn != 0) && hasRouteInfo()) {
-            setNaviMode(2);
+        if (turnPointInfo != null && nextTurnPointInfo != null && this.naviMode == NAVI_MODE_DEROUTE && (turnPointInfo.RemainDistanceMeterToTurn != 0 || nextTurnPointInfo.RemainDistanceMeterToTurn != 0) && hasRouteInfo()) {
+            setNaviMode(NAVI_MODE_RG);
         }
     }
 
@@ -1256,7 +1255,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
                     }
                 }, 700);
             }
-            setNaviMode(2);
+            setNaviMode(NAVI_MODE_RG);
             loadRecentDestination();
             if (this.settingController != null) {
                 // In this class only stopRG sets this flag back to false.
@@ -1365,7 +1364,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      */
     public void setHomeModeVisbleRect(Rect rect) {
         this.homeModeVisibleRect = rect;
-        if (this.rpRequesting && this.naviMode == 4) {
+        if (this.rpRequesting && this.naviMode == NAVI_MODE_HOME) {
             Location[] locationArray = new Location[2];
             locationArray[0] = this.routePlanController.getStartLocation();
             locationArray[1] = this.routePlanController.getGoalLocation();
@@ -1543,7 +1542,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
             locationController.endTraffic();
         }
 
-        setNaviMode(1);
+        setNaviMode(NAVI_MODE_SIMUL);
         loadRecentDestination();
     }
 
@@ -1567,7 +1566,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
             mapController.setWayPoint(2, null);
         }
 
-        setNaviMode(0);
+        setNaviMode(NAVI_MODE_DEFAULT);
         if (settingController != null) {
             settingController.setValue("SETTING_RG_ROUTE_GUIDE_NOT_COMPLETED", Boolean.FALSE);
         }
@@ -1579,7 +1578,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      * Live traffic is restarted to undo startSimul.
      */
     public void stopSimul() {
-        if (this.naviMode == 2) {
+        if (this.naviMode == NAVI_MODE_RG) {
             return;
         }
 
