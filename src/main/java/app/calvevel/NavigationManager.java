@@ -154,9 +154,6 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     public static final int NAVI_MODE_DEROUTE = 3;
     public static final int NAVI_MODE_HOME = 4;
     
-    /**
-     * applyHorizontalShift compares rgDisplayMode with 0 and 1 directly.
-     */
     public static final int RG_DISPLAY_MODE_TURN_ONLY = 0;
     public static final int RG_DISPLAY_MODE_TBT_LIST = 1;
     
@@ -241,7 +238,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     private boolean tbtListShowing = false;
 
     private boolean safeInfoShowChange = false;
-    private int rgDisplayMode = 0;
+    private int rgDisplayMode = RG_DISPLAY_MODE_TURN_ONLY;
 
     /**
      * Starts synced. It turns false on the first onMapMoving and true again in onMapCarSynced, so
@@ -579,7 +576,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
         int shift = 0;
         if (ProductConfig.MapControlSettings.HorizontalShiftOnShowingILS) {
             if (this.naviMode != NAVI_MODE_DEFAULT) {
-                if ((this.rgDisplayMode == 0 && this.ilsShowing) || (this.rgDisplayMode == 1 || this.tbtListShowing)) {
+                if ((this.rgDisplayMode == RG_DISPLAY_MODE_TURN_ONLY && this.ilsShowing) || (this.rgDisplayMode == RG_DISPLAY_MODE_TBT_LIST || this.tbtListShowing)) {
                     shift = ProductConfig.MapControlSettings.SideWard;
                 }
             }
@@ -1615,13 +1612,13 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      * onILSShowingChanged is not sent; the shift is still reapplied through setRGDisplayMode.
      */
     public void toggleRGMode() {
-        int mode = this.rgDisplayMode == 0 ? 1 : 0;
+        int mode = this.rgDisplayMode == RG_DISPLAY_MODE_TURN_ONLY ? RG_DISPLAY_MODE_TBT_LIST : RG_DISPLAY_MODE_TURN_ONLY;
         if (this.ilsShowing) {
             if (this.rgController != null) {
                 this.rgController.hideCurrentILS();
             }
             this.ilsShowing = false;
-            mode = 1;
+            mode = RG_DISPLAY_MODE_TBT_LIST;
         }
         setRGDisplayMode(mode);
     }
