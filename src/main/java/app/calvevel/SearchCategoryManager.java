@@ -35,8 +35,8 @@ public class SearchCategoryManager {
     public static final String ARGUMENT_EV_CHARGE_TYPE = "ev_charge_type";
     public static final String ARGUMENT_EV_SORT_ORDER = "ev_sort_order";
     /**
-     * These private codes match the literal last argument that search passes to onResult on its
-     * own failures. A failure from the search service instead forwards that service's errorCode
+     * These private codes are the last argument that search passes to onResult on its own
+     * failures. A failure from the search service instead forwards that service's errorCode
      * unchanged.
      */
     private static final int CATEGORY_SEARCH_EMPTY_RESULT = 1;
@@ -188,11 +188,11 @@ public class SearchCategoryManager {
         SearchService searchController = EngineManager.getInstance().getSearchController();
         SettingsStore settingController = EngineManager.getInstance().getSettingController();
         if (rgController == null || rpController == null ||mapController == null ||searchController == null || settingController == null) {
-            searchResultListener.onResult(false, null, 0, 2);
+            searchResultListener.onResult(false, null, 0, CATEGORY_SEARCH_INVALID_CONTROLLER);
         } else if (searchCategoryCode == null || searchCategoryCode.length() == 0) {
-            searchResultListener.onResult(false, null, 0, 5);
+            searchResultListener.onResult(false, null, 0, CATEGORY_SEARCH_INVALID_CATEGORY_CODE);
         } else if (!rgController.hasRouteInfo() && (searchType == 0 || searchType == 2)) {
-            searchResultListener.onResult(false, null, 0, 3);
+            searchResultListener.onResult(false, null, 0, CATEGORY_SEARCH_WRONG_SEARCH_TYPE);
         } else {
             this.searchCategoryCode = searchCategoryCode;
             // Checked against the oilType held in memory before the settings re-read below. The
@@ -242,7 +242,7 @@ public class SearchCategoryManager {
                     break;
             }
             if (gpsLocation == null) {
-                searchResultListener.onResult(false, null, 0, 4);
+                searchResultListener.onResult(false, null, 0, CATEGORY_SEARCH_INVALID_CAR_LOCATION);
                 return;
             }
             this.currentLocation = gpsLocation;
@@ -297,7 +297,7 @@ public class SearchCategoryManager {
                         return;
                     }
                     // The list is copied, so later changes to it do not reach the service's list.
-                    searchResultListener.onResult(true, new ArrayList<>(resultList), listCount, 0);
+                    searchResultListener.onResult(true, new ArrayList<>(resultList), listCount, CATEGORY_SEARCH_SUCCESS);
                 }
             });
         }
