@@ -191,7 +191,7 @@ public class SearchCategoryManager {
             searchResultListener.onResult(false, null, 0, CATEGORY_SEARCH_INVALID_CONTROLLER);
         } else if (searchCategoryCode == null || searchCategoryCode.length() == 0) {
             searchResultListener.onResult(false, null, 0, CATEGORY_SEARCH_INVALID_CATEGORY_CODE);
-        } else if (!rgController.hasRouteInfo() && (searchType == 0 || searchType == 2)) {
+        } else if (!rgController.hasRouteInfo() && (searchType == SEARCH_CATEGORY_ROUTE_BASED || searchType == SEARCH_CATEGORY_DESTINATION_BASED)) {
             searchResultListener.onResult(false, null, 0, CATEGORY_SEARCH_WRONG_SEARCH_TYPE);
         } else {
             this.searchCategoryCode = searchCategoryCode;
@@ -229,14 +229,14 @@ public class SearchCategoryManager {
             Location goalLocation = null;
             // Any other searchType leaves both locations null and ends with code 4 below.
             switch (searchType) {
-                case 0:
+                case SEARCH_CATEGORY_ROUTE_BASED:
                     gpsLocation = mapController.getCarLocation();
                     goalLocation = rpController.getGoalLocation();
                     break;
-                case 1:
+                case SEARCH_CATEGORY_CURRENT_LOCATION_BASED:
                     gpsLocation = mapController.getCarLocation();
                     break;
-                case 2:
+                case SEARCH_CATEGORY_DESTINATION_BASED:
                     gpsLocation = mapController.getCarLocation();
                     goalLocation = rpController.getGoalLocation();
                     break;
@@ -251,7 +251,7 @@ public class SearchCategoryManager {
                 this.destLocation = goalLocation;
             }
             // Destination-based search centres on the goal and sends no separate destination key.
-            if (searchType == 2) {
+            if (searchType == SEARCH_CATEGORY_DESTINATION_BASED) {
                 arguments.putParcelable(ARGUMENTS_LOCATION, goalLocation);
             } else {
                 arguments.putParcelable(ARGUMENTS_LOCATION, gpsLocation);
@@ -266,7 +266,7 @@ public class SearchCategoryManager {
             arguments.putInt(ARGUMENTS_RADIUS, this.searchRadius);
             arguments.putInt(ARGUMENTS_LIST_COUNT, this.searchListCount);
             arguments.putInt(ARGUMENTS_PAGE_NUMBER, this.currentPage);
-            if (searchType == 0) {
+            if (searchType == SEARCH_CATEGORY_ROUTE_BASED) {
                 arguments.putBoolean(ARGUMENTS_GAS_STATION_ON_ROUTE, true);
             } else {
                 arguments.putBoolean(ARGUMENTS_GAS_STATION_ON_ROUTE, false);
