@@ -197,8 +197,8 @@ public class SearchCategoryManager {
             this.searchCategoryCode = searchCategoryCode;
             // Checked against the oilType held in memory before the settings re-read below. The
             // swapped code is what the service receives and what the EV check at the end compares.
-            if ("0xC300".equals(searchCategoryCode) && this.oilType == 3) {
-                this.searchCategoryCode = "0xC330";
+            if (SearchService.CATEGORY_CODE_OIL.equals(searchCategoryCode) && this.oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
+                this.searchCategoryCode = SearchService.CATEGORY_CODE_LPG;
             }
             this.useStreetAddress = settingController.getBooleanValue("SETTING_SEARCH_STREET_ADDRESS", false);
             this.oilType = settingController.getIntValue("SETTING_SEARCH_OIL_TYPE", 1);
@@ -261,7 +261,7 @@ public class SearchCategoryManager {
             arguments.putInt(ARGUMENTS_SORT_ORDER, this.sortOrder);
             // When oilType is 3, the LPG brand filter is sent in place of the oil brand, matching
             // the category swap above.
-            arguments.putInt(ARGUMENTS_STATION_BRAND, this.oilType == 3 ? this.lpgBrandType : this.oilBrandType);
+            arguments.putInt(ARGUMENTS_STATION_BRAND, this.oilType == SearchService.CATEGORY_OIL_TYPE_LPG ? this.lpgBrandType : this.oilBrandType);
             arguments.putInt(ARGUMENTS_OIL_TYPE, this.oilType);
             arguments.putInt(ARGUMENTS_RADIUS, this.searchRadius);
             arguments.putInt(ARGUMENTS_LIST_COUNT, this.searchListCount);
@@ -273,7 +273,7 @@ public class SearchCategoryManager {
             }
             // EV filters are attached only for the EV category; other categories never carry these
             // keys.
-            if ("0xC340".equals(this.searchCategoryCode)) {
+            if (SearchService.CATEGORY_CODE_EV.equals(this.searchCategoryCode)) {
                 arguments.putInt(ARGUMENT_EV_CHARGE_TYPE, this.evChargeType);
                 arguments.putInt(ARGUMENT_EV_BRAND_TYPE, this.evBrandType);
                 arguments.putInt(ARGUMENT_EV_SORT_ORDER, this.evSortOrder);
