@@ -93,10 +93,10 @@ public class HttpNetworkAgent implements NetworkAgent {
 			
 			// type 5 carries the response, type 3 reports an error with code 2
 			if (result != null) {
-				listener.onNetworkAgentNotification(new NetworkEvent(5, result));
+				listener.onNetworkAgentNotification(new NetworkEvent(NetworkEvent.RESPONSE, result));
 			}
 			else {
-				listener.onNetworkAgentNotification(new NetworkEvent(3, 2));
+				listener.onNetworkAgentNotification(new NetworkEvent(NetworkEvent.ERROR, NetworkEvent.ERROR_NO_RESPONSE));
 			}
 		}
 		
