@@ -13,7 +13,7 @@ public class CommandErrorController extends BaseController {
      * Builds the network event that carries the error code to be reported.
      */
     private NetworkEvent buildAgentNotification(int errorCode) {
-        NetworkEvent notification = new NetworkEvent(3);
+        NetworkEvent notification = new NetworkEvent(NetworkEvent.ERROR);
         // Only error codes 2 and 4 are passed through; everything else is reported as 1
         if (errorCode == 2 || errorCode == 4) {
             notification.setData(errorCode);
