@@ -302,26 +302,26 @@ public class CommandDispatcher implements NetworkService.ServiceListener, StateL
             if(event == null)
                 return;
             switch(event.getId()) {
-                case 5:
+                case network.session.NetworkEvent.RESPONSE:
                     e.setId(NetworkEvent.NETWORK_RESPONSE);
                     break;
 
-                case 6:
+                case network.session.NetworkEvent.FINAL_REQUEST:
                     e.setId(NetworkEvent.NETWORK_FINAL_REQUEST);
                     break;
 
-                case 3:
+                case network.session.NetworkEvent.ERROR:
                     e.setId(NetworkEvent.NETWORK_ERROR);
                     e.setData(event.getData());
                     break;
 
-                case 4:
+                case network.session.NetworkEvent.REQUEST:
                     e.setId(NetworkEvent.NETWORK_REQUEST);
                     break;
             }
             listener.onDispatcherNotification(e);
             // The commands run once RECEIVED_RESPONSE is set, so it can't overwrite a state they lead to.
-            if(event.getId() == 5)
+            if(event.getId() == network.session.NetworkEvent.RESPONSE)
                 handleResponses((java.util.List) event.getData());
         }
     }
