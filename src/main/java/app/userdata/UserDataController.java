@@ -372,13 +372,13 @@ public class UserDataController extends UserDataLegacyController {
                         // cache.
                         ArrayList temp = new ArrayList(favoriteCache2);
                         switch (sorting) {
-                            case 0:
+                            case FavoriteItem.SORT_BY_TIME:
                                 Collections.sort(temp, FavoriteItem.ComparatorBySavedTime);
                                 break;
-                            case 1:
+                            case FavoriteItem.SORT_BY_NAME:
                                 Collections.sort(temp, FavoriteItem.ComparatorAscByName);
                                 break;
-                            case 2:
+                            case FavoriteItem.SORT_BY_RECENT_USED_TIME:
                                 Collections.sort(temp, FavoriteItem.CompartorByUsedTime);
                                 break;
                         }
