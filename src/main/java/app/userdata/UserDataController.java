@@ -116,7 +116,7 @@ public class UserDataController extends UserDataLegacyController {
                 assignExistingFavoriteId(item);
                 if (!TextUtils.isEmpty(item.UniqueId) || TextUtils.isEmpty(item.Name)) {
                     if (listener != null) {
-                        listener.onFavoriteResult(false, 8001);
+                        listener.onFavoriteResult(false, FavoriteDestinationApi.ERROR_CODE_DUPLICATED_FAVORITE_ITEM);
                     }
                     return;
                 }
@@ -154,7 +154,7 @@ public class UserDataController extends UserDataLegacyController {
                 assignExistingFavoriteId(item);
                 if (!TextUtils.isEmpty(item.UniqueId) || TextUtils.isEmpty(item.Name)) {
                     if (listener != null) {
-                        listener.onFavoriteResult(false, 8001);
+                        listener.onFavoriteResult(false, FavoriteDestinationApi.ERROR_CODE_DUPLICATED_FAVORITE_ITEM);
                     }
                     return;
                 }
@@ -180,7 +180,7 @@ public class UserDataController extends UserDataLegacyController {
             // Local mode checks for duplicates against the local store through the superclass.
             if (isFavoriteItem(item)) {
                 if (listener != null) {
-                    listener.onFavoriteResult(false, 8001);
+                    listener.onFavoriteResult(false, FavoriteDestinationApi.ERROR_CODE_DUPLICATED_FAVORITE_ITEM);
                 }
                 return;
             }
