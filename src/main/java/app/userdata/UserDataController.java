@@ -110,7 +110,7 @@ public class UserDataController extends UserDataLegacyController {
     public void addFavorite(FavoriteItem item, Bundle extra, final FavoriteDestinationApi.FavoriteResultListener listener) {
         super.addFavorite(item, extra, listener);
         if (isSnsLoginEnabled()) {
-            if (item.FavoriteType == 0) {
+            if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_NORMAL) {
                 // A UniqueId after this call means the item is already saved. An item that arrives
                 // with a UniqueId is treated the same way and refused.
                 assignExistingFavoriteId(item);
@@ -587,11 +587,11 @@ public class UserDataController extends UserDataLegacyController {
             boolean home = false, office = false;
             for (FavoriteItem item : favorites) {
                 assignExistingFavoriteId(item);
-                if (item.FavoriteType == 0) {
+                if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_NORMAL) {
                     ids.add(item.UniqueId);
-                } else if (item.FavoriteType == 1) {
+                } else if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_HOME) {
                     home = true;
-                } else if (item.FavoriteType == 2) {
+                } else if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_OFFICE) {
                     office = true;
                 }
             }
@@ -750,8 +750,8 @@ public class UserDataController extends UserDataLegacyController {
     public void updateFavorite(final FavoriteItem item, final Bundle extra, final FavoriteDestinationApi.FavoriteResultListener listener) {
         super.updateFavorite(item, extra, listener);
         if (isSnsLoginEnabled()) {
-            if (item.FavoriteType == 1
-                    || item.FavoriteType == 2) {
+            if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_HOME
+                    || item.FavoriteType == FavoriteItem.FAVORITE_TYPE_OFFICE) {
                 addFavorite(item, null, new FavoriteDestinationApi.FavoriteResultListener() {
                     @Override
                     public void onFavoriteResult(boolean isSuccess, int errCode) {
@@ -875,11 +875,11 @@ public class UserDataController extends UserDataLegacyController {
                             item.GroupIDList = new ArrayList<String>();
                             item.GroupIDList.add("0");
                         }
-                        if (item.FavoriteType == 0) {
+                        if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_NORMAL) {
                             favList.add(item);
-                        } else if (item.FavoriteType == 1) {
+                        } else if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_HOME) {
                             home = item;
-                        } else if (item.FavoriteType == 2) {
+                        } else if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_OFFICE) {
                             office = item;
                         }
                     }
