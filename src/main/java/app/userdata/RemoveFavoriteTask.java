@@ -2,6 +2,8 @@ package app.userdata;
 
 import app.api.FavoriteDestinationApi;
 
+import com.selbetix.obn.common.FavoriteItem;
+
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -56,7 +58,7 @@ class RemoveFavoriteTask implements Runnable {
             controller.homeOfficeItems2 = null;
             controller
                     .calvevelController
-                    .SetFavDataInfoDel02(1,
+                    .SetFavDataInfoDel02(FavoriteItem.FAVORITE_TYPE_HOME,
                             new RemoveHomeHandler(this, latch));
         } else {
             latch.countDown();
@@ -65,7 +67,7 @@ class RemoveFavoriteTask implements Runnable {
         if (removeOffice) {
             controller.homeOfficeItems2 = null;
             controller.calvevelController
-                    .SetFavDataInfoDel02(2,
+                    .SetFavDataInfoDel02(FavoriteItem.FAVORITE_TYPE_OFFICE,
                             new RemoveOfficeHandler(this, latch));
         } else {
             latch.countDown();
