@@ -480,20 +480,20 @@ private CommandDispatcher.DispatcherListener dispatcherListener = new CommandDis
 		public void onDispatcherNotification(NetworkEvent event) {
 			switch(event.getId()) {
 			
-				case 1 :
+				case NetworkEvent.NETWORK_REQUEST :
 					setState(IdsState.WAITING_RESPONSE);
 					break;
 					
 					
-				case 2 :
+				case NetworkEvent.NETWORK_FINAL_REQUEST :
 					setState(IdsState.STOPPED);
 					break;
 					
-				case 3 :
+				case NetworkEvent.NETWORK_RESPONSE :
 					setState(IdsState.RECEIVED_RESPONSE);
 					break;
 					
-				case 4 :
+				case NetworkEvent.NETWORK_ERROR :
 					int errorType = (Integer) event.getData();
 					log.d("errorType : " + errorType);
 					
