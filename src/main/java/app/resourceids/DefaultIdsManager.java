@@ -524,21 +524,21 @@ private RecognizerService.ServiceNotificationListener recognizerListener = new R
 	@Override
 	public void onRecognizerServiceNotification(RecognizerEvent event) {
 		switch(event.getId()) {
-			case 3 :
+			case RecognizerEvent.STARTED :
 				setState(IdsState.RECORDING);
 				break;
 				
-			case 4 :
+			case RecognizerEvent.STOPPED :
 				setState(IdsState.WAITING_RESPONSE);
 				break;
 				
-			case 12 :
+			case RecognizerEvent.CHANGED_RMS :
 				// The RMS level arrives as a String and is parsed here, so a non-numeric value
 				// throws NumberFormatException.
 				stateOperator.onChangedRms(Integer.parseInt((String) event.getData()));
 				break;
 				
-			case 10 :
+			case RecognizerEvent.CANCELED :
 				if(getCurrentState() == IdsState.RECORDING) {
 					setState(IdsState.RECOGNITION_DONE);
 					// STOPPED follows RECOGNITION_DONE only when nothing is pending. With a
@@ -549,11 +549,11 @@ private RecognizerService.ServiceNotificationListener recognizerListener = new R
 				}
 				break;
 				
-			case 13 :
+			case RecognizerEvent.PARTIAL_RESULT :
 				sendCommand(new UserText((String) event.getData()));
 				break;
 				
-			case 11 :
+			case RecognizerEvent.RESULT :
 				// Only RECORDING or WAITING_RESPONSE may move to RECOGNITION_DONE on this event.
 				if(getCurrentState() != IdsState.RECORDING && getCurrentState() != IdsState.WAITING_RESPONSE) {
 					break;
@@ -561,7 +561,7 @@ private RecognizerService.ServiceNotificationListener recognizerListener = new R
 				setState(IdsState.RECOGNITION_DONE);
 				break;
 
-			case 5 :
+			case RecognizerEvent.ERROR :
 				int errorCode = (Integer) event.getData();
 				// Errors are handled only while recording or waiting for a response; in any other
 				// state they are ignored. Codes 1 to 4 share one message, and any other code is
@@ -569,8 +569,8 @@ private RecognizerService.ServiceNotificationListener recognizerListener = new R
 				// STOPPED so its handling still runs.
 				if(getCurrentState() == IdsState.RECORDING || getCurrentState() == IdsState.WAITING_RESPONSE) {
 					String errorMessage = "";
-					if(errorCode == 1 || errorCode == 2 ||
-							errorCode == 3 || errorCode == 4)
+					if(errorCode == RecognizerEvent.ERROR_NETWORK_TIMEOUT || errorCode == RecognizerEvent.ERROR_NETWORK ||
+							errorCode == RecognizerEvent.ERROR_AUDIO || errorCode == RecognizerEvent.ERROR_SERVER)
 					{
 						errorMessage = "네트워크 연결이 불안정합니다.";
 					} else {
