@@ -590,22 +590,22 @@ private TtsService.ServiceListener ttsListener = new TtsService.ServiceListener(
 	@Override
 	public void onTextToSpeechServiceNotification(TtsEvent event) {
 		switch(event.getId()) {
-			case 4 :
+			case TtsEvent.STARTED :
 				setState(IdsState.TTS_PLAYING);
 				break;
 				
-			case 3 :
+			case TtsEvent.ERROR :
 				int errorCode = (Integer) event.getData();
 				// Code 2 has its own message. Other codes are shown in the text, for example code
 				// 5 gives "(3-5)".
-				if(errorCode == 2) {
+				if(errorCode == TtsEvent.ERROR_DATA_PROBLEM) {
 					idsContext.sendCommand(new ResponseText("음성데이터가 없습니다."));
 				} else {
 					idsContext.sendCommand(new ResponseText("오류가 발생하였습니다.(3-"+ errorCode +")"));
 				}
 				break;
 				
-			case 6 :
+			case TtsEvent.COMPLETED :
 				// While the dispatcher still has queued commands, playback ends at
 				// TTS_PLAYING_DONE without STOPPED, so the session continues with the next
 				// command.
