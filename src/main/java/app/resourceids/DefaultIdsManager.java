@@ -629,12 +629,12 @@ private WakeupService.WakeupListener wakeupListener = new WakeupService.WakeupLi
 	@Override
 	public void onWakeupServiceNotification(WakeupNotification event) {
 		switch(event.getId()) {
-			case 5 :
+			case WakeupNotification.DETECTED :
 				if(idsListener != null)
 					idsListener.onIdsStartedByWakeup();
 				break;
-			case 3 :
-				notifyError(new CommandError2(4, (Integer)event.getData()));
+			case WakeupNotification.ERROR :
+				notifyError(new CommandError2(CommandError2.WAKEUP_TYPE, (Integer)event.getData()));
 				break;
 		}
 	}
