@@ -645,7 +645,7 @@ private WakeupService.WakeupListener wakeupListener = new WakeupService.WakeupLi
 		@Override
 		public void onSmsServiceNotification(ServiceEventData event) {
 			switch(event.getId()) {
-				case 1 :
+				case ServiceEventData.RECEIVED_SMS :
 					Preference.set("key_received_sms", event.getData());
 					if(idsContext.getCurrentState() == IdsState.STOPPED
 							|| idsContext.getCurrentState() == IdsState.INITIALIZED) {
@@ -655,7 +655,7 @@ private WakeupService.WakeupListener wakeupListener = new WakeupService.WakeupLi
 					}
 					break;
 					
-				case 2 :
+				case ServiceEventData.RECEIVED_MMS :
 					Preference.set("key_received_mms", event.getData());
 					if(idsContext.getCurrentState() == IdsState.STOPPED
 							|| idsContext.getCurrentState() == IdsState.INITIALIZED) {
