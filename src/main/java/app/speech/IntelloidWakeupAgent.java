@@ -56,7 +56,7 @@ public class IntelloidWakeupAgent implements WakeupEngine {
 					stopVoiceTrigger();
 					log.debug("Score: " + (String) msg.obj);
 					if (msg.what >= 1) {
-						listener.onWakeupNotification(new WakeupNotification(5));
+						listener.onWakeupNotification(new WakeupNotification(WakeupNotification.DETECTED));
 					}
 					break;
 			}
