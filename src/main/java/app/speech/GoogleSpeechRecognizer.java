@@ -72,7 +72,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 
 					setStatus(STATUS_BEGIN_OF_SPEECH);
 
-					notifyEvent(7);
+					notifyEvent(RecognizerEvent.BEGIN_OF_SPEECH);
 
 				} else {
 					log.error("BEGIN_OF_SPEECH in an inappropriate state");
@@ -97,7 +97,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 					speechRecognizer.cancel();
 
 				} else if (getStatus() == STATUS_BEGIN_OF_SPEECH) {
-					notifyEvent(8);
+					notifyEvent(RecognizerEvent.END_OF_SPEECH);
 
 				} else {
 					log.error("END_OF_SPEECH in an inappropriate state");
@@ -139,7 +139,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 
 					setStatus(STATUS_STOPPED);
 					setAudioMuted(false);
-					notifyRecognizerEvent(5, error);
+					notifyRecognizerEvent(RecognizerEvent.ERROR, error);
 					disableCancelTask();
 				}
 			}
@@ -167,10 +167,10 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 					log.debug("Recognition Results ind 0 : " + results.get(0));
 					appendPartialResult((String) results.get(0));
 
-					notifyRecognizerEvent(13, results.get(0));
+					notifyRecognizerEvent(RecognizerEvent.PARTIAL_RESULT, results.get(0));
 
 				} catch (Exception e) {
-					notifyRecognizerEvent(5, SpeechRecognizer.ERROR_NO_MATCH);
+					notifyRecognizerEvent(RecognizerEvent.ERROR, SpeechRecognizer.ERROR_NO_MATCH);
 				}
 			}
 
@@ -183,7 +183,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 					return;
 				}
 
-				notifyEvent(6);
+				notifyEvent(RecognizerEvent.READY_FOR_SPEECH);
 			}
 
 			@Override
@@ -213,7 +213,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 								saveResults(recognitionResults, scores);
 								sortRecognitionResults();
 
-								notifyRecognizerEvent(11, recognitionResults.get(0));
+								notifyRecognizerEvent(RecognizerEvent.RESULT, recognitionResults.get(0));
 							}
 
 							// Updated even when the result was skipped, so identical results
@@ -223,10 +223,10 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 						}
 
 					} catch (Exception e) {
-						notifyRecognizerEvent(5, SpeechRecognizer.ERROR_NO_MATCH);
+						notifyRecognizerEvent(RecognizerEvent.ERROR, SpeechRecognizer.ERROR_NO_MATCH);
 					}
 				} else {
-					notifyRecognizerEvent(5, SpeechRecognizer.ERROR_NO_MATCH);
+					notifyRecognizerEvent(RecognizerEvent.ERROR, SpeechRecognizer.ERROR_NO_MATCH);
 				}
 
 				disableCancelTask();
@@ -239,7 +239,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 				float calibrated = (23 * rmsdB);
 				int level = (int) Math.abs(calibrated) / 10;
 
-				notifyRecognizerEvent(12, Integer.toString(level));
+				notifyRecognizerEvent(RecognizerEvent.CHANGED_RMS, Integer.toString(level));
 			}
 		};
 	}
@@ -379,7 +379,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 			log.debug("cancel");
 			try { speechRecognizer.cancel(); }
 			catch (Exception e) { e.printStackTrace(); }
-			notifyEvent(10);
+			notifyEvent(RecognizerEvent.CANCELED);
 		}
 		setUserStop(true);
 		disableCancelTask();
@@ -397,7 +397,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 			// Nulled so a later initialize creates a new recognizer. Event 2 is sent only if one
 			// existed.
 			this.speechRecognizer = null;
-			notifyEvent(2);
+			notifyEvent(RecognizerEvent.DESTROYED);
 		}
 	}
 
@@ -425,7 +425,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 					speechRecognizer = android.speech.SpeechRecognizer
 							.createSpeechRecognizer(getContext());
 					speechRecognizer.setRecognitionListener(recognitionListener);
-					notifyEvent(1);
+					notifyEvent(RecognizerEvent.INITIALIZED);
 				}
 			}
 		});
@@ -446,7 +446,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 
 				if (speechRecognizer != null) {
 					speechRecognizer.cancel();
-					notifyEvent(9);
+					notifyEvent(RecognizerEvent.PAUSED);
 				}
 			}
 		});
@@ -529,13 +529,13 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 
 								try {
 									speechRecognizer.startListening(recognitionIntent);
-									notifyEvent(3);
+									notifyEvent(RecognizerEvent.STARTED);
 
 								} catch (Exception e) {
 									// Any failure to start listening is reported as ERROR_NETWORK,
 									// whatever the cause.
 									setStatus(STATUS_STOPPED);
-									notifyRecognizerEvent(5, SpeechRecognizer.ERROR_NETWORK);
+									notifyRecognizerEvent(RecognizerEvent.ERROR, SpeechRecognizer.ERROR_NETWORK);
 								}
 							}
 
@@ -566,14 +566,14 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 
 				if (speechRecognizer != null) {
 					log.debug("stopRecognition");
-					notifyEvent(4);
+					notifyEvent(RecognizerEvent.STOPPED);
 
 					// With no speech begun there is nothing to finish, so cancel and report no
 					// match. Otherwise stopListening lets the engine return results for speech so
 					// far.
 					if (getStatus() == STATUS_STARTED) {
 						speechRecognizer.cancel();
-						notifyRecognizerEvent(5, SpeechRecognizer.ERROR_NO_MATCH);
+						notifyRecognizerEvent(RecognizerEvent.ERROR, SpeechRecognizer.ERROR_NO_MATCH);
 					} else {
 						speechRecognizer.stopListening();
 					}
@@ -605,7 +605,7 @@ public class GoogleSpeechRecognizer implements SpeechRecognizer2 {
 			setStatus(STATUS_STOPPED);
 			setAudioMuted(false);
 			speechRecognizer.cancel();
-			notifyRecognizerEvent(5, SpeechRecognizer.ERROR_NO_MATCH);
+			notifyRecognizerEvent(RecognizerEvent.ERROR, SpeechRecognizer.ERROR_NO_MATCH);
 		}
 
 		public void setEnable(boolean enabled) {
