@@ -57,7 +57,7 @@ public class GoogleTextToSpeech implements TtsEngine,
 		if (this.textToSpeech != null) {
 			this.textToSpeech.shutdown();
 			this.textToSpeech = null;
-			notifyStatus(2);
+			notifyStatus(TtsEvent.DESTROYED);
 		}
 	}
 
@@ -81,26 +81,24 @@ public class GoogleTextToSpeech implements TtsEngine,
 		if (status == TextToSpeech.SUCCESS) {
 			int result = this.textToSpeech.setLanguage(Locale.KOREAN);
 
-			// -1 and -2 are TextToSpeech.LANG_MISSING_DATA and LANG_NOT_SUPPORTED. Event 3 carries
-			// 2 for a language failure and 1 for an engine init failure.
-			if (result == -1 || result == -2) {
+			if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				log.debug("Language is not supported");
-				notifyTtsEvent(3, Integer.valueOf(2));
+				notifyTtsEvent(TtsEvent.ERROR, Integer.valueOf(TtsEvent.ERROR_DATA_PROBLEM));
 			} else {
 				log.debug("Initialized!");
-				notifyStatus(1);
+				notifyStatus(TtsEvent.INITIALIZED);
 			}
 
 		} else {
 			log.debug("Initialization Failed!");
-			notifyTtsEvent(3, Integer.valueOf(1));
+			notifyTtsEvent(TtsEvent.ERROR, Integer.valueOf(TtsEvent.ERROR_INITIALIZE_FAIL));
 		}
 	}
 
 	@Override
 	public void onUtteranceCompleted(String utteranceId) {
 		log.debug("onUtteranceCompleted!");
-		notifyStatus(6);
+		notifyStatus(TtsEvent.COMPLETED);
 	}
 
 	@Override
@@ -120,7 +118,7 @@ public class GoogleTextToSpeech implements TtsEngine,
 
 		if (this.textToSpeech != null) {
 			this.textToSpeech.stop();
-			notifyStatus(5);
+			notifyStatus(TtsEvent.STOPPED);
 		}
 	}
 
@@ -146,7 +144,7 @@ public class GoogleTextToSpeech implements TtsEngine,
 
 			// QUEUE_FLUSH drops any utterance still queued or speaking.
 			textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
-			notifyTtsEvent(4, text);
+			notifyTtsEvent(TtsEvent.STARTED, text);
 		}
 	}
 }
