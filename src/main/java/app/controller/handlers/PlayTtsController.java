@@ -35,7 +35,7 @@ public class PlayTtsController extends BaseController implements StateListener {
                 getTtsService().startTextToSpeech(this.ttsCommand.getText());
             }
             if (this.ttsCommand.getAction().equals("completed")) {
-                getTtsService().onTextToSpeechNotification(new TtsEvent(6));
+                getTtsService().onTextToSpeechNotification(new TtsEvent(TtsEvent.COMPLETED));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
