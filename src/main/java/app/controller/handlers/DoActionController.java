@@ -33,7 +33,7 @@ public class DoActionController extends BaseController {
     private void playBeepThenRecognize() {
         IdsAppController controller = getIdsContext().getIdsAppController();
         if (controller != null) {
-            PlaySound sound = new PlaySound(1);
+            PlaySound sound = new PlaySound(PlaySound.BEEP_RECOG_START);
             // Recognition starts only once the sound has completed.
             sound.setOnCompletedListener(new PlaySound.OnCompletedListener() {
                 @Override
