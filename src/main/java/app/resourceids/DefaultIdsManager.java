@@ -806,7 +806,7 @@ private StateListener stateChangeListener = new StateListener() {
 			} else if(state == IdsState.RECOGNITION_DONE) {
 				// The app's own beep plays only when the default recognizer beep is turned off.
 				if(!Preference.getBoolean("use_default_recognizer_beep")) {
-					idsContext.getIdsAppController().playSound(new PlaySound(2));
+					idsContext.getIdsAppController().playSound(new PlaySound(PlaySound.BEEP_RECOG_END));
 				}
 			}
 			
