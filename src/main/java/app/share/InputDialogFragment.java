@@ -5,6 +5,7 @@ import app.calvevel.ProductConfig;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -137,8 +138,8 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
         // A window feature must be requested before the dialog's content is set, so this runs
         // before the layout is inflated.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Colour 0 is fully transparent, so only the inflated layout's own background is visible.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window leaves only the inflated layout's own background visible.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         View rootView = inflater.inflate(R.layout.share_input_dialog_fragment, container, false);
