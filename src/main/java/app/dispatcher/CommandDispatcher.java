@@ -298,7 +298,7 @@ public class CommandDispatcher implements NetworkService.ServiceListener, StateL
         if(listener != null)
         {
             // Unmapped notification ids still reach the listener with id -1.
-            NetworkEvent e = new NetworkEvent(-1);
+            NetworkEvent e = new NetworkEvent(NetworkEvent.DEFAULT);
             if(event == null)
                 return;
             switch(event.getId()) {
