@@ -51,7 +51,7 @@ public class RecipientResolver {
         Cursor cursor = null;
 
         try {
-            cursor = this.context.getContentResolver().query(CALLS_CONTENT_URI, (String[])null, (String)null, (String[])null, "date DESC");
+            cursor = this.context.getContentResolver().query(CALLS_CONTENT_URI, null, null, null, "date DESC");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
