@@ -3,6 +3,7 @@ package app.ids;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CallLog;
 
 import com.selbetix.ids.protocol.commands.data.Contact;
 import com.selbetix.ids.protocol.commands.data.ContactNew;
@@ -67,7 +68,7 @@ public class RecipientResolver {
                 type = cursor.getString(cursor.getColumnIndex("type"));
                 int intType = Integer.parseInt(type);
                 log.d("Call Log : " + number + " " + date + " " + type);
-                if(intType == 2 || intType == LGE_OUTGOING_CALL_TYPE) {
+                if(intType == CallLog.Calls.OUTGOING_TYPE || intType == LGE_OUTGOING_CALL_TYPE) {
                     recentTime = Long.parseLong(date) + 1000 * Long.parseLong(duration);
                     break;
                 }
