@@ -153,9 +153,9 @@ public class RequestRecipientController extends BaseController {
             status = "success";
             // The two reserved names bypass the contact search.
             if (recogName.equals("_last_sent_number")) {
-                contacts = getCallLogContacts(2);
+                contacts = getCallLogContacts(RecipientResolver.RECENT_SENT_RECIPIENT);
             } else if (recogName.equals("_last_call_number")) {
-                contacts = getCallLogContacts(1);
+                contacts = getCallLogContacts(RecipientResolver.RECENT_CALL_RECIPIENT);
             } else {
                 contacts = findContacts(recogName, type);
             }
