@@ -40,8 +40,8 @@ public abstract class BaseController implements CommandController {
         return (TtsService) this.idsContext.getService(3);
     }
 
-    public void setIdsContext(ServiceContext idsContxet) {
-        this.idsContext = idsContxet;
+    public void setIdsContext(ServiceContext idsContext) {
+        this.idsContext = idsContext;
     }
 
     @Override
