@@ -22,7 +22,7 @@ public class NotificationPayload {
     private int textSize = 0;
     private int actionType = 0;
     private String actionContent = null;
-    private String ticketText = null;
+    private String tickerText = null;
 
     private boolean validated;
 
@@ -107,11 +107,11 @@ public class NotificationPayload {
         textSize = Integer.parseInt(bundle.getString(textSizeKey));
         actionType = Integer.parseInt(bundle.getString(actionTypeKey));
         actionContent = bundle.getString(actionContentKey);
-        ticketText = URLDecoder.decode(bundle.getString(tickerTextKey), charsetName);
+        tickerText = URLDecoder.decode(bundle.getString(tickerTextKey), charsetName);
 
         // A zero title size or action type counts as absent. Text and its colour and size are not
         // part of this check.
-        if(largeImageUrl == null || contentImageUrl == null || title == null || titleColor == 0 || titleSize == 0 || title == null || actionType == 0 || actionContent == null || ticketText == null)
+        if(largeImageUrl == null || contentImageUrl == null || title == null || titleColor == 0 || titleSize == 0 || title == null || actionType == 0 || actionContent == null || tickerText == null)
         {
             validated = false;
         }
@@ -149,8 +149,8 @@ public class NotificationPayload {
         return textSize;
     }
 
-    public String getTicketText() {
-        return ticketText;
+    public String getTickerText() {
+        return tickerText;
     }
 
     public String getTitle() {

@@ -169,7 +169,7 @@ public class GcmIntentService extends IntentService {
                         .setSmallIcon(R.drawable.gcm)
                         .setLargeIcon(largeBitmap)
                         .setContentIntent(launchIntent)
-                        .setTicker(notificationData.getTicketText())
+                        .setTicker(notificationData.getTickerText())
                         .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContent(remoteView)
