@@ -671,7 +671,7 @@ public class NaviEventHub {
                     }
 
                     @Override
-                    public void onRPRequesting(final int id, final int type) {
+                    public void onRPRequesting(final int routeType, final int requestId) {
                     }
 
                     @Override
@@ -680,7 +680,7 @@ public class NaviEventHub {
 
                     @Override
                     public void onRPEnded(
-                            final int id, final boolean isSuccess, final int count, final RouteInfo[] routeInfos) {
+                            final int routeType, final boolean isSuccess, final int periodCode, final RouteInfo[] routeInfos) {
                         // With a null listener the summary is still requested, but its outcome is
                         // discarded in every callback.
                         if (listener != null) {

@@ -958,28 +958,28 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     }
 
     /**
-     * rpRequesting is cleared first, whatever the result. With results 2, 7 or 4 the first route
-     * is selected and drawn, and result 9 starts guidance silently without resetting the map.
-     * Result 1 in home mode shows an overview and a bubble with up to two option titles.
+     * rpRequesting is cleared first, whatever the result. With route types 2, 7 or 4 the first route
+     * is selected and drawn, and type 9 starts guidance silently without resetting the map.
+     * Type 1 in home mode shows an overview and a bubble with up to two option titles.
      */
     @Override
-    public void onRPEnded(int result, boolean isProgressing, int errorCode, RouteInfo[] routeInfoArray) {
+    public void onRPEnded(int routeType, boolean isSuccess, int periodCode, RouteInfo[] routeInfoArray) {
         this.rpRequesting = false;
         if (mapController != null && routePlanController != null) {
-            if (result == 2 || result == 7 || result == 4) {
-                if (isProgressing) {
+            if (routeType == 2 || routeType == 7 || routeType == 4) {
+                if (isSuccess) {
                     routePlanController.selectRoute(0);
                     this.mapController.setDriveRoute();
-                    if (result == 2 && errorCode == 1) {
+                    if (routeType == 2 && periodCode == 1) {
                         this.rgController.playEffectSound("GD000895");
                     }
                 }
-            } else if (result == 9) {
-                if (isProgressing) {
+            } else if (routeType == 9) {
+                if (isSuccess) {
                     routePlanController.selectRoute(0);
                     this.startRouteGuide(false, false);
                 }
-            } else if (result == 1 && this.naviMode == NAVI_MODE_HOME) {
+            } else if (routeType == 1 && this.naviMode == NAVI_MODE_HOME) {
                 mapController.syncCarPosition(false, 0);
                 mapController.setOverviewRoute(true, this.homeModeVisibleRect, true);
                 String rpOption1 = null;
@@ -1006,7 +1006,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      * setHomeModeVisbleRect repeats the fit if the rect changes while a request is pending.
      */
     @Override
-    public void onRPRequesting(int type, int requestType) {
+    public void onRPRequesting(int type, int requestId) {
         this.rpRequesting = true;
         if (type == 1 && this.naviMode == NAVI_MODE_HOME) {
             Location[] locationArray = new Location[2];

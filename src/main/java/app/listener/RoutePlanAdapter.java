@@ -26,14 +26,11 @@ public abstract class RoutePlanAdapter implements RoutePlanListener {
     }
 
     @Override
-    public void onRPRequesting(int requestId, int type) {
+    public void onRPRequesting(int routeType, int requestId) {
     }
 
-    /**
-     * The second argument is documented as whether the search succeeded.
-     */
     @Override
-    public void onRPEnded(int requestId, boolean isUserRequest, int size, RouteInfo[] infos) {
+    public void onRPEnded(int routeType, boolean isSuccess, int periodCode, RouteInfo[] infos) {
     }
 
     @Override

@@ -45,20 +45,20 @@ public interface RoutePlanListener {
     /**
      * 경로 탐색이 요청되었을 때 호출됩니다.
      *
-     * @param id     경로 탐색 요청 ID
-     * @param nDummy 부가 인자
+     * @param routeType 경로 탐색 타입 (RP_ROUTE_TYPE_*)
+     * @param requestId 경로 탐색 요청 ID
      */
-    void onRPRequesting(int id, int nDummy);
+    void onRPRequesting(int routeType, int requestId);
 
     /**
      * 경로 탐색이 끝났을 때 호출됩니다.
      *
-     * @param id        경로 탐색 요청 ID
-     * @param isSuccess 경로 탐색 성공/실패 여부
-     * @param cnt       요청에 대한 경로 계산 결과의 수
+     * @param routeType  경로 탐색 결과 타입 (RP_ROUTE_TYPE_*)
+     * @param isSuccess  경로 탐색 성공/실패 여부
+     * @param periodCode 주기 탐색 코드 (RP_PERIOD_CODE_*)
      * @param pRouteInfo 경로 정보 (Array of RouteInfo)
      */
-    void onRPEnded(int id, boolean isSuccess, int cnt, RouteInfo[] pRouteInfo);
+    void onRPEnded(int routeType, boolean isSuccess, int periodCode, RouteInfo[] pRouteInfo);
 
     /**
      * 경로 탐색 오류 발생 시 호출됩니다.
