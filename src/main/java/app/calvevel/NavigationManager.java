@@ -966,20 +966,20 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     public void onRPEnded(int routeType, boolean isSuccess, int periodCode, RouteInfo[] routeInfoArray) {
         this.rpRequesting = false;
         if (mapController != null && routePlanController != null) {
-            if (routeType == 2 || routeType == 7 || routeType == 4) {
+            if (routeType == RoutePlanner.RP_ROUTE_TYPE_PERIOD || routeType == RoutePlanner.RP_ROUTE_TYPE_MANUAL || routeType == RoutePlanner.RP_ROUTE_TYPE_DEROUTE) {
                 if (isSuccess) {
                     routePlanController.selectRoute(0);
                     this.mapController.setDriveRoute();
-                    if (routeType == 2 && periodCode == 1) {
+                    if (routeType == RoutePlanner.RP_ROUTE_TYPE_PERIOD && periodCode == RoutePlanner.RP_PERIOD_CODE_NEW_ROUTE) {
                         this.rgController.playEffectSound("GD000895");
                     }
                 }
-            } else if (routeType == 9) {
+            } else if (routeType == RoutePlanner.RP_ROUTE_TYPE_CHANGED_OPTION) {
                 if (isSuccess) {
                     routePlanController.selectRoute(0);
                     this.startRouteGuide(false, false);
                 }
-            } else if (routeType == 1 && this.naviMode == NAVI_MODE_HOME) {
+            } else if (routeType == RoutePlanner.RP_ROUTE_TYPE_FIRST && this.naviMode == NAVI_MODE_HOME) {
                 mapController.syncCarPosition(false, 0);
                 mapController.setOverviewRoute(true, this.homeModeVisibleRect, true);
                 String rpOption1 = null;
@@ -1008,7 +1008,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     @Override
     public void onRPRequesting(int type, int requestId) {
         this.rpRequesting = true;
-        if (type == 1 && this.naviMode == NAVI_MODE_HOME) {
+        if (type == RoutePlanner.RP_ROUTE_TYPE_FIRST && this.naviMode == NAVI_MODE_HOME) {
             Location[] locationArray = new Location[2];
             locationArray[0] = this.routePlanController.getStartLocation();
             locationArray[1] = this.routePlanController.getGoalLocation();
