@@ -398,18 +398,18 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      * 64, because 73 = 1|64|8 and 1 is excluded. (0, 0) gives 0.
      */
     public int getFirstOption(int firstSearchOption, int firstOption) {
-        if (((firstSearchOption & 1) == 1) && (firstOption & 1) != 1) {
-            return 1;
-        } else if ((firstSearchOption & 64) == 64 && (firstOption & 64) != 64) {
-            return 64;
-        } else if ((firstSearchOption & 128) == 128 && (firstOption & 128) != 128) {
-            return 128;
-        } else if ((firstSearchOption & 512) == 512 && (firstOption & 512) != 512) {
-            return 512;
-        } else if ((firstSearchOption & 256) == 256 && (firstOption & 256) != 256) {
-            return 256;
-        } else if ((firstSearchOption & 8) == 8 && (firstOption & 8) != 8) {
-            return 8;
+        if (((firstSearchOption & RoutePlanner.RP_OPTION_RECOMMEND) == RoutePlanner.RP_OPTION_RECOMMEND) && (firstOption & RoutePlanner.RP_OPTION_RECOMMEND) != RoutePlanner.RP_OPTION_RECOMMEND) {
+            return RoutePlanner.RP_OPTION_RECOMMEND;
+        } else if ((firstSearchOption & RoutePlanner.RP_OPTION_SHORTEST_TIME) == RoutePlanner.RP_OPTION_SHORTEST_TIME && (firstOption & RoutePlanner.RP_OPTION_SHORTEST_TIME) != RoutePlanner.RP_OPTION_SHORTEST_TIME) {
+            return RoutePlanner.RP_OPTION_SHORTEST_TIME;
+        } else if ((firstSearchOption & RoutePlanner.RP_OPTION_FREE_AND_SHORTEST_TIME) == RoutePlanner.RP_OPTION_FREE_AND_SHORTEST_TIME && (firstOption & RoutePlanner.RP_OPTION_FREE_AND_SHORTEST_TIME) != RoutePlanner.RP_OPTION_FREE_AND_SHORTEST_TIME) {
+            return RoutePlanner.RP_OPTION_FREE_AND_SHORTEST_TIME;
+        } else if ((firstSearchOption & RoutePlanner.RP_OPTION_AVOID_MOTORWAY_AND_SHORTEST_TIME) == RoutePlanner.RP_OPTION_AVOID_MOTORWAY_AND_SHORTEST_TIME && (firstOption & RoutePlanner.RP_OPTION_AVOID_MOTORWAY_AND_SHORTEST_TIME) != RoutePlanner.RP_OPTION_AVOID_MOTORWAY_AND_SHORTEST_TIME) {
+            return RoutePlanner.RP_OPTION_AVOID_MOTORWAY_AND_SHORTEST_TIME;
+        } else if ((firstSearchOption & RoutePlanner.RP_OPTION_HIWAY_AND_SHORTEST_TIME) == RoutePlanner.RP_OPTION_HIWAY_AND_SHORTEST_TIME && (firstOption & RoutePlanner.RP_OPTION_HIWAY_AND_SHORTEST_TIME) != RoutePlanner.RP_OPTION_HIWAY_AND_SHORTEST_TIME) {
+            return RoutePlanner.RP_OPTION_HIWAY_AND_SHORTEST_TIME;
+        } else if ((firstSearchOption & RoutePlanner.RP_OPTION_SHORTEST_DISTANCE) == RoutePlanner.RP_OPTION_SHORTEST_DISTANCE && (firstOption & RoutePlanner.RP_OPTION_SHORTEST_DISTANCE) != RoutePlanner.RP_OPTION_SHORTEST_DISTANCE) {
+            return RoutePlanner.RP_OPTION_SHORTEST_DISTANCE;
         } else {
             return 0;
         }
@@ -513,7 +513,7 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      */
     public int[] getPreferRouteOption() {
         if (settingController == null) {
-            return new int[]{1, 64};
+            return new int[]{RoutePlanner.RP_OPTION_RECOMMEND, RoutePlanner.RP_OPTION_SHORTEST_TIME};
         }
 
         int[] options = new int[2];
