@@ -7,12 +7,12 @@ interface NameResolver {
      * All three lookups take the same kind of int index.
      */
     public
-    boolean isLocalClassName(int i);
+    boolean isLocalClassName(int index);
 
     public
-    String getString(int i);
+    String getString(int index);
 
     public
-    String getQualifiedClassName(int i);
+    String getQualifiedClassName(int index);
 
 }
