@@ -65,9 +65,9 @@ public class SearchCategoryManager {
     private int searchRadius = 10;
     private int searchListCount = 60;
     private int currentPage = 1;
-    private int evChargeType = 15;
+    private int evChargeType = SearchService.CATEGORY_EV_CHARGE_ALL;
     private int evSortOrder = 0;
-    private int evBrandType = 1140849015;
+    private int evBrandType = SearchService.CATEGORY_EV_BRAND_ALL;
 
     public interface SearchResultListener {
         /**
@@ -94,13 +94,13 @@ public class SearchCategoryManager {
             this.oilType = settingController.getIntValue("SETTING_SEARCH_OIL_TYPE", 1);
             this.oilBrandType = settingController.getIntValue("SETTING_SEARCH_OIL_STATION_BRAND_TYPE", 0);
             this.lpgBrandType = settingController.getIntValue("SETTING_SEARCH_LPG_STATION_BRAND_TYPE", 0);
-            this.evBrandType = settingController.getIntValue("SETTING_EV_STATION_BRAND_TYPE", 1140849015);
-            this.evChargeType = settingController.getIntValue("SETTING_EV_CHARGE_TYPE", 15);
+            this.evBrandType = settingController.getIntValue("SETTING_EV_STATION_BRAND_TYPE", SearchService.CATEGORY_EV_BRAND_ALL);
+            this.evChargeType = settingController.getIntValue("SETTING_EV_CHARGE_TYPE", SearchService.CATEGORY_EV_CHARGE_ALL);
             if (this.evBrandType == 0) {
-                this.evBrandType = 1140849015;
+                this.evBrandType = SearchService.CATEGORY_EV_BRAND_ALL;
             }
             if (this.evChargeType == 0) {
-                this.evChargeType = 15;
+                this.evChargeType = SearchService.CATEGORY_EV_CHARGE_ALL;
             }
         }
     }
@@ -204,10 +204,10 @@ public class SearchCategoryManager {
             this.oilType = settingController.getIntValue("SETTING_SEARCH_OIL_TYPE", 1);
             this.oilBrandType = settingController.getIntValue("SETTING_SEARCH_OIL_STATION_BRAND_TYPE", 0);
             this.lpgBrandType = settingController.getIntValue("SETTING_SEARCH_LPG_STATION_BRAND_TYPE", 0);
-            this.evBrandType = settingController.getIntValue("SETTING_EV_STATION_BRAND_TYPE", 1140849015);
-            this.evChargeType = settingController.getIntValue("SETTING_EV_CHARGE_TYPE", 15);
+            this.evBrandType = settingController.getIntValue("SETTING_EV_STATION_BRAND_TYPE", SearchService.CATEGORY_EV_BRAND_ALL);
+            this.evChargeType = settingController.getIntValue("SETTING_EV_CHARGE_TYPE", SearchService.CATEGORY_EV_CHARGE_ALL);
             if (this.evBrandType == 0) {
-                this.evBrandType = 1140849015;
+                this.evBrandType = SearchService.CATEGORY_EV_BRAND_ALL;
             } else {
                 // Rewrites only the in-memory copy; the store keeps the user's bits, so this
                 // repeats on every search. If bit 0x8 is set, it is replaced by bits 0x1800. Bit
@@ -222,7 +222,7 @@ public class SearchCategoryManager {
                 }
             }
             if (this.evChargeType == 0) {
-                this.evChargeType = 15;
+                this.evChargeType = SearchService.CATEGORY_EV_CHARGE_ALL;
             }
             Bundle arguments = new Bundle();
             Location gpsLocation = null;
