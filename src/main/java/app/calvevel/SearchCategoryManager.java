@@ -58,7 +58,7 @@ public class SearchCategoryManager {
     private Location destLocation;
     private String searchCategoryCode;
     private int sortOrder = 0;
-    private int oilType = 1;
+    private int oilType = SearchService.CATEGORY_OIL_TYPE_GASOLINE;
     private boolean useStreetAddress = false;
     private int oilBrandType = 0;
     private int lpgBrandType = 0;
@@ -91,7 +91,7 @@ public class SearchCategoryManager {
         if (settingController != null) {
             this.sortOrder = 0;
             this.useStreetAddress = settingController.getBooleanValue("SETTING_SEARCH_STREET_ADDRESS", false);
-            this.oilType = settingController.getIntValue("SETTING_SEARCH_OIL_TYPE", 1);
+            this.oilType = settingController.getIntValue("SETTING_SEARCH_OIL_TYPE", SearchService.CATEGORY_OIL_TYPE_GASOLINE);
             this.oilBrandType = settingController.getIntValue("SETTING_SEARCH_OIL_STATION_BRAND_TYPE", 0);
             this.lpgBrandType = settingController.getIntValue("SETTING_SEARCH_LPG_STATION_BRAND_TYPE", 0);
             this.evBrandType = settingController.getIntValue("SETTING_EV_STATION_BRAND_TYPE", SearchService.CATEGORY_EV_BRAND_ALL);
@@ -201,7 +201,7 @@ public class SearchCategoryManager {
                 this.searchCategoryCode = SearchService.CATEGORY_CODE_LPG;
             }
             this.useStreetAddress = settingController.getBooleanValue("SETTING_SEARCH_STREET_ADDRESS", false);
-            this.oilType = settingController.getIntValue("SETTING_SEARCH_OIL_TYPE", 1);
+            this.oilType = settingController.getIntValue("SETTING_SEARCH_OIL_TYPE", SearchService.CATEGORY_OIL_TYPE_GASOLINE);
             this.oilBrandType = settingController.getIntValue("SETTING_SEARCH_OIL_STATION_BRAND_TYPE", 0);
             this.lpgBrandType = settingController.getIntValue("SETTING_SEARCH_LPG_STATION_BRAND_TYPE", 0);
             this.evBrandType = settingController.getIntValue("SETTING_EV_STATION_BRAND_TYPE", SearchService.CATEGORY_EV_BRAND_ALL);
