@@ -181,7 +181,7 @@ public class WaypointManager {
         // or 2, all others to 0. Example: "1010250" gives 6, "1011010" gives 2, "abc" gives 0.
         int code = 0;
         if (classCode == null) {
-            return 2;
+            return Waypoint.WAYPOINT_RP_OPTION_NEAREST_NO_DIR_LINK;
         }
         try {
             code = Integer.parseInt(classCode);
@@ -190,13 +190,13 @@ public class WaypointManager {
         }
         if (code != 0) {
             if (code == 1011499 || ((1010202 <= code && code <= 1010299) || (1010303 <= code && code <= 1010399))) {
-                return 6;
+                return Waypoint.WAYPOINT_RP_OPTION_MULTI_LINK;
             }
             if (((1011001 <= code && code <= 1011044) || code == 1012701 || ((1011201 <= code && code <= 1011244) || code == 1012702 || ((1011101 <= code && code <= 1011199) || code == 1012703 || code == 1011601 || code == 1011602 || code == 1011399 || code == 1011599)))) {
-                return 2;
+                return Waypoint.WAYPOINT_RP_OPTION_NEAREST_NO_DIR_LINK;
             }
         }
-        return 0;
+        return Waypoint.WAYPOINT_RP_OPTION_NEAREST_LINK;
     }
 
     /**
