@@ -470,7 +470,7 @@ public class WaypointManager {
                     this.firstWaypoint.WaypointRpOption = getWaypointOption(poiItem.ClassCode);
                     return;
                 } else {
-                    this.firstWaypoint.WaypointRpOption = 2;
+                    this.firstWaypoint.WaypointRpOption = Waypoint.WAYPOINT_RP_OPTION_NEAREST_NO_DIR_LINK;
                     return;
                 }
             case 2:
@@ -481,7 +481,7 @@ public class WaypointManager {
                     this.secondWaypoint.WaypointRpOption = getWaypointOption(poiItem.ClassCode);
                     return;
                 } else {
-                    this.secondWaypoint.WaypointRpOption = 2;
+                    this.secondWaypoint.WaypointRpOption = Waypoint.WAYPOINT_RP_OPTION_NEAREST_NO_DIR_LINK;
                     return;
                 }
             case 3:
