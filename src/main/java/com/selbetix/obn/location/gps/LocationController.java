@@ -472,7 +472,7 @@ public class LocationController extends BaseLocationService implements LocationS
             // The status listener is removed before it is added, so repeated start() calls leave a
             // single registration, even on the already-started path below. From API 31 on,
             // LocationManager refuses the GpsStatus APIs, so the listener is only used below 31.
-            if(Build.VERSION.SDK_INT < 31) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 mLocationManager.removeGpsStatusListener(gpsStatusListener);
                 mLocationManager.addGpsStatusListener(gpsStatusListener);
             }
@@ -487,7 +487,7 @@ public class LocationController extends BaseLocationService implements LocationS
             mLocationManager.removeUpdates(gpsLocationListener);
             mLocationManager.removeUpdates(networkLocationListener);
 
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if(nmeaListener24 != null) {
                     mLocationManager.removeNmeaListener(nmeaListener24);
                     nmeaListener24 = null;
@@ -517,7 +517,7 @@ public class LocationController extends BaseLocationService implements LocationS
             }
 
 
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 nmeaListener24 = new NmeaListener24(this);
                 mLocationManager.addNmeaListener(nmeaListener24);
             } else {
@@ -668,12 +668,12 @@ public class LocationController extends BaseLocationService implements LocationS
         endTraffic();
 
         if (mLocationManager != null) {
-            if(Build.VERSION.SDK_INT < 31)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
                 mLocationManager.removeGpsStatusListener(gpsStatusListener);
             mLocationManager.removeUpdates(gpsLocationListener);
             mLocationManager.removeUpdates(networkLocationListener);
 
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if(nmeaListener24 != null) {
                     mLocationManager.removeNmeaListener(nmeaListener24);
                     nmeaListener24 = null;
