@@ -509,7 +509,7 @@ public class LocationController extends BaseLocationService implements LocationS
             // GPS updates are requested whether or not GPS is the best provider. Period 0 and
             // distance 0 deliver every fix. Only gpsIsBest decides the started state and the
             // return value.
-            if ("gps".equalsIgnoreCase(provider)) {
+            if (LocationManager.GPS_PROVIDER.equalsIgnoreCase(provider)) {
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, GPS_PERIOD, 0, gpsLocationListener);
                 gpsIsBest = true;
             } else {
