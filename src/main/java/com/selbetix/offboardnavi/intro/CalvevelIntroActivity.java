@@ -136,7 +136,7 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
     public LoginPresenter.AutoLoginView mViewForAutoLogin = new LoginPresenter.AutoLoginView() {
         @Override
         public void hideProgress() {
-            CalvevelIntroActivity.this.findViewById(2131296512).setVisibility(View.GONE);
+            CalvevelIntroActivity.this.findViewById(R.id.id_intro_login_progress).setVisibility(View.GONE);
         }
 
         @Override
@@ -159,7 +159,7 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
 
         @Override
         public void showProgress() {
-            CalvevelIntroActivity.this.findViewById(2131296512).setVisibility(View.VISIBLE);
+            CalvevelIntroActivity.this.findViewById(R.id.id_intro_login_progress).setVisibility(View.VISIBLE);
         }
 
         @Override
