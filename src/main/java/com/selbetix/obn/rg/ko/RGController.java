@@ -780,10 +780,10 @@ public class RGController extends RGBaseController implements IRGControllerInter
         if (rGDataKOR == null || instance == null) {
             return false;
         }
-        int i = rGDataKOR.iRenderingBg;
+        int renderingBg = rGDataKOR.iRenderingBg;
         // A negative iRenderingBg, such as the -1 that clearRG writes, means there is no view to
         // show.
-        if (i < 0) {
+        if (renderingBg < 0) {
             return false;
         }
         if (this.mMapController == null) {
@@ -796,20 +796,20 @@ public class RGController extends RGBaseController implements IRGControllerInter
             isDayTheme = true;
         }
         File backImgFile = null;
-        if (i >= 2000) {
-            int i2 = i - 2000;
-            if (GISP3_AdasILSInfoArray == null || GISP3_AdasILSInfoArray.length <= i2) {
+        if (renderingBg >= 2000) {
+            int adasIndex = renderingBg - 2000;
+            if (GISP3_AdasILSInfoArray == null || GISP3_AdasILSInfoArray.length <= adasIndex) {
                 return false;
             }
             boolean isRealMap = false;
             SettingsStore settingsStore = this.mSettingController;
             if (settingsStore != null && settingsStore.getBooleanValue("SETTING_RG_USE_REALMAP_ILS", false)) {
-                isRealMap = nativeCheckRealILS(GISP3_AdasILSInfoArray[i2].strCRDA_CODE);
+                isRealMap = nativeCheckRealILS(GISP3_AdasILSInfoArray[adasIndex].strCRDA_CODE);
             }
-            backImgFile = new File(this.RENDER_PATH + getILSFolderName(isRealMap, isDayTheme, true) + GISP3_AdasILSInfoArray[i2].strCRD_CODE + ".jpg");
-            boolean backSuccess = checkSuccessFile(backImgFile, GISP3_AdasILSInfoArray[i2].strCRD_CODE);
-            File going1ImgFile = new File(this.RENDER_PATH + getILSFolderName(isRealMap, isDayTheme, true) + GISP3_AdasILSInfoArray[i2].strCRDA_CODE + ".jpg");
-            boolean going1Success = checkSuccessFile(going1ImgFile, GISP3_AdasILSInfoArray[i2].strCRDA_CODE);
+            backImgFile = new File(this.RENDER_PATH + getILSFolderName(isRealMap, isDayTheme, true) + GISP3_AdasILSInfoArray[adasIndex].strCRD_CODE + ".jpg");
+            boolean backSuccess = checkSuccessFile(backImgFile, GISP3_AdasILSInfoArray[adasIndex].strCRD_CODE);
+            File going1ImgFile = new File(this.RENDER_PATH + getILSFolderName(isRealMap, isDayTheme, true) + GISP3_AdasILSInfoArray[adasIndex].strCRDA_CODE + ".jpg");
+            boolean going1Success = checkSuccessFile(going1ImgFile, GISP3_AdasILSInfoArray[adasIndex].strCRDA_CODE);
             if (backSuccess && going1Success) {
                 isSuccess = true;
             }
@@ -828,21 +828,21 @@ public class RGController extends RGBaseController implements IRGControllerInter
             this.mILSInfo.ArrowImageFilePath1 = going1ImgFile.getAbsolutePath();
             this.mILSInfo.ArrowImageFilePath2 = null;
             return isSuccess;
-        } else if (i < 1000) {
-            if (GISP3_RNDInfoArray == null || GISP3_RNDInfoArray.length <= i) {
+        } else if (renderingBg < 1000) {
+            if (GISP3_RNDInfoArray == null || GISP3_RNDInfoArray.length <= renderingBg) {
                 return false;
             }
             boolean isRealMap2 = false;
             SettingsStore settingsStore2 = this.mSettingController;
             if (settingsStore2 != null && settingsStore2.getBooleanValue("SETTING_RG_USE_REALMAP_ILS", false)) {
-                isRealMap2 = nativeCheckRealILS(GISP3_RNDInfoArray[i].strRDA_CODE1);
+                isRealMap2 = nativeCheckRealILS(GISP3_RNDInfoArray[renderingBg].strRDA_CODE1);
             }
-            backImgFile = new File(this.RENDER_PATH + getILSFolderName(isRealMap2, isDayTheme, false) + GISP3_RNDInfoArray[i].strRD_CODE + ".jpg");
-            boolean backSuccess2 = checkSuccessFile(backImgFile, GISP3_RNDInfoArray[i].strRD_CODE);
-            File going1ImgFile2 = new File(this.RENDER_PATH + getILSFolderName(isRealMap2, isDayTheme, false) + GISP3_RNDInfoArray[i].strRDA_CODE1 + ".jpg");
-            boolean going1Success2 = checkSuccessFile(going1ImgFile2, GISP3_RNDInfoArray[i].strRDA_CODE1);
-            File going2ImgFile2 = new File(this.RENDER_PATH + getILSFolderName(isRealMap2, isDayTheme, false) + GISP3_RNDInfoArray[i].strRDA_CODE2 + ".jpg");
-            boolean going2Success = checkSuccessFile(going2ImgFile2, GISP3_RNDInfoArray[i].strRDA_CODE2);
+            backImgFile = new File(this.RENDER_PATH + getILSFolderName(isRealMap2, isDayTheme, false) + GISP3_RNDInfoArray[renderingBg].strRD_CODE + ".jpg");
+            boolean backSuccess2 = checkSuccessFile(backImgFile, GISP3_RNDInfoArray[renderingBg].strRD_CODE);
+            File going1ImgFile2 = new File(this.RENDER_PATH + getILSFolderName(isRealMap2, isDayTheme, false) + GISP3_RNDInfoArray[renderingBg].strRDA_CODE1 + ".jpg");
+            boolean going1Success2 = checkSuccessFile(going1ImgFile2, GISP3_RNDInfoArray[renderingBg].strRDA_CODE1);
+            File going2ImgFile2 = new File(this.RENDER_PATH + getILSFolderName(isRealMap2, isDayTheme, false) + GISP3_RNDInfoArray[renderingBg].strRDA_CODE2 + ".jpg");
+            boolean going2Success = checkSuccessFile(going2ImgFile2, GISP3_RNDInfoArray[renderingBg].strRDA_CODE2);
             if (backSuccess2 && going1Success2 && going2Success) {
                 isSuccess = true;
             }
@@ -862,19 +862,19 @@ public class RGController extends RGBaseController implements IRGControllerInter
             this.mILSInfo.ArrowImageFilePath2 = going2ImgFile2.getAbsolutePath();
             return isSuccess;
         } else {
-            int i3 = i - 1000;
-            if (GISP3_COMInfoArray == null || GISP3_COMInfoArray.length <= i3) {
+            int comIndex = renderingBg - 1000;
+            if (GISP3_COMInfoArray == null || GISP3_COMInfoArray.length <= comIndex) {
                 return false;
             }
             boolean isRealMap3 = false;
             SettingsStore settingsStore3 = this.mSettingController;
             if (settingsStore3 != null && settingsStore3.getBooleanValue("SETTING_RG_USE_REALMAP_ILS", false)) {
-                isRealMap3 = nativeCheckRealILS(GISP3_COMInfoArray[i3].strCRDA_CODE);
+                isRealMap3 = nativeCheckRealILS(GISP3_COMInfoArray[comIndex].strCRDA_CODE);
             }
-            backImgFile = new File(this.RENDER_PATH + getILSFolderName(isRealMap3, isDayTheme, false) + GISP3_COMInfoArray[i3].strCRD_CODE + ".jpg");
-            boolean backSuccess3 = checkSuccessFile(backImgFile, GISP3_COMInfoArray[i3].strCRD_CODE);
-            File going1ImgFile3 = new File(this.RENDER_PATH + getILSFolderName(isRealMap3, isDayTheme, false) + GISP3_COMInfoArray[i3].strCRDA_CODE + ".jpg");
-            boolean going1Success3 = checkSuccessFile(going1ImgFile3, GISP3_COMInfoArray[i3].strCRDA_CODE);
+            backImgFile = new File(this.RENDER_PATH + getILSFolderName(isRealMap3, isDayTheme, false) + GISP3_COMInfoArray[comIndex].strCRD_CODE + ".jpg");
+            boolean backSuccess3 = checkSuccessFile(backImgFile, GISP3_COMInfoArray[comIndex].strCRD_CODE);
+            File going1ImgFile3 = new File(this.RENDER_PATH + getILSFolderName(isRealMap3, isDayTheme, false) + GISP3_COMInfoArray[comIndex].strCRDA_CODE + ".jpg");
+            boolean going1Success3 = checkSuccessFile(going1ImgFile3, GISP3_COMInfoArray[comIndex].strCRDA_CODE);
             if (backSuccess3 && going1Success3) {
                 isSuccess = true;
             }
