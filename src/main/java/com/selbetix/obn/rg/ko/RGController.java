@@ -472,33 +472,33 @@ public class RGController extends RGBaseController implements IRGControllerInter
 
     private native void nativeRGReleaseRGDataCallback();
 
-    private static native void nativeSetRGParam(int i, int i2);
+    private static native void nativeSetRGParam(int param, int value);
 
     private static native String nativeRPGetMainRoadText();
 
     private static native String nativeRPGetChangedRoadText();
 
-    private static native int nativeGetWayPtVertex(int i);
+    private static native int nativeGetWayPtVertex(int waypoint);
 
     private static native int nativeGetMovedDist();
 
-    private static native int nativeGetInWayPtNum(int i);
+    private static native int nativeGetInWayPtNum(int radius);
 
-    private static native int nativeGetWayPtRemainDist(int i);
+    private static native int nativeGetWayPtRemainDist(int waypoint);
 
-    private static native int nativeGetMozenRGAddedInfo(int i);
+    private static native int nativeGetMozenRGAddedInfo(int routeIndex);
 
-    private static native boolean nativeCheckRealILS(String str);
+    private static native boolean nativeCheckRealILS(String code);
 
-    private static native boolean nativeDownloadRenderingImage(int i, int i2, boolean z);
+    private static native boolean nativeDownloadRenderingImage(int renderingBg, int renderingArrow, boolean isDayTheme);
 
-    private static native void nativeDeleteRNDFilesByVersion(int i);
+    private static native void nativeDeleteRNDFilesByVersion(int version);
 
     private static native void nativeResetCamera();
 
     private native void nativeRGDestroy();
 
-    private static native void nativeSetRGOption(int i, int i2);
+    private static native void nativeSetRGOption(int option, int value);
 
     /**
      * Not sent until updateRemainInfo has created mRemainInfo.
