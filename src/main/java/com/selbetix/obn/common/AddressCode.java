@@ -34,8 +34,8 @@ public class AddressCode implements Comparable<AddressCode> {
 	}
 
 	@Override
-	public int compareTo(AddressCode arg0) {
-		return Distance - arg0.Distance;
+	public int compareTo(AddressCode other) {
+		return Distance - other.Distance;
 	}
 	
 }
