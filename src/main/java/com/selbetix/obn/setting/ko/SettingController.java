@@ -100,21 +100,21 @@ public class SettingController extends MapSettingController {
         // Lookup order is the in-memory map, then the preference defaults in lookupDefault, then
         // the native config. Whatever is found outside the map is cached in mSetting, so later
         // reads skip preferences and the engine.
-        Object obj = super.getValue(key);
-        if (obj == null) {
-            obj = lookupDefault(key);
-            if (obj == null) {
+        Object value = super.getValue(key);
+        if (value == null) {
+            value = lookupDefault(key);
+            if (value == null) {
                 Integer ret = nativeGetIntValue(key);
-                obj = Integer.valueOf(ret.intValue());
+                value = Integer.valueOf(ret.intValue());
                 // The native side reports -1 for a key it does not hold. That case returns null
                 // and caches nothing, so a setting whose real value is -1 also reads back as null.
                 if (ret.intValue() == -1) {
                     return null;
                 }
             }
-            this.mSetting.put(key, obj);
+            this.mSetting.put(key, value);
         }
-        return obj;
+        return value;
     }
 
     @Override
@@ -487,12 +487,12 @@ public class SettingController extends MapSettingController {
      * Integer passes through and Boolean becomes 1 or 0. Every other type, null included, becomes
      * 0, so a Float, Long or Double sent to the engine arrives as 0.
      */
-    private int asInt(Object obj) {
+    private int asInt(Object value) {
         int n = 0;
-        if (obj instanceof Integer) {
-            n = 0 + ((Integer) obj).intValue();
-        } else if (obj instanceof Boolean) {
-            n = (n + (((Boolean) obj).booleanValue() ? 1 : 0));
+        if (value instanceof Integer) {
+            n = 0 + ((Integer) value).intValue();
+        } else if (value instanceof Boolean) {
+            n = (n + (((Boolean) value).booleanValue() ? 1 : 0));
         }
 
         return n;
