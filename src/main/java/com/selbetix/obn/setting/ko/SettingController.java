@@ -7,8 +7,6 @@ import android.content.Context;
 import com.selbetix.obn.setting.MapSettingController;
 import com.selbetix.obn.setting.SettingPreferences;
 
-import java.util.HashMap;
-
 /**
  * Keeps app settings in three places at once: the inherited in-memory map, the native navigation
  * engine and the preference store. setValue updates all three, and getValue fills the map lazily
@@ -24,43 +22,35 @@ public class SettingController extends MapSettingController {
         // These defaults are put straight into mSetting instead of going through setValue. They
         // therefore reach neither the engine nor the preferences until the same key is set again.
         // Their boxed types matter later, because asInt turns Float values into 0.
-        HashMap<String, Object> hashMap = this.mSetting;
-        Boolean bool = true;
-        Integer num = 10;
-        hashMap.put("SETTING_RG_TURN_POINT_METER_TRUNCATION", num);
-        this.mSetting.put("SETTING_APP_SEARCH_BAR_HIDE_TIME_SECOND", num);
-        this.mSetting.put("SETTING_APP_CAR_SYNC_TIME_SECOND", num);
-        this.mSetting.put("SETTING_MAP_USE_VIEW_MODE_ANIMATION", bool);
-        HashMap<String, Object> hashMap2 = this.mSetting;
-        Float valueOf = Float.valueOf(1.0f);
-        hashMap2.put("SETTING_MAP_MULTI_TOUCH_FACTOR_ZOOM", valueOf);
-        this.mSetting.put("SETTING_MAP_MULTI_TOUCH_FACTOR_ROTATE", valueOf);
-        this.mSetting.put("SETTING_MAP_MULTI_TOUCH_FACTOR_PITCH", valueOf);
-        HashMap<String, Object> hashMap3 = this.mSetting;
-        Integer num2 = 0;
-        hashMap3.put("SETTING_MAP_FONT_SCALE_BIRDVIEW", num2);
-        this.mSetting.put("SETTING_MAP_FONT_SCALE_TOPVIEW", num2);
+        this.mSetting.put("SETTING_RG_TURN_POINT_METER_TRUNCATION", 10);
+        this.mSetting.put("SETTING_APP_SEARCH_BAR_HIDE_TIME_SECOND", 10);
+        this.mSetting.put("SETTING_APP_CAR_SYNC_TIME_SECOND", 10);
+        this.mSetting.put("SETTING_MAP_USE_VIEW_MODE_ANIMATION", true);
+        Float unitFactor = Float.valueOf(1.0f);
+        this.mSetting.put("SETTING_MAP_MULTI_TOUCH_FACTOR_ZOOM", unitFactor);
+        this.mSetting.put("SETTING_MAP_MULTI_TOUCH_FACTOR_ROTATE", unitFactor);
+        this.mSetting.put("SETTING_MAP_MULTI_TOUCH_FACTOR_PITCH", unitFactor);
+        this.mSetting.put("SETTING_MAP_FONT_SCALE_BIRDVIEW", 0);
+        this.mSetting.put("SETTING_MAP_FONT_SCALE_TOPVIEW", 0);
         this.mSetting.put("SETTING_MAP_LAST_THEME", 0);
         this.mSetting.put("SETTING_MAP_SCALE", Float.valueOf(1.7f));
         this.mSetting.put("SETTING_RG_PERIOD_REROUTE_MINUITE", 5);
-        this.mSetting.put("SETTING_MAP_LAST_POSITION_WGS84_LAT", num2);
-        this.mSetting.put("SETTING_MAP_LAST_POSITION_WGS84_LON", num2);
+        this.mSetting.put("SETTING_MAP_LAST_POSITION_WGS84_LAT", 0);
+        this.mSetting.put("SETTING_MAP_LAST_POSITION_WGS84_LON", 0);
         this.mSetting.put("SETTING_SEARCH_DEFAULT_REGION_CODE", "9900000000");
         this.mSetting.put("SETTING_DEFAULT_REGION_NAME", "전국");
         this.mSetting.put("SETTING_APP_SERVICE_ID", 1000);
-        this.mSetting.put("SETTING_APP_RECENT_ROUTE_POPUP_DISPLAY_TIME_SECOND", num2);
-        HashMap<String, Object> hashMap4 = this.mSetting;
-        Boolean bool2 = false;
-        hashMap4.put("SETTING_APP_USE_WAYPOINT", bool2);
-        this.mSetting.put("SETTING_APP_USE_LAST_ROUTE_POPUP", bool2);
+        this.mSetting.put("SETTING_APP_RECENT_ROUTE_POPUP_DISPLAY_TIME_SECOND", 0);
+        this.mSetting.put("SETTING_APP_USE_WAYPOINT", false);
+        this.mSetting.put("SETTING_APP_USE_LAST_ROUTE_POPUP", false);
         this.mSetting.put("SETTING_RG_WAYPOINT_ALERT_RADIUS_METER", 300);
         this.mSetting.put("SETTING_RG_WAYPOINT_ARRIVING_CRITERIA_SECOND", 2);
         this.mSetting.put("SETTING_FAVORITE_HOME_NAME", "우리집");
         this.mSetting.put("SETTING_FAVORITE_OFFICE_NAME", "회사 ");
-        this.mSetting.put("SETTING_APP_USE_AOT", bool);
-        this.mSetting.put("SETTING_APP_USE_QFRIENDS_USE_OBD", bool2);
-        this.mSetting.put("SETTING_APP_USE_QFRIENDS_HIDE_ICONS", bool2);
-        this.mSetting.put("SETTING_APP_USE_QFRIENDS_AUTO_CONDITION_CHECK", bool);
+        this.mSetting.put("SETTING_APP_USE_AOT", true);
+        this.mSetting.put("SETTING_APP_USE_QFRIENDS_USE_OBD", false);
+        this.mSetting.put("SETTING_APP_USE_QFRIENDS_HIDE_ICONS", false);
+        this.mSetting.put("SETTING_APP_USE_QFRIENDS_AUTO_CONDITION_CHECK", true);
         this.mSetting.put("SETTING_APP_USE_QFRIENDS_ICONS", 7);
     }
 
