@@ -159,9 +159,9 @@ abstract public class AbstractRoutePlanner implements RoutePlanner, Controller, 
 			return def;
 		}
 
-		Object obj = mRouteOptions.get( key );
-		if ( obj != null && obj instanceof Boolean ) {
-			return ((Boolean)obj).booleanValue();
+		Object value = mRouteOptions.get( key );
+		if ( value != null && value instanceof Boolean ) {
+			return ((Boolean)value).booleanValue();
 		}
 
 		return def;
@@ -182,9 +182,9 @@ abstract public class AbstractRoutePlanner implements RoutePlanner, Controller, 
 			return def;
 		}
 
-		Object obj = mRouteOptions.get( strKey );
-		if ( obj != null && obj instanceof Integer ) {
-			return ((Integer)obj).intValue();
+		Object value = mRouteOptions.get( strKey );
+		if ( value != null && value instanceof Integer ) {
+			return ((Integer)value).intValue();
 		}
 
 		return def;
@@ -212,9 +212,9 @@ abstract public class AbstractRoutePlanner implements RoutePlanner, Controller, 
 			return def;
 		}
 
-		Object obj = mRouteOptions.get( strKey );
-		if ( obj != null && obj instanceof String ) {
-			return (String)obj;
+		Object value = mRouteOptions.get( strKey );
+		if ( value != null && value instanceof String ) {
+			return (String)value;
 		}
 
 		return def;
