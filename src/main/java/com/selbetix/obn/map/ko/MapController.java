@@ -334,8 +334,8 @@ public class MapController extends MapBaseController implements KoMapController 
 	}
 	
 	@Override
-	public void onSettingChanged(String key, Object obj) {
-		super.onSettingChanged(key, obj);
+	public void onSettingChanged(String key, Object value) {
+		super.onSettingChanged(key, value);
 		
 		if ( key.equals("SETTING_MAP_AUTO_LEVEL")) {
 			mUseAutoLevel = mSettingController.getBooleanValue(key, true);
