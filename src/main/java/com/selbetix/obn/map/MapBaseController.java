@@ -189,13 +189,13 @@ public abstract class MapBaseController implements MapController2, Controller, M
      * Only this exact label is padded with two spaces on each side. Every other string, including
      * null, is returned unchanged.
      */
-    String getRouteBubbleString(String str) {
+    String getRouteBubbleString(String label) {
         String result = "";
 
-        if ("고속도로우선".equals(str)) {
+        if ("고속도로우선".equals(label)) {
             result = "  고속도로우선  ";
         } else {
-            result = str;
+            result = label;
         }
 
         return result;
