@@ -1797,18 +1797,18 @@ public interface OnSetFavGrpInfoDel01Handler{
 					// Parsing starts only for result code 0 with a non-empty body. Every other
 					// case, including malformed JSON below, reports (false, -1, " ", -1, -1).
 					if(result.ResultCode == 0 && result.Result != null && result.Result.length() != 0){
-					    JSONObject obj = null;
+					    JSONObject json = null;
 			    		try {
-							obj = new JSONObject(result.Result);
+							json = new JSONObject(result.Result);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-			    		if(obj != null){			    			
-			    			final int list_notice_id = obj.optInt("list_notice_id");
-			    			final int list_event_id = obj.optInt("list_event_id");
-			    			final int popup_id = obj.optInt("popup_id");
-			    			final int popup_notice_id = obj.optInt("popup_notice_id");
-			    			final String popup_mode = obj.optString("popup_mode");
+			    		if(json != null){			    			
+			    			final int list_notice_id = json.optInt("list_notice_id");
+			    			final int list_event_id = json.optInt("list_event_id");
+			    			final int popup_id = json.optInt("popup_id");
+			    			final int popup_notice_id = json.optInt("popup_notice_id");
+			    			final String popup_mode = json.optString("popup_mode");
 			    			final int newId;	    			
 			    			// popup_id wins unless it is 0, in which case popup_notice_id is used.
 			    			// For example, {"popup_id":0,"popup_notice_id":17} yields 17. optInt
@@ -1876,16 +1876,16 @@ public interface OnSetFavGrpInfoDel01Handler{
 				if(handler != null) {
 					if(ResultCode == 0 && result.Result != null && result.Result.length() != 0){
 	
-					    JSONObject obj = null;
+					    JSONObject json = null;
 			    		try {
-							obj = new JSONObject(result.Result);
+							json = new JSONObject(result.Result);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 			    		
-			    		if(obj != null) {
-				    		final int closeDayFlag = obj.optInt("closeDayFlag");
-				    		final String closeDay = obj.optString("closeDay");
+			    		if(json != null) {
+				    		final int closeDayFlag = json.optInt("closeDayFlag");
+				    		final String closeDay = json.optString("closeDay");
 	
 							mHandler.post(new Runnable(){
 								@Override
