@@ -167,8 +167,7 @@ public class TrafficImageComposer {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 0 is ignored.
         bitmap.compress( Bitmap.CompressFormat.PNG, 0, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
 	/**

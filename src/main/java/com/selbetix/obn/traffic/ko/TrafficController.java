@@ -648,8 +648,7 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
     {
         super.getTrafficInfoMenu(menuCode, listener);
 
-        boolean result = startTrafficInfoMenuThread(menuCode, listener);
-        return result;
+        return startTrafficInfoMenuThread(menuCode, listener);
     }
 
     public TrafficInfoItem convertToTrafficItem(JSONObject jsonObject, int type)

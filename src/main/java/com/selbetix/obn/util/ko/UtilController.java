@@ -204,8 +204,7 @@ public class UtilController extends UtilBaseController {
         if (startLonLat != null && endLonLat != null) {
             long nRet = nativeGetDistance(startLonLat.Lon, startLonLat.Lat, endLonLat.Lon, endLonLat.Lat);
             // Integer division truncates, so a native result of 12345 becomes 12.
-            int distance = (int) (nRet / 1000);
-            return distance;
+            return (int) (nRet / 1000);
         }
 
         // This is also returned when either location cannot be converted, so it cannot be told
