@@ -574,8 +574,6 @@ public class TpegReader extends BinaryReader {
      * 포인트 ID에 해당하는 배경 이미지를 리턴한다.
      */
     public byte[] getImage(int zoneId) {
-        byte[] imageBuffer = null;
-
         // Read outside the try, so calling this before a successful parseInit throws instead of
         // returning null.
         final int offsetTable = headerOffsets[1];
@@ -657,8 +655,7 @@ public class TpegReader extends BinaryReader {
 
 
         // Runs after the lock is released; readImageBytes takes it again for its own reads.
-        imageBuffer = readImageBytes(backImgId);
-        return imageBuffer;
+        return readImageBytes(backImgId);
     }
 
     /**
