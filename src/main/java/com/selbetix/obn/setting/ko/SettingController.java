@@ -394,30 +394,22 @@ public class SettingController extends MapSettingController {
      * any other key. A null result makes getValue ask the native config.
      */
     private Object lookupDefault(String key) {
-        Boolean on;
-
         if ("SETTING_APP_API_SERVER_TYPE".equals(key)) {
             return Integer.valueOf(SettingPreferences.getIntValue(this.context, "STATGING_SERVER", 0));
         } else if ("USE_TRAFFIC_BAR".equals(key)) {
-            on = SettingPreferences.getBooleanValue(this.context, "TRAFFIC_BAR", false);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "TRAFFIC_BAR", false);
         } else if ("SETTING_MAP_BUILDING_MESH".equals(key)) {
-            on = SettingPreferences.getBooleanValue(this.context, "BUILDING_MESH", false);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "BUILDING_MESH", false);
         } else if ("SETTING_APP_USE_AOT".equals(key)) {
             // The default here is false, while init reads the same preference with a default of
             // true.
-            on = SettingPreferences.getBooleanValue(this.context, "USE_AOT", false);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "USE_AOT", false);
         } else if ("SETTING_APP_USE_QFRIENDS_USE_OBD".equals(key)) {
-            on = SettingPreferences.getBooleanValue(this.context, "USE_QFRIENDS_USE_OBD", false);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "USE_QFRIENDS_USE_OBD", false);
         } else if ("SETTING_APP_USE_QFRIENDS_HIDE_ICONS".equals(key)) {
-            on = SettingPreferences.getBooleanValue(this.context, "USE_QFRIENDS_HIDE_ICONS", false);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "USE_QFRIENDS_HIDE_ICONS", false);
         } else if ("SETTING_APP_USE_QFRIENDS_AUTO_CONDITION_CHECK".equals(key)) {
-            on = SettingPreferences.getBooleanValue(this.context, "USE_QFRIENDS_AUTO_CONDITION_CHECK", true);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "USE_QFRIENDS_AUTO_CONDITION_CHECK", true);
         } else if ("SETTING_APP_USE_QFRIENDS_ICONS".equals(key)) {
             return Integer.valueOf(SettingPreferences.getIntValue(this.context, "USE_QFRIENDS_ICONS", 7));
         } else if ("SETTING_EV_CHARGE_TYPE".equals(key)) {
@@ -426,27 +418,22 @@ public class SettingController extends MapSettingController {
             return Integer.valueOf(SettingPreferences.getIntValue(this.context, "EV_BRAND", 1140849015));
         }
         else if ("SETTING_MAP_SHOW_ZOOM_BUTTON".equals(key)) {
-            on = SettingPreferences.getBooleanValue(this.context, "SHOW_ZOOM_BUTTON", false);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "SHOW_ZOOM_BUTTON", false);
         } else if ("SETTING_RG_USE_CONGESTION".equals(key)) {
-            on = SettingPreferences.getBooleanValue(this.context, "USE_CONGESTION", true);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "USE_CONGESTION", true);
         } else if ("SETTING_FAVORITE_SORTING_OPTION".equals(key)) {
             return Integer.valueOf(SettingPreferences.getIntValue(this.context, "FAVORITE_SORTING_OPTION",2));
         } else if ("SETTING_APP_LAST_USED_TIME_MILLI".equals(key)) {
             // getLongValue is called without a default, matching the read in init.
             return Long.valueOf(SettingPreferences.getLongValue(this.context, "LAST_USED_TIME_MILLI"));
         } else if ("SETTING_RG_USE_ADAS_ILS".equals(key)) {
-            on = SettingPreferences.getBooleanValue(this.context, "USE_ADAS_ILS", true);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "USE_ADAS_ILS", true);
         }
         else if ("SETTING_MM_TRAJECTORY_TUNING".equals(key)) {
-            on = SettingPreferences.getBooleanValue(this.context, "MM_TRAJECTORY_TUNING", true);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "MM_TRAJECTORY_TUNING", true);
         }
         else if ("SETTING_APP_USE_HOME_MODE".equals(key)) {
-            on = SettingPreferences.getBooleanValue(this.context, "USE_HOME_MODE", true);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "USE_HOME_MODE", true);
         }
         else if ("SETTING_MAP_ILS_SIZE_TYPE".equals(key)) {
             return Integer.valueOf(SettingPreferences.getIntValue(context, "ILS_SIZE_TYPE", 0));
@@ -454,20 +441,16 @@ public class SettingController extends MapSettingController {
         else if ("SETTING_RG_LANE_VOICE_GUIDE".equals(key)) {
             // The default here is false, while activate reads the same preference with a default
             // of true.
-            on = SettingPreferences.getBooleanValue(this.context, "LANE_VOICE_GUIDE", false);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "LANE_VOICE_GUIDE", false);
         }
         else if ("SETTING_APP_SHOW_TRAFFIC_ACCIDENT_ON_MAP".equals(key)) {
-            on = SettingPreferences.getBooleanValue(this.context, "SHOW_TRAFFIC_ACCIDENT_ON_MAP", false);
-            return on;
+            return SettingPreferences.getBooleanValue(this.context, "SHOW_TRAFFIC_ACCIDENT_ON_MAP", false);
         }
         else if ("SETTING_RG_LANE_CAM_GUIDE".equals(key)) {
-            on = SettingPreferences.getBooleanValue(context, "LANE_CAM_GUIDE", true);
-            return on;
+            return SettingPreferences.getBooleanValue(context, "LANE_CAM_GUIDE", true);
         }
         else if ("SETTING_RG_SEATBELT_CAM_GUIDE".equals(key)) {
-            on = SettingPreferences.getBooleanValue(context, "SEATBELT_CAM_GUIDE", true);
-            return on;
+            return SettingPreferences.getBooleanValue(context, "SEATBELT_CAM_GUIDE", true);
         }
 
         return null;
