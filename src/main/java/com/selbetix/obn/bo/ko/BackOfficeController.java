@@ -566,7 +566,6 @@ public class BackOfficeController extends DefaultService {
 
     @Override
     public void setPerformanceLog(String key1, String key2, long key3, String key4) {
-        // key3 is cast to long before being passed to setValue.
         super.setPerformanceLog(key1, key2, key3, key4);
         if (null != mTracker){
             /**
@@ -579,7 +578,7 @@ public class BackOfficeController extends DefaultService {
                     .setCategory(key1)
                     .setVariable(key2)
                     .setLabel(key4)
-                    .setValue((long)key3)
+                    .setValue(key3)
                     .build());
         }
     }
