@@ -553,32 +553,32 @@ public class BackOfficeController extends DefaultService {
     }
 
     @Override
-    public void setCustomLog(String key1, String key2, String key3) {
-        super.setCustomLog(key1, key2, key3);
+    public void setCustomLog(String category, String action, String label) {
+        super.setCustomLog(category, action, label);
         if (null != mTracker){
             mTracker.send(new HitBuilders.EventBuilder()
-                    .setCategory(key1)
-                    .setAction(key2)
-                    .setLabel(key3)
+                    .setCategory(category)
+                    .setAction(action)
+                    .setLabel(label)
                     .build());
         }
     }
 
     @Override
-    public void setPerformanceLog(String key1, String key2, long key3, String key4) {
-        super.setPerformanceLog(key1, key2, key3, key4);
+    public void setPerformanceLog(String category, String variable, long timeMillis, String label) {
+        super.setPerformanceLog(category, variable, timeMillis, label);
         if (null != mTracker){
             /**
-             * key1 카테고리
-             * key2 작업명
-             * key3 걸린 시가 (밀리세컨드 단위)
-             * key4 label 정보
+             * category 카테고리
+             * variable 작업명
+             * timeMillis 걸린 시가 (밀리세컨드 단위)
+             * label label 정보
              */
             mTracker.send(new HitBuilders.TimingBuilder()
-                    .setCategory(key1)
-                    .setVariable(key2)
-                    .setLabel(key4)
-                    .setValue(key3)
+                    .setCategory(category)
+                    .setVariable(variable)
+                    .setLabel(label)
+                    .setValue(timeMillis)
                     .build());
         }
     }
