@@ -906,7 +906,7 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 				// so the action is masked first. m_multiTouchMapLevel keeps the level at the
 				// second finger's down for the crossing check on pointer-up.
 				if((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
-					m_multiTouchMapLevel = (int)mRenderer.getMapLevel();
+					m_multiTouchMapLevel = mRenderer.getMapLevel();
 					mRenderer.setModelingSkip(true);
 				}
 				else if((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
@@ -1501,8 +1501,8 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 	public Location recalcCenterLocation(Location old) {
 		// This is the centre of the full surface, not of mVisibleRect, and the halves are integer
 		// (1081 gives 540). Without a renderer the old location is returned unchanged.
-		int centerX = (int)(mWidth / 2);
-		int centerY = (int)(mHeight / 2);
+		int centerX = mWidth / 2;
+		int centerY = mHeight / 2;
 		Location loc = old;
 		if(mRenderer != null) {
 			loc = mRenderer.screen2Location(centerX, centerY, loc);
