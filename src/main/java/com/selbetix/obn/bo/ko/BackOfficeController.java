@@ -295,7 +295,7 @@ public class BackOfficeController extends DefaultService {
                 if (value instanceof Integer) {
                     log.append((int) value);
                 } else if (value instanceof String) {
-                    log.append(String.format("\"%s\"", (String)value));
+                    log.append(String.format("\"%s\"", value));
                 } else {
                     log.append(value);
                 }
