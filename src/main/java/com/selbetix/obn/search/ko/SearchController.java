@@ -702,14 +702,14 @@ public class SearchController extends SearchBaseController {
 						}
 					}
 
-					final JSONObjectResult finalResult2 = searchResult;
+					final JSONObjectResult failedResult = searchResult;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							int errorCode;
 							// A null result from the native call is reported with code 1.
-							if (finalResult2 != null)
-								errorCode = finalResult2.ResultCode;
+							if (failedResult != null)
+								errorCode = failedResult.ResultCode;
 							else
 								errorCode = 1;
 
@@ -841,14 +841,14 @@ public class SearchController extends SearchBaseController {
 							}
 						}
 
-						final JSONObjectResult finalResult2 = searchResult;
+						final JSONObjectResult failedResult = searchResult;
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								resultListener.onSearchResult(false, finalResult2.ResultCode, 0, null);
+								resultListener.onSearchResult(false, failedResult.ResultCode, 0, null);
 
 								for (SearchListener l : mSearchStateListener) {
-									l.onSearchError(finalResult2.ResultCode);
+									l.onSearchError(failedResult.ResultCode);
 								}
 							}
 						});
@@ -1042,14 +1042,14 @@ public class SearchController extends SearchBaseController {
 							}
 						}
 
-						final JSONObjectResult finalResult2 = searchResult;
+						final JSONObjectResult failedResult = searchResult;
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								resultListener.onSearchResult(false, finalResult2.ResultCode, 0, null);
+								resultListener.onSearchResult(false, failedResult.ResultCode, 0, null);
 
 								for (SearchListener l : mSearchStateListener) {
-									l.onSearchError(finalResult2.ResultCode);
+									l.onSearchError(failedResult.ResultCode);
 								}
 							}
 						});
@@ -1134,14 +1134,14 @@ public class SearchController extends SearchBaseController {
 						}
 					}
 
-					final JSONObjectResult finalResult2 = searchResult;
+					final JSONObjectResult failedResult = searchResult;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							resultListener.onSearchResult(false, finalResult2.ResultCode, 0, null);
+							resultListener.onSearchResult(false, failedResult.ResultCode, 0, null);
 
 							for (SearchListener l : mSearchStateListener) {
-								l.onSearchError(finalResult2.ResultCode);
+								l.onSearchError(failedResult.ResultCode);
 							}
 						}
 					});
@@ -1423,14 +1423,14 @@ public class SearchController extends SearchBaseController {
 						}
 					}
 
-					final JSONObjectResult finalResult2 = searchResult;
+					final JSONObjectResult failedResult = searchResult;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							resultListener.onSearchResult(false, finalResult2.ResultCode, 0, null);
+							resultListener.onSearchResult(false, failedResult.ResultCode, 0, null);
 
 							for (SearchListener l : mSearchStateListener) {
-								l.onSearchError(finalResult2.ResultCode);
+								l.onSearchError(failedResult.ResultCode);
 							}
 						}
 					});
@@ -1520,14 +1520,14 @@ public class SearchController extends SearchBaseController {
 						}
 					}
 
-					final JSONObjectResult finalResult2 = searchResult;
+					final JSONObjectResult failedResult = searchResult;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							resultListener.onSearchResult(false, finalResult2.ResultCode, 0, null);
+							resultListener.onSearchResult(false, failedResult.ResultCode, 0, null);
 
 							for (SearchListener l : mSearchStateListener) {
-								l.onSearchError(finalResult2.ResultCode);
+								l.onSearchError(failedResult.ResultCode);
 							}
 						}
 					});
@@ -1611,14 +1611,14 @@ public class SearchController extends SearchBaseController {
 						}
 					}
 
-					final JSONObjectResult finalResult2 = searchResult;
+					final JSONObjectResult failedResult = searchResult;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							resultListener.onSearchResult(false, finalResult2.ResultCode, 0, null);
+							resultListener.onSearchResult(false, failedResult.ResultCode, 0, null);
 
 							for (SearchListener l : mSearchStateListener) {
-								l.onSearchError(finalResult2.ResultCode);
+								l.onSearchError(failedResult.ResultCode);
 							}
 						}
 					});
@@ -1707,14 +1707,14 @@ public class SearchController extends SearchBaseController {
 						}
 					}
 
-					final JSONObjectResult finalResult2 = searchResult;
+					final JSONObjectResult failedResult = searchResult;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							resultListener.onSearchResult(false, finalResult2.ResultCode, 0, null);
+							resultListener.onSearchResult(false, failedResult.ResultCode, 0, null);
 
 							for (SearchListener l : mSearchStateListener) {
-								l.onSearchError(finalResult2.ResultCode);
+								l.onSearchError(failedResult.ResultCode);
 							}
 						}
 					});
@@ -1788,14 +1788,14 @@ public class SearchController extends SearchBaseController {
 						}
 					}
 
-					final JSONObjectResult finalResult2 = searchResult;
+					final JSONObjectResult failedResult = searchResult;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							resultListener.onPOIResult(false, null);
 
 							for (SearchListener l : mSearchStateListener) {
-								l.onSearchError(finalResult2.ResultCode);
+								l.onSearchError(failedResult.ResultCode);
 							}
 						}
 					});
