@@ -449,9 +449,9 @@ public class SearchController extends SearchBaseController {
 
 		if (options.IncludeRecentList) {
 			FavoriteDestinationApi userDataController = OBNManager.getInstance().getUserDataController(mServiceId);
-			Bundle options2 = new Bundle();
-			options2.putString("OPTION_SEARCH_KEYWORD", keyword);
-			userDataController.searchRecentDestination(options2, new RecentDestinationListListener() {
+			Bundle recentOptions = new Bundle();
+			recentOptions.putString("OPTION_SEARCH_KEYWORD", keyword);
+			userDataController.searchRecentDestination(recentOptions, new RecentDestinationListListener() {
 				@Override
 				public void onRecentDestinationListResult(boolean success, int resultCode, List<RecentDestItem> listResult) {
 					listsResult[0] = listResult;
@@ -582,7 +582,7 @@ public class SearchController extends SearchBaseController {
 		long startTime = System.currentTimeMillis();
 		// Cloned before the worker starts, so later puts or removes on the caller's Bundle do not
 		// reach onSearchEnded.
-		final Bundle options2 = (Bundle)options.rawOptions.clone();
+		final Bundle optionsCopy = (Bundle)options.rawOptions.clone();
 
 		for (SearchListener listener : mSearchStateListener) {
 			listener.onSearchStarted();
@@ -659,7 +659,7 @@ public class SearchController extends SearchBaseController {
 											resultListener.onSearchResult(true, finalResult.ResultCode, totalCount, listPOIItems);
 
 											for (SearchListener l : mSearchStateListener) {
-												l.onSearchEnded(options2);
+												l.onSearchEnded(optionsCopy);
 											}
 										}
 									});
@@ -757,7 +757,7 @@ public class SearchController extends SearchBaseController {
 		final int listNumber = options.ListCountPerPage;
 		final int searchEngine = options.SearchEngine;
 		long startTime = System.currentTimeMillis();
-		final Bundle options2 = (Bundle)options.rawOptions.clone();
+		final Bundle optionsCopy = (Bundle)options.rawOptions.clone();
 
 		for (SearchListener listener : mSearchStateListener) {
 			listener.onSearchStarted();
@@ -808,7 +808,7 @@ public class SearchController extends SearchBaseController {
 												resultListener.onSearchResult(true, finalResult.ResultCode, totalCount, listPOIItems);
 
 												for (SearchListener l : mSearchStateListener) {
-													l.onSearchEnded(options2);
+													l.onSearchEnded(optionsCopy);
 													// onAvailableGroup fires for each state listener,
 													// right after its onSearchEnded, only when groupFlag
 													// is 1.
@@ -996,7 +996,7 @@ public class SearchController extends SearchBaseController {
 													resultListener.onSearchResult(true, finalResult.ResultCode, totalCount, listPOIItems);
 
 													for (SearchListener l : mSearchStateListener) {
-														l.onSearchEnded(options2);
+														l.onSearchEnded(optionsCopy);
 													}
 												}
 											});
@@ -1068,7 +1068,7 @@ public class SearchController extends SearchBaseController {
 	 */
 	private boolean requestSearchAPT(ParsedOptions options, final SearchResultListener resultListener) {
 		long startTime = System.currentTimeMillis();
-		final Bundle options2 = (Bundle)options.rawOptions.clone();
+		final Bundle optionsCopy = (Bundle)options.rawOptions.clone();
 
 		for (SearchListener listener : mSearchStateListener) {
 			listener.onSearchStarted();
@@ -1110,7 +1110,7 @@ public class SearchController extends SearchBaseController {
 											resultListener.onSearchResult(true, finalResult.ResultCode, listCount, listPOIItems);
 
 											for (SearchListener l : mSearchStateListener) {
-												l.onSearchEnded(options2);
+												l.onSearchEnded(optionsCopy);
 											}
 										}
 									});
@@ -1352,7 +1352,7 @@ public class SearchController extends SearchBaseController {
 		final int listNumber = options.ListCountPerPage;
 
 		long startTime = System.currentTimeMillis();
-		final Bundle options2 = (Bundle)options.rawOptions.clone();
+		final Bundle optionsCopy = (Bundle)options.rawOptions.clone();
 
 		for (SearchListener listener : mSearchStateListener) {
 			listener.onSearchStarted();
@@ -1394,7 +1394,7 @@ public class SearchController extends SearchBaseController {
 											resultListener.onSearchResult(true, finalResult.ResultCode, totalCount, listPOIItems);
 
 											for (SearchListener l : mSearchStateListener) {
-												l.onSearchEnded(options2);
+												l.onSearchEnded(optionsCopy);
 											}
 										}
 									});
@@ -1452,7 +1452,7 @@ public class SearchController extends SearchBaseController {
 	 */
 	private boolean requestSearchLowPOI(ParsedOptions options, final SearchResultListener resultListener) {
 		long startTime = System.currentTimeMillis();
-		final Bundle options2 = (Bundle)options.rawOptions.clone();
+		final Bundle optionsCopy = (Bundle)options.rawOptions.clone();
 
 		for (SearchListener listener : mSearchStateListener) {
 			listener.onSearchStarted();
@@ -1492,7 +1492,7 @@ public class SearchController extends SearchBaseController {
 											resultListener.onSearchResult(true, finalResult.ResultCode, listCount, listPOIItems);
 
 											for (SearchListener l : mSearchStateListener) {
-												l.onSearchEnded(options2);
+												l.onSearchEnded(optionsCopy);
 											}
 										}
 									});
@@ -1548,7 +1548,7 @@ public class SearchController extends SearchBaseController {
 	 */
 	private boolean requestSearchLowPOIEtc(ParsedOptions options, final SearchResultListener resultListener) {
 		long startTime = System.currentTimeMillis();
-		final Bundle options2 = (Bundle)options.rawOptions.clone();
+		final Bundle optionsCopy = (Bundle)options.rawOptions.clone();
 
 		for (SearchListener listener : mSearchStateListener) {
 			listener.onSearchStarted();
@@ -1583,7 +1583,7 @@ public class SearchController extends SearchBaseController {
 											resultListener.onSearchResult(true, finalResult.ResultCode, listCount, listPOIItems);
 
 											for (SearchListener l : mSearchStateListener) {
-												l.onSearchEnded(options2);
+												l.onSearchEnded(optionsCopy);
 											}
 										}
 									});
@@ -1639,7 +1639,7 @@ public class SearchController extends SearchBaseController {
 	 */
 	private boolean requestSearchPOIByAddress(ParsedOptions options, final SearchResultListener resultListener) {
 		long startTime = System.currentTimeMillis();
-		final Bundle options2 = (Bundle)options.rawOptions.clone();
+		final Bundle optionsCopy = (Bundle)options.rawOptions.clone();
 
 		for (SearchListener listener : mSearchStateListener) {
 			listener.onSearchStarted();
@@ -1679,7 +1679,7 @@ public class SearchController extends SearchBaseController {
 											resultListener.onSearchResult(true, finalResult.ResultCode, listCount, listPOIItems);
 
 											for (SearchListener l : mSearchStateListener) {
-												l.onSearchEnded(options2);
+												l.onSearchEnded(optionsCopy);
 											}
 										}
 									});
@@ -1735,7 +1735,7 @@ public class SearchController extends SearchBaseController {
 	 */
 	private boolean requestSearchPOIDetail(ParsedOptions options, final PoiResultListener resultListener) {
 		long startTime = System.currentTimeMillis();
-		final Bundle options2 = (Bundle)options.rawOptions.clone();
+		final Bundle optionsCopy = (Bundle)options.rawOptions.clone();
 
 		for (SearchListener listener : mSearchStateListener) {
 			listener.onSearchStarted();
@@ -1767,7 +1767,7 @@ public class SearchController extends SearchBaseController {
 										resultListener.onPOIResult(true, poiItem);
 
 										for (SearchListener l : mSearchStateListener) {
-											l.onSearchEnded(options2);
+											l.onSearchEnded(optionsCopy);
 										}
 
 										if (mBackOfficeController != null) {
