@@ -1194,8 +1194,8 @@ public class SearchController extends SearchBaseController {
 										@Override
 										public void run() {
 											for (int i = 0; i < jbunjiList.length(); i++) {
-												JSONObject jsonObject2 = jbunjiList.optJSONObject(i);
-												listAddressItems.add(convertToAddressItem(jsonObject2));
+												JSONObject bunjiObject = jbunjiList.optJSONObject(i);
+												listAddressItems.add(convertToAddressItem(bunjiObject));
 											}
 
 											resultListener.onAddressResult(true, resultCode, listAddressItems);
@@ -1284,8 +1284,8 @@ public class SearchController extends SearchBaseController {
 
 								if (null != jbunjiList) {
 									for (int i = 0; i < jbunjiList.length(); i++) {
-										JSONObject jsonObject2 = jbunjiList.optJSONObject(i);
-										AddressCode tempAddressCode = convertToAddressCode(jsonObject2);
+										JSONObject bunjiObject = jbunjiList.optJSONObject(i);
+										AddressCode tempAddressCode = convertToAddressCode(bunjiObject);
 										// Short names apply only at address level 1 with
 										// address_short_name set.
 										if (options.AddressLevel == 1 && options.ShortAddressName == true) {
