@@ -94,12 +94,7 @@ public class TrafficImageComposer {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
 
-        Bitmap iconBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
-
-        if (iconBitmap == null)
-            return null;
-
-        return iconBitmap;
+        return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
     }
 
     /**
