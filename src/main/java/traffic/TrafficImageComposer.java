@@ -3,6 +3,7 @@ package traffic;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -114,8 +115,8 @@ public class TrafficImageComposer {
 
 		// Opaque pure black becomes fully transparent; every other pixel is forced to full alpha,
 		// dropping its own alpha.
-		if (iconPixels[idx] == 0xff000000) {
-			iconPixels[idx] = 0;
+		if (iconPixels[idx] == Color.BLACK) {
+			iconPixels[idx] = Color.TRANSPARENT;
 		}
 		else {
 		    int a = 0xff000000;
