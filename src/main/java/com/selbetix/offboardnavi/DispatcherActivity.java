@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.Log;
 
 import app.error.Logger;
 
@@ -29,7 +30,7 @@ public class DispatcherActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // Without mounted external storage, the activity returns early without dispatching or
         // finishing, so it stays open.
-        Logger.crashlytics(2, "Dispatcher", "onCreate");
+        Logger.crashlytics(Log.VERBOSE, "Dispatcher", "onCreate");
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             return;
 
@@ -103,7 +104,7 @@ public class DispatcherActivity extends BaseFragmentActivity {
                 searchActivity.putExtra("com.selbetix.offboardnavi.extra.EXTRA_VALUE", data);
             }
             startService(searchActivity);
-            Logger.crashlytics(2, "Dispatcher", "ACTION_VIEW");
+            Logger.crashlytics(Log.VERBOSE, "Dispatcher", "ACTION_VIEW");
         } else if ("com.selbetix.offboardnavi.action.WIDGET".equals(action)) {
             if (intent.getData() != null && intent.getDataString().startsWith("obn_shortcut://")) {
                 try {
@@ -137,7 +138,7 @@ public class DispatcherActivity extends BaseFragmentActivity {
             searchActivity.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", intent);
             searchActivity.putExtra("com.selbetix.offboardnavi.extra.EXTRA_VALUE", intent);
             startService(searchActivity);
-            Logger.crashlytics(2, "Dispatcher", "ACTION_WIDGET");
+            Logger.crashlytics(Log.VERBOSE, "Dispatcher", "ACTION_WIDGET");
         } else if (intent.getBooleanExtra("IS_CALL_MARKET", false)) {
         }
     }
