@@ -8,6 +8,7 @@ import android.util.Log;
 
 import app.error.Logger;
 
+import com.selbetix.calvevel.OBNExternalService;
 import com.selbetix.obn.ui.base.BaseFragmentActivity;
 
 public class DispatcherActivity extends BaseFragmentActivity {
@@ -96,8 +97,8 @@ public class DispatcherActivity extends BaseFragmentActivity {
             Intent searchActivity = new Intent("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
             searchActivity.setPackage(getPackageName());
             // The same request code goes under both keys.
-            searchActivity.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", 1048576);
-            searchActivity.putExtra("com.selbetix.offboardnavi.action.REQUEST_TO_OBN", 1048576);
+            searchActivity.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", OBNExternalService.OBN_VIEW_URL);
+            searchActivity.putExtra("com.selbetix.offboardnavi.action.REQUEST_TO_OBN", OBNExternalService.OBN_VIEW_URL);
             if (data != null) {
                 searchActivity.putExtra("INTENT_CALLED_FROM_WIDGET", true);
                 searchActivity.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", data);
@@ -131,8 +132,8 @@ public class DispatcherActivity extends BaseFragmentActivity {
 
             Intent searchActivity = new Intent("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
             searchActivity.setPackage(getPackageName());
-            searchActivity.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", 1114112);
-            searchActivity.putExtra("com.selbetix.offboardnavi.action.REQUEST_TO_OBN", 1114112);
+            searchActivity.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", OBNExternalService.OBN_WIDGET);
+            searchActivity.putExtra("com.selbetix.offboardnavi.action.REQUEST_TO_OBN", OBNExternalService.OBN_WIDGET);
             // The whole launch intent, including the parsed extras, is forwarded rather than only
             // its URI.
             searchActivity.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", intent);
