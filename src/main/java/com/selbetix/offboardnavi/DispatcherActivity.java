@@ -93,7 +93,7 @@ public class DispatcherActivity extends BaseFragmentActivity {
         String action = intent.getAction();
         // The VIEW action is compared ignoring case, while the widget action must match exactly.
         if (Intent.ACTION_VIEW.equalsIgnoreCase(action)) {
-            Uri data = (Uri) intent.getData();
+            Uri data = intent.getData();
             Intent searchActivity = new Intent("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
             searchActivity.setPackage(getPackageName());
             // The same request code goes under both keys.
