@@ -94,17 +94,17 @@ public class DispatcherActivity extends BaseFragmentActivity {
         // The VIEW action is compared ignoring case, while the widget action must match exactly.
         if (Intent.ACTION_VIEW.equalsIgnoreCase(action)) {
             Uri data = intent.getData();
-            Intent searchActivity = new Intent("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
-            searchActivity.setPackage(getPackageName());
+            Intent serviceIntent = new Intent("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
+            serviceIntent.setPackage(getPackageName());
             // The same request code goes under both keys.
-            searchActivity.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", OBNExternalService.OBN_VIEW_URL);
-            searchActivity.putExtra("com.selbetix.offboardnavi.action.REQUEST_TO_OBN", OBNExternalService.OBN_VIEW_URL);
+            serviceIntent.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", OBNExternalService.OBN_VIEW_URL);
+            serviceIntent.putExtra("com.selbetix.offboardnavi.action.REQUEST_TO_OBN", OBNExternalService.OBN_VIEW_URL);
             if (data != null) {
-                searchActivity.putExtra("INTENT_CALLED_FROM_WIDGET", true);
-                searchActivity.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", data);
-                searchActivity.putExtra("com.selbetix.offboardnavi.extra.EXTRA_VALUE", data);
+                serviceIntent.putExtra("INTENT_CALLED_FROM_WIDGET", true);
+                serviceIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", data);
+                serviceIntent.putExtra("com.selbetix.offboardnavi.extra.EXTRA_VALUE", data);
             }
-            startService(searchActivity);
+            startService(serviceIntent);
             Logger.crashlytics(Log.VERBOSE, "Dispatcher", "ACTION_VIEW");
         } else if ("com.selbetix.offboardnavi.action.WIDGET".equals(action)) {
             if (intent.getData() != null && intent.getDataString().startsWith("obn_shortcut://")) {
@@ -130,15 +130,15 @@ public class DispatcherActivity extends BaseFragmentActivity {
                 }
             }
 
-            Intent searchActivity = new Intent("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
-            searchActivity.setPackage(getPackageName());
-            searchActivity.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", OBNExternalService.OBN_WIDGET);
-            searchActivity.putExtra("com.selbetix.offboardnavi.action.REQUEST_TO_OBN", OBNExternalService.OBN_WIDGET);
+            Intent serviceIntent = new Intent("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
+            serviceIntent.setPackage(getPackageName());
+            serviceIntent.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", OBNExternalService.OBN_WIDGET);
+            serviceIntent.putExtra("com.selbetix.offboardnavi.action.REQUEST_TO_OBN", OBNExternalService.OBN_WIDGET);
             // The whole launch intent, including the parsed extras, is forwarded rather than only
             // its URI.
-            searchActivity.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", intent);
-            searchActivity.putExtra("com.selbetix.offboardnavi.extra.EXTRA_VALUE", intent);
-            startService(searchActivity);
+            serviceIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", intent);
+            serviceIntent.putExtra("com.selbetix.offboardnavi.extra.EXTRA_VALUE", intent);
+            startService(serviceIntent);
             Logger.crashlytics(Log.VERBOSE, "Dispatcher", "ACTION_WIDGET");
         } else if (intent.getBooleanExtra("IS_CALL_MARKET", false)) {
         }
