@@ -66,7 +66,7 @@ public class DispatcherActivity extends BaseFragmentActivity {
 
         // 이미 실행 중일 때 들어온 VIEW, WIDGET 인텐트는 처리하지 않음
         if (Intent.ACTION_VIEW.equals(intent.getAction())
-                || "com.selbetix.offboardnavi.action.WIDGET".equals(intent.getAction())) {
+                || OBNExternalService.ACTION_WIDGET.equals(intent.getAction())) {
             return;
         }
 
@@ -94,19 +94,19 @@ public class DispatcherActivity extends BaseFragmentActivity {
         // The VIEW action is compared ignoring case, while the widget action must match exactly.
         if (Intent.ACTION_VIEW.equalsIgnoreCase(action)) {
             Uri data = intent.getData();
-            Intent serviceIntent = new Intent("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
+            Intent serviceIntent = new Intent(OBNExternalService.OBN_EXTERNAL_SERVICE);
             serviceIntent.setPackage(getPackageName());
             // The same request code goes under both keys.
-            serviceIntent.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", OBNExternalService.OBN_VIEW_URL);
-            serviceIntent.putExtra("com.selbetix.offboardnavi.action.REQUEST_TO_OBN", OBNExternalService.OBN_VIEW_URL);
+            serviceIntent.putExtra(OBNExternalService.CALVEVEL_REQ_EXTERNAL_SERVICE, OBNExternalService.OBN_VIEW_URL);
+            serviceIntent.putExtra(OBNExternalService.OBN_REQ_EXTERNAL_SERVICE, OBNExternalService.OBN_VIEW_URL);
             if (data != null) {
                 serviceIntent.putExtra("INTENT_CALLED_FROM_WIDGET", true);
-                serviceIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", data);
-                serviceIntent.putExtra("com.selbetix.offboardnavi.extra.EXTRA_VALUE", data);
+                serviceIntent.putExtra(OBNExternalService.CALVEVEL_EXTERNAL_EXTRA_VALUE, data);
+                serviceIntent.putExtra(OBNExternalService.OBN_EXTERNAL_EXTRA_VALUE, data);
             }
             startService(serviceIntent);
             Logger.crashlytics(Log.VERBOSE, "Dispatcher", "ACTION_VIEW");
-        } else if ("com.selbetix.offboardnavi.action.WIDGET".equals(action)) {
+        } else if (OBNExternalService.ACTION_WIDGET.equals(action)) {
             if (intent.getData() != null && intent.getDataString().startsWith("obn_shortcut://")) {
                 try {
                     String data = intent.getDataString().replace("obn_shortcut://", "").trim();
@@ -118,7 +118,7 @@ public class DispatcherActivity extends BaseFragmentActivity {
                          result = intent.getDataString().replace("obn_shortcut://", "").trim().split("//O//B//N//");
                     }
 
-                    intent.putExtra("com.selbetix.offboardnavi.action.WIDGET", Integer.parseInt(result[0].trim()));
+                    intent.putExtra(OBNExternalService.ACTION_WIDGET, Integer.parseInt(result[0].trim()));
                     intent.putExtra("INTENT_POI_ID", Integer.parseInt(result[1].trim()));
                     intent.putExtra("INTENT_POI_TITLE", result[2].trim());
                     intent.putExtra("INTENT_DEST_LON_KEY", Integer.parseInt(result[3].trim()));
@@ -130,14 +130,14 @@ public class DispatcherActivity extends BaseFragmentActivity {
                 }
             }
 
-            Intent serviceIntent = new Intent("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
+            Intent serviceIntent = new Intent(OBNExternalService.OBN_EXTERNAL_SERVICE);
             serviceIntent.setPackage(getPackageName());
-            serviceIntent.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", OBNExternalService.OBN_WIDGET);
-            serviceIntent.putExtra("com.selbetix.offboardnavi.action.REQUEST_TO_OBN", OBNExternalService.OBN_WIDGET);
+            serviceIntent.putExtra(OBNExternalService.CALVEVEL_REQ_EXTERNAL_SERVICE, OBNExternalService.OBN_WIDGET);
+            serviceIntent.putExtra(OBNExternalService.OBN_REQ_EXTERNAL_SERVICE, OBNExternalService.OBN_WIDGET);
             // The whole launch intent, including the parsed extras, is forwarded rather than only
             // its URI.
-            serviceIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", intent);
-            serviceIntent.putExtra("com.selbetix.offboardnavi.extra.EXTRA_VALUE", intent);
+            serviceIntent.putExtra(OBNExternalService.CALVEVEL_EXTERNAL_EXTRA_VALUE, intent);
+            serviceIntent.putExtra(OBNExternalService.OBN_EXTERNAL_EXTRA_VALUE, intent);
             startService(serviceIntent);
             Logger.crashlytics(Log.VERBOSE, "Dispatcher", "ACTION_WIDGET");
         } else if (intent.getBooleanExtra("IS_CALL_MARKET", false)) {
