@@ -442,8 +442,8 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
     		backOfficeController.setCustomLog("Intro", "Init", "NoticeCheck");
 		}
 
-        // Stored ids are compared with the server's cnt; the popup is shown only when the server
-        // id is higher, e.g. stored 12 with cnt 13 shows it, while cnt 12 skips it.
+        // Stored ids are compared with the server's popupId; the popup is shown only when the
+        // server id is higher, e.g. stored 12 with popupId 13 shows it, while popupId 12 skips it.
         final int lastPopUpNoticeId = AppPreferences.getLastPopUpNoticeId(this);
         final int lastListNoticeId = AppPreferences.getLastListNoticeId(this);
         final int lastPopUpEventId = AppPreferences.getLastPopUpEventId(this);
@@ -456,20 +456,20 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
 		}
         controller.getNoticeId(new CalvevelPrivateController.OnGetNoticeIdResultHandler() {
             @Override
-            public void OnResult(boolean isSuccess, int cnt, String type, int latestNoticeNum, int latestQnaNum) {
+            public void OnResult(boolean isSuccess, int popupId, String type, int latestNoticeNum, int latestEventNum) {
                 // This is set before checking isSuccess, so it is written even when the request
                 // failed.
                 MainActivity.noticeId = latestNoticeNum; // 소식대응
                 if (isSuccess) {
                     if (type.equals(FRONT_NOTICE)) {
-                        if (lastPopUpNoticeId < cnt) {
-                            showFrontNotice(FRONT_NOTICE, cnt);
+                        if (lastPopUpNoticeId < popupId) {
+                            showFrontNotice(FRONT_NOTICE, popupId);
                         } else {
                             runIntroStep(true);
                         }
                     } else if (type.equals(FRONT_EVENT)) {
-                        if (lastPopUpEventId < cnt) {
-                            showFrontNotice(FRONT_EVENT, cnt);
+                        if (lastPopUpEventId < popupId) {
+                            showFrontNotice(FRONT_EVENT, popupId);
                         } else {
                             runIntroStep(true);
                         }
@@ -490,14 +490,14 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
         });
     }
 
-	private void showFrontNotice(final String noticeType, final int cnt) {
+	private void showFrontNotice(final String noticeType, final int popupId) {
 
 		if (destroyed) {
 			return;
 		}
 
 		final Intent oIntent = new Intent(CalvevelIntroActivity.this, FrontNoticeFragmentActivity.class);
-		oIntent.putExtra(INTENT_FRONT_NOTICE_ID, cnt);
+		oIntent.putExtra(INTENT_FRONT_NOTICE_ID, popupId);
 		oIntent.putExtra(INTENT_FRONT_NOTICE_TYPE, noticeType);
 		// Whatever the notice screen returns, FRONT_NOTICE_REQ advances the intro in
 		// onActivityResult.
