@@ -1780,10 +1780,10 @@ public interface OnSetFavGrpInfoDel01Handler{
 	
 	public interface OnGetNoticeIdResultHandler{
 		/**
-		 * The second argument is named ResultCode, but getNoticeId passes the chosen popup id
-		 * there on success and -1 on failure, never the native result code.
+		 * getNoticeId passes the chosen popup id on success and -1 on failure, never the native
+		 * result code.
 		 */
-		public void OnResult(boolean isSuccess, int ResultCode, String popup_mode, int list_notice_id, int list_event_id);
+		public void OnResult(boolean isSuccess, int popupId, String popup_mode, int list_notice_id, int list_event_id);
 	}
 	public void getNoticeId(final OnGetNoticeIdResultHandler handler){
 		new Thread("Smart Link"){
