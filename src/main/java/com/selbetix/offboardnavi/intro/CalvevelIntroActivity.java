@@ -1143,7 +1143,7 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.superOnCreate(savedInstanceState, true);
 
-		ProductConfig.init(getApplicationContext(), 2);
+		ProductConfig.init(getApplicationContext(), ProductConfig.PRODUCT_TYPE_CALVEVEL_3);
 
 		// When the engine and map are already up, this launch only brings the existing task
 		// forward and closes, without running the intro again.
