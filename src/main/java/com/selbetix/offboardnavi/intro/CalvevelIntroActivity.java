@@ -1229,7 +1229,7 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
 		// Missing permissions after restore always send the flow back to the permission step,
 		// whatever step was saved.
 		if (!hasAllPermissions(permissionInfos)) {
-			mCurrentStep = 0;
+			mCurrentStep = INTRO_STEP_PERMISSION_CHECK;
 		} else {
 			mCurrentStep = savedInstanceState.getInt("currentStep");
 			if (!EngineManager.isValidInstance()) {
@@ -1281,7 +1281,7 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
 		} else {
 			// Every other step restarts from permission checking after recreation, because the
 			// engine and GPS state cannot be assumed to have survived.
-			savedInstanceState.putInt("currentStep", 0);
+			savedInstanceState.putInt("currentStep", INTRO_STEP_PERMISSION_CHECK);
 			savedInstanceState.putBoolean("isRestart", false);
 			savedInstanceState.putBoolean("isResume", false);
 		}
