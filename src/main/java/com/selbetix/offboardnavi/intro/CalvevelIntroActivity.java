@@ -1030,7 +1030,7 @@ public class CalvevelIntroActivity extends BaseFragmentActivity {
 
         if (bRetVal) {
             popupDialog.setOKButtonVisibility(true);
-            popupDialog.setOkButtonText(2131886617);
+            popupDialog.setOkButtonText(R.string.intro_retry);
             popupDialog.setOKButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
