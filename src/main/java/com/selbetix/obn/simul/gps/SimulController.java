@@ -20,7 +20,7 @@ public class SimulController extends AbstractSimulController {
      * Becomes SIMUL_MODE_GPS after a file simulator starts. stopSimul sets it back to route, so
      * later calls take the route branches again.
      */
-    private int mSimulMode = 0;
+    private int mSimulMode = SIMUL_MODE_ROUTE;
 
     private GpsSimulator mGpsSimulator = null;
 
