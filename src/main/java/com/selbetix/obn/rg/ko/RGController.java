@@ -1507,7 +1507,7 @@ public class RGController extends RGBaseController implements IRGControllerInter
                     this.mRerouteShapedIdx = this.mRGData.routeShapeIdx;
                     BackOfficeController2 backOfficeController = OBNManager.getInstance().getBackOfficeController(this.mServiceId);
                     if (backOfficeController != null) {
-                        backOfficeController.addDebugLog(String.format("정체 구간 강제 재탐색 %d m", Integer.valueOf(this.mRGCongestionKOR.remainDistanceToStart)));
+                        backOfficeController.addDebugLog(String.format("정체 구간 강제 재탐색 %d m", this.mRGCongestionKOR.remainDistanceToStart));
                     }
                     // The congestion reroute keeps the selected route option, unlike the periodic
                     // requests below, which send getCurrentRPOption.
@@ -1532,7 +1532,7 @@ public class RGController extends RGBaseController implements IRGControllerInter
                         if (shapeIdx != this.mRerouteShapedIdx && shapeIdx == this.mRGData.routeShapeIdx) {
                             BackOfficeController2 backOfficeController2 = OBNManager.getInstance().getBackOfficeController(this.mServiceId);
                             if (backOfficeController2 != null) {
-                                backOfficeController2.addDebugLog(String.format("강제 재탐색 %d time %d 분", Integer.valueOf(this.mRGData.routeShapeIdx), Long.valueOf(periodMinute)));
+                                backOfficeController2.addDebugLog(String.format("강제 재탐색 %d time %d 분", this.mRGData.routeShapeIdx, periodMinute));
                             }
                             // Within the first minute a match is skipped but not remembered, so
                             // the same index can fire on a later update once a minute has passed.
