@@ -302,7 +302,7 @@ public class MapController extends MapBaseController implements KoMapController 
 	public void onCarLocationChanged(Location loc) {
 		super.onCarLocationChanged(loc);
 		if( mRenderer != null )
-			mRenderer.updateTILocatino(loc);
+			mRenderer.updateTILocation(loc);
 	}
 
 	@Override
@@ -330,7 +330,7 @@ public class MapController extends MapBaseController implements KoMapController 
 	public void onMapMoved(Location pos, boolean bAutoMapMove) {
 		super.onMapMoved(pos, bAutoMapMove);
 		if( mRenderer != null )
-			mRenderer.updateTILocatino(pos);
+			mRenderer.updateTILocation(pos);
 	}
 	
 	@Override

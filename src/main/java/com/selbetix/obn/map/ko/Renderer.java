@@ -842,7 +842,7 @@ public class Renderer implements MapSurfaceView3D.Renderer
 		nativeUpdateRouteBubble(bubbleIndex, text, offX, offY);
 	}
 	
-	public void updateTILocatino(com.selbetix.obn.common.Location location)
+	public void updateTILocation(com.selbetix.obn.common.Location location)
 	{
 		// Only LonLat instances are forwarded. Null and other location types are ignored, because
 		// instanceof is false for them.
