@@ -1120,19 +1120,19 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
     }
 
     @Override
-    public void onDownloadInstalling(final int i, final int i1, final boolean b)
+    public void onDownloadInstalling(final int type, final int index, final boolean isSuccess)
     {
 
     }
 
     @Override
-    public void onDownloadProgressChanged(int i, int i1, int i2)
+    public void onDownloadProgressChanged(int type, int index, int progress)
     {
 
     }
 
     @Override
-    public void onDownloadCancel(int i, int i1)
+    public void onDownloadCancel(int type, int index)
     {
 
     }
@@ -1147,7 +1147,7 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
     }
 
     @Override
-    public void onDownloadConnectionLost(int siteId, int mNetworkCheckMode, int i2)
+    public void onDownloadConnectionLost(int type, int index, int errorCode)
     {
 
     }
