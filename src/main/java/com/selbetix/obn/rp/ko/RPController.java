@@ -202,8 +202,8 @@ public class RPController extends AbstractRoutePlanner {
 	/**
 	 * Unlisted facility codes, including 0 and -1, become 0.
 	 */
-	public int convertFacilTypeByLocal(int f) {
-		switch (f) {
+	public int convertFacilTypeByLocal(int facility) {
+		switch (facility) {
 		case 1:
 			return 4;
 		case 2:
@@ -220,8 +220,8 @@ public class RPController extends AbstractRoutePlanner {
 	/**
 	 * Codes 0, 1 and 3 to 11 map to themselves. Anything else, including 2 and -1, becomes 2.
 	 */
-	public int convertRoadTypeByLocal(int r) {
-		switch (r) {
+	public int convertRoadTypeByLocal(int roadType) {
+		switch (roadType) {
 		case 3:
 			return 3;
 		case 4:
