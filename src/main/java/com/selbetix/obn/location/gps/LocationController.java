@@ -249,7 +249,7 @@ public class LocationController extends BaseLocationService implements LocationS
         }
     }
 
-    private void handleNmea(long l, String s) {
+    private void handleNmea(long timestamp, String nmea) {
         // In GPS simulation mode the played sentences are taken although the receiver is stopped.
         if(!mGpsStarted && !simulMode)
             return;
@@ -259,7 +259,7 @@ public class LocationController extends BaseLocationService implements LocationS
         int[] out = new int[8];
         // Layout of out: 0 lon, 1 lat, 2 speed in tenths of km/h, 3 heading, 4 accuracy, 5 fixed
         // satellites, 6 total satellites, 7 validity flag, where 1 means valid.
-        if (nativeSetNMEA(s, out)) {
+        if (nativeSetNMEA(nmea, out)) {
             int validGps = out[7];
             boolean isValidGpsData = (validGps == 1);
             // Only valid sentences refresh this stamp, so framework fixes are only kept out for 5
