@@ -481,19 +481,19 @@ public class RPController extends AbstractRoutePlanner {
 		this.homeMode = false;
 		
 		if (option != null) {
-			Object tmp = option.get("toll_idx");
-			if (tmp != null && tmp instanceof Integer) {
-				this.tollIdx = (Integer) tmp;
+			Object value = option.get("toll_idx");
+			if (value != null && value instanceof Integer) {
+				this.tollIdx = (Integer) value;
 			}
 
-			tmp = option.get("waypoint");
-			if (tmp != null && tmp instanceof Boolean && (Boolean) tmp) {
+			value = option.get("waypoint");
+			if (value != null && value instanceof Boolean && (Boolean) value) {
 				// Type 7 is used instead of 4 when the waypoint option is true.
 				this.routeType = 7;
 			}
 
-			tmp = option.get("use_car_heading");
-			if (tmp != null && tmp instanceof Boolean && (Boolean) tmp) {
+			value = option.get("use_car_heading");
+			if (value != null && value instanceof Boolean && (Boolean) value) {
 				// Replaces the GPS sample list with the car location and its heading.
 				this.loadStartFromCarLocation();
 			}
@@ -546,26 +546,26 @@ public class RPController extends AbstractRoutePlanner {
 		currentRemainTime = 0;
 		tollIdx = 0;
 		if (option != null) {
-			Object tmp = option.get("init_remain_time");
-			if (tmp != null && tmp instanceof Integer) {
-				this.initRemainTime = (Integer) tmp;
+			Object value = option.get("init_remain_time");
+			if (value != null && value instanceof Integer) {
+				this.initRemainTime = (Integer) value;
 			}
 
-			tmp = option.get("current_remain_time");
-			if (tmp != null && tmp instanceof Integer) {
-				this.currentRemainTime = (Integer) tmp;
+			value = option.get("current_remain_time");
+			if (value != null && value instanceof Integer) {
+				this.currentRemainTime = (Integer) value;
 			}
 
-			tmp = option.get("toll_idx");
-			if (tmp != null && tmp instanceof Integer) {
-				this.tollIdx = (Integer) tmp;
+			value = option.get("toll_idx");
+			if (value != null && value instanceof Integer) {
+				this.tollIdx = (Integer) value;
 			}
 
-			tmp = option.get("in_turn_point_type");
-			if (tmp != null && tmp instanceof Integer) {
+			value = option.get("in_turn_point_type");
+			if (value != null && value instanceof Integer) {
 				// inTurnPointType is changed only when the option is present; otherwise the
 				// previous value is sent.
-				this.inTurnPointType = (Integer) tmp;
+				this.inTurnPointType = (Integer) value;
 			}
 		}
 
@@ -692,24 +692,24 @@ public class RPController extends AbstractRoutePlanner {
 					.getCurrentRPOption();
 			if (rgOption != null) {
 
-				Object tmp = rgOption.get("init_remain_time");
-				if (tmp != null && tmp instanceof Integer) {
-					this.initRemainTime = (Integer) tmp;
+				Object value = rgOption.get("init_remain_time");
+				if (value != null && value instanceof Integer) {
+					this.initRemainTime = (Integer) value;
 				}
 
-				tmp = rgOption.get("current_remain_time");
-				if (tmp != null && tmp instanceof Integer) {
-					this.currentRemainTime = (Integer) tmp;
+				value = rgOption.get("current_remain_time");
+				if (value != null && value instanceof Integer) {
+					this.currentRemainTime = (Integer) value;
 				}
 
-				tmp = rgOption.get("toll_idx");
-				if (tmp != null && tmp instanceof Integer) {
-					this.tollIdx = (Integer) tmp;
+				value = rgOption.get("toll_idx");
+				if (value != null && value instanceof Integer) {
+					this.tollIdx = (Integer) value;
 				}
 
-				tmp = rgOption.get("in_turn_point_type");
-				if (tmp != null && tmp instanceof Integer) {
-					this.inTurnPointType = (Integer) tmp;
+				value = rgOption.get("in_turn_point_type");
+				if (value != null && value instanceof Integer) {
+					this.inTurnPointType = (Integer) value;
 				}
 
 			}
@@ -768,24 +768,24 @@ public class RPController extends AbstractRoutePlanner {
 		}
 
 		if (option != null) {
-			Object tmp = option.get("car_type");
-			if (tmp != null && tmp instanceof Integer) {
-				this.carType = (Integer) tmp;
+			Object value = option.get("car_type");
+			if (value != null && value instanceof Integer) {
+				this.carType = (Integer) value;
 			}
 
-			tmp = option.get("use_hipass");
-			if (tmp != null && tmp instanceof Boolean) {
-				this.useHipass = (Boolean) tmp;
+			value = option.get("use_hipass");
+			if (value != null && value instanceof Boolean) {
+				this.useHipass = (Boolean) value;
 			}
 
-			tmp = option.get("route_prefer_type1");
-			if (tmp != null && tmp instanceof Integer) {
-				routePreferType = (Integer) tmp;
+			value = option.get("route_prefer_type1");
+			if (value != null && value instanceof Integer) {
+				routePreferType = (Integer) value;
 			}
 
-			tmp = option.get("include_waypoint");
-			if (tmp != null && tmp instanceof Boolean) {
-				includeWaypoint = (Boolean) tmp;
+			value = option.get("include_waypoint");
+			if (value != null && value instanceof Boolean) {
+				includeWaypoint = (Boolean) value;
 			}
 
 		}
@@ -840,9 +840,9 @@ public class RPController extends AbstractRoutePlanner {
 			inTurnType = 0;
 
 			if (rgOption != null) {
-				Object tmp = rgOption.get("in_turn_point_type");
-				if (tmp != null && tmp instanceof Integer) {
-					inTurnType = (Integer) tmp;
+				Object value = rgOption.get("in_turn_point_type");
+				if (value != null && value instanceof Integer) {
+					inTurnType = (Integer) value;
 				}
 			}
 
@@ -1160,14 +1160,14 @@ public class RPController extends AbstractRoutePlanner {
 
 		HashMap<String, Object> routeOptions = this.mRouteOptions;
 		if (routeOptions != null) {
-			Object tmp = routeOptions.get("car_type");
-			if (tmp != null && tmp instanceof Integer) {
-				this.carType = (Integer) tmp;
+			Object value = routeOptions.get("car_type");
+			if (value != null && value instanceof Integer) {
+				this.carType = (Integer) value;
 			}
 
-			tmp = this.mRouteOptions.get("use_hipass");
-			if (tmp != null && tmp instanceof Boolean) {
-				this.useHipass = (Boolean) tmp;
+			value = this.mRouteOptions.get("use_hipass");
+			if (value != null && value instanceof Boolean) {
+				this.useHipass = (Boolean) value;
 			}
 		}
 
