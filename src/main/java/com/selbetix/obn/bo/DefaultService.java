@@ -108,7 +108,7 @@ public class DefaultService implements Controller, BackOfficeController2 {
     }
 
     @Override
-    public void init(Context context, int serviceId, String serviceConfig) {
+    public void init(Context context, int serviceId, String dataPath) {
         mServiceId = serviceId;
     }
 

@@ -46,7 +46,7 @@ public abstract class RGBaseController implements RouteGuidance, Controller, Set
     protected int mPeriodRouteMinuite = 5;
 
     @Override
-    public void init(Context context, int serviceId, String customer) {
+    public void init(Context context, int serviceId, String dataPath) {
         this.mServiceId = serviceId;
         this.mSettingController = OBNManager.getInstance().getSettingController(this.mServiceId);
         this.mUtilController = OBNManager.getInstance().getUtilController(mServiceId);

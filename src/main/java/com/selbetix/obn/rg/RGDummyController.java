@@ -8,7 +8,7 @@ import android.content.Context;
 public class RGDummyController extends RGBaseController {
 
 	@Override
-	public void init(Context context, int rgOption, String tid) {
+	public void init(Context context, int serviceId, String dataPath) {
 	}
 	
 	@Override

@@ -51,10 +51,10 @@ public class SearchBaseController implements Controller, SearchService, SettingL
     }
 
     @Override
-    public void init(Context context, int backendType, String channel) {
+    public void init(Context context, int serviceId, String dataPath) {
         // The controller registers itself so that onSettingChanged keeps mDefaultRegionCode
         // current. The cast assumes the stored value is a String or null.
-        mSettingController = OBNManager.getInstance().getSettingController(backendType);
+        mSettingController = OBNManager.getInstance().getSettingController(serviceId);
         mSettingController.addListener(this);
 
         mDefaultRegionCode = (String) mSettingController.getValue("SETTING_SEARCH_DEFAULT_REGION_CODE");

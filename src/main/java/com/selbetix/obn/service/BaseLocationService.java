@@ -27,7 +27,7 @@ public abstract class BaseLocationService implements LocationController2, Contro
     protected boolean mTrafficStarted = false;
 
     @Override
-    public void init(Context context, int serviceId, String option) {
+    public void init(Context context, int serviceId, String dataPath) {
         mServiceId = serviceId;
     }
 

@@ -30,7 +30,7 @@ public class MapSettingController implements Controller, SettingsStore {
     }
 
     @Override
-    public void init(Context context, int backendType, String channel) {
+    public void init(Context context, int serviceId, String dataPath) {
 
     }
 

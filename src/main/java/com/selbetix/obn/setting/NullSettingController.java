@@ -86,7 +86,7 @@ public class NullSettingController implements Controller, SettingsStore
     }
 
     @Override
-    public void init(Context context, int backendType, String channel) {
+    public void init(Context context, int serviceId, String dataPath) {
 
     }
 

@@ -28,7 +28,7 @@ public abstract class AbstractSimulController implements SimulationControl, Cont
     }
 
     @Override
-    public void init(Context context, int dpi, String path) {
+    public void init(Context context, int serviceId, String dataPath) {
     }
 
     @Override

@@ -62,7 +62,7 @@ public class TrafficManagerBase implements Controller, TrafficSummaryApi {
     }
 
     @Override
-    public void init(Context context, int displayWidth, String appKey) {
+    public void init(Context context, int serviceId, String dataPath) {
 
     }
 

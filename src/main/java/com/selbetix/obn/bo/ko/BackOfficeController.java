@@ -512,8 +512,8 @@ public class BackOfficeController extends DefaultService {
     }
 
     @Override
-    public void init(Context context, int serviceId, String versionInfo) {
-        super.init(context, serviceId, versionInfo);
+    public void init(Context context, int serviceId, String dataPath) {
+        super.init(context, serviceId, dataPath);
         mContext = context;
         initBackOffice();
     }

@@ -412,10 +412,10 @@ public class LocationController extends BaseLocationService implements LocationS
     }
 
     @Override
-    public void init(Context context, int controllerId, String gpsOption) {
-        super.init(context, controllerId, gpsOption);
+    public void init(Context context, int serviceId, String dataPath) {
+        super.init(context, serviceId, dataPath);
         mContext = context;
-        mControllerId = controllerId;
+        mControllerId = serviceId;
         mHandler = new Handler();
     }
 

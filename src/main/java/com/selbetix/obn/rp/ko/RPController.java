@@ -441,8 +441,8 @@ public class RPController extends AbstractRoutePlanner {
 	}
 
 	@Override
-	public void init(Context context, int serviceId, String packageName) {
-		super.init(context, serviceId, packageName);
+	public void init(Context context, int serviceId, String dataPath) {
+		super.init(context, serviceId, dataPath);
 		// init must run before any GPS-based request; until then they return false or -1.
 		this.locationController = (LocationController) OBNManager.getInstance()
 				.getLocationController(serviceId);

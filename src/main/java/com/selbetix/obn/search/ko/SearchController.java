@@ -1896,8 +1896,8 @@ public class SearchController extends SearchBaseController {
 	 * available.
 	 */
 	@Override
-	public void init(Context context, int serviceId, String appID) {
-		super.init(context, serviceId, appID);
+	public void init(Context context, int serviceId, String dataPath) {
+		super.init(context, serviceId, dataPath);
 		mServiceId = serviceId;
 		DeviceInfo deviceInfo = OBNManager.getInstance().getSmartLinkInfo();
 		if (deviceInfo != null) {

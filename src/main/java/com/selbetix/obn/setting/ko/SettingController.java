@@ -108,8 +108,8 @@ public class SettingController extends MapSettingController {
     }
 
     @Override
-    public void init(Context context, int platform, String path) {
-        super.init(context, platform, path);
+    public void init(Context context, int serviceId, String dataPath) {
+        super.init(context, serviceId, dataPath);
         // The context must be stored before any setValue call below, because saveSetting and
         // lookupDefault read preferences through it. activate also reads this.context, so init has
         // to run before activate.

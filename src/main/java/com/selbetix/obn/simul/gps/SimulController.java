@@ -31,8 +31,8 @@ public class SimulController extends AbstractSimulController {
     };
 
     @Override
-    public void init(Context ctx, int dpi, String path) {
-        super.init(ctx, dpi, path);
+    public void init(Context ctx, int serviceId, String dataPath) {
+        super.init(ctx, serviceId, dataPath);
     }
 
     @Override
