@@ -138,7 +138,7 @@ public class DefaultService implements Controller, BackOfficeController2 {
     }
 
     @Override
-    public void setTracker(Object mTracker) {
+    public void setTracker(Object tracker) {
 
     }
 
