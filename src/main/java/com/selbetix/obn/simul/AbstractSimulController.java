@@ -89,7 +89,7 @@ public abstract class AbstractSimulController implements SimulationControl, Cont
     }
 
     @Override
-    public void changePos(float param) {
+    public void changePos(float ratio) {
 
     }
 

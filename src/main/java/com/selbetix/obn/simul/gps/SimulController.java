@@ -164,15 +164,15 @@ public class SimulController extends AbstractSimulController {
     }
 
     @Override
-    public void changePos(float param) {
+    public void changePos(float ratio) {
 
         if (mSimulMode == SIMUL_MODE_ROUTE) {
-            nativeSimulChangePos(param);
+            nativeSimulChangePos(ratio);
         } else {
             if (null != mGpsSimulator) {
                 // The ratio is turned into per-mille, for example 25.0 becomes 250, which is a
                 // quarter of the file length in ON_LOAD mode.
-                mGpsSimulator.setCurIdx((int)(param * 10.0f));
+                mGpsSimulator.setCurIdx((int)(ratio * 10.0f));
             }
         }
     }
@@ -242,8 +242,8 @@ public class SimulController extends AbstractSimulController {
     protected static native void nativeSimulQuit();
     protected static native void nativeSimulChangeSpeed(int speed);
     protected static native void nativeSimulChangeMode(boolean mode);
-    protected static native void nativeSimulChangePos(float param);
+    protected static native void nativeSimulChangePos(float ratio);
     protected static native float nativeSimulGetCurRatio();
-    protected static native void nativeSimulChangeRepeat(boolean param);
+    protected static native void nativeSimulChangeRepeat(boolean isRepeat);
     protected static native boolean nativeIsSimulRunning();
 }
