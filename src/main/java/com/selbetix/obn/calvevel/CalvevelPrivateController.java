@@ -2007,7 +2007,7 @@ public interface OnSetFavGrpInfoDel01Handler{
 	//--------------JNI END-----------------------
 
 	@Override
-	public void init(Context context,int serviceId, String id) {
+	public void init(Context context,int serviceId, String dataPath) {
 		// The native layer is initialised only when device info is available. Later calls are
 		// still made without it.
 		DeviceInfo info = OBNManager.getInstance().getSmartLinkInfo();
