@@ -234,7 +234,7 @@ abstract public class AbstractRoutePlanner implements RoutePlanner, Controller, 
 	}
 
 	@Override
-	public void init( Context context, int serviceId, String strPackageName) {
+	public void init( Context context, int serviceId, String dataPath) {
 		
 		mServiceId = serviceId;
 		// The listener is registered only when a controller exists for this service id; destroy
