@@ -1049,12 +1049,12 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 				mFlicking = false;
 				mMouseClicked = false;
 				mMouseLongClicked = false;
-				long k = SystemClock.uptimeMillis() - mPrevClickedTime;
+				long elapsedSinceDown = SystemClock.uptimeMillis() - mPrevClickedTime;
 				// A tap needs less than DISTANCE_TOUCH_PIXEL of travel on both axes and under 300
 				// ms since the down. Anything else goes to the fling check.
 				if(((Math.abs(mPrevClickedPosX - x) < DISTANCE_TOUCH_PIXEL && 
 						Math.abs(mPrevClickedPosY - y) < DISTANCE_TOUCH_PIXEL && 
-						( k < 300))) == true) {
+						( elapsedSinceDown < 300))) == true) {
 					mRenderer.processSingleTouch(6, x, y);
 					mMapTouched = true;
 					
@@ -1710,9 +1710,9 @@ public class MapSurfaceView3D extends SurfaceView implements SurfaceHolder.Callb
 			public void run() {
 				// Car styles come two per symbol: symbol 3 gives style 7 with valid GPS and style
 				// 6 without.
-				int k = carSymbolIdx * 2;
+				int styleBase = carSymbolIdx * 2;
 				if(mRenderer != null) {
-					mRenderer.setCarStyle(0, (isGpsValid) ? (k + 1) : (k));
+					mRenderer.setCarStyle(0, (isGpsValid) ? (styleBase + 1) : (styleBase));
 					mRenderer.setCarStyle(1, 21);
 				}
 			}

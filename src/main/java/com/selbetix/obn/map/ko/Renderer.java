@@ -80,9 +80,9 @@ public class Renderer implements MapSurfaceView3D.Renderer
 		for (int i = size - 1; i >= 0; i--)
 		{
 			com.selbetix.obn.common.LonLat v = locConverter.convertLocationToLonLat(vertexList.get(i));
-			int n = idx * 2;
-			vertexIntList[n] = v.Lon;
-			vertexIntList[n+1] = v.Lat;
+			int offset = idx * 2;
+			vertexIntList[offset] = v.Lon;
+			vertexIntList[offset+1] = v.Lat;
 			idx++;
 		}
 		// Each color is split into 0-255 alpha, red, green and blue components before crossing
