@@ -707,16 +707,16 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
         nativeSetUserTrafficHeader(size);
         for (int i = 0; i < size; i++)
         {
-            TrafficInfoItem l = list.get(i);
+            TrafficInfoItem entry = list.get(i);
             // useDetour affects only the newly appended last entry, which is stored under its
             // detour name and id. Earlier entries keep their stored name and id.
             if (i == size - 1 && useDetour)
             {
-                nativeSetUserTraffic(i, l.DetourName, l.DetourSummaryID);
+                nativeSetUserTraffic(i, entry.DetourName, entry.DetourSummaryID);
             }
             else
             {
-                nativeSetUserTraffic(i, l.Name, l.SummaryID);
+                nativeSetUserTraffic(i, entry.Name, entry.SummaryID);
             }
         }
     }
@@ -729,17 +729,17 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
         // visited. Every entry with a matching id is removed.
         for (int i = list.size() - 1; i >= 0; --i)
         {
-            TrafficInfoItem l = list.get(i);
+            TrafficInfoItem entry = list.get(i);
             if (useDetour)
             {
-                if (l.SummaryID == item.DetourSummaryID)
+                if (entry.SummaryID == item.DetourSummaryID)
                 {
                     list.remove(i);
                 }
             }
             else
             {
-                if (l.SummaryID == item.SummaryID)
+                if (entry.SummaryID == item.SummaryID)
                 {
                     list.remove(i);
                 }
@@ -752,8 +752,8 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
 
         for (int i = 0; i < list.size(); ++i)
         {
-            TrafficInfoItem l = list.get(i);
-            nativeSetUserTraffic(i, l.Name, l.SummaryID);
+            TrafficInfoItem entry = list.get(i);
+            nativeSetUserTraffic(i, entry.Name, entry.SummaryID);
         }
     }
 
@@ -767,10 +767,10 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
         ArrayList<TrafficInfoItem> list = getInterestSummaryItems();
         for (int i = 0, size = list.size(); i < size; ++i)
         {
-            TrafficInfoItem l = list.get(i);
+            TrafficInfoItem entry = list.get(i);
             if (useDetour)
             {
-                if (l.SummaryID == item.DetourSummaryID)
+                if (entry.SummaryID == item.DetourSummaryID)
                 {
                     result = true;
                     break;
@@ -778,7 +778,7 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
             }
             else
             {
-                if (l.SummaryID == item.SummaryID)
+                if (entry.SummaryID == item.SummaryID)
                 {
                     result = true;
                     break;
@@ -856,8 +856,8 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
         nativeSetRecentTrafficSummaryHeader(size);
         for (int i = 0; i < size; i++)
         {
-            TrafficInfoItem l = list.get(i);
-            nativeSetRecentTrafficSummary(i, l.Name, l.SummaryID);
+            TrafficInfoItem entry = list.get(i);
+            nativeSetRecentTrafficSummary(i, entry.Name, entry.SummaryID);
         }
     }
 
@@ -867,8 +867,8 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
         ArrayList<TrafficInfoItem> list = getRecentSummaryItems();
         for (int i = list.size() - 1; i >= 0; --i)
         {
-            TrafficInfoItem l = list.get(i);
-            if (l.SummaryID == item.SummaryID)
+            TrafficInfoItem entry = list.get(i);
+            if (entry.SummaryID == item.SummaryID)
             {
                 list.remove(i);
             }
@@ -879,8 +879,8 @@ public class TrafficController extends TrafficManagerBase implements DownloadLis
 
         for (int i = 0; i < list.size(); ++i)
         {
-            TrafficInfoItem l = list.get(i);
-            nativeSetRecentTrafficSummary(i, l.Name, l.SummaryID);
+            TrafficInfoItem entry = list.get(i);
+            nativeSetRecentTrafficSummary(i, entry.Name, entry.SummaryID);
         }
     }
 
