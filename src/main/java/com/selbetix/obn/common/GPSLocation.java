@@ -30,21 +30,21 @@ public class GPSLocation extends LonLat {
 
 	@Override
 	public Location cloneLocation() {
-		GPSLocation l = new GPSLocation();
-		l.RawLatitude = this.RawLatitude;
-		l.RawLongitude = this.RawLongitude;
-		l.SpeedKpH = this.SpeedKpH;
-		l.HeadingDegree = this.HeadingDegree;
-		l.AccuracyMeter = this.AccuracyMeter;
-		l.IsAGPS = this.IsAGPS;
-		l.IsValid = this.IsValid;
-		l.TimeMillis = this.TimeMillis;
-		l.TotalSatellites = this.TotalSatellites;
-		l.FixSatellites = this.FixSatellites;
-		l.Lon = this.Lon;
-		l.Lat = this.Lat;
-		l.InvalidReason = this.InvalidReason;
-		return l;
+		GPSLocation copy = new GPSLocation();
+		copy.RawLatitude = this.RawLatitude;
+		copy.RawLongitude = this.RawLongitude;
+		copy.SpeedKpH = this.SpeedKpH;
+		copy.HeadingDegree = this.HeadingDegree;
+		copy.AccuracyMeter = this.AccuracyMeter;
+		copy.IsAGPS = this.IsAGPS;
+		copy.IsValid = this.IsValid;
+		copy.TimeMillis = this.TimeMillis;
+		copy.TotalSatellites = this.TotalSatellites;
+		copy.FixSatellites = this.FixSatellites;
+		copy.Lon = this.Lon;
+		copy.Lat = this.Lat;
+		copy.InvalidReason = this.InvalidReason;
+		return copy;
 	}	
 
 	public GPSLocation(double x, double y) {
