@@ -823,8 +823,8 @@ public class RPController extends AbstractRoutePlanner {
 					.getUtilController(mServiceId);
 			goalLonLat = converter
 					.convertLocationToLonLat(((GPSLocation) goal));
-			GPSLocation g = (GPSLocation) goal;
-			goalHeading = g.HeadingDegree;
+			GPSLocation goalGps = (GPSLocation) goal;
+			goalHeading = goalGps.HeadingDegree;
 		}
 
 		int waypointCount = 0;
