@@ -322,8 +322,8 @@ public class BackOfficeController extends DefaultService {
     }
 
     private void sendMLPLogWithParams(int ec, HashMap params) {
-        final String string = buildLogJson(ec, params);
-        nativeSendMLP(string.length(), string);
+        final String logString = buildLogJson(ec, params);
+        nativeSendMLP(logString.length(), logString);
     }
 
     /**
