@@ -17,60 +17,60 @@ public class UtilController extends UtilBaseController {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMil);
 
-        // 월별 일몰(nAlt1), 일출(nAlt2) 시각 (자정부터의 분 단위)
-        int nCurTime = 0, nAlt1 = 0/*일몰*/, nAlt2 = 0/*일출*/;
+        // 월별 일몰(nSunset), 일출(nSunrise) 시각 (자정부터의 분 단위)
+        int nCurTime = 0, nSunset = 0/*일몰*/, nSunrise = 0/*일출*/;
         // Example: 14:30 gives 14 * 60 + 30 = 870, which is daytime in May (sunrise 325, sunset
         // 1175).
         nCurTime = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
         // Calendar.MONTH는 0부터 시작하므로 1을 더함
         switch (calendar.get(Calendar.MONTH) + 1) {
             case 1:
-                nAlt1 = 1060;
-                nAlt2 = 465;
+                nSunset = 1060;
+                nSunrise = 465;
                 break;
             case 2:
-                nAlt1 = 1090;
-                nAlt2 = 440;
+                nSunset = 1090;
+                nSunrise = 440;
                 break;
             case 3:
-                nAlt1 = 1120;
-                nAlt2 = 400;
+                nSunset = 1120;
+                nSunrise = 400;
                 break;
             case 4:
-                nAlt1 = 1150;
-                nAlt2 = 357;
+                nSunset = 1150;
+                nSunrise = 357;
                 break;
             case 5:
-                nAlt1 = 1175;
-                nAlt2 = 325;
+                nSunset = 1175;
+                nSunrise = 325;
                 break;
             case 6:
-                nAlt1 = 1195;
-                nAlt2 = 310;
+                nSunset = 1195;
+                nSunrise = 310;
                 break;
             case 7:
-                nAlt1 = 1195;
-                nAlt2 = 325;
+                nSunset = 1195;
+                nSunrise = 325;
                 break;
             case 8:
-                nAlt1 = 1165;
-                nAlt2 = 348;
+                nSunset = 1165;
+                nSunrise = 348;
                 break;
             case 9:
-                nAlt1 = 1120;
-                nAlt2 = 375;
+                nSunset = 1120;
+                nSunrise = 375;
                 break;
             case 10:
-                nAlt1 = 1075;
-                nAlt2 = 400;
+                nSunset = 1075;
+                nSunrise = 400;
                 break;
             case 11:
-                nAlt1 = 1041;
-                nAlt2 = 435;
+                nSunset = 1041;
+                nSunrise = 435;
                 break;
             case 12:
-                nAlt1 = 1035;
-                nAlt2 = 460;
+                nSunset = 1035;
+                nSunrise = 460;
                 break;
             default:
                 break;
@@ -79,9 +79,9 @@ public class UtilController extends UtilBaseController {
         boolean bDay = false;
         // This is checked first, so the exact sunrise minute counts as night. In January, 07:30
         // (450) falls in 435..465 and returns false.
-        if (nCurTime >= nAlt2 - 30 && nCurTime <= nAlt2) { // 일출 직전 30분부터 일출까지는 밤
+        if (nCurTime >= nSunrise - 30 && nCurTime <= nSunrise) { // 일출 직전 30분부터 일출까지는 밤
             bDay = false;
-        } else if ((nCurTime >= nAlt1 - 30 && nCurTime < nAlt1) || (nCurTime >= nAlt2 && nCurTime < nAlt1)) { // 일출 이후부터 일몰 전까지는 낮
+        } else if ((nCurTime >= nSunset - 30 && nCurTime < nSunset) || (nCurTime >= nSunrise && nCurTime < nSunset)) { // 일출 이후부터 일몰 전까지는 낮
             bDay = true;
         }
 
