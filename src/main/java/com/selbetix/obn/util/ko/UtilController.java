@@ -120,11 +120,11 @@ public class UtilController extends UtilBaseController {
                 return null;
             }
 
-            double[] latLonArray = new double[2];
+            double[] lonLatDegrees = new double[2];
 
-            nativeConvertLonLatToDegree(lonLat.Lon, lonLat.Lat, latLonArray);
+            nativeConvertLonLatToDegree(lonLat.Lon, lonLat.Lat, lonLatDegrees);
 
-            GPSLocation gpsLocation = new GPSLocation(latLonArray[0], latLonArray[1]);
+            GPSLocation gpsLocation = new GPSLocation(lonLatDegrees[0], lonLatDegrees[1]);
             gpsLocation.Lon = lonLat.Lon;
             gpsLocation.Lat = lonLat.Lat;
 
@@ -149,13 +149,13 @@ public class UtilController extends UtilBaseController {
                 return null;
             }
 
-            double[] latLonArray = new double[2];
+            double[] lonLatDegrees = new double[2];
 
-            nativeConvertLonLatToDegree(gpsLocation.Lon, gpsLocation.Lat, latLonArray);
+            nativeConvertLonLatToDegree(gpsLocation.Lon, gpsLocation.Lat, lonLatDegrees);
 
             // Lon/Lat 값으로 비어 있는 Raw 좌표를 채움
-            gpsLocation.RawLongitude = latLonArray[0];
-            gpsLocation.RawLatitude = latLonArray[1];
+            gpsLocation.RawLongitude = lonLatDegrees[0];
+            gpsLocation.RawLatitude = lonLatDegrees[1];
 
             return gpsLocation;
         } else {
@@ -238,7 +238,7 @@ public class UtilController extends UtilBaseController {
      */
     static native void nativeConvertDegreeToLonLat(double dRawLogitude, double dRawLatitude, int[] nLonLatArray);
 
-    static native void nativeConvertLonLatToDegree(int nLon, int nLat, double[] dLatLonArray);
+    static native void nativeConvertLonLatToDegree(int nLon, int nLat, double[] dLonLatArray);
 
     static native long nativeGetDistance(int nLon1, int nLat1, int nLon2, int nLat2);
 
