@@ -225,7 +225,7 @@ public interface KoMapController extends app.api.MapController2
 	 * The name must match the overridden method exactly, so it cannot be renamed here alone.
 	 */
 	@Override
-	void updatRouteBubble(String testValue1, int x, int y);
+	void updatRouteBubble(String strTime, int offsetX, int offsetY);
 
 	@Override
 	void zoomIn();
