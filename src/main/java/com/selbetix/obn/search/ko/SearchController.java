@@ -479,7 +479,7 @@ public class SearchController extends SearchBaseController {
 
 				JSONObjectResult autoCompleteResult = nativeGetAutoCompleteString(keyword, count);
 
-				long elpasedTimeNet = System.currentTimeMillis() - startTimeNet;
+				long elapsedTimeNet = System.currentTimeMillis() - startTimeNet;
 
 				try {
 					// Waits at most 2 seconds for the recent-destination callback, counted from
@@ -519,7 +519,7 @@ public class SearchController extends SearchBaseController {
 									});
 
 									if (mBackOfficeController != null) {
-										mBackOfficeController.setPerformanceLog("Search", "AutoComplete", elpasedTimeNet, keyword);
+										mBackOfficeController.setPerformanceLog("Search", "AutoComplete", elapsedTimeNet, keyword);
 									}
 
 									return;
@@ -546,7 +546,7 @@ public class SearchController extends SearchBaseController {
 					});
 
 					if (mBackOfficeController != null) {
-						mBackOfficeController.setPerformanceLog("Error", "Search-AutoComplete", elpasedTimeNet, keyword);
+						mBackOfficeController.setPerformanceLog("Error", "Search-AutoComplete", elapsedTimeNet, keyword);
 					}
 				}
 			}
@@ -632,7 +632,7 @@ public class SearchController extends SearchBaseController {
 					}
 				}
 
-				long elpasedTime = System.currentTimeMillis() - startTime;
+				long elapsedTime = System.currentTimeMillis() - startTime;
 
 				final List<POIItem> listPOIItems = new ArrayList<POIItem>();
 				if (null != resultListener) {
@@ -665,7 +665,7 @@ public class SearchController extends SearchBaseController {
 									});
 
 									if (mBackOfficeController != null) {
-										mBackOfficeController.setPerformanceLog("Search", "Category", elpasedTime, category);
+										mBackOfficeController.setPerformanceLog("Search", "Category", elapsedTime, category);
 									}
 									return;
 								}
@@ -722,7 +722,7 @@ public class SearchController extends SearchBaseController {
 					});
 
 					if (mBackOfficeController != null) {
-						mBackOfficeController.setPerformanceLog("Error", "Search-Category", elpasedTime, category);
+						mBackOfficeController.setPerformanceLog("Error", "Search-Category", elapsedTime, category);
 					}
 				}
 			}
@@ -782,7 +782,7 @@ public class SearchController extends SearchBaseController {
 						}
 					}
 
-					long elpasedTime = System.currentTimeMillis() - startTime;
+					long elapsedTime = System.currentTimeMillis() - startTime;
 
 					final List<POIItem> listPOIItems = new ArrayList<POIItem>();
 					if (null != resultListener) {
@@ -820,7 +820,7 @@ public class SearchController extends SearchBaseController {
 										});
 
 										if (mBackOfficeController != null) {
-											mBackOfficeController.setPerformanceLog("Search", "POI", elpasedTime, keyword);
+											mBackOfficeController.setPerformanceLog("Search", "POI", elapsedTime, keyword);
 										}
 										return;
 									}
@@ -854,7 +854,7 @@ public class SearchController extends SearchBaseController {
 						});
 
 						if (mBackOfficeController != null) {
-							mBackOfficeController.setPerformanceLog("Error", "Search-POI", elpasedTime, keyword);
+							mBackOfficeController.setPerformanceLog("Error", "Search-POI", elapsedTime, keyword);
 						}
 					}
 				} else if (searchEngine == SEARCH_ENGINE_NAVER) {
@@ -907,7 +907,7 @@ public class SearchController extends SearchBaseController {
 					}
 
 					JSONObjectResult searchResult = nativeGetNaverSearchPlace(urlEncodedKeyword, naverSortOrder, currentLon, currentLat, pageNumber, listNumber);
-					long elpasedTime = System.currentTimeMillis() - startTime;
+					long elapsedTime = System.currentTimeMillis() - startTime;
 
 					final List<POIItem> listPOIItems = new ArrayList<POIItem>();
 					if (null != resultListener) {
@@ -1002,7 +1002,7 @@ public class SearchController extends SearchBaseController {
 											});
 
 											if (mBackOfficeController != null) {
-												mBackOfficeController.setPerformanceLog("Search", "NAVER", elpasedTime, keyword);
+												mBackOfficeController.setPerformanceLog("Search", "NAVER", elapsedTime, keyword);
 											}
 
 											return;
@@ -1174,7 +1174,7 @@ public class SearchController extends SearchBaseController {
 				} else {
 					addressResult = nativeGetSearchAddress(regionCode, majorCode, minorCode, san);
 				}
-				long elpasedTimeNet = System.currentTimeMillis() - startTime;
+				long elapsedTimeNet = System.currentTimeMillis() - startTime;
 
 				final int resultCode = addressResult.ResultCode;
 				final List<AddressItem> listAddressItems = new ArrayList<AddressItem>();
@@ -1205,7 +1205,7 @@ public class SearchController extends SearchBaseController {
 									if (mBackOfficeController != null) {
 										// The log key is region/major/minor, so region R with
 										// major 12 and minor 3 logs "R/12/3".
-										mBackOfficeController.setPerformanceLog("Search", "Address", elpasedTimeNet, String.format("%s/%d/%d", regionCode, majorCode, minorCode));
+										mBackOfficeController.setPerformanceLog("Search", "Address", elapsedTimeNet, String.format("%s/%d/%d", regionCode, majorCode, minorCode));
 									}
 
 									return;
@@ -1231,7 +1231,7 @@ public class SearchController extends SearchBaseController {
 					});
 
 					if (mBackOfficeController != null) {
-						mBackOfficeController.setPerformanceLog("Error", "Search-Address", elpasedTimeNet, String.format("%s/%d/%d", regionCode, majorCode, minorCode));
+						mBackOfficeController.setPerformanceLog("Error", "Search-Address", elapsedTimeNet, String.format("%s/%d/%d", regionCode, majorCode, minorCode));
 					}
 
 				}
@@ -1260,7 +1260,7 @@ public class SearchController extends SearchBaseController {
 				} else {
 					addressCodeResult = nativeGetAddressCode(addressCodeString, addressLevel);
 				}
-				long elpasedTimeNet = System.currentTimeMillis() - startTime;
+				long elapsedTimeNet = System.currentTimeMillis() - startTime;
 
 				final int resultCode = addressCodeResult.ResultCode;
 				final List<AddressCode> listAddressCodes = new ArrayList<AddressCode>();
@@ -1302,7 +1302,7 @@ public class SearchController extends SearchBaseController {
 									});
 
 									if (mBackOfficeController != null) {
-										mBackOfficeController.setPerformanceLog("Search", "Address", elpasedTimeNet, addressCodeString);
+										mBackOfficeController.setPerformanceLog("Search", "Address", elapsedTimeNet, addressCodeString);
 									}
 
 									return;
@@ -1328,7 +1328,7 @@ public class SearchController extends SearchBaseController {
 					});
 
 					if (mBackOfficeController != null) {
-						mBackOfficeController.setPerformanceLog("Error", "Search-Address", elpasedTimeNet, addressCodeString);
+						mBackOfficeController.setPerformanceLog("Error", "Search-Address", elapsedTimeNet, addressCodeString);
 					}
 
 				}
@@ -1368,7 +1368,7 @@ public class SearchController extends SearchBaseController {
 				}
 
 
-				long elpasedTime = System.currentTimeMillis() - startTime;
+				long elapsedTime = System.currentTimeMillis() - startTime;
 
 				final List<POIItem> listPOIItems = new ArrayList<POIItem>();
 
@@ -1400,7 +1400,7 @@ public class SearchController extends SearchBaseController {
 									});
 
 									if (mBackOfficeController != null) {
-										mBackOfficeController.setPerformanceLog("Search", "Group-POI", elpasedTime, groupCode);
+										mBackOfficeController.setPerformanceLog("Search", "Group-POI", elapsedTime, groupCode);
 									}
 
 
@@ -1436,7 +1436,7 @@ public class SearchController extends SearchBaseController {
 					});
 
 					if (mBackOfficeController != null) {
-						mBackOfficeController.setPerformanceLog("Error", "Search-Group-POI", elpasedTime, groupCode);
+						mBackOfficeController.setPerformanceLog("Error", "Search-Group-POI", elapsedTime, groupCode);
 					}
 
 
@@ -1468,7 +1468,7 @@ public class SearchController extends SearchBaseController {
 					searchResult = nativeGetLowPOI(options.POIID);
 				}
 
-				long elpasedTime = System.currentTimeMillis() - startTime;
+				long elapsedTime = System.currentTimeMillis() - startTime;
 
 				final List<POIItem> listPOIItems = new ArrayList<POIItem>();
 				if (null != resultListener) {
@@ -1498,7 +1498,7 @@ public class SearchController extends SearchBaseController {
 									});
 
 									if (mBackOfficeController != null) {
-										mBackOfficeController.setPerformanceLog("Search", "Low-POI", elpasedTime, String.valueOf(options.POIID));
+										mBackOfficeController.setPerformanceLog("Search", "Low-POI", elapsedTime, String.valueOf(options.POIID));
 									}
 
 									return;
@@ -1533,7 +1533,7 @@ public class SearchController extends SearchBaseController {
 					});
 
 					if (mBackOfficeController != null) {
-						mBackOfficeController.setPerformanceLog("Error", "Search-Low-POI", elpasedTime, String.valueOf(options.POIID));
+						mBackOfficeController.setPerformanceLog("Error", "Search-Low-POI", elapsedTime, String.valueOf(options.POIID));
 					}
 
 				}
@@ -1559,7 +1559,7 @@ public class SearchController extends SearchBaseController {
 			public void run() {
 				JSONObjectResult searchResult = nativeGetLowPOIEtc02(options.POIID, options.Lon, options.Lat);
 
-				long elpasedTime = System.currentTimeMillis() - startTime;
+				long elapsedTime = System.currentTimeMillis() - startTime;
 
 				final List<POIItem> listPOIItems = new ArrayList<POIItem>();
 				if (null != resultListener) {
@@ -1589,7 +1589,7 @@ public class SearchController extends SearchBaseController {
 									});
 
 									if (mBackOfficeController != null) {
-										mBackOfficeController.setPerformanceLog("Search", "Low-POI-Etc", elpasedTime, String.valueOf(options.POIID));
+										mBackOfficeController.setPerformanceLog("Search", "Low-POI-Etc", elapsedTime, String.valueOf(options.POIID));
 									}
 
 									return;
@@ -1624,7 +1624,7 @@ public class SearchController extends SearchBaseController {
 					});
 
 					if (mBackOfficeController != null) {
-						mBackOfficeController.setPerformanceLog("Error", "Search-Low-POI-Etc", elpasedTime, String.valueOf(options.POIID));
+						mBackOfficeController.setPerformanceLog("Error", "Search-Low-POI-Etc", elapsedTime, String.valueOf(options.POIID));
 					}
 
 				}
@@ -1655,7 +1655,7 @@ public class SearchController extends SearchBaseController {
 					searchResult = nativeGetSearchMatchPOI02(options.RegionCode, options.MajorCode, options.MinorCode, options.San);
 				}
 
-				long elpasedTime = System.currentTimeMillis() - startTime;
+				long elapsedTime = System.currentTimeMillis() - startTime;
 
 				final List<POIItem> listPOIItems = new ArrayList<POIItem>();
 				if (null != resultListener) {
@@ -1685,7 +1685,7 @@ public class SearchController extends SearchBaseController {
 									});
 
 									if (mBackOfficeController != null) {
-										mBackOfficeController.setPerformanceLog("Search", "Address", elpasedTime, String.format("%s/%d/%d ", options.RegionCode, options.MajorCode, options.MinorCode));
+										mBackOfficeController.setPerformanceLog("Search", "Address", elapsedTime, String.format("%s/%d/%d ", options.RegionCode, options.MajorCode, options.MinorCode));
 									}
 
 									return;
@@ -1720,7 +1720,7 @@ public class SearchController extends SearchBaseController {
 					});
 
 					if (mBackOfficeController != null) {
-						mBackOfficeController.setPerformanceLog("Error", "Search-Address", elpasedTime, String.format("%s/%d/%d ", options.RegionCode, options.MajorCode, options.MinorCode));
+						mBackOfficeController.setPerformanceLog("Error", "Search-Address", elapsedTime, String.format("%s/%d/%d ", options.RegionCode, options.MajorCode, options.MinorCode));
 					}
 
 				}
@@ -1746,7 +1746,7 @@ public class SearchController extends SearchBaseController {
 			public void run() {
 				JSONObjectResult searchResult = nativeGetPOIDetailInfo(options.POIID);
 
-				long elpasedTime = System.currentTimeMillis() - startTime;
+				long elapsedTime = System.currentTimeMillis() - startTime;
 
 				if (null != resultListener) {
 					if (searchResult.ResultCode == 0) {
@@ -1771,7 +1771,7 @@ public class SearchController extends SearchBaseController {
 										}
 
 										if (mBackOfficeController != null) {
-											mBackOfficeController.setPerformanceLog("Search", "POI-Detail", elpasedTime, poiItem.getNameWithBranch());
+											mBackOfficeController.setPerformanceLog("Search", "POI-Detail", elapsedTime, poiItem.getNameWithBranch());
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -1801,7 +1801,7 @@ public class SearchController extends SearchBaseController {
 					});
 
 					if (mBackOfficeController != null) {
-						mBackOfficeController.setPerformanceLog("Error", "SearchPOI-Detail", elpasedTime, String.valueOf(options.POIID));
+						mBackOfficeController.setPerformanceLog("Error", "SearchPOI-Detail", elapsedTime, String.valueOf(options.POIID));
 					}
 
 				}
