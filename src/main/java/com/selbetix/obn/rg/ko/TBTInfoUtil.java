@@ -59,9 +59,9 @@ public class TBTInfoUtil {
      * 
      * @param shortRgCodeInfo
      * @param highWayInfo
-     * @param mRouteLinkDetailInfo2
+     * @param routeDetailInfos
      */
-    public synchronized void setRGDataList(GISP3_RgCodeInfo[] shortRgCodeInfo, GISP3_RgHighWayInfo[] highWayInfo, RouteDetailInfo[] mRouteLinkDetailInfo2 )
+    public synchronized void setRGDataList(GISP3_RgCodeInfo[] shortRgCodeInfo, GISP3_RgHighWayInfo[] highWayInfo, RouteDetailInfo[] routeDetailInfos )
     {
     	/**
     	 * 고속도로 휴게소 존재 유무
@@ -72,7 +72,7 @@ public class TBTInfoUtil {
 		 * 모든정보를 통합할 임시 해쉬 테이블.
 		 * 
 		 * */
-		HashMap<Integer, GISP3_RgTotalItem> mRGDataTotalHash = null;
+		HashMap<Integer, GISP3_RgTotalItem> rgDataTotalHash = null;
 
 		if(this.mTotalRGDataList == null){
 			this.mTotalRGDataList = new ArrayList<GISP3_RgTotalItem>();
@@ -86,7 +86,7 @@ public class TBTInfoUtil {
 		else{
 			this.mRGIndexMappingHash.clear();
 		}
-		mRGDataTotalHash = new HashMap<Integer, GISP3_RgTotalItem>();
+		rgDataTotalHash = new HashMap<Integer, GISP3_RgTotalItem>();
 		/*
 		 * rgcode 정보를 TotalItem hash 에 저장한다.
 		 * 
@@ -96,7 +96,7 @@ public class TBTInfoUtil {
 	    		// Entries with either vertex index at 0 are dropped. A later entry with the same
 	    		// vertex index replaces an earlier one.
 	    		if(shortRgCodeInfo[i].shVertexIndex != 0 && shortRgCodeInfo[i].shEVertexIndex != 0)
-	    			mRGDataTotalHash.put( (int) shortRgCodeInfo[i].shVertexIndex, new GISP3_RgTotalItem(shortRgCodeInfo[i].shVertexIndex, shortRgCodeInfo[i]));
+	    			rgDataTotalHash.put( (int) shortRgCodeInfo[i].shVertexIndex, new GISP3_RgTotalItem(shortRgCodeInfo[i].shVertexIndex, shortRgCodeInfo[i]));
 	    	}
 		}
 		
@@ -104,7 +104,7 @@ public class TBTInfoUtil {
 		// that item; otherwise it becomes a new item. Either way roadType is set to 0.
 		if(highWayInfo != null && highWayInfo.length > 0){
 			for(int i = 0 ; i < highWayInfo.length ; i++){
-				GISP3_RgTotalItem item = mRGDataTotalHash.get(highWayInfo[i].shVertexIndex);
+				GISP3_RgTotalItem item = rgDataTotalHash.get(highWayInfo[i].shVertexIndex);
 				if(item != null){
 					item.mRgHighWayInfo = highWayInfo[i];
 					item.isHighway = true;
@@ -115,7 +115,7 @@ public class TBTInfoUtil {
 					item.speed = highWayInfo[i].shSpeed;
 					item.roadType = 0;
 				}
-				mRGDataTotalHash.put(highWayInfo[i].shVertexIndex,  item);
+				rgDataTotalHash.put(highWayInfo[i].shVertexIndex,  item);
 				
 				/**
 				 * 고속도로 휴게소 존재 유무
@@ -132,8 +132,8 @@ public class TBTInfoUtil {
 		// updated; none are added.
 		try{
 			
-	    	for(RouteDetailInfo rdi : mRouteLinkDetailInfo2){
-				GISP3_RgTotalItem item = mRGDataTotalHash.get(rdi.eVertexId);
+	    	for(RouteDetailInfo rdi : routeDetailInfos){
+				GISP3_RgTotalItem item = rgDataTotalHash.get(rdi.eVertexId);
 				if(item != null){
 					item.speed = rdi.sectionSpeed;
 					item.roadType = rdi.roadCategorie;
@@ -148,7 +148,7 @@ public class TBTInfoUtil {
 		/*
 		 * 정점 인덱스를 기준으로 정렬을 한다.
 		 * */
-		Object keyObjects[] = mRGDataTotalHash.keySet().toArray() ; 
+		Object keyObjects[] = rgDataTotalHash.keySet().toArray() ; 
 		// Keys sort ascending, so the list comes out in vertex order.
 		Arrays.sort(keyObjects);
 		int tmpIndex = 0;
@@ -157,7 +157,7 @@ public class TBTInfoUtil {
 		 * 
 		 * */
 		for (int i = 0; i < keyObjects.length; i++) {
-			GISP3_RgTotalItem item = mRGDataTotalHash.get(keyObjects[i]);
+			GISP3_RgTotalItem item = rgDataTotalHash.get(keyObjects[i]);
 			this.mTotalRGDataList.add(item);
 		}
 		
