@@ -387,7 +387,7 @@ public class SoundMgr {
 					continue;
 				}
 				try {
-					AudioManager mAudioManager = null;
+					AudioManager audioManager = null;
 					mState = PLAY;
 					if (mRGVoiceStatusListener != null) {
 						mRGVoiceStatusListener.onRGVoiceStateChanged(PLAY,PLAY,false);
@@ -397,8 +397,8 @@ public class SoundMgr {
 					if (mContext != null && mSettingController != null &&
 							mSettingController.getBooleanValue("SETTING_APP_USE_AUDIO_DUCKING",false) == true &&
 							mSndVol != 0.0f) {
-						mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-						int result = mAudioManager.requestAudioFocus(afChangeListener,
+						audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
+						int result = audioManager.requestAudioFocus(afChangeListener,
 								AudioManager.STREAM_MUSIC,
 								AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
 						if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -442,8 +442,8 @@ public class SoundMgr {
 						access.in_stream.close ();
 						access.in_stream = null;
 					}
-					if (mAudioManager != null) {
-						mAudioManager.abandonAudioFocus(afChangeListener);
+					if (audioManager != null) {
+						audioManager.abandonAudioFocus(afChangeListener);
 					}
 					mState = STOP;
 					if (mRGVoiceStatusListener != null) {
