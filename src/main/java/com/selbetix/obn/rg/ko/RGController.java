@@ -373,7 +373,7 @@ public class RGController extends RGBaseController implements IRGControllerInter
             // The other controllers have no admin code, so the address is replaced on every move,
             // even with an empty result.
             if (bounds == 1 && (centerLocation instanceof LonLat) && !(RGController.this.mMapController instanceof KoMapController)) {
-                RGController.this.mCurrentAddress = RGController.this.mMapController.getAddress((LonLat) centerLocation);
+                RGController.this.mCurrentAddress = RGController.this.mMapController.getAddress(centerLocation);
                 if (RGController.this.mRemainInfo != null) {
                     RGController.this.mRemainInfo.currentAddress = RGController.this.mCurrentAddress;
                 }
