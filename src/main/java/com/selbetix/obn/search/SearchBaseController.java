@@ -140,11 +140,11 @@ public class SearchBaseController implements Controller, SearchService, SettingL
             retObject = new JSONObject(jsonString);
             nListCount = retObject.optInt("listCount");
             if (nListCount == 1) {
-                JSONObject tmp = retObject.optJSONObject(jsonPath);
-                if (tmp != null) {
+                JSONObject loneObject = retObject.optJSONObject(jsonPath);
+                if (loneObject != null) {
                     retObject.remove(jsonPath);
                     JSONArray array = new JSONArray();
-                    array.put(tmp);
+                    array.put(loneObject);
 
                     retObject.put(jsonPath, array);
                 }
