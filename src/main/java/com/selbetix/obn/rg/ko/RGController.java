@@ -1434,7 +1434,7 @@ public class RGController extends RGBaseController implements IRGControllerInter
                 // This is how far the remaining distance dropped since the previous update. It is
                 // added to mDistanceFromPrevIC only while the car stays on the same highway
                 // section.
-                int tmpDiff = this.mPrevRemainDist - this.mRGData.remainDist;
+                int remainDrop = this.mPrevRemainDist - this.mRGData.remainDist;
                 if (this.mRGData.onExpressWay == 0 || this.mRGData.hwCurIdx == 255) {
                     this.mDistanceFromPrevIC = 0;
                     // Off the highway, being within 150 m of a crossroad, or 1 to 499 m from the
@@ -1460,7 +1460,7 @@ public class RGController extends RGBaseController implements IRGControllerInter
                     // of section resets the distance counted since the last interchange.
                     int curHighwayIdx = (this.mRGData.hwTotCnt - 1) - this.mRGData.hwCurIdx;
                     if (curHighwayIdx == this.mCurrentHighwayIndex) {
-                        this.mDistanceFromPrevIC += tmpDiff;
+                        this.mDistanceFromPrevIC += remainDrop;
                     } else {
                         this.mDistanceFromPrevIC = 0;
                         this.mCurrentHighwayIndex = curHighwayIdx;
