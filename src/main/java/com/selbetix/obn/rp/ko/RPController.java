@@ -846,41 +846,41 @@ public class RPController extends AbstractRoutePlanner {
 				}
 			}
 
-			int[] tmpWpts = null;
+			int[] waypointParams = null;
 			if (mWaypoinList.size() > 0 && !mWaypoinList.get(0).IsPassed) {
-				tmpWpts = this.toWaypointParams(mWaypoinList.get(0), 1);
+				waypointParams = this.toWaypointParams(mWaypoinList.get(0), 1);
 
-				if (tmpWpts != null) {
-					wpts[0] = tmpWpts[0];
-					wpts[1] = tmpWpts[1];
-					wpts[2] = tmpWpts[2];
-					wpts[3] = tmpWpts[3];
-					wpts[4] = tmpWpts[4];
-					wpts[5] = tmpWpts[5];
-					wpts[6] = tmpWpts[6];
+				if (waypointParams != null) {
+					wpts[0] = waypointParams[0];
+					wpts[1] = waypointParams[1];
+					wpts[2] = waypointParams[2];
+					wpts[3] = waypointParams[3];
+					wpts[4] = waypointParams[4];
+					wpts[5] = waypointParams[5];
+					wpts[6] = waypointParams[6];
 					waypointCount++;
 				}
 			}
 
 			if (mWaypoinList.size() > 1 && !mWaypoinList.get(1).IsPassed) {
-				tmpWpts = this.toWaypointParams(mWaypoinList.get(1), 2);
-				if (tmpWpts != null) {
+				waypointParams = this.toWaypointParams(mWaypoinList.get(1), 2);
+				if (waypointParams != null) {
 					if (waypointCount == 0) {
-						wpts[0] = tmpWpts[0];
-						wpts[1] = tmpWpts[1];
-						wpts[2] = tmpWpts[2];
-						wpts[3] = tmpWpts[3];
-						wpts[4] = tmpWpts[4];
-						wpts[5] = tmpWpts[5];
-						wpts[6] = tmpWpts[6];
+						wpts[0] = waypointParams[0];
+						wpts[1] = waypointParams[1];
+						wpts[2] = waypointParams[2];
+						wpts[3] = waypointParams[3];
+						wpts[4] = waypointParams[4];
+						wpts[5] = waypointParams[5];
+						wpts[6] = waypointParams[6];
 					} else {
-						wpts[7] = tmpWpts[0];
-						wpts[8] = tmpWpts[1];
-						wpts[9] = tmpWpts[2];
-						wpts[10] = tmpWpts[3];
-						wpts[11] = tmpWpts[4];
-						wpts[12] = tmpWpts[5];
-						wpts[13] = tmpWpts[6];
+						wpts[7] = waypointParams[0];
+						wpts[8] = waypointParams[1];
+						wpts[9] = waypointParams[2];
+						wpts[10] = waypointParams[3];
+						wpts[11] = waypointParams[4];
+						wpts[12] = waypointParams[5];
+						wpts[13] = waypointParams[6];
 					}
 					waypointCount++;
 				}
@@ -1327,18 +1327,18 @@ public class RPController extends AbstractRoutePlanner {
 		// zeros.
 		int[] wpts = new int[4 * 7];
 
-		int[] tmpWpts = null;
+		int[] waypointParams = null;
 		if (mWaypoinList.size() > 0 && !mWaypoinList.get(0).IsPassed) {
-			tmpWpts = this.toWaypointParams(mWaypoinList.get(0), 1);
+			waypointParams = this.toWaypointParams(mWaypoinList.get(0), 1);
 
-			if (tmpWpts != null) {
-				wpts[0] = tmpWpts[0];
-				wpts[1] = tmpWpts[1];
-				wpts[2] = tmpWpts[2];
-				wpts[3] = tmpWpts[3];
-				wpts[4] = tmpWpts[4];
-				wpts[5] = tmpWpts[5];
-				wpts[6] = tmpWpts[6];
+			if (waypointParams != null) {
+				wpts[0] = waypointParams[0];
+				wpts[1] = waypointParams[1];
+				wpts[2] = waypointParams[2];
+				wpts[3] = waypointParams[3];
+				wpts[4] = waypointParams[4];
+				wpts[5] = waypointParams[5];
+				wpts[6] = waypointParams[6];
 				waypointCount++;
 			}
 		}
@@ -1346,24 +1346,24 @@ public class RPController extends AbstractRoutePlanner {
 		// If the first waypoint is passed, missing or invalid, the second one moves into slot 1,
 		// so waypointCount always counts filled slots from the front.
 		if (mWaypoinList.size() > 1 && !mWaypoinList.get(1).IsPassed) {
-			tmpWpts = this.toWaypointParams(mWaypoinList.get(1), 2);
-			if (tmpWpts != null) {
+			waypointParams = this.toWaypointParams(mWaypoinList.get(1), 2);
+			if (waypointParams != null) {
 				if (waypointCount == 0) {
-					wpts[0] = tmpWpts[0];
-					wpts[1] = tmpWpts[1];
-					wpts[2] = tmpWpts[2];
-					wpts[3] = tmpWpts[3];
-					wpts[4] = tmpWpts[4];
-					wpts[5] = tmpWpts[5];
-					wpts[6] = tmpWpts[6];
+					wpts[0] = waypointParams[0];
+					wpts[1] = waypointParams[1];
+					wpts[2] = waypointParams[2];
+					wpts[3] = waypointParams[3];
+					wpts[4] = waypointParams[4];
+					wpts[5] = waypointParams[5];
+					wpts[6] = waypointParams[6];
 				} else {
-					wpts[7] = tmpWpts[0];
-					wpts[8] = tmpWpts[1];
-					wpts[9] = tmpWpts[2];
-					wpts[10] = tmpWpts[3];
-					wpts[11] = tmpWpts[4];
-					wpts[12] = tmpWpts[5];
-					wpts[13] = tmpWpts[6];
+					wpts[7] = waypointParams[0];
+					wpts[8] = waypointParams[1];
+					wpts[9] = waypointParams[2];
+					wpts[10] = waypointParams[3];
+					wpts[11] = waypointParams[4];
+					wpts[12] = waypointParams[5];
+					wpts[13] = waypointParams[6];
 				}
 				waypointCount++;
 			}
