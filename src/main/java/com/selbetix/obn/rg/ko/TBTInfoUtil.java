@@ -151,7 +151,7 @@ public class TBTInfoUtil {
 		Object keyObjects[] = rgDataTotalHash.keySet().toArray() ; 
 		// Keys sort ascending, so the list comes out in vertex order.
 		Arrays.sort(keyObjects);
-		int tmpIndex = 0;
+		int vertexIndex = 0;
 		/*
 		 * 모든 데이터중에서 데이터가 있는 정점만 리스트에 저장한다. 여기에서 리스트가 구성됨.
 		 * 
@@ -166,11 +166,11 @@ public class TBTInfoUtil {
 		 * */
 		for (int i = 0; i < this.mTotalRGDataList.size(); i++) {
 			GISP3_RgTotalItem item = this.mTotalRGDataList.get(i);
-			while(item.shVertexIndex > tmpIndex){
-				mRGIndexMappingHash.put(tmpIndex, i);
-				tmpIndex++;
+			while(item.shVertexIndex > vertexIndex){
+				mRGIndexMappingHash.put(vertexIndex, i);
+				vertexIndex++;
 			}
-			tmpIndex = item.shVertexIndex;
+			vertexIndex = item.shVertexIndex;
 		}
 		
     }
