@@ -48,7 +48,7 @@ class GpsSimulator {
      * Wait per second of recorded time. With a 3 s gap, 1000 gives about 3 s and 500 gives about
      * 1.5 s.
      */
-    int mIntervalMs = 1000; //SPEED_NOMAL;
+    int mIntervalMs = SPEED_NOMAL;
 
     // 로딩 상수
     public static final int MODE_PRE_LOAD = 201;
