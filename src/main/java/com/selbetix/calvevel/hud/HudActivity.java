@@ -99,117 +99,117 @@ public class HudActivity extends BaseFragmentActivity {
 
             switch (turnIcon) {
                 case 0:
-                    return bulePrint ? 2131232183 : 2131232236;
+                    return bulePrint ? R.drawable.hud_turn_current_0 : R.drawable.hud_turn_next_0;
                 case 1:
                 case 11:
-                    return bulePrint ? 2131232184 : 2131232237;
+                    return bulePrint ? R.drawable.hud_turn_current_1 : R.drawable.hud_turn_next_1;
                 case 2:
                 case 8:
-                    return bulePrint ? 2131232194 : 2131232247;
+                    return bulePrint ? R.drawable.hud_turn_current_2 : R.drawable.hud_turn_next_2;
                 case 3:
-                    return bulePrint ? 2131232206 : 2131232259;
+                    return bulePrint ? R.drawable.hud_turn_current_3 : R.drawable.hud_turn_next_3;
                 case 4:
-                    return bulePrint ? 2131232217 : 2131232270;
+                    return bulePrint ? R.drawable.hud_turn_current_4 : R.drawable.hud_turn_next_4;
                 case 5:
-                    return bulePrint ? 2131232228 : 2131232281;
+                    return bulePrint ? R.drawable.hud_turn_current_5 : R.drawable.hud_turn_next_5;
                 case 6:
-                    return bulePrint ? 2131232230 : 2131232283;
+                    return bulePrint ? R.drawable.hud_turn_current_6 : R.drawable.hud_turn_next_6;
                 case 7:
-                    return bulePrint ? 2131232231 : 2131232284;
+                    return bulePrint ? R.drawable.hud_turn_current_7 : R.drawable.hud_turn_next_7;
                 case 9:
-                    return bulePrint ? 2131232234 : 2131232287;
+                    return bulePrint ? R.drawable.hud_turn_current_9 : R.drawable.hud_turn_next_9;
                 case 10:
-                    return bulePrint ? 2131232185 : 2131232238;
+                    return bulePrint ? R.drawable.hud_turn_current_10 : R.drawable.hud_turn_next_10;
                 case 12:
-                    return bulePrint ? 2131232187 : 2131232240;
+                    return bulePrint ? R.drawable.hud_turn_current_12 : R.drawable.hud_turn_next_12;
                 case 15:
-                    return bulePrint ? 2131232188 : 2131232241;
+                    return bulePrint ? R.drawable.hud_turn_current_15 : R.drawable.hud_turn_next_15;
                 case 16:
-                    return bulePrint ? 2131232189 : 2131232242;
+                    return bulePrint ? R.drawable.hud_turn_current_16 : R.drawable.hud_turn_next_16;
                 case 17:
-                    return bulePrint ? 2131232190 : 2131232243;
+                    return bulePrint ? R.drawable.hud_turn_current_17 : R.drawable.hud_turn_next_17;
                 case 18:
-                    return bulePrint ? 2131232191 : 2131232244;
+                    return bulePrint ? R.drawable.hud_turn_current_18 : R.drawable.hud_turn_next_18;
                 case 19:
-                    return bulePrint ? 2131232192 : 2131232245;
+                    return bulePrint ? R.drawable.hud_turn_current_19 : R.drawable.hud_turn_next_19;
                 case 20:
-                    return bulePrint ? 2131232195 : 2131232248;
+                    return bulePrint ? R.drawable.hud_turn_current_20 : R.drawable.hud_turn_next_20;
                 case 21:
-                    return bulePrint ? 2131232197 : 2131232250;
+                    return bulePrint ? R.drawable.hud_turn_current_21 : R.drawable.hud_turn_next_21;
                 case 22:
-                    return bulePrint ? 2131232198 : 2131232251;
+                    return bulePrint ? R.drawable.hud_turn_current_22 : R.drawable.hud_turn_next_22;
                 case 23:
-                    return bulePrint ? 2131232199 : 2131232252;
+                    return bulePrint ? R.drawable.hud_turn_current_23 : R.drawable.hud_turn_next_23;
                 case 24:
-                    return bulePrint ? 2131232200 : 2131232253;
+                    return bulePrint ? R.drawable.hud_turn_current_24 : R.drawable.hud_turn_next_24;
                 case 25:
-                    return bulePrint ? 2131232201 : 2131232254;
+                    return bulePrint ? R.drawable.hud_turn_current_25 : R.drawable.hud_turn_next_25;
                 case 26:
-                    return bulePrint ? 2131232202 : 2131232255;
+                    return bulePrint ? R.drawable.hud_turn_current_26 : R.drawable.hud_turn_next_26;
                 case 27:
-                    return bulePrint ? 2131232203 : 2131232256;
+                    return bulePrint ? R.drawable.hud_turn_current_27 : R.drawable.hud_turn_next_27;
                 case 28:
-                    return bulePrint ? 2131232204 : 2131232257;
+                    return bulePrint ? R.drawable.hud_turn_current_28 : R.drawable.hud_turn_next_28;
                 case 29:
-                    return bulePrint ? 2131232205 : 2131232258;
+                    return bulePrint ? R.drawable.hud_turn_current_29 : R.drawable.hud_turn_next_29;
                 case 30:
-                    return bulePrint ? 2131232207 : 2131232260;
+                    return bulePrint ? R.drawable.hud_turn_current_30 : R.drawable.hud_turn_next_30;
                 case 31:
-                    return bulePrint ? 2131232208 : 2131232261;
+                    return bulePrint ? R.drawable.hud_turn_current_31 : R.drawable.hud_turn_next_31;
                 case 32:
-                    return bulePrint ? 2131232209 : 2131232262;
+                    return bulePrint ? R.drawable.hud_turn_current_32 : R.drawable.hud_turn_next_32;
                 case 33:
-                    return bulePrint ? 2131232210 : 2131232263;
+                    return bulePrint ? R.drawable.hud_turn_current_33 : R.drawable.hud_turn_next_33;
                 case 34:
-                    return bulePrint ? 2131232211 : 2131232264;
+                    return bulePrint ? R.drawable.hud_turn_current_34 : R.drawable.hud_turn_next_34;
                 case 35:
-                    return bulePrint ? 2131232212 : 2131232265;
+                    return bulePrint ? R.drawable.hud_turn_current_35 : R.drawable.hud_turn_next_35;
                 case 36:
-                    return bulePrint ? 2131232213 : 2131232266;
+                    return bulePrint ? R.drawable.hud_turn_current_36 : R.drawable.hud_turn_next_36;
                 case 37:
-                    return bulePrint ? 2131232214 : 2131232267;
+                    return bulePrint ? R.drawable.hud_turn_current_37 : R.drawable.hud_turn_next_37;
                 case 38:
-                    return bulePrint ? 2131232215 : 2131232268;
+                    return bulePrint ? R.drawable.hud_turn_current_38 : R.drawable.hud_turn_next_38;
                 case 39:
-                    return bulePrint ? 2131232216 : 2131232269;
+                    return bulePrint ? R.drawable.hud_turn_current_39 : R.drawable.hud_turn_next_39;
                 case 40:
-                    return bulePrint ? 2131232218 : 2131232271;
+                    return bulePrint ? R.drawable.hud_turn_current_40 : R.drawable.hud_turn_next_40;
                 case 41:
-                    return bulePrint ? 2131232219 : 2131232272;
+                    return bulePrint ? R.drawable.hud_turn_current_41 : R.drawable.hud_turn_next_41;
                 case 42:
-                    return bulePrint ? 2131232220 : 2131232273;
+                    return bulePrint ? R.drawable.hud_turn_current_42 : R.drawable.hud_turn_next_42;
                 case 43:
-                    return bulePrint ? 2131232221 : 2131232274;
+                    return bulePrint ? R.drawable.hud_turn_current_43 : R.drawable.hud_turn_next_43;
                 case 44:
-                    return bulePrint ? 2131232222 : 2131232275;
+                    return bulePrint ? R.drawable.hud_turn_current_44 : R.drawable.hud_turn_next_44;
                 case 45:
-                    return bulePrint ? 2131232223 : 2131232276;
+                    return bulePrint ? R.drawable.hud_turn_current_45 : R.drawable.hud_turn_next_45;
                 case 46:
-                    return bulePrint ? 2131232224 : 2131232277;
+                    return bulePrint ? R.drawable.hud_turn_current_46 : R.drawable.hud_turn_next_46;
                 case 47:
-                    return bulePrint ? 2131232225 : 2131232278;
+                    return bulePrint ? R.drawable.hud_turn_current_47 : R.drawable.hud_turn_next_47;
                 case 48:
-                    return bulePrint ? 2131232226 : 2131232279;
+                    return bulePrint ? R.drawable.hud_turn_current_48 : R.drawable.hud_turn_next_48;
                 case 49:
-                    return bulePrint ? 2131232227 : 2131232280;
+                    return bulePrint ? R.drawable.hud_turn_current_49 : R.drawable.hud_turn_next_49;
                 case 50:
-                    return bulePrint ? 2131232229 : 2131232282;
+                    return bulePrint ? R.drawable.hud_turn_current_50 : R.drawable.hud_turn_next_50;
                 case 86:
-                    return bulePrint ? 2131232232 : 2131232285;
+                    return bulePrint ? R.drawable.hud_turn_current_86 : R.drawable.hud_turn_next_86;
                 case 87:
-                    return bulePrint ? 2131232233 : 2131232286;
+                    return bulePrint ? R.drawable.hud_turn_current_87 : R.drawable.hud_turn_next_87;
                 case 95:
-                    return bulePrint ? 2131232196 : 2131232249;
+                    return bulePrint ? R.drawable.hud_turn_current_95 : R.drawable.hud_turn_next_95;
                 case 96:
-                    return bulePrint ? 2131232235 : 2131232288;
+                    return bulePrint ? R.drawable.hud_turn_current_96 : R.drawable.hud_turn_next_96;
                 case 97:
-                    return bulePrint ? 2131232193 : 2131232246;
+                    return bulePrint ? R.drawable.hud_turn_current_97 : R.drawable.hud_turn_next_97;
                 case 103:
-                    return bulePrint ? 2131232186 : 2131232239;
+                    return bulePrint ? R.drawable.hud_turn_current_103 : R.drawable.hud_turn_next_103;
                 case 104:
-                    return bulePrint ? 2131233114 : 2131233172;
+                    return bulePrint ? R.drawable.hud_turn_current_104 : R.drawable.hud_turn_next_104;
                 case 105:
-                    return bulePrint ? 2131233116 : 2131233174;
+                    return bulePrint ? R.drawable.hud_turn_current_105 : R.drawable.hud_turn_next_105;
             }
             // Unknown codes fall through to 0. Passed to setImageResource, this leaves the view
             // with no image.
@@ -710,8 +710,8 @@ public class HudActivity extends BaseFragmentActivity {
             // Reasons 2 and 3 each show their own pair of GPS icons and hide all speed views. Any
             // other value hides the icons and shows speed again.
             if (invalidReason == 2) {
-                gpsIcon.setImageResource(2131232289);
-                gpsSubIcon.setImageResource(2131232326);
+                gpsIcon.setImageResource(R.drawable.hud_gps_searching);
+                gpsSubIcon.setImageResource(R.drawable.hud_gps_searching_sub);
 
                 gpsIcon.setVisibility(View.VISIBLE);
                 gpsSubIcon.setVisibility(View.VISIBLE);
@@ -723,8 +723,8 @@ public class HudActivity extends BaseFragmentActivity {
 
 
             } else if (invalidReason == 3) {
-                gpsIcon.setImageResource(2131232290);
-                gpsSubIcon.setImageResource(2131232327);
+                gpsIcon.setImageResource(R.drawable.hud_gps_tunnel);
+                gpsSubIcon.setImageResource(R.drawable.hud_gps_tunnel_sub);
 
                 gpsIcon.setVisibility(View.VISIBLE);
                 gpsSubIcon.setVisibility(View.VISIBLE);
