@@ -115,47 +115,47 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Each branch inflates a different layout for one row type. The layout root is cast to
         // ViewGroup, so each of these layouts must have a ViewGroup at its root.
         if (viewType == 7) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492989, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_switch, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new SwitchViewHolder(view);
         } else if (viewType == 8) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492988, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_title, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new TitleViewHolder(view);
         } else if (viewType == 9) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492986, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_checkbox, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new CheckBoxViewHolder(view);
         } else if (viewType == 10) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492985, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_option_group, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new OptionGroupViewHolder(view);
         } else if (viewType == 11) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492987, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_action_button, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new ActionButtonViewHolder(view);
         } else if (viewType == 12) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492990, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_two_button, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new TwoButtonViewHolder(view);
         } else if (viewType == 13) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493028, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_icon_row, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new IconRowViewHolder(view);
         } else if (viewType == 15) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493025, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_clickable_row, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new ClickableRowViewHolder(view);
         } else if (viewType == 14) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492980, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_nickname, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new NicknameViewHolder(view);
         } else if (viewType == 16) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492984, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_three_text, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new ThreeTextViewHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492983, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_multi_type, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new MultiTypeViewHolder(view);
         }
@@ -432,11 +432,11 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A name made only of spaces counts as missing. The nickname is preferred, then the
             // name. If neither is set, a fixed string with no argument is shown.
             if (!TextUtils.isEmpty(CalvevelUser.sharedInstance().getNickName()) && !CalvevelUser.sharedInstance().getNickName().trim().equals("")) {
-                titleFormat = String.format(resources.getString(2131886798), CalvevelUser.sharedInstance().getNickName());
+                titleFormat = String.format(resources.getString(R.string.setting_profile_title_format), CalvevelUser.sharedInstance().getNickName());
             } else if (!TextUtils.isEmpty(CalvevelUser.sharedInstance().getName()) && !CalvevelUser.sharedInstance().getName().trim().equals("")) {
-                titleFormat = String.format(resources.getString(2131886798), CalvevelUser.sharedInstance().getName());
+                titleFormat = String.format(resources.getString(R.string.setting_profile_title_format), CalvevelUser.sharedInstance().getName());
             } else {
-                titleFormat = String.format(resources.getString(2131886368));
+                titleFormat = String.format(resources.getString(R.string.setting_profile_title_guest));
             }
             nicknameViewHolder.labelText.setText(titleFormat);
             String nickName = CalvevelUser.sharedInstance().getTempNickName();
@@ -445,11 +445,11 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             nicknameViewHolder.snsLayout.setVisibility(View.VISIBLE);
             // SNS types 1 to 3 each pick an icon. Any other value hides the whole SNS area.
             if (CalvevelUser.sharedInstance().getSnsType() == 1) {
-                nicknameViewHolder.snsIcon.setBackgroundResource(2131232876);
+                nicknameViewHolder.snsIcon.setBackgroundResource(R.drawable.ic_sns_facebook);
             } else if (CalvevelUser.sharedInstance().getSnsType() == 2) {
-                nicknameViewHolder.snsIcon.setBackgroundResource(2131232878);
+                nicknameViewHolder.snsIcon.setBackgroundResource(R.drawable.ic_sns_naver);
             } else if (CalvevelUser.sharedInstance().getSnsType() == 3) {
-                nicknameViewHolder.snsIcon.setBackgroundResource(2131232877);
+                nicknameViewHolder.snsIcon.setBackgroundResource(R.drawable.ic_sns_google);
             } else {
                 nicknameViewHolder.snsLayout.setVisibility(View.GONE);
             }
@@ -462,7 +462,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (id != null && id.length() > 0) {
                 nicknameViewHolder.emailText.setText(id);
             } else {
-                nicknameViewHolder.emailText.setText(context.getString(2131886815));
+                nicknameViewHolder.emailText.setText(context.getString(R.string.setting_no_email));
             }
             // The picture is requested only while the image view has no height yet. Rebinding an
             // already laid-out holder does not load it again.
@@ -471,8 +471,8 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // row without a new picture.
                 try {
                     Picasso.get().load(photoUrl)
-                            .placeholder(2131232857)
-                            .error(2131232857)
+                            .placeholder(R.drawable.setting_profile_default)
+                            .error(R.drawable.setting_profile_default)
                             .into(nicknameViewHolder.avatarView);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -627,19 +627,19 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Rows are told apart by their title text. The same title is what
                         // onProgressChanged later reads from the tag, so both places must compare
                         // against the same string resource.
-                        if (item.title.equals(context.getString(2131886819))) {
-                            multiTypeViewHolder.sliderLabelLeft.setText(context.getString(2131886807));
-                            multiTypeViewHolder.sliderLabelMiddle.setText(context.getString(2131886808));
-                            multiTypeViewHolder.sliderLabelRight.setText(context.getString(2131886809));
+                        if (item.title.equals(context.getString(R.string.driving_experience_title))) {
+                            multiTypeViewHolder.sliderLabelLeft.setText(context.getString(R.string.driving_experience_low));
+                            multiTypeViewHolder.sliderLabelMiddle.setText(context.getString(R.string.driving_experience_mid));
+                            multiTypeViewHolder.sliderLabelRight.setText(context.getString(R.string.driving_experience_high));
                             // The listener is attached before the progress is set, so this call
                             // goes through onProgressChanged and stores the snapped value again.
                             // For example, a stored 3 becomes progress 50 and stays 3, while a
                             // stored 0 becomes progress 10 and is stored as 1.
                             this.setSeekBarProgress(multiTypeViewHolder.slider, this.convertSectionValueToSeekbarProgress(CalvevelUser.sharedInstance().getDrivingExp()));
                         } else {
-                            multiTypeViewHolder.sliderLabelLeft.setText(context.getString(2131886810));
-                            multiTypeViewHolder.sliderLabelMiddle.setText(context.getString(2131886811));
-                            multiTypeViewHolder.sliderLabelRight.setText(context.getString(2131886812));
+                            multiTypeViewHolder.sliderLabelLeft.setText(context.getString(R.string.driving_style_safe));
+                            multiTypeViewHolder.sliderLabelMiddle.setText(context.getString(R.string.driving_style_normal));
+                            multiTypeViewHolder.sliderLabelRight.setText(context.getString(R.string.driving_style_fast));
                             this.setSeekBarProgress(multiTypeViewHolder.slider, this.convertSectionValueToSeekbarProgress(CalvevelUser.sharedInstance().getDrivingStyle()));
                         }
                     default:
@@ -668,10 +668,10 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void updateSectionLabel(OptionGroupViewHolder holder, SettingItem item, int idx) {
         item.select = idx;
-        if (item.title.equals(context.getString(2131886800))) {
+        if (item.title.equals(context.getString(R.string.setting_car_type))) {
             holder.valueLayout.setVisibility(View.VISIBLE);
             holder.valueText.setVisibility(View.VISIBLE);
-            String[] list = OBNApplication.getContext().getResources().getStringArray(2130903051);
+            String[] list = OBNApplication.getContext().getResources().getStringArray(R.array.car_type_desc_list);
             holder.valueText.setText(list[idx]);
         } else {
             holder.valueLayout.setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The type argument does not affect the result. Every row gets the same themed background.
      */
     public int getBackgroundResId(int type) {
-        return this.resolveThemeResource(2130969331);
+        return this.resolveThemeResource(R.attr.list_item_background);
     }
 
     public void setOnClickListener(ItemClickListener listener) {
@@ -901,7 +901,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int value = this.setSeekBarProgress(seekBar, progress);
-        if (seekBar.getTag().equals(context.getString(2131886819))) {
+        if (seekBar.getTag().equals(context.getString(R.string.driving_experience_title))) {
             CalvevelUser.sharedInstance().setDrivingExp(value);
         } else {
             CalvevelUser.sharedInstance().setDrivingStyle(value);
