@@ -89,7 +89,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
         // The picked result returns through the REQUEST_SEARCH_POI branch of onActivityResult.
         startActivityForResult(SearchResultActivity.getSearchResultPickActivityIntent(this, keyword,
                 (Location) getIntent().getParcelableExtra("location"),
-                getString(2131886353)), REQUEST_SEARCH_POI);
+                getString(R.string.favorite_pick_location_title)), REQUEST_SEARCH_POI);
     }
 
     /**
@@ -273,7 +273,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     {
         super.onCreate(savedInstanceState);
 
-        setTitle(2131886599);
+        setTitle(R.string.favorite_add_location_title);
         
         // 세로모드일때만 처리
         boolean isPortrait = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
@@ -373,7 +373,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
     public void onSearchAddressLinkButton()
     {
         Intent searchAddressIntent = SearchAddressActivity.getSearchAddressPickActivityIntent(this,
-                NavigationManager.getInstance().getLastLocation(), getString(2131886353));
+                NavigationManager.getInstance().getLastLocation(), getString(R.string.favorite_pick_location_title));
         if (searchAddressIntent != null)
         {
             // The result is handled like a keyword search, through the REQUEST_SEARCH_POI branch.
@@ -393,7 +393,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
         {
             viewType = 0;
         }
-        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(2131886959), categoryCode, viewType, true, getString(2131886353)),
+        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(R.string.category_parking), categoryCode, viewType, true, getString(R.string.favorite_pick_location_title)),
             REQUEST_SEARCH_POI);
     }
     
@@ -408,7 +408,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
         {
             viewType = 0;
         }
-        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(2131886949), categoryCode, viewType, true, getString(2131886353)),
+        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(R.string.category_gas_station), categoryCode, viewType, true, getString(R.string.favorite_pick_location_title)),
             REQUEST_SEARCH_POI);
     }
     
@@ -423,7 +423,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
         {
             viewType = 0;
         }
-        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(2131886948), categoryCode, viewType, true, getString(2131886353)),
+        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(R.string.category_ev_charging), categoryCode, viewType, true, getString(R.string.favorite_pick_location_title)),
             REQUEST_SEARCH_POI);
     }
     
@@ -437,7 +437,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
         {
             viewType = 0;
         }
-        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(2131886947), categoryCode, viewType, true, getString(2131886353)),
+        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(R.string.category_bank), categoryCode, viewType, true, getString(R.string.favorite_pick_location_title)),
             REQUEST_SEARCH_POI);
     }
     
@@ -451,7 +451,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
             viewType = 0;
         }
         
-        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(2131886952), categoryCode, viewType, true, getString(2131886353)),
+        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(R.string.category_car_repair), categoryCode, viewType, true, getString(R.string.favorite_pick_location_title)),
             REQUEST_SEARCH_POI);
     }
     
@@ -464,7 +464,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
         {
             viewType = 0;
         }
-        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(2131886951), categoryCode, viewType, true, getString(2131886353)),
+        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(R.string.category_mart), categoryCode, viewType, true, getString(R.string.favorite_pick_location_title)),
             REQUEST_SEARCH_POI);
     }
     
@@ -477,7 +477,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
         {
             viewType = 0;
         }
-        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(2131886950), categoryCode, viewType, true, getString(2131886353)),
+        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(R.string.category_hospital), categoryCode, viewType, true, getString(R.string.favorite_pick_location_title)),
             REQUEST_SEARCH_POI);
     }
     
@@ -490,7 +490,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
         {
             viewType = 0;
         }
-        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(2131886960), categoryCode, viewType, true, getString(2131886353)),
+        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(R.string.category_restaurant), categoryCode, viewType, true, getString(R.string.favorite_pick_location_title)),
             REQUEST_SEARCH_POI);
     }
     
@@ -503,7 +503,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
         {
             viewType = 0;
         }
-        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(2131886957), categoryCode, viewType, true, getString(2131886353)),
+        startActivityForResult(SearchCategoryResultMapActivity.getSearchCategoryResultPickActivityIntent(this, getString(R.string.category_lodging), categoryCode, viewType, true, getString(R.string.favorite_pick_location_title)),
             REQUEST_SEARCH_POI);
     }
 }
