@@ -129,12 +129,12 @@ public class WaypointPopupActivity extends PopupDialogActivity {
 
     @Override
     protected String getMessageText() {
-        return getString(2131887467);
+        return getString(R.string.waypoint_popup_message);
     }
 
     @Override
     protected String getTitleText() {
-        return getString(2131887469);
+        return getString(R.string.waypoint_popup_title);
     }
 
     @Override
@@ -145,9 +145,9 @@ public class WaypointPopupActivity extends PopupDialogActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setCancelButtonText(getString(2131887465));
-        setOkButton(getString(2131887466), NavigationManager.getInstance().IsWaypointAvaiable());
-        setSubMessage(getString(2131887468));
+        setCancelButtonText(getString(R.string.waypoint_popup_set_goal));
+        setOkButton(getString(R.string.waypoint_popup_add_waypoint), NavigationManager.getInstance().IsWaypointAvaiable());
+        setSubMessage(getString(R.string.waypoint_popup_sub_message));
     }
 
     @Override
@@ -182,46 +182,46 @@ public class WaypointPopupActivity extends PopupDialogActivity {
         if (POIItem != null) {
             if (mode == 0) {
                 if (waypoint1 == null && waypoint2 == null && isSameLocation(POIItem.GuideLocation, goalLocation)) {
-                    message = getString(2131886579);
+                    message = getString(R.string.waypoint_same_as_goal);
                 } else if (waypoint1 != null && isSameLocation(POIItem.GuideLocation, waypoint1.Location)) {
-                    message = getString(2131886580);
+                    message = getString(R.string.waypoint_same_as_start);
                 }
             } else if (mode == 3) {
                 if (waypoint1 == null && waypoint2 == null && isSameLocation(startLocation, POIItem.GuideLocation)) {
-                    message = getString(2131886579);
+                    message = getString(R.string.waypoint_same_as_goal);
                 } else if (waypoint1 != null && waypoint2 == null && isSameLocation(POIItem.GuideLocation, waypoint1.Location)) {
-                    message = getString(2131886576);
+                    message = getString(R.string.waypoint_same_as_waypoint1);
                 } else if (waypoint1 != null && waypoint2 != null && isSameLocation(POIItem.GuideLocation, waypoint2.Location)) {
-                    message = getString(2131886577);
+                    message = getString(R.string.waypoint_same_as_waypoint2);
                 }
             } else if (mode == 1) {
                 if (waypoint1 != null && isSameLocation(startLocation, POIItem.GuideLocation)) {
-                    message = getString(2131886580);
+                    message = getString(R.string.waypoint_same_as_start);
                 } else if (waypoint1 == null && isSameLocation(POIItem.GuideLocation, startLocation)) {
-                    message = getString(2131886580);
+                    message = getString(R.string.waypoint_same_as_start);
                 } else if (waypoint1 != null && waypoint2 == null && isSameLocation(POIItem.GuideLocation, goalLocation)) {
-                    message = getString(2131886576);
+                    message = getString(R.string.waypoint_same_as_waypoint1);
                 } else if (waypoint1 == null && isSameLocation(POIItem.GuideLocation, goalLocation)) {
-                    message = getString(2131886576);
+                    message = getString(R.string.waypoint_same_as_waypoint1);
                 } else if (waypoint1 != null && waypoint2 != null && isSameLocation(POIItem.GuideLocation, waypoint2.Location)) {
-                    message = getString(2131886582);
+                    message = getString(R.string.waypoint_same_as_waypoint);
                 }
             } else if (mode == 2) {
                 if (waypoint1 != null && waypoint2 == null && isSameLocation(waypoint1.Location, POIItem.GuideLocation)) {
-                    message = getString(2131886582);
+                    message = getString(R.string.waypoint_same_as_waypoint);
                 } else if (waypoint1 != null && waypoint2 != null && isSameLocation(waypoint1.Location, POIItem.GuideLocation)) {
-                    message = getString(2131886582);
+                    message = getString(R.string.waypoint_same_as_waypoint);
                 } else if (waypoint1 != null && waypoint2 != null && isSameLocation(goalLocation, POIItem.GuideLocation)) {
-                    message = getString(2131886577);
+                    message = getString(R.string.waypoint_same_as_waypoint2);
                 } else if (waypoint1 != null && waypoint2 == null && isSameLocation(goalLocation, POIItem.GuideLocation)) {
-                    message = getString(2131886577);
+                    message = getString(R.string.waypoint_same_as_waypoint2);
                 }
             }
         }
         // Any match shows the same warning toast and opens nothing. The chosen message only
         // decides whether a match happened.
         if (!TextUtils.isEmpty(message)) {
-            Toast.makeText(this, getString(2131886578), 1).show();
+            Toast.makeText(this, getString(R.string.waypoint_same_location_toast), 1).show();
         } else if (mode == 1 || mode == 2) {
             // Reuses this activity's own intent, retargeted, so every extra copied by the factory
             // reaches RouteInfoActivity.
