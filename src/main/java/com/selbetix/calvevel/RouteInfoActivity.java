@@ -408,7 +408,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
 
         super.onCreate(arg0);
         Logger.crashlytics(2, "RouteInfo", "onCreate");
-        setTitle(2131887087);
+        setTitle(R.string.route_search_title);
         POIItem poiItem = intent.getParcelableExtra(INTENT_POI_ITEM);
         if (poiItem != null) {
             if (EngineManager.getInstance().getBackOfficeController() != null) {
@@ -419,7 +419,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
                 EngineManager.getInstance().getBackOfficeController().setCustomLog("RP", "destination", getDefaultGoalName());
             }
         } else {
-            setTitle(2131887086);
+            setTitle(R.string.route_info_title);
         }
     }
 
@@ -432,34 +432,34 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
     @Override
     public void onGoalLocationChoose(final int viaPoint, final RPRouteSelectMapListFragmentActivity.UserSelectListener listener) {
         // An unlisted viaPoint leaves message and title empty.
-        String cancel = getString(2131886972);
+        String cancel = getString(R.string.ambiguous_cancel);
         String message = "";
         String ambiguityTitle = "";
         switch (viaPoint) {
             case 1:
-                message = getString(2131886977);
-                ambiguityTitle = getString(2131886971);
+                message = getString(R.string.ambiguous_start_message);
+                ambiguityTitle = getString(R.string.ambiguous_start_title);
                 break;
             case 2:
-                message = getString(2131886976);
-                ambiguityTitle = getString(2131886970);
+                message = getString(R.string.ambiguous_waypoint1_message);
+                ambiguityTitle = getString(R.string.ambiguous_waypoint1_title);
                 break;
             case 3:
-                message = getString(2131886978);
-                ambiguityTitle = getString(2131886973);
+                message = getString(R.string.ambiguous_waypoint2_message);
+                ambiguityTitle = getString(R.string.ambiguous_waypoint2_title);
                 break;
 
             case 4:
-                message = getString(2131886980);
-                ambiguityTitle = getString(2131886975);
+                message = getString(R.string.ambiguous_waypoint3_message);
+                ambiguityTitle = getString(R.string.ambiguous_waypoint3_title);
                 break;
             case 5:
-                message = getString(2131886979);
-                ambiguityTitle = getString(2131886974);
+                message = getString(R.string.ambiguous_waypoint4_message);
+                ambiguityTitle = getString(R.string.ambiguous_waypoint4_title);
                 break;
             case 6:
-                message = getString(2131886968);
-                ambiguityTitle = getString(2131886969);
+                message = getString(R.string.ambiguous_goal_message);
+                ambiguityTitle = getString(R.string.ambiguous_goal_title);
                 break;
         }
 
