@@ -49,7 +49,7 @@ public class WelcomePopupActivity extends FragmentActivity implements NaviEventH
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492911);
+        this.setContentView(R.layout.welcome_popup_activity);
 
         this.profileImageView = (RoundedImageView)this.findViewById(R.id.ivProfile);
         this.nicknameTextView = (TextView)this.findViewById(R.id.tvName);
@@ -63,8 +63,8 @@ public class WelcomePopupActivity extends FragmentActivity implements NaviEventH
             Picasso
                     .get()
                     .load(profilePictureURL)
-                    .placeholder(2131233106)
-                    .error(2131233106)
+                    .placeholder(R.drawable.welcome_profile_default)
+                    .error(R.drawable.welcome_profile_default)
                     .into(this.profileImageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,21 +87,21 @@ public class WelcomePopupActivity extends FragmentActivity implements NaviEventH
 
         // The car type, fuel and symbol values are used as array indexes and must lie within each
         // array, or these lines throw.
-        this.carTypeTextView.setText(this.getResources().getStringArray(2130903050)[CalvevelUser.sharedInstance().getCarType()]);
-        this.carFuelTextView.setText(this.getResources().getStringArray(2130903052)[CalvevelUser.sharedInstance().getCarFuel()]);
-        this.carSymbolTextView.setText(this.getResources().getStringArray(2130903060)[CalvevelUser.sharedInstance().getCarSymbol()]);
+        this.carTypeTextView.setText(this.getResources().getStringArray(R.array.car_type_list)[CalvevelUser.sharedInstance().getCarType()]);
+        this.carFuelTextView.setText(this.getResources().getStringArray(R.array.car_fuel_list)[CalvevelUser.sharedInstance().getCarFuel()]);
+        this.carSymbolTextView.setText(this.getResources().getStringArray(R.array.car_symbol_list)[CalvevelUser.sharedInstance().getCarSymbol()]);
 
-        String noHipassText = this.getString(2131887489) + " " + this.getString(2131886836);
+        String noHipassText = this.getString(R.string.hipass_label) + " " + this.getString(R.string.hipass_not_use);
         // Both texts share the first string and differ only in the second part.
-        String hipassText = CalvevelUser.sharedInstance().isHipass() ? this.getString(2131887489) + " " + this.getString(2131886393) : noHipassText;
+        String hipassText = CalvevelUser.sharedInstance().isHipass() ? this.getString(R.string.hipass_label) + " " + this.getString(R.string.hipass_use) : noHipassText;
         this.hipassTextView.setText(hipassText);
 
         // The same index range rule applies as for the car arrays above.
-        this.ageGroupTextView.setText(this.getResources().getStringArray(2130903059)[CalvevelUser.sharedInstance().getAgeGroupForButtonIndex()]);
+        this.ageGroupTextView.setText(this.getResources().getStringArray(R.array.age_group_list)[CalvevelUser.sharedInstance().getAgeGroupForButtonIndex()]);
 
-        String otherGenderText = this.getString(2131886817);
+        String otherGenderText = this.getString(R.string.gender_female_text);
         // Gender 0 picks one string, and any other value picks the other.
-        String genderText = CalvevelUser.sharedInstance().getGender() == 0 ? this.getString(2131886818) : otherGenderText;
+        String genderText = CalvevelUser.sharedInstance().getGender() == 0 ? this.getString(R.string.gender_male_text) : otherGenderText;
         this.genderTextView.setText(genderText);
 
         // Close the popup automatically after five seconds.
