@@ -126,7 +126,7 @@ implements View.OnClickListener
 	private void submitSuggestion() {
 		// Empty input is rejected with a toast before any request is sent.
 		if (inputText==null || inputText.getText().length()==0) {
-            Toast.makeText(this, getString(2131886760), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.lab_input_empty), Toast.LENGTH_LONG).show();
             return;
         }
 		// A failure to hide the keyboard is logged and does not stop the submission.
@@ -139,7 +139,7 @@ implements View.OnClickListener
 			= (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
 		// The sent text is the screen title string, a newline, then the user's input.
 		controller.CustSuggestLab(
-				getString(2131886746) + "\n"
+				getString(R.string.lab_congested_area_title) + "\n"
 				+ inputText.getText().toString(),
 				new CalvevelPrivateController.OnCustomSuggestLabHandler() {	
 			@Override
@@ -149,12 +149,12 @@ implements View.OnClickListener
 				// Success closes the screen; failure keeps the text so the user can retry.
 				if (result==true) {
                     Toast.makeText(CalvevelLabCongestedAreaActivity.this,
-                            getString(2131886740),
+                            getString(R.string.lab_suggest_send_done),
                             Toast.LENGTH_LONG).show();
                     finish();
 				} else {
 					Toast.makeText(CalvevelLabCongestedAreaActivity.this,
-		                    getString(2131886739),
+		                    getString(R.string.lab_suggest_send_failed),
 		                    Toast.LENGTH_LONG).show();
 				}
 			}
@@ -172,7 +172,7 @@ implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131492900);
+		setContentView(R.layout.calvevel_lab_congested_area_activity);
 		
 		// Re-initialize the app instance when it is no longer valid
 		if (EngineManager.isValidInstance()==false) {
@@ -182,7 +182,7 @@ implements View.OnClickListener
 		
 		settingController = EngineManager.getInstance().getSettingController();
 		
-		setTitle(2131886746);
+		setTitle(R.string.lab_congested_area_title);
 		
         Button btnSend = (Button) findViewById(R.id.app_calvevel_lab_control_congestion_item_1_btn_send);
         btnSend.setSelected(true);
@@ -190,7 +190,7 @@ implements View.OnClickListener
         
         inputText = (EditText) findViewById(R.id.app_calvevel_lab_control_congestion_item_3_input);
         inputText.setHint(""
-        		+ String.format(getString(2131886756), String.valueOf(maxLength)));
+        		+ String.format(getString(R.string.lab_input_hint_format), String.valueOf(maxLength)));
         
         // Hard cap at maxLength characters, so the counter never goes past 400/400.
         InputFilter[] filterArray = new InputFilter[1];
@@ -210,14 +210,14 @@ implements View.OnClickListener
 				if(s.length()==0)
 				{
 					counterView.setText(((maxLength)-inputText.getText().length()) 
-							+ getString(2131886753));
+							+ getString(R.string.lab_char_unit));
 					counterView.setSelected(false);
 				}
 				else
 				{
 					counterView.setText(inputText.getText().length()
 							+ "/" + maxLength
-							+ getString(2131886753));
+							+ getString(R.string.lab_char_unit));
 					counterView.setSelected(true);
 				}
 			}
@@ -257,7 +257,7 @@ implements View.OnClickListener
         
 		
 		hintView = (TextView) findViewById(R.id.app_calvevel_lab_control_congestion_item_1_text);
-		hintView.setText(getString(2131886752));
+		hintView.setText(getString(R.string.lab_congested_area_hint));
 		
 		counterView = (TextView) findViewById(R.id.app_calvevel_lab_control_congestion_item_2_counter);
 		counterView.setText(maxLength+"자");
@@ -289,7 +289,7 @@ implements View.OnClickListener
     	for(int i=0;i<indicators.length;i++)
     	{
     		indicators[i] = new ImageView(this);
-    		indicators[i].setBackgroundResource(2131232104);
+    		indicators[i].setBackgroundResource(R.drawable.lab_page_indicator_dot);
     		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ObnUiHelper.getPixelFromDIP(this, 9), ObnUiHelper.getPixelFromDIP(this, 9));
     		params.leftMargin = ObnUiHelper.getPixelFromDIP(this, 8); 
     		indicators[i].setLayoutParams(params);
