@@ -115,10 +115,10 @@ public class TrafficMainActivity extends TrafficMainFragmentActivity {
     @Override
     protected TrafficMenuItem[] getTrafficMenu() {
         TrafficMenuItem[] menu = new TrafficMenuItem[4];
-        menu[0] = new TrafficMenuItem(2131232081, getString(2131887415));
-        menu[1] = new TrafficMenuItem(2131232092, getString(2131887417));
-        menu[2] = new TrafficMenuItem(2131232080, getString(2131887414));
-        menu[3] = new TrafficMenuItem(2131232061, getString(2131887413));
+        menu[0] = new TrafficMenuItem(R.drawable.ic_traffic_menu_highway, getString(R.string.traffic_menu_highway));
+        menu[1] = new TrafficMenuItem(R.drawable.ic_traffic_menu_city_highway, getString(R.string.traffic_menu_city_highway));
+        menu[2] = new TrafficMenuItem(R.drawable.ic_traffic_menu_national_road, getString(R.string.traffic_menu_national_road));
+        menu[3] = new TrafficMenuItem(R.drawable.ic_traffic_menu_accident, getString(R.string.traffic_menu_accident));
         return menu;
     }
 
