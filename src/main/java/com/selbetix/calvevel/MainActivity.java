@@ -966,14 +966,14 @@ public class MainActivity
 			if (level <= 30) {
 				if (mMapController != null && !mMapController.isBatterySaveMode()) {
 					mMapController.setBatterySaveMode(true);
-					Toast.makeText(OBNApplication.getContext(), getString(2131886562), Toast.LENGTH_SHORT).show();
+					Toast.makeText(OBNApplication.getContext(), getString(R.string.battery_save_mode_on), Toast.LENGTH_SHORT).show();
 					Logger.d("CalvevelBattery",
 							"\ubc30\ud130\ub9ac 30% \uc774\ud558\ub85c \ubc30\ud130\ub9ac \uc808\uc57d \ubaa8\ub4dc \uc9c4\uc785");
 				}
 			} else if (level > 30) {
 				if (mMapController != null && mMapController.isBatterySaveMode()) {
 					mMapController.setBatterySaveMode(false);
-					Toast.makeText(OBNApplication.getContext(), getString(2131886453), Toast.LENGTH_SHORT).show();
+					Toast.makeText(OBNApplication.getContext(), getString(R.string.battery_save_mode_off), Toast.LENGTH_SHORT).show();
 					Logger.d("CalvevelBattery",
 							"\ubc30\ud130\ub9ac 30% \uc774\uc0c1\uc73c\ub85c \ubc30\ud130\ub9ac \uc808\uc57d\ubaa8\ub4dc \ud574\uc81c");
 				}
@@ -1706,7 +1706,7 @@ public class MainActivity
 		else if (rpType == 9 && !mIsPaused) {
 			// This toast is suppressed while mIsPaused is true, including while the share dialog
 			// holds it true.
-			Toast.makeText(this, getString(2131887111), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.route_researched), Toast.LENGTH_SHORT).show();
 		}
 
 		// Statistics are recorded only when bCancel is true and at least one route came back. Only
@@ -1950,7 +1950,7 @@ public class MainActivity
 			// method runs again and reaches the dial popup.
 			boolean firstCheck = PreferenceHelper.getBooleanValue(this, "PERMISSION_FIRST_CHECK_CALL", true);
 
-			requestPermissionsWithRationale(permissionInfos, getString(2131886794), getString(2131886790), firstCheck,
+			requestPermissionsWithRationale(permissionInfos, getString(R.string.permission_call_title), getString(R.string.permission_call_body), firstCheck,
 				new BaseFragmentActivity.PermissionCallback() {
 					@Override
 					public void onDenyPermission() {
@@ -2932,7 +2932,7 @@ public class MainActivity
 
 					// Index 0 is read as home and index 1 as office.
 					if (!success || list == null) {
-						showFavoriteRegisterResult(2131886773);
+						showFavoriteRegisterResult(R.string.favorite_load_fail);
 						return;
 					}
 
@@ -2965,7 +2965,7 @@ public class MainActivity
 								}
 							});
 						} else {
-							showFavoriteRegisterResult(2131886840);
+							showFavoriteRegisterResult(R.string.home_not_registered);
 						}
 					} else if (poiName.equals(getString(R.string.common_office))) {
 						if (officeFavorite != null && utilsController.checkValidLocation(officeFavorite.GuideLocation)) {
@@ -2994,7 +2994,7 @@ public class MainActivity
 								}
 							});
 						} else {
-							showFavoriteRegisterResult(2131886839);
+							showFavoriteRegisterResult(R.string.office_not_registered);
 						}
 					}
 				}
