@@ -104,7 +104,7 @@ public class MapPickupLocationActivity extends MapPickupLocationFragmentActivity
     @Override
     protected void onSearchClick() {
         final Intent intent = SearchMainActivity.getSearchResultPickingActivityIntent(
-            this, NavigationManager.getInstance().getLastLocation(), getString(2131887200)
+            this, NavigationManager.getInstance().getLastLocation(), getString(R.string.search_pick_location_title)
         );
         // Request code 1000 is matched in onActivityResult.
         startActivityForResult(intent, 1000);
@@ -153,12 +153,12 @@ public class MapPickupLocationActivity extends MapPickupLocationFragmentActivity
 		mode = intent.getIntExtra("mode", MODE_START);
 		if(mode==MODE_FAVORITE)
 		{
-			setTitle(2131886734);
-			updateSelectButton(getString(2131886353));
+			setTitle(R.string.map_pick_location_title);
+			updateSelectButton(getString(R.string.favorite_pick_location_title));
 		}
 		else if(mode==MODE_START)
 		{
-			setTitle(2131887189);
+			setTitle(R.string.start_pick_location_title);
 			// A failure while placing the goal symbol is only logged, so the screen still opens
 			// without it.
 			try{
@@ -176,8 +176,8 @@ public class MapPickupLocationActivity extends MapPickupLocationFragmentActivity
 		}
 		else if (mode==MODE_WAYPOINT)
 		{ 
-			setTitle(2131886734);
-			updateSelectButton(getString(2131886408));
+			setTitle(R.string.map_pick_location_title);
+			updateSelectButton(getString(R.string.waypoint_pick_location_title));
 		}
     }
 }
