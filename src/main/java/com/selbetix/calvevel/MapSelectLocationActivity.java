@@ -87,11 +87,11 @@ public class MapSelectLocationActivity extends MapSelectLocationFragmentActivity
     	// Built here, not at field init, because getString needs the resources that are available
     	// once the activity is created.
     	permissions = new PermissionInfo[] {
-                new PermissionInfo(android.Manifest.permission.CALL_PHONE, getString(2131886908)),
+                new PermissionInfo(android.Manifest.permission.CALL_PHONE, getString(R.string.permission_call_phone_desc)),
         };
     	mode = getIntent().getIntExtra("mode", MODE_WAYPOINT);
         if(mode==MODE_WAYPOINT){
-        	setTitle(2131887448);
+        	setTitle(R.string.waypoint_pick_title);
         }
         setIdsButtonVisible(false);
     }
@@ -148,8 +148,8 @@ public class MapSelectLocationActivity extends MapSelectLocationFragmentActivity
             // True until the first grant or deny answer, since both callbacks store false.
             final boolean isFirstCheck = PreferenceHelper.getBooleanValue(MapSelectLocationActivity.this, "PERMISSION_FIRST_CHECK_CALL", true);
             requestPermissionsWithRationale(permissions,
-                    getString(2131886794),
-                    getString(2131886790), isFirstCheck, new BaseFragmentActivity.PermissionCallback() {
+                    getString(R.string.permission_call_title),
+                    getString(R.string.permission_call_body), isFirstCheck, new BaseFragmentActivity.PermissionCallback() {
                         @Override
                         public void onGrantPermission() {
                             PreferenceHelper.setValue(MapSelectLocationActivity.this, "PERMISSION_FIRST_CHECK_CALL", Boolean.FALSE);
@@ -188,7 +188,7 @@ public class MapSelectLocationActivity extends MapSelectLocationFragmentActivity
         // placing the call.
         PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(
                 3,
-                getString(2131886414),
+                getString(R.string.call_poi_confirm),
                 new PopupDialogFragment2.OkListener() {
                     @Override
                     public void onOk() {
