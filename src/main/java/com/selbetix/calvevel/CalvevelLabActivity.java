@@ -35,11 +35,11 @@ implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492899);
+		setContentView(R.layout.calvevel_lab_activity);
 		
 		((RelativeLayout) findViewById(R.id.app_calvevel_lab_main_list_item_1_realtime)).setOnClickListener(this);
         ((RelativeLayout) findViewById(R.id.app_calvevel_lab_main_list_item_1_congestion_area)).setOnClickListener(this);
-		setTitle(2131886747);
+		setTitle(R.string.lab_title);
 	}
 	
     @Override

@@ -62,7 +62,7 @@ public class Download3dLandmarkActivity extends DownloadListFragmentActivity
     {
         // This bottom message resource is shared with the voice and traffic sum screens. The map
         // screen uses a different one.
-        return getString(2131886486);
+        return getString(R.string.download_data_bottom_message);
     }
 
     /* (non-Javadoc)
@@ -94,6 +94,6 @@ public class Download3dLandmarkActivity extends DownloadListFragmentActivity
         super.onCreate(savedInstanceState);
 
         // title 설정
-        setTitle(2131887360);
+        setTitle(R.string.download_3d_landmark_title);
     }
 }

@@ -59,7 +59,7 @@ public class DownloadDetailVoiceActivity extends DownloadListFragmentActivity
     protected String getBottomMessage()
     {
         // The 3D landmark and traffic sum screens use the same bottom message resource.
-        return getString(2131886486);
+        return getString(R.string.download_data_bottom_message);
     }
 
     /* (non-Javadoc)
@@ -91,6 +91,6 @@ public class DownloadDetailVoiceActivity extends DownloadListFragmentActivity
         super.onCreate(savedInstanceState);
 
         // title 설정
-        setTitle(2131887357);
+        setTitle(R.string.download_voice_title);
     }
 }

@@ -57,7 +57,7 @@ public class DownloadMapActivity extends DownloadListFragmentActivity
     {
         // This bottom message resource differs from the one the 3D landmark, voice and traffic sum
         // screens share.
-        return getString(2131886485);
+        return getString(R.string.download_map_bottom_message);
     }
 
     /* (non-Javadoc)
@@ -90,6 +90,6 @@ public class DownloadMapActivity extends DownloadListFragmentActivity
         super.onCreate(savedInstanceState);
 
         // title 설정
-        setTitle(2131886488);
+        setTitle(R.string.download_map_title);
     }
 }

@@ -60,7 +60,7 @@ public class DownloadTrafficSumActivity extends DownloadListFragmentActivity
     protected String getBottomMessage()
     {
         // The 3D landmark and voice screens share this bottom message resource.
-        return getString(2131886486);
+        return getString(R.string.download_data_bottom_message);
     }
 
     /* (non-Javadoc)
@@ -92,6 +92,6 @@ public class DownloadTrafficSumActivity extends DownloadListFragmentActivity
         super.onCreate(savedInstanceState);
 
         // title 설정
-        setTitle(2131887364);
+        setTitle(R.string.download_traffic_sum_title);
     }
 }

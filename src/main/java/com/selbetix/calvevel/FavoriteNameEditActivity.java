@@ -100,7 +100,7 @@ public class FavoriteNameEditActivity extends FavoriteNameEditFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isFavoriteEditMode()) {
-            setTitle(2131886526);
+            setTitle(R.string.favorite_edit_title);
         } else {
             setTitle(R.string.favorite_add_title);
         }

@@ -157,7 +157,7 @@ public class MainMenuActivity extends MainMenuFragmentActivity {
                     , getString(R.string.calvevel_callcenter)
                     , getString(R.string.calvevel_request_info)
                     , 0
-                    , getString(2131886681)
+                    , getString(R.string.call_center_dial)
                     , getString(R.string.w_action_cancel)
                     ,(new MessageDialogFragment.OnOkListener(){
                 @Override

@@ -36,6 +36,6 @@ public class MapErrorReportActivity extends MapErrorReportFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(2131886730);
+		setTitle(R.string.map_error_report_title);
 	}
 }

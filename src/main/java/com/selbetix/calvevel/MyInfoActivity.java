@@ -907,7 +907,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 			ageIndex = 0;
 		}
 		
-		ageItem = new SettingItem().initButton(getString(2131886804), 2, ageList, ageIndex);
+		ageItem = new SettingItem().initButton(getString(R.string.my_info_age_group), 2, ageList, ageIndex);
 		itemList.add(ageItem);
 		
 		String[] genderList = {
@@ -915,7 +915,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 		};
 		int gender = CalvevelUser.sharedInstance().getGender();
 		
-		genderItem = new SettingItem().initButton(getString(2131886805), 0, genderList, gender);
+		genderItem = new SettingItem().initButton(getString(R.string.my_info_gender_title), 0, genderList, gender);
 		itemList.add(genderItem);
 		
 		if(loggedIn){

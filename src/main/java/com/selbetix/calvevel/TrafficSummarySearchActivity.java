@@ -52,6 +52,6 @@ public class TrafficSummarySearchActivity extends TrafficSummarySearchFragmentAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(2131887421);
+        setTitle(R.string.traffic_summary_search_title);
     }
 }

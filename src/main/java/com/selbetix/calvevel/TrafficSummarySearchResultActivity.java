@@ -43,6 +43,6 @@ public class TrafficSummarySearchResultActivity extends TrafficSummarySearchResu
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(2131887421);
+        setTitle(R.string.traffic_summary_search_title);
     }
 }

@@ -227,7 +227,7 @@ public class NotificationManager {
 		// taken as bytes: 52428800 / 1024 / 1024 gives 50MB, and integer division shows anything
 		// below 1048576 as 0MB.
 		String title = context.getResources().getStringArray(R.array.DMCONTROLLER_DOWNLOAD_NETWORK_CODE_ARRRAY_API17)[progress] + ", " + downloadedNumber + "%";
-		String content = context.getResources().getStringArray(2130903065)[progress] + ", " + (totalNumber / 1024 / 1024) + "MB";
+		String content = context.getResources().getStringArray(R.array.notification_download_state_list)[progress] + ", " + (totalNumber / 1024 / 1024) + "MB";
 
 		final NotificationCompat.Builder noti = new NotificationCompat.Builder(context, NOTIFICATION_DOWNLOAD_CHANNEL_ID);
 		noti.setTicker(context.getResources().getStringArray(R.array.DMCONTROLLER_DOWNLOAD_NETWORK_CODE_ARRRAY_API17)[progress] + " " + context.getResources().getString(R.string.DOWNLOAD_START));

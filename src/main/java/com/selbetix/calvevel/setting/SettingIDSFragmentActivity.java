@@ -124,7 +124,7 @@ public class SettingIDSFragmentActivity extends BaseFragmentActivity implements 
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492906);
+        setContentView(R.layout.setting_ids_fragment_activity);
 
         this.switchView = (SwitchCompat) findViewById(R.id.ids_view);
         this.wakeUpLayout = (RelativeLayout) findViewById(R.id.wake_up_layout);
