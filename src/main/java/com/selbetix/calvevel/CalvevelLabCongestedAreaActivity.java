@@ -60,8 +60,8 @@ implements View.OnClickListener
      * non-empty for indicators[0] in onCreate.
      */
     private final int[] pageImages = {
-			2131233324,
-			2131233325,
+			R.drawable.lab_congested_area_guide_1,
+			R.drawable.lab_congested_area_guide_2,
 	};
 
 	public class ImagePagerAdapter extends PagerAdapter {
