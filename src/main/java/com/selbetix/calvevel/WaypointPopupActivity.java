@@ -26,7 +26,7 @@ public class WaypointPopupActivity extends PopupDialogActivity {
      */
     public static Intent getWaypointPopupActivityIntent(Context context, Intent prevIntent) {
         Intent intent = new Intent(context, WaypointPopupActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("INTENT_START_LOCATION", (Parcelable) prevIntent.getParcelableExtra("INTENT_START_LOCATION"));
         intent.putExtra("INTENT_START_NAME", prevIntent.getStringExtra("INTENT_START_NAME"));
         intent.putExtra("INTENT_GOAL_LOCATION", (Parcelable) prevIntent.getParcelableExtra("INTENT_GOAL_LOCATION"));
@@ -160,7 +160,7 @@ public class WaypointPopupActivity extends PopupDialogActivity {
     public boolean onTouchEvent(MotionEvent event) {
         // Every other action goes to the default handling. Only this action dismisses the popup
         // with result 3 and is consumed.
-        if (event.getAction() != 4) {
+        if (event.getAction() != MotionEvent.ACTION_OUTSIDE) {
             return super.onTouchEvent(event);
         }
         setResult(3);
@@ -221,7 +221,7 @@ public class WaypointPopupActivity extends PopupDialogActivity {
         // Any match shows the same warning toast and opens nothing. The chosen message only
         // decides whether a match happened.
         if (!TextUtils.isEmpty(message)) {
-            Toast.makeText(this, getString(R.string.waypoint_same_location_toast), 1).show();
+            Toast.makeText(this, getString(R.string.waypoint_same_location_toast), Toast.LENGTH_LONG).show();
         } else if (mode == 1 || mode == 2) {
             // Reuses this activity's own intent, retargeted, so every extra copied by the factory
             // reaches RouteInfoActivity.
