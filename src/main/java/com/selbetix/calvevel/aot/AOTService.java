@@ -27,7 +27,7 @@ public class AOTService extends AOTBaseService {
     protected void openNaviView() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setFlags(806354944);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 
         String runAc = CalvevelIntroActivity.class.getCanonicalName();
         intent.setComponent(new ComponentName(AOTService.this, runAc));

@@ -148,7 +148,7 @@ public class GcmIntentService extends IntentService {
         if (notificationData.getActionType() != 1) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.setFlags(806354944);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 
             String runAc = "com.selbetix.offboardnavi.intro.CalvevelIntroActivity";
             intent.setComponent(new ComponentName(GcmIntentService.this, runAc));
