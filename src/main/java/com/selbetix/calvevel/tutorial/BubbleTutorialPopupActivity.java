@@ -22,7 +22,7 @@ public class BubbleTutorialPopupActivity extends Activity {
 
 	public static Intent getBubbleTutorialPopupActivityIntent(Context context, String message) {
 		Intent intent = new Intent(context, BubbleTutorialPopupActivity.class);
-		intent.addFlags(0x10000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		intent.putExtra(INTENT_MESSAGE, message);
 		return intent;
 	}
