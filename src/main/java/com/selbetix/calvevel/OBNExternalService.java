@@ -43,7 +43,7 @@ public class OBNExternalService extends IntentService {
         int requestCode = -1;
         if (intent == null) return;
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1001, NotificationManager.getInstance(this).create());
         }
 
@@ -208,7 +208,7 @@ public class OBNExternalService extends IntentService {
             }
         }
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
     }
