@@ -73,8 +73,8 @@ public class SettingIDSFragmentActivity extends BaseFragmentActivity implements 
         // setChecked with the state the switch already has fires no change callback, so calling
         // this from the listener does not loop.
         this.switchView.setChecked(isIdsOn);
-        // 0 is View.VISIBLE and 8 is View.GONE, so the row is shown only while IDS is on.
-        this.wakeUpLayout.setVisibility((isIdsOn) ? 0 : 8);
+        // The row is shown only while IDS is on.
+        this.wakeUpLayout.setVisibility((isIdsOn) ? View.VISIBLE : View.GONE);
     }
 
     public void onClick(View v) {
