@@ -1423,7 +1423,7 @@ public class OBNConnectorService extends Service{
 
 	private void handleFinish(MAIEventFinish event) {
 		Intent mainIntent = new Intent(this, MainActivity.class);
-		mainIntent.setFlags(606601216 | Intent.FLAG_ACTIVITY_NEW_TASK);
+		mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NEW_TASK);
 		mainIntent.putExtra("MAIN_ACTIVITY_CLOSE", true);
 		startActivity(mainIntent);
 	}
