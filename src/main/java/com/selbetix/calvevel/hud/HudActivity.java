@@ -769,33 +769,33 @@ public class HudActivity extends BaseFragmentActivity {
         }
     }
 
-    private String formatDistance(int i) {
-        String str = null;
-        float f;
+    private String formatDistance(int distance) {
+        String text = null;
+        float kilometers;
         // True from 1000 m upward.
-        if (i / 1000 > 0) {
-            f = i / 1000.0F;
+        if (distance / 1000 > 0) {
+            kilometers = distance / 1000.0F;
 
             // From 100 km, whole kilometres are truncated: 123456 m gives "123 km".
-            if (f >= 100.0F)
-                str = String.format("%d", ((int) f)) + " " + "km";
+            if (kilometers >= 100.0F)
+                text = String.format("%d", ((int) kilometers)) + " " + "km";
             else {
                 // Subtracting 0.049999 before "%.1f" rounding makes the result truncate to one
                 // decimal: 1999 m gives 1.949001, shown "1.9 km". 1250 m gives "1.2 km".
                 // Locale.KOREA fixes '.' as the decimal separator.
-                str = String.format(Locale.KOREA, "%.1f", f - 0.049999) + " " + "km";
+                text = String.format(Locale.KOREA, "%.1f", kilometers - 0.049999) + " " + "km";
             }
         } else {
             // Below 1 km, metres are truncated to tens: 457 becomes 45. The literal "0" in the
             // format then gives "450 m", and anything under 10 m prints "0 m".
-            i /= 10;
-            if (i <= 0) {
-                str = String.format("%d", i) + " " + "m";
+            distance /= 10;
+            if (distance <= 0) {
+                text = String.format("%d", distance) + " " + "m";
             } else {
-                str = String.format("%d0", i) + " " + "m";
+                text = String.format("%d0", distance) + " " + "m";
             }
         }
-        return str;
+        return text;
     }
 
 }
