@@ -53,11 +53,11 @@ public class SettingsPermissionActivity extends BaseFragmentActivity {
         // When permissions have not changed, IDS starts directly, but only if the hub reports it
         // available.
         if (!NaviEventHub.getInstance().isIdsPermissionChanged()) {
-            boolean z = true;
+            boolean idsAvailable = true;
             if (!NaviEventHub.getInstance().checkIDSAvaialable(true)) {
-                z = false;
+                idsAvailable = false;
             }
-            if (z) {
+            if (idsAvailable) {
                 NaviEventHub.getInstance().startIds();
             }
             return;
