@@ -320,10 +320,10 @@ public abstract class MNPermissionActivity extends BaseFragmentActivity {
          * Copies the list, so later changes to the caller's list do not reach the adapter. A null
          * list leaves items null and the adapter empty, with no footer.
          */
-        public PermissionItemAdapter(ArrayList<PermissionItem> arrayList ){
-            if (arrayList != null)
+        public PermissionItemAdapter(ArrayList<PermissionItem> permissionItems ){
+            if (permissionItems != null)
             {
-                items = new ArrayList(arrayList);
+                items = new ArrayList(permissionItems);
             }
 
         }
