@@ -285,7 +285,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         // Repeats the picking-mode setup from onCreate, so the flag stays cleared and the IDS
         // button stays hidden after a configuration change.
         if (pickingMode) {
-            setControlFlag(0x1000000, false);
+            setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
             setIdsButtonVisible(false);
         }
 
@@ -326,7 +326,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
                 NavigationManager.getInstance().stopRG();
             }
         } else {
-            setControlFlag(0x1000000, false);
+            setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
             setIdsButtonVisible(false);
         }
 

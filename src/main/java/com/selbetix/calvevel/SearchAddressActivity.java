@@ -221,7 +221,7 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
         // Repeats the pick-mode setup from onCreate after the layout is rebuilt.
         if( poiPickingMode2 )
         {
-            setControlFlag(16777216, false);
+            setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
             setIdsButtonVisible(false);
         }
     }
@@ -250,7 +250,7 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
         }
         else
         {
-            setControlFlag(16777216, false);
+            setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
             setIdsButtonVisible(false);
         }
 

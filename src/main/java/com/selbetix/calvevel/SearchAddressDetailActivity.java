@@ -139,7 +139,7 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
         // layout.
         if(poiPickingMode)
         {
-            setControlFlag(16777216, false);
+            setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
             setIdsButtonVisible(false);
         }
     }
@@ -167,7 +167,7 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
 
         // picking mode clears this activity flag
         if(poiPickingMode){
-            setControlFlag(16777216, false);
+            setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
             setIdsButtonVisible(false);
         }
 

@@ -341,7 +341,7 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
         // Picking mode hides these controls. onConfigurationChanged repeats the same steps after
         // each configuration change.
         if (pickingMode) {
-            setControlFlag(16777216, false);
+            setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
             setIdsButtonVisible(false);
         }
         
@@ -368,7 +368,7 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
 
         // Same picking-mode steps as in onCreate, applied again after the configuration change.
         if (pickingMode) {
-            setControlFlag(16777216, false);
+            setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
             setIdsButtonVisible(false);
         }
     }

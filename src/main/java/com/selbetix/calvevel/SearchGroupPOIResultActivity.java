@@ -167,7 +167,7 @@ public class SearchGroupPOIResultActivity extends SearchGroupPOIResultFragmentAc
         super.onConfigurationChanged(newConfig);
 
         if (pickingMode) {
-            setControlFlag(16777216, false);
+            setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
             setIdsButtonVisible(false);
         }
     }
@@ -192,7 +192,7 @@ public class SearchGroupPOIResultActivity extends SearchGroupPOIResultFragmentAc
         setTitle(groupName);
 
         if (pickingMode) {
-            setControlFlag(16777216, false);
+            setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
             setIdsButtonVisible(false);
         }
 

@@ -269,7 +269,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 		// Both pick mode and add-waypoint hide the IDS button.
 		if (isPoiPickMode()  || calledByAddWaypoint) {
-			setControlFlag(16777216, false);
+			setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
 			setIdsButtonVisible(false);
 		}
 	}

@@ -369,7 +369,7 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 		// matching onCreate.
 		if (isPoiPickingMode)
 		{
-			setControlFlag(16777216, false);
+			setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
 			setIdsButtonVisible(false);
 		}
 	}
@@ -405,7 +405,7 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 
 		if (isPoiPickingMode)
 		{
-			setControlFlag(16777216, false);
+			setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
 			setIdsButtonVisible(false);
 		}
 
