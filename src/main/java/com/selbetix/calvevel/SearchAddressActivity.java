@@ -20,13 +20,13 @@ import app.calvevel.NavigationManager;
  */
 public class SearchAddressActivity extends SearchAddressFragmentActivity {
     /**
-     * location, poiPickingMode2 and selectButtonString are read from the starting intent in
+     * location, poiPickingMode and selectButtonString are read from the starting intent in
      * onCreate.
      */
     private String selectButtonString;// pick 모드에서 선택 버튼에 표시할 문자열
     private boolean pickDetailFlag;
     private Location location;// 거점 위치, 경로점 위치
-    private boolean poiPickingMode2;// 선택 모드
+    private boolean poiPickingMode;// 선택 모드
 
     /*
         SearchAddressActivity가 "경로점 추가하기" 버튼에 의해 호출된 경우 RP_POINT_TYPE종류가 들어있다.
@@ -129,7 +129,7 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
     @Override
     protected void onSearchRequested(String text, String des, int guideLevel, int level, boolean IsExcept, Location loc/*기준 위치정보*/) {// 주소 검색 결과 선택시 불리는 함수
         super.onSearchRequested(text, des, guideLevel, level, IsExcept, loc);
-        if (poiPickingMode2) {// 선택 모드
+        if (poiPickingMode) {// 선택 모드
             // guideLevel and level become the major and minor address numbers; lot searches pass 0
             // and false for street use, street searches 1 and true.
             startPickDetailActivity(0, text, des, guideLevel, level, IsExcept, false, loc);
@@ -142,7 +142,7 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
     protected void onStreetSearchRequested(String text, String des, int guideLevel, int level, Location loc/*기준 위치정보*/) {// 도로명 검색 결과 선택시 불리는 함수
         super.onStreetSearchRequested(text, des, guideLevel, level, loc);
         // Street searches carry no san flag, so false is passed.
-        if (poiPickingMode2)
+        if (poiPickingMode)
             startPickDetailActivity(1, text, des, guideLevel, level, false, true, loc);
         else
             startDetailActivity(1, text, des, guideLevel, level, false, true, loc);
@@ -219,7 +219,7 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
         super.onConfigurationChanged(config);
 
         // Repeats the pick-mode setup from onCreate after the layout is rebuilt.
-        if( poiPickingMode2 )
+        if( poiPickingMode )
         {
             setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
             setIdsButtonVisible(false);
@@ -237,12 +237,12 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
 
         Intent intent = getIntent();
         location = intent.getParcelableExtra("location");// 주소 검색 결과 기준거점 위치
-        boolean b = intent.getBooleanExtra("poi_picking_mode", false);
-        poiPickingMode2 = b;
+        boolean pickingMode = intent.getBooleanExtra("poi_picking_mode", false);
+        poiPickingMode = pickingMode;
         selectButtonString = intent.getStringExtra("select_button_string");
-        setPOIPickingMode(b);
+        setPOIPickingMode(pickingMode);
 
-        if( !b )
+        if( !pickingMode )
         {
             // Outside pick mode, route guidance is stopped when the navigation mode equals 4.
             if( NavigationManager.getInstance().getNaviMode() == 4 )
