@@ -299,8 +299,8 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Layer type 0 uses two options (sub needs 2 entries) and type 1 uses four (sub needs
             // 4). Any other value uses five or six options, where sub needs at least 5 entries and
             // a sixth is shown only if present.
-            int type2 = item.buttonLayerType;
-            if (type2 == 0) {
+            int layerType = item.buttonLayerType;
+            if (layerType == 0) {
                 optionGroupViewHolder.row1Layout.setVisibility(View.VISIBLE);
                 optionGroupViewHolder.option0Button.setText(item.sub[0]);
                 optionGroupViewHolder.option1Button.setText(item.sub[1]);
@@ -311,7 +311,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     optionGroupViewHolder.option1Button.setSelected(true);
                 }
-            } else if (type2 == 1) {
+            } else if (layerType == 1) {
                 optionGroupViewHolder.row1Layout.setVisibility(View.VISIBLE);
                 optionGroupViewHolder.row2Layout.setVisibility(View.VISIBLE);
                 optionGroupViewHolder.option0Button.setText(item.sub[0]);
