@@ -758,9 +758,9 @@ public class HudActivity extends BaseFragmentActivity {
         distanceValueText.setText(dmArray[0]);
         distanceUnitText.setText(dmArray[1]);
         if (nextDistanceMeter != 0) {
-            String[] dmArray1 = formatDistance(nextDistanceMeter).split(" ");
-            nextDistanceValueText.setText(dmArray1[0]);
-            nextDistanceUnitText.setText(dmArray1[1]);
+            String[] nextDmArray = formatDistance(nextDistanceMeter).split(" ");
+            nextDistanceValueText.setText(nextDmArray[0]);
+            nextDistanceUnitText.setText(nextDmArray[1]);
             nextDistanceValueText.setVisibility(View.VISIBLE);
             nextDistanceUnitText.setVisibility(View.VISIBLE);
         } else {
