@@ -369,7 +369,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Later code uses the AppController singletons, so the app is re-initialised here when no
         // valid instance exists. The return value is only logged.
         if (!EngineManager.isValidInstance()) {
@@ -406,7 +406,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
             setOverviewEnabled(true);
         }
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         Logger.crashlytics(2, "RouteInfo", "onCreate");
         setTitle(R.string.route_search_title);
         POIItem poiItem = intent.getParcelableExtra(INTENT_POI_ITEM);
