@@ -93,9 +93,9 @@ public class RGHighwayNaviControl extends LinearLayout {
 		
 		mHighWayInfos = new RGHighwayInfo[itemNum];
 		int itemIdx = 0;
-		for (int itemIdx2 = 0; itemIdx2 < mTempHighWayInfos.length; itemIdx2++) {
-			if (mTempHighWayInfos[itemIdx2].groupNum == mGroupNum) {
-				mHighWayInfos[itemIdx] = mTempHighWayInfos[itemIdx2];
+		for (int tempIdx = 0; tempIdx < mTempHighWayInfos.length; tempIdx++) {
+			if (mTempHighWayInfos[tempIdx].groupNum == mGroupNum) {
+				mHighWayInfos[itemIdx] = mTempHighWayInfos[tempIdx];
 				itemIdx++;
 			}
 		}
