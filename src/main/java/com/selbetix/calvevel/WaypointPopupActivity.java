@@ -69,7 +69,7 @@ public class WaypointPopupActivity extends PopupDialogActivity {
     protected void onCancel() {
         super.onCancel();
         Intent prevIntent = getIntent();
-        POIItem POIItem = (POIItem) prevIntent.getParcelableExtra("INTENT_POI_ITEM");
+        POIItem poiItem = (POIItem) prevIntent.getParcelableExtra("INTENT_POI_ITEM");
         WaypointManager waypointManager = WaypointManager.getInstance(this);
         // Waypoints are read by index 0 and 1 here but deleted by item numbers 1 and 2, both in
         // this method and in onOk.
@@ -88,7 +88,7 @@ public class WaypointPopupActivity extends PopupDialogActivity {
             waypointManager.deleteWaypointItem(2);
         }
         // Mode 3 runs after the cleanup, so the duplicate check sees only the remaining waypoints.
-        isRPSameLocationCheck(3, POIItem);
+        isRPSameLocationCheck(3, poiItem);
         finish();
     }
 
@@ -96,7 +96,7 @@ public class WaypointPopupActivity extends PopupDialogActivity {
     protected void onOk() {
         super.onOk();
         Intent prevIntent = getIntent();
-        POIItem POIItem = (POIItem) prevIntent.getParcelableExtra("INTENT_POI_ITEM");
+        POIItem poiItem = (POIItem) prevIntent.getParcelableExtra("INTENT_POI_ITEM");
         WaypointManager waypointManager = WaypointManager.getInstance(this);
         Waypoint waypoint1 = waypointManager.getWaypoint(0);
         Waypoint waypoint2 = waypointManager.getWaypoint(1);
@@ -120,9 +120,9 @@ public class WaypointPopupActivity extends PopupDialogActivity {
         // Mode 1 is used when no waypoint remains, mode 2 when one does. With two unpassed
         // waypoints no check runs and the popup just closes.
         if (waypoint1 == null && waypoint2 == null) {
-            isRPSameLocationCheck(1, POIItem);
+            isRPSameLocationCheck(1, poiItem);
         } else if (waypoint1 != null && waypoint2 == null) {
-            isRPSameLocationCheck(2, POIItem);
+            isRPSameLocationCheck(2, poiItem);
         }
         finish();
     }
@@ -172,48 +172,48 @@ public class WaypointPopupActivity extends PopupDialogActivity {
      * mode selects which endpoints the POI is compared with: onOk passes 1 or 2, onCancel passes
      * 3. A null POI skips every comparison, so the route screen opens.
      */
-    public void isRPSameLocationCheck(int mode, POIItem POIItem) {
+    public void isRPSameLocationCheck(int mode, POIItem poiItem) {
         WaypointManager waypointManager = WaypointManager.getInstance(this);
         Location startLocation = waypointManager.getStartLocation();
         Location goalLocation = waypointManager.getGoalLocation();
         Waypoint waypoint1 = waypointManager.getWaypoint(0);
         Waypoint waypoint2 = waypointManager.getWaypoint(1);
         String message = "";
-        if (POIItem != null) {
+        if (poiItem != null) {
             if (mode == 0) {
-                if (waypoint1 == null && waypoint2 == null && isSameLocation(POIItem.GuideLocation, goalLocation)) {
+                if (waypoint1 == null && waypoint2 == null && isSameLocation(poiItem.GuideLocation, goalLocation)) {
                     message = getString(R.string.waypoint_same_as_goal);
-                } else if (waypoint1 != null && isSameLocation(POIItem.GuideLocation, waypoint1.Location)) {
+                } else if (waypoint1 != null && isSameLocation(poiItem.GuideLocation, waypoint1.Location)) {
                     message = getString(R.string.waypoint_same_as_start);
                 }
             } else if (mode == 3) {
-                if (waypoint1 == null && waypoint2 == null && isSameLocation(startLocation, POIItem.GuideLocation)) {
+                if (waypoint1 == null && waypoint2 == null && isSameLocation(startLocation, poiItem.GuideLocation)) {
                     message = getString(R.string.waypoint_same_as_goal);
-                } else if (waypoint1 != null && waypoint2 == null && isSameLocation(POIItem.GuideLocation, waypoint1.Location)) {
+                } else if (waypoint1 != null && waypoint2 == null && isSameLocation(poiItem.GuideLocation, waypoint1.Location)) {
                     message = getString(R.string.waypoint_same_as_waypoint1);
-                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(POIItem.GuideLocation, waypoint2.Location)) {
+                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(poiItem.GuideLocation, waypoint2.Location)) {
                     message = getString(R.string.waypoint_same_as_waypoint2);
                 }
             } else if (mode == 1) {
-                if (waypoint1 != null && isSameLocation(startLocation, POIItem.GuideLocation)) {
+                if (waypoint1 != null && isSameLocation(startLocation, poiItem.GuideLocation)) {
                     message = getString(R.string.waypoint_same_as_start);
-                } else if (waypoint1 == null && isSameLocation(POIItem.GuideLocation, startLocation)) {
+                } else if (waypoint1 == null && isSameLocation(poiItem.GuideLocation, startLocation)) {
                     message = getString(R.string.waypoint_same_as_start);
-                } else if (waypoint1 != null && waypoint2 == null && isSameLocation(POIItem.GuideLocation, goalLocation)) {
+                } else if (waypoint1 != null && waypoint2 == null && isSameLocation(poiItem.GuideLocation, goalLocation)) {
                     message = getString(R.string.waypoint_same_as_waypoint1);
-                } else if (waypoint1 == null && isSameLocation(POIItem.GuideLocation, goalLocation)) {
+                } else if (waypoint1 == null && isSameLocation(poiItem.GuideLocation, goalLocation)) {
                     message = getString(R.string.waypoint_same_as_waypoint1);
-                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(POIItem.GuideLocation, waypoint2.Location)) {
+                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(poiItem.GuideLocation, waypoint2.Location)) {
                     message = getString(R.string.waypoint_same_as_waypoint);
                 }
             } else if (mode == 2) {
-                if (waypoint1 != null && waypoint2 == null && isSameLocation(waypoint1.Location, POIItem.GuideLocation)) {
+                if (waypoint1 != null && waypoint2 == null && isSameLocation(waypoint1.Location, poiItem.GuideLocation)) {
                     message = getString(R.string.waypoint_same_as_waypoint);
-                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(waypoint1.Location, POIItem.GuideLocation)) {
+                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(waypoint1.Location, poiItem.GuideLocation)) {
                     message = getString(R.string.waypoint_same_as_waypoint);
-                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(goalLocation, POIItem.GuideLocation)) {
+                } else if (waypoint1 != null && waypoint2 != null && isSameLocation(goalLocation, poiItem.GuideLocation)) {
                     message = getString(R.string.waypoint_same_as_waypoint2);
-                } else if (waypoint1 != null && waypoint2 == null && isSameLocation(goalLocation, POIItem.GuideLocation)) {
+                } else if (waypoint1 != null && waypoint2 == null && isSameLocation(goalLocation, poiItem.GuideLocation)) {
                     message = getString(R.string.waypoint_same_as_waypoint2);
                 }
             }
