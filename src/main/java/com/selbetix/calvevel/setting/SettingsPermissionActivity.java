@@ -95,7 +95,7 @@ public class SettingsPermissionActivity extends BaseFragmentActivity {
 
         Button btnSettings = (Button) findViewById(R.id.permission_settings_btn);
 
-        View notificationSettings = (View) findViewById(R.id.notification_permission_layout);
+        View notificationSettings = findViewById(R.id.notification_permission_layout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             notificationSettings.setVisibility(View.VISIBLE);
         } else {
