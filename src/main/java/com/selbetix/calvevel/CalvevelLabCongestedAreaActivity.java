@@ -119,8 +119,7 @@ implements View.OnClickListener
 	}
 	
 	public static Intent getCalvevelLabCongestedAreaActivityIntent(Context context) {
-		final Intent intent = new Intent(context, CalvevelLabCongestedAreaActivity.class);
-		return intent;
+		return new Intent(context, CalvevelLabCongestedAreaActivity.class);
 	}
 	
 	private void submitSuggestion() {

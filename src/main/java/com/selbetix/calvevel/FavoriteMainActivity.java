@@ -114,8 +114,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
     protected Location getCurrentLocation() {
         Intent intent = getIntent();
         // Null when the caller passed no "location" extra.
-        Location location = intent.getParcelableExtra("location");
-        return location;
+        return intent.getParcelableExtra("location");
     }
 
     @Override
@@ -219,8 +218,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         Intent intent = getIntent();
         // -1 when the screen was opened through getFavoriteMainActivityIntent, which sets no route
         // point type.
-        int callType = intent.getIntExtra(INTENT_CALL_BY_ADD_WAYPOINT_RPPOINTTYPE, -1);
-        return callType;
+        return intent.getIntExtra(INTENT_CALL_BY_ADD_WAYPOINT_RPPOINTTYPE, -1);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class FavoriteNameEditActivity extends FavoriteNameEditFragmentActivity {
     @Override
     protected Location getLocation() {
         Intent intent = getIntent();
-        Location location = intent.getParcelableExtra("location");
-        return location;
+        return intent.getParcelableExtra("location");
     }
 
     @Override
@@ -75,8 +74,7 @@ public class FavoriteNameEditActivity extends FavoriteNameEditFragmentActivity {
     @Override
     protected FavoriteItem getFavoriteItem() {
         Intent intent = getIntent();
-        FavoriteItem favoriteItem = intent.getParcelableExtra("favorite_item");
-        return favoriteItem;
+        return intent.getParcelableExtra("favorite_item");
     }
 
     @Override
@@ -92,8 +90,7 @@ public class FavoriteNameEditActivity extends FavoriteNameEditFragmentActivity {
     @Override
     protected int getFavoriteIndex() {
         // -1 when absent; getFavoriteAddActivityIntent never sets this extra.
-        int rpPointType = getIntent().getIntExtra(INTENT_CALL_BY_ADD_WAYPOINT_RPPOINTTYPE, -1);
-        return rpPointType;
+        return getIntent().getIntExtra(INTENT_CALL_BY_ADD_WAYPOINT_RPPOINTTYPE, -1);
     }
 
     @Override

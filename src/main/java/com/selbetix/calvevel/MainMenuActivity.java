@@ -129,14 +129,12 @@ public class MainMenuActivity extends MainMenuFragmentActivity {
     {
         // Both getters return an empty string when logged out, so the header shows blanks instead
         // of stale user data.
-        String e = CalvevelUser.sharedInstance().loggedIn() ? CalvevelUser.sharedInstance().getEmail() : "";
-        return e;
+        return CalvevelUser.sharedInstance().loggedIn() ? CalvevelUser.sharedInstance().getEmail() : "";
     }
 
     protected String getLoginNickName()
     {
-        String n = CalvevelUser.sharedInstance().loggedIn() ? CalvevelUser.sharedInstance().getNickName() : "";
-        return n;
+        return CalvevelUser.sharedInstance().loggedIn() ? CalvevelUser.sharedInstance().getNickName() : "";
     }
 
     @Override

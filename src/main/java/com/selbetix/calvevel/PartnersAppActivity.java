@@ -14,8 +14,7 @@ public class PartnersAppActivity extends PartnersAppFragmentActivity {
 	}
 
 	public static Intent getPartnersAppActivityIntent(Context context){
-	    Intent intent = new Intent(context, PartnersAppActivity.class);
-	    return intent;
+	    return new Intent(context, PartnersAppActivity.class);
 	}
 
 	@Override

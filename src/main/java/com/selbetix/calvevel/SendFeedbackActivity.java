@@ -14,8 +14,7 @@ public class SendFeedbackActivity extends SendFeedBackWebFragmentActivity
 
 	public static Intent getSendFeedbackActivityIntent(Context c)
 	{
-		Intent i = new Intent(c, SendFeedbackActivity.class);
-		return i;
+		return new Intent(c, SendFeedbackActivity.class);
 	}
 
 	public SendFeedbackActivity()

@@ -17,8 +17,7 @@ public class SettingIDSActivity extends SettingIDSFragmentActivity
 
 	public static Intent getSettingIDSActivity(Context c)
 	{
-		Intent i = new Intent(c, SettingIDSActivity.class);
-		return i;
+		return new Intent(c, SettingIDSActivity.class);
 	}
 
 	public SettingIDSActivity()

@@ -13,8 +13,7 @@ public class SettingMainActivity extends SettingsMainFragmentActivity
 {
 	public static Intent getSettingMainActivity(Context c)
 	{
-		Intent i = new Intent(c, SettingMainActivity.class);
-		return i;
+		return new Intent(c, SettingMainActivity.class);
 	}
 
 	/**

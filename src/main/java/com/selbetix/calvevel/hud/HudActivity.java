@@ -414,8 +414,7 @@ public class HudActivity extends BaseFragmentActivity {
     private LocationController2 locationController;
 
     public static Intent getHudActivityIntent(Context context) {
-        Intent intent = new Intent(context, HudActivity.class);
-        return intent;
+        return new Intent(context, HudActivity.class);
     }
 
     /**

@@ -143,8 +143,7 @@ public class NaverLoginController implements OAuthLoginCallback {
      * True only when SDK initialization succeeded. It says nothing about whether a token exists.
      */
     public boolean isValid() {
-        boolean isValid = (mOAuthLogin != null);
-        return isValid;
+        return (mOAuthLogin != null);
     }
 
     public void logout() {

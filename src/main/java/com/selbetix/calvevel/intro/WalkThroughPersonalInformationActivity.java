@@ -26,8 +26,7 @@ public class WalkThroughPersonalInformationActivity extends BaseFragmentActivity
 	 * Plain explicit intent with no extras.
 	 */
 	public static Intent getActivityIntent(Context context) {
-		Intent activity = new Intent(context, WalkThroughPersonalInformationActivity.class);
-		return activity;
+		return new Intent(context, WalkThroughPersonalInformationActivity.class);
 	}
 
 	@Override

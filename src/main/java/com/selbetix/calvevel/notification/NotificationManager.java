@@ -189,8 +189,7 @@ public class NotificationManager {
 		// new one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 		intent.setComponent(new ComponentName(context, CalvevelIntroActivity.class.getCanonicalName()));
-		PendingIntent pi = PendingIntents.getPendingIntentGetActivityImmutable(context, 0, intent, 0);
-		return pi;
+		return PendingIntents.getPendingIntentGetActivityImmutable(context, 0, intent, 0);
 	}
 
 	/**
@@ -300,8 +299,7 @@ public class NotificationManager {
 
 		if (intent != null) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent pi = PendingIntents.getPendingIntentGetActivityImmutable(context, 0, intent, 0);
-			return pi;
+			return PendingIntents.getPendingIntentGetActivityImmutable(context, 0, intent, 0);
 		} else {
 			return null;
 		}

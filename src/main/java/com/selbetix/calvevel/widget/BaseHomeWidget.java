@@ -54,8 +54,7 @@ public class BaseHomeWidget extends AppWidgetProvider {
 		// The navigation and search intents share component and action and differ only in extras,
 		// which PendingIntent matching ignores. The distinct request codes 2584 and 515 keep them
 		// apart; with FLAG_UPDATE_CURRENT a shared code would let one overwrite the other.
-		PendingIntent pit = PendingIntents.getPendingIntentGetActivityImmutable(context, 2584, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pit;
+		return PendingIntents.getPendingIntentGetActivityImmutable(context, 2584, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	PendingIntent createFavoriteListPendingIntent(Context context) {
@@ -71,8 +70,7 @@ public class BaseHomeWidget extends AppWidgetProvider {
 		intent.putExtra("com.selbetix.offboardnavi.action.WIDGET", 12);
 		intent.putExtra(INTENT_CALLED_FROM_WIDGET, true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		PendingIntent pit = PendingIntents.getPendingIntentGetActivityImmutable(context, 515, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pit;
+		return PendingIntents.getPendingIntentGetActivityImmutable(context, 515, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@Override

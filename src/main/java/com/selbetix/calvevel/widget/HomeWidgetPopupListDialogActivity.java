@@ -68,8 +68,7 @@ public class HomeWidgetPopupListDialogActivity extends PopupListDialogActivity {
 
 	@Override
 	protected int getButtonCount() {
-		int buttonCount = 3;
-		return buttonCount;
+		return 3;
 	}
 
 	@Override
