@@ -16,7 +16,7 @@ public class CalvevelLabActivity extends BaseFragmentActivity
 implements View.OnClickListener
 {
 	public CalvevelLabActivity() {
-		super(16777217);
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class CalvevelLabCongestedAreaActivity extends BaseFragmentActivity
 implements View.OnClickListener
 {
 	public CalvevelLabCongestedAreaActivity() {
-		super(16777217);
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
 	}
 
 	private SettingsStore settingController;

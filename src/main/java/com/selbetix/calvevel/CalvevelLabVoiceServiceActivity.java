@@ -48,7 +48,7 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
     };
 
     public CalvevelLabVoiceServiceActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     public static Intent getCalvevelLabVoiceServiceActivityIntent(Context context) {

@@ -48,7 +48,7 @@ public class CalvevelRealDiagramActivity extends BaseFragmentActivity implements
     };
 
     public CalvevelRealDiagramActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     public static Intent getCalvevelRealDiagramActivityIntent(Context context) {

@@ -20,7 +20,7 @@ public class Download3dLandmarkActivity extends DownloadListFragmentActivity
     {
         // Every download screen shown here passes this same constructor value, so changing it only
         // here sets this screen apart from the others.
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     /**

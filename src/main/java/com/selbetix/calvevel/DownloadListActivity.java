@@ -18,7 +18,7 @@ public class DownloadListActivity extends DownloadListFragmentActivity
     public DownloadListActivity()
     {
         // This is the same constructor value as the single-item download screens.
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     /**

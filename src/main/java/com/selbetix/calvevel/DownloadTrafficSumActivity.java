@@ -19,7 +19,7 @@ public class DownloadTrafficSumActivity extends DownloadListFragmentActivity
     public DownloadTrafficSumActivity()
     {
         // This is the same constructor value as every other download screen shown here.
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     /**

@@ -48,7 +48,7 @@ public class MainMenuActivity extends MainMenuFragmentActivity {
 
     public MainMenuActivity()
     {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     @Override

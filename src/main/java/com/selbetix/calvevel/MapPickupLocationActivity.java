@@ -65,7 +65,7 @@ public class MapPickupLocationActivity extends MapPickupLocationFragmentActivity
     }
 	
 	public MapPickupLocationActivity() {
-		super(16777217);
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
 	}
 	
     private int mode;

@@ -38,7 +38,7 @@ public class MapSelectLocationActivity extends MapSelectLocationFragmentActivity
     }
 	
 	public MapSelectLocationActivity() {
-		super(1);
+		super(SHOW_CONTROL_TITLE_BAR);
 	}
 	
     private final static int MODE_WAYPOINT = 0;

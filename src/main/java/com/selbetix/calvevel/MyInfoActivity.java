@@ -410,7 +410,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
     }
 
     public MyInfoActivity() {
-    	super(16777217);
+    	super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
     
     

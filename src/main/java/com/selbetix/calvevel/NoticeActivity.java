@@ -22,7 +22,7 @@ public class NoticeActivity extends BaseFragmentActivity
     }
 
     public NoticeActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     @Override

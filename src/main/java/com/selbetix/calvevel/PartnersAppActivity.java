@@ -10,7 +10,7 @@ public class PartnersAppActivity extends PartnersAppFragmentActivity {
 
 	public PartnersAppActivity() {
 		//이동할 아이디 서비스 ID
-		super(0x1000001);
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
 	}
 
 	public static Intent getPartnersAppActivityIntent(Context context){

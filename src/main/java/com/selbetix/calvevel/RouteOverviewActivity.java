@@ -41,7 +41,7 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
     private RoutePlanner rpController;
 
     public RouteOverviewActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     @Override

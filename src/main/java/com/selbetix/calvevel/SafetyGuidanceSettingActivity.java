@@ -12,7 +12,7 @@ public class SafetyGuidanceSettingActivity extends SafetyGuidanceSettingFragment
 {
     public SafetyGuidanceSettingActivity()
     {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.selbetix.obn.ui.search.SearchAddressSelectFragmentActivity;
 public class SearchAddressSelectActivity extends SearchAddressSelectFragmentActivity {
 
     public SearchAddressSelectActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     public static Intent getSearchAddressSelectActivity(Context context, Location geoPoint) {

@@ -13,7 +13,7 @@ import com.selbetix.obn.ui.search.SearchCategoryMapFragmentActivity;
 public class SearchCategoryMapActivity extends SearchCategoryMapFragmentActivity {
 
     public SearchCategoryMapActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     public static Intent getSearchCategoryActivityIntent(Context context, Location geoPoint) {

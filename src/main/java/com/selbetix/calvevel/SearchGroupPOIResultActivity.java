@@ -64,7 +64,7 @@ public class SearchGroupPOIResultActivity extends SearchGroupPOIResultFragmentAc
     private static final int REQUEST_CLOSED_POI_POPUP_RESULT = 1030;
 
     public SearchGroupPOIResultActivity() {
-        super(1);
+        super(SHOW_CONTROL_TITLE_BAR);
     }
 
     @Override

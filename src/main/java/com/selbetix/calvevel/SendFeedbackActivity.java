@@ -19,7 +19,7 @@ public class SendFeedbackActivity extends SendFeedBackWebFragmentActivity
 
 	public SendFeedbackActivity()
 	{
-		super(16777217);
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
 	}
 
 	@Override

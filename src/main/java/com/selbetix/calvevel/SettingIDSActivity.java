@@ -22,7 +22,7 @@ public class SettingIDSActivity extends SettingIDSFragmentActivity
 
 	public SettingIDSActivity()
 	{
-		super(16777217);
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class SettingMainActivity extends SettingsMainFragmentActivity
 
 	public SettingMainActivity()
 	{
-		super(16777217);
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
 	}
 
 	@Override

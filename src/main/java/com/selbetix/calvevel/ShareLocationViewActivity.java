@@ -92,7 +92,7 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 	
 	// Constructor
 	public ShareLocationViewActivity() {
-		super(16777217);
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
 	}
 	
 	// Lifecycle

@@ -13,7 +13,7 @@ import com.selbetix.obn.ui.traffic.TrafficAccidentDetailMapFragmentActivity;
 public class TrafficAccidentDetailActivity extends TrafficAccidentDetailMapFragmentActivity {
 
 	public TrafficAccidentDetailActivity() {
-		super(16777217);
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
 	}
 
 	public static Intent getTrafficAccidentDetailActivityIntent(Context context, AccidentData accidentData) {

@@ -12,7 +12,7 @@ import com.selbetix.obn.ui.traffic.TrafficAccidentListFragmentActivity;
  */
 public class TrafficAccidentListActivity extends TrafficAccidentListFragmentActivity {
     public TrafficAccidentListActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     @Override

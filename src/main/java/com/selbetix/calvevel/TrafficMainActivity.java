@@ -17,7 +17,7 @@ import app.api.BackOfficeController2;
 
 public class TrafficMainActivity extends TrafficMainFragmentActivity {
     public TrafficMainActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     public static Intent getTrafficMainActivity(Context context) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class TrafficSummaryInterestListActivity extends TrafficSummaryInterestListFragmentActivity {
     public TrafficSummaryInterestListActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     @Override

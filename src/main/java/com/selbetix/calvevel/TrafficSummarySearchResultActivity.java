@@ -9,7 +9,7 @@ import com.selbetix.obn.ui.traffic.TrafficSummarySearchResultFragmentActivity;
 
 public class TrafficSummarySearchResultActivity extends TrafficSummarySearchResultFragmentActivity {
     public TrafficSummarySearchResultActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     /**

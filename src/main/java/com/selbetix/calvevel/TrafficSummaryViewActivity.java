@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public class TrafficSummaryViewActivity extends TrafficSummaryViewFragmentActivity {
     public TrafficSummaryViewActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     /**

@@ -56,7 +56,7 @@ public class DownloadVersionFileActivity extends BaseFragmentActivity implements
      * 초기화 Constructor
      */
     public DownloadVersionFileActivity() {
-        super(1);
+        super(SHOW_CONTROL_TITLE_BAR);
     }
 
     private boolean hasTempFile() {

@@ -42,7 +42,7 @@ public class Setting3DRenderingActivity extends BaseFragmentActivity {
     protected FrameRateAdapter mAdapter;
 
     public Setting3DRenderingActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SettingsPermissionActivity extends BaseFragmentActivity {
     private static final int IDS_PERMISSION_REQ_CODE = 12346;
 
     public SettingsPermissionActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
     }
 
     /**
