@@ -33,7 +33,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
      */
     public FavoriteAddActivity()
     {
-        super(1025);
+        super(SHOW_CONTROL_SEARCH_INPUT_WITH_VOICE | SHOW_CONTROL_TITLE_BAR);
     }
 
     /**

@@ -23,7 +23,7 @@ public class FavoriteNameEditActivity extends FavoriteNameEditFragmentActivity {
     static final int MODE_EDIT = 1;
 
     public FavoriteNameEditActivity() {
-        super(16777473);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_MAP | SHOW_CONTROL_TITLE_BAR);
     }
 
     /**

@@ -22,7 +22,7 @@ public class MapErrorReportActivity extends MapErrorReportFragmentActivity {
 	private Location location = null;
 	
 	public MapErrorReportActivity() {
-		super(67109121);
+		super(SHOW_CONTROL_MENU_EDIT | SHOW_CONTROL_MAP | SHOW_CONTROL_TITLE_BAR);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
     int errorRetryCount = 0;
 
     public RouteInfoActivity() {
-        super(16777221);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_ACTION_BUTTON | SHOW_CONTROL_TITLE_BAR);
     }
 
     /**

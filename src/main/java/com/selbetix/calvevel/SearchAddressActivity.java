@@ -90,7 +90,7 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
      * 생성자
      */
     public SearchAddressActivity() {
-        super(16781409);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_ADDRESS_DETAIL_LIST_LAYOUT | SHOW_ADDRESS_TYPE_TOGGLE_BUTTON | SHOW_CONTROL_TITLE_BAR);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SearchAddressApartmentResultActivity extends SearchAddressApartment
      * 생성자
      */
     public SearchAddressApartmentResultActivity() {
-        super(16781329);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_SEARCH_ADDRESS_TITLE_BAR | SHOW_CONTROL_TITLE_BAR);
     }
 
     /*

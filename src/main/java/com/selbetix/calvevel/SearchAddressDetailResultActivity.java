@@ -26,7 +26,7 @@ public class SearchAddressDetailResultActivity extends SearchAddressDetailResult
     private Location location;
 
     public SearchAddressDetailResultActivity() {
-        super(16781329);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_SEARCH_ADDRESS_TITLE_BAR | SHOW_CONTROL_TITLE_BAR);
     }
 
     public static Intent getSearchAddressDetailResultActivityIntent(Context context, String address,

@@ -22,7 +22,7 @@ public class SearchAddressMatchedResultActivity extends SearchAddressMatchedResu
     private Location location;
 
     public SearchAddressMatchedResultActivity() {
-        super(16781329);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_SEARCH_ADDRESS_TITLE_BAR | SHOW_CONTROL_TITLE_BAR);
     }
 
     /**

@@ -36,7 +36,7 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
     public static final String INTENT_CALL_BY_ADD_WAYPOINT_RPPOINTTYPE = "INTENT_CALL_BY_ADD_WAYPOINT_RPPOINTTYPE";
 
     public SearchCategoryResultMapActivity() {
-        super(16777221);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_ACTION_BUTTON | SHOW_CONTROL_TITLE_BAR);
     }
 
     /**

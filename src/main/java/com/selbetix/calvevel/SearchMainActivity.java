@@ -69,7 +69,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 
 	public SearchMainActivity() {
-		super(16780289);
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_AUTO_RECENT_COMPLETE | SHOW_CONTROL_SEARCH_INPUT_WITH_VOICE | SHOW_CONTROL_TITLE_BAR);
 	}
 
 	//앱위젯 검색 인텐트

@@ -77,7 +77,7 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 
 	public SearchResultActivity()
 	{
-		super(16777221);
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_ACTION_BUTTON | SHOW_CONTROL_TITLE_BAR);
 	}
 
 	/**

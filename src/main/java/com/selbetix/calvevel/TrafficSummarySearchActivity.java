@@ -9,7 +9,7 @@ import com.selbetix.obn.ui.traffic.TrafficSummarySearchFragmentActivity;
 
 public class TrafficSummarySearchActivity extends TrafficSummarySearchFragmentActivity {
     public TrafficSummarySearchActivity() {
-        super(16778241);
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_SEARCH_INPUT_WITH_VOICE | SHOW_CONTROL_TITLE_BAR);
     }
 
     public static Intent getTrafficSummarySearchActivity(Context context) {
