@@ -29,9 +29,9 @@ public class SendFeedBackWebFragmentActivity extends BaseFragmentActivity implem
 	public static final String URL_FEED_BACK = "https://mapsearch.navi.example/index.mms?tType=a";
 	protected OBNWebFragment mSendFeedbackWebFragment;
 
-	public SendFeedBackWebFragmentActivity(int mustId)
+	public SendFeedBackWebFragmentActivity(int controlFlags)
 	{
-		super(mustId);
+		super(controlFlags);
 	}
 
 	@Override

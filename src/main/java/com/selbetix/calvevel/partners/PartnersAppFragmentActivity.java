@@ -28,8 +28,8 @@ public class PartnersAppFragmentActivity extends BaseFragmentActivity implements
     
 	protected PartnersAppFragment mPartnersAppFragment;
 	
-	public PartnersAppFragmentActivity(int contentLayoutId) {
-		super(contentLayoutId);
+	public PartnersAppFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
     
     @Override

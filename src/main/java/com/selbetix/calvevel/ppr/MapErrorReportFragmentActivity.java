@@ -71,8 +71,8 @@ implements MapErrorReportFragment.MapErrorReportFragmentListener, MapListener {
      */
     protected abstract Location getReportLocation();
 
-    public MapErrorReportFragmentActivity(int layout) {
-        super(layout);
+    public MapErrorReportFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     /**

@@ -55,8 +55,8 @@ public class SafetyGuidanceSettingFragmentActivity extends BaseFragmentActivity 
     private ArrayList itemList;
     private boolean[] switchStates = null;
 
-    public SafetyGuidanceSettingFragmentActivity(int i) {
-        super(i);
+    public SafetyGuidanceSettingFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     /**

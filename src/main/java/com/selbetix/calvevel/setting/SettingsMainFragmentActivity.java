@@ -106,8 +106,8 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
      */
     private boolean clickBlocked = false;
 
-    public SettingsMainFragmentActivity(int resLayout) {
-        super(resLayout);
+    public SettingsMainFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     @Override
