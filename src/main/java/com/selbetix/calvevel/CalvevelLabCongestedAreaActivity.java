@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,8 +176,8 @@ implements View.OnClickListener
 		
 		// Re-initialize the app instance when it is no longer valid
 		if (EngineManager.isValidInstance()==false) {
-			Logger.crashlytics(2, "CalvevelLabCongestedAreaActivity", "onCreate invalid instance");
-			Logger.crashlytics(2, "CalvevelLabCongestedAreaActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
+			Logger.crashlytics(Log.VERBOSE, "CalvevelLabCongestedAreaActivity", "onCreate invalid instance");
+			Logger.crashlytics(Log.VERBOSE, "CalvevelLabCongestedAreaActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
 		}
 		
 		settingController = EngineManager.getInstance().getSettingController();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,9 +104,9 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
         // EngineManager.getInstance(). The init result is only logged.
         if(!EngineManager.isValidInstance()){
             // 인스턴스가 유효하지 않으면 다시 초기화
-            Logger.crashlytics(2, "CalvevelLabVoiceServiceActivity", "onCreate invalid instance");
+            Logger.crashlytics(Log.VERBOSE, "CalvevelLabVoiceServiceActivity", "onCreate invalid instance");
             boolean ret = OBNApplication.getInstance().initInstance(true, null);
-            Logger.crashlytics(2, "CalvevelLabVoiceServiceActivity", "onCreate initInstance ret " + ret);
+            Logger.crashlytics(Log.VERBOSE, "CalvevelLabVoiceServiceActivity", "onCreate initInstance ret " + ret);
         }
 
         setTitle(R.string.strSuggestLabVoiceTitle);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,9 +101,9 @@ public class CalvevelRealDiagramActivity extends BaseFragmentActivity implements
 
         if(!EngineManager.isValidInstance()){
             // 인스턴스가 유효하지 않으면 다시 초기화
-            Logger.crashlytics(2, "CalvevelRealDiagramActivity", "onCreate invalid instance");
+            Logger.crashlytics(Log.VERBOSE, "CalvevelRealDiagramActivity", "onCreate invalid instance");
             boolean ret = OBNApplication.getInstance().initInstance(true, null);
-            Logger.crashlytics(2, "CalvevelRealDiagramActivity", "onCreate initInstance ret " + ret);
+            Logger.crashlytics(Log.VERBOSE, "CalvevelRealDiagramActivity", "onCreate initInstance ret " + ret);
         }
 
         // Read once, after the possible re-initialisation. Every later use goes through this

@@ -9,6 +9,7 @@ import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -299,9 +300,9 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
 
         // Logs the invalid state, then re-initializes and logs the return value of initInstance.
         if (!EngineManager.isValidInstance()) {
-            Logger.crashlytics(2, "FavoriteMainActivity",
+            Logger.crashlytics(Log.VERBOSE, "FavoriteMainActivity",
                     "onCreate invalid instance");
-            Logger.crashlytics(2, "FavoriteMainActivity",
+            Logger.crashlytics(Log.VERBOSE, "FavoriteMainActivity",
                     "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
         }
 

@@ -23,6 +23,7 @@ import android.speech.RecognizerIntent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -500,7 +501,7 @@ public class MainActivity
 	 * setupFragments calls it after every (re)inflation of the layout.
 	 */
 	private void initLayout() {
-		Logger.crashlytics(2, "Main", "initLayout start");
+		Logger.crashlytics(Log.VERBOSE, "Main", "initLayout start");
 
 		// The cover is scheduled to disappear 2 s later only while the map is not yet initialised.
 		// onMapFirstInit also hides it after 100 ms if it is still visible.
@@ -511,7 +512,7 @@ public class MainActivity
 					@Override
 					public void run() {
 						coverView.setVisibility(View.GONE);
-						Logger.crashlytics(2, "Main", "initLayout cover gone");
+						Logger.crashlytics(Log.VERBOSE, "Main", "initLayout cover gone");
 					}
 				}, 2000L);
 			}
@@ -543,7 +544,7 @@ public class MainActivity
 
 		mUDTLayer = findViewById(R.id.rl_udt);
 
-		Logger.crashlytics(2, "Main", "initLayout end");
+		Logger.crashlytics(Log.VERBOSE, "Main", "initLayout end");
 	}
 
 	@Override
@@ -622,7 +623,7 @@ public class MainActivity
 		super.setupFragments();
 		initLayout();
 
-		Logger.crashlytics(2, "Main", "onUserDataLoaded");
+		Logger.crashlytics(Log.VERBOSE, "Main", "onUserDataLoaded");
 
 		// These are the same three conditions checked in onResume and after a TTS download: the
 		// USE_IDS preference (default true), the call permission, and existing TTS data.
@@ -832,15 +833,15 @@ public class MainActivity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Logger.crashlytics(2, "Main", "onCreate start");
+		Logger.crashlytics(Log.VERBOSE, "Main", "onCreate start");
 		boolean regenerated = false;
 		// If no valid engine instance exists, one is built before super.onCreate. regenerated then
 		// makes the splash cover hide at the end of onCreate.
 		if (!EngineManager.isValidInstance()) {
-			Logger.crashlytics(2, "Main", "onCreate invalid instance");
+			Logger.crashlytics(Log.VERBOSE, "Main", "onCreate invalid instance");
 			
 			boolean ret = OBNApplication.getInstance().initInstance(true, null);
-			Logger.crashlytics(2, "Main", "onCreate initInstance ret " + ret);
+			Logger.crashlytics(Log.VERBOSE, "Main", "onCreate initInstance ret " + ret);
 			regenerated = true;
 		}
 
@@ -868,7 +869,7 @@ public class MainActivity
 		setupIdsAvailableListener();
 		listenPhoneState();
 
-		Logger.crashlytics(2, "Main", "onCreate end");
+		Logger.crashlytics(Log.VERBOSE, "Main", "onCreate end");
 
 		loadProfilePicture();
 
@@ -993,7 +994,7 @@ public class MainActivity
 	protected void onDestroy() {
 		super.onDestroy();
 
-		Logger.crashlytics(2, "Main", "onDestroy start");
+		Logger.crashlytics(Log.VERBOSE, "Main", "onDestroy start");
 
 		// OBNConnectService
 		if(mOBNConnectService != null) {
@@ -1047,7 +1048,7 @@ public class MainActivity
 			Logger.d("MainActivity", "Engine Release..");
 		}
 
-		Logger.crashlytics(2, "Main", "onDestroy end");
+		Logger.crashlytics(Log.VERBOSE, "Main", "onDestroy end");
 	}
 
 	@Override
@@ -1302,7 +1303,7 @@ public class MainActivity
 	public void onMapFirstInit() {
 		super.onMapFirstInit();
 
-		Logger.crashlytics(2, "Main", "onMapFirstInit");
+		Logger.crashlytics(Log.VERBOSE, "Main", "onMapFirstInit");
 
 		final View coverView = findViewById(R.id.ob_cover);
 		if (coverView != null && coverView.getVisibility() == View.VISIBLE) {
@@ -1310,7 +1311,7 @@ public class MainActivity
 				@Override
 				public void run() {
 					coverView.setVisibility(View.GONE);
-					Logger.crashlytics(2, "Main", "onMapFirstInit cover gone");
+					Logger.crashlytics(Log.VERBOSE, "Main", "onMapFirstInit cover gone");
 				}
 			}, 100L);
 		}
@@ -1638,7 +1639,7 @@ public class MainActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Logger.crashlytics(2, "Main", "onPause");
+		Logger.crashlytics(Log.VERBOSE, "Main", "onPause");
 
 		// The mode is saved so onResume can restore mode 4 if it was changed while the activity
 		// was paused.
@@ -1785,7 +1786,7 @@ public class MainActivity
 			needClearRouteOnResume = false;
 		}
 
-		Logger.crashlytics(2, "Main", "onResume");
+		Logger.crashlytics(Log.VERBOSE, "Main", "onResume");
 
 		if (PreferenceHelper.getBooleanValue(this, "USE_IDS", true) && hasAllPermissions(permissionInfos) && ObnUiHelper.existTTS()) {
 			launchIndicatorService();
@@ -2004,28 +2005,28 @@ public class MainActivity
 	protected void startRouteGuide() {
 		super.startRouteGuide();
 
-		Logger.crashlytics(2, "Main", "startRG");
+		Logger.crashlytics(Log.VERBOSE, "Main", "startRG");
 	}
 
 	@Override
 	protected void startSimul2() {
 		super.startSimul2();
 
-		Logger.crashlytics(2, "Main", "startSimul");
+		Logger.crashlytics(Log.VERBOSE, "Main", "startSimul");
 	}
 
 	@Override
 	protected void stopRouteGuide() {
 		super.stopRouteGuide();
 
-		Logger.crashlytics(2, "Main", "startRG");
+		Logger.crashlytics(Log.VERBOSE, "Main", "startRG");
 	}
 
 	@Override
 	protected void cancelSimul() {
 		super.cancelSimul();
 
-		Logger.crashlytics(2, "Main", "stopSimul");
+		Logger.crashlytics(Log.VERBOSE, "Main", "stopSimul");
 	}
 
 	public void processFreshUser() {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -690,7 +691,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 		/// Xml Layer 셋팅
 		setContentView(R.layout.text_list_activity);
 
-		Logger.crashlytics(2, "MyInfo", "onCreate");
+		Logger.crashlytics(Log.VERBOSE, "MyInfo", "onCreate");
 		
 		String nickName = CalvevelUser.sharedInstance().getNickName();
 		String name = CalvevelUser.sharedInstance().getName();
@@ -752,7 +753,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 			CalvevelUser.sharedInstance().setAgeGroupByButtonIndex(savedAgeGroup);
 			CalvevelUser.sharedInstance().setGender(savedGender);
 		}
-		Logger.crashlytics(2, "MyInfo", "onDestroy");
+		Logger.crashlytics(Log.VERBOSE, "MyInfo", "onDestroy");
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.selbetix.calvevel.roadview.RoadViewRequester;
 import com.selbetix.obn.OBNManager;
@@ -289,7 +290,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         }
 
         NaviEventHub.getInstance().setCurrentActivityType(1);
-        Logger.crashlytics(2, "RouteInfo", "startRG");
+        Logger.crashlytics(Log.VERBOSE, "RouteInfo", "startRG");
         if (mRPController != null) {
             mRPController.selectRoute(getSelectedRouteIndex());
         }
@@ -373,8 +374,8 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         // Later code uses the AppController singletons, so the app is re-initialised here when no
         // valid instance exists. The return value is only logged.
         if (!EngineManager.isValidInstance()) {
-            Logger.crashlytics(2, "RouteInfoActivity", "onCreate invalid instance");
-            Logger.crashlytics(2, "RouteInfoActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
+            Logger.crashlytics(Log.VERBOSE, "RouteInfoActivity", "onCreate invalid instance");
+            Logger.crashlytics(Log.VERBOSE, "RouteInfoActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
         }
 
         // Start and goal are read before super.onCreate. The start/goal getters already return
@@ -407,7 +408,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         }
 
         super.onCreate(savedInstanceState);
-        Logger.crashlytics(2, "RouteInfo", "onCreate");
+        Logger.crashlytics(Log.VERBOSE, "RouteInfo", "onCreate");
         setTitle(R.string.route_search_title);
         POIItem poiItem = intent.getParcelableExtra(INTENT_POI_ITEM);
         if (poiItem != null) {
@@ -703,13 +704,13 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
         if (isSuccess) {
             errorRetryCount = 0;
         }
-        Logger.crashlytics(2, "RouteInfo", "onRPEnded success " + isSuccess);
+        Logger.crashlytics(Log.VERBOSE, "RouteInfo", "onRPEnded success " + isSuccess);
     }
 
     @Override
     public void onRPError(int reqType, int errorCode, String errorMsg) {
         super.onRPError(reqType, errorCode, errorMsg);
-        Logger.crashlytics(2, "RouteInfo", "onRPError errorMessage " + errorMsg + " errorCode " + errorCode);
+        Logger.crashlytics(Log.VERBOSE, "RouteInfo", "onRPError errorMessage " + errorMsg + " errorCode " + errorCode);
     }
 
     @Override

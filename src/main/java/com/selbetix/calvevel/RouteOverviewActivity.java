@@ -3,6 +3,7 @@ package com.selbetix.calvevel;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -51,8 +52,8 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
         // If EngineManager reports an invalid instance, the failure and the result of
         // re-initialising the application instance are logged, and onCreate carries on either way.
         if (!EngineManager.isValidInstance()) {
-            Logger.crashlytics(2, "RouteOverviewActivity", "onCreate invalid instance");
-            Logger.crashlytics(2, "RouteOverviewActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
+            Logger.crashlytics(Log.VERBOSE, "RouteOverviewActivity", "onCreate invalid instance");
+            Logger.crashlytics(Log.VERBOSE, "RouteOverviewActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
         }
 
         if( mActionButton != null )

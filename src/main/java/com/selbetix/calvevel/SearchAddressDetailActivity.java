@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.selbetix.calvevel.roadview.RoadViewRequester;
 import com.selbetix.obn.common.Location;
@@ -153,9 +154,9 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
         // controllers.
         if(!EngineManager.isValidInstance())
         {
-            Logger.crashlytics(2, "SearchAddressDetailActivity", "onCreate invalid instance");
+            Logger.crashlytics(Log.VERBOSE, "SearchAddressDetailActivity", "onCreate invalid instance");
             boolean isInitialized=OBNApplication.getInstance().initInstance(true,null);
-            Logger.crashlytics(2, "SearchAddressDetailActivity", "onCreate initInstance ret " + isInitialized);
+            Logger.crashlytics(Log.VERBOSE, "SearchAddressDetailActivity", "onCreate initInstance ret " + isInitialized);
         }
 
         Intent intent = getIntent();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.selbetix.calvevel.roadview.RoadViewRequester;
 import com.selbetix.obn.common.POIItem;
@@ -317,8 +318,8 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
         // When EngineManager is not valid, initialization is retried and its result logged. The
         // screen carries on either way.
         if (!EngineManager.isValidInstance()) {
-            Logger.crashlytics(2, "SearchCategoryResultMapActivity", "onCreate invalid instance");
-            Logger.crashlytics(2, "SearchCategoryResultMapActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
+            Logger.crashlytics(Log.VERBOSE, "SearchCategoryResultMapActivity", "onCreate invalid instance");
+            Logger.crashlytics(Log.VERBOSE, "SearchCategoryResultMapActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
         }
         
         permissionInfos = new PermissionInfo[] {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 
@@ -150,7 +151,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Logger.crashlytics(2, "SearchMain", "onCreate");
+		Logger.crashlytics(Log.VERBOSE, "SearchMain", "onCreate");
 
 		// Without the required permissions the screen hands over to the intro and returns at once.
 		// Nothing below runs, so no intent extras are read and no log entry is added.
@@ -158,7 +159,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 			startIntro();
 			finish();
 
-			Logger.crashlytics(2, "SearchMain", "no permission go to Intro");
+			Logger.crashlytics(Log.VERBOSE, "SearchMain", "no permission go to Intro");
 			return;
 		}
 
@@ -372,7 +373,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 
 	@Override
 	protected void onPoiPicked(POIItem p) {
-		Logger.crashlytics(2, "SearchMain", "onNeedToPickPOI");
+		Logger.crashlytics(Log.VERBOSE, "SearchMain", "onNeedToPickPOI");
 
 		final POIItem poi = p;
 		if (p != null) {
@@ -512,7 +513,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Logger.crashlytics(2, "SearchMain", "onPause");
+		Logger.crashlytics(Log.VERBOSE, "SearchMain", "onPause");
 		if(mSearchInputControl != null ) {
 			// Drop any pending keyboard task so it cannot pop up after the screen has been paused.
 			mHandler.removeCallbacks(showKeyboardTask);
@@ -632,7 +633,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	protected void onNeedToRP(final POIItem dest) {
 		if(dest == null)
 			return;
-		Logger.crashlytics(2, "SearchMain", "onNeedToRP");
+		Logger.crashlytics(Log.VERBOSE, "SearchMain", "onNeedToRP");
 
 		final POIItem poi = dest;
 		// Same supermarket rule as in onPoiPicked. When the lookup succeeds, route info receives a
@@ -664,7 +665,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger.crashlytics(2, "SearchMain", "onResume");
+		Logger.crashlytics(Log.VERBOSE, "SearchMain", "onResume");
 
 		if(getIntent().getBooleanExtra(INTENT_RECENT_DESTINATION_MODE, false)) {
 			NaviEventHub.getInstance().setCurrentActivityType(11);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.selbetix.calvevel.roadview.RoadViewRequester;
 import com.selbetix.obn.common.Location;
@@ -384,10 +385,10 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 		// and the result logged, before anything below uses them.
 		if (!EngineManager.isValidInstance())
 		{
-			Logger.crashlytics(2, "SearchResultActivity", "onCreate invalid instance");
+			Logger.crashlytics(Log.VERBOSE, "SearchResultActivity", "onCreate invalid instance");
 
 			boolean ret = OBNApplication.getInstance().initInstance(true, null);
-			Logger.crashlytics(2, "SearchResultActivity", "onCreate initInstance ret " + ret);
+			Logger.crashlytics(Log.VERBOSE, "SearchResultActivity", "onCreate initInstance ret " + ret);
 		}
 
 		// Built here rather than at field initialisation because getString needs the attached

@@ -3,6 +3,7 @@ package com.selbetix.calvevel;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.selbetix.calvevel.setting.SettingIDSFragmentActivity;
 import app.calvevel.EngineManager;
@@ -34,9 +35,9 @@ public class SettingIDSActivity extends SettingIDSFragmentActivity
 		// the result code logged before the title is set.
 		if (!EngineManager.isValidInstance())
 		{
-			Logger.crashlytics(2, "SettingIDSActivity", "onCreate invalid instance");
+			Logger.crashlytics(Log.VERBOSE, "SettingIDSActivity", "onCreate invalid instance");
 			boolean ret = OBNApplication.getInstance().initInstance(true, null);
-			Logger.crashlytics(2, "SettingIDSActivity", "onCreate initInstance ret " + ret);
+			Logger.crashlytics(Log.VERBOSE, "SettingIDSActivity", "onCreate initInstance ret " + ret);
 		}
 
 		setTitle(R.string.setting_title_development);

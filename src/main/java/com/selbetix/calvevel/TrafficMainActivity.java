@@ -3,6 +3,7 @@ package com.selbetix.calvevel;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import app.api.TrafficSummaryApi;
 import app.error.Logger;
@@ -29,9 +30,9 @@ public class TrafficMainActivity extends TrafficMainFragmentActivity {
         // When EngineManager has no valid instance, reinitialize before anything below uses it.
         // Both the attempt and its result are logged.
         if (!EngineManager.isValidInstance()) {
-            Logger.crashlytics(2, "TrafficMainActivity", "onCreate invalid instance");
+            Logger.crashlytics(Log.VERBOSE, "TrafficMainActivity", "onCreate invalid instance");
             boolean ret = OBNApplication.getInstance().initInstance(true, null);
-            Logger.crashlytics(2, "TrafficMainActivity", "onCreate initInstance ret " + ret);
+            Logger.crashlytics(Log.VERBOSE, "TrafficMainActivity", "onCreate initInstance ret " + ret);
         }
         BackOfficeController2 backOfficeController = EngineManager.getInstance().getBackOfficeController();
         if (backOfficeController != null) {

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
@@ -86,8 +87,8 @@ public class SettingsPermissionActivity extends BaseFragmentActivity {
         // With no valid engine instance, the app is initialised again and permissions are marked
         // changed. This sends the next IDS click through the full check path.
         if (!EngineManager.isValidInstance()) {
-            Logger.crashlytics(2, "SettingsPermissionActivity", "onCreate invalid instance");
-            Logger.crashlytics(2, "SettingsPermissionActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
+            Logger.crashlytics(Log.VERBOSE, "SettingsPermissionActivity", "onCreate invalid instance");
+            Logger.crashlytics(Log.VERBOSE, "SettingsPermissionActivity", "onCreate initInstance ret " + OBNApplication.getInstance().initInstance(true, null));
             NaviEventHub.getInstance().setIdsPermissionChanged(true);
         }
         setContentView(R.layout.activity_setting_item);
