@@ -339,7 +339,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
                 public void run()
                 {
                     // 주행 모드가 4이면 경로 안내를 중지한다.
-                    if (NavigationManager.getInstance().getNaviMode() == 4)
+                    if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME)
                     {
                         NavigationManager.getInstance().stopRG();
                     }

@@ -321,7 +321,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         // guidance running and only hides controls.
         if (!pickingMode) {
             // 안내종료
-            if (NavigationManager.getInstance().getNaviMode() == 4) {
+            if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
                 NavigationManager.getInstance().stopRG();
             }
         } else {

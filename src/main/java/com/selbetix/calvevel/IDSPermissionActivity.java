@@ -48,7 +48,7 @@ public class IDSPermissionActivity extends MNPermissionActivity {
 
                 // Navi mode 4 is set only when no route exists.
                 if (!NavigationManager.getInstance().hasRouteInfo()) {
-                    NavigationManager.getInstance().setNaviMode(4);
+                    NavigationManager.getInstance().setNaviMode(NavigationManager.NAVI_MODE_HOME);
                 }
 
                 // State is reset before MainActivity starts IDS.

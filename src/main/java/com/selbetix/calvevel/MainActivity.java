@@ -694,7 +694,7 @@ public class MainActivity
 			// 홈모드 동작 확인
 			if(mSettingController.getBooleanValue("SETTING_APP_USE_HOME_MODE", true)) {
 				// 홈모드 사용일 때는 자동 홈모드 전환
-				NavigationManager.getInstance().setNaviMode(4);
+				NavigationManager.getInstance().setNaviMode(NavigationManager.NAVI_MODE_HOME);
 			}
 			else {
 				// The route is cleared later, in onResume, which calls clearRoute, sets mode 0 and
@@ -739,7 +739,7 @@ public class MainActivity
 		}
 
 		// 홈모드 백버튼 처리
-		if(mNavigationManager != null && mNavigationManager.getNaviMode() != 4) {
+		if(mNavigationManager != null && mNavigationManager.getNaviMode() != NavigationManager.NAVI_MODE_HOME) {
 			// Outside mode 4, if the map has moved away from the car, a back press only re-centres
 			// it and is consumed.
 			if (mMapFragment != null && !mMapFragment.isCarSync()) {
@@ -754,7 +754,7 @@ public class MainActivity
 		}
 
 		// In mode 1, back cancels the route instead of exiting.
-		if(NavigationManager.getInstance().getNaviMode() == 1) {
+		if(NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_SIMUL) {
 			onCancelRouteButtonClicked();
 			return;
 		}
@@ -1184,7 +1184,7 @@ public class MainActivity
 	public void onHomeModeStateChanged(int state) {
 		super.onHomeModeStateChanged(state);
 
-		if(mNavigationManager == null || mNavigationManager.getNaviMode() != 4) {
+		if(mNavigationManager == null || mNavigationManager.getNaviMode() != NavigationManager.NAVI_MODE_HOME) {
 			return;
 		}
 
@@ -1273,7 +1273,7 @@ public class MainActivity
 
 		// 내지도 컨트롤과 중심 버튼 복합
 		if(mNavigationManager != null
-				&& mNavigationManager.getNaviMode() == 1
+				&& mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_SIMUL
 				&& !carSync
 				&& !isLandscape()) {
 			// The route car sync view replaces the normal one only in mode 1, in portrait, while
@@ -1334,7 +1334,7 @@ public class MainActivity
 
 		// 홈모드 진입
 		if(!handledIntent && mSettingController.getBooleanValue("SETTING_APP_USE_HOME_MODE", true)) {
-			NavigationManager.getInstance().setNaviMode(4);
+			NavigationManager.getInstance().setNaviMode(NavigationManager.NAVI_MODE_HOME);
 		}
 	}
 
@@ -1406,14 +1406,14 @@ public class MainActivity
 								NavigationManager.getInstance().stopRG();
 
 								// 홈모드 진입
-								NavigationManager.getInstance().setNaviMode(4);
+								NavigationManager.getInstance().setNaviMode(NavigationManager.NAVI_MODE_HOME);
 							}
 						}
 				).show(getSupportFragmentManager(), "home_mode");
 			}
 			else {
 				// 홈모드 진입
-				NavigationManager.getInstance().setNaviMode(4);
+				NavigationManager.getInstance().setNaviMode(NavigationManager.NAVI_MODE_HOME);
 			}
 		}
 		else {
@@ -1422,7 +1422,7 @@ public class MainActivity
 
 			}
 
-			NavigationManager.getInstance().setNaviMode(0);
+			NavigationManager.getInstance().setNaviMode(NavigationManager.NAVI_MODE_DEFAULT);
 		}
 	}
 	
@@ -1488,7 +1488,7 @@ public class MainActivity
         		// MOVE_TO_MAIN also clears lastNaviMode. Route guidance is stopped only when the
         		// current mode is 4.
         		lastNaviMode = -1;
-        		if (NavigationManager.getInstance().getNaviMode() == 4) {
+        		if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
         			stopRouteGuide();
         		}
         		if (mMapFragment != null) {
@@ -1533,7 +1533,7 @@ public class MainActivity
 						}
 					}
 					else if(CMD_BACK_TO_INTRO.equals(command)) {
-						if(NavigationManager.getInstance().getNaviMode() == 2) {
+						if(NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_RG) {
 							stopRouteGuide();
 						}
 
@@ -1761,9 +1761,9 @@ public class MainActivity
 
 		// Returning from a pause that started in mode 4: if the mode changed meanwhile, it is set
 		// back to 4. If it is still 4, route guidance is stopped 100 ms later instead.
-		if(lastNaviMode == 4) {
-			if(NavigationManager.getInstance().getNaviMode() != 4) {
-				NavigationManager.getInstance().setNaviMode(4);
+		if(lastNaviMode == NavigationManager.NAVI_MODE_HOME) {
+			if(NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_HOME) {
+				NavigationManager.getInstance().setNaviMode(NavigationManager.NAVI_MODE_HOME);
 			}
 			else {
 				if(mHandler != null) {
@@ -1782,7 +1782,7 @@ public class MainActivity
 				mRPController.clearRoute();
 			}
 
-			NavigationManager.getInstance().setNaviMode(0);
+			NavigationManager.getInstance().setNaviMode(NavigationManager.NAVI_MODE_DEFAULT);
 			needClearRouteOnResume = false;
 		}
 

@@ -470,7 +470,7 @@ public class MainMenuActivity extends MainMenuFragmentActivity {
             @Override
             public void run()
             {
-                if ( NavigationManager.getInstance().getNaviMode() == 4 )
+                if ( NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME )
                 {
                     NavigationManager.getInstance().stopRG();
                 }

@@ -245,7 +245,7 @@ public class SearchAddressActivity extends SearchAddressFragmentActivity {
         if( !pickingMode )
         {
             // Outside pick mode, route guidance is stopped when the navigation mode equals 4.
-            if( NavigationManager.getInstance().getNaviMode() == 4 )
+            if( NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME )
                 NavigationManager.getInstance().stopRG();
         }
         else

@@ -180,7 +180,7 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
             setShowFavoriteAddUpDateCardInfo(true);
         }
 
-        if(NavigationManager.getInstance().getNaviMode() == 4){
+        if(NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME){
             NavigationManager.getInstance().stopRG();
         }
     }

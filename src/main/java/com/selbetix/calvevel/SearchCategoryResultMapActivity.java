@@ -357,7 +357,7 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
         }
 
         // Navigation mode 4 stops route guidance when this screen opens.
-        if (NavigationManager.getInstance().getNaviMode() == 4) {
+        if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
             NavigationManager.getInstance().stopRG();
         }
 

@@ -530,7 +530,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 			@Override
 			public void run() {
 				NavigationManager naviController = NavigationManager.getInstance();
-				if (naviController.getNaviMode() == 4)
+				if (naviController.getNaviMode() == NavigationManager.NAVI_MODE_HOME)
 					naviController.stopRG();
 			}
 		}, 100);

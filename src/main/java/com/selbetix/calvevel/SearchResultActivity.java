@@ -427,7 +427,7 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 		}
 
 		// stop route guidance when it is running
-		if (NavigationManager.getInstance().getNaviMode() == 4)
+		if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME)
 			NavigationManager.getInstance().stopRG();
 	}
 

@@ -156,7 +156,7 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 			searchControl.setFavoriteItemOnOffStatus(userDataController.isFavoriteItem(poiItem));
         
 		// Stop route guidance in navi mode 4
-		if(NavigationManager.getInstance().getNaviMode() == 4)
+		if(NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME)
 			NavigationManager.getInstance().stopRG();
 	}
 	

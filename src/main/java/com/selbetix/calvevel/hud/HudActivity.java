@@ -235,7 +235,7 @@ public class HudActivity extends BaseFragmentActivity {
             super.onArrived(start2goalRemainSec, start2goalRemainDist);
 
             // In navi mode 1 the arrival panel is never shown.
-            if (NavigationManager.getInstance().getNaviMode() == 1)
+            if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_SIMUL)
                 return;
 
             arrivalLayout.setVisibility(View.VISIBLE);
