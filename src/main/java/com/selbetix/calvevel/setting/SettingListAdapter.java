@@ -366,29 +366,29 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             optionGroupViewHolder.titleText.setText(item.title);
         } else if (type == 11) {
-            ActionButtonViewHolder actionButtonViewHolder2 = (ActionButtonViewHolder) holder;
-            final Handler handler2 = item.clickHandler;
+            ActionButtonViewHolder actionButtonViewHolder = (ActionButtonViewHolder) holder;
+            final Handler handler = item.clickHandler;
             // The title text is shown only when item.loginOk is set, yet its click listener is
             // attached either way.
             if (item.loginOk) {
-                actionButtonViewHolder2.titleText.setVisibility(View.VISIBLE);
+                actionButtonViewHolder.titleText.setVisibility(View.VISIBLE);
             } else {
-                actionButtonViewHolder2.titleText.setVisibility(View.GONE);
+                actionButtonViewHolder.titleText.setVisibility(View.GONE);
             }
             // The row's handler gets message 0 for the title and 1 for the button. With no
             // handler, taps do nothing.
-            actionButtonViewHolder2.titleText.setOnClickListener(new android.view.View.OnClickListener() {
+            actionButtonViewHolder.titleText.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view) {
-                    if (handler2 != null) {
-                        handler2.sendEmptyMessage(0);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(0);
                     }
                 }
             });
-            actionButtonViewHolder2.actionButton.setSelected(true);
-            actionButtonViewHolder2.actionButton.setOnClickListener(new android.view.View.OnClickListener() {
+            actionButtonViewHolder.actionButton.setSelected(true);
+            actionButtonViewHolder.actionButton.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view) {
-                    if (handler2 != null) {
-                        handler2.sendEmptyMessage(1);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(1);
                     }
                 }
             });
