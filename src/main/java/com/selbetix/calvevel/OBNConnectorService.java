@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.selbetix.mai.connect.MAIConnectManager;
 import com.selbetix.mai.connect.MAIConnector;
 import com.selbetix.mai.connect.MAIConnectorCallback;
+import com.selbetix.mai.core.MAIConst;
 import com.selbetix.mai.core.MAIOnResultListener;
 import com.selbetix.mai.event.MAIEventBase;
 import com.selbetix.mai.event.app.MAIEventAppStatus;
@@ -896,7 +897,7 @@ public class OBNConnectorService extends Service{
 		}
 
 		int code = event.getEventCode();
-		if (code == 1007) {
+		if (code == MAIConst.EVENT_CODE_KEYWORD_SEARCH) {
 			MAIEventKeywordSearch event2 = (MAIEventKeywordSearch) event;
 			String query = event2.keyword;
 
@@ -912,13 +913,13 @@ public class OBNConnectorService extends Service{
 				e.printStackTrace();
 			}
 
-		} else if (code == 1001) {
+		} else if (code == MAIConst.EVENT_CODE_RG) {
 			handleRGEvent((MAIEventRG) event);
-		} else if (code == 1010) {
+		} else if (code == MAIConst.EVENT_CODE_RG_CANCEL) {
 			handleRGCancel((MAIEventRGCancel) event);
-		} else if (code == 1002) {
+		} else if (code == MAIConst.EVENT_CODE_RP) {
 			handleRPEvent((MAIEventRP) event);
-		} else if (code == 1006) {
+		} else if (code == MAIConst.EVENT_CODE_FAVORITE_RP) {
 			MAIEventFavoriteRP event2 = (MAIEventFavoriteRP) event;
 			int type = event2.favoriteType;
 
@@ -936,39 +937,39 @@ public class OBNConnectorService extends Service{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (code == 1005) {
+		} else if (code == MAIConst.EVENT_CODE_RP_SUMMARY) {
 			handleFavoriteRPInfo((MAIEventRPInfo)event);
-		} else if (code == 5001) {
+		} else if (code == MAIConst.EVENT_CODE_WEATHER) {
 			handleWeatherInfo((MAIEventWeatherInfo) event);
 		} else if (code == 9000) {
 			handleAuth((MAIEventAuth)event);
-		} else if(code == 6003) {
+		} else if(code == MAIConst.EVENT_CODE_ADD_FAVORITE) {
 			handleAddFavorite((MAIEventAddFavorite) event);
-		} else if(code == 2001) {
+		} else if(code == MAIConst.EVENT_CODE_START_RG_BROADCAST) {
 			connector.setIsRGBroadcast(true);
-		} else if(code == 2002) {
+		} else if(code == MAIConst.EVENT_CODE_STOP_RG_BROADCAST) {
 			connector.setIsRGBroadcast(false);
-		} else if(code == 9001) {
+		} else if(code == MAIConst.EVENT_CODE_APP_STATUS) {
 			handleAppStatus((MAIEventAppStatus)event);
-		} else if(code == 1003) {
+		} else if(code == MAIConst.EVENT_CODE_FINISH) {
 			handleFinish((MAIEventFinish) event);
-		} else if(code == 10000) {
+		} else if(code == MAIConst.EVENT_CODE_OBD_INFO) {
 			int type = event.getPacketType();
 			if(type == 1002) {
 				broadcastCallback(CALLBACKTYPE_OBDINFO);
 			}
-		} else if(code == 10001) {
+		} else if(code == MAIConst.EVENT_CODE_OBD_ALERT) {
 			int type = event.getPacketType();
 			if(type == 1002) {
 				broadcastCallback(CALLBACKTYPE_OBDALERT);
 			}
-		} else if (code == 6001) {
+		} else if (code == MAIConst.EVENT_CODE_RECENT_DESTINATION) {
 			handleRecentDestinations((MAIEventRecentDestination) event);
-		} else if (code == 6002) {
+		} else if (code == MAIConst.EVENT_CODE_FAVORITES) {
 			handleFavorites((MAIEventFavorites) event);
-		} else if (code == 1009) {
+		} else if (code == MAIConst.EVENT_CODE_CATEGORY_SEARCH) {
 			handleCategorySearch((MAIEventCategorySearch) event);
-		} else if (code == 1008) {
+		} else if (code == MAIConst.EVENT_CODE_SINGLE_LINE_SEARCH) {
 			handleSingleLineSearch((MAIEventSingleLineSearch) event);
 		}
 	}
