@@ -221,14 +221,14 @@ public class OBNConnectorService extends Service{
 				if (connector.getConnectState() == 3) {
 
 					MAIEventFinish ev = new MAIEventFinish(1000);
-					MAIPacket packet = new MAIPacket(ev, 1002);
+					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
 
 					connector.send(packet.getData());
 
 					MAIEventAppStatus ev2 = new MAIEventAppStatus(1000);
 					ev2.status = 3;
 
-					packet = new MAIPacket(ev2, 1002);
+					packet = new MAIPacket(ev2, MAIConst.PACKET_TYPE_SEND);
 
 					connector.send(packet.getData());
 				}
@@ -244,7 +244,7 @@ public class OBNConnectorService extends Service{
 					MAIEventAppStatus ev = new MAIEventAppStatus(1000);
 					ev.status = 1;
 
-					MAIPacket packet = new MAIPacket(ev, 1002);
+					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
 
 					connector.send(packet.getData());
 				}
@@ -333,7 +333,7 @@ public class OBNConnectorService extends Service{
 				if (connector.getConnectState() == 3) {
 
                     MAIEventStartOBDBroadcast ev = new MAIEventStartOBDBroadcast(1000);
-                    MAIPacket packet = new MAIPacket(ev, 1002);
+                    MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
                     connector.send(packet.getData());
 				}
 			}
@@ -345,7 +345,7 @@ public class OBNConnectorService extends Service{
 				if (connector.getConnectState() == 3) {
 					MAIEventOBDInfo ev = new MAIEventOBDInfo(1000);
 
-					MAIPacket packet = new MAIPacket(ev, 1000);
+					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_REQ);
 
 					packet.setCallback(new MAIOnResultListener() {
 						@Override
@@ -368,7 +368,7 @@ public class OBNConnectorService extends Service{
 				if (connector.getConnectState() == 3) {
 
 					MAIEventStopOBDBroadcast ev = new MAIEventStopOBDBroadcast(1000);
-					MAIPacket packet = new MAIPacket(ev, 1002);
+					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
 
 					connector.send(packet.getData());
 				}
@@ -547,7 +547,7 @@ public class OBNConnectorService extends Service{
 							e.printStackTrace();
 						}
 
-						MAIPacket packet = new MAIPacket(rgInfo, 1002);
+						MAIPacket packet = new MAIPacket(rgInfo, MAIConst.PACKET_TYPE_SEND);
 						rgInfo_temp.curTurnInfo.remainDist = (rgInfo_temp.curTurnInfo.remainDist / 10) * 10;
 						rgInfo_temp.nextTurnInfo.remainDist = (rgInfo_temp.nextTurnInfo.remainDist / 10) * 10;
 
@@ -882,7 +882,7 @@ public class OBNConnectorService extends Service{
 
 				if (connector.getConnectState() == 3) {
 					connector.setPermission(0);
-					connector.send(new MAIPacket(event, 1001).getData());
+					connector.send(new MAIPacket(event, MAIConst.PACKET_TYPE_RESP).getData());
 				}
 
 				PackageManager packageManager = appContext.getPackageManager();
@@ -955,12 +955,12 @@ public class OBNConnectorService extends Service{
 			handleFinish((MAIEventFinish) event);
 		} else if(code == MAIConst.EVENT_CODE_OBD_INFO) {
 			int type = event.getPacketType();
-			if(type == 1002) {
+			if(type == MAIConst.PACKET_TYPE_SEND) {
 				broadcastCallback(CALLBACKTYPE_OBDINFO);
 			}
 		} else if(code == MAIConst.EVENT_CODE_OBD_ALERT) {
 			int type = event.getPacketType();
-			if(type == 1002) {
+			if(type == MAIConst.PACKET_TYPE_SEND) {
 				broadcastCallback(CALLBACKTYPE_OBDALERT);
 			}
 		} else if (code == MAIConst.EVENT_CODE_RECENT_DESTINATION) {
@@ -980,7 +980,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					item.bodyResultCode = 1003;
-					MAIPacket packet = new MAIPacket(item, 1001);
+					MAIPacket packet = new MAIPacket(item, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1042,7 +1042,7 @@ public class OBNConnectorService extends Service{
 					for (MAIConnector connector : connectors) {
 						if (connector.getConnectState() == 3) {
 							item.bodyResultCode = success ? 1000 : 1003;
-							MAIPacket packet = new MAIPacket(item, 1001);
+							MAIPacket packet = new MAIPacket(item, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
 						}
 
@@ -1055,7 +1055,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					item.bodyResultCode = resultCode;
-					MAIPacket packet = new MAIPacket(item, 1001);
+					MAIPacket packet = new MAIPacket(item, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 
@@ -1072,7 +1072,7 @@ public class OBNConnectorService extends Service{
 				if (connector.getConnectState() == 3) {
 
 					appStatus.status = 2;
-					MAIPacket packet = new MAIPacket(appStatus, 1001);
+					MAIPacket packet = new MAIPacket(appStatus, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1082,7 +1082,7 @@ public class OBNConnectorService extends Service{
 				if (connector.getConnectState() == 3) {
 
 					appStatus.status = 0;
-					MAIPacket packet = new MAIPacket(appStatus, 1001);
+					MAIPacket packet = new MAIPacket(appStatus, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1190,7 +1190,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					search.bodyResultCode = 1007;
-					MAIPacket packet = new MAIPacket(search, 1001);
+					MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1240,7 +1240,7 @@ public class OBNConnectorService extends Service{
 							for (MAIConnector connector : connectors) {
 								if (connector.getConnectState() == 3) {
 									search.bodyResultCode = 1001;
-									MAIPacket packet = new MAIPacket(search, 1001);
+									MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 									connector.send(packet.getData());
 								}
 							}
@@ -1279,7 +1279,7 @@ public class OBNConnectorService extends Service{
 
 									}
 
-									MAIPacket packet = new MAIPacket(search, 1001);
+									MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 									connector.send(packet.getData());
 								}
 							}
@@ -1290,7 +1290,7 @@ public class OBNConnectorService extends Service{
 							if (connector.getConnectState() == 3) {
 								search.bodyResultCode = 1007;
 								search.resultMsg = ErrorCodeMapper.convertToUserErrorCode(errorCode);
-								MAIPacket packet = new MAIPacket(search, 1001);
+								MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 								connector.send(packet.getData());
 							}
 						}
@@ -1302,7 +1302,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					search.bodyResultCode = resultCode;
-					MAIPacket packet = new MAIPacket(search, 1001);
+					MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1317,7 +1317,7 @@ public class OBNConnectorService extends Service{
             for (MAIConnector connector : connectors) {
                 if (connector.getConnectState() == 3) {
 					event.bodyResultCode = 1001;
-                    MAIPacket packet = new MAIPacket(event, 1001);
+                    MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
                     connector.send(packet.getData());
                 }
             }
@@ -1357,7 +1357,7 @@ public class OBNConnectorService extends Service{
 
                 for (MAIConnector connector : connectors) {
                     if (connector.getConnectState() == 3) {
-                        MAIPacket packet = new MAIPacket(event, 1001);
+                        MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
                         connector.send(packet.getData());
                     }
                 }
@@ -1374,7 +1374,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					event.bodyResultCode = 1001;
-					MAIPacket packet = new MAIPacket(event, 1001);
+					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1413,7 +1413,7 @@ public class OBNConnectorService extends Service{
 
 				for (MAIConnector connector : connectors) {
 					if (connector.getConnectState() == 3) {
-						MAIPacket packet = new MAIPacket(event, 1001);
+						MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 						connector.send(packet.getData());
 					}
 				}
@@ -1435,7 +1435,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					event.bodyResultCode = 1001;
-					connector.send(new MAIPacket(event, 1001).getData());
+					connector.send(new MAIPacket(event, MAIConst.PACKET_TYPE_RESP).getData());
 				}
 			}
 		}
@@ -1451,7 +1451,7 @@ public class OBNConnectorService extends Service{
 
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
-					connector.send(new MAIPacket(event, 1001).getData());
+					connector.send(new MAIPacket(event, MAIConst.PACKET_TYPE_RESP).getData());
 				}
 			}
 		}
@@ -1466,7 +1466,7 @@ public class OBNConnectorService extends Service{
 			if (connector.getConnectState() == 3) {
 				if(connector.getIsRGBroadcast()) {
 					if(((connector.getPermission() & 0x1) == 0x1)) {
-						MAIPacket packet = new MAIPacket(infoNew, 1001);
+						MAIPacket packet = new MAIPacket(infoNew, MAIConst.PACKET_TYPE_RESP);
 						connector.send(packet.getData());
 					}
 				}
@@ -1478,7 +1478,7 @@ public class OBNConnectorService extends Service{
 		for (MAIConnector connector : connectors) {
 			if (connector.getConnectState() == 3) {
 				if(((connector.getPermission() & 0x2) == 0x2)) {
-					MAIPacket packet = new MAIPacket(event, 1001);
+					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 
                     Intent externalIntent = new Intent(this, OBNExternalService.class);
@@ -1512,7 +1512,7 @@ public class OBNConnectorService extends Service{
 			event.bodyResultCode = 1001;
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
-					MAIPacket packet = new MAIPacket(event, 1001);
+					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1555,7 +1555,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					event.bodyResultCode = 1002;
-					MAIPacket packet = new MAIPacket(event, 1001);
+					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1573,7 +1573,7 @@ public class OBNConnectorService extends Service{
 					event.distance = distance;
 					event.time = time;
 
-					MAIPacket packet = new MAIPacket(event, 1001);
+					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1585,7 +1585,7 @@ public class OBNConnectorService extends Service{
 			event.bodyResultCode = 1001;
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
-					MAIPacket packet = new MAIPacket(event, 1001);
+					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1634,7 +1634,7 @@ public class OBNConnectorService extends Service{
 				event.bodyResultCode = 1001;
 				for (MAIConnector connector : connectors) {
 					if (connector.getConnectState() == 3) {
-						MAIPacket packet = new MAIPacket(event, 1001);
+						MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 						connector.send(packet.getData());
 					}
 				}
@@ -1668,7 +1668,7 @@ public class OBNConnectorService extends Service{
 					for (MAIConnector connector : connectors) {
 						if (connector.getConnectState() == 3) {
 							event.bodyResultCode = 1000;
-							MAIPacket packet = new MAIPacket(event, 1001);
+							MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
 						}
 					}
@@ -1677,7 +1677,7 @@ public class OBNConnectorService extends Service{
 					for (MAIConnector connector : connectors) {
 						if (connector.getConnectState() == 3) {
 							event.bodyResultCode = 1002;
-							MAIPacket packet = new MAIPacket(event, 1001);
+							MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
 						}
 					}
@@ -1694,7 +1694,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					event.bodyResultCode = 1001;
-					MAIPacket packet = new MAIPacket(event, 1001);
+					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1713,7 +1713,7 @@ public class OBNConnectorService extends Service{
 					for (MAIConnector connector : connectors) {
 						if (connector.getConnectState() == 3) {
 							event.bodyResultCode = 1001;
-							MAIPacket packet = new MAIPacket(event, 1001);
+							MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
 						}
 					}
@@ -1752,7 +1752,7 @@ public class OBNConnectorService extends Service{
 
 								for (MAIConnector connector : connectors) {
 									if (connector.getConnectState() == 3) {
-										MAIPacket packet = new MAIPacket(event, 1001);
+										MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 										connector.send(packet.getData());
 									}
 								}
@@ -1778,7 +1778,7 @@ public class OBNConnectorService extends Service{
 						event.windDir = weatherKOR.windDir;
 						event.windSpeed = weatherKOR.windSpeed;
 
-						MAIPacket packet = new MAIPacket(event, 1001);
+						MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 						DebugLog.debug("[OBNExt]", String.format("MAIWeather - %s", packet.toString()));
 
 						connector.send(packet.getData());
@@ -1790,7 +1790,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					event.bodyResultCode = 1001;
-					MAIPacket packet = new MAIPacket(event, 1001);
+					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1804,7 +1804,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					search.bodyResultCode = 1001;
-					MAIPacket packet = new MAIPacket(search, 1001);
+					MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
@@ -1855,7 +1855,7 @@ public class OBNConnectorService extends Service{
 										if (connector.getConnectState() == 3) {
 
 											search.bodyResultCode = 1001;
-											MAIPacket packet = new MAIPacket(search, 1001);
+											MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 											connector.send(packet.getData());
 
 										}
@@ -1896,7 +1896,7 @@ public class OBNConnectorService extends Service{
 
 											}
 
-											MAIPacket packet = new MAIPacket(search, 1001);
+											MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 											connector.send(packet.getData());
 										}
 									}
@@ -1907,7 +1907,7 @@ public class OBNConnectorService extends Service{
 									if (connector.getConnectState() == 3) {
 										search.bodyResultCode = 1007;
 										search.resultMsg = ErrorCodeMapper.convertToUserErrorCode(errorCode);
-										MAIPacket packet = new MAIPacket(search, 1001);
+										MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 										connector.send(packet.getData());
 									}
 								}
@@ -1924,7 +1924,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 					search.bodyResultCode = resultCode;
-					MAIPacket packet = new MAIPacket(search, 1001);
+					MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
 			}
