@@ -111,7 +111,7 @@ public class OBNConnectorService extends Service{
 
 	private RGTurnPointInfo curTurnPoint;
 	private RGTurnPointInfo nextTurnPoint;
-	private MAIEventRG rgInfo = new MAIEventRG(1000);;
+	private MAIEventRG rgInfo = new MAIEventRG(MAIConst.BODY_TYPE_JSON);;
 	int homeDistance;
 	int homeTime;
 	int homeTimestamp;
@@ -220,12 +220,12 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 
-					MAIEventFinish ev = new MAIEventFinish(1000);
+					MAIEventFinish ev = new MAIEventFinish(MAIConst.BODY_TYPE_JSON);
 					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
 
 					connector.send(packet.getData());
 
-					MAIEventAppStatus ev2 = new MAIEventAppStatus(1000);
+					MAIEventAppStatus ev2 = new MAIEventAppStatus(MAIConst.BODY_TYPE_JSON);
 					ev2.status = 3;
 
 					packet = new MAIPacket(ev2, MAIConst.PACKET_TYPE_SEND);
@@ -241,7 +241,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 
-					MAIEventAppStatus ev = new MAIEventAppStatus(1000);
+					MAIEventAppStatus ev = new MAIEventAppStatus(MAIConst.BODY_TYPE_JSON);
 					ev.status = 1;
 
 					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
@@ -332,7 +332,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 
-                    MAIEventStartOBDBroadcast ev = new MAIEventStartOBDBroadcast(1000);
+                    MAIEventStartOBDBroadcast ev = new MAIEventStartOBDBroadcast(MAIConst.BODY_TYPE_JSON);
                     MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
                     connector.send(packet.getData());
 				}
@@ -343,7 +343,7 @@ public class OBNConnectorService extends Service{
 		public void requestGetOBDInfo() throws RemoteException {
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
-					MAIEventOBDInfo ev = new MAIEventOBDInfo(1000);
+					MAIEventOBDInfo ev = new MAIEventOBDInfo(MAIConst.BODY_TYPE_JSON);
 
 					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_REQ);
 
@@ -367,7 +367,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == 3) {
 
-					MAIEventStopOBDBroadcast ev = new MAIEventStopOBDBroadcast(1000);
+					MAIEventStopOBDBroadcast ev = new MAIEventStopOBDBroadcast(MAIConst.BODY_TYPE_JSON);
 					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
 
 					connector.send(packet.getData());
@@ -377,7 +377,7 @@ public class OBNConnectorService extends Service{
 
 		@Override
 		public void onWeatherInfoChanged() throws RemoteException {
-			MAIEventWeatherInfo ev = new MAIEventWeatherInfo(1000);
+			MAIEventWeatherInfo ev = new MAIEventWeatherInfo(MAIConst.BODY_TYPE_JSON);
 			dispatchEvent(ev, null);
 		}
 
