@@ -218,7 +218,7 @@ public class OBNConnectorService extends Service{
 		@Override
 		public void onFinish() throws RemoteException {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
 					MAIEventFinish ev = new MAIEventFinish(MAIConst.BODY_TYPE_JSON);
 					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
@@ -239,7 +239,7 @@ public class OBNConnectorService extends Service{
 		@Override
 		public void onStart() throws RemoteException {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
 					MAIEventAppStatus ev = new MAIEventAppStatus(MAIConst.BODY_TYPE_JSON);
 					ev.status = 1;
@@ -330,7 +330,7 @@ public class OBNConnectorService extends Service{
 		@Override
 		public void requestOBDStart() throws RemoteException {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
                     MAIEventStartOBDBroadcast ev = new MAIEventStartOBDBroadcast(MAIConst.BODY_TYPE_JSON);
                     MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
@@ -342,7 +342,7 @@ public class OBNConnectorService extends Service{
 		@Override
 		public void requestGetOBDInfo() throws RemoteException {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					MAIEventOBDInfo ev = new MAIEventOBDInfo(MAIConst.BODY_TYPE_JSON);
 
 					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_REQ);
@@ -365,7 +365,7 @@ public class OBNConnectorService extends Service{
 		@Override
 		public void requestOBDFinish() throws RemoteException {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
 					MAIEventStopOBDBroadcast ev = new MAIEventStopOBDBroadcast(MAIConst.BODY_TYPE_JSON);
 					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
@@ -508,7 +508,7 @@ public class OBNConnectorService extends Service{
 
 				DebugLog.debug("Connector", "onTotalRemainInfoChanged count=" + connectors.size());
 				for (MAIConnector connector : connectors) {
-					if (connector.getConnectState() == 3 && connector.getIsRGBroadcast() && (connector.getPermission() & 0x1) == 0x1) {
+					if (connector.getConnectState() == MAIConnector.STATE_CONNECTED && connector.getIsRGBroadcast() && (connector.getPermission() & 0x1) == 0x1) {
 						MAIEventRG rgInfo_temp = rgInfo;
 						if ("com.selbetix.maitest".equals(connector.getPackageName())) {
 							final Location pos = EngineManager
@@ -880,7 +880,7 @@ public class OBNConnectorService extends Service{
 			if(!ObnUiHelper.verifyPermissions(appContext)) {
 				DebugLog.debug("OBNConnectorService _processAuthEvent", "Need Permission");
 
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					connector.setPermission(0);
 					connector.send(new MAIPacket(event, MAIConst.PACKET_TYPE_RESP).getData());
 				}
@@ -978,7 +978,7 @@ public class OBNConnectorService extends Service{
 
 		if(userDataController == null || utilsController == null || item.item == null) {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					item.bodyResultCode = 1003;
 					MAIPacket packet = new MAIPacket(item, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
@@ -1040,7 +1040,7 @@ public class OBNConnectorService extends Service{
 				@Override
 				public void onFavoriteResult(boolean success, int positionInFavoriteList) {
 					for (MAIConnector connector : connectors) {
-						if (connector.getConnectState() == 3) {
+						if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 							item.bodyResultCode = success ? 1000 : 1003;
 							MAIPacket packet = new MAIPacket(item, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
@@ -1053,7 +1053,7 @@ public class OBNConnectorService extends Service{
 		}
 		else {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					item.bodyResultCode = resultCode;
 					MAIPacket packet = new MAIPacket(item, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
@@ -1069,7 +1069,7 @@ public class OBNConnectorService extends Service{
 
 		if(isCalvevelObnRunning()) {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
 					appStatus.status = 2;
 					MAIPacket packet = new MAIPacket(appStatus, MAIConst.PACKET_TYPE_RESP);
@@ -1079,7 +1079,7 @@ public class OBNConnectorService extends Service{
 		}
 		else {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
 					appStatus.status = 0;
 					MAIPacket packet = new MAIPacket(appStatus, MAIConst.PACKET_TYPE_RESP);
@@ -1188,7 +1188,7 @@ public class OBNConnectorService extends Service{
 
 		if(searchController == null || utilsController == null) {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					search.bodyResultCode = 1007;
 					MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
@@ -1238,7 +1238,7 @@ public class OBNConnectorService extends Service{
 
 						if (resultList.size() == 0 || totalCount == 0) {
 							for (MAIConnector connector : connectors) {
-								if (connector.getConnectState() == 3) {
+								if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 									search.bodyResultCode = 1001;
 									MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 									connector.send(packet.getData());
@@ -1246,7 +1246,7 @@ public class OBNConnectorService extends Service{
 							}
 						} else {
 							for (MAIConnector connector : connectors) {
-								if (connector.getConnectState() == 3) {
+								if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
 									search.totalCount = totalCount;
 									search.resultList = new ArrayList<CalvevelPOI>();
@@ -1287,7 +1287,7 @@ public class OBNConnectorService extends Service{
 
 					} else {
 						for (MAIConnector connector : connectors) {
-							if (connector.getConnectState() == 3) {
+							if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 								search.bodyResultCode = 1007;
 								search.resultMsg = ErrorCodeMapper.convertToUserErrorCode(errorCode);
 								MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
@@ -1300,7 +1300,7 @@ public class OBNConnectorService extends Service{
 			});
 		} else {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					search.bodyResultCode = resultCode;
 					MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
@@ -1315,7 +1315,7 @@ public class OBNConnectorService extends Service{
 
 		if(userDataController == null) {
             for (MAIConnector connector : connectors) {
-                if (connector.getConnectState() == 3) {
+                if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					event.bodyResultCode = 1001;
                     MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
                     connector.send(packet.getData());
@@ -1356,7 +1356,7 @@ public class OBNConnectorService extends Service{
 					event.bodyResultCode = 1001;
 
                 for (MAIConnector connector : connectors) {
-                    if (connector.getConnectState() == 3) {
+                    if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
                         MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
                         connector.send(packet.getData());
                     }
@@ -1372,7 +1372,7 @@ public class OBNConnectorService extends Service{
 
 		if(userDataController == null) {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					event.bodyResultCode = 1001;
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
@@ -1412,7 +1412,7 @@ public class OBNConnectorService extends Service{
 					event.bodyResultCode = 1001;
 
 				for (MAIConnector connector : connectors) {
-					if (connector.getConnectState() == 3) {
+					if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 						MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 						connector.send(packet.getData());
 					}
@@ -1433,7 +1433,7 @@ public class OBNConnectorService extends Service{
 
 		if(!NavigationManager.isValidInstance()) {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					event.bodyResultCode = 1001;
 					connector.send(new MAIPacket(event, MAIConst.PACKET_TYPE_RESP).getData());
 				}
@@ -1450,7 +1450,7 @@ public class OBNConnectorService extends Service{
 			}
 
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					connector.send(new MAIPacket(event, MAIConst.PACKET_TYPE_RESP).getData());
 				}
 			}
@@ -1463,7 +1463,7 @@ public class OBNConnectorService extends Service{
 
 		DebugLog.error("Connector", "_processRGEvent " + connectors.size());
 		for (MAIConnector connector : connectors) {
-			if (connector.getConnectState() == 3) {
+			if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 				if(connector.getIsRGBroadcast()) {
 					if(((connector.getPermission() & 0x1) == 0x1)) {
 						MAIPacket packet = new MAIPacket(infoNew, MAIConst.PACKET_TYPE_RESP);
@@ -1476,7 +1476,7 @@ public class OBNConnectorService extends Service{
 
 	private void handleRPEvent(MAIEventRP event) {
 		for (MAIConnector connector : connectors) {
-			if (connector.getConnectState() == 3) {
+			if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 				if(((connector.getPermission() & 0x2) == 0x2)) {
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
@@ -1511,7 +1511,7 @@ public class OBNConnectorService extends Service{
 		if(userDataController == null) {
 			event.bodyResultCode = 1001;
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
@@ -1553,7 +1553,7 @@ public class OBNConnectorService extends Service{
 
 		if(curPosition == null || item == null || utilsController == null || !utilsController.checkValidLocation(item.GuideLocation)) {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					event.bodyResultCode = 1002;
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
@@ -1566,7 +1566,7 @@ public class OBNConnectorService extends Service{
 		if(time != 0 && (now -timestamp) <= 60) {
 
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
 					DebugLog.debug("[OBNExt]", String.format("_processRPInfo1 - Cache %d %d %d", favoriteType, distance, time));
 
@@ -1584,7 +1584,7 @@ public class OBNConnectorService extends Service{
 
 			event.bodyResultCode = 1001;
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
@@ -1633,7 +1633,7 @@ public class OBNConnectorService extends Service{
 								  String strError) {
 				event.bodyResultCode = 1001;
 				for (MAIConnector connector : connectors) {
-					if (connector.getConnectState() == 3) {
+					if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 						MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 						connector.send(packet.getData());
 					}
@@ -1666,7 +1666,7 @@ public class OBNConnectorService extends Service{
 					}
 
 					for (MAIConnector connector : connectors) {
-						if (connector.getConnectState() == 3) {
+						if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 							event.bodyResultCode = 1000;
 							MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
@@ -1675,7 +1675,7 @@ public class OBNConnectorService extends Service{
 				}
 				else {
 					for (MAIConnector connector : connectors) {
-						if (connector.getConnectState() == 3) {
+						if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 							event.bodyResultCode = 1002;
 							MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
@@ -1692,7 +1692,7 @@ public class OBNConnectorService extends Service{
 
 		if(rpController == null) {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					event.bodyResultCode = 1001;
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
@@ -1711,7 +1711,7 @@ public class OBNConnectorService extends Service{
 
 				if(contentsController == null) {
 					for (MAIConnector connector : connectors) {
-						if (connector.getConnectState() == 3) {
+						if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 							event.bodyResultCode = 1001;
 							MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
@@ -1751,7 +1751,7 @@ public class OBNConnectorService extends Service{
 								}
 
 								for (MAIConnector connector : connectors) {
-									if (connector.getConnectState() == 3) {
+									if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 										MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 										connector.send(packet.getData());
 									}
@@ -1762,7 +1762,7 @@ public class OBNConnectorService extends Service{
 			else {
 
 				for (MAIConnector connector : connectors) {
-					if (connector.getConnectState() == 3) {
+					if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
 						final WeatherKOR weatherKOR = cachedWeather;
 
@@ -1788,7 +1788,7 @@ public class OBNConnectorService extends Service{
 			}
 		} else {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					event.bodyResultCode = 1001;
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
@@ -1802,7 +1802,7 @@ public class OBNConnectorService extends Service{
 
 		if(searchController == null || utilsController == null) {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					search.bodyResultCode = 1001;
 					MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
@@ -1852,7 +1852,7 @@ public class OBNConnectorService extends Service{
 
 								if (resultList.size() == 0 || totalCount == 0) {
 									for (MAIConnector connector : connectors) {
-										if (connector.getConnectState() == 3) {
+										if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
 											search.bodyResultCode = 1001;
 											MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
@@ -1862,7 +1862,7 @@ public class OBNConnectorService extends Service{
 									}
 								} else {
 									for (MAIConnector connector : connectors) {
-										if (connector.getConnectState() == 3) {
+										if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
 											search.totalCount = totalCount;
 											search.resultList = new ArrayList<CalvevelPOI>();
@@ -1904,7 +1904,7 @@ public class OBNConnectorService extends Service{
 								}
 							} else {
 								for (MAIConnector connector : connectors) {
-									if (connector.getConnectState() == 3) {
+									if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 										search.bodyResultCode = 1007;
 										search.resultMsg = ErrorCodeMapper.convertToUserErrorCode(errorCode);
 										MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
@@ -1922,7 +1922,7 @@ public class OBNConnectorService extends Service{
 		}
 		else {
 			for (MAIConnector connector : connectors) {
-				if (connector.getConnectState() == 3) {
+				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					search.bodyResultCode = resultCode;
 					MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
