@@ -143,7 +143,7 @@ public class OBNConnectorService extends Service{
 
 			DebugLog.error("Connector", "initApp2AppConnector start");
 
-			final MAIConnector newConnector = MAIConnectManager.getConnector(OBNConnectorService.this.getApplicationContext(), 1013);
+			final MAIConnector newConnector = MAIConnectManager.getConnector(OBNConnectorService.this.getApplicationContext(), MAIConnectManager.CONNECTOR_TYPE_APP2APP);
 
 			handler.post(new Runnable() {
 			@Override
@@ -551,7 +551,7 @@ public class OBNConnectorService extends Service{
 						rgInfo_temp.curTurnInfo.remainDist = (rgInfo_temp.curTurnInfo.remainDist / 10) * 10;
 						rgInfo_temp.nextTurnInfo.remainDist = (rgInfo_temp.nextTurnInfo.remainDist / 10) * 10;
 
-						if(connector.getConnectorType() == 1014) {
+						if(connector.getConnectorType() == MAIConnectManager.CONNECTOR_TYPE_WEAR) {
 							boolean isUseWearableGuide = settingController.getBooleanValue("SETTING_APP_USE_WEARABLE_GUIDE", true);
 
 							if(!isUseWearableGuide) {
