@@ -226,7 +226,7 @@ public class OBNConnectorService extends Service{
 					connector.send(packet.getData());
 
 					MAIEventAppStatus ev2 = new MAIEventAppStatus(MAIConst.BODY_TYPE_JSON);
-					ev2.status = 3;
+					ev2.status = MAIEventAppStatus.APP_STATUS_FINISHED;
 
 					packet = new MAIPacket(ev2, MAIConst.PACKET_TYPE_SEND);
 
@@ -242,7 +242,7 @@ public class OBNConnectorService extends Service{
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
 					MAIEventAppStatus ev = new MAIEventAppStatus(MAIConst.BODY_TYPE_JSON);
-					ev.status = 1;
+					ev.status = MAIEventAppStatus.APP_STATUS_STARTED;
 
 					MAIPacket packet = new MAIPacket(ev, MAIConst.PACKET_TYPE_SEND);
 
@@ -1071,7 +1071,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
-					appStatus.status = 2;
+					appStatus.status = MAIEventAppStatus.APP_STATUS_RUNNING;
 					MAIPacket packet = new MAIPacket(appStatus, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
@@ -1081,7 +1081,7 @@ public class OBNConnectorService extends Service{
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
-					appStatus.status = 0;
+					appStatus.status = MAIEventAppStatus.APP_STATUS_NOT_RUNNING;
 					MAIPacket packet = new MAIPacket(appStatus, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
