@@ -927,9 +927,9 @@ public class OBNConnectorService extends Service{
             externalIntent.setAction("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
             externalIntent.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", 65536);
             externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_KIND", "favorite");
-			if (type == 1000) {
+			if (type == MAIEventFavoriteRP.FAVORITE_TYPE_HOME) {
 				externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", 0);
-			} else if (type == 1001) {
+			} else if (type == MAIEventFavoriteRP.FAVORITE_TYPE_COMPANY) {
 				externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", 1);
 			}
 			try {
