@@ -979,7 +979,7 @@ public class OBNConnectorService extends Service{
 		if(userDataController == null || utilsController == null || item.item == null) {
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-					item.bodyResultCode = 1003;
+					item.bodyResultCode = MAIEventAddFavorite.BODY_RESULT_CODE_ERR_INVALID_POI;
 					MAIPacket packet = new MAIPacket(item, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
@@ -990,23 +990,23 @@ public class OBNConnectorService extends Service{
 		final LonLat center = utilsController.convertLocationToLonLat(new GPSLocation(item.item.centerLon, item.item.centerLat));
 		final LonLat guide = utilsController.convertLocationToLonLat(new GPSLocation(item.item.guideLon, item.item.guideLat));
 
-		int resultCode = 1003;
+		int resultCode = MAIEventAddFavorite.BODY_RESULT_CODE_ERR_INVALID_POI;
 
 		if (item.item != null) {
-			resultCode = 1000;
+			resultCode = MAIEventAddFavorite.BODY_RESULT_CODE_OK;
 		}
 
 		if (!utilsController.checkValidLocation(center)) {
-			resultCode = 1004;
+			resultCode = MAIEventAddFavorite.BODY_RESULT_CODE_ERR_INVALID_CENTER_POSITION;
 		} else if (!utilsController.checkValidLocation(guide)) {
-			resultCode = 1005;
+			resultCode = MAIEventAddFavorite.BODY_RESULT_CODE_ERR_INVALID_GUIDE_POSITION;
 		}
 
 		if(item.item.poiName.length() >= 50)
-			resultCode = 1006;
+			resultCode = MAIEventAddFavorite.BODY_RESULT_CODE_ERR_INVALID_NAME_LENGTH;
 
 		if(item.item.address.length() >= 50)
-			resultCode = 1007;
+			resultCode = MAIEventAddFavorite.BODY_RESULT_CODE_ERR_INVALID_ADDRESS_LENGTH;
 
 
 		FavoriteItem favoriteItem = new FavoriteItem();
@@ -1018,12 +1018,12 @@ public class OBNConnectorService extends Service{
 		favoriteItem.GuideLocation = guide;
 
 		if(userDataController.isFavoriteItem(favoriteItem)) {
-			resultCode = 1001;
+			resultCode = MAIEventAddFavorite.BODY_RESULT_CODE_ERR_DUPLICATE;
 		}
 
 		int type = item.favoriteType;
 		if(type != 1 && type != 2 && type != 3)
-			resultCode  = 1002;
+			resultCode  = MAIEventAddFavorite.BODY_RESULT_CODE_ERR_INVALID_TYPE;
 
 
 		if(type == 3)
@@ -1031,7 +1031,7 @@ public class OBNConnectorService extends Service{
 
 		favoriteItem.FavoriteType = type;
 
-		if(resultCode == 1000) {
+		if(resultCode == MAIEventAddFavorite.BODY_RESULT_CODE_OK) {
 
 			Bundle option = new Bundle();
 
@@ -1041,7 +1041,7 @@ public class OBNConnectorService extends Service{
 				public void onFavoriteResult(boolean success, int positionInFavoriteList) {
 					for (MAIConnector connector : connectors) {
 						if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-							item.bodyResultCode = success ? 1000 : 1003;
+							item.bodyResultCode = success ? MAIEventAddFavorite.BODY_RESULT_CODE_OK : MAIEventAddFavorite.BODY_RESULT_CODE_ERR_INVALID_POI;
 							MAIPacket packet = new MAIPacket(item, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
 						}
@@ -1189,7 +1189,7 @@ public class OBNConnectorService extends Service{
 		if(searchController == null || utilsController == null) {
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-					search.bodyResultCode = 1007;
+					search.bodyResultCode = MAIEventCategorySearch.BODY_RESULT_CODE_ERR_SERVER_ERROR;
 					MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
@@ -1202,28 +1202,28 @@ public class OBNConnectorService extends Service{
 
 		String catCode = getCategoryCode(search.catetoryId);
 
-		int resultCode = 1000;
+		int resultCode = MAIEventCategorySearch.BODY_RESULT_CODE_OK;
 
 		if (TextUtils.isEmpty(catCode))
-			resultCode = 1002;
+			resultCode = MAIEventCategorySearch.BODY_RESULT_CODE_ERR_INVALID_CATEGORY_CODE;
 
 		if (!utilsController.checkValidLocation(datum)) {
-			resultCode = 1003;
+			resultCode = MAIEventCategorySearch.BODY_RESULT_CODE_ERR_INVALID_POSITION;
 		}
 
 		if (search.pageNumber < 0 || search.pageNumber > 9999) {
-			resultCode = 1004;
+			resultCode = MAIEventCategorySearch.BODY_RESULT_CODE_ERR_INVALID_PAGE_NO;
 		}
 
 		if (search.countPerPage < 1 || search.countPerPage > 50) {
-			resultCode = 1005;
+			resultCode = MAIEventCategorySearch.BODY_RESULT_CODE_ERR_INVALID_LIST_COUNT;
 		}
 
 		if (search.radius < 1 || search.radius > 50) {
-			resultCode = 1006;
+			resultCode = MAIEventCategorySearch.BODY_RESULT_CODE_ERR_INVALID_RADIUS;
 		}
 
-		if (resultCode == 1000) {
+		if (resultCode == MAIEventCategorySearch.BODY_RESULT_CODE_OK) {
 
 			Bundle option = new Bundle();
 			option.putParcelable("location", datum);
@@ -1239,7 +1239,7 @@ public class OBNConnectorService extends Service{
 						if (resultList.size() == 0 || totalCount == 0) {
 							for (MAIConnector connector : connectors) {
 								if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-									search.bodyResultCode = 1001;
+									search.bodyResultCode = MAIEventCategorySearch.BODY_RESULT_CODE_ERR_NO_RESULT;
 									MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 									connector.send(packet.getData());
 								}
@@ -1288,7 +1288,7 @@ public class OBNConnectorService extends Service{
 					} else {
 						for (MAIConnector connector : connectors) {
 							if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-								search.bodyResultCode = 1007;
+								search.bodyResultCode = MAIEventCategorySearch.BODY_RESULT_CODE_ERR_SERVER_ERROR;
 								search.resultMsg = ErrorCodeMapper.convertToUserErrorCode(errorCode);
 								MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 								connector.send(packet.getData());
@@ -1316,7 +1316,7 @@ public class OBNConnectorService extends Service{
 		if(userDataController == null) {
             for (MAIConnector connector : connectors) {
                 if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-					event.bodyResultCode = 1001;
+					event.bodyResultCode = MAIEventRecentDestination.BODY_RESULT_CODE_ERR_NO_RESULT;
                     MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
                     connector.send(packet.getData());
                 }
@@ -1351,9 +1351,9 @@ public class OBNConnectorService extends Service{
                 }
 
                 if(!event.resultList.isEmpty())
-					event.bodyResultCode = 1000;
+					event.bodyResultCode = MAIEventRecentDestination.BODY_RESULT_CODE_OK;
                 else
-					event.bodyResultCode = 1001;
+					event.bodyResultCode = MAIEventRecentDestination.BODY_RESULT_CODE_ERR_NO_RESULT;
 
                 for (MAIConnector connector : connectors) {
                     if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
@@ -1373,7 +1373,7 @@ public class OBNConnectorService extends Service{
 		if(userDataController == null) {
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-					event.bodyResultCode = 1001;
+					event.bodyResultCode = MAIEventFavorites.BODY_RESULT_CODE_ERR_NO_RESULT;
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
@@ -1407,9 +1407,9 @@ public class OBNConnectorService extends Service{
 				}
 
 				if(!event.resultList.isEmpty())
-					event.bodyResultCode = 1000;
+					event.bodyResultCode = MAIEventFavorites.BODY_RESULT_CODE_OK;
 				else
-					event.bodyResultCode = 1001;
+					event.bodyResultCode = MAIEventFavorites.BODY_RESULT_CODE_ERR_NO_RESULT;
 
 				for (MAIConnector connector : connectors) {
 					if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
@@ -1434,7 +1434,7 @@ public class OBNConnectorService extends Service{
 		if(!NavigationManager.isValidInstance()) {
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-					event.bodyResultCode = 1001;
+					event.bodyResultCode = MAIEventRGCancel.BODY_RESULT_CODE_ERR_DEACTIVATED;
 					connector.send(new MAIPacket(event, MAIConst.PACKET_TYPE_RESP).getData());
 				}
 			}
@@ -1442,11 +1442,11 @@ public class OBNConnectorService extends Service{
 		else {
 			NavigationManager naviController = NavigationManager.getInstance();
 			if(!naviController.hasRouteInfo()) {
-				event.bodyResultCode = 1002;
+				event.bodyResultCode = MAIEventRGCancel.BODY_RESULT_CODE_ERR_NO_ROUTE;
 			}
 			else {
 				naviController.stopRG();
-				event.bodyResultCode = 1000;
+				event.bodyResultCode = MAIEventRGCancel.BODY_RESULT_CODE_OK;
 			}
 
 			for (MAIConnector connector : connectors) {
@@ -1509,7 +1509,7 @@ public class OBNConnectorService extends Service{
 		option.putBoolean("OPTION_FORCE_UPDATE", true);
 
 		if(userDataController == null) {
-			event.bodyResultCode = 1001;
+			event.bodyResultCode = MAIEventRPInfo.BODY_RESULT_CODE_FAIL;
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
@@ -1554,7 +1554,7 @@ public class OBNConnectorService extends Service{
 		if(curPosition == null || item == null || utilsController == null || !utilsController.checkValidLocation(item.GuideLocation)) {
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-					event.bodyResultCode = 1002;
+					event.bodyResultCode = MAIEventRPInfo.BODY_RESULT_CODE_NO_ITEM;
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
@@ -1582,7 +1582,7 @@ public class OBNConnectorService extends Service{
 
 		if (rpController == null) {
 
-			event.bodyResultCode = 1001;
+			event.bodyResultCode = MAIEventRPInfo.BODY_RESULT_CODE_FAIL;
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
@@ -1631,7 +1631,7 @@ public class OBNConnectorService extends Service{
 			@Override
 			public void onRPError(int requestId, int errorCode,
 								  String strError) {
-				event.bodyResultCode = 1001;
+				event.bodyResultCode = MAIEventRPInfo.BODY_RESULT_CODE_FAIL;
 				for (MAIConnector connector : connectors) {
 					if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 						MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
@@ -1667,7 +1667,7 @@ public class OBNConnectorService extends Service{
 
 					for (MAIConnector connector : connectors) {
 						if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-							event.bodyResultCode = 1000;
+							event.bodyResultCode = MAIEventRPInfo.BODY_RESULT_CODE_OK;
 							MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
 						}
@@ -1676,7 +1676,7 @@ public class OBNConnectorService extends Service{
 				else {
 					for (MAIConnector connector : connectors) {
 						if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-							event.bodyResultCode = 1002;
+							event.bodyResultCode = MAIEventRPInfo.BODY_RESULT_CODE_NO_ITEM;
 							MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
 						}
@@ -1693,7 +1693,7 @@ public class OBNConnectorService extends Service{
 		if(rpController == null) {
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-					event.bodyResultCode = 1001;
+					event.bodyResultCode = MAIEventWeatherInfo.BODY_RESULT_CODE_FAIL;
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
@@ -1712,7 +1712,7 @@ public class OBNConnectorService extends Service{
 				if(contentsController == null) {
 					for (MAIConnector connector : connectors) {
 						if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-							event.bodyResultCode = 1001;
+							event.bodyResultCode = MAIEventWeatherInfo.BODY_RESULT_CODE_FAIL;
 							MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 							connector.send(packet.getData());
 						}
@@ -1747,7 +1747,7 @@ public class OBNConnectorService extends Service{
 									OBNConnectorService.this.cachedWeather = null;
 									OBNConnectorService.this.weatherTimestamp = 0;
 
-									event.bodyResultCode = 1001;
+									event.bodyResultCode = MAIEventWeatherInfo.BODY_RESULT_CODE_FAIL;
 								}
 
 								for (MAIConnector connector : connectors) {
@@ -1789,7 +1789,7 @@ public class OBNConnectorService extends Service{
 		} else {
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-					event.bodyResultCode = 1001;
+					event.bodyResultCode = MAIEventWeatherInfo.BODY_RESULT_CODE_FAIL;
 					MAIPacket packet = new MAIPacket(event, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
@@ -1803,7 +1803,7 @@ public class OBNConnectorService extends Service{
 		if(searchController == null || utilsController == null) {
 			for (MAIConnector connector : connectors) {
 				if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-					search.bodyResultCode = 1001;
+					search.bodyResultCode = MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_NO_RESULT;
 					MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 					connector.send(packet.getData());
 				}
@@ -1814,28 +1814,28 @@ public class OBNConnectorService extends Service{
 		final LonLat datum = utilsController.convertLocationToLonLat(new GPSLocation(
 				search.currentLon, search.currentLat));
 
-		int resultCode = 1000;
+		int resultCode = MAIEventSingleLineSearch.BODY_RESULT_CODE_OK;
 
 		if(TextUtils.isEmpty(search.keyword))
-			resultCode = 1002;
+			resultCode = MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_KEYWORD;
 
 		if (!utilsController.checkValidLocation(datum)) {
-			resultCode = 1003;
+			resultCode = MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_POSITION;
 		}
 
 		if (search.pageNumber < 0 || search.pageNumber > 9999) {
-			resultCode = 1004;
+			resultCode = MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_PAGE_NO;
 		}
 
 		if (search.countPerPage < 1 || search.countPerPage > 50) {
-			resultCode = 1005;
+			resultCode = MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_LIST_COUNT;
 		}
 
 		if (search.sortOrder < 1 || search.sortOrder > 4) {
-			resultCode = 1006;
+			resultCode = MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_INVALID_SORT_ORDER;
 		}
 
-		if(resultCode == 1000) {
+		if(resultCode == MAIEventSingleLineSearch.BODY_RESULT_CODE_OK) {
 			Bundle option = new Bundle();
 			option.putInt("sort_order", search.sortOrder);
 			option.putInt("list_count", search.countPerPage);
@@ -1854,7 +1854,7 @@ public class OBNConnectorService extends Service{
 									for (MAIConnector connector : connectors) {
 										if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
 
-											search.bodyResultCode = 1001;
+											search.bodyResultCode = MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_NO_RESULT;
 											MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 											connector.send(packet.getData());
 
@@ -1905,7 +1905,7 @@ public class OBNConnectorService extends Service{
 							} else {
 								for (MAIConnector connector : connectors) {
 									if (connector.getConnectState() == MAIConnector.STATE_CONNECTED) {
-										search.bodyResultCode = 1007;
+										search.bodyResultCode = MAIEventSingleLineSearch.BODY_RESULT_CODE_ERR_SERVER_ERROR;
 										search.resultMsg = ErrorCodeMapper.convertToUserErrorCode(errorCode);
 										MAIPacket packet = new MAIPacket(search, MAIConst.PACKET_TYPE_RESP);
 										connector.send(packet.getData());
