@@ -817,11 +817,11 @@ public class MainActivity
 		}
 
 		// 이미 떠져있는 POI 혼잡도 팝업 dismiss
-		PopupDialogFragment2 fragment2 = (PopupDialogFragment2) getSupportFragmentManager().findFragmentByTag("poi_close_popup");
-		if(fragment2 != null) {
+		PopupDialogFragment2 poiClosePopup = (PopupDialogFragment2) getSupportFragmentManager().findFragmentByTag("poi_close_popup");
+		if(poiClosePopup != null) {
 			// dismissAllowingStateLoss does not throw if state has already been saved, where a
 			// plain dismiss would.
-			fragment2.dismissAllowingStateLoss();
+			poiClosePopup.dismissAllowingStateLoss();
 		}
 
 		// ids permission 창이 떠 있어도 가려주기
