@@ -225,10 +225,10 @@ public class OBNConnectorService extends Service{
 
 					connector.send(packet.getData());
 
-					MAIEventAppStatus ev2 = new MAIEventAppStatus(MAIConst.BODY_TYPE_JSON);
-					ev2.status = MAIEventAppStatus.APP_STATUS_FINISHED;
+					MAIEventAppStatus appStatus = new MAIEventAppStatus(MAIConst.BODY_TYPE_JSON);
+					appStatus.status = MAIEventAppStatus.APP_STATUS_FINISHED;
 
-					packet = new MAIPacket(ev2, MAIConst.PACKET_TYPE_SEND);
+					packet = new MAIPacket(appStatus, MAIConst.PACKET_TYPE_SEND);
 
 					connector.send(packet.getData());
 				}
@@ -898,8 +898,8 @@ public class OBNConnectorService extends Service{
 
 		int code = event.getEventCode();
 		if (code == MAIConst.EVENT_CODE_KEYWORD_SEARCH) {
-			MAIEventKeywordSearch event2 = (MAIEventKeywordSearch) event;
-			String query = event2.keyword;
+			MAIEventKeywordSearch keywordSearch = (MAIEventKeywordSearch) event;
+			String query = keywordSearch.keyword;
 
 			Intent externalIntent = new Intent(this, OBNExternalService.class);
 			externalIntent.setAction("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
@@ -920,8 +920,8 @@ public class OBNConnectorService extends Service{
 		} else if (code == MAIConst.EVENT_CODE_RP) {
 			handleRPEvent((MAIEventRP) event);
 		} else if (code == MAIConst.EVENT_CODE_FAVORITE_RP) {
-			MAIEventFavoriteRP event2 = (MAIEventFavoriteRP) event;
-			int type = event2.favoriteType;
+			MAIEventFavoriteRP favoriteRP = (MAIEventFavoriteRP) event;
+			int type = favoriteRP.favoriteType;
 
             Intent externalIntent = new Intent(this, OBNExternalService.class);
             externalIntent.setAction("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
