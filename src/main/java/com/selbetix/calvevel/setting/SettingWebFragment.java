@@ -81,9 +81,9 @@ public class SettingWebFragment extends BaseFragment {
             mProgressBar.setVisibility(View.VISIBLE);
         } else {
             // When offline, nothing is loaded and the listener gets onOk.
-            SettingWebFragmentListener settingWebFragmentListener2 = this.mListener;
-            if (settingWebFragmentListener2 != null) {
-                settingWebFragmentListener2.onOk();
+            SettingWebFragmentListener listener = this.mListener;
+            if (listener != null) {
+                listener.onOk();
             }
         }
 
