@@ -64,9 +64,9 @@ public class SettingIDSFragmentActivity extends BaseFragmentActivity implements 
             setIdsButtonVisible(true);
         } else {
             PreferenceHelper.setValue(this, "USE_IDS", Boolean.valueOf(false));
-            SettingsStore iSettingController2 = EngineManager.getInstance().getSettingController();
-            if (iSettingController2 != null) {
-                iSettingController2.setValue("USE_IDS", Boolean.valueOf(false));
+            SettingsStore settingsStore = EngineManager.getInstance().getSettingController();
+            if (settingsStore != null) {
+                settingsStore.setValue("USE_IDS", Boolean.valueOf(false));
             }
             setIdsButtonVisible(false);
         }
