@@ -85,10 +85,10 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 	 * Plain search intent. getSearchType reads sort_option back and falls back to 3 when it is
 	 * absent. Picking mode stays off because onCreate defaults poi_picking_mode to false.
 	 */
-	public static Intent getSearchResultActivityIntent(Context c, String str, Location l, int sortOption)
+	public static Intent getSearchResultActivityIntent(Context c, String keyword, Location l, int sortOption)
 	{
 		Intent i = new Intent(c, SearchResultActivity.class);
-		i.putExtra("keyword", str);
+		i.putExtra("keyword", keyword);
 		i.putExtra("location", l);
 		i.putExtra("sort_option", sortOption);
 		return i;
@@ -122,10 +122,10 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 		return i;
 	}
 
-	public static Intent getSearchResultActivityIntent(Context c, String str, Location l)
+	public static Intent getSearchResultActivityIntent(Context c, String keyword, Location l)
 	{
 		Intent i = new Intent(c, SearchResultActivity.class);
-		i.putExtra("keyword", str);
+		i.putExtra("keyword", keyword);
 		i.putExtra("location", l);
 		i.putExtra("poi_picking_mode", false);
 		return i;
