@@ -94,14 +94,14 @@ public class NaverLoginController implements OAuthLoginCallback {
 
     public NaverLoginController(Activity activity) {
         this.activity = activity;
-        String string = activity.getString(R.string.naver_client_id);
+        String clientId = activity.getString(R.string.naver_client_id);
         String client_secret = this.activity.getString(R.string.naver_client_secret);
         String client_name = this.activity.getString(R.string.naver_client_name);
 
         // If initialization throws, mOAuthLogin stays null, and every later request reports
         // failure without reaching the SDK.
         try {
-            NaverIdLoginSDK.INSTANCE.initialize(this.activity, string, client_secret, client_name);
+            NaverIdLoginSDK.INSTANCE.initialize(this.activity, clientId, client_secret, client_name);
             mOAuthLogin = new NidOAuthLogin();
         } catch (Exception e) {
             e.printStackTrace();
