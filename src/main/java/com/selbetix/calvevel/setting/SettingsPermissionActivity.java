@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -39,13 +40,13 @@ public class SettingsPermissionActivity extends BaseFragmentActivity {
      */
     private void openAppDetailsSettings() {
         try {
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.parse("package:" + getPackageName());
             intent.setData(uri);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            startActivity(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"));
+            startActivity(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
         }
     }
 
