@@ -169,7 +169,7 @@ public class MainMenuActivity extends MainMenuFragmentActivity {
                         // again. ACTION_CALL without it throws SecurityException.
                         if(androidx.core.content.ContextCompat.checkSelfPermission(MainMenuActivity.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED)
                             return;
-                        Intent intent = new Intent("android.intent.action.CALL",telUri);
+                        Intent intent = new Intent(Intent.ACTION_CALL,telUri);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
