@@ -307,7 +307,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         }
 
         permissions = new PermissionInfo[] {
-                new PermissionInfo("android.permission.CALL_PHONE", getString(R.string.permission_phone_call))
+                new PermissionInfo(android.Manifest.permission.CALL_PHONE, getString(R.string.permission_phone_call))
         };
 
         setTitle(R.string.favorite_title);

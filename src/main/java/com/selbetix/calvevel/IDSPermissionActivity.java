@@ -88,8 +88,8 @@ public class IDSPermissionActivity extends MNPermissionActivity {
     @Override
     protected ArrayList getPermissionItems() {
         ArrayList<PermissionItem> items = new ArrayList<>();
-        items.add(new PermissionItem("android.permission.READ_CONTACTS", getString(R.string.permssion_tutorial_contacts_tag), getString(R.string.permssion_tutorial_contacts_desc), R.drawable.img_access_icon_address_book, false));
-        items.add(new PermissionItem("android.permission.RECORD_AUDIO", getString(R.string.permission_title_voice), getString(R.string.permission_body_voice), R.drawable.img_access_icon_mic, false));
+        items.add(new PermissionItem(android.Manifest.permission.READ_CONTACTS, getString(R.string.permssion_tutorial_contacts_tag), getString(R.string.permssion_tutorial_contacts_desc), R.drawable.img_access_icon_address_book, false));
+        items.add(new PermissionItem(android.Manifest.permission.RECORD_AUDIO, getString(R.string.permission_title_voice), getString(R.string.permission_body_voice), R.drawable.img_access_icon_mic, false));
         return items;
     }
 }

@@ -69,23 +69,23 @@ public class IntroPermissionActivity extends MNPermissionActivity {
     @Override
     protected ArrayList getPermissionItems() {
         ArrayList<PermissionItem> items = new ArrayList<>();
-        items.add(new PermissionItem("android.permission.ACCESS_FINE_LOCATION", getString(R.string.permission_title_location), getString(R.string.permission_body_location), R.drawable.img_access_icon_loc, true));
+        items.add(new PermissionItem(android.Manifest.permission.ACCESS_FINE_LOCATION, getString(R.string.permission_title_location), getString(R.string.permission_body_location), R.drawable.img_access_icon_loc, true));
         // Storage is listed only below API 34. API 33 asks for READ_MEDIA_IMAGES and older
         // versions ask for WRITE_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                items.add(new PermissionItem("android.permission.READ_MEDIA_IMAGES", getString(R.string.permission_tag_storage), getString(R.string.permission_body_storage), R.drawable.img_access_icon_storage, true));
+                items.add(new PermissionItem(android.Manifest.permission.READ_MEDIA_IMAGES, getString(R.string.permission_tag_storage), getString(R.string.permission_body_storage), R.drawable.img_access_icon_storage, true));
             } else {
-                items.add(new PermissionItem("android.permission.WRITE_EXTERNAL_STORAGE", getString(R.string.permission_tag_storage), getString(R.string.permission_body_storage), R.drawable.img_access_icon_storage, true));
+                items.add(new PermissionItem(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_tag_storage), getString(R.string.permission_body_storage), R.drawable.img_access_icon_storage, true));
             }
         }
-        items.add(new PermissionItem("android.permission.READ_PHONE_STATE", getString(R.string.permission_title_phone), getString(R.string.permission_body_phone), R.drawable.img_access_icon_phone, true));
+        items.add(new PermissionItem(android.Manifest.permission.READ_PHONE_STATE, getString(R.string.permission_title_phone), getString(R.string.permission_body_phone), R.drawable.img_access_icon_phone, true));
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so it is listed only there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            items.add(new PermissionItem("android.permission.POST_NOTIFICATIONS", getString(R.string.permission_title_push), getString(R.string.permission_body_push), R.drawable.ic_push_blue, false));
+            items.add(new PermissionItem(android.Manifest.permission.POST_NOTIFICATIONS, getString(R.string.permission_title_push), getString(R.string.permission_body_push), R.drawable.ic_push_blue, false));
         }
         // The overlay entry is listed on every version.
-        items.add(new PermissionItem("android.permission.SYSTEM_ALERT_WINDOW", getString(R.string.permission_title_float), getString(R.string.permission_body_float), R.drawable.ic_push_blue, false));
+        items.add(new PermissionItem(android.Manifest.permission.SYSTEM_ALERT_WINDOW, getString(R.string.permission_title_float), getString(R.string.permission_body_float), R.drawable.ic_push_blue, false));
         return items;
     }
 }

@@ -167,7 +167,7 @@ public class MainMenuActivity extends MainMenuFragmentActivity {
                         telUri = Uri.parse((new StringBuilder("tel:")).append(phNo).toString());
                         // The permission can be revoked while the dialog is open, so it is checked
                         // again. ACTION_CALL without it throws SecurityException.
-                        if(androidx.core.content.ContextCompat.checkSelfPermission(MainMenuActivity.this, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED)
+                        if(androidx.core.content.ContextCompat.checkSelfPermission(MainMenuActivity.this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
                             return;
                         Intent intent = new Intent(Intent.ACTION_CALL,telUri);
                         startActivity(intent);

@@ -393,7 +393,7 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 
 		// Built here rather than at field initialisation because getString needs the attached
 		// context.
-		permissionInfos = new PermissionInfo[] { new PermissionInfo("android.permission.CALL_PHONE", getString(R.string.noti_permission_phone)) };
+		permissionInfos = new PermissionInfo[] { new PermissionInfo(android.Manifest.permission.CALL_PHONE, getString(R.string.noti_permission_phone)) };
 
 		Intent i = getIntent();
 		keyword = i.getStringExtra("keyword");

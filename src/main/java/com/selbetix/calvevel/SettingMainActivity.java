@@ -57,7 +57,7 @@ public class SettingMainActivity extends SettingsMainFragmentActivity
 		}
 		else
 		{
-			PermissionInfo[] permissionInfos = new PermissionInfo[] { new PermissionInfo("android.permission.CALL_PHONE", getString(R.string.noti_permission_phone)) };
+			PermissionInfo[] permissionInfos = new PermissionInfo[] { new PermissionInfo(android.Manifest.permission.CALL_PHONE, getString(R.string.noti_permission_phone)) };
 
 			if (!hasAllPermissions(permissionInfos))
 			{
