@@ -266,10 +266,10 @@ implements View.OnClickListener
 		pagerAdapter = new ImagePagerAdapter();
 		imagePager.setAdapter(pagerAdapter);
 		imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			// Exactly one indicator is selected, matching the visible page.

@@ -814,7 +814,7 @@ public class OBNConnectorService extends Service{
 			}
 
 			@Override
-			public void onILSInfoChanged(RGILSInfo arg0) {
+			public void onILSInfoChanged(RGILSInfo ilsInfo) {
 
 			}
 
@@ -1609,7 +1609,7 @@ public class OBNConnectorService extends Service{
 			}
 
 			@Override
-			public void onWaypointInfoChanged(int index, Waypoint arg1) {
+			public void onWaypointInfoChanged(int index, Waypoint waypoint) {
 
 			}
 

@@ -177,7 +177,7 @@ public class DownloadVersionFileActivity extends BaseFragmentActivity implements
         if (downloadButton != null) {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (radioGroup.getCheckedRadioButtonId() == R.id.appstore) {
                         String baseDir = dataDir;
                         showProgress(true);

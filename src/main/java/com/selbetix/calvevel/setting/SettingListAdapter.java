@@ -487,10 +487,10 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 nicknameViewHolder.nicknameEdit.removeTextChangedListener(nicknameViewHolder.nicknameWatcher);
             }
             nicknameViewHolder.nicknameWatcher = new TextWatcher() {
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable editable) {
                 }
 
-                public void beforeTextChanged(CharSequence arg0, int start, int count, int len) {
+                public void beforeTextChanged(CharSequence buffer, int start, int count, int len) {
                 }
 
                 public void onTextChanged(CharSequence buffer, int start, int before, int count) {
