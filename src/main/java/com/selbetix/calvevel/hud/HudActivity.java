@@ -95,121 +95,121 @@ public class HudActivity extends BaseFragmentActivity {
     class TurnIconResourceProvider extends NavImageResources {
         // Drawable ids: the first for the current turn, the second for the next turn
         @Override
-        public int getTurnIconResource(int turnIcon, boolean bulePrint) {
+        public int getTurnIconResource(int turnIcon, boolean currentTurn) {
 
             switch (turnIcon) {
                 case 0:
-                    return bulePrint ? R.drawable.hud_turn_current_0 : R.drawable.hud_turn_next_0;
+                    return currentTurn ? R.drawable.hud_turn_current_0 : R.drawable.hud_turn_next_0;
                 case 1:
                 case 11:
-                    return bulePrint ? R.drawable.hud_turn_current_1 : R.drawable.hud_turn_next_1;
+                    return currentTurn ? R.drawable.hud_turn_current_1 : R.drawable.hud_turn_next_1;
                 case 2:
                 case 8:
-                    return bulePrint ? R.drawable.hud_turn_current_2 : R.drawable.hud_turn_next_2;
+                    return currentTurn ? R.drawable.hud_turn_current_2 : R.drawable.hud_turn_next_2;
                 case 3:
-                    return bulePrint ? R.drawable.hud_turn_current_3 : R.drawable.hud_turn_next_3;
+                    return currentTurn ? R.drawable.hud_turn_current_3 : R.drawable.hud_turn_next_3;
                 case 4:
-                    return bulePrint ? R.drawable.hud_turn_current_4 : R.drawable.hud_turn_next_4;
+                    return currentTurn ? R.drawable.hud_turn_current_4 : R.drawable.hud_turn_next_4;
                 case 5:
-                    return bulePrint ? R.drawable.hud_turn_current_5 : R.drawable.hud_turn_next_5;
+                    return currentTurn ? R.drawable.hud_turn_current_5 : R.drawable.hud_turn_next_5;
                 case 6:
-                    return bulePrint ? R.drawable.hud_turn_current_6 : R.drawable.hud_turn_next_6;
+                    return currentTurn ? R.drawable.hud_turn_current_6 : R.drawable.hud_turn_next_6;
                 case 7:
-                    return bulePrint ? R.drawable.hud_turn_current_7 : R.drawable.hud_turn_next_7;
+                    return currentTurn ? R.drawable.hud_turn_current_7 : R.drawable.hud_turn_next_7;
                 case 9:
-                    return bulePrint ? R.drawable.hud_turn_current_9 : R.drawable.hud_turn_next_9;
+                    return currentTurn ? R.drawable.hud_turn_current_9 : R.drawable.hud_turn_next_9;
                 case 10:
-                    return bulePrint ? R.drawable.hud_turn_current_10 : R.drawable.hud_turn_next_10;
+                    return currentTurn ? R.drawable.hud_turn_current_10 : R.drawable.hud_turn_next_10;
                 case 12:
-                    return bulePrint ? R.drawable.hud_turn_current_12 : R.drawable.hud_turn_next_12;
+                    return currentTurn ? R.drawable.hud_turn_current_12 : R.drawable.hud_turn_next_12;
                 case 15:
-                    return bulePrint ? R.drawable.hud_turn_current_15 : R.drawable.hud_turn_next_15;
+                    return currentTurn ? R.drawable.hud_turn_current_15 : R.drawable.hud_turn_next_15;
                 case 16:
-                    return bulePrint ? R.drawable.hud_turn_current_16 : R.drawable.hud_turn_next_16;
+                    return currentTurn ? R.drawable.hud_turn_current_16 : R.drawable.hud_turn_next_16;
                 case 17:
-                    return bulePrint ? R.drawable.hud_turn_current_17 : R.drawable.hud_turn_next_17;
+                    return currentTurn ? R.drawable.hud_turn_current_17 : R.drawable.hud_turn_next_17;
                 case 18:
-                    return bulePrint ? R.drawable.hud_turn_current_18 : R.drawable.hud_turn_next_18;
+                    return currentTurn ? R.drawable.hud_turn_current_18 : R.drawable.hud_turn_next_18;
                 case 19:
-                    return bulePrint ? R.drawable.hud_turn_current_19 : R.drawable.hud_turn_next_19;
+                    return currentTurn ? R.drawable.hud_turn_current_19 : R.drawable.hud_turn_next_19;
                 case 20:
-                    return bulePrint ? R.drawable.hud_turn_current_20 : R.drawable.hud_turn_next_20;
+                    return currentTurn ? R.drawable.hud_turn_current_20 : R.drawable.hud_turn_next_20;
                 case 21:
-                    return bulePrint ? R.drawable.hud_turn_current_21 : R.drawable.hud_turn_next_21;
+                    return currentTurn ? R.drawable.hud_turn_current_21 : R.drawable.hud_turn_next_21;
                 case 22:
-                    return bulePrint ? R.drawable.hud_turn_current_22 : R.drawable.hud_turn_next_22;
+                    return currentTurn ? R.drawable.hud_turn_current_22 : R.drawable.hud_turn_next_22;
                 case 23:
-                    return bulePrint ? R.drawable.hud_turn_current_23 : R.drawable.hud_turn_next_23;
+                    return currentTurn ? R.drawable.hud_turn_current_23 : R.drawable.hud_turn_next_23;
                 case 24:
-                    return bulePrint ? R.drawable.hud_turn_current_24 : R.drawable.hud_turn_next_24;
+                    return currentTurn ? R.drawable.hud_turn_current_24 : R.drawable.hud_turn_next_24;
                 case 25:
-                    return bulePrint ? R.drawable.hud_turn_current_25 : R.drawable.hud_turn_next_25;
+                    return currentTurn ? R.drawable.hud_turn_current_25 : R.drawable.hud_turn_next_25;
                 case 26:
-                    return bulePrint ? R.drawable.hud_turn_current_26 : R.drawable.hud_turn_next_26;
+                    return currentTurn ? R.drawable.hud_turn_current_26 : R.drawable.hud_turn_next_26;
                 case 27:
-                    return bulePrint ? R.drawable.hud_turn_current_27 : R.drawable.hud_turn_next_27;
+                    return currentTurn ? R.drawable.hud_turn_current_27 : R.drawable.hud_turn_next_27;
                 case 28:
-                    return bulePrint ? R.drawable.hud_turn_current_28 : R.drawable.hud_turn_next_28;
+                    return currentTurn ? R.drawable.hud_turn_current_28 : R.drawable.hud_turn_next_28;
                 case 29:
-                    return bulePrint ? R.drawable.hud_turn_current_29 : R.drawable.hud_turn_next_29;
+                    return currentTurn ? R.drawable.hud_turn_current_29 : R.drawable.hud_turn_next_29;
                 case 30:
-                    return bulePrint ? R.drawable.hud_turn_current_30 : R.drawable.hud_turn_next_30;
+                    return currentTurn ? R.drawable.hud_turn_current_30 : R.drawable.hud_turn_next_30;
                 case 31:
-                    return bulePrint ? R.drawable.hud_turn_current_31 : R.drawable.hud_turn_next_31;
+                    return currentTurn ? R.drawable.hud_turn_current_31 : R.drawable.hud_turn_next_31;
                 case 32:
-                    return bulePrint ? R.drawable.hud_turn_current_32 : R.drawable.hud_turn_next_32;
+                    return currentTurn ? R.drawable.hud_turn_current_32 : R.drawable.hud_turn_next_32;
                 case 33:
-                    return bulePrint ? R.drawable.hud_turn_current_33 : R.drawable.hud_turn_next_33;
+                    return currentTurn ? R.drawable.hud_turn_current_33 : R.drawable.hud_turn_next_33;
                 case 34:
-                    return bulePrint ? R.drawable.hud_turn_current_34 : R.drawable.hud_turn_next_34;
+                    return currentTurn ? R.drawable.hud_turn_current_34 : R.drawable.hud_turn_next_34;
                 case 35:
-                    return bulePrint ? R.drawable.hud_turn_current_35 : R.drawable.hud_turn_next_35;
+                    return currentTurn ? R.drawable.hud_turn_current_35 : R.drawable.hud_turn_next_35;
                 case 36:
-                    return bulePrint ? R.drawable.hud_turn_current_36 : R.drawable.hud_turn_next_36;
+                    return currentTurn ? R.drawable.hud_turn_current_36 : R.drawable.hud_turn_next_36;
                 case 37:
-                    return bulePrint ? R.drawable.hud_turn_current_37 : R.drawable.hud_turn_next_37;
+                    return currentTurn ? R.drawable.hud_turn_current_37 : R.drawable.hud_turn_next_37;
                 case 38:
-                    return bulePrint ? R.drawable.hud_turn_current_38 : R.drawable.hud_turn_next_38;
+                    return currentTurn ? R.drawable.hud_turn_current_38 : R.drawable.hud_turn_next_38;
                 case 39:
-                    return bulePrint ? R.drawable.hud_turn_current_39 : R.drawable.hud_turn_next_39;
+                    return currentTurn ? R.drawable.hud_turn_current_39 : R.drawable.hud_turn_next_39;
                 case 40:
-                    return bulePrint ? R.drawable.hud_turn_current_40 : R.drawable.hud_turn_next_40;
+                    return currentTurn ? R.drawable.hud_turn_current_40 : R.drawable.hud_turn_next_40;
                 case 41:
-                    return bulePrint ? R.drawable.hud_turn_current_41 : R.drawable.hud_turn_next_41;
+                    return currentTurn ? R.drawable.hud_turn_current_41 : R.drawable.hud_turn_next_41;
                 case 42:
-                    return bulePrint ? R.drawable.hud_turn_current_42 : R.drawable.hud_turn_next_42;
+                    return currentTurn ? R.drawable.hud_turn_current_42 : R.drawable.hud_turn_next_42;
                 case 43:
-                    return bulePrint ? R.drawable.hud_turn_current_43 : R.drawable.hud_turn_next_43;
+                    return currentTurn ? R.drawable.hud_turn_current_43 : R.drawable.hud_turn_next_43;
                 case 44:
-                    return bulePrint ? R.drawable.hud_turn_current_44 : R.drawable.hud_turn_next_44;
+                    return currentTurn ? R.drawable.hud_turn_current_44 : R.drawable.hud_turn_next_44;
                 case 45:
-                    return bulePrint ? R.drawable.hud_turn_current_45 : R.drawable.hud_turn_next_45;
+                    return currentTurn ? R.drawable.hud_turn_current_45 : R.drawable.hud_turn_next_45;
                 case 46:
-                    return bulePrint ? R.drawable.hud_turn_current_46 : R.drawable.hud_turn_next_46;
+                    return currentTurn ? R.drawable.hud_turn_current_46 : R.drawable.hud_turn_next_46;
                 case 47:
-                    return bulePrint ? R.drawable.hud_turn_current_47 : R.drawable.hud_turn_next_47;
+                    return currentTurn ? R.drawable.hud_turn_current_47 : R.drawable.hud_turn_next_47;
                 case 48:
-                    return bulePrint ? R.drawable.hud_turn_current_48 : R.drawable.hud_turn_next_48;
+                    return currentTurn ? R.drawable.hud_turn_current_48 : R.drawable.hud_turn_next_48;
                 case 49:
-                    return bulePrint ? R.drawable.hud_turn_current_49 : R.drawable.hud_turn_next_49;
+                    return currentTurn ? R.drawable.hud_turn_current_49 : R.drawable.hud_turn_next_49;
                 case 50:
-                    return bulePrint ? R.drawable.hud_turn_current_50 : R.drawable.hud_turn_next_50;
+                    return currentTurn ? R.drawable.hud_turn_current_50 : R.drawable.hud_turn_next_50;
                 case 86:
-                    return bulePrint ? R.drawable.hud_turn_current_86 : R.drawable.hud_turn_next_86;
+                    return currentTurn ? R.drawable.hud_turn_current_86 : R.drawable.hud_turn_next_86;
                 case 87:
-                    return bulePrint ? R.drawable.hud_turn_current_87 : R.drawable.hud_turn_next_87;
+                    return currentTurn ? R.drawable.hud_turn_current_87 : R.drawable.hud_turn_next_87;
                 case 95:
-                    return bulePrint ? R.drawable.hud_turn_current_95 : R.drawable.hud_turn_next_95;
+                    return currentTurn ? R.drawable.hud_turn_current_95 : R.drawable.hud_turn_next_95;
                 case 96:
-                    return bulePrint ? R.drawable.hud_turn_current_96 : R.drawable.hud_turn_next_96;
+                    return currentTurn ? R.drawable.hud_turn_current_96 : R.drawable.hud_turn_next_96;
                 case 97:
-                    return bulePrint ? R.drawable.hud_turn_current_97 : R.drawable.hud_turn_next_97;
+                    return currentTurn ? R.drawable.hud_turn_current_97 : R.drawable.hud_turn_next_97;
                 case 103:
-                    return bulePrint ? R.drawable.hud_turn_current_103 : R.drawable.hud_turn_next_103;
+                    return currentTurn ? R.drawable.hud_turn_current_103 : R.drawable.hud_turn_next_103;
                 case 104:
-                    return bulePrint ? R.drawable.hud_turn_current_104 : R.drawable.hud_turn_next_104;
+                    return currentTurn ? R.drawable.hud_turn_current_104 : R.drawable.hud_turn_next_104;
                 case 105:
-                    return bulePrint ? R.drawable.hud_turn_current_105 : R.drawable.hud_turn_next_105;
+                    return currentTurn ? R.drawable.hud_turn_current_105 : R.drawable.hud_turn_next_105;
             }
             // Unknown codes fall through to 0. Passed to setImageResource, this leaves the view
             // with no image.
