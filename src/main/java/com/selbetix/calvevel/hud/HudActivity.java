@@ -641,9 +641,9 @@ public class HudActivity extends BaseFragmentActivity {
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    // A value of 0 means the system bars reappeared. This also toggles the layout
+                    // VISIBLE means the system bars reappeared. This also toggles the layout
                     // rotation and schedules the bars to hide again after 5 s.
-                    if (visibility == 0) { /** SYSTEM_UI_FLAG_VISIBLE */
+                    if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                         setLayoutRotationX(rotatableLayout.getRotationX() > 0 ? 0f : 180f);
                         mHandler.removeCallbacks(hideSystemUiRunnable);
                         mHandler.postDelayed(hideSystemUiRunnable, 5 * 1000);
