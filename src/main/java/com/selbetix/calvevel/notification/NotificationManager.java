@@ -221,7 +221,7 @@ public class NotificationManager {
 				return;
 		}
 
-		final int NOTI_ID = 1001 + progress;
+		final int NOTI_ID = NOTIFICATION_ID + progress;
 		// downloadedNumber is shown as a percent and fills the bar out of 100. totalNumber is
 		// taken as bytes: 52428800 / 1024 / 1024 gives 50MB, and integer division shows anything
 		// below 1048576 as 0MB.
@@ -282,7 +282,7 @@ public class NotificationManager {
 				return;
 		}
 
-		notificationManager.cancel(1001 + progress);
+		notificationManager.cancel(NOTIFICATION_ID + progress);
 	}
 
 	/**
