@@ -1979,7 +1979,7 @@ public class OBNConnectorService extends Service{
 		DebugLog.error("OBN", "MAIConnectorService onCreate");
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			startForeground(1001, NotificationManager.getInstance(this).create());
+			startForeground(NotificationManager.NOTIFICATION_ID, NotificationManager.getInstance(this).create());
 		}
 	}
 

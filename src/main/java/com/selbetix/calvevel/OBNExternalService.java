@@ -44,7 +44,7 @@ public class OBNExternalService extends IntentService {
         if (intent == null) return;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1001, NotificationManager.getInstance(this).create());
+            startForeground(NotificationManager.NOTIFICATION_ID, NotificationManager.getInstance(this).create());
         }
 
         String action = intent.getAction();
