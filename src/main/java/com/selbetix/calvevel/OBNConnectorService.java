@@ -1526,11 +1526,11 @@ public class OBNConnectorService extends Service{
 				boolean found = false;
 				if(list != null)
 				for(FavoriteItem item : list) {
-					if(favoriteType == 1000 && item.FavoriteType == 1) {
+					if(favoriteType == MAIEventRPInfo.FAVORITE_TYPE_HOME && item.FavoriteType == 1) {
 						found = true;
 						OBNConnectorService.this.requestRoutePreview(event, item, OBNConnectorService.this.homeDistance, OBNConnectorService.this.homeTime, OBNConnectorService.this.homeTimestamp);
 					}
-					else if(favoriteType == 1001 && item.FavoriteType == 2) {
+					else if(favoriteType == MAIEventRPInfo.FAVORITE_TYPE_COMPANY && item.FavoriteType == 2) {
 						found = true;
 						OBNConnectorService.this.requestRoutePreview(event, item, OBNConnectorService.this.officeDistance, OBNConnectorService.this.officeTime, OBNConnectorService.this.officeTimestamp);
 					}
@@ -1652,13 +1652,13 @@ public class OBNConnectorService extends Service{
 					event.distance = routeInfos[0].DistanceMeter;
 					event.time = routeInfos[0].EstimatedTimeSecond;
 
-					if(favoriteType == 1000) {
+					if(favoriteType == MAIEventRPInfo.FAVORITE_TYPE_HOME) {
 						DebugLog.debug("[OBNExt]", String.format("_processRPInfo1 - Home %d %d %d", now, event.distance, event.time));
 						OBNConnectorService.this.homeTimestamp = now;
 						OBNConnectorService.this.homeDistance = event.distance;
 						OBNConnectorService.this.homeTime = event.time;
 					}
-					else if(favoriteType == 1001) {
+					else if(favoriteType == MAIEventRPInfo.FAVORITE_TYPE_COMPANY) {
 						DebugLog.debug("[OBNExt]", String.format("_processRPInfo1 - Office %d %d %d", now, event.distance, event.time));
 						OBNConnectorService.this.officeTimestamp = now;
 						OBNConnectorService.this.officeDistance = event.distance;
