@@ -1526,11 +1526,11 @@ public class OBNConnectorService extends Service{
 				boolean found = false;
 				if(list != null)
 				for(FavoriteItem item : list) {
-					if(favoriteType == MAIEventRPInfo.FAVORITE_TYPE_HOME && item.FavoriteType == 1) {
+					if(favoriteType == MAIEventRPInfo.FAVORITE_TYPE_HOME && item.FavoriteType == FavoriteItem.FAVORITE_TYPE_HOME) {
 						found = true;
 						OBNConnectorService.this.requestRoutePreview(event, item, OBNConnectorService.this.homeDistance, OBNConnectorService.this.homeTime, OBNConnectorService.this.homeTimestamp);
 					}
-					else if(favoriteType == MAIEventRPInfo.FAVORITE_TYPE_COMPANY && item.FavoriteType == 2) {
+					else if(favoriteType == MAIEventRPInfo.FAVORITE_TYPE_COMPANY && item.FavoriteType == FavoriteItem.FAVORITE_TYPE_OFFICE) {
 						found = true;
 						OBNConnectorService.this.requestRoutePreview(event, item, OBNConnectorService.this.officeDistance, OBNConnectorService.this.officeTime, OBNConnectorService.this.officeTimestamp);
 					}

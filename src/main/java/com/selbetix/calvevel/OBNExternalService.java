@@ -87,10 +87,10 @@ public class OBNExternalService extends IntentService {
                                     @Override
                                     public void onFavoriteListResult(boolean isSuccess, int resultCode, List<FavoriteItem> modifiedList) {
                                         for(FavoriteItem item : modifiedList) {
-                                            if(item.FavoriteType == 1 && _favoriteType == 0) {
+                                            if(item.FavoriteType == FavoriteItem.FAVORITE_TYPE_HOME && _favoriteType == 0) {
                                                 handleFavoriteItem(OBNExternalService.this, intent, item);
                                             }
-                                            else if(item.FavoriteType == 2 && _favoriteType == 1) {
+                                            else if(item.FavoriteType == FavoriteItem.FAVORITE_TYPE_OFFICE && _favoriteType == 1) {
                                                 handleFavoriteItem(OBNExternalService.this, intent, item);
                                             }
                                         }
