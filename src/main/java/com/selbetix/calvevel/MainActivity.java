@@ -1376,7 +1376,7 @@ public class MainActivity
 		super.onNaviModeChanged(naviMode);
 
 		// The car sync control is hidden in mode 4. Nothing here shows it again for other modes.
-		if(naviMode == 4 && mapCarSyncControl != null) {
+		if(naviMode == NavigationManager.NAVI_MODE_HOME && mapCarSyncControl != null) {
 			mapCarSyncControl.setVisibility(View.GONE);
 		}
 	}
