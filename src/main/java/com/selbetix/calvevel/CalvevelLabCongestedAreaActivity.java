@@ -136,7 +136,7 @@ implements View.OnClickListener
 			e1.printStackTrace();
 		}
 		final CalvevelPrivateController controller
-			= (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+			= (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
 		// The sent text is the screen title string, a newline, then the user's input.
 		controller.CustSuggestLab(
 				getString(R.string.lab_congested_area_title) + "\n"

@@ -265,7 +265,7 @@ public class CalvevelLabVoiceServiceActivity extends BaseFragmentActivity implem
             e.printStackTrace();
         }
 
-        CalvevelPrivateController privateController = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+        CalvevelPrivateController privateController = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
         if(privateController != null) {
             // The request body is the title, a newline, then the typed text.
             String messageText = getString(R.string.strSuggestLabVoiceTitle) + "\n" + inputField.getText().toString();

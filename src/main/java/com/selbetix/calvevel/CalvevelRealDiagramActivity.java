@@ -252,7 +252,7 @@ public class CalvevelRealDiagramActivity extends BaseFragmentActivity implements
             e.printStackTrace();
         }
 
-        CalvevelPrivateController privateController = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+        CalvevelPrivateController privateController = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
 
         // The request body is the title, a newline, then the typed text.
         String messageText = getString(R.string.strSuggestRealDiagramTitle) + "\n" + inputField.getText().toString();

@@ -520,7 +520,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         // The close-day lookup runs only for supermarkets with POIId > 1. Route info then opens
         // from the asynchronous callback, or directly when no private controller is available.
         if (item.POIId > 1 && ObnUiHelper.isSupermarket(item)) {
-            final CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+            final CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
             if (controller != null) {
                 controller.getPOICloseDayInfo(item.POIId, new CalvevelPrivateController.OnGetPOICloseDayInfoHandler() {
                     @Override

@@ -1131,7 +1131,7 @@ public class MainActivity
 			return;
 		}
 
-		CalvevelPrivateController controller = (CalvevelPrivateController) OBNManager.getInstance().getPrivateController(1);
+		CalvevelPrivateController controller = (CalvevelPrivateController) OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
 		if(controller != null) {
 			controller.getPOICloseDayInfo(POIItem.POIId, new CalvevelPrivateController.OnGetPOICloseDayInfoHandler() {
 				@Override
@@ -1446,7 +1446,7 @@ public class MainActivity
 		}
 
 		// supermarket only
-		CalvevelPrivateController controller = (CalvevelPrivateController) OBNManager.getInstance().getPrivateController(1);
+		CalvevelPrivateController controller = (CalvevelPrivateController) OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
 		if(controller != null) {
 			controller.getPOICloseDayInfo(fromSearchResultList.POIId, new CalvevelPrivateController.OnGetPOICloseDayInfoHandler() {
 				@Override

@@ -84,7 +84,7 @@ public class MainMenuActivity extends MainMenuFragmentActivity {
 		// Close-day info is fetched only for supermarket favorites with a POIId above 1.
 		if ( item.POIId > 1 && ObnUiHelper.isSupermarket(item))
 		{
-			CalvevelPrivateController ctrl = (CalvevelPrivateController) OBNManager.getInstance().getPrivateController(1);
+			CalvevelPrivateController ctrl = (CalvevelPrivateController) OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
 			// Without the controller, route info opens for the plain favorite.
 			if ( ctrl != null )
 			{

@@ -295,7 +295,7 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
             mRPController.selectRoute(getSelectedRouteIndex());
         }
         POIItem poi = getIntent().getParcelableExtra(INTENT_POI_ITEM);
-        CalvevelPrivateController controller = (CalvevelPrivateController) OBNManager.getInstance().getPrivateController(1);
+        CalvevelPrivateController controller = (CalvevelPrivateController) OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
         // Only POI ids above 1 are reported. The handler ignores the result.
         if (controller != null && poi != null && poi.POIId > 1) {
             controller.getUserPreferDestPOI(poi.POIId, new CalvevelPrivateController.OnGetUserPreferDestPOIHandler() {

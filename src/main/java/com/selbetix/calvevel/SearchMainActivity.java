@@ -384,7 +384,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 			// POI is returned straight away.
 			if (p.POIId > 1 && ObnUiHelper.isSupermarket(poi))
 			{
-				final CalvevelPrivateController pc = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+				final CalvevelPrivateController pc = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
 				if (pc != null) {
 					pc.getPOICloseDayInfo(poi.POIId, new CalvevelPrivateController.OnGetPOICloseDayInfoHandler() {
 
@@ -641,7 +641,7 @@ public class SearchMainActivity extends SearchMainFragmentActivity {
 		// plain POI.
 		if (poi.POIId > 1 && ObnUiHelper.isSupermarket(poi))
 		{
-			final CalvevelPrivateController pc = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+			final CalvevelPrivateController pc = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
 			if (pc != null) {
 				pc.getPOICloseDayInfo(dest.POIId, new CalvevelPrivateController.OnGetPOICloseDayInfoHandler() {
 					@Override

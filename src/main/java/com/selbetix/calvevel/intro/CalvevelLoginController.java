@@ -48,7 +48,7 @@ public class CalvevelLoginController {
             return;
         }
 
-        CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+        CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
 
         if(controller == null){
             callback.onResult(false, 1, "controller == null");
@@ -133,7 +133,7 @@ public class CalvevelLoginController {
         int drivingExp = session.getDrivingExp();
         int driveStyle = session.getDrivingStyle();
 
-        CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+        CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
 
         controller.SetApplLoginInst01(snsId, snsType, name, email, gender, nickName, age, drivingExp, driveStyle, new CalvevelPrivateController.OnSetApplLoginInst01Handler() {
             @Override
@@ -167,7 +167,7 @@ public class CalvevelLoginController {
      */
     public void updateUserProfile(boolean toUpdate, ProfileUpdateCallback callback){
         CalvevelUser session = CalvevelUser.sharedInstance();
-        CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+        CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
         if(controller == null) return;
 
         if(toUpdate) {
@@ -234,7 +234,7 @@ public class CalvevelLoginController {
     {
         String cryptedSnsId = CalvevelUser.sharedInstance().getSnsID();
         int snsType = CalvevelUser.sharedInstance().getSnsType();
-        CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+        CalvevelPrivateController controller = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
         controller.SetApplLoginDel01(cryptedSnsId, snsType, new CalvevelPrivateController.OnSetApplLoginDel01Handler() {
             @Override
             public void onResult(boolean ok, SetApplLoginDel01Result result) {

@@ -326,7 +326,7 @@ implements MapErrorReportFragment.MapErrorReportFragmentListener, MapListener {
                     int categorySelection = reportFragment.getCategory();
 
                     String text = reportFragment.getReportText();
-                    CalvevelPrivateController calvevelCtrl = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(1);
+                    CalvevelPrivateController calvevelCtrl = (CalvevelPrivateController)OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
                     MapController2 mapCtrl = EngineManager.getInstance().getMapController();
                     LocationHelper utilCtrl = EngineManager.getInstance().getUtilsController();
                     // If any controller is missing, the submit stops without a message and without

@@ -128,7 +128,7 @@ public class SendFeedbackFragment extends BaseFragment {
         int category = this.category; // 원본의 카테고리 번호는 0번부터 시작함. 하지만 Custom Suggest는 1부터 시작해야 함.
         String feedbackText = feedbackEditText.getText().toString();
 
-        CalvevelPrivateController controller = (CalvevelPrivateController) OBNManager.getInstance().getPrivateController(1);
+        CalvevelPrivateController controller = (CalvevelPrivateController) OBNManager.getInstance().getPrivateController(OBNManager.SERVICE_KOR_OBN);
         if (controller != null) {
             Logger.debug(TAG, String.format(Locale.getDefault(), "category : %d feedbackText : %s", category + 1, feedbackText));
 
