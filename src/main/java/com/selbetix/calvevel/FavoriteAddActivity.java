@@ -125,7 +125,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
             if (requestCode == REQUEST_SEARCH_POI)
             {
                 // 검색 결과를 보고 즐겨찾기를 등록한다.
-                POIItem locPoiItem = (POIItem) data
+                POIItem locPoiItem = data
                         .getParcelableExtra("poi_item");
                 // A returned "poi_item" takes priority; "location" is read only when no item came
                 // back.
@@ -135,7 +135,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
                 }
                 else
                 {
-                    Location loc = (Location) data
+                    Location loc = data
                             .getParcelableExtra("location");
                     // If there is no map controller, nothing is added and no progress is shown.
                     final MapController2 mc = EngineManager.getInstance().getMapController();
@@ -175,7 +175,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
             else if (requestCode == REQUEST_VIEW_MAP)
             {
                 // 검색 결과를 보고 즐겨찾기를 등록한다.
-                POIItem locPoiItem = (POIItem) data
+                POIItem locPoiItem = data
                         .getParcelableExtra("poi_item");
                 if (locPoiItem != null)
                 {
@@ -183,7 +183,7 @@ public class FavoriteAddActivity extends FavoriteAddFragmentActivity
                 }
                 else
                 {
-                    Location loc = (Location) data
+                    Location loc = data
                             .getParcelableExtra("location");
                     // 일반등록은 이름 입력화면으로 넘어가준다.
                     final int favoriteType = getFavoriteType();

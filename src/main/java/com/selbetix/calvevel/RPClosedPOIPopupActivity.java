@@ -27,7 +27,7 @@ public class RPClosedPOIPopupActivity extends PopupDialogActivity {
         closedPoiIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         closedPoiIntent.putExtra(INTENT_POI_ITEM, (Parcelable) intent.getParcelableExtra(INTENT_POI_ITEM));
         closedPoiIntent.putExtra(INTENT_POI_PICKING_MODE, true);	
-        poiItem = (POIItem)intent.getParcelableExtra(RPClosedPOIPopupActivity.INTENT_POI_ITEM);
+        poiItem = intent.getParcelableExtra(RPClosedPOIPopupActivity.INTENT_POI_ITEM);
 		return closedPoiIntent;
 	}
 	
@@ -44,7 +44,7 @@ public class RPClosedPOIPopupActivity extends PopupDialogActivity {
         closedPoiIntent.putExtra("INTENT_ROUTE_COMPARE", intent.getBooleanExtra("INTENT_ROUTE_COMPARE", false));
         closedPoiIntent.putExtra("INTENT_BACK_TO_MAIN_ACTIVITY", intent.getBooleanExtra("INTENT_BACK_TO_MAIN_ACTIVITY", false));
         
-        poiItem = (POIItem)intent.getParcelableExtra("INTENT_POI_ITEM");
+        poiItem = intent.getParcelableExtra("INTENT_POI_ITEM");
         
 		return closedPoiIntent;
 	}

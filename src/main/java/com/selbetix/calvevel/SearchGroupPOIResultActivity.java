@@ -76,7 +76,7 @@ public class SearchGroupPOIResultActivity extends SearchGroupPOIResultFragmentAc
 
     @Override
     protected Location getCenterLocation() {
-        return (Location) getIntent().getParcelableExtra("location");
+        return getIntent().getParcelableExtra("location");
     }
 
     @Override

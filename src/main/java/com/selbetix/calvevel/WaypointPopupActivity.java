@@ -69,7 +69,7 @@ public class WaypointPopupActivity extends PopupDialogActivity {
     protected void onCancel() {
         super.onCancel();
         Intent prevIntent = getIntent();
-        POIItem poiItem = (POIItem) prevIntent.getParcelableExtra("INTENT_POI_ITEM");
+        POIItem poiItem = prevIntent.getParcelableExtra("INTENT_POI_ITEM");
         WaypointManager waypointManager = WaypointManager.getInstance(this);
         // Waypoints are read by index 0 and 1 here but deleted by item numbers 1 and 2, both in
         // this method and in onOk.
@@ -96,7 +96,7 @@ public class WaypointPopupActivity extends PopupDialogActivity {
     protected void onOk() {
         super.onOk();
         Intent prevIntent = getIntent();
-        POIItem poiItem = (POIItem) prevIntent.getParcelableExtra("INTENT_POI_ITEM");
+        POIItem poiItem = prevIntent.getParcelableExtra("INTENT_POI_ITEM");
         WaypointManager waypointManager = WaypointManager.getInstance(this);
         Waypoint waypoint1 = waypointManager.getWaypoint(0);
         Waypoint waypoint2 = waypointManager.getWaypoint(1);
