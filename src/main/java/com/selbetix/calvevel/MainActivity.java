@@ -2289,7 +2289,7 @@ public class MainActivity
 
 				}
 
-				ViewGroup layout = (RelativeLayout) findViewById(R.id.rg_menu_container);
+				ViewGroup layout = findViewById(R.id.rg_menu_container);
 				// The container is emptied first so only one bubble is present.
 				layout.removeAllViews();
 				layout.addView(tutorialControl);
