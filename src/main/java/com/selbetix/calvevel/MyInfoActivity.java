@@ -921,7 +921,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
 		
 		if(loggedIn){
 			// 5. 섹션 구분 아이템  -- 글자와 라인으로 된 아이템
-			if(getResources().getConfiguration().orientation == 1){
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 				SettingItem tempItem = new SettingItem(0, 10, getString(R.string.profile_reset), "", 0, true);
 				itemList.add(tempItem);
 				itemList.add(new SettingItem(0, 10, getString(R.string.my_info_logout), "", 0, true));
