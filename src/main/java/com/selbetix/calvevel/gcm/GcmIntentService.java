@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -59,7 +60,7 @@ public class GcmIntentService extends IntentService {
                 Bitmap content = Bitmap.createBitmap(loadedImage);
                 // On screens at or below 320 dpi the image is halved in each dimension, e.g.
                 // 400x200 becomes 200x100.
-                if (getApplicationContext().getResources().getDisplayMetrics().densityDpi <= 320) {
+                if (getApplicationContext().getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_XHIGH) {
                     content = Bitmap.createScaledBitmap(content, content.getWidth() / 2, content.getHeight() / 2, true);
                 }
                 synchronized (GcmIntentService.this) {
@@ -84,7 +85,7 @@ public class GcmIntentService extends IntentService {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         Bitmap large = Bitmap.createBitmap(loadedImage);
-                        if (getApplicationContext().getResources().getDisplayMetrics().densityDpi <= 320) {
+                        if (getApplicationContext().getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_XHIGH) {
                             large = Bitmap.createScaledBitmap(large, large.getWidth() / 2, large.getHeight() / 2, true);
                         }
                         // Loading is chained: large image, then content image, then sendNoti. Only
