@@ -114,43 +114,43 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each branch inflates a different layout for one row type. The layout root is cast to
         // ViewGroup, so each of these layouts must have a ViewGroup at its root.
-        if (viewType == 7) {
+        if (viewType == SettingItem.ITEM_SWITCH) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_switch, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new SwitchViewHolder(view);
-        } else if (viewType == 8) {
+        } else if (viewType == SettingItem.ITEM_SUBTITLE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_title, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new TitleViewHolder(view);
-        } else if (viewType == 9) {
+        } else if (viewType == SettingItem.ITEM_CHECK) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_checkbox, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new CheckBoxViewHolder(view);
-        } else if (viewType == 10) {
+        } else if (viewType == SettingItem.ITEM_BUTTON) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_option_group, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new OptionGroupViewHolder(view);
-        } else if (viewType == 11) {
+        } else if (viewType == SettingItem.ITEM_LAST) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_action_button, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new ActionButtonViewHolder(view);
-        } else if (viewType == 12) {
+        } else if (viewType == SettingItem.ITEM_TEXTS) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_two_button, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new TwoButtonViewHolder(view);
-        } else if (viewType == 13) {
+        } else if (viewType == SettingItem.ITEM_NEXT) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_icon_row, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new IconRowViewHolder(view);
-        } else if (viewType == 15) {
+        } else if (viewType == SettingItem.ITEM_RIGHT_DESCRIPTION_NEXT) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_clickable_row, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new ClickableRowViewHolder(view);
-        } else if (viewType == 14) {
+        } else if (viewType == SettingItem.ITEM_PROFILE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_nickname, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new NicknameViewHolder(view);
-        } else if (viewType == 16) {
+        } else if (viewType == SettingItem.ITEM_BOTTOM_RIGHT_DESCRIPTION_NEXT) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_setting_three_text, parent, false);
             ProductConfig.setTypeFace((ViewGroup) view);
             return new ThreeTextViewHolder(view);
@@ -164,7 +164,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final SettingItem item = (SettingItem) this.getItem(position);
         int type = item.itemType;
-        if (type == 7) {
+        if (type == SettingItem.ITEM_SWITCH) {
             SwitchViewHolder switchViewHolder = (SwitchViewHolder) holder;
             int resId = this.getBackgroundResId(item.posType);
             switchViewHolder.container.setBackgroundResource(resId);
@@ -196,11 +196,11 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 switchViewHolder.toggle.setEnabled(true);
             }
             switchViewHolder.toggle.setTag(switchViewHolder);
-        } else if (type == 8) {
+        } else if (type == SettingItem.ITEM_SUBTITLE) {
             TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
             titleViewHolder.container.setPadding(ObnUiHelper.getPixelFromDIP(context, 12), 0, ObnUiHelper.getPixelFromDIP(context, 12), 0);
             titleViewHolder.titleText.setText(item.title);
-        } else if (type == 9) {
+        } else if (type == SettingItem.ITEM_CHECK) {
             CheckBoxViewHolder checkBoxViewHolder = (CheckBoxViewHolder) holder;
             int resId = this.getBackgroundResId(item.posType);
             checkBoxViewHolder.container.setBackgroundResource(resId);
@@ -223,7 +223,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             checkBoxViewHolder.checkBox.setTag(checkBoxViewHolder);
-        } else if (type == 10) {
+        } else if (type == SettingItem.ITEM_BUTTON) {
             final OptionGroupViewHolder optionGroupViewHolder = (OptionGroupViewHolder) holder;
             // Holders are reused across option rows, so every row is hidden and every button
             // deselected before this item's layout is applied.
@@ -365,7 +365,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
             optionGroupViewHolder.titleText.setText(item.title);
-        } else if (type == 11) {
+        } else if (type == SettingItem.ITEM_LAST) {
             ActionButtonViewHolder actionButtonViewHolder = (ActionButtonViewHolder) holder;
             final Handler handler = item.clickHandler;
             // The title text is shown only when item.loginOk is set, yet its click listener is
@@ -392,7 +392,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
-        } else if (type == 12) {
+        } else if (type == SettingItem.ITEM_TEXTS) {
             TwoButtonViewHolder twoButtonViewHolder = (TwoButtonViewHolder)holder;
             final Handler handler = item.clickHandler;
             // The left and right texts send messages 10 and 11 to the item's handler.
@@ -410,22 +410,22 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
-        } else if (type == 13) {
+        } else if (type == SettingItem.ITEM_NEXT) {
             IconRowViewHolder iconRowViewHolder = (IconRowViewHolder)holder;
             iconRowViewHolder.itemView.setEnabled(true);
             iconRowViewHolder.titleText.setText(item.title);
-        } else if (type == 15) {
+        } else if (type == SettingItem.ITEM_RIGHT_DESCRIPTION_NEXT) {
             ClickableRowViewHolder clickableRowViewHolder = (ClickableRowViewHolder) holder;
             clickableRowViewHolder.itemView.setEnabled(true);
             clickableRowViewHolder.titleText.setText(item.title);
             clickableRowViewHolder.subtitleText.setText(item.description);
-        } else if (type == 16) {
+        } else if (type == SettingItem.ITEM_BOTTOM_RIGHT_DESCRIPTION_NEXT) {
             ThreeTextViewHolder threeTextViewHolder = (ThreeTextViewHolder)holder;
             threeTextViewHolder.itemView.setEnabled(true);
             threeTextViewHolder.titleText.setText(item.title);
             threeTextViewHolder.descriptionText.setText(item.description);
             threeTextViewHolder.rightText.setText(item.rightDescription);
-        } else if (type == 14) {
+        } else if (type == SettingItem.ITEM_PROFILE) {
             final NicknameViewHolder nicknameViewHolder = (NicknameViewHolder) holder;
             String titleFormat = null;
             Resources resources = context.getResources();
@@ -551,14 +551,14 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             multiTypeViewHolder.row1Layout.setVisibility(View.GONE);
             multiTypeViewHolder.row4Layout.setVisibility(View.GONE);
             multiTypeViewHolder.sliderLayout.setVisibility(View.GONE);
-            if (item.itemType != 15) {
+            if (item.itemType != SettingItem.ITEM_RIGHT_DESCRIPTION_NEXT) {
                 int resId = 0;
                 // Type 0 breaks out to the plain title row after the switch. Every other case
                 // returns once it has filled its own row.
                 switch(item.itemType) {
-                    case 0:
+                    case SettingItem.ITEM_SIMPLE:
                         break;
-                    case 1:
+                    case SettingItem.ITEM_RIGHT_DESCRIPTION:
                         multiTypeViewHolder.row1Layout.setVisibility(View.VISIBLE);
                         resId = this.getBackgroundResId(item.posType);
                         multiTypeViewHolder.row1Layout.setBackgroundResource(resId);
@@ -566,7 +566,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         multiTypeViewHolder.secondTitle.setText(item.title);
                         multiTypeViewHolder.secondDescription.setText(item.description);
                         return;
-                    case 2:
+                    case SettingItem.ITEM_BOTTOM_DESCRIPTION:
                         multiTypeViewHolder.row2Layout.setVisibility(View.VISIBLE);
                         resId = this.getBackgroundResId(item.posType);
                         multiTypeViewHolder.row2Layout.setBackgroundResource(resId);
@@ -574,7 +574,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         multiTypeViewHolder.firstTitle.setText(item.title);
                         multiTypeViewHolder.firstDescription.setText(item.description);
                         return;
-                    case 3:
+                    case SettingItem.ITEM_RIGHT_IMAGE:
                         multiTypeViewHolder.row3Layout.setVisibility(View.VISIBLE);
                         resId = this.getBackgroundResId(item.posType);
                         multiTypeViewHolder.row3Layout.setBackgroundResource(resId);
@@ -582,7 +582,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         multiTypeViewHolder.thirdTitle.setText(item.title);
                         multiTypeViewHolder.thirdIcon.setImageResource(item.buttonResId);
                         return;
-                    case 4:
+                    case SettingItem.ITEM_SPACING:
                         multiTypeViewHolder.row4Layout.setVisibility(View.VISIBLE);
                         multiTypeViewHolder.row4Layout.setPadding(ObnUiHelper.getPixelFromDIP(context, 12), 0, ObnUiHelper.getPixelFromDIP(context, 12), 0);
                         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)multiTypeViewHolder.row4Layout.getLayoutParams();
@@ -590,7 +590,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // object is changed in place.
                         param.height = ObnUiHelper.getPixelFromDIP(context, item.spacingHeight);
                         return;
-                    case 5:
+                    case SettingItem.ITEM_FOOTER:
                         multiTypeViewHolder.row5Layout.setVisibility(View.VISIBLE);
                         multiTypeViewHolder.row5Layout.setBackgroundResource(android.R.color.transparent);
                         multiTypeViewHolder.row5Layout.setPadding(ObnUiHelper.getPixelFromDIP(context, 12), 0, ObnUiHelper.getPixelFromDIP(context, 12), 0);
@@ -614,7 +614,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return;
                     // After filling the slider, this case falls through to default and returns.
                     // The plain row below is never shown for a slider.
-                    case 6:
+                    case SettingItem.ITEM_SEEKBAR:
                         multiTypeViewHolder.sliderLayout.setVisibility(View.VISIBLE);
                         resId = this.getBackgroundResId(item.posType);
                         multiTypeViewHolder.sliderLayout.setBackgroundResource(resId);
