@@ -325,7 +325,7 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
         int tollType = settingsStore.getIntValue("SETTING_CAR_TOLL_TYPE", 1) -1;
         String tollDesc = tollType < tollTypeList.length ? tollTypeList[tollType] : "1종";
 
-        tollItem = new SettingItem(1, 0xb, getString(R.string.car_toll_type), tollDesc, 0, true );
+        tollItem = new SettingItem(SettingItem.ITEM_RIGHT_DESCRIPTION, SettingItem.GROUP_POS_MIDDLE, getString(R.string.car_toll_type), tollDesc, 0, true );
         itemList.add(tollItem);
 
         String[] carSymbolTypeList = getResources().getStringArray(R.array.str_car_symbol_type);   //  Symbol Type.
@@ -333,7 +333,7 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
         int symbolType = settingsStore.getIntValue("SETTING_CAR_SYMBOL", 0);
         String symbolDesc = symbolType < carSymbolTypeList.length ? carSymbolTypeList[symbolType] : "기본";
 
-        symbolItem = new SettingItem(1, 0xb, getString(R.string.car_style_type), symbolDesc, 0, true );
+        symbolItem = new SettingItem(SettingItem.ITEM_RIGHT_DESCRIPTION, SettingItem.GROUP_POS_MIDDLE, getString(R.string.car_style_type), symbolDesc, 0, true );
         itemList.add(symbolItem);
 
         String[] tollFuelList = getResources().getStringArray(R.array.str_car_fuel_type);   //  Fuel Type.
@@ -341,11 +341,11 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
         int fuelType = settingsStore.getIntValue("SETTING_SEARCH_OIL_TYPE", 1) -1;
         String fuelDesc = fuelType < tollFuelList.length ? tollFuelList[fuelType] : "휘발유";
 
-        oilItem = new SettingItem(1, 0xb, getString(R.string.car_fuel_type), fuelDesc, 0, true );
+        oilItem = new SettingItem(SettingItem.ITEM_RIGHT_DESCRIPTION, SettingItem.GROUP_POS_MIDDLE, getString(R.string.car_fuel_type), fuelDesc, 0, true );
         itemList.add(oilItem);
 
         boolean hiPass = settingsStore.getBooleanValue("SETTING_CAR_HIPASS", false);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.car_hipass), getString(R.string.car_hipass_desc), hiPass, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.car_hipass), getString(R.string.car_hipass_desc), hiPass, SettingItem.GROUP_POS_MIDDLE));
 
 
         itemList.add(new SettingItem().initNext(getString(R.string.check_permission)));
@@ -353,33 +353,33 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
         // The logout and withdrawal rows appear only when login is in use.
         if(AppPreferences.getUseLogin(this)) {
 
-            itemList.add(new SettingItem().initSimpleType(getString(R.string.str_loing_info_text7), true,  0xa));
-            itemList.add(new SettingItem().initSimpleType(getString(R.string.str_loing_info_text9), true,  0xa));
+            itemList.add(new SettingItem().initSimpleType(getString(R.string.str_loing_info_text7), true,  SettingItem.GROUP_POS_ALONE));
+            itemList.add(new SettingItem().initSimpleType(getString(R.string.str_loing_info_text9), true,  SettingItem.GROUP_POS_ALONE));
 
         }
 
         itemList.add(new SettingItem().initSubtitle(getString(R.string.sett_navi_setting_title)));
 
         boolean autoLevel = settingsStore.getBooleanValue("SETTING_MAP_AUTO_LEVEL", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_calvevel_title_23), getString(R.string.str_overpass_consider), autoLevel, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_calvevel_title_23), getString(R.string.str_overpass_consider), autoLevel, SettingItem.GROUP_POS_MIDDLE));
 
         boolean showModel = settingsStore.getBooleanValue("SETTING_MAP_SHOW_PATTERN_BUILDING", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_get_3Dmap), getString(R.string.str_overpass_map), showModel, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_get_3Dmap), getString(R.string.str_overpass_map), showModel, SettingItem.GROUP_POS_MIDDLE));
 
         boolean showCTT = settingsStore.getBooleanValue("SETTING_MAP_SHOW_CTT", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_view_target_position), getString(R.string.str_overpass_hot_view), showCTT, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_view_target_position), getString(R.string.str_overpass_hot_view), showCTT, SettingItem.GROUP_POS_MIDDLE));
 
         boolean useNightTheme = settingsStore.getBooleanValue("SETTING_MAP_USE_NIGHT_THEME", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_night_mode), getString(R.string.str_overpass_night_mode), useNightTheme, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_night_mode), getString(R.string.str_overpass_night_mode), useNightTheme, SettingItem.GROUP_POS_MIDDLE));
 
         boolean useAdasIls = settingsStore.getBooleanValue("SETTING_RG_USE_ADAS_ILS", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.sett_adas_ils), getString(R.string.str_use_adas_ils), useAdasIls, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.sett_adas_ils), getString(R.string.str_use_adas_ils), useAdasIls, SettingItem.GROUP_POS_MIDDLE));
 
         int ilsSizeTypeIndex = settingsStore.getIntValue("SETTING_MAP_ILS_SIZE_TYPE", 0);
         String[] ilsSizeTypeStringArray = getResources().getStringArray(R.array.str_ils_size);
         // An index past the end leaves the right-hand description null.
         String descValue = ilsSizeTypeIndex < ilsSizeTypeStringArray.length ? ilsSizeTypeStringArray[ilsSizeTypeIndex] : null;
-        itemList.add(new SettingItem().initBottomRightDescription(getString(R.string.str_ils_size), getString(R.string.str_ils_size_increase), descValue, true, 0xb));
+        itemList.add(new SettingItem().initBottomRightDescription(getString(R.string.str_ils_size), getString(R.string.str_ils_size_increase), descValue, true, SettingItem.GROUP_POS_MIDDLE));
 
         itemList.add(new SettingItem().initNext(getString(R.string.download_file_map_title)));
         itemList.add(new SettingItem().initNext(getString(R.string.download_file_3d_title)));
@@ -389,15 +389,15 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
         itemList.add(new SettingItem().initSubtitle(getString(R.string.str_navi_mode)));
 
         boolean laneVoiceGuide = settingsStore.getBooleanValue("SETTING_RG_LANE_VOICE_GUIDE", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_lane_voice_guide), getString(R.string.str_use_lane_info_voice), laneVoiceGuide, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_lane_voice_guide), getString(R.string.str_use_lane_info_voice), laneVoiceGuide, SettingItem.GROUP_POS_MIDDLE));
 
         boolean useAudioDucking = settingsStore.getBooleanValue("SETTING_APP_USE_AUDIO_DUCKING", false);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_audio_ducking), getString(R.string.str_overpass_audio_ducking), useAudioDucking, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_audio_ducking), getString(R.string.str_overpass_audio_ducking), useAudioDucking, SettingItem.GROUP_POS_MIDDLE));
 
 
         // voiceItem is built every time, but it is added to the list only on the pending branch
         // below.
-        voiceItem = new SettingItem().initSwitch(getString(R.string.voice_setting_download), getString(R.string.voice_setting_download_desc), false, 0xb);
+        voiceItem = new SettingItem().initSwitch(getString(R.string.voice_setting_download), getString(R.string.voice_setting_download_desc), false, SettingItem.GROUP_POS_MIDDLE);
 
         // Set when the user went to the voice download screen from the voice switch. The switch
         // and SETTING_RG_VOICE_INDEX then follow whether voice item (3, 0) now exists. The flag is
@@ -415,7 +415,7 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
             // In the normal case the switch shows the stored SETTING_RG_VOICE_INDEX, read as a
             // boolean.
             boolean voiceIndex = settingsStore.getBooleanValue("SETTING_RG_VOICE_INDEX", false);
-            itemList.add(new SettingItem().initSwitch(getString(R.string.voice_setting_download), getString(R.string.voice_setting_download_desc), voiceIndex, 0xb));
+            itemList.add(new SettingItem().initSwitch(getString(R.string.voice_setting_download), getString(R.string.voice_setting_download_desc), voiceIndex, SettingItem.GROUP_POS_MIDDLE));
         }
 
 
@@ -425,28 +425,28 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
         itemList.add(new SettingItem().initSubtitle(getString(R.string.voice_setting)));
 
         boolean nextTurnDistanceFromCurrentLocation = settingsStore.getBooleanValue("SETTING_RG_NEXT_TURN_DISTANCE_FROM_CURRENT_LOCATION", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_apply_position), getString(R.string.str_search_by_current_pos), nextTurnDistanceFromCurrentLocation, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_apply_position), getString(R.string.str_search_by_current_pos), nextTurnDistanceFromCurrentLocation, SettingItem.GROUP_POS_MIDDLE));
 
         boolean useStreetAddress = settingsStore.getBooleanValue("SETTING_SEARCH_STREET_ADDRESS", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_use_road_name_address), getString(R.string.str_search_by_old_new_addr), useStreetAddress, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_use_road_name_address), getString(R.string.str_search_by_old_new_addr), useStreetAddress, SettingItem.GROUP_POS_MIDDLE));
 
         boolean useTimedRoute = settingsStore.getBooleanValue("SETTING_RG_USE_PERIOD_REROUTE", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_redeploy_regular), getString(R.string.str_overpass_periodic_search), useTimedRoute, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_redeploy_regular), getString(R.string.str_overpass_periodic_search), useTimedRoute, SettingItem.GROUP_POS_MIDDLE));
 
         boolean useHome = settingsStore.getBooleanValue("SETTING_APP_USE_HOME_MODE", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_auto_driving_mode), getString(R.string.str_overpass_driving_mode), useHome, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_auto_driving_mode), getString(R.string.str_overpass_driving_mode), useHome, SettingItem.GROUP_POS_MIDDLE));
 
         boolean useAot = settingsStore.getBooleanValue("SETTING_APP_USE_AOT", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_use_aot), getString(R.string.str_overpass_aot), useAot, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_use_aot), getString(R.string.str_overpass_aot), useAot, SettingItem.GROUP_POS_MIDDLE));
 
         boolean useAutoRotate = settingsStore.getBooleanValue("SETTING_APP_USE_AUTO_ROTATE", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_auth_rotation), getString(R.string.str_overpass_rotation), useAutoRotate, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_auth_rotation), getString(R.string.str_overpass_rotation), useAutoRotate, SettingItem.GROUP_POS_MIDDLE));
 
         boolean useRealMapIls = settingsStore.getBooleanValue("SETTING_RG_USE_REALMAP_ILS", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_use_real_map_ils), useRealMapIls, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_use_real_map_ils), useRealMapIls, SettingItem.GROUP_POS_MIDDLE));
 
         boolean useCongestion = settingsStore.getBooleanValue("SETTING_RG_USE_CONGESTION", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_traffic_icons), useCongestion, 0xb));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_traffic_icons), useCongestion, SettingItem.GROUP_POS_MIDDLE));
 
 
         itemList.add(new SettingItem().initNext(getString(R.string.calvevel_setting_view_maintain)));
@@ -469,12 +469,12 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
             frameRateValue = frameRateTitles[0];
         }
 
-        itemList.add(new SettingItem().initRightDescription(getString(R.string.str_3d_render), frameRateValue, true, 11));
+        itemList.add(new SettingItem().initRightDescription(getString(R.string.str_3d_render), frameRateValue, true, SettingItem.GROUP_POS_MIDDLE));
 
         boolean useBatterySaveMode = PreferenceHelper.getBooleanValue(SettingsMainFragmentActivity.this, "PREF_SETTING_BATTERY_SAVE_MODE", false);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_battery_save_mode), getString(R.string.str_use_battery_save_mode), useBatterySaveMode, 11));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_battery_save_mode), getString(R.string.str_use_battery_save_mode), useBatterySaveMode, SettingItem.GROUP_POS_MIDDLE));
         boolean useWifiDisableOnDrive = settingsStore.getBooleanValue("SETTING_APP_USE_WIFI_DISABLE_ON_DRIVE", true);
-        itemList.add(new SettingItem().initSwitch(getString(R.string.str_wifi_disable), getString(R.string.str_wifi_disable_on_drive), useWifiDisableOnDrive, 13));
+        itemList.add(new SettingItem().initSwitch(getString(R.string.str_wifi_disable), getString(R.string.str_wifi_disable_on_drive), useWifiDisableOnDrive, SettingItem.GROUP_POS_BOTTOM));
 
 
         // -------------- Information ---------------
@@ -492,7 +492,7 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
             ne.printStackTrace();
         }
 
-        itemList.add(new SettingItem().initRightDescriptionNext(getString(R.string.str_version_info), version, true, 13));
+        itemList.add(new SettingItem().initRightDescriptionNext(getString(R.string.str_version_info), version, true, SettingItem.GROUP_POS_BOTTOM));
         itemList.add(new SettingItem().initNext(getString(R.string.calvevel_setting_terms9)));
         itemList.add(new SettingItem().initNext(getString(R.string.calvevel_setting_terms1)));
         itemList.add(new SettingItem().initNext(getString(R.string.calvevel_setting_terms2)));
@@ -926,9 +926,9 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
                 // rows on the next onResume.
                 if (++longClickCount == 3) {
                     itemList = buildItemList();
-                    itemList.add(new SettingItem().initSimpleType("Developer Setting", true, 0xa));
+                    itemList.add(new SettingItem().initSimpleType("Developer Setting", true, SettingItem.GROUP_POS_ALONE));
 
-                    itemList.add(new SettingItem().initSimpleType("VersionFile Download", true, 0xa));
+                    itemList.add(new SettingItem().initSimpleType("VersionFile Download", true, SettingItem.GROUP_POS_ALONE));
 
                     adapter.setItemList(itemList);
                     adapter.notifyDataSetChanged();
