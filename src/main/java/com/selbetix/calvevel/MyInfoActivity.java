@@ -922,9 +922,9 @@ public class MyInfoActivity extends BaseFragmentActivity {
 		if(loggedIn){
 			// 5. 섹션 구분 아이템  -- 글자와 라인으로 된 아이템
 			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-				SettingItem tempItem = new SettingItem(0, 10, getString(R.string.profile_reset), "", 0, true);
+				SettingItem tempItem = new SettingItem(SettingItem.ITEM_SIMPLE, SettingItem.GROUP_POS_ALONE, getString(R.string.profile_reset), "", 0, true);
 				itemList.add(tempItem);
-				itemList.add(new SettingItem(0, 10, getString(R.string.my_info_logout), "", 0, true));
+				itemList.add(new SettingItem(SettingItem.ITEM_SIMPLE, SettingItem.GROUP_POS_ALONE, getString(R.string.my_info_logout), "", 0, true));
 			}else{
 				itemList.add(new SettingItem().initTexts(handler));
 			}
