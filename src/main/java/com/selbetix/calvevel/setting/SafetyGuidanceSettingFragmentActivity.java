@@ -71,11 +71,11 @@ public class SafetyGuidanceSettingFragmentActivity extends BaseFragmentActivity 
 
         final ArrayList list = new ArrayList();
         for (int i = 0; i < length; i++) {
-            // row style: 12 for the first row, 13 for the last, 11 otherwise
-            int type = 11;
-            // With a single caption, i == 0 wins, so the only row gets type 12.
-            if (i == 0) type = 12;
-            else if (i == (length - 1)) type = 13;
+            // row style: top for the first row, bottom for the last, middle otherwise
+            int type = SettingItem.GROUP_POS_MIDDLE;
+            // With a single caption, i == 0 wins, so the only row gets the top style.
+            if (i == 0) type = SettingItem.GROUP_POS_TOP;
+            else if (i == (length - 1)) type = SettingItem.GROUP_POS_BOTTOM;
             final SettingItem item = new SettingItem().initCheck(captions[i], switchStates[i], type);
             list.add(item);
         }
