@@ -806,23 +806,23 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
 
                 dialog.setListener(new ListDialog.ListItemClickListener() {
                     @Override
-                    public void onClick(ListDialog d, int i) {
+                    public void onClick(ListDialog d, int which) {
                         d.dismiss();
 
                         // A row outside the title array is ignored after the dialog closes, so
                         // nothing is stored.
-                        if (i >= titleList.length) {
+                        if (which >= titleList.length) {
                             return;
                         }
 
                         SettingItem item = findItemByTitle(getString(R.string.str_3d_render));
                         if (item != null) {
-                            item.description = titleList[i];
+                            item.description = titleList[which];
 
                             // The choice is saved to preferences and also applied to the map at
                             // once, so the new frame rate takes effect without a restart.
-                            PreferenceHelper.setValue(SettingsMainFragmentActivity.this, "PREF_SETTING_MAP_FRAME_RATE_LEVEL", i);
-                            mapController.setMapFrameRateLevel(i);
+                            PreferenceHelper.setValue(SettingsMainFragmentActivity.this, "PREF_SETTING_MAP_FRAME_RATE_LEVEL", which);
+                            mapController.setMapFrameRateLevel(which);
 
                             adapter.notifyDataSetChanged();
 
