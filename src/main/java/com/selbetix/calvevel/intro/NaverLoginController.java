@@ -156,15 +156,15 @@ public class NaverLoginController implements OAuthLoginCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
-        onFailure(i, s);
+    public void onError(int errorCode, String message) {
+        onFailure(errorCode, message);
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int httpStatus, String message) {
         // 네이버 로그인에 대한 사용자의 승인과 권한 부여의 결과
         if (isValid()) {
-            // These values come from the SDK's last error state, not from the i and s arguments.
+            // These values come from the SDK's last error state, not from the arguments.
             String errorCode
                     = NaverIdLoginSDK.INSTANCE.getLastErrorCode().getCode();
             String errorDesc = NaverIdLoginSDK.INSTANCE.getLastErrorDescription();
