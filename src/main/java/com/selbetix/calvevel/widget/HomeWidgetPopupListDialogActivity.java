@@ -159,10 +159,10 @@ public class HomeWidgetPopupListDialogActivity extends PopupListDialogActivity {
 					LocationHelper locationHelper = EngineManager.getInstance().getUtilsController();
 
 					@Override
-					public void onFavoriteListResult(boolean b, int total, List<FavoriteItem> list) {
-						// When b is true, the list must hold at least two entries, or get(0) and
+					public void onFavoriteListResult(boolean success, int total, List<FavoriteItem> list) {
+						// When success is true, the list must hold at least two entries, or get(0) and
 						// get(1) throw.
-						if (b) {
+						if (success) {
 							// The first two entries are home and office; they are listed only when set.
 							homeFavorite = list.get(0);
 							officeFavorite = list.get(1);
