@@ -902,10 +902,10 @@ public class OBNConnectorService extends Service{
 			String query = keywordSearch.keyword;
 
 			Intent externalIntent = new Intent(this, OBNExternalService.class);
-			externalIntent.setAction("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
-			externalIntent.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", 65536);
+			externalIntent.setAction(OBNExternalService.CALVEVEL_EXTERNAL_SERVICE);
+			externalIntent.putExtra(OBNExternalService.CALVEVEL_REQ_EXTERNAL_SERVICE, 65536);
 			externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_KIND", "poi");
-			externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", query);
+			externalIntent.putExtra(OBNExternalService.CALVEVEL_EXTERNAL_EXTRA_VALUE, query);
 
 			try {
 				ContextCompat.startForegroundService(this, externalIntent);
@@ -924,13 +924,13 @@ public class OBNConnectorService extends Service{
 			int type = favoriteRP.favoriteType;
 
             Intent externalIntent = new Intent(this, OBNExternalService.class);
-            externalIntent.setAction("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
-            externalIntent.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", 65536);
+            externalIntent.setAction(OBNExternalService.CALVEVEL_EXTERNAL_SERVICE);
+            externalIntent.putExtra(OBNExternalService.CALVEVEL_REQ_EXTERNAL_SERVICE, 65536);
             externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_KIND", "favorite");
 			if (type == MAIEventFavoriteRP.FAVORITE_TYPE_HOME) {
-				externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", 0);
+				externalIntent.putExtra(OBNExternalService.CALVEVEL_EXTERNAL_EXTRA_VALUE, 0);
 			} else if (type == MAIEventFavoriteRP.FAVORITE_TYPE_COMPANY) {
-				externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE", 1);
+				externalIntent.putExtra(OBNExternalService.CALVEVEL_EXTERNAL_EXTRA_VALUE, 1);
 			}
 			try {
 				ContextCompat.startForegroundService(this, externalIntent);
@@ -1482,10 +1482,10 @@ public class OBNConnectorService extends Service{
 					connector.send(packet.getData());
 
                     Intent externalIntent = new Intent(this, OBNExternalService.class);
-                    externalIntent.setAction("com.selbetix.offboardnavi.CALVEVEL_OBN_EXTERNAL_SERVICE");
-					externalIntent.putExtra("com.selbetix.calvevel.action.REQUEST_TO_MAPPYSMART", 65536);
+                    externalIntent.setAction(OBNExternalService.CALVEVEL_EXTERNAL_SERVICE);
+					externalIntent.putExtra(OBNExternalService.CALVEVEL_REQ_EXTERNAL_SERVICE, 65536);
                     externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_KIND", "lonlat");
-                    externalIntent.putExtra("com.selbetix.calvevel.extra.EXTRA_VALUE",
+                    externalIntent.putExtra(OBNExternalService.CALVEVEL_EXTERNAL_EXTRA_VALUE,
                             new double[] {event.latitude, event.longitude});
 
 					try {
