@@ -440,7 +440,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         // launcher install broadcast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent shortCutIntent = new Intent(getApplicationContext(), FavoriteMainActivity.class);
-            shortCutIntent.setAction("com.selbetix.offboardnavi.action.WIDGET");
+            shortCutIntent.setAction(OBNExternalService.ACTION_WIDGET);
 
             LonLat lonlat = controller.convertLocationToLonLat(poi.GuideLocation);
             shortCutIntent.setClass(getApplicationContext(), DispatcherActivity.class);
@@ -486,7 +486,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
             LonLat lonlat = controller.convertLocationToLonLat(poi.GuideLocation);
             Intent shortcutIntent = new Intent();
             shortcutIntent.setClass(getApplicationContext(), DispatcherActivity.class);
-            shortcutIntent.setAction("com.selbetix.offboardnavi.action.WIDGET");
+            shortcutIntent.setAction(OBNExternalService.ACTION_WIDGET);
             String shortcutUri = String.format(Locale.getDefault(), "%s%d%s%d%s%s%s%d%s%d%s%s", "obn_shortcut://", 4
                     , "//O//B//N//", poi.POIId, "//O//B//N//", name, "//O//B//N//", lonlat.Lon
                     , "//O//B//N//", lonlat.Lat, "//O//B//N//", poi.Address

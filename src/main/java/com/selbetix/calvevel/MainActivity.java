@@ -2305,7 +2305,7 @@ public class MainActivity
 			return false;
 		}
 
-		if ("com.selbetix.offboardnavi.action.WIDGET".equals(intent.getAction())) {
+		if (OBNExternalService.ACTION_WIDGET.equals(intent.getAction())) {
 			SimulationControl controller = EngineManager.getInstance().getSimulController();
 			// The request is refused while a simulation runs. The intent then keeps its widget
 			// action, because the rewrite below has not happened yet.
@@ -2409,7 +2409,7 @@ public class MainActivity
 
 				case 1: {
 					startActivity(SearchResultActivity.getSearchResultActivityIntent(this,
-							intent.getStringExtra("com.selbetix.calvevel.extra.EXTRA_VALUE"), getCurrentLonLat()));
+							intent.getStringExtra(OBNExternalService.CALVEVEL_EXTERNAL_EXTRA_VALUE), getCurrentLonLat()));
 					break;
 				}
 
@@ -2582,9 +2582,9 @@ public class MainActivity
 			// exception during dispatch, including number parsing in the link handlers, makes the
 			// intent count as not handled.
 			if (uri == null) {
-				uri = intent.getParcelableExtra("com.selbetix.calvevel.extra.EXTRA_VALUE");
+				uri = intent.getParcelableExtra(OBNExternalService.CALVEVEL_EXTERNAL_EXTRA_VALUE);
 				if (uri == null)
-					uri = intent.getParcelableExtra("com.selbetix.offboardnavi.extra.EXTRA_VALUE");
+					uri = intent.getParcelableExtra(OBNExternalService.OBN_EXTERNAL_EXTRA_VALUE);
 			}
 
 			if (uri != null) {

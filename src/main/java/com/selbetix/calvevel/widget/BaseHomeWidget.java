@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 
+import com.selbetix.calvevel.OBNExternalService;
 import com.selbetix.offboardnavi.DispatcherActivity;
 
 public class BaseHomeWidget extends AppWidgetProvider {
@@ -47,7 +48,7 @@ public class BaseHomeWidget extends AppWidgetProvider {
 
 	PendingIntent createNavigationPendingIntent(Context context) {
 		Intent intent = new Intent(context, DispatcherActivity.class);
-		intent.setAction("com.selbetix.offboardnavi.action.WIDGET");
+		intent.setAction(OBNExternalService.ACTION_WIDGET);
 		intent.putExtra("com.selbetix.offboardnavi.action.WIDGET", 8);
 		intent.putExtra(INTENT_CALLED_FROM_WIDGET, true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -66,7 +67,7 @@ public class BaseHomeWidget extends AppWidgetProvider {
 
 	PendingIntent createSearchPendingIntent(Context context) {
 		Intent intent = new Intent(context, DispatcherActivity.class);
-		intent.setAction("com.selbetix.offboardnavi.action.WIDGET");
+		intent.setAction(OBNExternalService.ACTION_WIDGET);
 		intent.putExtra("com.selbetix.offboardnavi.action.WIDGET", 12);
 		intent.putExtra(INTENT_CALLED_FROM_WIDGET, true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

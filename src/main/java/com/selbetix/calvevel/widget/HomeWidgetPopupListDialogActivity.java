@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.selbetix.calvevel.OBNApplication;
+import com.selbetix.calvevel.OBNExternalService;
 import com.selbetix.calvevel.R;
 import com.selbetix.calvevel.RouteInfoActivity;
 import com.selbetix.obn.common.FavoriteItem;
@@ -51,7 +52,7 @@ public class HomeWidgetPopupListDialogActivity extends PopupListDialogActivity {
 				// DispatcherActivity instead of starting directly.
 				if (calledFromWidget) {
 					Intent intent = new Intent(HomeWidgetPopupListDialogActivity.this, DispatcherActivity.class);
-					intent.setAction("com.selbetix.offboardnavi.action.WIDGET");
+					intent.setAction(OBNExternalService.ACTION_WIDGET);
 					intent.putExtra("com.selbetix.offboardnavi.action.WIDGET", 0);
 					intent.putExtra("INTENT_RP_INTENT", i);
 					intent.putExtra(BaseHomeWidget.INTENT_CALLED_FROM_WIDGET,true);
