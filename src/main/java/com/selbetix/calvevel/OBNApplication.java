@@ -79,7 +79,7 @@ public class OBNApplication extends MultiDexApplication {
         boolean res =  EngineManager.getInstance().init(getApplicationContext(), MainActivity.class, SERVICE, MODULES, DATA_PATH, AUTHKEY);
 
 		// Product 구분
-		ProductConfig.init(getApplicationContext(), 2);
+		ProductConfig.init(getApplicationContext(), ProductConfig.PRODUCT_TYPE_CALVEVEL_3);
 
         if(res) {
             final SettingsStore settingController = EngineManager.getInstance().getSettingController();
