@@ -144,13 +144,13 @@ public class RecentListFragment extends ExpandRecyclerFragment {
             }
             RecentDestItem item = (RecentDestItem) RecentListFragment.this.recentItems.get(position);
             holder.listItemName.setText(item.getNameWithBranch());
-            holder.listItemIcon.setVisibility(8);
+            holder.listItemIcon.setVisibility(View.GONE);
             if (ProductConfig.RecentDestSettings.ShowAddressInRecentDest) {
                 holder.listItemAddress.setText(item.Address);
-                holder.listItemAddress.setVisibility(0);
+                holder.listItemAddress.setVisibility(View.VISIBLE);
             } else {
                 holder.listItemAddress.setText(item.Address);
-                holder.listItemAddress.setVisibility(0);
+                holder.listItemAddress.setVisibility(View.VISIBLE);
                 // A time of 0 is treated as unset, and the date is left blank.
                 if (item.UseTimeMiliSecond != 0) {
                     holder.listItemDate.setText(this.dateFormat.format(new Date(item.UseTimeMiliSecond)));
@@ -158,12 +158,12 @@ public class RecentListFragment extends ExpandRecyclerFragment {
                     holder.listItemDate.setText("");
                 }
             }
-            // When the address equals the displayed name it is hidden (8 is View.GONE), overriding
-            // the visibility set above. 0 is View.VISIBLE.
+            // When the address equals the displayed name it is hidden, overriding the visibility set
+            // above.
             if (TextUtils.equals(item.getNameWithBranch(), item.Address)) {
-                holder.listItemAddress.setVisibility(8);
+                holder.listItemAddress.setVisibility(View.GONE);
             } else {
-                holder.listItemAddress.setVisibility(0);
+                holder.listItemAddress.setVisibility(View.VISIBLE);
             }
         }
     };
