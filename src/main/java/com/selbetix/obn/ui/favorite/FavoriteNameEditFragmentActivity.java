@@ -481,7 +481,7 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 
 		if (getFavoriteIndex() != -1) {
 			// 즐겨찾기 버튼 뷰 제거
-			setControlFlag(16777216, false);
+			setControlFlag(SHOW_CONTROL_MENU_MAIN, false);
 			// 즐겨찾기 이름 변경 화면에서는 꺼지도록 한다.
 			setIdsButtonVisible(false);
 		}
