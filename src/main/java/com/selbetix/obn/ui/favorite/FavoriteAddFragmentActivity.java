@@ -68,8 +68,8 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
     private SearchCategoryHorizontalScrollControl categoryScrollControl;
     protected SearchInputControl mSearchInputControl;
 
-    public FavoriteAddFragmentActivity(int layoutResId) {
-        super(layoutResId);
+    public FavoriteAddFragmentActivity(int showControls) {
+        super(showControls);
     }
 
     public void onAddFavorite(View view) {

@@ -50,8 +50,8 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
         supportInvalidateOptionsMenu();
     }
 
-    public FavoriteMainFragmentActivity(int callerId) {
-        super(callerId);
+    public FavoriteMainFragmentActivity(int showControls) {
+        super(showControls);
     }
 
     @Override

@@ -186,8 +186,8 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
     protected MainPoiInfoCardFragment mPOIInfoCardFragment;
 
-    public MainMapFragmentActivity(int activityLayoutId) {
-        super(activityLayoutId);
+    public MainMapFragmentActivity(int showControls) {
+        super(showControls);
     }
 
     private boolean mErrorReportSyncPending;

@@ -30,8 +30,8 @@ public abstract class MainMenuFragmentActivity extends BaseFragmentActivity impl
 
 	private MainMenuFragment menuFragment;
 
-	public MainMenuFragmentActivity(int layoutResId) {
-		super(layoutResId);
+	public MainMenuFragmentActivity(int showControls) {
+		super(showControls);
 	}
 
 	@Override

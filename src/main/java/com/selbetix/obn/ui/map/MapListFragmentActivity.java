@@ -148,9 +148,9 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
         }
     };
 
-    public MapListFragmentActivity(int titleResId)
+    public MapListFragmentActivity(int showControls)
     {
-        super(titleResId);
+        super(showControls);
 
         mHanlder = new Handler();
     }

@@ -45,8 +45,8 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
     private TextView scrollDistanceText;
     private Button searchSelectButton;
     
-    public MapSelectLocationFragmentActivity(int layoutId) {
-        super(layoutId);
+    public MapSelectLocationFragmentActivity(int showControls) {
+        super(showControls);
     }
 
     protected abstract boolean shouldShowTargetLine();

@@ -36,8 +36,8 @@ public abstract class SearchCategoryMapFragmentActivity extends BaseFragmentActi
     protected MapFragment mMapFragment;
     private CategoryPagerAdapter pagerAdapter;
 
-    public SearchCategoryMapFragmentActivity(int layoutResId) {
-        super(layoutResId);
+    public SearchCategoryMapFragmentActivity(int showControls) {
+        super(showControls);
     }
 
     protected void setupViewPager() {

@@ -562,8 +562,8 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         }
     };
 
-    public SearchCategoryMapResultListFragmentActivity(int partSocketId) {
-        super(partSocketId);
+    public SearchCategoryMapResultListFragmentActivity(int showControls) {
+        super(showControls);
     }
 
     /**

@@ -77,8 +77,8 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
         }
     };
 
-    public SearchCategoryResultFragmentActivity(int contentLayoutId) {
-        super(contentLayoutId);
+    public SearchCategoryResultFragmentActivity(int showControls) {
+        super(showControls);
     }
 
     @Override

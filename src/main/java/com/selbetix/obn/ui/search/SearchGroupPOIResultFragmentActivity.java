@@ -33,8 +33,8 @@ public abstract class SearchGroupPOIResultFragmentActivity extends BaseFragmentA
 
     private boolean poiPickingMode = false;
 
-    public SearchGroupPOIResultFragmentActivity(int contentLayoutId) {
-        super(contentLayoutId);
+    public SearchGroupPOIResultFragmentActivity(int showControls) {
+        super(showControls);
     }
 
     @Override

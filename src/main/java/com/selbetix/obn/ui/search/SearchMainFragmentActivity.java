@@ -118,9 +118,9 @@ public abstract class SearchMainFragmentActivity
     // Constructor
     //-------------
 
-    public SearchMainFragmentActivity(int contentViewResId)
+    public SearchMainFragmentActivity(int showControls)
     {
-        super(contentViewResId);
+        super(showControls);
     }
 
     protected abstract boolean isPoiPickMode();

@@ -24,8 +24,8 @@ public abstract class SearchPOIDetailFragmentActivity extends BaseFragmentActivi
     MapFragment mapFragment;
     private SearchPOIDetailControl poiDetailControl;
 
-    public SearchPOIDetailFragmentActivity(int actBarId) {
-        super(actBarId);
+    public SearchPOIDetailFragmentActivity(int showControls) {
+        super(showControls);
     }
 
     @Override
