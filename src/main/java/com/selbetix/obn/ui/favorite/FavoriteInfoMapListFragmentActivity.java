@@ -135,7 +135,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 
 	public FavoriteInfoMapListFragmentActivity()
     {
-		super(16777221);
+		super(SHOW_CONTROL_TITLE_BAR | SHOW_CONTROL_ACTION_BUTTON | SHOW_CONTROL_MENU_MAIN);
 	}
 
 

@@ -71,7 +71,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
     private int selectedPosition;
 
     public SearchAddressDetailFragmentActivity() {
-        super(16777221);
+        super(SHOW_CONTROL_TITLE_BAR | SHOW_CONTROL_ACTION_BUTTON | SHOW_CONTROL_MENU_MAIN);
     }
 
     /**
