@@ -102,7 +102,7 @@ public abstract class SearchBaseMapResultFragmentActivity extends BaseFragmentAc
             mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_search_base_map_result_fragment_activity_map_fragment);
             if (mMapFragment != null) {
                 if(!TextUtils.isEmpty(buttonText)) {
-                    mMapFragment.setMapControlVisibility(View.INVISIBLE , View.GONE);
+                    mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_BOTTOM_ALL , View.GONE);
                     showButtonText(buttonText);
                 }
                 mMapFragment.setMapFragmentListener(this);
