@@ -591,15 +591,15 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                 if (mMapFragment != null) {
 
                     if (showMode == 0)
-                        mMapFragment.setMapControlVisibility(2, View.GONE);
+                        mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_ZOOM, View.GONE);
                     else
-                        mMapFragment.setMapControlVisibility(2, View.VISIBLE);
+                        mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_ZOOM, View.VISIBLE);
 
                     if (ProductConfig.MainScreenSettings.HideViewModeButton) {
                         if (showMode == 0)
-                            mMapFragment.setMapControlVisibility(128, View.GONE);
+                            mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_VIEW_MODE, View.GONE);
                         else
-                            mMapFragment.setMapControlVisibility(128, View.VISIBLE);
+                            mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_VIEW_MODE, View.VISIBLE);
                     }
                 }
 
@@ -1878,7 +1878,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                     this.mMapFragment.moveMap(this.mMapFragment.getCarLocation(), false);
                 }
                 this.mMapFragment.syncCarPosition(false);
-                this.mMapFragment.setMapControlVisibility(32, View.INVISIBLE);
+                this.mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_SCROLL_DISTANCE, View.INVISIBLE);
                 this.mMapFragment.setMapLayerVisibility(115, false);
                 this.mMapFragment.showMapCenterLine(false);
 

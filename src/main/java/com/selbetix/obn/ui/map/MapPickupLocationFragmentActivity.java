@@ -141,7 +141,7 @@ public abstract class MapPickupLocationFragmentActivity extends BaseFragmentActi
         mMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_map_pickup_location_fragment_activity_map_fragment);
         addressTextView = (TextView) findViewById(R.id.id_map_pickup_location_fragment_activity_address_text_view);
         if (mMapFragment != null) {
-            mMapFragment.setMapControlVisibility(1, 4);
+            mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_CAR_SYNC, View.INVISIBLE);
             Location location = getInitialLocation();
             // The center symbol and the target line are both anchored to getInitialLocation(). The
             // symbol added below is later removed by the same image index.

@@ -224,7 +224,7 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
             Location location = getInitialLocation();
             mMapFragment.initMap(location, false, 1);
             mMapFragment.setMapLevel(10, false);
-            mMapFragment.setMapControlVisibility(32, 4);
+            mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_SCROLL_DISTANCE, View.INVISIBLE);
 
             // getInitialLocation is called again here and in the car sync handler, so subclasses
             // should return the same location each time.

@@ -366,7 +366,7 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
         super.onPostCreate(savedInstanceState);
 
         if(mMapFragment != null){
-            mMapFragment.setMapControlVisibility(1, 4);
+            mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_CAR_SYNC, View.INVISIBLE);
         }
     }
 

@@ -10,6 +10,7 @@ import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import com.selbetix.obn.common.FavoriteItem;
 import com.selbetix.obn.common.POIItem;
@@ -161,7 +162,7 @@ public abstract class SearchPOIDetailFragmentActivity extends BaseFragmentActivi
         super.onPostCreate(savedInstanceState);
 
         if (mapFragment != null) {
-            mapFragment.setMapControlVisibility(1, 4);
+            mapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_CAR_SYNC, View.INVISIBLE);
         }
 
         boolean isFavorite = false;
