@@ -178,9 +178,9 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     return;
                 }
                 setOilTypeSelected(true, false, false, false);
-                // 0 is View.VISIBLE and 8 is View.GONE. Every non-LPG type shows the NH and
-                // economical brands with their divider and hides E1; LPG does the opposite.
-                setOilTypeViewsVisibility(0, 8);
+                // Every non-LPG type shows the NH and economical brands with their divider and
+                // hides E1; LPG does the opposite.
+                setOilTypeViewsVisibility(View.VISIBLE, View.GONE);
                 SearchCategoryManager.getInstance().setOilType(1);
                 oilBrandTypeSelected = -1;
                 initOilBrandViews();
@@ -192,7 +192,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     return;
                 }
                 setOilTypeSelected(false, true, false, false);
-                setOilTypeViewsVisibility(0, 8);
+                setOilTypeViewsVisibility(View.VISIBLE, View.GONE);
                 SearchCategoryManager.getInstance().setOilType(2);
                 oilBrandTypeSelected = -1;
                 initOilBrandViews();
@@ -204,7 +204,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     return;
                 }
                 setOilTypeSelected(false, false, true, false);
-                setOilTypeViewsVisibility(8, 0);
+                setOilTypeViewsVisibility(View.GONE, View.VISIBLE);
                 SearchCategoryManager.getInstance().setOilType(3);
                 oilBrandTypeSelected = -1;
                 initOilBrandViews();
@@ -215,7 +215,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                     return;
                 }
                 setOilTypeSelected(false, false, false, true);
-                setOilTypeViewsVisibility(0, 8);
+                setOilTypeViewsVisibility(View.VISIBLE, View.GONE);
                 SearchCategoryManager.getInstance().setOilType(4);
                 oilBrandTypeSelected = -1;
                 initOilBrandViews();
