@@ -705,10 +705,10 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
      * The first argument is the visibility for the NH and economical brands and their divider. The
      * second is for E1, which only LPG shows.
      */
-    private void setOilTypeViewsVisibility(int type, int lpgVisibility) {
-        nhBrandView.setVisibility(type);
-        economicalBrandView.setVisibility(type);
-        nhDividerImage.setVisibility(type);
+    private void setOilTypeViewsVisibility(int oilVisibility, int lpgVisibility) {
+        nhBrandView.setVisibility(oilVisibility);
+        economicalBrandView.setVisibility(oilVisibility);
+        nhDividerImage.setVisibility(oilVisibility);
         e1BrandView.setVisibility(lpgVisibility);
     }
 
