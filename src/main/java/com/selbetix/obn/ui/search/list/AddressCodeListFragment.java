@@ -154,9 +154,9 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
         }
 
         // The adapter receives names only. Row i of the grid is mAddressCodeList.get(i).
-        ArrayList<String> arrayList2 = new ArrayList<String>();
-        for (AddressCode obj : mAddressCodeList) {
-            arrayList2.add(obj.AddressName);
+        ArrayList<String> names = new ArrayList<String>();
+        for (AddressCode addressCode : mAddressCodeList) {
+            names.add(addressCode.AddressName);
         }
 
         Activity activity = getActivity();
@@ -165,7 +165,7 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
         if (activity == null) return;
 
         mGridAdapter = new GridAdapter(activity, mColumnCount);
-        mGridAdapter.setImageTextArray(null, arrayList2);
+        mGridAdapter.setImageTextArray(null, names);
         // One column uses the plain layout. Any other count uses the calvevel3 layout.
         if (mColumnCount == 1) {
             mGridAdapter.setLayoutInfo(R.layout.list_item_address_grid_text,
@@ -183,14 +183,14 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
     }
 
     /**
-     * Returns the i items the sort puts first, then the rest in their original order. For example,
-     * with i = 2 and items A,B,C,D, if the sort puts C,A first the result is C,A,B,D.
+     * Returns the count items the sort puts first, then the rest in their original order. For
+     * example, with count = 2 and items A,B,C,D, if the sort puts C,A first the result is C,A,B,D.
      */
-    private ArrayList moveNearCitiesToTop(List list, int i) {
+    private ArrayList moveNearCitiesToTop(List list, int count) {
         if (list == null) return null;
         int size = list.size();
         // The count is clamped to the list size so the loop below cannot run past the sorted list.
-        if (i > size) i = size;
+        if (count > size) count = size;
 
         if (size == 0) return null;
 
@@ -198,7 +198,7 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
         // Distance also changes the caller's items.
         ArrayList copySource = new ArrayList<AddressCode>(list);
         ArrayList sortSource = new ArrayList<AddressCode>();
-        ArrayList arrayList2 = new ArrayList<AddressCode>();
+        ArrayList result = new ArrayList<AddressCode>();
         sortSource.addAll(list);
         if (mUtilController != null) {
             Iterator it = sortSource.iterator();
@@ -208,25 +208,25 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
             }
         }
         Collections.sort(sortSource);
-        for (int i2 = 0; i2 < i; i2++) {
-            arrayList2.add(sortSource.get(i2));
+        for (int i = 0; i < count; i++) {
+            result.add(sortSource.get(i));
             // remove() drops the first equal element, so an item picked as near does not appear
             // twice.
-            copySource.remove(sortSource.get(i2));
+            copySource.remove(sortSource.get(i));
         }
-        arrayList2.addAll(copySource);
-        return arrayList2;
+        result.addAll(copySource);
+        return result;
     }
 
     /**
      * Stores the new column count and redraws after 300 ms. The redraw uses the full unfiltered
      * result, so any keyword filter is dropped.
      */
-    public void changeLayout(int i, int i2) {
-        if (i == 1) {
-            setColumnCount(i2);
+    public void changeLayout(int orientation, int columnCount) {
+        if (orientation == 1) {
+            setColumnCount(columnCount);
         } else {
-            setColumnCount(i2);
+            setColumnCount(columnCount);
         }
         mHandler.postDelayed(new Runnable() {
             public void run() {
@@ -262,9 +262,9 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
         searchAddressCode();
     }
 
-    public void onItemClicked(int i) {
+    public void onItemClicked(int position) {
         if (mListener != null && mListItemClickDisabled == false) {
-            mListener.onAddressCodeItemClicked(i, mAddressCodeList.get(i), mUseStreetAddress);
+            mListener.onAddressCodeItemClicked(position, mAddressCodeList.get(position), mUseStreetAddress);
         }
     }
 
@@ -288,14 +288,14 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
         }
         if (mSearchController != null) {
             mSearchController.searchAddressCode(mAddressCode, arguments, new SearchService.AddressCodeResultListener() {
-                public void onAddressCodeResult(boolean success, int i, List<AddressCode> list) {
+                public void onAddressCodeResult(boolean success, int errorcode, List<AddressCode> list) {
                     // The result is marked valid even on failure or an empty list. The listener
                     // then gets only onAddressCodeError with the status.
                     mIsValid = true;
                     mAllAddressCodes = list;
                     if (success == false || list == null || list.size() == 0) {
                         if (mListener != null) {
-                            mListener.onAddressCodeError(i);
+                            mListener.onAddressCodeError(errorcode);
                         }
                     } else {
                         showAddressCodeList(list);
@@ -317,14 +317,14 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
      * An empty or null keyword shows the whole result. Before any result has arrived, this clears
      * mAddressCodeList and shows nothing.
      */
-    public void setFilterKeyWord(String str) {
+    public void setFilterKeyWord(String keyword) {
         List arrayList = new ArrayList<AddressCode>();
         mAddressCodeList = new ArrayList<AddressCode>();
         if (mAllAddressCodes != null) {
-            if (str == null || str.length() == 0) {
+            if (keyword == null || keyword.length() == 0) {
                 arrayList = mAllAddressCodes;
             } else {
-                String lowerCase = str.toString().toLowerCase();
+                String lowerCase = keyword.toString().toLowerCase();
                 for (int i = 0; i < mAllAddressCodes.size(); i++) {
                     if (ObnUiHelper.matchInitialString(((AddressCode) mAllAddressCodes.get(i)).AddressName, lowerCase) == true) {
                         arrayList.add((AddressCode) mAllAddressCodes.get(i));
@@ -335,16 +335,16 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
         }
     }
 
-    public void setIndexerDiable(boolean z) {
-        mIndexerDisabled = z;
+    public void setIndexerDiable(boolean disabled) {
+        mIndexerDisabled = disabled;
     }
 
-    public void setListItemClickDiable(boolean z) {
-        mListItemClickDisabled = z;
+    public void setListItemClickDiable(boolean disabled) {
+        mListItemClickDisabled = disabled;
     }
 
-    public void setValidData(boolean z) {
-        mIsValid = z;
+    public void setValidData(boolean valid) {
+        mIsValid = valid;
     }
 
     /**
@@ -361,9 +361,9 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
     }
 
     public interface AddressCodeListener {
-        void onAddressCodeError(int i);
+        void onAddressCodeError(int errorCode);
 
-        void onAddressCodeItemClicked(int i, AddressCode addressCode, boolean z);
+        void onAddressCodeItemClicked(int position, AddressCode addressCode, boolean useStreetAddress);
 
         void onAddressCodeReceived();
 
