@@ -486,7 +486,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         }
 
         @Override
-        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean isHighWay) {
+        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean useStreetAddress) {
             /* 시군구 레벨 진입 */
             mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_1);
             mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_2, getString(R.string.str_search_address_level_control_level2));
@@ -614,7 +614,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         }
 
         @Override
-        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean isHighWay) {
+        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean useStreetAddress) {
             mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_2);
             if (mIsStreetAddress) {
                 mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_3, getString(R.string.str_search_address_level_control_level3_2));
@@ -746,7 +746,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         }
 
         @Override
-        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean isHighWay) {
+        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean useStreetAddress) {
             mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_3);
             mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_4, getString(R.string.str_search_address_level_control_level4));
             // Trims back to the entries above level 3 before appending. On the normal path, 3
@@ -838,7 +838,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                     updateInputLayout(ADDRESS_LEVEL_INPUT);
                 } else {
                     mTabButtonLayout.setVisibility(View.VISIBLE);
-                    if (isHighWay) {
+                    if (useStreetAddress) {
                         mFirstTabButton.setText(R.string.str_search_address_fragment_activity_input_detail_build_no);
                     } else {
                         mFirstTabButton.setText(R.string.str_search_address_fragment_activity_input_detail_no);
@@ -854,7 +854,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 mSearchAddressInputControlLayout.setVisibility(View.VISIBLE);
                 // updateInputLayout below calls setLayout again with mIsStreetAddress, so that
                 // value is the one left in effect.
-                mSearchAddressInputControl.setLayout(isHighWay);
+                mSearchAddressInputControl.setLayout(useStreetAddress);
                 ObnUiHelper.showKeyboard(SearchAddressFragmentActivity.this);
                 mSearchAddressInputControl.requestFocus();
                 if ((mShowControls & SHOW_ADDRESS_TYPE_TOGGLE_BUTTON) == SHOW_ADDRESS_TYPE_TOGGLE_BUTTON)
@@ -882,7 +882,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         }
 
         @Override
-        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean isHighWay) {
+        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean useStreetAddress) {
             // Keeps the entries above level 4 so a repeated level-4 pick replaces the last one
             // instead of piling up. On the normal path, 4 entries drop index 3. On the 3600000000
             // path, 3 entries drop index 2. Any other size is left as it is.
@@ -924,7 +924,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 updateInputLayout(ADDRESS_LEVEL_INPUT);
             } else {
                 mTabButtonLayout.setVisibility(View.VISIBLE);
-                if (isHighWay) {
+                if (useStreetAddress) {
                     mFirstTabButton.setText(R.string.str_search_address_fragment_activity_input_detail_build_no);
                 } else {
                     mFirstTabButton.setText(R.string.str_search_address_fragment_activity_input_detail_no);
@@ -937,7 +937,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_INPUT);
             mSearchAddressLevelControl.setTitleLevelButton(ADDRESS_LEVEL_4, addressCode.AddressName);
             mSearchAddressInputControlLayout.setVisibility(View.VISIBLE);
-            mSearchAddressInputControl.setLayout(isHighWay);
+            mSearchAddressInputControl.setLayout(useStreetAddress);
             ObnUiHelper.showKeyboard(SearchAddressFragmentActivity.this);
             mSearchAddressInputControl.requestFocus();
             if ((mShowControls & SHOW_ADDRESS_TYPE_TOGGLE_BUTTON) == SHOW_ADDRESS_TYPE_TOGGLE_BUTTON)

@@ -122,14 +122,14 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
 
         /* 1레벨에서 리스트를 선택하면 아래 로직이 실행됨 */
         @Override
-        public void onAddressCodeItemClicked(int level, AddressCode addressCode, boolean isChanged) {
+        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean useStreetAddress) {
             if (mLevel3AddressCodeFragment != null) {
                 mLevel3AddressCodeFragment.setValidData(false);
             } else if (mLevel4AddressCodeFragment != null) {
                 mLevel4AddressCodeFragment.setValidData(false);
             }
 
-            if (level == 0) { /* 최종 선택이 되었을 경우 */
+            if (clickPosition == 0) { /* 최종 선택이 되었을 경우 */
                 applySelectedAddress();
             } else { /* 선택 완료되지 않았을 경우 */
 
@@ -203,12 +203,12 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
 
 
         @Override
-        public void onAddressCodeItemClicked(int level, AddressCode addressCode, boolean isChanged) {
+        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean useStreetAddress) {
             if (mLevel4AddressCodeFragment != null) {
                 mLevel4AddressCodeFragment.setValidData(false);
             }
 
-            if (level == 0) {
+            if (clickPosition == 0) {
                 applySelectedAddress();
             } else { /* 선택 완료되지 않았을 경우 */
                 String addrTitle = "";
@@ -290,8 +290,8 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
         }
 
         @Override
-        public void onAddressCodeItemClicked(int level, AddressCode addressCode, boolean isChanged) {
-            if (level == 0) {
+        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean useStreetAddress) {
+            if (clickPosition == 0) {
                 applySelectedAddress();
             } else { /* 선택 완료되지 않았을 경우 */
 
@@ -376,8 +376,8 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
         }
 
         @Override
-        public void onAddressCodeItemClicked(int level, AddressCode addressCode, boolean isChanged) {
-            if (level == 0) {
+        public void onAddressCodeItemClicked(int clickPosition, AddressCode addressCode, boolean useStreetAddress) {
+            if (clickPosition == 0) {
                 applySelectedAddress();
             } else { /* 선택 완료되지 않았을 경우 */
                 // A level-4 pick replaces any earlier fourth entry and always finishes the
