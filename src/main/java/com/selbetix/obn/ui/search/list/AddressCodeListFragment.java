@@ -8,6 +8,7 @@ import app.resource.ids.ResourceIds;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -223,7 +224,7 @@ public class AddressCodeListFragment extends GridRecyclerFragment implements Gri
      * result, so any keyword filter is dropped.
      */
     public void changeLayout(int orientation, int columnCount) {
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setColumnCount(columnCount);
         } else {
             setColumnCount(columnCount);
