@@ -70,7 +70,7 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 			mapController.getAddress(lastLocation, new MapController2.AddressCallback()
 			{
 				@Override
-				public void onAddressResponse(Location location, String addressString, boolean isTail)
+				public void onAddressResponse(Location location, String addressString, boolean error)
 				{
 					// The response can arrive after the fragment is detached.
 					if (!isAdded())
@@ -141,7 +141,7 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 			mapController.getAddress(center, new MapController2.AddressCallback() 
 			{
 				@Override
-				public void onAddressResponse(Location location, String addressString, boolean isTail)
+				public void onAddressResponse(Location location, String addressString, boolean error)
 				{
 					destItem = RecentDestItem.fromLocation(location, addressString);
 					if (infoCardControl != null)

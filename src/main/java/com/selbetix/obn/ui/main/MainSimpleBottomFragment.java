@@ -97,8 +97,8 @@ public class MainSimpleBottomFragment extends SizeAwareFragment implements Navig
                     // fires.
                     mapController.getAddress(status.currentLocation, new MapController2.AddressCallback() {
                         @Override
-                        public void onAddressResponse(Location location, String s, boolean b) {
-                            bottomControl.setCurrentAddress(s, false);
+                        public void onAddressResponse(Location location, String address, boolean error) {
+                            bottomControl.setCurrentAddress(address, false);
                         }
                     });
                 }

@@ -171,8 +171,8 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
             Location selectLocation = mMapFragment.getCenterLocation();
             mMapFragment.getAddress(selectLocation, new MapController2.AddressCallback() {
                 @Override
-                public void onAddressResponse(Location address_location, String address, boolean succeeded) {
-                    // The succeeded flag is not consulted. Only a null address_location drops the
+                public void onAddressResponse(Location address_location, String address, boolean error) {
+                    // The error flag is not consulted. Only a null address_location drops the
                     // click, and no message is shown for it.
                     if (address_location != null) {
                         // The point type is read again at click time instead of once in onCreate.
@@ -294,7 +294,7 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
 
                 mMapController.getAddress(center, new MapController2.AddressCallback() {
                     @Override
-                    public void onAddressResponse(Location location, String address, boolean succeeded) {
+                    public void onAddressResponse(Location location, String address, boolean error) {
 
                         // Ignore responses for anything but the latest map position
                         if (lastMapLocation != location) {

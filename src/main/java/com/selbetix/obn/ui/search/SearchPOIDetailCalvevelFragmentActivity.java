@@ -349,7 +349,7 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
             Location location = mMapFragment.getCenterLocation();
             mMapFragment.getAddress(location, new MapController2.AddressCallback() {
                 @Override
-                public void onAddressResponse(Location location, String address, boolean success) {
+                public void onAddressResponse(Location location, String address, boolean error) {
                     RecentDestItem destination = RecentDestItem.fromLocation(location,address);
                     onNeedToRP(destination);
                 }
