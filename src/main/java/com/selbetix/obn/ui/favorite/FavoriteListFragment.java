@@ -324,10 +324,10 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
             // Builds the display name, adding the branch in parentheses when there is one, for
             // example "Name(Branch)".
             FavoriteItem favoriteItem = (FavoriteItem) getItem(index);
-            String str = favoriteItem.Name;
+            String name = favoriteItem.Name;
             if (!TextUtils.isEmpty(favoriteItem.BranchName))
-                str = str + String.format("(%s)", favoriteItem.BranchName);
-            return str;
+                name = name + String.format("(%s)", favoriteItem.BranchName);
+            return name;
         }
 
         @Override

@@ -124,9 +124,9 @@ public class MainHudVolumeControl extends BaseControl implements SeekBar.OnSeekB
 			}
 		});
 		seekBar.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
-				int action = arg1.getAction();
+				int action = event.getAction();
 				// Every action but UP (DOWN, MOVE, CANCEL) records the level and schedules a
 				// notification.
 				if (action != MotionEvent.ACTION_UP) {

@@ -403,12 +403,12 @@ public class MainMapBottomFragment extends SizeAwareFragment implements MainBott
 		}
 	}
 
-	public void useDrawerMenu(boolean b) {
+	public void useDrawerMenu(boolean use) {
 		if (mMainMapBottomBarControl != null) {
 			View mMenuButton = mMainMapBottomBarControl.mMenuButton;
 			if (mMenuButton != null) {
 				// false hides the button but keeps its space.
-				mMenuButton.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+				mMenuButton.setVisibility(use ? View.VISIBLE : View.INVISIBLE);
 			}
 		}
 	}

@@ -444,9 +444,9 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
             // The tag is an Integer written in bindRowView, so unboxing needs a bound row.
             int pos = (int) v.getTag();
             if (mListener != null) {
-                Object obj = autoCompleteSection.getItem(pos);
-                if (obj != null) {
-                    mListener.onAutoCompletePlusButtonClicked(pos, (String) obj);
+                Object item = autoCompleteSection.getItem(pos);
+                if (item != null) {
+                    mListener.onAutoCompletePlusButtonClicked(pos, (String) item);
                 }
             }
         }
