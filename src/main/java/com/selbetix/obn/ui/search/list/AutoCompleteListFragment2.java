@@ -91,7 +91,7 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
                                             // The row is refreshed whether or not the removal
                                             // succeeded. Rebinding makes bindQuickMenu re-read the
                                             // favorite state for the icon.
-                                            adapter4.notifyItemChanged(position);
+                                            sectionedAdapter.notifyItemChanged(position);
                                         }
                                     });
                         } else {
@@ -105,7 +105,7 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
                                         public void onFavoriteResult(boolean success, int errorCode) {
                                             // The row is refreshed whether or not the add
                                             // succeeded, so the icon follows the stored state.
-                                            adapter4.notifyItemChanged(position);
+                                            sectionedAdapter.notifyItemChanged(position);
                                         }
                                     });
                         }
@@ -148,8 +148,8 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
                 // The recent rows keep their earlier contents, and neither listener is told that
                 // data loaded.
                 if (mKeyword != null && mKeyword.trim().equals("")) {
-                    if (adapter4 != null) {
-                        adapter4.notifyDataSetChanged();
+                    if (sectionedAdapter != null) {
+                        sectionedAdapter.notifyDataSetChanged();
                     }
                     return;
                 }
@@ -169,8 +169,8 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
                     }
                 }
 
-                if (adapter4 != null) {
-                    adapter4.notifyDataSetChanged();
+                if (sectionedAdapter != null) {
+                    sectionedAdapter.notifyDataSetChanged();
                 }
 
                 // Listeners are notified only after the adapter refresh, so they see the new rows.
@@ -202,10 +202,10 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
 
         // The adapter reads rows through sectionDataSource, and the quick buttons go to
         // quickButtonHandler.
-        adapter4 = new SectionedListAdapter(getContext());
-        adapter4.setSectionDataSource(this.sectionDataSource);
-        adapter4.setQuickButtonHandler(this.quickButtonHandler);
-        this.setAdapter(adapter4);
+        sectionedAdapter = new SectionedListAdapter(getContext());
+        sectionedAdapter.setSectionDataSource(this.sectionDataSource);
+        sectionedAdapter.setQuickButtonHandler(this.quickButtonHandler);
+        this.setAdapter(sectionedAdapter);
 
         this.autoCompleteSection = new SectionedListAdapter.Section(R.layout.list_item_auto_complete);
         this.recentSection = new SectionedListAdapter.Section(R.layout.list_recent_dest);
@@ -435,7 +435,7 @@ public class AutoCompleteListFragment2 extends AutoCompleteListFragment
     SectionedListAdapter.Section recentSection;
     SectionedListAdapter.Section autoCompleteSection;
 
-    SectionedListAdapter adapter4;
+    SectionedListAdapter sectionedAdapter;
 
     protected View.OnClickListener mOnListPlusClickListener2 = new View.OnClickListener() {
         @Override
