@@ -81,7 +81,7 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
         
         setContentView(R.layout.favorite_main_fragment_activity);
         
-        View listView = (View)findViewById(R.id.id_favorite_main_fragment_activity_list_layout);
+        View listView = findViewById(R.id.id_favorite_main_fragment_activity_list_layout);
         mMapLayout = (FrameLayout)findViewById(R.id.id_favorite_main_fragment_activity_map_layout);
         
         Button favoriteButton = (Button)findViewById(R.id.id_favorite_main_fragment_activity_add_favorite_button);

@@ -399,9 +399,9 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 		final boolean isEditMode = isFavoriteEditMode();
 
 		// 리스트 컨테이너 루트 레이아웃
-		listRootLayout = (View) findViewById(R.id.id_favorite_name_edit_fragment_activity_list_root_layout);
+		listRootLayout = findViewById(R.id.id_favorite_name_edit_fragment_activity_list_root_layout);
 		// 리스트 컨테이너 레이아웃
-		listLayout = (View) findViewById(R.id.id_favorite_name_edit_fragment_activity_list_layout);
+		listLayout = findViewById(R.id.id_favorite_name_edit_fragment_activity_list_layout);
 
 		mEditText = (EditText) findViewById(R.id.id_favorite_name_edit_activity_edit_text);
 

@@ -117,7 +117,7 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = (View) inflater.inflate(R.layout.main_poi_info_card_fragment, container, false);
+		View view = inflater.inflate(R.layout.main_poi_info_card_fragment, container, false);
 		infoCardControl = (SearchAddressCommonInfoCardHomeControl) view.findViewById(R.id.id_main_poi_info_card_fragment_card_control);
 		infoCardControl.setSearchAddressCommonInfoCardHomeListener(this);
 

@@ -402,10 +402,10 @@ public class QuickMenuControl extends BaseControl {
 		labelViews[3] = (TextView)findViewById(R.id.id_quick_menu_control_fourth_text);
 
 		layoutViews = new View[4];
-		layoutViews[0] = (View)findViewById(R.id.id_quick_menu_control_first_layout);
-		layoutViews[1] = (View)findViewById(R.id.id_quick_menu_control_second_layout);
-		layoutViews[2] = (View)findViewById(R.id.id_quick_menu_control_third_layout);
-		layoutViews[3] = (View)findViewById(R.id.id_quick_menu_control_fourth_layout);
+		layoutViews[0] = findViewById(R.id.id_quick_menu_control_first_layout);
+		layoutViews[1] = findViewById(R.id.id_quick_menu_control_second_layout);
+		layoutViews[2] = findViewById(R.id.id_quick_menu_control_third_layout);
+		layoutViews[3] = findViewById(R.id.id_quick_menu_control_fourth_layout);
 	}
 
 	/**

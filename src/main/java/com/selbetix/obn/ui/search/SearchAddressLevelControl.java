@@ -90,7 +90,7 @@ public class SearchAddressLevelControl extends BaseControl {
         arrowImage2 = (ImageView) findViewById(R.id.id_search_address_level_control_arrow_02);
         arrowImage3 = (ImageView) findViewById(R.id.id_search_address_level_control_arrow_03);
         scrollView = (HorizontalScrollView) findViewById(R.id.id_search_address_level_control_horizontal_scrollview);
-        dividerView = (View) findViewById(R.id.id_search_address_level_control_divider);
+        dividerView = findViewById(R.id.id_search_address_level_control_divider);
         level1Button.setOnClickListener(levelClickListener);
         level2Button.setOnClickListener(levelClickListener);
         level3Button.setOnClickListener(levelClickListener);

@@ -89,7 +89,7 @@ public class SearchCategoryAroundSortingControl extends BaseControl {
     protected void initViews() {
 
         allLayout = findViewById(R.id.id_search_category_around_sorting_control_all_layout);
-        shadowDivider = (View)findViewById(R.id.id_search_forvarite_control_link_shadow_divider);
+        shadowDivider = findViewById(R.id.id_search_forvarite_control_link_shadow_divider);
         mSearchAroundBtnLayout = (LinearLayout)findViewById(R.id.id_search_category_around_sorting_control_around_btn_layout);
 
         mCurrentAroundBtn = (Button)findViewById(R.id.id_id_search_category_around_sorting_control_current_location_btn);
