@@ -1596,7 +1596,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                 // Peek height is 66 dp plus one list row.
                 int peekHeight = (int) (ObnUiHelper.getPixelFromDIP(getContext(), 66)
                         + HomeModeListFragment.this.getResources().getDimension(R.dimen.dim_list_height));
-                behavior.setPeekHeight((int)peekHeight);
+                behavior.setPeekHeight(peekHeight);
 
                 // With heightPixels 1920 and 20 dp converting to 40 px, the anchor is 960 + 40 =
                 // 1000 px.
