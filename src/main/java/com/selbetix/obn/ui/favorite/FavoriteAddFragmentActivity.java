@@ -458,7 +458,7 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
                         }
                     } else {
                         // 8001: 이미 등록된 즐겨찾기
-                        if (errCode == 8001) {
+                        if (errCode == FavoriteDestinationApi.ERROR_CODE_DUPLICATED_FAVORITE_ITEM) {
                             ObnUiHelper.makeToastAlignCenter(FavoriteAddFragmentActivity.this, getString(R.string.str_duplicate_favorite_message));
                         }
                     }
