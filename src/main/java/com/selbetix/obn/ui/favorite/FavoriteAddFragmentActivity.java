@@ -453,7 +453,7 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
                     if (isSuccess) {
                         onFavoriteAdded(favoriteItem);
                         ObnUiHelper.makeToastAlignCenter(FavoriteAddFragmentActivity.this, getString(R.string.str_favorite_add_message));
-                        if (favoriteItem != null && favoriteItem.FavoriteType == 0) {
+                        if (favoriteItem != null && favoriteItem.FavoriteType == FavoriteItem.FAVORITE_TYPE_NORMAL) {
                             mapController.moveMap(favoriteItem.GuideLocation, false);
                         }
                     } else {

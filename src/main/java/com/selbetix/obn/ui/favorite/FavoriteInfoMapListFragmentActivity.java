@@ -604,7 +604,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 	 * scratch.
 	 */
 	public void setAddFavoriteNormalItem(FavoriteItem item) {
-		if (item.FavoriteType == 0)
+		if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_NORMAL)
 			normalItemAdded = true;
 		else
 			normalItemAdded = false;

@@ -76,14 +76,14 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
             // 4 when it is valid. Every other item, and home or office while mUtilController is
             // null, returns 3.
             FavoriteItem favoriteItem = mFavoriteItems.get(index);
-            if (favoriteItem.FavoriteType == 1) {
+            if (favoriteItem.FavoriteType == FavoriteItem.FAVORITE_TYPE_HOME) {
                 if(mUtilController!=null) {
                     if (!mUtilController.checkValidLocation(favoriteItem.GuideLocation)) {
                         return 0;
                     }
                     return 4;
                 }
-            }else if (favoriteItem.FavoriteType == 2) {
+            }else if (favoriteItem.FavoriteType == FavoriteItem.FAVORITE_TYPE_OFFICE) {
                 if(mUtilController!=null) {
                     if (!mUtilController.checkValidLocation(favoriteItem.GuideLocation)) {
                         return 0;

@@ -261,11 +261,11 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
 			FavoriteItem favoriteItem = new FavoriteItem(item);
 			// Adding and removing both use FavoriteType 0, and the result callback ignores the
 			// outcome.
-			favoriteItem.FavoriteType = 0;
+			favoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 			api.addFavorite(favoriteItem, new Bundle(), listener);
 		} else {
 			FavoriteItem favoriteItem = new FavoriteItem(item);
-			favoriteItem.FavoriteType = 0;
+			favoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 			api.removeFavorite(new FavoriteItem[]{favoriteItem}, listener);
 		}
 	}

@@ -318,7 +318,7 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 			// 집으로 추가
 			String address = EngineManager.getInstance().getMapController().getAddress(getLocation());
 			FavoriteItem item = FavoriteItem.fromLocation(getLocation(), null, address);
-			item.FavoriteType = 1;
+			item.FavoriteType = FavoriteItem.FAVORITE_TYPE_HOME;
 			FavoriteDestinationApi userDataController = EngineManager.getInstance().getUserDataController();
 			if (userDataController != null) {
 				userDataController.addFavorite(item, new Bundle(), new FavoriteDestinationApi.FavoriteResultListener() {
@@ -333,7 +333,7 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 			// 회사로 추가
 			String address = EngineManager.getInstance().getMapController().getAddress(getLocation());
 			FavoriteItem item = FavoriteItem.fromLocation(getLocation(), null, address);
-			item.FavoriteType = 2;
+			item.FavoriteType = FavoriteItem.FAVORITE_TYPE_OFFICE;
 			// 즐겨찾기 추가
 			FavoriteDestinationApi userDataController = EngineManager.getInstance().getUserDataController();
 			if (userDataController != null) {

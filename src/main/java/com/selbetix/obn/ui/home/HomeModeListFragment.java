@@ -1041,7 +1041,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
         if (utilsController == null
                 || rpController == null
                 || item == null
-                || item.FavoriteType == 0
+                || item.FavoriteType == FavoriteItem.FAVORITE_TYPE_NORMAL
                 || !utilsController.checkValidLocation(item.GuideLocation)) {
             return false;
         }
@@ -1059,7 +1059,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                     @Override
                     public void onRPEnded(int requestId, boolean result, int errorCode, RouteInfo[] data) {
                         if (result && data != null && favoriteControl != null) {
-                            if (item.FavoriteType == 1) {
+                            if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_HOME) {
                                 favoriteControl.setHomeRouteInfo(data[0]);
                             } else {
                                 favoriteControl.setOfficeRouteInfo(data[0]);
@@ -1076,7 +1076,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                         if (errorCode == 7) {
                             // route preview 화면 routeInfo 정보 초기화 및 길안내 버튼 정보 초기화 하도록 한다.
                             RouteInfo routeInfo = new RouteInfo(0,0,0,false,0,false,0, 0, null, null);
-                            if (item.FavoriteType == 1) {
+                            if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_HOME) {
                                 favoriteControl.setHomeRouteInfo(routeInfo);
                             } else {
                                 favoriteControl.setOfficeRouteInfo(routeInfo);

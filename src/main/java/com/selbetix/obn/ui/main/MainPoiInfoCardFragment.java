@@ -217,7 +217,7 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 			if(destItem != null)
 			{
 				FavoriteItem item = new FavoriteItem(destItem);
-				item.FavoriteType = 0;
+				item.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 				favoriteDestinationApi.addFavorite(item, new Bundle(), new FavoriteDestinationApi.FavoriteResultListener()
 				{
 					@Override
@@ -243,7 +243,7 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 		else
 		{
 			FavoriteItem item = new FavoriteItem(destItem);
-			item.FavoriteType = 0;
+			item.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 			FavoriteItem[] items = {item};
 			favoriteDestinationApi.removeFavorite(items, new FavoriteDestinationApi.FavoriteResultListener()
 			{

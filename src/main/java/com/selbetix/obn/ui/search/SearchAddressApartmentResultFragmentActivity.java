@@ -171,7 +171,7 @@ public abstract class SearchAddressApartmentResultFragmentActivity extends BaseF
             FavoriteItem favoriteItem = new FavoriteItem(item);
             // Both add and remove use FavoriteType 0. Their result callbacks do nothing, so a
             // failure is not shown.
-            favoriteItem.FavoriteType = 0;
+            favoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
             userDataController.addFavorite(favoriteItem, new Bundle(), new FavoriteDestinationApi.FavoriteResultListener() {
                 @Override
                 public void onFavoriteResult(boolean success, int handle) {
@@ -181,7 +181,7 @@ public abstract class SearchAddressApartmentResultFragmentActivity extends BaseF
 
         } else {
             FavoriteItem favoriteItem = new FavoriteItem(item);
-            favoriteItem.FavoriteType = 0;
+            favoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
             userDataController.removeFavorite(new FavoriteItem[]{favoriteItem}, new FavoriteDestinationApi.FavoriteResultListener() {
                 @Override
                 public void onFavoriteResult(boolean success, int handle) {

@@ -339,7 +339,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
                     FavoriteItem favoriteItem = new FavoriteItem(poiItem);
                     // FavoriteType 0 is used for both add and remove, so the two paths refer to
                     // the same kind of favorite entry.
-                    favoriteItem.FavoriteType = 0;
+                    favoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
                     FavoriteItem[] items = {favoriteItem};
                     userDataController.removeFavorite(items, new FavoriteDestinationApi.FavoriteResultListener() {
                         @Override
@@ -356,7 +356,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
                     if (userDataController != null) {
                         favoriteEnabled = false;
                         FavoriteItem favoriteItem = new FavoriteItem(poiItem);
-                        favoriteItem.FavoriteType = 0;
+                        favoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
                         favoriteItem.Name = poiItem.Name;
                         favoriteItem.Address = poiItem.Address;
                         favoriteItem.POIId = poiItem.POIId;

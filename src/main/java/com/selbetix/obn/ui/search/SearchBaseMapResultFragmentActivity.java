@@ -255,7 +255,7 @@ public abstract class SearchBaseMapResultFragmentActivity extends BaseFragmentAc
         if (favorite) {
             FavoriteItem favoriteItem = new FavoriteItem(selectedItem);
             // 즐겨찾기 유형 설정
-            favoriteItem.FavoriteType = 0;
+            favoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 
             // The result callback ignores success and errorCode, so the outcome is not reported
             // back to the map menu.
@@ -267,7 +267,7 @@ public abstract class SearchBaseMapResultFragmentActivity extends BaseFragmentAc
         } else {
             FavoriteItem favoriteItem = new FavoriteItem(selectedItem);
             // 즐겨찾기 유형 설정
-            favoriteItem.FavoriteType = 0;
+            favoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 
             userdata.removeFavorite(new FavoriteItem[]{favoriteItem}, new FavoriteDestinationApi.FavoriteResultListener() {
                 @Override

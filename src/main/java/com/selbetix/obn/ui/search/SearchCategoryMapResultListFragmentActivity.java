@@ -1350,7 +1350,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                 if (item != null) {
 
                     FavoriteItem favoriteItem = new FavoriteItem(item);
-                    favoriteItem.FavoriteType = 0;
+                    favoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 
                     Bundle extra = new Bundle();
                     mUserDataController.addFavorite(favoriteItem, extra, new FavoriteDestinationApi.FavoriteResultListener() {
@@ -1368,7 +1368,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         } else {
 
             final FavoriteItem favoriteItem = new FavoriteItem(item);
-            favoriteItem.FavoriteType = 0;
+            favoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 
 
             mUserDataController.removeFavorite(new FavoriteItem[]{favoriteItem}, new FavoriteDestinationApi.FavoriteResultListener() {

@@ -740,7 +740,7 @@ public abstract class SearchMainFragmentActivity
             // Both add and remove build a fresh FavoriteItem from the selected item with
             // FavoriteType 0. The results reported to either listener are ignored.
             FavoriteItem fi_new = new FavoriteItem(item);
-            fi_new.FavoriteType = 0;
+            fi_new.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
             Bundle extra_info = new Bundle();
 
             udc.addFavorite(fi_new, extra_info, new FavoriteDestinationApi.FavoriteResultListener()
@@ -756,7 +756,7 @@ public abstract class SearchMainFragmentActivity
         {
             // remove favorite
             FavoriteItem fi = new FavoriteItem(item);
-            fi.FavoriteType = 0;
+            fi.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
             udc.removeFavorite(new FavoriteItem[] {fi}, new FavoriteDestinationApi.FavoriteResultListener()
             {
                 @Override

@@ -270,7 +270,7 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
         boolean isFavorite = userDataController.isFavoriteItem(poiItem);
         if (isFavorite == false) {
             FavoriteItem item = new FavoriteItem(poiItem);
-            item.FavoriteType = 0;
+            item.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
             userDataController.addFavorite(item, new Bundle(), new FavoriteDestinationApi.FavoriteResultListener() {
                 @Override
                 public void onFavoriteResult(boolean success, int errorCode) {
@@ -281,7 +281,7 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
             });
         } else {
             FavoriteItem item = new FavoriteItem(poiItem);
-            item.FavoriteType = 0;
+            item.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
             userDataController.removeFavorite(new FavoriteItem[]{item}, new FavoriteDestinationApi.FavoriteResultListener() {
                 @Override
                 public void onFavoriteResult(boolean success, int errorCode) {

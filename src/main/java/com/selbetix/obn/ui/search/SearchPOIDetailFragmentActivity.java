@@ -96,7 +96,7 @@ public abstract class SearchPOIDetailFragmentActivity extends BaseFragmentActivi
             FavoriteItem newFavoriteItem = new FavoriteItem(poiItem);
             // Type 0 is the default. An item that is already a FavoriteItem keeps its own id and
             // type.
-            newFavoriteItem.FavoriteType = 0;
+            newFavoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
             if (poiItem instanceof FavoriteItem) {
                 newFavoriteItem.FavoriteId = ((FavoriteItem) poiItem).FavoriteId;
                 newFavoriteItem.FavoriteType = ((FavoriteItem) poiItem).FavoriteType;
@@ -121,7 +121,7 @@ public abstract class SearchPOIDetailFragmentActivity extends BaseFragmentActivi
 
         } else {
             FavoriteItem favoriteItem = new FavoriteItem(poiItem);
-            favoriteItem.FavoriteType = 0;
+            favoriteItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
             if (poiItem instanceof FavoriteItem) {
                 favoriteItem.FavoriteId = ((FavoriteItem) poiItem).FavoriteId;
                 favoriteItem.FavoriteType = ((FavoriteItem) poiItem).FavoriteType;

@@ -992,7 +992,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                         if (mUserDataController != null && selectedKorItem != null) {
                             FavoriteItem faItem = new FavoriteItem(selectedKorItem);
                             // Every add and remove in this method uses FavoriteType 0.
-                            faItem.FavoriteType = 0;
+                            faItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 
                             Bundle result = new Bundle();
                             mUserDataController.addFavorite(faItem, result, new FavoriteDestinationApi.FavoriteResultListener() {
@@ -1009,7 +1009,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                         }
                     } else {
                         FavoriteItem faItem = new FavoriteItem(selectedKorItem);
-                        faItem.FavoriteType = 0;
+                        faItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 
                         mUserDataController.removeFavorite(new FavoriteItem[]{faItem}, new FavoriteDestinationApi.FavoriteResultListener() {
                             @Override
@@ -1028,7 +1028,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                     if (!mUserDataController.isFavoriteItem(item)) {
                         if (mUserDataController != null && item != null) {
                             FavoriteItem faItem = new FavoriteItem(item);
-                            faItem.FavoriteType = 0;
+                            faItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 
                             Bundle result = new Bundle();
                             mUserDataController.addFavorite(faItem, result, new FavoriteDestinationApi.FavoriteResultListener() {
@@ -1045,7 +1045,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                         }
                     } else {
                         FavoriteItem faItem = new FavoriteItem(item);
-                        faItem.FavoriteType = 0;
+                        faItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 
                         mUserDataController.removeFavorite(new FavoriteItem[]{faItem}, new FavoriteDestinationApi.FavoriteResultListener() {
                             @Override
@@ -1067,7 +1067,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
             if (!mUserDataController.isFavoriteItem(item)) {
                 if (mUserDataController != null && item != null) {
                     FavoriteItem faItem = new FavoriteItem(item);
-                    faItem.FavoriteType = 0;
+                    faItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 
                     Bundle result = new Bundle();
                     mUserDataController.addFavorite(faItem, result, new FavoriteDestinationApi.FavoriteResultListener() {
@@ -1084,7 +1084,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
                 }
             } else {
                 FavoriteItem faItem = new FavoriteItem(item);
-                faItem.FavoriteType = 0;
+                faItem.FavoriteType = FavoriteItem.FAVORITE_TYPE_NORMAL;
 
                 mUserDataController.removeFavorite(new FavoriteItem[]{faItem}, new FavoriteDestinationApi.FavoriteResultListener() {
                     @Override
