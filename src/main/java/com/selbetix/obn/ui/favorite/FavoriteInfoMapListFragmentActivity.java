@@ -142,7 +142,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 	@Override
 	protected void openMainMap() {
 
-		if (poiPickingMode == true && NavigationManager.getInstance().getNaviMode() == 0)
+		if (poiPickingMode == true && NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_DEFAULT)
         {
 			// RG 미시작시에만 RG 종료
 			NavigationManager.getInstance().stopRG();

@@ -182,7 +182,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
 
             // A toast is shown only while a context is attached and the navi mode is 4.
             if (errorCode != 18
-                    && getContext() != null && NavigationManager.getInstance().getNaviMode() == 4) {
+                    && getContext() != null && NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
                 String msg;
                 if (errorCode == 7) {
                     msg = getStringOrEmpty(R.string.str_error_same_rp);
@@ -631,7 +631,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
      * fewer than two items nothing follows, and the state stays USERDATA_LOADING.
      */
     private void loadHomeOfficeFavorites() {
-        if (NavigationManager.getInstance().getNaviMode() != 4) {
+        if (NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_HOME) {
             return;
         }
 
@@ -1230,7 +1230,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
         NavigationManager.getInstance().addNaviModeListener(this);
 
         // In navi mode 4 the hub list is refreshed after 2000 ms.
-        if (NavigationManager.getInstance().getNaviMode() == 4) {
+        if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1541,7 +1541,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
      */
     @Override
     public void onNaviModeChanged(int mode) {
-        if (mode != 4) {
+        if (mode != NavigationManager.NAVI_MODE_HOME) {
             homeFavorite = null;
             officeFavorite = null;
             rpSuccess = false;

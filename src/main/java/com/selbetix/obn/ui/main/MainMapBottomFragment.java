@@ -379,18 +379,18 @@ public class MainMapBottomFragment extends SizeAwareFragment implements MainBott
 	public void onNaviModeChanged(int newMode) {
 		// navigation mode -> bottom bar mode
 		switch (newMode) {
-		case 0:
+		case NavigationManager.NAVI_MODE_DEFAULT:
 			if (mMainMapBottomBarControl != null) {
 				mMainMapBottomBarControl.changeMode(0);
 			}
 			break;
-		case 1:
+		case NavigationManager.NAVI_MODE_SIMUL:
 			if (mMainMapBottomBarControl != null) {
 				mMainMapBottomBarControl.changeMode(2);
 			}
 			break;
-		case 2:
-		case 3:
+		case NavigationManager.NAVI_MODE_RG:
+		case NavigationManager.NAVI_MODE_DEROUTE:
 			if (mMainMapBottomBarControl != null) {
 				mMainMapBottomBarControl.changeMode(1);
 			}

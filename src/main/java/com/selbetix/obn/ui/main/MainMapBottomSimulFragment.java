@@ -162,14 +162,14 @@ public class MainMapBottomSimulFragment extends MainMapBottomFragment implements
 			// otherwise it is shown only while the simulation panel is not visible.
 			if (isCarSync) {
 				mMainMapBottomBarControl.setQuickMenuVisible(false);
-				if (mNavigationManager.getNaviMode() == 0) {
+				if (mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_DEFAULT) {
 					mMainMapBottomBarControl.updateAddressControl(false, false);
 				} else if (mSimulControl.getVisibility() != View.VISIBLE) {
 					mMainMapBottomBarControl.updateAddressControl(true, true);
 				}
 			} else {
 				// The quick menu never appears in mode 1.
-				if (mNavigationManager.getNaviMode() != 1) {
+				if (mNavigationManager.getNaviMode() != NavigationManager.NAVI_MODE_SIMUL) {
 					mMainMapBottomBarControl.setQuickMenuVisible(true);
 				}
 				if (mSimulControl.getVisibility() != View.VISIBLE) {
@@ -185,7 +185,7 @@ public class MainMapBottomSimulFragment extends MainMapBottomFragment implements
 		// Same mode mapping as the base class plus simulation panel handling; super is not called,
 		// so car sync is not reapplied here.
 		switch (newMode) {
-		case 0:
+		case NavigationManager.NAVI_MODE_DEFAULT:
 			if (mMainMapBottomBarControl != null) {
 				mMainMapBottomBarControl.changeMode(0);
 			}
@@ -200,7 +200,7 @@ public class MainMapBottomSimulFragment extends MainMapBottomFragment implements
 				mMainMapBottomBarControl.updateAddressControl(false, false);
 			}
 			break;
-		case 1:
+		case NavigationManager.NAVI_MODE_SIMUL:
 			if (mMainMapBottomBarControl != null) {
 				mMainMapBottomBarControl.changeMode(2);
 			}
@@ -209,8 +209,8 @@ public class MainMapBottomSimulFragment extends MainMapBottomFragment implements
 				mSimulControl.startSimul();
 			}
 			break;
-		case 2:
-		case 3:
+		case NavigationManager.NAVI_MODE_RG:
+		case NavigationManager.NAVI_MODE_DEROUTE:
 			if (mMainMapBottomBarControl != null) {
 				mMainMapBottomBarControl.changeMode(1);
 			}

@@ -240,7 +240,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         this.mNavigationManager = NavigationManager.getInstance();
         // The mode is reset to 0 before this activity registers as a mode listener.
-        this.mNavigationManager.setNaviMode(0);
+        this.mNavigationManager.setNaviMode(NavigationManager.NAVI_MODE_DEFAULT);
         this.mNavigationManager.addNaviModeListener(this);
         this.mNavigationManager.addRGModeListener(this);
         this.mNavigationManager.addMapCenterPositionChangedListener(this);
@@ -307,7 +307,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         // In onCreate the mode was just set to 0 by initControllers, so this yields 1 only when
         // the screen is rebuilt by onConfigurationChanged while in mode 4.
         int initNavimMode = 0;
-        if (this.mNavigationManager != null && this.mNavigationManager.getNaviMode() == 4) {
+        if (this.mNavigationManager != null && this.mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
             initNavimMode = 1;
         }
         this.mMapFragment.initMap(initNavimMode, this.mIsCarSync);
@@ -471,7 +471,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
             if (this.mRouteGuideStartButton != null) {
                 this.mRouteGuideStartButton.setOnClickListener(this.mRouteGuideStartClickListener);
-                if (this.mNavigationManager.getNaviMode() == 4) {
+                if (this.mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
                     this.mRouteGuideStartButton.setVisibility(View.VISIBLE);
                     ProductConfig.setTypeFace(this.mRouteGuideStartButton);
                 }
@@ -551,22 +551,22 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         int naviMode = this.mNavigationManager.getNaviMode();
         if (mMapRouteControl != null) {
-            mMapRouteControl.changeMode(naviMode == 0 ? 1 : 0);
+            mMapRouteControl.changeMode(naviMode == NavigationManager.NAVI_MODE_DEFAULT ? 1 : 0);
             mMapRouteControl.setVisibility(
-                    naviMode == 1 ? View.GONE : View.VISIBLE);
+                    naviMode == NavigationManager.NAVI_MODE_SIMUL ? View.GONE : View.VISIBLE);
         }
         if (mMapVolumeControl != null) {
             mMapVolumeControl.setVisibility(
-                    naviMode == 1 ? View.GONE : View.VISIBLE);
+                    naviMode == NavigationManager.NAVI_MODE_SIMUL ? View.GONE : View.VISIBLE);
         }
         if (mVolumeControl != null) {
             mVolumeControl.setVisibility(
-                    naviMode == 1 ? View.GONE : View.VISIBLE);
+                    naviMode == NavigationManager.NAVI_MODE_SIMUL ? View.GONE : View.VISIBLE);
             mVolumeControl.collapse();
         }
         if (mMapGasStationControl != null)
             mMapGasStationControl.setVisibility(
-                    naviMode == 1 ? View.GONE : View.VISIBLE);
+                    naviMode == NavigationManager.NAVI_MODE_SIMUL ? View.GONE : View.VISIBLE);
 
         // Controls are hidden only when the map follows the car and both the search bar and the
         // controls are already hidden. Any other state shows them, and home mode (4) always hides
@@ -583,7 +583,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                 }
 
                 // Don't show map controls in home-mode.
-                if (naviMode == 4) {
+                if (naviMode == NavigationManager.NAVI_MODE_HOME) {
                     mMapControlsVisible = false;
                     showMode = 0;
                 }
@@ -604,7 +604,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                 }
 
                 if (mVolumeControl != null) {
-                    if (showMode == 0 || NavigationManager.getInstance().getNaviMode() == 1) {
+                    if (showMode == 0 || NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_SIMUL) {
                         mVolumeControl.setVisibility(View.GONE);
                     } else {
                         mVolumeControl.setVisibility(View.VISIBLE);
@@ -620,8 +620,8 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                 }
 
                 if (mMapGasStationControl != null) {
-                    if (NavigationManager.getInstance().getNaviMode() != 2 &&
-                            NavigationManager.getInstance().getNaviMode() != 0) {
+                    if (NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_RG &&
+                            NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_DEFAULT) {
                         mMapGasStationControl.setVisibility(View.GONE);
                     } else {
                         if (showMode == 1) {
@@ -667,7 +667,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         // kept only in mode 4; otherwise null is restored.
         HomeModeListFragment.HomeModeStatus status = null;
         if (this.mHomeModeListFragment != null) {
-            if (NavigationManager.getInstance().getNaviMode() == 4) {
+            if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
                 status = this.mHomeModeListFragment.getHomeModeStatus();
             }
             ft.remove(this.mHomeModeListFragment);
@@ -772,7 +772,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     @Override
     protected void onResume() {
         int naviMode = this.mNavigationManager.getNaviMode();
-        if (naviMode == 2 || naviMode == 1) {
+        if (naviMode == NavigationManager.NAVI_MODE_RG || naviMode == NavigationManager.NAVI_MODE_SIMUL) {
             NaviEventHub.getInstance().setCurrentActivityType(1);
         } else {
             NaviEventHub.getInstance().setCurrentActivityType(0);
@@ -780,7 +780,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         // Outside home mode the map re-syncs to the car unless a sync is pending. A pending
         // error-report sync is consumed here, once.
-        if (naviMode != 4) {
+        if (naviMode != NavigationManager.NAVI_MODE_HOME) {
             if (!NavigationManager.getInstance().isPendingCarSync() && this.mMapFragment != null) {
                 if (this.mErrorReportSyncPending) {
                     this.mErrorReportSyncPending = false;
@@ -855,7 +855,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     private View.OnClickListener mHomeModeFitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mNavigationManager.getNaviMode() == 4) {
+            if (mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
                 mMapFragment.setOverviewRoute(true, mNavigationManager.getHomeModeVisibleRect(),
                         true, mHomeModeListFragment.getHighlightIndex());
                 if (mHomeModeFitButton != null) {
@@ -928,7 +928,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
             // In mode 2 the measured height is replaced by the theme height, because the around
             // layout is hidden first.
-            if (mNavigationManager != null && mNavigationManager.getNaviMode() == 2) {
+            if (mNavigationManager != null && mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_RG) {
                 this.mSearchBarFragment.hideAroundLayout();
                 searchBarHeight = (int) getThemeDimension(ResourceIds.main_search_bar_control_height);
                 Log.w("MainMap", "showSearchBar force RG Mode searchBarHeight " + searchBarHeight);
@@ -954,7 +954,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             this.mSearchBarFragment.stopAutoHide();
             int searchBarHeight = this.mSearchBarFragment.getView().getHeight();
 
-            if (mNavigationManager != null && mNavigationManager.getNaviMode() == 2) {
+            if (mNavigationManager != null && mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_RG) {
                 this.mSearchBarFragment.hideAroundLayout();
                 searchBarHeight = (int) getThemeDimension(ResourceIds.main_search_bar_control_height);
                 Log.w("MainMap", "showSearchBar force RG Mode searchBarHeight " + searchBarHeight);
@@ -993,7 +993,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             Log.i("MainMap", "onStartIds showSearchBar true");
             showSearchBar(true);
 
-            if ((NavigationManager.getInstance().getNaviMode() != 4) && (mMapControlsVisible == false)) {
+            if ((NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_HOME) && (mMapControlsVisible == false)) {
                 this.mMapControlsVisible = true;
                 updateMapControls();
             }
@@ -1127,7 +1127,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
      */
     @Override
     public void onMapLevelChanged(int level, int divideCount) {
-        if (this.mNavigationManager != null && this.mNavigationManager.getNaviMode() == 4) {
+        if (this.mNavigationManager != null && this.mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
             if (this.mHomeModeFitButton != null) {
                 if (divideCount == 0 && this.mHomeModeListFragment != null && this.mHomeModeListFragment.hasSelectedItem()) {
                     this.mHomeModeFitButton.setVisibility(View.VISIBLE);
@@ -1161,13 +1161,13 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         // With HideSearchBarOnMapMoving, moving the map hides the bar. Otherwise the bar stays up,
         // with auto-hide stopped, except in mode 1.
         if (ProductConfig.MainScreenSettings.HideSearchBarOnMapMoving) {
-            if (this.mSearchBarVisible && naviMode != 4) {
+            if (this.mSearchBarVisible && naviMode != NavigationManager.NAVI_MODE_HOME) {
                 Log.i("MainMap", "onMapMoving showSearchBar false");
                 showSearchBar(false);
             }
             updateMapControls();
         } else {
-            if (naviMode != 1) {
+            if (naviMode != NavigationManager.NAVI_MODE_SIMUL) {
                 if (this.mSearchBarVisible) {
                     if (this.mSearchBarFragment != null) {
                         this.mSearchBarFragment.stopAutoHide();
@@ -1182,12 +1182,12 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         // In home mode a moved map offers the fit button. Outside modes 1 and 4 the POI card is
         // shown, reusing one instance across moves.
-        if (naviMode == 4) {
+        if (naviMode == NavigationManager.NAVI_MODE_HOME) {
             if (this.mHomeModeFitButton != null) {
                 this.mHomeModeFitButton.setVisibility(View.VISIBLE);
                 this.mFitButtonVisible = true;
             }
-        } else if (naviMode != 1) {
+        } else if (naviMode != NavigationManager.NAVI_MODE_SIMUL) {
             if (findViewById(R.id.id_main_map_fragment_poi_info_card_layout) != null) {
                 if (mPOIInfoCardFragment == null) {
                     mPOIInfoCardFragment = new MainPoiInfoCardFragment();
@@ -1233,8 +1233,8 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         int naviMode = mNavigationManager.getNaviMode();
         if (ProductConfig.MainScreenSettings.HideUnnecessaryControl) {
-            if ((naviMode != 1)) {
-                if (naviMode != 4) {
+            if ((naviMode != NavigationManager.NAVI_MODE_SIMUL)) {
+                if (naviMode != NavigationManager.NAVI_MODE_HOME) {
                     if (this.mMapFragment.isCarSync()) {
                         if (this.mSearchBarVisible) {
                             Log.i("MainMap", "onMapTouched showSearchBar false");
@@ -1335,7 +1335,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             @Override
             public void run() {
                 updateHomeModeVisibleRect();
-                if (mNavigationManager != null && mNavigationManager.getNaviMode() == 4) {
+                if (mNavigationManager != null && mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
                     mMapFragment.setOverviewRoute(true, mNavigationManager.getHomeModeVisibleRect(),
                             true, mHomeModeListFragment.getHighlightIndex());
                 }
@@ -1372,7 +1372,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             this.mDrawerLayout.closeDrawer(this.mDrawerMenuLayout);
         }
 
-        if (this.mNavigationManager.getNaviMode() == 1) {
+        if (this.mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_SIMUL) {
             if (this.mSimulFragment != null && !this.mSimulFragment.isRepeatMode()) {
                 cancelSimul();
             }
@@ -1401,7 +1401,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         final String dest = this.mRPController.getGoalName();
         final Location goalLocation = status.goalLocation;
 
-        if (this.mNavigationManager.getNaviMode() == 1) {
+        if (this.mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_SIMUL) {
             stopRouteGuide();
         } else {
             stopRouteGuide();
@@ -1482,7 +1482,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
      */
     @Override
     public void onRPRequesting(int requestId, int priorityLevel) {
-        if (NavigationManager.getInstance().getNaviMode() != 0)
+        if (NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_DEFAULT)
             this.mProgress.setVisibility(View.VISIBLE);
     }
 
@@ -1832,7 +1832,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     @Override
     public void onNaviModeChanged(int mode) {
 
-        if ((mode != 0) && (mode != 4)) {
+        if ((mode != NavigationManager.NAVI_MODE_DEFAULT) && (mode != NavigationManager.NAVI_MODE_HOME)) {
             if (this.mSearchBarVisible && NavigationManager.getInstance().isCarSync()) {
                 Log.i("MainMap", "onNaviModeChanged " + mode + " showSearchBar false");
                 showSearchBar(false);
@@ -1842,7 +1842,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         // Without the product lock, the drawer is locked closed in mode 1 and unlocked in every
         // other mode.
         if (this.mDrawerLayout != null && !ProductConfig.MainScreenSettings.LockDrawerMenuClose) {
-            if (mode == 1) {
+            if (mode == NavigationManager.NAVI_MODE_SIMUL) {
                 this.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             } else {
                 this.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -1850,7 +1850,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         }
 
         if (!this.mIsPaused) {
-            if (mode == 2 || mode == 1) {
+            if (mode == NavigationManager.NAVI_MODE_RG || mode == NavigationManager.NAVI_MODE_SIMUL) {
                 NaviEventHub.getInstance().setCurrentActivityType(1);
             } else {
                 NaviEventHub.getInstance().setCurrentActivityType(0);
@@ -1858,7 +1858,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         }
 
         // Returning to mode 0 clears the highway fields kept in the shared status.
-        if (mode == 0) {
+        if (mode == NavigationManager.NAVI_MODE_DEFAULT) {
             NavigationManager.getInstance().getNaviStatus().isForceHighwayExit = false;
             NavigationManager.getInstance().getNaviStatus().highwayCurrentDistanceMeter = 0;
             NavigationManager.getInstance().getNaviStatus().highwayNextItemDistance = 0;
@@ -1871,7 +1871,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         // Entering home mode switches the map index, stops following the car, and shows the list.
         // The map is centred on the car only when no list item is selected.
-        if (mode == 4) {
+        if (mode == NavigationManager.NAVI_MODE_HOME) {
             if (this.mHomeModeListFragment != null) {
                 this.mMapFragment.changeMapIdx(1);
                 if (!this.mHomeModeListFragment.hasSelectedItem()) {
@@ -1929,7 +1929,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                     ft.hide(this.mHomeModeListFragment);
                     ft.commitAllowingStateLoss();
 
-                    if (mode == 0) {
+                    if (mode == NavigationManager.NAVI_MODE_DEFAULT) {
                         if (this.mMapFragment != null) {
                             this.mMapFragment.changeMapIdx(0);
                             this.mMapFragment.setMapVisibleRect(null);
@@ -2067,7 +2067,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
      */
     @Override
     public void onMainSearchBarAutoHide() {
-        if (NavigationManager.getInstance().getNaviMode() == 4)
+        if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME)
             return;
 
         Log.i("MainMap", "onMainSearchBarAutoHide STEP 1");
@@ -2178,14 +2178,14 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         if (ProductConfig.MainScreenSettings.HideUnnecessaryControl) {
             int naviMode = this.mNavigationManager.getNaviMode();
-            if (naviMode == 0) {
+            if (naviMode == NavigationManager.NAVI_MODE_DEFAULT) {
                 if (!this.mSearchBarVisible) {
                     Log.i("MainMap", "onMapCarSynced showSearchBar true");
                     showSearchBar(true);
                     this.mMapControlsVisible = true;
                 }
             } else {
-                if (naviMode == 2 || naviMode == 1) {
+                if (naviMode == NavigationManager.NAVI_MODE_RG || naviMode == NavigationManager.NAVI_MODE_SIMUL) {
                     if (this.mSearchBarVisible) {
                         Log.i("MainMap", "onMapCarSynced showSearchBar false");
                         showSearchBar(false);
@@ -2213,7 +2213,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
     @Override
     public void onCancelRouteButtonClicked() {
-        if (this.mNavigationManager.getNaviMode() == 1) {
+        if (this.mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_SIMUL) {
             PopupDialogFragment2.newInstance(3, getString(R.string.str_simul_cancel_message), new PopupDialogFragment2.OkListener() {
 
                 @Override
@@ -2221,7 +2221,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                     cancelSimul();
                 }
             }).show(getSupportFragmentManager(), "simul_cancel");
-        } else if (this.mNavigationManager.getNaviMode() == 2 || this.mNavigationManager.getNaviMode() == 3) {
+        } else if (this.mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_RG || this.mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_DEROUTE) {
             // Both cancel dialogs share the "simul_cancel" tag, so cancelSimul dismisses whichever
             // is showing.
             PopupDialogFragment2.newInstance(
@@ -2381,7 +2381,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         if (this.mNavigationManager == null || this.mRPController == null)
             return;
 
-        if (this.mNavigationManager.getNaviMode() == 4) {
+        if (this.mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
             if (state == 3) {
                 this.mRouteGuideStartButton.setVisibility(View.VISIBLE);
                 if (this.mRPController.getRPInfo() != null) {
@@ -2548,7 +2548,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             View ilsPaddingView = findViewById(R.id.id_main_map_fragment_lane_control_padding_layout);
             if (ilsPaddingView != null) {
                 ViewGroup.LayoutParams params = ilsPaddingView.getLayoutParams();
-                if (mNavigationManager.getNaviMode() != 0 && mMapFragment.isCarSync()) {
+                if (mNavigationManager.getNaviMode() != NavigationManager.NAVI_MODE_DEFAULT && mMapFragment.isCarSync()) {
                     // The chained assignment sets both the padding width and the left edge of
                     // fullRect to the turn-point width. Outside home mode the map is therefore
                     // framed to the right of the turn-point panel.
@@ -2564,7 +2564,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         // An empty rect is never passed on, for example before the map has been laid out.
         if (centerRect.height() > 0 && fullRect.height() > 0) {
             NavigationManager.getInstance().setHomeModeVisbleRect(centerRect);
-            if (NavigationManager.getInstance().getNaviMode() == 4) {
+            if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
                 // Keep the current map center when the fit button was shown.
                 Location currentCenterLocation = null;
                 if (this.mFitButtonVisible) {

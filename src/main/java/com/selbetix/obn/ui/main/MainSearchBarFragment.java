@@ -212,7 +212,7 @@ public class MainSearchBarFragment extends BaseFragment implements MainSearchBar
             // it is.
             if (!searchBarControl.isMenuOpen()) {
                 searchBarControl.showAroundLayout(oilType != 5, false);
-            } else if (NavigationManager.getInstance().getNaviMode() == 0) {
+            } else if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_DEFAULT) {
                 searchBarControl.showAroundLayout(oilType != 5, true);
             }
         }
@@ -257,10 +257,10 @@ public class MainSearchBarFragment extends BaseFragment implements MainSearchBar
         }
         int mode = NavigationManager.getInstance().getNaviMode();
         if (searchBarControl != null && !menuMode) {
-            searchBarControl.setHomeMode(mode == 4);
+            searchBarControl.setHomeMode(mode == NavigationManager.NAVI_MODE_HOME);
             searchBarControl.showAroundLayout(
                     oilType != 5,
-                    (mode == 0 && carSync)
+                    (mode == NavigationManager.NAVI_MODE_DEFAULT && carSync)
             );
         }
     }

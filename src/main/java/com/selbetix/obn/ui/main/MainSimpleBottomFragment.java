@@ -187,15 +187,15 @@ public class MainSimpleBottomFragment extends SizeAwareFragment implements Navig
             return;
         }
 
-        if ((mode == 0) || (mode == 4)) {
+        if ((mode == NavigationManager.NAVI_MODE_DEFAULT) || (mode == NavigationManager.NAVI_MODE_HOME)) {
             // In mode 0 the layout is left as it is while a car sync is pending.
-            if (NavigationManager.getInstance().isPendingCarSync() && mode == 0) {
+            if (NavigationManager.getInstance().isPendingCarSync() && mode == NavigationManager.NAVI_MODE_DEFAULT) {
                 return;
             }
             // Modes 0 and 4 hide the route info, stop address toggling, refresh the address and
             // hide the RG image. Every other mode shows the route info and toggles the address.
-            bottomControl.showRouteInfoLayout(false, mode != 4);
-            bottomControl.showScrollLayout(false, mode != 4);
+            bottomControl.showRouteInfoLayout(false, mode != NavigationManager.NAVI_MODE_HOME);
+            bottomControl.showScrollLayout(false, mode != NavigationManager.NAVI_MODE_HOME);
             NavigationManager.NaviStatus status = NavigationManager.getInstance().getNaviStatus();
             bottomControl.stopAddressToggle();
             bottomControl.setCurrentAddress(status.currentAddress, true);

@@ -489,7 +489,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
             if( location instanceof GPSLocation ) {
                 GPSLocation gpsLocation = (GPSLocation)location;
                 if (gpsLocation.IsAGPS && (gpsLocation.Lon != 0) && (gpsLocation.Lat != 0)) {
-                    if(NavigationManager.getInstance().getNaviMode() != 1) {
+                    if(NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_SIMUL) {
                         if(mMapController != null) {
                             int naviMode = NavigationManager.getInstance().getNaviMode();
                             // The second argument equals isCarSync() && naviMode != 4. The map
@@ -689,7 +689,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
                     getView().setBackgroundColor(getResources().getColor(R.color.color_map_background_night_color));
             }
 
-            if(NavigationManager.getInstance().getNaviMode() == 4) {
+            if(NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
                 initMap(mapIdx, false);
             } else {
                 boolean pendingCarSync = NavigationManager.getInstance().isPendingCarSync();
@@ -814,7 +814,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
         if(ProductConfig.MapControlSettings.HideCarSyncButtonOnMapMoving == true) {
             if(mMapCompassCarSyncControl != null) mMapCompassCarSyncControl.setVisibility(View.INVISIBLE);
         } else {
-            if(NavigationManager.getInstance().getNaviMode() != 4){
+            if(NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_HOME){
                 if(mMapCarSyncControl != null) mMapCarSyncControl.setVisibility( View.VISIBLE );
             }
         }
@@ -831,7 +831,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
         handler.post( new Runnable() {
             @Override
             public void run() {
-                if( MapFragment.super.isResumed() && NavigationManager.getInstance().getNaviMode() != 4) {
+                if( MapFragment.super.isResumed() && NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_HOME) {
                     if (scrollDistanceHidden == false) {
                         handler.post(distanceUpdater);
                         if( scrollMark != null) scrollMark.setVisibility( View.VISIBLE );
@@ -1074,7 +1074,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
 
         @Override
         public void run() {
-            if( NavigationManager.getInstance().getNaviMode() == 4 )
+            if( NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_HOME )
             {
                 if( scrollDistanceText != null ) scrollDistanceText.setVisibility(View.GONE );
                 return;
@@ -1982,7 +1982,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
             // Nav mode 4 leaves car sync as it is. Map 0 with bSync follows the car, unless a
             // one-shot syncPosition asks for the center line instead. Every other index stops
             // following.
-            if (NavigationManager.getInstance().getNaviMode() != 4) {
+            if (NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_HOME) {
                 if (mapIdx == 0) {
                     if (bSync) {
                         if (syncPosition) {

@@ -136,7 +136,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
     protected void openMainMap() {
         // Stops route guidance only in POI picking mode, and only when getNaviMode() returns 0.
         // clickAddressSearch is reset so a later search is not blocked.
-        if (poiPickingMode && NavigationManager.getInstance().getNaviMode() == 0) {
+        if (poiPickingMode && NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_DEFAULT) {
             NavigationManager.getInstance().stopRG();
         }
         ObnUiHelper.hideKeyboard(this, mSearchAddressInputControlLayout);

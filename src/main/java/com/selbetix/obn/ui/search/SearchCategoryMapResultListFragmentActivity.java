@@ -236,7 +236,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         if (mMapController != null) mMapController.removeAllMapSymbol();
         if (poiPickingMode) {
             NavigationManager navigationManager = NavigationManager.getInstance();
-            if (navigationManager.getNaviMode() == 0) {
+            if (navigationManager.getNaviMode() == NavigationManager.NAVI_MODE_DEFAULT) {
                 navigationManager.stopRG();
             }
         }

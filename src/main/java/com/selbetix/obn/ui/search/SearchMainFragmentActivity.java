@@ -134,7 +134,7 @@ public abstract class SearchMainFragmentActivity
         // the base class opens the map.
         if (mPoiPickMode)
         {
-            if (NavigationManager.getInstance().getNaviMode() == 0)
+            if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_DEFAULT)
             {
                 NavigationManager.getInstance().stopRG();
             }
