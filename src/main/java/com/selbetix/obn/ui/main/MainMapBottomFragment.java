@@ -355,7 +355,7 @@ public class MainMapBottomFragment extends SizeAwareFragment implements MainBott
 	public void onRouteCleared() {
 		if (mMainMapBottomBarControl != null) {
 			// A cleared route puts the bar in mode 0, the same bar mode as navigation mode 0.
-			mMainMapBottomBarControl.changeMode(0);
+			mMainMapBottomBarControl.changeMode(MainBottomBarControl.MAIN_BOTTOM_MODE_NO_ROUTE);
 		}
 	}
 
@@ -381,18 +381,18 @@ public class MainMapBottomFragment extends SizeAwareFragment implements MainBott
 		switch (newMode) {
 		case NavigationManager.NAVI_MODE_DEFAULT:
 			if (mMainMapBottomBarControl != null) {
-				mMainMapBottomBarControl.changeMode(0);
+				mMainMapBottomBarControl.changeMode(MainBottomBarControl.MAIN_BOTTOM_MODE_NO_ROUTE);
 			}
 			break;
 		case NavigationManager.NAVI_MODE_SIMUL:
 			if (mMainMapBottomBarControl != null) {
-				mMainMapBottomBarControl.changeMode(2);
+				mMainMapBottomBarControl.changeMode(MainBottomBarControl.MAIN_BOTTOM_MODE_SIMUL);
 			}
 			break;
 		case NavigationManager.NAVI_MODE_RG:
 		case NavigationManager.NAVI_MODE_DEROUTE:
 			if (mMainMapBottomBarControl != null) {
-				mMainMapBottomBarControl.changeMode(1);
+				mMainMapBottomBarControl.changeMode(MainBottomBarControl.MAIN_BOTTOM_MODE_RG);
 			}
 			break;
 		}

@@ -187,7 +187,7 @@ public class MainMapBottomSimulFragment extends MainMapBottomFragment implements
 		switch (newMode) {
 		case NavigationManager.NAVI_MODE_DEFAULT:
 			if (mMainMapBottomBarControl != null) {
-				mMainMapBottomBarControl.changeMode(0);
+				mMainMapBottomBarControl.changeMode(MainBottomBarControl.MAIN_BOTTOM_MODE_NO_ROUTE);
 			}
 			if (mSimulControl != null && mSimulController != null) {
 				mSimulControl.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class MainMapBottomSimulFragment extends MainMapBottomFragment implements
 			break;
 		case NavigationManager.NAVI_MODE_SIMUL:
 			if (mMainMapBottomBarControl != null) {
-				mMainMapBottomBarControl.changeMode(2);
+				mMainMapBottomBarControl.changeMode(MainBottomBarControl.MAIN_BOTTOM_MODE_SIMUL);
 			}
 			if (mSimulControl != null) {
 				simulSpeed = 100;
@@ -212,7 +212,7 @@ public class MainMapBottomSimulFragment extends MainMapBottomFragment implements
 		case NavigationManager.NAVI_MODE_RG:
 		case NavigationManager.NAVI_MODE_DEROUTE:
 			if (mMainMapBottomBarControl != null) {
-				mMainMapBottomBarControl.changeMode(1);
+				mMainMapBottomBarControl.changeMode(MainBottomBarControl.MAIN_BOTTOM_MODE_RG);
 			}
 			if (mSimulControl != null && mSimulController != null) {
 				mSimulControl.setVisibility(View.GONE);

@@ -551,7 +551,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
         int naviMode = this.mNavigationManager.getNaviMode();
         if (mMapRouteControl != null) {
-            mMapRouteControl.changeMode(naviMode == NavigationManager.NAVI_MODE_DEFAULT ? 1 : 0);
+            mMapRouteControl.changeMode(naviMode == NavigationManager.NAVI_MODE_DEFAULT ? MapRouteControl.MODE_RECENT : MapRouteControl.MODE_ROUTE);
             mMapRouteControl.setVisibility(
                     naviMode == NavigationManager.NAVI_MODE_SIMUL ? View.GONE : View.VISIBLE);
         }
