@@ -2382,7 +2382,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             return;
 
         if (this.mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_HOME) {
-            if (state == 3) {
+            if (state == HomeModeListFragment.HOME_MODE_STATE_RP_END) {
                 this.mRouteGuideStartButton.setVisibility(View.VISIBLE);
                 if (this.mRPController.getRPInfo() != null) {
                     this.mRouteGuideStartButton.setEnabled(true);
@@ -2393,14 +2393,14 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                     this.mHomeModeFitButton.setVisibility(View.GONE);
                     this.mFitButtonVisible = false;
                 }
-            } else if (state == 5) {
+            } else if (state == HomeModeListFragment.HOME_MODE_STATE_SLIDE_END) {
                 // The route overview is fitted again only while the fit button is hidden, so a map
                 // the user moved (fit button shown) stays where it is.
                 if (this.mHomeModeFitButton != null && this.mHomeModeFitButton.getVisibility() != View.VISIBLE) {
                     this.mMapFragment.setOverviewRoute(true, this.mNavigationManager.getHomeModeVisibleRect(),
                             true, this.mHomeModeListFragment.getHighlightIndex());
                 }
-            } else if (state == 6) {
+            } else if (state == HomeModeListFragment.HOME_MODE_STATE_RP_NO_ROUTE) {
                 this.mRouteGuideStartButton.setVisibility(View.VISIBLE);
                 this.mRouteGuideStartButton.setEnabled(false);
                 if (this.mMapFragment != null) {
