@@ -178,7 +178,7 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
 
         // The null check stops the road view control from being added to the layout a second time.
         if ((mShowControls & SHOW_CONTROL_MAP_ROAD_VIEW) == SHOW_CONTROL_MAP_ROAD_VIEW && mMapRoadviewControl == null) {
-            this.mMapRoadviewControl = new MapRoadviewControl(this, 2);
+            this.mMapRoadviewControl = new MapRoadviewControl(this, MapRoadviewControl.MAP_ROADVIEW_BUTTON_TYPE_AROUND);
             this.mMapRoadviewControl.setMapRoadviewControlListener(this);
 
             ViewGroup layout = (LinearLayout) findViewById(R.id.id_map_visible_layout_control_layout);
