@@ -5,6 +5,7 @@ import app.api.FavoriteDestinationApi;
 import app.api.LocationHelper;
 import app.api.MapController2;
 import app.api.RouteGuidance;
+import app.api.SearchService;
 import app.api.SettingsStore;
 import app.device.DebugLog;
 import app.listener.MapListener;
@@ -720,29 +721,29 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
     private void initEvBrandViews() {
         // 운영사 항목 인덱스별 비트값
         evBrandBitMap = new SparseIntArray();
-        evBrandBitMap.put(0, 1);
-        evBrandBitMap.put(1, 32);
-        evBrandBitMap.put(2, 2);
-        evBrandBitMap.put(3, 4);
-        evBrandBitMap.put(4, 8192);
-        evBrandBitMap.put(5, 16384);
-        evBrandBitMap.put(6, 32768);
-        evBrandBitMap.put(7, 2048);
-        evBrandBitMap.put(8, 65536);
-        evBrandBitMap.put(9, 4096);
-        evBrandBitMap.put(10, 16);
-        evBrandBitMap.put(11, 131072);
-        evBrandBitMap.put(12, 262144);
-        evBrandBitMap.put(13, 64);
-        evBrandBitMap.put(14, 524288);
-        evBrandBitMap.put(15, 1048576);
-        evBrandBitMap.put(16, 256);
-        evBrandBitMap.put(17, 33554432);
-        evBrandBitMap.put(18, 2097152);
-        evBrandBitMap.put(19, 4194304);
-        evBrandBitMap.put(20, 8388608);
-        evBrandBitMap.put(21, 16777216);
-        evBrandBitMap.put(22, 1073741824);
+        evBrandBitMap.put(0, SearchService.CATEGORY_EV_BRAND_MINISTRY_OF_ENVIRONMENT);
+        evBrandBitMap.put(1, SearchService.CATEGORY_EV_BRAND_KEPCO);
+        evBrandBitMap.put(2, SearchService.CATEGORY_EV_BRAND_KOREA_ELECTRIC_VEHICLE_SERVICE);
+        evBrandBitMap.put(3, SearchService.CATEGORY_EV_BRAND_POSCO_ICT);
+        evBrandBitMap.put(4, SearchService.CATEGORY_EV_BRAND_GNTEL);
+        evBrandBitMap.put(5, SearchService.CATEGORY_EV_BRAND_EVERON);
+        evBrandBitMap.put(6, SearchService.CATEGORY_EV_BRAND_KT);
+        evBrandBitMap.put(7, SearchService.CATEGORY_EV_BRAND_HYUNDAI);
+        evBrandBitMap.put(8, SearchService.CATEGORY_EV_BRAND_DEAGU_EIC);
+        evBrandBitMap.put(9, SearchService.CATEGORY_EV_BRAND_KIA);
+        evBrandBitMap.put(10, SearchService.CATEGORY_EV_BRAND_JEJU_ELECTRIC_VEHICLE_SERVICE);
+        evBrandBitMap.put(11, SearchService.CATEGORY_EV_BRAND_DEAYOUNG_CHAEVI);
+        evBrandBitMap.put(12, SearchService.CATEGORY_EV_BRAND_BMW);
+        evBrandBitMap.put(13, SearchService.CATEGORY_EV_BRAND_JEJU_PROVINCIAL_OFFICE);
+        evBrandBitMap.put(14, SearchService.CATEGORY_EV_BRAND_SIGNET);
+        evBrandBitMap.put(15, SearchService.CATEGORY_EV_BRAND_STRAFFIC);
+        evBrandBitMap.put(16, SearchService.CATEGORY_EV_BRAND_SEOUL_CITY);
+        evBrandBitMap.put(17, SearchService.CATEGORY_EV_BRAND_SUWON_CITY);
+        evBrandBitMap.put(18, SearchService.CATEGORY_EV_BRAND_ECARPLUG);
+        evBrandBitMap.put(19, SearchService.CATEGORY_EV_BRAND_KLINELEX);
+        evBrandBitMap.put(20, SearchService.CATEGORY_EV_BRAND_BOTARI);
+        evBrandBitMap.put(21, SearchService.CATEGORY_EV_BRAND_BUSAN_ULSAN);
+        evBrandBitMap.put(22, SearchService.CATEGORY_EV_BRAND_ETC);
 
         // A mask already chosen in this session (not -1) wins over the stored one, so reopening
         // the popup shows the last taps.
@@ -765,10 +766,10 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
      */
     private void initEvChargeViews() {
         evChargeBitMap = new SparseIntArray();
-        evChargeBitMap.put(1, 1);
-        evChargeBitMap.put(2, 2);
-        evChargeBitMap.put(3, 4);
-        evChargeBitMap.put(4, 8);
+        evChargeBitMap.put(1, SearchService.CATEGORY_EV_CHARGE_DC_CHADEMO);
+        evChargeBitMap.put(2, SearchService.CATEGORY_EV_CHARGE_AC3);
+        evChargeBitMap.put(3, SearchService.CATEGORY_EV_CHARGE_DC_COMBO);
+        evChargeBitMap.put(4, SearchService.CATEGORY_EV_CHARGE_AC_SLOW);
 
         int type = SearchCategoryManager.getInstance().getEVChargeType();
         type = evChargeType != -1 ? evChargeType : type;
@@ -805,21 +806,21 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
     private void initOilBrandViews() {
         final int oilType = SearchCategoryManager.getInstance().getOilType();
         final SparseIntArray bitMap = new SparseIntArray();
-        bitMap.put(0, 1);
-        bitMap.put(1, 2);
-        bitMap.put(2, 4);
-        bitMap.put(3, 8);
-        bitMap.put(4, 16);
-        bitMap.put(5, 32);
-        bitMap.put(6, 268435456);
+        bitMap.put(0, SearchService.CATEGORY_OIL_BRAND_SK);
+        bitMap.put(1, SearchService.CATEGORY_OIL_BRAND_GS);
+        bitMap.put(2, SearchService.CATEGORY_OIL_BRAND_HYUNDAI);
+        bitMap.put(3, SearchService.CATEGORY_OIL_BRAND_SOIL);
+        bitMap.put(4, SearchService.CATEGORY_OIL_BRAND_NH);
+        bitMap.put(5, SearchService.CATEGORY_OIL_BRAND_FRUGAL);
+        bitMap.put(6, SearchService.CATEGORY_OIL_BRAND_ETC);
 
         final SparseIntArray lpgBitMap = new SparseIntArray();
-        lpgBitMap.put(0, 1);
-        lpgBitMap.put(1, 2);
-        lpgBitMap.put(2, 4);
-        lpgBitMap.put(3, 8);
-        lpgBitMap.put(4, 64);
-        lpgBitMap.put(5, 268435456);
+        lpgBitMap.put(0, SearchService.CATEGORY_OIL_BRAND_SK);
+        lpgBitMap.put(1, SearchService.CATEGORY_OIL_BRAND_GS);
+        lpgBitMap.put(2, SearchService.CATEGORY_OIL_BRAND_HYUNDAI);
+        lpgBitMap.put(3, SearchService.CATEGORY_OIL_BRAND_SOIL);
+        lpgBitMap.put(4, SearchService.CATEGORY_OIL_BRAND_E1);
+        lpgBitMap.put(5, SearchService.CATEGORY_OIL_BRAND_ETC);
 
         int type;
         if (oilType == 3) {
