@@ -175,49 +175,49 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             final int id = v.getId();
 
             if (id == R.id.id_search_category_around_filter_oil_type_gasoline_text) {
-                if (SearchCategoryManager.getInstance().getOilType() == 1) {
+                if (SearchCategoryManager.getInstance().getOilType() == SearchService.CATEGORY_OIL_TYPE_GASOLINE) {
                     return;
                 }
                 setOilTypeSelected(true, false, false, false);
                 // Every non-LPG type shows the NH and economical brands with their divider and
                 // hides E1; LPG does the opposite.
                 setOilTypeViewsVisibility(View.VISIBLE, View.GONE);
-                SearchCategoryManager.getInstance().setOilType(1);
+                SearchCategoryManager.getInstance().setOilType(SearchService.CATEGORY_OIL_TYPE_GASOLINE);
                 oilBrandTypeSelected = -1;
                 initOilBrandViews();
 
                 nhBrandView.setSelected(nhBrandSelected);
                 economicalBrandView.setSelected(economicalBrandSelected);
             } else if (id == R.id.id_search_category_around_filter_oil_type_diesel_text) {
-                if (SearchCategoryManager.getInstance().getOilType() == 2) {
+                if (SearchCategoryManager.getInstance().getOilType() == SearchService.CATEGORY_OIL_TYPE_DIESEL) {
                     return;
                 }
                 setOilTypeSelected(false, true, false, false);
                 setOilTypeViewsVisibility(View.VISIBLE, View.GONE);
-                SearchCategoryManager.getInstance().setOilType(2);
+                SearchCategoryManager.getInstance().setOilType(SearchService.CATEGORY_OIL_TYPE_DIESEL);
                 oilBrandTypeSelected = -1;
                 initOilBrandViews();
 
                 nhBrandView.setSelected(nhBrandSelected);
                 economicalBrandView.setSelected(economicalBrandSelected);
             } else if (id == R.id.id_search_category_around_filter_oil_type_lpg_text) {
-                if (SearchCategoryManager.getInstance().getOilType() == 3) {
+                if (SearchCategoryManager.getInstance().getOilType() == SearchService.CATEGORY_OIL_TYPE_LPG) {
                     return;
                 }
                 setOilTypeSelected(false, false, true, false);
                 setOilTypeViewsVisibility(View.GONE, View.VISIBLE);
-                SearchCategoryManager.getInstance().setOilType(3);
+                SearchCategoryManager.getInstance().setOilType(SearchService.CATEGORY_OIL_TYPE_LPG);
                 oilBrandTypeSelected = -1;
                 initOilBrandViews();
 
                 e1BrandView.setSelected(e1BrandSelected);
             } else if (id == R.id.id_search_category_around_filter_oil_type_premium_gasoline_text) {
-                if (SearchCategoryManager.getInstance().getOilType() == 4) {
+                if (SearchCategoryManager.getInstance().getOilType() == SearchService.CATEGORY_OIL_TYPE_HG_GASOLINE) {
                     return;
                 }
                 setOilTypeSelected(false, false, false, true);
                 setOilTypeViewsVisibility(View.VISIBLE, View.GONE);
-                SearchCategoryManager.getInstance().setOilType(4);
+                SearchCategoryManager.getInstance().setOilType(SearchService.CATEGORY_OIL_TYPE_HG_GASOLINE);
                 oilBrandTypeSelected = -1;
                 initOilBrandViews();
 
@@ -392,7 +392,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                                     // commits an empty selection.
                                     newIndex[0] = oilBrandTypeSelected;
                                     oilBrandTypeSelected = newIndex[0];
-                                    if (SearchCategoryManager.getInstance().getOilType() == 3) {
+                                    if (SearchCategoryManager.getInstance().getOilType() == SearchService.CATEGORY_OIL_TYPE_LPG) {
                                         SearchCategoryManager.getInstance().setLPGBrandType(oilBrandTypeSelected);
                                     } else {
                                         SearchCategoryManager.getInstance().setOilBrandType(oilBrandTypeSelected);
@@ -406,7 +406,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                 refreshOilBrandSelection();
             } else {
                 oilBrandTypeSelected = newIndex[0];
-                if (SearchCategoryManager.getInstance().getOilType() == 3) {
+                if (SearchCategoryManager.getInstance().getOilType() == SearchService.CATEGORY_OIL_TYPE_LPG) {
                     SearchCategoryManager.getInstance().setLPGBrandType(oilBrandTypeSelected);
                 } else {
                     SearchCategoryManager.getInstance().setOilBrandType(oilBrandTypeSelected);
@@ -823,7 +823,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         lpgBitMap.put(5, SearchService.CATEGORY_OIL_BRAND_ETC);
 
         int type;
-        if (oilType == 3) {
+        if (oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
             type = SearchCategoryManager.getInstance().getLPGBrandType();
             type = oilBrandTypeSelected != -1 ? oilBrandTypeSelected : type;
             brandBitMap = lpgBitMap;
@@ -836,7 +836,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         for (int i = 0; i < brandBitMap.size(); i++) {
             final boolean isSelected = (brandBitMap.get(i) & type) != 0;
 
-            if (oilType == 3) {
+            if (oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
                 if (i == 0) {
                     skBrandView.setSelected(isSelected);
                     skBrandSelected = isSelected;
@@ -907,16 +907,16 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
     private void initOilTypeViews() {
         final int type = SearchCategoryManager.getInstance().getOilType();
         oilTypeBeforeFilter = type;
-        if (type == 1) {
+        if (type == SearchService.CATEGORY_OIL_TYPE_GASOLINE) {
             setOilTypeSelected(true, false, false, false);
             setOilTypeViewsVisibility(View.VISIBLE, View.GONE);
-        } else if (type == 2) {
+        } else if (type == SearchService.CATEGORY_OIL_TYPE_DIESEL) {
             setOilTypeSelected(false, true, false, false);
             setOilTypeViewsVisibility(View.VISIBLE, View.GONE);
-        } else if (type == 3) {
+        } else if (type == SearchService.CATEGORY_OIL_TYPE_LPG) {
             setOilTypeSelected(false, false, true, false);
             setOilTypeViewsVisibility(View.GONE, View.VISIBLE);
-        } else if (type == 4) {
+        } else if (type == SearchService.CATEGORY_OIL_TYPE_HG_GASOLINE) {
             setOilTypeSelected(false, false, false, true);
             setOilTypeViewsVisibility(View.VISIBLE, View.GONE);
         }
@@ -1676,7 +1676,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
      */
     private void resetOilTypeSetting() {
         if (oilTypeSetting == 5) {
-            SearchCategoryManager.getInstance().setOilType(1);
+            SearchCategoryManager.getInstance().setOilType(SearchService.CATEGORY_OIL_TYPE_GASOLINE);
             SearchCategoryManager.getInstance().setLPGBrandType(CATEGORY_LPG_BRAND_ALL);
             SearchCategoryManager.getInstance().setOilBrandType(CATEGORY_OIL_BRAND_ALL);
             if (mSettingController != null) {
@@ -1885,7 +1885,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         final int oilType = SearchCategoryManager.getInstance().getOilType();
 
         int type;
-        if (oilType == 3) {
+        if (oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
             type = SearchCategoryManager.getInstance().getLPGBrandType();
         } else {
             type = SearchCategoryManager.getInstance().getOilBrandType();
@@ -1894,7 +1894,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         for (int i = 0; i < brandBitMap.size(); i++) {
             final boolean isSelected = (brandBitMap.get(i) & type) != 0;
 
-            if (oilType == 3) {
+            if (oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
                 if (i == 0) {
                     skBrandView.setSelected(isSelected);
                     skBrandSelected = isSelected;
@@ -2432,10 +2432,10 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             }
 
             if (mOilType == 5) {
-                SearchCategoryManager.getInstance().setOilType(1);
+                SearchCategoryManager.getInstance().setOilType(SearchService.CATEGORY_OIL_TYPE_GASOLINE);
                 SearchCategoryManager.getInstance().setLPGBrandType(CATEGORY_LPG_BRAND_ALL);
                 SearchCategoryManager.getInstance().setOilBrandType(CATEGORY_OIL_BRAND_ALL);
-                mOilType = 1;
+                mOilType = SearchService.CATEGORY_OIL_TYPE_GASOLINE;
             }
         } else {
             if (mSettingController != null && ObnUiHelper.isOilLPGCategory(mCategoryCode)) {
@@ -2448,10 +2448,10 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                 }
 
                 if (mOilType == 5) {
-                    SearchCategoryManager.getInstance().setOilType(1);
+                    SearchCategoryManager.getInstance().setOilType(SearchService.CATEGORY_OIL_TYPE_GASOLINE);
                     SearchCategoryManager.getInstance().setLPGBrandType(CATEGORY_LPG_BRAND_ALL);
                     SearchCategoryManager.getInstance().setOilBrandType(CATEGORY_OIL_BRAND_ALL);
-                    mOilType = 1;
+                    mOilType = SearchService.CATEGORY_OIL_TYPE_GASOLINE;
                 }
             }
         }
@@ -2469,7 +2469,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             mBrandType = brandType;
             // The brand extra goes to the LPG mask when the manager's oil type, as set above, is
             // 3.
-            if (SearchCategoryManager.getInstance().getOilType() == 3) {
+            if (SearchCategoryManager.getInstance().getOilType() == SearchService.CATEGORY_OIL_TYPE_LPG) {
                 SearchCategoryManager.getInstance().setLPGBrandType(mBrandType);
             } else {
                 SearchCategoryManager.getInstance().setOilBrandType(mBrandType);
@@ -2532,7 +2532,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                 SearchCategoryManager.getInstance().setOilType(oilType);
             }
             SearchCategoryManager.getInstance().setSortOrder(mSortOption);
-            if (mOilType == 3) {
+            if (mOilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
                 SearchCategoryManager.getInstance().setLPGBrandType(mBrandType);
             } else {
                 SearchCategoryManager.getInstance().setOilBrandType(mBrandType);
