@@ -350,11 +350,11 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 						String oil_price = buildOilPriceSummary(poiItem);
 						String oil_type_name = getOilTypeName(oilType);
 
-						// When sortOrder is 1 (the value of ORDER_TYPE_PRICE), the selected fuel's
+						// When sortOrder is ORDER_TYPE_PRICE, the selected fuel's
 						// "name:price" entry is highlighted. It is found from the fuel name up to
 						// the next space, which always exists because every entry in the summary
 						// ends with a space.
-						if(sortOrder == 1) {
+						if(sortOrder == ORDER_TYPE_PRICE) {
 							SpannableStringBuilder oilPriceText = new SpannableStringBuilder(oil_price);
 							int highlightStartIndex = oil_price.indexOf(oil_type_name);
 							int HighlightEndIndex = oil_price.indexOf(" ",highlightStartIndex);
@@ -372,9 +372,8 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 					viewholder.listItemAddress.setTextColor(getResources().getColorStateList(R.color.color_list_selector_gray));
 
 
-					// The distance is shown in red only when sortOrder is 0 (the value of
-					// ORDER_TYPE_DIST).
-					if(sortOrder == 0) {
+					// The distance is shown in red only when sortOrder is ORDER_TYPE_DIST.
+					if(sortOrder == ORDER_TYPE_DIST) {
 						viewholder.listItemDistance.setTextColor(getResources().getColorStateList(R.color.color_list_selector_red));
 					} else {
 						viewholder.listItemDistance.setTextColor(getResources().getColorStateList(R.color.color_list_selector_black));
