@@ -492,13 +492,13 @@ public class SearchCategoryResultListFragment extends ExpandRecyclerFragment {
 	protected String getOilTypeName(int oilType) {
 		getContext();
 		String oilTypeName = "";
-		if(oilType == 1) {
+		if(oilType == SearchService.CATEGORY_OIL_TYPE_GASOLINE) {
 			oilTypeName = getStringOrEmpty(R.string.str_oil_gasoline);
-		} else if(oilType == 2) {
+		} else if(oilType == SearchService.CATEGORY_OIL_TYPE_DIESEL) {
 			oilTypeName = getStringOrEmpty(R.string.str_oil_diesel);
-		} else if(oilType == 3) {
+		} else if(oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
 			oilTypeName = getStringOrEmpty(R.string.str_oil_lpg);
-		} else if(oilType == 4) {
+		} else if(oilType == SearchService.CATEGORY_OIL_TYPE_HG_GASOLINE) {
 			oilTypeName = getStringOrEmpty(R.string.str_oil_hg_gasoline);
 		}
 		return oilTypeName;
