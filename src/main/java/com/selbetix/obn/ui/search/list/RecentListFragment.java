@@ -436,7 +436,7 @@ public class RecentListFragment extends ExpandRecyclerFragment {
                         // message resolves to empty. Toast length 0 is LENGTH_SHORT.
                         String message = RecentListFragment.this.getStringOrEmpty(R.string.str_error_retry_rp_fail_9002);
                         if (!TextUtils.isEmpty(message)) {
-                            Toast.makeText(RecentListFragment.this.getContext(), message, 0).show();
+                            Toast.makeText(RecentListFragment.this.getContext(), message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
