@@ -254,7 +254,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
             // location.
             if (goal == 0 && homeFavorite != null
                     && utilsController.checkValidLocation(homeFavorite.GuideLocation) ) {
-                favoriteControl.setGoalType(0);
+                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_FAVORITE_HOME);
                 goalType = 0;
                 if (recentListFragment != null) {
                     // Selection -1 removes the recent-row highlight, because the goal is now a
@@ -264,7 +264,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                 routeToPoi(homeFavorite);
             } else if (goal == 1 && officeFavorite != null
                     && utilsController.checkValidLocation(officeFavorite.GuideLocation)) {
-                favoriteControl.setGoalType(1);
+                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_FAVORITE_OFFICE);
                 goalType = 1;
                 if (recentListFragment != null) {
                     recentListFragment.setSelection(-1);
@@ -290,7 +290,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                 recentListFragment.scrollToItem(selectIndex);
 
                 goalType = 2;
-                favoriteControl.setGoalType(2);
+                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_RECENT_DEST);
                 // Recent items with POIId above 1 that count as supermarkets are not routed yet.
                 // The current route is cancelled and cleared, and the listener's closed-day check
                 // decides. If the item is open it is routed through routeToRecentItem; if not, the
@@ -823,19 +823,19 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                                 goalType = 0;
                                 routeToPoi(homeFavorite);
                                 requestRouteSummary(officeFavorite);
-                                favoriteControl.setGoalType(0);
+                                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_FAVORITE_HOME);
                                 DebugLog.e("HomeMode", "onRecentDestinationListResult 1");
                             } else if (item.Name.equals(office)) {
                                 goalType = 1;
                                 routeToPoi(officeFavorite);
                                 requestRouteSummary(homeFavorite);
-                                favoriteControl.setGoalType(1);
+                                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_FAVORITE_OFFICE);
                                 DebugLog.e("HomeMode", "onRecentDestinationListResult 2");
                             } else {
                                 routeToPoi(item);
                                 requestRouteSummary(homeFavorite);
                                 requestRouteSummary(officeFavorite);
-                                favoriteControl.setGoalType(2);
+                                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_RECENT_DEST);
 
                                 if (recentListFragment != null) {
                                     recentListFragment.setSelection(0);
@@ -859,16 +859,16 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                 goalType = 0;
                 routeToPoi(homeFavorite);
                 requestRouteSummary(officeFavorite);
-                favoriteControl.setGoalType(0);
+                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_FAVORITE_HOME);
             } else if (officeDistance > 0) {
                 DebugLog.e("HomeMode", "useFavorite 2");
                 goalType = 1;
                 routeToPoi(officeFavorite);
                 requestRouteSummary(homeFavorite);
-                favoriteControl.setGoalType(1);
+                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_FAVORITE_OFFICE);
             } else {
                 DebugLog.e("HomeMode", "useFavorite 3");
-                favoriteControl.setGoalType(2);
+                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_RECENT_DEST);
                 selectedPoi = null;
                 if (rpController != null) {
                     rpController.clearRoute();
@@ -890,7 +890,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
     final void routeToRecentItem(POIItem item, final int selectedIndex) {
         goalType = 2;
         routeToPoi(item);
-        favoriteControl.setGoalType(2);
+        favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_RECENT_DEST);
 
         int delay = 0;
         if (bottomSheetBehavior != null) {
@@ -1650,11 +1650,11 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
 
             // A saved goal that is no longer valid falls back to type 2.
             if (goalType == 0 && favoriteControl.isHomeValid()) {
-                favoriteControl.setGoalType(0);
+                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_FAVORITE_HOME);
             } else if (goalType == 1 && favoriteControl.isOfficeValid()) {
-                favoriteControl.setGoalType(1);
+                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_FAVORITE_OFFICE);
             } else {
-                favoriteControl.setGoalType(2);
+                favoriteControl.setGoalType(HomeModeFavoriteControl.GOAL_TYPE_RECENT_DEST);
             }
 
             if (recentListFragment != null) {
