@@ -179,9 +179,9 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
                 bottomSheetBehavior = (CoordinatorLayoutBottomSheetBehavior) behavior;
                 bottomSheetBehavior.setPeekHeight(this.getPeekHeight());
                 bottomSheetBehavior.setAnchorPoint(this.getAnchorPointHeight());
-                // Bit 1 of mShowControls decides whether the title bar height is passed to the
+                // SHOW_CONTROL_TITLE_BAR decides whether the title bar height is passed to the
                 // sheet.
-                if ((mShowControls&1) == 1) {
+                if ((mShowControls&SHOW_CONTROL_TITLE_BAR) == SHOW_CONTROL_TITLE_BAR) {
                     int height = (int) getThemeDimension(R.attr.base_activity_title_height);
                     bottomSheetBehavior.setTitleBarHeight(height);
                 }

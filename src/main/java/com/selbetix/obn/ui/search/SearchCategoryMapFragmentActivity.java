@@ -110,7 +110,7 @@ public abstract class SearchCategoryMapFragmentActivity extends BaseFragmentActi
         ActionBar actionBar = getSupportActionBar();
 
         // 상단 ActionBar 설정
-        if (((mShowControls & 1) == 1) && actionBar != null) {
+        if (((mShowControls & SHOW_CONTROL_TITLE_BAR) == SHOW_CONTROL_TITLE_BAR) && actionBar != null) {
             // 기본 타이틀 표시 없애기
             actionBar.setDisplayShowTitleEnabled(false);
 
