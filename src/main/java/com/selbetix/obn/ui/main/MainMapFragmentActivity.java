@@ -822,7 +822,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     private View.OnClickListener mRouteGuideStartClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            NaviEventHub.getInstance().updateStatus(1);
+            NaviEventHub.getInstance().updateStatus(NaviEventHub.STATUS_START_RG);
             if (mHomeModeListFragment != null) {
                 mHomeModeListFragment.addSelectedItemToRecentDest();
                 // Without route info the click stops here. The status update and the
@@ -1405,7 +1405,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             stopRouteGuide();
         } else {
             stopRouteGuide();
-            NaviEventHub.getInstance().updateStatus(2);
+            NaviEventHub.getInstance().updateStatus(NaviEventHub.STATUS_ARRIVE);
         }
 
         View tbtlistLayout = findViewById(R.id.id_main_map_fragment_rg_tbt_list_layout);
@@ -2231,7 +2231,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                         @Override
                         public void onOk() {
                             stopRouteGuide();
-                            NaviEventHub.getInstance().updateStatus(0);
+                            NaviEventHub.getInstance().updateStatus(NaviEventHub.STATUS_CANCEL_ROUTE_BY_USER);
                         }
                     }).show(getSupportFragmentManager(), "simul_cancel");
         }
