@@ -248,7 +248,7 @@ public abstract class FavoriteInfoMapListFragmentActivity extends MapListFragmen
 			// The popup always shows the generic same-location text; msgStr only decides whether
 			// adding is blocked.
 			PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(
-					1,
+					PopupDialogFragment2.SHOW_OK,
 					getString(R.string.str_error_same_rp_location),
 					new PopupDialogFragment2.OkListener() {
 

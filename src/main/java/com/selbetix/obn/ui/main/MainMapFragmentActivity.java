@@ -1579,7 +1579,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                                 }
 
                             }
-                            PopupDialogFragment2.newInstance(3, continueRGMsg,
+                            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, continueRGMsg,
                                     new PopupDialogFragment2.OkListener() {
                                         @Override
                                         public void onOk() {
@@ -2034,7 +2034,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                 onNeedToRP(home);
             } else {
                 PopupDialogFragment2.newInstance(
-                        1
+                        PopupDialogFragment2.SHOW_OK
                         , getString(R.string.str_not_regist_my_home))
                         .show(getSupportFragmentManager(), "no_favorite");
             }
@@ -2044,7 +2044,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                 onNeedToRP(office);
             } else {
                 PopupDialogFragment2.newInstance(
-                        1
+                        PopupDialogFragment2.SHOW_OK
                         , getString(R.string.str_not_regist_company))
                         .show(getSupportFragmentManager(), "no_favorite");
             }
@@ -2214,7 +2214,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     @Override
     public void onCancelRouteButtonClicked() {
         if (this.mNavigationManager.getNaviMode() == NavigationManager.NAVI_MODE_SIMUL) {
-            PopupDialogFragment2.newInstance(3, getString(R.string.str_simul_cancel_message), new PopupDialogFragment2.OkListener() {
+            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, getString(R.string.str_simul_cancel_message), new PopupDialogFragment2.OkListener() {
 
                 @Override
                 public void onOk() {
@@ -2225,7 +2225,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             // Both cancel dialogs share the "simul_cancel" tag, so cancelSimul dismisses whichever
             // is showing.
             PopupDialogFragment2.newInstance(
-                    12
+                    PopupDialogFragment2.SHOW_YES_NO
                     , getString(R.string.str_route_guide_cancel_message)
                     , new PopupDialogFragment2.OkListener() {
                         @Override
@@ -2240,7 +2240,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
     @Override
     public void onCancelSimulButtonClicked() {
-        PopupDialogFragment2.newInstance(12, getString(R.string.str_simul_cancel_message), new PopupDialogFragment2.OkListener() {
+        PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_YES_NO, getString(R.string.str_simul_cancel_message), new PopupDialogFragment2.OkListener() {
 
             @Override
             public void onOk() {
@@ -2259,7 +2259,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         }
 
         if (this.mLocationController != null && !this.mLocationController.validGPSForRP()) {
-            PopupDialogFragment2.newInstance(1, getString(R.string.str_gps_info), getString(R.string.str_wait_gps_signal), 10, getString(R.string.str_button_close), null, null, null).show(getSupportFragmentManager(), "gps");
+            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.str_gps_info), getString(R.string.str_wait_gps_signal), 10, getString(R.string.str_button_close), null, null, null).show(getSupportFragmentManager(), "gps");
         }
     }
 
@@ -2438,7 +2438,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     @Override
     public void onHomeModeListLongClick(final String name, final int index) {
         PopupDialogFragment2.newInstance(
-                3
+                PopupDialogFragment2.SHOW_OK_CANCEL
                 , getString(R.string.str_popup_dialog_title)
                 , name + "\n\n"
                         + getString(R.string.str_delete_poi_confirm)
@@ -2477,7 +2477,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         }
 
         PopupDialogFragment2.newInstance(
-                3
+                PopupDialogFragment2.SHOW_OK_CANCEL
                 , getString(R.string.str_popup_dialog_title)
                 , message, 0, "\uc0ad\uc81c", "\ucde8\uc18c"
                 , new PopupDialogFragment2.OkListener() {

@@ -69,7 +69,7 @@ public abstract class MainMenuFragmentActivity extends BaseFragmentActivity impl
 			if (ubc.checkValidLocation(item.GuideLocation))
 				navigateToFavorite(item);
 			else {
-				PopupDialogFragment2 fragment = PopupDialogFragment2.newInstance(1,
+				PopupDialogFragment2 fragment = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK,
 						getString(R.string.str_not_regist_my_home));
 				fragment.show(getSupportFragmentManager(), "no_favorite");
 			}
@@ -78,7 +78,7 @@ public abstract class MainMenuFragmentActivity extends BaseFragmentActivity impl
 			if (ubc.checkValidLocation(item.GuideLocation))
 				navigateToFavorite(item);
 			else {
-				PopupDialogFragment2 fragment = PopupDialogFragment2.newInstance(1,
+				PopupDialogFragment2 fragment = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK,
 						getString(R.string.str_not_regist_company));
 				fragment.show(getSupportFragmentManager(), "no_favorite");
 			}

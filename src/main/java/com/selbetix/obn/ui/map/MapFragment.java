@@ -1047,7 +1047,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
         }
         else
         {
-            PopupDialogFragment2.newInstance(1, getString(R.string.str_popup_dialog_title)
+            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.str_popup_dialog_title)
                     , getString(R.string.str_viewmode_changing_not_supported), 0, null
                     , getString(R.string.str_button_ok), new PopupDialogFragment2.OkListener() {
                         @Override

@@ -141,7 +141,7 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
         }
 
         if (!TextUtils.isEmpty(errMessage)) {
-            PopupDialogFragment2.newInstance(1, getString(R.string.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
+            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
                 // The dialog only informs. Nothing is selected, so the user has to move the map
                 // and choose again.
                 @Override

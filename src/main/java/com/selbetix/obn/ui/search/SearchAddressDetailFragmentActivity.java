@@ -224,7 +224,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
         }
 
         if (!TextUtils.isEmpty(message)) {
-            PopupDialogFragment2 popup = PopupDialogFragment2.newInstance(1,
+            PopupDialogFragment2 popup = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK,
                     getString(R.string.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
                         @Override
                         public void onOk() {

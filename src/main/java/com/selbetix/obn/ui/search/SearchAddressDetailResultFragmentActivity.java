@@ -191,7 +191,7 @@ public abstract class SearchAddressDetailResultFragmentActivity extends BaseFrag
     public void onDataLoadFailed(ExpandRecyclerFragment fragment, int reason) {
         onDataLoadFailed(reason);
         // Pressing OK finishes the activity, so a failed load always closes this screen.
-        PopupDialogFragment2.newInstance(1, getString(R.string.str_search_no_result_message), new PopupDialogFragment2.OkListener() {
+        PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.str_search_no_result_message), new PopupDialogFragment2.OkListener() {
             @Override
             public void onOk() {
                 finish();

@@ -505,7 +505,7 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
         if (errNo < 0) {
             FragmentManager fm = getSupportFragmentManager();
             PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(
-                    1,
+                    PopupDialogFragment2.SHOW_OK,
                     getString(R.string.str_server_connection_failed),
                     new PopupDialogFragment2.OkListener() {
                         @Override

@@ -1179,7 +1179,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         }
 
         if (!TextUtils.isEmpty(message)) {
-            PopupDialogFragment2 pdf2 = PopupDialogFragment2.newInstance(1, getString(R.string.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
+            PopupDialogFragment2 pdf2 = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
                 @Override
                 public void onOk() {
                 }
@@ -1454,7 +1454,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         if (resultCode < 0) {
             // A server error only offers closing the screen; both OK and cancel finish it.
             mapTouchEnabled = true;
-            PopupDialogFragment2 pdf2 = PopupDialogFragment2.newInstance(1, getString(R.string.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
+            PopupDialogFragment2 pdf2 = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
                 @Override
                 public void onOk() {
 

@@ -199,7 +199,7 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
                                     mSearchType = 2;
                                     mCategorySearchResultListFragment.updateFragment(mCategoryCode, mSearchType);
                                 } else if (!mIsAroundGoal) {
-                                    PopupDialogFragment2 alert = PopupDialogFragment2.newInstance(1,getString(R.string.str_option_not_set_destination));
+                                    PopupDialogFragment2 alert = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK,getString(R.string.str_option_not_set_destination));
                                     alert.show(getSupportFragmentManager(), "no_destination");
                                 }
                             } else if (index == 2) {

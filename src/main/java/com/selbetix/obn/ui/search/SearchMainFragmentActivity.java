@@ -304,7 +304,7 @@ public abstract class SearchMainFragmentActivity
         {
 
             PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(
-                1,
+                PopupDialogFragment2.SHOW_OK,
                 getString(R.string.str_error_same_rp_location),
                 new PopupDialogFragment2.OkListener()
                 {
@@ -597,7 +597,7 @@ public abstract class SearchMainFragmentActivity
                 // Only OK removes the row, through the same path as a swipe delete.
                 final String msg = name + "\n\n" + getString(R.string.str_delete_poi_confirm);
                 PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(
-                    3,
+                    PopupDialogFragment2.SHOW_OK_CANCEL,
                     getString(R.string.str_popup_dialog_title),
                     msg,
                     0,

@@ -506,7 +506,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
         }
 
         if (!TextUtils.isEmpty(strMsg)) {
-            PopupDialogFragment2.newInstance(1, getString(R.string.str_error_same_rp_location),
+            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.str_error_same_rp_location),
                     new PopupDialogFragment2.OkListener() {
                         @Override
                         public void onOk() {
@@ -1504,7 +1504,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
             // activity.
             if (errCode < 0) {
                 reportSearchResult(false);
-                PopupDialogFragment2.newInstance(1, getString(R.string.str_server_connection_failed),
+                PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.str_server_connection_failed),
                         new PopupDialogFragment2.OkListener() {
                             @Override
                             public void onOk() {
