@@ -1469,7 +1469,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
         }
 
         PopupDialogFragment2.newInstance(R.layout.popup_dialog_fragment_vertical_button
-                , 3
+                , PopupDialogFragment2.SHOW_OK_CANCEL
                 , null
                 , mainMsg
                 , 0
