@@ -435,7 +435,7 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
         initViews4();
         // 시도 정보 최초 요청
-        mLevel1AddressCodeFragment = AddressCodeListFragment.newInstance("9900000000", 1, false, getRootLocation(), 3);
+        mLevel1AddressCodeFragment = AddressCodeListFragment.newInstance("9900000000", ADDRESS_LEVEL_1, false, getRootLocation(), 3);
 
         // initViews4 must already have run, because setSearchButtonWidth below uses the input
         // control it binds.
@@ -516,15 +516,15 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                     arrangeLevelButtons(2);
                 // This branch skips level 2. Its button is hidden and the level-3 list opens
                 // directly from the level-1 pick.
-                mSearchAddressLevelControl.setVisibleLevelButton(2, false);
+                mSearchAddressLevelControl.setVisibleLevelButton(ADDRESS_LEVEL_2, false);
                 if(mLevel3AddressCodeFragment == null) {
 
-                    mLevel3AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, 3, mIsStreetAddress);
+                    mLevel3AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, ADDRESS_LEVEL_3, mIsStreetAddress);
                     mLevel3AddressCodeFragment.setColumnCount(mColumnCount);
                     mLevel3AddressCodeFragment.setAddressCodeResultListener(level3ResultListener);
                 }
                 else {
-                    mLevel3AddressCodeFragment.updateFragment(addressCode.AddressCode, 3, mIsStreetAddress);
+                    mLevel3AddressCodeFragment.updateFragment(addressCode.AddressCode, ADDRESS_LEVEL_3, mIsStreetAddress);
                 }
 
                 fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel3AddressCodeFragment);
@@ -565,15 +565,15 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 if(mUseDynamicAddressLevelControl)
                     arrangeLevelButtons(3);
                 // Normal path: the level-2 button is shown and the level-2 list opens.
-                mSearchAddressLevelControl.setVisibleLevelButton(2, true);
+                mSearchAddressLevelControl.setVisibleLevelButton(ADDRESS_LEVEL_2, true);
                 if(mLevel2AddressCodeFragment == null) {
 
-                    mLevel2AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, 2, false);
+                    mLevel2AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, ADDRESS_LEVEL_2, false);
                     mLevel2AddressCodeFragment.setColumnCount(mColumnCount);
                     mLevel2AddressCodeFragment.setAddressCodeResultListener(level2ResultListener);
                 }
                 else {
-                    mLevel2AddressCodeFragment.updateFragment(addressCode.AddressCode, 2, false);
+                    mLevel2AddressCodeFragment.updateFragment(addressCode.AddressCode, ADDRESS_LEVEL_2, false);
                 }
 
                 fragmentTransaction.replace(R.id.id_search_address_fragment_activity_list_layout, mLevel2AddressCodeFragment);
@@ -684,11 +684,11 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
             // attached at creation stays.
             if (mLevel3AddressCodeFragment == null) {
 
-                mLevel3AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, 3, mIsStreetAddress);
+                mLevel3AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, ADDRESS_LEVEL_3, mIsStreetAddress);
                 mLevel3AddressCodeFragment.setColumnCount(mColumnCount);
                 mLevel3AddressCodeFragment.setAddressCodeResultListener(level3ResultListener);
             } else {
-                mLevel3AddressCodeFragment.updateFragment(addressCode.AddressCode, 3, mIsStreetAddress);
+                mLevel3AddressCodeFragment.updateFragment(addressCode.AddressCode, ADDRESS_LEVEL_3, mIsStreetAddress);
             }
 
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -800,11 +800,11 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
                 mSearchAddressLevelControl.setVisibleLevelButton(ADDRESS_LEVEL_4, true);
                 if (mLevel4AddressCodeFragment == null) {
 
-                    mLevel4AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, 4, mIsStreetAddress);
+                    mLevel4AddressCodeFragment = AddressCodeListFragment.newInstance(addressCode.AddressCode, ADDRESS_LEVEL_4, mIsStreetAddress);
                     mLevel4AddressCodeFragment.setColumnCount(mColumnCount);
                     mLevel4AddressCodeFragment.setAddressCodeResultListener(level4ResultListener);
                 } else {
-                    mLevel4AddressCodeFragment.updateFragment(addressCode.AddressCode, 4, mIsStreetAddress);
+                    mLevel4AddressCodeFragment.updateFragment(addressCode.AddressCode, ADDRESS_LEVEL_4, mIsStreetAddress);
                 }
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -988,10 +988,10 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
         mSearchAddressLevelControl.setCurrentLevel(ADDRESS_LEVEL_1);
         if(mUseDynamicAddressLevelControl) {
             arrangeLevelButtons(3);
-            mSearchAddressLevelControl.setVisibleLevelButton(2, true);
+            mSearchAddressLevelControl.setVisibleLevelButton(ADDRESS_LEVEL_2, true);
         }
         // The level-4 button stays hidden until an eup or myun pick shows it again.
-        mSearchAddressLevelControl.setVisibleLevelButton(4, false);
+        mSearchAddressLevelControl.setVisibleLevelButton(ADDRESS_LEVEL_4, false);
         mSearchAddressInputControlLayout.setVisibility(View.GONE);
         ObnUiHelper.hideKeyboard(this, mSearchAddressInputControlLayout);
 
