@@ -141,8 +141,8 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
      * Both arrays are indexed by operator position 0..22, the same keys as evBrandBitMap. All
      * three must keep EV_BRAND_COUNT entries in the same order.
      */
-    private int[] operatorViewIds = new int[23];
-    private TextView[] operatorViews = new TextView[23];
+    private int[] operatorViewIds = new int[EV_BRAND_COUNT];
+    private TextView[] operatorViews = new TextView[EV_BRAND_COUNT];
     private static final int EV_BRAND_COUNT = 23;
     /**
      * Filled by initEvBrandViews before the click listeners are attached.
