@@ -106,7 +106,7 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 							else 
 								infoCardControl.setFavoriteItemOnOffStatus(false);
 							// The card is only refreshed when the favorite API is available.
-							infoCardControl.updateControl(destItem, 0, false);
+							infoCardControl.updateControl(destItem, View.VISIBLE, false);
 						}
 					}
 				}
@@ -127,7 +127,7 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 		{
 			NavigationManager.NaviStatus navistatus = NavigationManager.getInstance().getNaviStatus();
 			RecentDestItem item = RecentDestItem.fromLocation(navistatus.currentLocation, navistatus.currentAddress);
-			infoCardControl.updateControl(item, 0, false);
+			infoCardControl.updateControl(item, View.VISIBLE, false);
 		}
 
 		mapController = EngineManager.getInstance().getMapController();
@@ -148,7 +148,7 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 					{
 						// The card is shown first and refreshed again below once the favorite
 						// state is known.
-						infoCardControl.updateControl(destItem, 0, false);
+						infoCardControl.updateControl(destItem, View.VISIBLE, false);
 					}
 
 					if(destItem.Name == null || addressString == null)
@@ -168,7 +168,7 @@ public class MainPoiInfoCardFragment extends BaseFragment implements SearchAddre
 								infoCardControl.setFavoriteItemOnOffStatus(true);
 							else 
 								infoCardControl.setFavoriteItemOnOffStatus(false);
-							infoCardControl.updateControl(destItem, 0, false);
+							infoCardControl.updateControl(destItem, View.VISIBLE, false);
 						}
 					}
 				}
