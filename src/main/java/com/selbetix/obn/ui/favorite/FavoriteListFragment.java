@@ -464,11 +464,11 @@ public class FavoriteListFragment extends ExpandRecyclerFragment implements Long
             // Requests page 1 with up to 500 items, home and office included, a forced update, and
             // the current sort order.
             Bundle bundle = new Bundle();
-            bundle.putBoolean("OPTION_FAVORITE_INCLUDE_HOME_OFFICE", true);
-            bundle.putInt("OPTION_PAGE", 1);
-            bundle.putInt("OPTION_COUNT", 500);
-            bundle.putBoolean("OPTION_FORCE_UPDATE", true);
-            bundle.putInt("OPTION_SORTING", sortOption);
+            bundle.putBoolean(FavoriteDestinationApi.OPTION_FAVORITE_INCLUDE_HOME_OFFICE, true);
+            bundle.putInt(FavoriteDestinationApi.OPTION_PAGE, 1);
+            bundle.putInt(FavoriteDestinationApi.OPTION_COUNT, 500);
+            bundle.putBoolean(FavoriteDestinationApi.OPTION_FORCE_UPDATE, true);
+            bundle.putInt(FavoriteDestinationApi.OPTION_SORTING, sortOption);
 
 
             mUserDataController.getFavoriteItems(bundle, new FavoriteDestinationApi.FavoriteListListener() {

@@ -276,7 +276,7 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 						final Bundle bundle = new Bundle();
 						// The old name is stored before Name is overwritten below. The bundle
 						// carries it to updateFavorite.
-						bundle.putString("OPTION_FAVORITE_ORIGINAL_NAME", favoriteItem.Name);
+						bundle.putString(FavoriteDestinationApi.OPTION_FAVORITE_ORIGINAL_NAME, favoriteItem.Name);
 						// Only leading and trailing separators are trimmed here. Inner spaces are
 						// kept in the saved name.
 						favoriteItem.Name = inputName.replaceAll("(^\\p{Z}+|\\p{Z}+$)", "");

@@ -227,7 +227,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                 NaviEventHub.getInstance().setListNextPageResult(true, firstItemIndex, countPerPage, totalItems);
             } else {
                 Bundle param = new Bundle();
-                param.putBoolean("OPTION_EXCLUDE_HOME_OFFICE", true);
+                param.putBoolean(FavoriteDestinationApi.OPTION_EXCLUDE_HOME_OFFICE, true);
                 if (userDataController != null) {
                     // When the list is empty, a fetch of recent destinations that excludes home
                     // and office is started, and the hub gets its answer from the fetch callback.
@@ -641,7 +641,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
 
         if (userDataController != null && favoriteControl != null) {
             Bundle param = new Bundle();
-            param.putBoolean("OPTION_FAVORITE_ONLY_HOME_OFFICE", true);
+            param.putBoolean(FavoriteDestinationApi.OPTION_FAVORITE_ONLY_HOME_OFFICE, true);
             // Old route info is cleared before the fetch, so the cards show nothing until new
             // results or the checks below arrive.
             favoriteControl.setClearRouteInfo();
@@ -661,8 +661,8 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                             // items means state 5; any recent item means state 3. If the sheet is
                             // already in the target state, the offset is reported here instead of
                             // changing the state.
-                            param.putInt("OPTION_COUNT", 1);
-                            param.putBoolean("OPTION_EXCLUDE_HOME_OFFICE", true);
+                            param.putInt(FavoriteDestinationApi.OPTION_COUNT, 1);
+                            param.putBoolean(FavoriteDestinationApi.OPTION_EXCLUDE_HOME_OFFICE, true);
                             if (userDataController != null) {
                                 userDataController.getRecentDestinationItems(param, new FavoriteDestinationApi.RecentDestinationListListener() {
                                     @Override
@@ -797,7 +797,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
             goalType = 2;
 
             Bundle param = new Bundle();
-            param.putInt("OPTION_COUNT", 1);
+            param.putInt(FavoriteDestinationApi.OPTION_COUNT, 1);
             userDataController.getRecentDestinationItems(param, new FavoriteDestinationApi.RecentDestinationListListener() {
                 @Override
                 public void onRecentDestinationListResult(boolean result, int resultCode, List<RecentDestItem> items) {
@@ -1117,7 +1117,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
         // recorded as a recent destination.
         if (item instanceof FavoriteItem) {
             Bundle param = new Bundle();
-            param.putString("OPTION_FAVORITE_ORIGINAL_NAME", item.getNameWithBranch());
+            param.putString(FavoriteDestinationApi.OPTION_FAVORITE_ORIGINAL_NAME, item.getNameWithBranch());
             userDataController.updateFavorite((FavoriteItem)item, param, new FavoriteDestinationApi.FavoriteResultListener() {
                 @Override
                 public void onFavoriteResult(boolean success, int resultCode) {

@@ -1535,7 +1535,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
                     return false;
                 }
                 Bundle cond = new Bundle();
-                cond.putInt("OPTION_COUNT", 1);
+                cond.putInt(FavoriteDestinationApi.OPTION_COUNT, 1);
                 this.mUserDataController.getRecentDestinationItems(cond, new FavoriteDestinationApi.RecentDestinationListListener() {
                     @Override
                     public void onRecentDestinationListResult(boolean result, int errorCode, List<RecentDestItem> recentItemList) {
@@ -2609,8 +2609,8 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             public void onRouteOptionDialogRouteCompareClicked(int gpsSignalType) {
                 try {
                     Bundle cond = new Bundle();
-                    cond.putInt("OPTION_COUNT", 1);
-                    cond.putInt("OPTION_PAGE", 1);
+                    cond.putInt(FavoriteDestinationApi.OPTION_COUNT, 1);
+                    cond.putInt(FavoriteDestinationApi.OPTION_PAGE, 1);
                     if (mUserDataController != null) {
                         mUserDataController.getRecentDestinationItems(cond
                                 , new FavoriteDestinationApi.RecentDestinationListListener() {

@@ -325,10 +325,10 @@ public class RecentListFragment extends ExpandRecyclerFragment {
             this.mExpandRecyclerListener.onDataRequested(this, !appendMode);
         }
         Bundle loadOption = new Bundle();
-        loadOption.putInt("OPTION_PAGE", this.pageNumber);
-        loadOption.putInt("OPTION_COUNT", this.pageSize);
-        loadOption.putBoolean("OPTION_FORCE_UPDATE", true);
-        loadOption.putBoolean("OPTION_EXCLUDE_HOME_OFFICE", true);
+        loadOption.putInt(FavoriteDestinationApi.OPTION_PAGE, this.pageNumber);
+        loadOption.putInt(FavoriteDestinationApi.OPTION_COUNT, this.pageSize);
+        loadOption.putBoolean(FavoriteDestinationApi.OPTION_FORCE_UPDATE, true);
+        loadOption.putBoolean(FavoriteDestinationApi.OPTION_EXCLUDE_HOME_OFFICE, true);
         // On success the returned list replaces recentItems outright, whatever appendMode was, so
         // the adapter only ever shows the latest page it received.
         this.userDataController.getRecentDestinationItems(loadOption, new FavoriteDestinationApi.RecentDestinationListListener() {
