@@ -1675,15 +1675,15 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
      * each run writes the same values.
      */
     private void resetOilTypeSetting() {
-        if (oilTypeSetting == 5) {
+        if (oilTypeSetting == SettingsStore.CAR_OIL_TYPE_EV) {
             SearchCategoryManager.getInstance().setOilType(SearchService.CATEGORY_OIL_TYPE_GASOLINE);
             SearchCategoryManager.getInstance().setLPGBrandType(CATEGORY_LPG_BRAND_ALL);
             SearchCategoryManager.getInstance().setOilBrandType(CATEGORY_OIL_BRAND_ALL);
             if (mSettingController != null) {
-                mSettingController.setValue("SETTING_CAR_OIL_TYPE", 5);
+                mSettingController.setValue("SETTING_CAR_OIL_TYPE", SettingsStore.CAR_OIL_TYPE_EV);
             }
 
-            SearchCategoryManager.getInstance().setOilType(5);
+            SearchCategoryManager.getInstance().setOilType(SettingsStore.CAR_OIL_TYPE_EV);
         }
     }
 
@@ -1693,7 +1693,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (oilTypeSetting == 5) {
+        if (oilTypeSetting == SettingsStore.CAR_OIL_TYPE_EV) {
             oilTypeRestorePending = true;
         }
 
@@ -2426,12 +2426,12 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
             SearchCategoryManager.getInstance().setOilType(mOilType);
             if (oilTypeRestorePending) {
                 oilTypeRestorePending = false;
-                oilTypeSetting = 5;
+                oilTypeSetting = SettingsStore.CAR_OIL_TYPE_EV;
             } else {
                 oilTypeSetting = oilType;
             }
 
-            if (mOilType == 5) {
+            if (mOilType == SettingsStore.CAR_OIL_TYPE_EV) {
                 SearchCategoryManager.getInstance().setOilType(SearchService.CATEGORY_OIL_TYPE_GASOLINE);
                 SearchCategoryManager.getInstance().setLPGBrandType(CATEGORY_LPG_BRAND_ALL);
                 SearchCategoryManager.getInstance().setOilBrandType(CATEGORY_OIL_BRAND_ALL);
@@ -2442,12 +2442,12 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
                 mOilType = mSettingController.getIntValue("SETTING_SEARCH_OIL_TYPE", 1);
                 if (oilTypeRestorePending) {
                     oilTypeRestorePending = false;
-                    oilTypeSetting = 5;
+                    oilTypeSetting = SettingsStore.CAR_OIL_TYPE_EV;
                 } else {
                     oilTypeSetting = mOilType;
                 }
 
-                if (mOilType == 5) {
+                if (mOilType == SettingsStore.CAR_OIL_TYPE_EV) {
                     SearchCategoryManager.getInstance().setOilType(SearchService.CATEGORY_OIL_TYPE_GASOLINE);
                     SearchCategoryManager.getInstance().setLPGBrandType(CATEGORY_LPG_BRAND_ALL);
                     SearchCategoryManager.getInstance().setOilBrandType(CATEGORY_OIL_BRAND_ALL);
