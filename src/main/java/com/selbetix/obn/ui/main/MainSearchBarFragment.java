@@ -211,9 +211,9 @@ public class MainSearchBarFragment extends BaseFragment implements MainSearchBar
             // true is passed only in navi mode 0. In any other mode the around layout is left as
             // it is.
             if (!searchBarControl.isMenuOpen()) {
-                searchBarControl.showAroundLayout(oilType != 5, false);
+                searchBarControl.showAroundLayout(oilType != SettingsStore.CAR_OIL_TYPE_EV, false);
             } else if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_DEFAULT) {
-                searchBarControl.showAroundLayout(oilType != 5, true);
+                searchBarControl.showAroundLayout(oilType != SettingsStore.CAR_OIL_TYPE_EV, true);
             }
         }
         if (searchBarListener != null) {
@@ -259,7 +259,7 @@ public class MainSearchBarFragment extends BaseFragment implements MainSearchBar
         if (searchBarControl != null && !menuMode) {
             searchBarControl.setHomeMode(mode == NavigationManager.NAVI_MODE_HOME);
             searchBarControl.showAroundLayout(
-                    oilType != 5,
+                    oilType != SettingsStore.CAR_OIL_TYPE_EV,
                     (mode == NavigationManager.NAVI_MODE_DEFAULT && carSync)
             );
         }
@@ -328,7 +328,7 @@ public class MainSearchBarFragment extends BaseFragment implements MainSearchBar
 
     public void hideAroundLayout() {
         if (searchBarControl != null) {
-            searchBarControl.showAroundLayout(oilType != 5, false);
+            searchBarControl.showAroundLayout(oilType != SettingsStore.CAR_OIL_TYPE_EV, false);
             searchBarControl.requestLayout();
         }
     }
