@@ -103,18 +103,18 @@ public class AddressDetailListFragment extends ExpandRecyclerFragment {
         if (bundle == null) {
             return;
         }
-        this.mAddress = bundle.getString("address");
-        this.mAddressCode = bundle.getString("region_code");
+        this.mAddress = bundle.getString(ARGUMENTS_ADDRESS);
+        this.mAddressCode = bundle.getString(ARGUMENTS_REGION_CODE);
         this.mMajorNumber = bundle.getInt(ARGUMENTS_MAIN_UNIT);
         this.mMinorNumber = bundle.getInt(ARGUMENTS_SUB_UNIT);
         // 48 is '0'. Any other byte counts as mountain, including the 0 that getByte returns when
         // the key is missing.
-        if (bundle.getByte("address_san") == 48) {
+        if (bundle.getByte(ARGUMENTS_MOUNTAIN) == 48) {
             this.mIsMountain = false;
         } else {
             this.mIsMountain = true;
         }
-        this.mIsStreetAddress = bundle.getBoolean("use_street_address");
+        this.mIsStreetAddress = bundle.getBoolean(ARGUMENTS_STREET_ADDRESS);
         this.mLocation = (LonLat) bundle.getParcelable(ARGUMENTS_LOCATION);
         if (this.mExpandRecyclerListener != null) {
             this.mExpandRecyclerListener.onDataRequested(this, true);

@@ -398,11 +398,11 @@ public class PoiSearchListFragment2 extends ExpandRecyclerFragment {
 		// The page number travels to the search service inside the arguments bundle, so it must be
 		// written before the call.
 		arguments.putInt("page_number", mCurrentPage);
-		mGroupId = arguments.getString("group_id");
-		mAddressCode = arguments.getString("region_code");
-		mAddressText = arguments.getString("region_text");
-		mIsStreetAddress = arguments.getBoolean("use_street_address");
-		mLocation = arguments.getParcelable( "location" );	
+		mGroupId = arguments.getString(ARGUMENTS_GROUP_ID);
+		mAddressCode = arguments.getString(ARGUMENTS_REGION_CODE);
+		mAddressText = arguments.getString(ARGUMENTS_REGION_TEXT);
+		mIsStreetAddress = arguments.getBoolean(ARGUMENTS_STREET_ADDRESS);
+		mLocation = arguments.getParcelable( ARGUMENTS_LOCATION );	
 		
 		// The listener is told a request started before the asynchronous search begins.
 		if (mExpandRecyclerListener != null)
