@@ -443,14 +443,14 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
         // The bundle is kept for the re-search in onConfigurationChanged.
         if (mAddressDetailResultListFragment != null) {
             searchBundle = new Bundle();
-            searchBundle.putString("address", addressName);
-            searchBundle.putString("region_code", regionCode);
-            searchBundle.putInt("address_major_code", majorCode);
-            searchBundle.putInt("address_minor_code", minorCode);
-            searchBundle.putBoolean("use_street_address", useStreetAddress);
+            searchBundle.putString(AddressDetailListFragment.ARGUMENTS_ADDRESS, addressName);
+            searchBundle.putString(AddressDetailListFragment.ARGUMENTS_REGION_CODE, regionCode);
+            searchBundle.putInt(AddressDetailListFragment.ARGUMENTS_MAIN_UNIT, majorCode);
+            searchBundle.putInt(AddressDetailListFragment.ARGUMENTS_SUB_UNIT, minorCode);
+            searchBundle.putBoolean(AddressDetailListFragment.ARGUMENTS_STREET_ADDRESS, useStreetAddress);
             // The San flag is sent as a byte, 49 when set and 48 when not.
-            searchBundle.putByte("address_san", (san) ? (byte) 49 : (byte) 48);
-            searchBundle.putParcelable("location", (mapController != null) ? mapController.getCarLocation() : NavigationManager.getInstance().getLastLocation());
+            searchBundle.putByte(AddressDetailListFragment.ARGUMENTS_MOUNTAIN, (san) ? (byte) 49 : (byte) 48);
+            searchBundle.putParcelable(AddressDetailListFragment.ARGUMENTS_LOCATION, (mapController != null) ? mapController.getCarLocation() : NavigationManager.getInstance().getLastLocation());
 
             mAddressDetailResultListFragment.searchDetailAddress(searchBundle);
             POIItem start = new POIItem();
