@@ -262,7 +262,7 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
     }
 
     @Override
-    public void onQuickMenuClicked(ExpandRecyclerFragment fragment, int position, Object item) {
+    public void onQuickMenuClicked(ExpandRecyclerFragment fragment, int action, Object item) {
         addFavoriteFromQuickMenu((POIItem) item);
     }
 

@@ -675,7 +675,7 @@ public abstract class SearchAddressDetailFragmentActivity extends MapListFragmen
     }
 
     @Override
-    public void onQuickMenuClicked(ExpandRecyclerFragment listFragment, int position, Object itemObject) {
+    public void onQuickMenuClicked(ExpandRecyclerFragment listFragment, int action, Object itemObject) {
 
     }
 

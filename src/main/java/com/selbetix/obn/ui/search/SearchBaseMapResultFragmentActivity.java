@@ -286,7 +286,7 @@ public abstract class SearchBaseMapResultFragmentActivity extends BaseFragmentAc
     }
 
     @Override
-    public void onQuickMenuClicked(ExpandRecyclerFragment fragment, int pos, Object item) {
+    public void onQuickMenuClicked(ExpandRecyclerFragment fragment, int action, Object item) {
 
     }
 

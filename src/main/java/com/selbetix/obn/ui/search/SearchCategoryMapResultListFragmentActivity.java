@@ -1608,7 +1608,7 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
     }
 
     @Override
-    public void onQuickMenuClicked(ExpandRecyclerFragment fragment, int index, Object item) {
+    public void onQuickMenuClicked(ExpandRecyclerFragment fragment, int action, Object item) {
     }
 
     @Override

@@ -974,7 +974,7 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
     }
 
     @Override
-    public void onQuickMenuClicked(ExpandRecyclerFragment fragment, int groupPosition, Object memoryItem) {
+    public void onQuickMenuClicked(ExpandRecyclerFragment fragment, int action, Object memoryItem) {
 
     }
 
