@@ -66,13 +66,13 @@ public abstract class PopupDialogFragment extends DialogFragment implements Navi
    }
 
    /**
-    * 8 is View.GONE. When both buttons are hidden, the bottom bar is removed and the content area
+    * When both buttons are hidden, the bottom bar is removed and the content area
     * takes the theme's bottom background plus 2 dp of bottom padding. If the attribute is missing,
     * getResourceId returns 0 and the background is cleared.
     */
    private void hideEmptyBottomLayout() {
-      if (this.mOKButton.getVisibility() == 8 && this.mCancelButton.getVisibility() == 8) {
-         this.mBottomLayout.setVisibility(8);
+      if (this.mOKButton.getVisibility() == View.GONE && this.mCancelButton.getVisibility() == View.GONE) {
+         this.mBottomLayout.setVisibility(View.GONE);
          TypedArray typedArray = this.getContext().obtainStyledAttributes(new int[]{ResourceIds.popup_dialog_fragment_bottom_background});
          int background = typedArray.getResourceId(0, 0);
          this.mContentLayout.setBackgroundResource(background);
@@ -88,30 +88,30 @@ public abstract class PopupDialogFragment extends DialogFragment implements Navi
 
    /**
     * initViews runs first. Any visibility a subclass sets on the shared title or buttons there is
-    * overwritten below. A value of 0 is View.VISIBLE.
+    * overwritten below.
     */
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       this.initViews();
-      this.mTopLayout.setVisibility(0);
-      this.mTitleTextView.setVisibility(0);
+      this.mTopLayout.setVisibility(View.VISIBLE);
+      this.mTitleTextView.setVisibility(View.VISIBLE);
       if (this.mTitle != null) {
          this.mTitleTextView.setText(this.mTitle);
       }
 
       if (this.mShowCloseButton) {
-         this.mCloseButton.setVisibility(0);
+         this.mCloseButton.setVisibility(View.VISIBLE);
       } else {
-         this.mCloseButton.setVisibility(8);
+         this.mCloseButton.setVisibility(View.GONE);
       }
 
       this.bindClickListener(this.mCloseButton, this.mCloseButtonClickListener);
       // Everything is first made visible and then narrowed by the flags, so the result depends
       // only on the current flags.
-      this.mBottomLayout.setVisibility(0);
-      this.mOKButton.setVisibility(0);
-      this.mCancelButton.setVisibility(0);
-      int visibility = this.mShowOkButton ? 0 : 8;
+      this.mBottomLayout.setVisibility(View.VISIBLE);
+      this.mOKButton.setVisibility(View.VISIBLE);
+      this.mCancelButton.setVisibility(View.VISIBLE);
+      int visibility = this.mShowOkButton ? View.VISIBLE : View.GONE;
       this.mOKButton.setVisibility(visibility);
       if (this.mOkButtonTitle != null) {
          this.mOKButton.setText(this.mOkButtonTitle);
@@ -128,7 +128,7 @@ public abstract class PopupDialogFragment extends DialogFragment implements Navi
          });
       }
 
-      visibility = this.mShowCancelButton ? 0 : 8;
+      visibility = this.mShowCancelButton ? View.VISIBLE : View.GONE;
       this.mCancelButton.setVisibility(visibility);
       if (this.mCancelButtonTitle != null) {
          this.mCancelButton.setText(this.mCancelButtonTitle);
