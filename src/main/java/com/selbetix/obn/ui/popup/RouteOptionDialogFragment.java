@@ -534,24 +534,24 @@ public class RouteOptionDialogFragment extends DialogFragment {
         this.directDerouteButton = (Button) inflate.findViewById(R.id.id_rp_option_direct_deroute_btn);
         this.replanButton = (Button) inflate.findViewById(R.id.id_rp_option_select_replan_btn);
         this.cancelButton = (Button) inflate.findViewById(R.id.id_rp_option_select_cancel_btn);
-        // 8 is View.GONE and 0 is View.VISIBLE. Multi mode offers only replan; single mode shows
+        // Multi mode offers only replan; single mode shows
         // the selected-option text and, since singleMode is set exactly when multiSelect is false,
         // the reroute button in place of replan.
         if (this.multiSelect) {
             this.selectedTitleText.setText(R.string.str_rp_option_text);
-            this.textLine.setVisibility(8);
-            this.selectedText.setVisibility(8);
-            this.directDerouteButton.setVisibility(8);
+            this.textLine.setVisibility(View.GONE);
+            this.selectedText.setVisibility(View.GONE);
+            this.directDerouteButton.setVisibility(View.GONE);
             this.replanButton.setText(R.string.str_rp_replan);
         } else {
             this.selectedTitleText.setText(R.string.str_rp_option_text_title);
-            this.textLine.setVisibility(0);
-            this.selectedText.setVisibility(0);
+            this.textLine.setVisibility(View.VISIBLE);
+            this.selectedText.setVisibility(View.VISIBLE);
             if (this.singleMode) {
-                this.directDerouteButton.setVisibility(0);
-                this.replanButton.setVisibility(8);
+                this.directDerouteButton.setVisibility(View.VISIBLE);
+                this.replanButton.setVisibility(View.GONE);
             } else {
-                this.directDerouteButton.setVisibility(8);
+                this.directDerouteButton.setVisibility(View.GONE);
                 this.replanButton.setText(R.string.str_rp_replan);
             }
         }
