@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -162,9 +164,9 @@ public abstract class PopupDialogFragment extends DialogFragment implements Navi
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.mLayoutInflater = inflater;
-      this.getDialog().getWindow().requestFeature(1);
+      this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
       if (this.getDialog().getWindow() != null) {
-         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       }
 
       View v = this.mLayoutInflater.inflate(R.layout.dialog_fragment, container, false);

@@ -2,6 +2,7 @@ package com.selbetix.obn.ui.popup;
 
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,11 +63,10 @@ public class PopupRadioListDialogFragment extends DialogFragment {
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      // Feature 1 is Window.FEATURE_NO_TITLE. Android only accepts requestFeature before the
-      // window's content is added.
-      this.getDialog().getWindow().requestFeature(1);
-      // Colour 0 is fully transparent, so only the inflated layout's own background is drawn.
-      this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      // Android only accepts requestFeature before the window's content is added.
+      this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+      // A transparent window background, so only the inflated layout's own background is drawn.
+      this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       Bundle args = this.getArguments();
       String title = args.getString("ARGUMENTS_TITLE");
       View v = inflater.inflate(R.layout.popup_radio_list_dialog_fragment, container, false);

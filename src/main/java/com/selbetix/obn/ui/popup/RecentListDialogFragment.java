@@ -1,12 +1,14 @@
 package com.selbetix.obn.ui.popup;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -290,12 +292,12 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
         this.location = ((Location) localBundle.getParcelable("ARGUMENTS_LOCATION"));
         this.autoCloseTime = localBundle.getInt("ARGUMENTS_AUTO_CLOSE_TIME");
 
-        // Value 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is
-        // set, which is why it happens here rather than later.
-        getDialog().getWindow().requestFeature(1);
-        // Color 0 is fully transparent, so only the inflated layout is visible and not the default
+        // FEATURE_NO_TITLE must be requested before the dialog's content is set, which is why it
+        // happens here rather than later.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // A transparent background, so only the inflated layout is visible and not the default
         // dialog frame.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View view = inflater.inflate(R.layout.popup_recent_list_dialog_fragment, container, false);
 

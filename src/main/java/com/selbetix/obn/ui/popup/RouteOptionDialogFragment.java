@@ -1,6 +1,7 @@
 package com.selbetix.obn.ui.popup;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -8,6 +9,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -465,11 +467,10 @@ public class RouteOptionDialogFragment extends DialogFragment {
         // Resets the helper's last-touched route option to -1, matching lastTouchedIndex before
         // any tap.
         ObnUiHelper.setLastTouchedRouteOption(-1);
-        // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before the dialog's
-        // content is set.
-        getDialog().getWindow().requestFeature(1);
+        // FEATURE_NO_TITLE has to be requested before the dialog's content is set.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background so only the inflated layout's own background shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Arguments are set only in newInstance; a fragment created any other way has none and
         // fails here.
         this.multiSelect = getArguments().getBoolean(ARGUMENTS_MULTI_SELECT);
