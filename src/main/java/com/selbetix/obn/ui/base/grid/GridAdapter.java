@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,9 +159,9 @@ public class GridAdapter extends RecyclerView.Adapter implements SectionIndexer 
             // gives 3 + 1 = 4 rows.
             int j = this.mItemCount / i + (this.mItemCount % i != 0 ? 1 : 0);
             // Each row gets the parent's measured height divided by the row count, so the parent
-            // should already be measured. The -1 width is MATCH_PARENT.
-            ViewGroup.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, paramViewGroup.getMeasuredHeight()/j);
-            ((LinearLayout.LayoutParams)localLayoutParams).gravity = 8388613;
+            // should already be measured.
+            ViewGroup.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, paramViewGroup.getMeasuredHeight()/j);
+            ((LinearLayout.LayoutParams)localLayoutParams).gravity = Gravity.END;
             view.setLayoutParams(localLayoutParams);
         }
 
