@@ -80,8 +80,7 @@ public class PopupRadioListDialogFragment extends DialogFragment {
       this.mRecyclerViewAdapter = new PopupRadioListDialogFragment.RadioListAdapter();
       this.recyclerView.setItemAnimator(new DefaultItemAnimator());
       LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
-      // Orientation 1 is vertical.
-      layoutManager.setOrientation(1);
+      layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       this.recyclerView.setLayoutManager(layoutManager);
       this.recyclerView.setAdapter(this.mRecyclerViewAdapter);
       ProductConfig.setTypeFace((ViewGroup)v);
