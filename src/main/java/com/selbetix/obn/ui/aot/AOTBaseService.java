@@ -116,7 +116,7 @@ public abstract class AOTBaseService extends Service
             }
             // With no route, or in navi mode 1, the overlay stays hidden. Otherwise the controller
             // is asked to resend everything so the overlay is filled right away.
-            if (!rgController.hasRouteInfo() || NavigationManager.getInstance().getNaviMode() == 1)
+            if (!rgController.hasRouteInfo() || NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_SIMUL)
             {
                 if (aotLayout != null)
                 {
@@ -143,7 +143,7 @@ public abstract class AOTBaseService extends Service
         public void onTurnPointChanged(RGTurnPointInfo curPoint, RGTurnPointInfo nextPoint)
         {
             // With no route, or in navi mode 1, the overlay is hidden and nothing else is updated.
-            if (!rgController.hasRouteInfo() || NavigationManager.getInstance().getNaviMode() == 1)
+            if (!rgController.hasRouteInfo() || NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_SIMUL)
             {
                 if(aotLayout != null)
                 {
@@ -285,7 +285,7 @@ public abstract class AOTBaseService extends Service
 
             // Turn-by-turn views only in navi modes 1 and 2, otherwise the no-guidance text
             int naviMode = NavigationManager.getInstance().getNaviMode();
-            if (naviMode == 2 || naviMode == 1)
+            if (naviMode == NavigationManager.NAVI_MODE_RG || naviMode == NavigationManager.NAVI_MODE_SIMUL)
             {
                 noRgText.setVisibility(View.GONE);
 

@@ -237,9 +237,9 @@ public class RGCongestionFragment extends BaseFragment implements View.OnClickLi
   public void onNaviModeChanged(int newNaviMode) {
     Log.e("Congestion", "onNaviModeChanged " + newNaviMode);
     // Navi modes 0, 3 and 4 hide the congestion UI. inCongestion is left as is.
-    if ( newNaviMode == 0 ||
-        newNaviMode == 3 ||
-        newNaviMode == 4 ) {
+    if ( newNaviMode == NavigationManager.NAVI_MODE_DEFAULT ||
+        newNaviMode == NavigationManager.NAVI_MODE_DEROUTE ||
+        newNaviMode == NavigationManager.NAVI_MODE_HOME ) {
       congestionControl.setVisibility(View.GONE);
       congestionMiniControl.setVisibility(View.GONE);
       visible = false;

@@ -59,7 +59,7 @@ public class RGSpeedAlertFragment extends BaseFragment implements RouteGuidanceL
             if (safeInfo.IsOverSpeed) {
                 // In navigation mode 4, an overspeed neither starts nor stops the timer; it is
                 // left as it was.
-                if (NavigationManager.getInstance().getNaviMode() != 4) {
+                if (NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_HOME) {
                     speedAlertControl.startOverSpeedAlertViewTimer();
                 }
             } else {

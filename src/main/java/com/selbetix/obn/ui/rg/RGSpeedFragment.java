@@ -100,7 +100,7 @@ public class RGSpeedFragment extends SizeAwareFragment implements LocationListen
 
         // In mode 4, or without a NavigationManager, safety info is hidden and the speed control
         // is cleared with null.
-        if (safeInfo.Visible && naviController != null && naviController.getNaviMode() != 4) {
+        if (safeInfo.Visible && naviController != null && naviController.getNaviMode() != NavigationManager.NAVI_MODE_HOME) {
             mRGSafeControl.setVisibility(View.VISIBLE);
             mRGSafeControl.updateSafeInfo(safeInfo);
 
@@ -151,7 +151,7 @@ public class RGSpeedFragment extends SizeAwareFragment implements LocationListen
             naviController.addMapCarSyncListener(this);
 
             // In mode 4 both controls start hidden.
-            if (naviController.getNaviMode() == 4) setVisibility(View.GONE);
+            if (naviController.getNaviMode() == NavigationManager.NAVI_MODE_HOME) setVisibility(View.GONE);
         }
 
         return view;

@@ -140,14 +140,14 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 		// reapply car sync visibility. Any other mode only refreshes the layout.
 		if(rootView != null && turnPointControl != null && ilsControl != null) {
 			switch(mode) {
-				case 0:
+				case NavigationManager.NAVI_MODE_DEFAULT:
 					rootView.setVisibility(View.GONE);
 					turnPointControl.init();
 					ilsControl.init();
 					break;
-				case 1:
-				case 2:
-				case 3:
+				case NavigationManager.NAVI_MODE_SIMUL:
+				case NavigationManager.NAVI_MODE_RG:
+				case NavigationManager.NAVI_MODE_DEROUTE:
 					if(naviController != null)
 						applyCarSyncVisibility(naviController.isCarSync());
 					break;
@@ -211,7 +211,7 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 		if(!ProductConfig.RouteGuidanceSettings.HideRGTBTListFragmentOnMapMoving) return;
 		// In navigation mode 0 the root stays hidden regardless of sync, matching
 		// onNaviModeChanged.
-		if(rootView != null && naviController.getNaviMode() != 0) {
+		if(rootView != null && naviController.getNaviMode() != NavigationManager.NAVI_MODE_DEFAULT) {
 			rootView.setVisibility(carSync ? View.VISIBLE : View.GONE);
 		}
 	}
@@ -264,7 +264,7 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 		// Only in navigation mode 1, when the route shape index moves backwards, is the turn list
 		// requested again; for example 120 followed by 15. A negative index never triggers this
 		// but is still stored. remainInfo must not be null here.
-		if(naviController.getNaviMode() == 1) {
+		if(naviController.getNaviMode() == NavigationManager.NAVI_MODE_SIMUL) {
 			if(lastShapeIdx > remainInfo.currenRouteShapeIdx && remainInfo.currenRouteShapeIdx >= 0) {
 				rgController.notifyTurnByTurnListInfo();
 			}

@@ -85,9 +85,9 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
             return false;
 
         int naviMode = mNavigationManager.getNaviMode();
-        boolean isNaviLike = naviMode == 1
-                || naviMode == 2
-                || naviMode == 3;
+        boolean isNaviLike = naviMode == NavigationManager.NAVI_MODE_SIMUL
+                || naviMode == NavigationManager.NAVI_MODE_RG
+                || naviMode == NavigationManager.NAVI_MODE_DEROUTE;
         boolean isIlsShowing = mNavigationManager.getILSShowing();
         boolean isTurnPointVisible = false;
         boolean isExpandVisible = false;
@@ -563,18 +563,18 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
 
         switch (naviMode) {
 
-            case 2:
-            case 3:
+            case NavigationManager.NAVI_MODE_RG:
+            case NavigationManager.NAVI_MODE_DEROUTE:
                 applyVisibility(mNavigationManager.isCarSync(), tbtShowing);
 				break;
-            case 1:
+            case NavigationManager.NAVI_MODE_SIMUL:
                 if (!tbtShowing)
                     mTurnPointControl.setVisibility(View.VISIBLE);
                 mILSControl.setVisibility(mNavigationManager.getILSShowing() ? View.VISIBLE : View.GONE);
 				break;
 
-            case 0:
-            case 4:
+            case NavigationManager.NAVI_MODE_DEFAULT:
+            case NavigationManager.NAVI_MODE_HOME:
                 mTurnPointControl.setVisibility(View.INVISIBLE);
                 mTurnPointControl.init();
                 mILSControl.setVisibility(View.GONE);

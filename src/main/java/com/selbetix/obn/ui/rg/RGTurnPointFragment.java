@@ -256,17 +256,17 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
         // there is INVISIBLE, keeping its layout space, while ILS is GONE. Any other value leaves
         // visibility unchanged.
         switch (naviModeNone) {
-            case 1:
+            case NavigationManager.NAVI_MODE_SIMUL:
                 mTurnPointControl.setVisibility(View.VISIBLE);
                 mILSControl.setVisibility(mNavigationManager.getILSShowing() == true ? View.VISIBLE : View.GONE);
                 return;
-            case 2:
-            case 3:
+            case NavigationManager.NAVI_MODE_RG:
+            case NavigationManager.NAVI_MODE_DEROUTE:
                 mTurnPointControl.setVisibility(View.VISIBLE);
                 mILSControl.setVisibility(mNavigationManager.getILSShowing() == true ? View.VISIBLE : View.GONE);
                 return;
-            case 0:
-            case 4:
+            case NavigationManager.NAVI_MODE_DEFAULT:
+            case NavigationManager.NAVI_MODE_HOME:
                 mTurnPointControl.setVisibility(View.INVISIBLE);
                 mTurnPointControl.init();
 
@@ -289,7 +289,7 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
             boolean isRouted = mNavigationManager.hasRouteInfo();
             int naviMode = mNavigationManager.getNaviMode();
 
-            if (naviMode != 0 && naviMode != 4) {
+            if (naviMode != NavigationManager.NAVI_MODE_DEFAULT && naviMode != NavigationManager.NAVI_MODE_HOME) {
                 mTurnPointControl.setVisibility(isRouted && isCarSync ? View.VISIBLE : View.GONE);
                 mILSControl.setVisibility(isRouted && isCarSync && mNavigationManager.getILSShowing() ? View.VISIBLE : View.GONE);
             }

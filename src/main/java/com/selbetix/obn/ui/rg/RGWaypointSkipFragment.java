@@ -123,7 +123,7 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
         }
 
         int naviMode = NavigationManager.getInstance().getNaviMode();
-        if ( (naviMode == 1) || (naviMode == 0)) {
+        if ( (naviMode == NavigationManager.NAVI_MODE_SIMUL) || (naviMode == NavigationManager.NAVI_MODE_DEFAULT)) {
             return;
         }
 
@@ -317,7 +317,7 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
     @Override
     public void onNaviModeChanged(int naviModeNone) {
         // Only mode 0 hides the button; other modes leave it as is.
-        if (naviModeNone == 0) {
+        if (naviModeNone == NavigationManager.NAVI_MODE_DEFAULT) {
             if (skipControl != null) {
                 skipControl.hideButton();
             }

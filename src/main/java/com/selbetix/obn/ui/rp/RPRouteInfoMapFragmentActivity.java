@@ -390,7 +390,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 			// ended with stopSimul and any other mode with stopRG.
 			if (NavigationManager.getInstance().hasRouteInfo()) {
 				//RP된 상태라면 취소
-				if (NavigationManager.getInstance().getNaviMode() == 1) {
+				if (NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_SIMUL) {
 					NavigationManager.getInstance().stopSimul();
 				} else {
 					NavigationManager.getInstance().stopRG();

@@ -663,8 +663,8 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
         // The requesting state and navi mode are reset before the mIsDestroyed check, so they are
         // restored even after the screen has been left.
         showProgress(false);
-        if (startFixed && NavigationManager.getInstance().getNaviMode() == 1) {
-            NavigationManager.getInstance().setNaviMode(0);
+        if (startFixed && NavigationManager.getInstance().getNaviMode() == NavigationManager.NAVI_MODE_SIMUL) {
+            NavigationManager.getInstance().setNaviMode(NavigationManager.NAVI_MODE_DEFAULT);
         }
 
         // Set by back and main-map navigation, so results arriving after leaving are dropped here,

@@ -292,7 +292,7 @@ public class SimulFragment extends BaseFragment implements RouteGuidanceListener
 			updateSimulVisibility(naviMode, naviManager.isMapControlVisible(), naviManager.isCarSync());
 		}
 		// When mode 1 starts fresh, speed is reset to 100, which is normal speed.
-		if (naviMode == 1) {
+		if (naviMode == NavigationManager.NAVI_MODE_SIMUL) {
 			if  (mSimulController != null && !mSimulController.isSimulRunning()) {
 				simulSpeed = 100;
 				resumeSimul();
@@ -318,7 +318,7 @@ public class SimulFragment extends BaseFragment implements RouteGuidanceListener
 		}
 		// The panel shows only in mode 1, and only when the map control is hidden or car sync is
 		// off.
-		if (naviMode == 1 && (!mapControlVisible || !carSyncOn)) {
+		if (naviMode == NavigationManager.NAVI_MODE_SIMUL && (!mapControlVisible || !carSyncOn)) {
 			mSimulControl.setVisibility(View.VISIBLE);
 		} else {
 			mSimulControl.setVisibility(View.GONE);
