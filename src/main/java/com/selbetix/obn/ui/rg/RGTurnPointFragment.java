@@ -249,13 +249,13 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
     }
 
     @Override
-    public void onNaviModeChanged(int naviModeNone) {
+    public void onNaviModeChanged(int naviMode) {
 
         // Modes 1 to 3 show the turn-point control, with ILS shown only while the navigation
         // manager reports it showing. Modes 0 and 4 reset both controls. The turn-point control
         // there is INVISIBLE, keeping its layout space, while ILS is GONE. Any other value leaves
         // visibility unchanged.
-        switch (naviModeNone) {
+        switch (naviMode) {
             case NavigationManager.NAVI_MODE_SIMUL:
                 mTurnPointControl.setVisibility(View.VISIBLE);
                 mILSControl.setVisibility(mNavigationManager.getILSShowing() == true ? View.VISIBLE : View.GONE);

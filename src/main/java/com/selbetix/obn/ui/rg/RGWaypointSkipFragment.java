@@ -315,9 +315,9 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
     }
 
     @Override
-    public void onNaviModeChanged(int naviModeNone) {
+    public void onNaviModeChanged(int naviMode) {
         // Only mode 0 hides the button; other modes leave it as is.
-        if (naviModeNone == NavigationManager.NAVI_MODE_DEFAULT) {
+        if (naviMode == NavigationManager.NAVI_MODE_DEFAULT) {
             if (skipControl != null) {
                 skipControl.hideButton();
             }
