@@ -109,13 +109,13 @@ public class RouteOptionDialogFragment extends DialogFragment {
         this.shortDistanceChecked = false;
         for (int i2 = 0; i2 < this.checkedList.size(); i2++) {
             int i = ((Integer) this.checkedList.get(i2)).intValue();
-            if (i == 0) {
+            if (i == RECOMMEND_POSITION) {
                 this.recommendChecked = true;
-            } else if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 4) {
-                            if (i == 5) {
+            } else if (i != SHORTESTTIME_POSITION) {
+                if (i != FREEWAY_POSITION) {
+                    if (i != AVOID_MOTORWAY_POSITION) {
+                        if (i != HIWAY_POSITION) {
+                            if (i == SHORTESTDIST_POSITION) {
                                 this.shortDistanceChecked = true;
                             }
                         } else {
@@ -228,42 +228,42 @@ public class RouteOptionDialogFragment extends DialogFragment {
     private void restoreCheckedList(int i) {
         if ((i & 1) == 1) {
             this.recommendChecked = true;
-            this.checkedList.add(0);
+            this.checkedList.add(RECOMMEND_POSITION);
             if (this.checkedList.size() >= 2) {
                 return;
             }
         }
         if ((i & 64) == 64) {
             this.shortTimeChecked = true;
-            this.checkedList.add(1);
+            this.checkedList.add(SHORTESTTIME_POSITION);
             if (this.checkedList.size() >= 2) {
                 return;
             }
         }
         if ((i & 128) == 128) {
             this.freeRoadChecked = true;
-            this.checkedList.add(2);
+            this.checkedList.add(FREEWAY_POSITION);
             if (this.checkedList.size() >= 2) {
                 return;
             }
         }
         if ((i & 512) == 512) {
             this.avoidMotorwayChecked = true;
-            this.checkedList.add(3);
+            this.checkedList.add(AVOID_MOTORWAY_POSITION);
             if (this.checkedList.size() >= 2) {
                 return;
             }
         }
         if ((i & 256) == 256) {
             this.highwayChecked = true;
-            this.checkedList.add(4);
+            this.checkedList.add(HIWAY_POSITION);
             if (this.checkedList.size() >= 2) {
                 return;
             }
         }
         if ((i & 8) == 8) {
             this.shortDistanceChecked = true;
-            this.checkedList.add(5);
+            this.checkedList.add(SHORTESTDIST_POSITION);
             this.checkedList.size();
         }
     }
@@ -277,7 +277,7 @@ public class RouteOptionDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 RouteOptionDialogFragment.this.recommendChecked = !RouteOptionDialogFragment.this.recommendChecked;
-                RouteOptionDialogFragment.this.lastTouchedIndex = 0;
+                RouteOptionDialogFragment.this.lastTouchedIndex = RECOMMEND_POSITION;
                 RouteOptionDialogFragment.this.pendingRouteOption = 1;
                 RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
                 RouteOptionDialogFragment.this.replanButton.setEnabled(true);
@@ -290,7 +290,7 @@ public class RouteOptionDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 RouteOptionDialogFragment.this.shortTimeChecked = !RouteOptionDialogFragment.this.shortTimeChecked;
-                RouteOptionDialogFragment.this.lastTouchedIndex = 1;
+                RouteOptionDialogFragment.this.lastTouchedIndex = SHORTESTTIME_POSITION;
                 RouteOptionDialogFragment.this.pendingRouteOption = 64;
                 RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
                 RouteOptionDialogFragment.this.replanButton.setEnabled(true);
@@ -303,7 +303,7 @@ public class RouteOptionDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 RouteOptionDialogFragment.this.freeRoadChecked = !RouteOptionDialogFragment.this.freeRoadChecked;
-                RouteOptionDialogFragment.this.lastTouchedIndex = 2;
+                RouteOptionDialogFragment.this.lastTouchedIndex = FREEWAY_POSITION;
                 RouteOptionDialogFragment.this.pendingRouteOption = 128;
                 RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
                 RouteOptionDialogFragment.this.replanButton.setEnabled(true);
@@ -316,7 +316,7 @@ public class RouteOptionDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 RouteOptionDialogFragment.this.avoidMotorwayChecked = !RouteOptionDialogFragment.this.avoidMotorwayChecked;
-                RouteOptionDialogFragment.this.lastTouchedIndex = 3;
+                RouteOptionDialogFragment.this.lastTouchedIndex = AVOID_MOTORWAY_POSITION;
                 RouteOptionDialogFragment.this.pendingRouteOption = 512;
                 RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
                 RouteOptionDialogFragment.this.replanButton.setEnabled(true);
@@ -329,7 +329,7 @@ public class RouteOptionDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 RouteOptionDialogFragment.this.highwayChecked = !RouteOptionDialogFragment.this.highwayChecked;
-                RouteOptionDialogFragment.this.lastTouchedIndex = 4;
+                RouteOptionDialogFragment.this.lastTouchedIndex = HIWAY_POSITION;
                 RouteOptionDialogFragment.this.pendingRouteOption = 256;
                 RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
                 RouteOptionDialogFragment.this.replanButton.setEnabled(true);
@@ -342,7 +342,7 @@ public class RouteOptionDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 RouteOptionDialogFragment.this.shortDistanceChecked = !RouteOptionDialogFragment.this.shortDistanceChecked;
-                RouteOptionDialogFragment.this.lastTouchedIndex = 5;
+                RouteOptionDialogFragment.this.lastTouchedIndex = SHORTESTDIST_POSITION;
                 RouteOptionDialogFragment.this.pendingRouteOption = 8;
                 RouteOptionDialogFragment.this.directDerouteButton.setEnabled(true);
                 RouteOptionDialogFragment.this.replanButton.setEnabled(true);
