@@ -75,12 +75,12 @@ public class RouteOptionDialogFragment extends DialogFragment {
     private boolean singleMode = false;
 
     /**
-     * Brings flags, option buttons and action buttons in line with checkedList. With z true
+     * Brings flags, option buttons and action buttons in line with checkedList. With initial true
      * (initial render) the restored list is used as is and the visible action button ends up
-     * disabled. With z false (after a tap) the list is first recomputed from lastTouchedIndex.
+     * disabled. With initial false (after a tap) the list is first recomputed from lastTouchedIndex.
      */
-    private void updateOptionViews(boolean z) {
-        if (!z) {
+    private void updateOptionViews(boolean initial) {
+        if (!initial) {
             RoutePlanner routePlanner = this.mRPController;
             if (routePlanner != null) {
                 // Several options may be combined only with no waypoints in multi mode. With
@@ -107,15 +107,15 @@ public class RouteOptionDialogFragment extends DialogFragment {
         this.avoidMotorwayChecked = false;
         this.highwayChecked = false;
         this.shortDistanceChecked = false;
-        for (int i2 = 0; i2 < this.checkedList.size(); i2++) {
-            int i = ((Integer) this.checkedList.get(i2)).intValue();
-            if (i == RECOMMEND_POSITION) {
+        for (int index = 0; index < this.checkedList.size(); index++) {
+            int position = ((Integer) this.checkedList.get(index)).intValue();
+            if (position == RECOMMEND_POSITION) {
                 this.recommendChecked = true;
-            } else if (i != SHORTESTTIME_POSITION) {
-                if (i != FREEWAY_POSITION) {
-                    if (i != AVOID_MOTORWAY_POSITION) {
-                        if (i != HIWAY_POSITION) {
-                            if (i == SHORTESTDIST_POSITION) {
+            } else if (position != SHORTESTTIME_POSITION) {
+                if (position != FREEWAY_POSITION) {
+                    if (position != AVOID_MOTORWAY_POSITION) {
+                        if (position != HIWAY_POSITION) {
+                            if (position == SHORTESTDIST_POSITION) {
                                 this.shortDistanceChecked = true;
                             }
                         } else {
@@ -173,27 +173,27 @@ public class RouteOptionDialogFragment extends DialogFragment {
         // again when the rebuilt mask equals the stored setting (default 0), since replanning
         // would change nothing.
         if (this.multiSelect) {
-            if (this.checkedList.size() > 0 && !z) {
+            if (this.checkedList.size() > 0 && !initial) {
                 this.replanButton.setEnabled(true);
                 this.replanButton.setAlpha(1.0f);
-                int i3 = this.recommendChecked ? 1 : 0;
+                int mask = this.recommendChecked ? 1 : 0;
                 if (this.shortTimeChecked) {
-                    i3 |= 64;
+                    mask |= 64;
                 }
                 if (this.freeRoadChecked) {
-                    i3 |= 128;
+                    mask |= 128;
                 }
                 if (this.avoidMotorwayChecked) {
-                    i3 |= 512;
+                    mask |= 512;
                 }
                 if (this.highwayChecked) {
-                    i3 |= 256;
+                    mask |= 256;
                 }
                 if (this.shortDistanceChecked) {
-                    i3 |= 8;
+                    mask |= 8;
                 }
                 SettingsStore settingsStore = this.settingController;
-                if (settingsStore != null && i3 == settingsStore.getIntValue("SETTING_ROUTE_SEARCH_OPTION", 0)) {
+                if (settingsStore != null && mask == settingsStore.getIntValue("SETTING_ROUTE_SEARCH_OPTION", 0)) {
                     this.replanButton.setEnabled(false);
                     this.replanButton.setAlpha(0.5f);
                 }
@@ -202,7 +202,7 @@ public class RouteOptionDialogFragment extends DialogFragment {
                 this.replanButton.setAlpha(0.5f);
             }
         } else {
-            if (z) {
+            if (initial) {
                 this.directDerouteButton.setEnabled(false);
                 this.directDerouteButton.setAlpha(0.5f);
                 return;
@@ -225,43 +225,43 @@ public class RouteOptionDialogFragment extends DialogFragment {
      * entries, so mask 137 (1 | 128 | 8) yields positions 0 and 2 and drops 5. The list is
      * appended to, not cleared, so this suits only the fresh list in onCreateView.
      */
-    private void restoreCheckedList(int i) {
-        if ((i & 1) == 1) {
+    private void restoreCheckedList(int mask) {
+        if ((mask & 1) == 1) {
             this.recommendChecked = true;
             this.checkedList.add(RECOMMEND_POSITION);
             if (this.checkedList.size() >= 2) {
                 return;
             }
         }
-        if ((i & 64) == 64) {
+        if ((mask & 64) == 64) {
             this.shortTimeChecked = true;
             this.checkedList.add(SHORTESTTIME_POSITION);
             if (this.checkedList.size() >= 2) {
                 return;
             }
         }
-        if ((i & 128) == 128) {
+        if ((mask & 128) == 128) {
             this.freeRoadChecked = true;
             this.checkedList.add(FREEWAY_POSITION);
             if (this.checkedList.size() >= 2) {
                 return;
             }
         }
-        if ((i & 512) == 512) {
+        if ((mask & 512) == 512) {
             this.avoidMotorwayChecked = true;
             this.checkedList.add(AVOID_MOTORWAY_POSITION);
             if (this.checkedList.size() >= 2) {
                 return;
             }
         }
-        if ((i & 256) == 256) {
+        if ((mask & 256) == 256) {
             this.highwayChecked = true;
             this.checkedList.add(HIWAY_POSITION);
             if (this.checkedList.size() >= 2) {
                 return;
             }
         }
-        if ((i & 8) == 8) {
+        if ((mask & 8) == 8) {
             this.shortDistanceChecked = true;
             this.checkedList.add(SHORTESTDIST_POSITION);
             this.checkedList.size();
@@ -360,28 +360,28 @@ public class RouteOptionDialogFragment extends DialogFragment {
                 }
                 int selectedRouteOption = routePlanner.getSelectedRouteOption();
                 // Only options that differ from the currently selected route are requested.
-                int i = (RouteOptionDialogFragment.this.recommendChecked && selectedRouteOption != 1) ? 1 : 0;
+                int mask = (RouteOptionDialogFragment.this.recommendChecked && selectedRouteOption != 1) ? 1 : 0;
                 // Example: with route option 64 in use and positions 0 and 1 checked, the
                 // requested mask is 1.
                 if (RouteOptionDialogFragment.this.shortTimeChecked && selectedRouteOption != 64) {
-                    i |= 64;
+                    mask |= 64;
                 }
                 if (RouteOptionDialogFragment.this.freeRoadChecked && selectedRouteOption != 128) {
-                    i |= 128;
+                    mask |= 128;
                 }
                 if (RouteOptionDialogFragment.this.avoidMotorwayChecked && selectedRouteOption != 512) {
-                    i |= 512;
+                    mask |= 512;
                 }
                 if (RouteOptionDialogFragment.this.highwayChecked && selectedRouteOption != 256) {
-                    i |= 256;
+                    mask |= 256;
                 }
                 if (RouteOptionDialogFragment.this.shortDistanceChecked && selectedRouteOption != 8) {
-                    i |= 8;
+                    mask |= 8;
                 }
                 // When every checked option is the route already in use the mask is 0 and no
                 // listener is called, but the dialog still closes.
-                if (RouteOptionDialogFragment.this.researchListener != null && i != 0) {
-                    RouteOptionDialogFragment.this.researchListener.onRouteOptionDialogRouteResearchClicked(i);
+                if (RouteOptionDialogFragment.this.researchListener != null && mask != 0) {
+                    RouteOptionDialogFragment.this.researchListener.onRouteOptionDialogRouteResearchClicked(mask);
                 }
                 RouteOptionDialogFragment.this.dismissAllowingStateLoss();
             }
@@ -391,27 +391,27 @@ public class RouteOptionDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // The setting is written before the compare listener runs, so a listener that
                 // reads it sees the new mask; the same mask is also passed directly.
-                int i = RouteOptionDialogFragment.this.recommendChecked ? 1 : 0;
+                int mask = RouteOptionDialogFragment.this.recommendChecked ? 1 : 0;
                 if (RouteOptionDialogFragment.this.shortTimeChecked) {
-                    i |= 64;
+                    mask |= 64;
                 }
                 if (RouteOptionDialogFragment.this.freeRoadChecked) {
-                    i |= 128;
+                    mask |= 128;
                 }
                 if (RouteOptionDialogFragment.this.avoidMotorwayChecked) {
-                    i |= 512;
+                    mask |= 512;
                 }
                 if (RouteOptionDialogFragment.this.highwayChecked) {
-                    i |= 256;
+                    mask |= 256;
                 }
                 if (RouteOptionDialogFragment.this.shortDistanceChecked) {
-                    i |= 8;
+                    mask |= 8;
                 }
                 if (RouteOptionDialogFragment.this.settingController != null) {
-                    RouteOptionDialogFragment.this.settingController.setValue("SETTING_ROUTE_SEARCH_OPTION", i);
+                    RouteOptionDialogFragment.this.settingController.setValue("SETTING_ROUTE_SEARCH_OPTION", mask);
                 }
                 if (RouteOptionDialogFragment.this.compareListener != null) {
-                    RouteOptionDialogFragment.this.compareListener.onRouteOptionDialogRouteCompareClicked(i);
+                    RouteOptionDialogFragment.this.compareListener.onRouteOptionDialogRouteCompareClicked(mask);
                 }
                 RouteOptionDialogFragment.this.dismissAllowingStateLoss();
             }
@@ -437,8 +437,8 @@ public class RouteOptionDialogFragment extends DialogFragment {
         this.researchListener = researchListener;
     }
 
-    public static RouteOptionDialogFragment newInstance(boolean z, CompareListener compareListener, ResearchListener researchListener) {
-        return newInstance(z, compareListener, researchListener, null);
+    public static RouteOptionDialogFragment newInstance(boolean multiSelect, CompareListener compareListener, ResearchListener researchListener) {
+        return newInstance(multiSelect, compareListener, researchListener, null);
     }
 
     protected int resolveThemeResourceId(int attrId) {
@@ -481,7 +481,7 @@ public class RouteOptionDialogFragment extends DialogFragment {
         this.mRPController = EngineManager.getInstance().getRPController();
         // The stored option defaults to 0 when the setting is absent and to 1 when there is no
         // settings controller. currentRouteOption stays 0 without a route planner.
-        int intValue = this.settingController != null ? this.settingController.getIntValue("SETTING_ROUTE_SEARCH_OPTION", 0) : 1;
+        int savedRouteOption = this.settingController != null ? this.settingController.getIntValue("SETTING_ROUTE_SEARCH_OPTION", 0) : 1;
         RoutePlanner routePlanner = this.mRPController;
         if (routePlanner != null) {
             this.currentRouteOption = routePlanner.getSelectedRouteOption();
@@ -494,47 +494,47 @@ public class RouteOptionDialogFragment extends DialogFragment {
         if (this.multiSelect) {
             RoutePlanner routePlanner2 = this.mRPController;
             if (routePlanner2 != null && routePlanner2.getWaypointCount() == 0) {
-                restoreCheckedList(intValue);
+                restoreCheckedList(savedRouteOption);
             }
         } else if (this.mRPController != null) {
             restoreCheckedList(this.currentRouteOption);
         }
         // A layout given by the theme attribute takes precedence; the bundled layout is used when
         // the attribute resolves to 0.
-        View inflate = layoutInflater.inflate(((resolveThemeResourceId = resolveThemeResourceId(ResourceIds.popup_route_option_dialog_fragment_layout)) != 0 || (resolveThemeResourceId = R.layout.popup_route_option_dialog_fragment) != 0) ? resolveThemeResourceId : resolveThemeResourceId, viewGroup, false);
-        this.dialogLayout = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_dialog_layout);
+        View rootView = layoutInflater.inflate(((resolveThemeResourceId = resolveThemeResourceId(ResourceIds.popup_route_option_dialog_fragment_layout)) != 0 || (resolveThemeResourceId = R.layout.popup_route_option_dialog_fragment) != 0) ? resolveThemeResourceId : resolveThemeResourceId, viewGroup, false);
+        this.dialogLayout = (RelativeLayout) rootView.findViewById(R.id.id_rp_option_dialog_layout);
         // Consumes touches on the dialog body.
         this.dialogLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
-        this.selectedTitleText = (TextView) inflate.findViewById(R.id.id_rp_option_selected_title_text);
-        this.textLine = (ImageView) inflate.findViewById(R.id.id_rp_popup_text_line);
-        this.selectedText = (TextView) inflate.findViewById(R.id.id_rp_option_selected_text);
-        this.recommendButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_recomment_btn);
-        this.shortTimeButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_short_time_btn);
-        this.freeRoadButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_free_btn);
-        this.avoidMotorwayButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_avoid_motorway_btn);
-        this.highwayButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_hiway_btn);
-        this.shortDistanceButton = (RelativeLayout) inflate.findViewById(R.id.id_rp_option_select_short_btn);
+        this.selectedTitleText = (TextView) rootView.findViewById(R.id.id_rp_option_selected_title_text);
+        this.textLine = (ImageView) rootView.findViewById(R.id.id_rp_popup_text_line);
+        this.selectedText = (TextView) rootView.findViewById(R.id.id_rp_option_selected_text);
+        this.recommendButton = (RelativeLayout) rootView.findViewById(R.id.id_rp_option_select_recomment_btn);
+        this.shortTimeButton = (RelativeLayout) rootView.findViewById(R.id.id_rp_option_select_short_time_btn);
+        this.freeRoadButton = (RelativeLayout) rootView.findViewById(R.id.id_rp_option_select_free_btn);
+        this.avoidMotorwayButton = (RelativeLayout) rootView.findViewById(R.id.id_rp_option_select_avoid_motorway_btn);
+        this.highwayButton = (RelativeLayout) rootView.findViewById(R.id.id_rp_option_select_hiway_btn);
+        this.shortDistanceButton = (RelativeLayout) rootView.findViewById(R.id.id_rp_option_select_short_btn);
         RoutePlanner routePlanner3 = this.mRPController;
-        int i = R.drawable.drw_btn_radio_route;
+        int radioBackground = R.drawable.drw_btn_radio_route;
         // Radio-style backgrounds are used under the same condition in which a tap keeps only one
         // option.
         if (routePlanner3 != null) {
             if (routePlanner3.getWaypointCount() > 0 || (NavigationManager.getInstance().hasRouteInfo() && !this.multiSelect)) {
-                this.recommendButton.setBackgroundResource(i);
-                this.shortTimeButton.setBackgroundResource(i);
-                this.freeRoadButton.setBackgroundResource(i);
-                this.avoidMotorwayButton.setBackgroundResource(i);
-                this.highwayButton.setBackgroundResource(i);
-                this.shortDistanceButton.setBackgroundResource(i);
+                this.recommendButton.setBackgroundResource(radioBackground);
+                this.shortTimeButton.setBackgroundResource(radioBackground);
+                this.freeRoadButton.setBackgroundResource(radioBackground);
+                this.avoidMotorwayButton.setBackgroundResource(radioBackground);
+                this.highwayButton.setBackgroundResource(radioBackground);
+                this.shortDistanceButton.setBackgroundResource(radioBackground);
             }
         }
-        this.directDerouteButton = (Button) inflate.findViewById(R.id.id_rp_option_direct_deroute_btn);
-        this.replanButton = (Button) inflate.findViewById(R.id.id_rp_option_select_replan_btn);
-        this.cancelButton = (Button) inflate.findViewById(R.id.id_rp_option_select_cancel_btn);
+        this.directDerouteButton = (Button) rootView.findViewById(R.id.id_rp_option_direct_deroute_btn);
+        this.replanButton = (Button) rootView.findViewById(R.id.id_rp_option_select_replan_btn);
+        this.cancelButton = (Button) rootView.findViewById(R.id.id_rp_option_select_cancel_btn);
         // Multi mode offers only replan; single mode shows
         // the selected-option text and, since singleMode is set exactly when multiSelect is false,
         // the reroute button in place of replan.
@@ -560,8 +560,8 @@ public class RouteOptionDialogFragment extends DialogFragment {
         // after all views are looked up.
         setClickListeners();
         updateOptionViews(true);
-        ProductConfig.setTypeFace((ViewGroup) inflate);
-        return inflate;
+        ProductConfig.setTypeFace((ViewGroup) rootView);
+        return rootView;
     }
 
     @Override
@@ -587,9 +587,9 @@ public class RouteOptionDialogFragment extends DialogFragment {
      * Listeners live in fields, not in the arguments, so a fragment the system recreates from its
      * arguments comes back without them and the null checks skip the callbacks.
      */
-    public static RouteOptionDialogFragment newInstance(boolean z, CompareListener compareListener, ResearchListener researchListener, CancelListener cancelListener) {
+    public static RouteOptionDialogFragment newInstance(boolean multiSelect, CompareListener compareListener, ResearchListener researchListener, CancelListener cancelListener) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean(ARGUMENTS_MULTI_SELECT, z);
+        bundle.putBoolean(ARGUMENTS_MULTI_SELECT, multiSelect);
         RouteOptionDialogFragment routeOptionDialogFragment = new RouteOptionDialogFragment();
         routeOptionDialogFragment.setArguments(bundle);
         routeOptionDialogFragment.setCompareListener(compareListener);
@@ -603,10 +603,10 @@ public class RouteOptionDialogFragment extends DialogFragment {
     }
 
     public interface CompareListener {
-        void onRouteOptionDialogRouteCompareClicked(int i);
+        void onRouteOptionDialogRouteCompareClicked(int routeOption);
     }
 
     public interface ResearchListener {
-        void onRouteOptionDialogRouteResearchClicked(int i);
+        void onRouteOptionDialogRouteResearchClicked(int routeOption);
     }
 }
