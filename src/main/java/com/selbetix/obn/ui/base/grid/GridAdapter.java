@@ -54,20 +54,20 @@ public class GridAdapter extends RecyclerView.Adapter implements SectionIndexer 
      * A column count of zero or less becomes 1. This keeps the row-count division in
      * onCreateViewHolder from dividing by zero.
      */
-    public GridAdapter(Activity paramActivity, int columnCount) {
+    public GridAdapter(Activity activity, int columnCount) {
         this.mColumnCount = columnCount;
         if (columnCount <= 0)
             this.mColumnCount = 1;
 
-        Display localDisplay = paramActivity.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
 
-        localDisplay.getMetrics(localDisplayMetrics);
+        display.getMetrics(displayMetrics);
 
-        TypedValue localTypedValue = new TypedValue();
-        paramActivity.getTheme().resolveAttribute(R.attr.base_activity_title_height, localTypedValue, true);
-        mTitleHeight = localTypedValue.getDimension(localDisplayMetrics);
+        TypedValue typedValue = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.base_activity_title_height, typedValue, true);
+        mTitleHeight = typedValue.getDimension(displayMetrics);
     }
 
     /**
@@ -78,14 +78,14 @@ public class GridAdapter extends RecyclerView.Adapter implements SectionIndexer 
     public void createSections() {
         mSections = "";
         // Starts at char 0, so the first mapped initial is appended unless it maps to 0 itself.
-        char localc3=0;
+        char previousInitial=0;
         int textSize=mTexts.size();
 
         for (int i = 0; i < textSize; i++) {
-            char localc2 = ObnUiHelper.getInitalSoundAllChar(((String) mTexts.get(i)).charAt(0));
-            if (localc3!=localc2) {
-                mSections += localc2;
-                localc3 = localc2;
+            char initial = ObnUiHelper.getInitalSoundAllChar(((String) mTexts.get(i)).charAt(0));
+            if (previousInitial!=initial) {
+                mSections += initial;
+                previousInitial = initial;
             }
         }
     }
@@ -149,20 +149,20 @@ public class GridAdapter extends RecyclerView.Adapter implements SectionIndexer 
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int viewType) {
-        View view = LayoutInflater.from(paramViewGroup.getContext()).inflate(this.mLayoutResource, paramViewGroup, false);
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(this.mLayoutResource, parent, false);
         if (this.mItemCount > 0 && this.mFitToScreen)
         {
             // stretch rows so the whole grid fills the parent's height
-            int i = this.mColumnCount;
+            int columnCount = this.mColumnCount;
             // Rows is the ceiling of items divided by columns. For example, 10 items in 3 columns
             // gives 3 + 1 = 4 rows.
-            int j = this.mItemCount / i + (this.mItemCount % i != 0 ? 1 : 0);
+            int rowCount = this.mItemCount / columnCount + (this.mItemCount % columnCount != 0 ? 1 : 0);
             // Each row gets the parent's measured height divided by the row count, so the parent
             // should already be measured.
-            ViewGroup.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, paramViewGroup.getMeasuredHeight()/j);
-            ((LinearLayout.LayoutParams)localLayoutParams).gravity = Gravity.END;
-            view.setLayoutParams(localLayoutParams);
+            ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, parent.getMeasuredHeight()/rowCount);
+            ((LinearLayout.LayoutParams)layoutParams).gravity = Gravity.END;
+            view.setLayoutParams(layoutParams);
         }
 
         return new ItemViewHolder(view);
@@ -282,7 +282,7 @@ public class GridAdapter extends RecyclerView.Adapter implements SectionIndexer 
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // getAdapterPosition can be RecyclerView.NO_POSITION while the item is being removed
             // or rebound; such a click is dropped.
             if (mItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
