@@ -73,8 +73,8 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
             RecentListDialogFragment.this.dismissed = true;
             try {
                 RecentListDialogFragment.this.dismissAllowingStateLoss();
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -212,14 +212,14 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
      * arguments bundle. The listener is only kept in a field, so a recreated instance has no
      * listener.
      */
-    public static RecentListDialogFragment newInstance(Location n, int openTime, RecentListListener l) {
-        Bundle localBundle = new Bundle();
-        localBundle.putParcelable("ARGUMENTS_LOCATION", n);
-        localBundle.putInt("ARGUMENTS_AUTO_CLOSE_TIME", openTime);
-        RecentListDialogFragment localRecentListDialog = new RecentListDialogFragment();
-        localRecentListDialog.setArguments(localBundle);
-        localRecentListDialog.setListener(l);
-        return localRecentListDialog;
+    public static RecentListDialogFragment newInstance(Location location, int openTime, RecentListListener listener) {
+        Bundle args = new Bundle();
+        args.putParcelable("ARGUMENTS_LOCATION", location);
+        args.putInt("ARGUMENTS_AUTO_CLOSE_TIME", openTime);
+        RecentListDialogFragment dialog = new RecentListDialogFragment();
+        dialog.setArguments(args);
+        dialog.setListener(listener);
+        return dialog;
     }
 
     /**
@@ -228,9 +228,9 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
      */
     private void selectRecentDestination(int nIndex) {
         if (this.recentDestinations != null) {
-            RecentDestItem localPOIItem = (RecentDestItem) this.recentDestinations.get(nIndex);
+            RecentDestItem recentDestination = (RecentDestItem) this.recentDestinations.get(nIndex);
             if (this.listener != null) {
-                this.listener.onNeedToRP(localPOIItem);
+                this.listener.onNeedToRP(recentDestination);
             }
         }
         dismissAllowingStateLoss();
@@ -287,10 +287,10 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
         this.userDataController = EngineManager.getInstance().getUserDataController();
         this.rpController = EngineManager.getInstance().getRPController();
 
-        Bundle localBundle = getArguments();
+        Bundle args = getArguments();
 
-        this.location = ((Location) localBundle.getParcelable("ARGUMENTS_LOCATION"));
-        this.autoCloseTime = localBundle.getInt("ARGUMENTS_AUTO_CLOSE_TIME");
+        this.location = ((Location) args.getParcelable("ARGUMENTS_LOCATION"));
+        this.autoCloseTime = args.getInt("ARGUMENTS_AUTO_CLOSE_TIME");
 
         // FEATURE_NO_TITLE must be requested before the dialog's content is set, which is why it
         // happens here rather than later.
