@@ -137,10 +137,10 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 		// RecyclerView asks for the type before creating or binding, which fills the map.
 		int parentViewType = sectionSource.getParentViewType(viewType);
 
-		// SectionDataSource's own map yields only 0 (row) and 3 (header).
+		// SectionDataSource's own map yields only VIEW_TYPE_NORMAL (row) and VIEW_TYPE_SECTION (header).
 		switch (parentViewType) {
-		case 0:
-		case 4:
+		case VIEW_TYPE_NORMAL:
+		case VIEW_TYPE_GROUP:
 			if (holder != null) {
 				// 현재 아이템의 상태를 내부 변수에 저장
 				bindItemState(position, holder);
@@ -157,7 +157,7 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 				}
 
 				// 퀵메뉴가 존재하는 경우 바인드
-				if (mCalledFromWidget || mShowCheckBoxes || parentViewType == 4) {
+				if (mCalledFromWidget || mShowCheckBoxes || parentViewType == VIEW_TYPE_GROUP) {
 					holder.expandButton.setVisibility(View.GONE);
 				} else {
 					bindExpandArrow(position, holder);	// 퀵메뉴 버튼 종류 설정
@@ -166,7 +166,7 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 				}
 			}
 			break;
-		case 1:
+		case VIEW_TYPE_MORE:
 			// The next page loads at once only when this position directly follows the last
 			// visible one. Otherwise the load is marked pending.
 			if (mLastVisiblePosition == position - 1) {
@@ -177,8 +177,8 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 				mLoadNextPagePending = true;
 			}
 			break;
-		case 3:
-		case 5:
+		case VIEW_TYPE_SECTION:
+		case VIEW_TYPE_FOOTER:
 			if (mDataSource != null) {
 				holder.titleView.setText(mDataSource.getString(position));
 			}
@@ -196,11 +196,11 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 		int parentViewType = sectionSource.getParentViewType(viewType);
 		// A header inflates its own layout id. A row inflates list_item_expand and passes viewType
 		// on as the content layout. Any other type yields null.
-		if(parentViewType == 3) {
+		if(parentViewType == VIEW_TYPE_SECTION) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			v = inflater.inflate(viewType, parent, false);
 			return new QuickMenuViewHolder(v, parentViewType, 0, 0);
-		} else if (parentViewType == 0) {
+		} else if (parentViewType == VIEW_TYPE_NORMAL) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			v = inflater.inflate(R.layout.list_item_expand, parent, false);
 			return new QuickMenuViewHolder(v, parentViewType, viewType, R.layout.quick_menu_control);
@@ -215,7 +215,8 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 	 */
 	public static abstract class SectionDataSource implements QuickMenuDataSource {
 		/**
-		 * Filled as a side effect of getItemViewType: layout id to 0 for rows and 3 for headers.
+		 * Filled as a side effect of getItemViewType: layout id to VIEW_TYPE_NORMAL for rows and
+		 * VIEW_TYPE_SECTION for headers.
 		 * One id used for both keeps whichever was stored last.
 		 */
 		HashMap viewTypes = new HashMap();
@@ -445,7 +446,7 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 				// position 같다면
 				if (position == currentIndex-1) { 
 					// 현재 요청된 Position에 해당되는 객체가 헤더 정보임. 
-					viewTypes.put(section.headerViewType, 3);
+					viewTypes.put(section.headerViewType, VIEW_TYPE_SECTION);
 					return section.headerViewType;
 				}
 
@@ -454,7 +455,7 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 				// 포지션보다 아이템 인덱스 값이 크다면.
 				if (position < currentIndex) { 
 					// 현재 요청된 Position에 해당되는 객체가 아이템 객체임.
-					viewTypes.put(section.rowViewType, 0);
+					viewTypes.put(section.rowViewType, VIEW_TYPE_NORMAL);
 					// currentIndex now points past this section, so any position below it is one
 					// of these rows.
 					return section.rowViewType;
