@@ -482,14 +482,14 @@ public class GPSSimulService extends Service implements SimulControl.SimulContro
             return;
         }
 
-        // Status 1000 starts the controller with simulParams and 1001 pauses it. Any other status
+        // PLAY starts the controller with simulParams and PAUSE pauses it. Any other status
         // is ignored.
         switch (status) {
-            case 1000:
+            case SimulControl.SIMUL_STATUS_PLAY:
                 simulController.getCurRatio();
                 simulController.startSimul(simulParams);
                 break;
-            case 1001:
+            case SimulControl.SIMUL_STATUS_PAUSE:
                 simulController.pauseSimul();
                 break;
         }
