@@ -291,10 +291,10 @@ public class SimulFragment extends BaseFragment implements RouteGuidanceListener
 		if (naviManager != null) {
 			updateSimulVisibility(naviMode, naviManager.isMapControlVisible(), naviManager.isCarSync());
 		}
-		// When mode 1 starts fresh, speed is reset to 100, which is normal speed.
+		// When the simulation mode starts fresh, speed is reset to normal.
 		if (naviMode == NavigationManager.NAVI_MODE_SIMUL) {
 			if  (mSimulController != null && !mSimulController.isSimulRunning()) {
-				simulSpeed = 100;
+				simulSpeed = SimulControl.SIMUL_SPEED_NOMAL;
 				resumeSimul();
 				mSimulController.changeSpeed(simulSpeed);
 				mSimulController.changeRepeat(repeatMode);
