@@ -108,8 +108,8 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
         }
     }
 
-    public BaseTabFragmentActivity(int requestCode) {
-        super(requestCode);
+    public BaseTabFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     @Override

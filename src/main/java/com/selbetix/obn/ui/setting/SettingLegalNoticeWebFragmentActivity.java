@@ -26,8 +26,8 @@ public class SettingLegalNoticeWebFragmentActivity extends BaseFragmentActivity 
 	 */
 	private Boolean destroyed = false;
 	
-	public SettingLegalNoticeWebFragmentActivity(int themeResourceId) {
-		super(themeResourceId);
+	public SettingLegalNoticeWebFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	@Override
