@@ -26,8 +26,8 @@ public abstract class DownloadListFragmentActivity extends BaseFragmentActivity 
     private DownloadListFragment downloadListFragment;
     private TextView bottomMessageText;
 
-    public DownloadListFragmentActivity(int layoutResId) {
-        super(layoutResId);
+    public DownloadListFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.selbetix.obn.ui.setting.list.SettingWebFragment;
  * Subclasses supply only the URL; every screen shows it in one SettingWebFragment.
  */
 public abstract class WebFragmentActivity extends BaseFragmentActivity {
-	public WebFragmentActivity(int layoutID) {
-		super(layoutID);
+	public WebFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public abstract class RPRouteDetailFragmentActivity extends BaseFragmentActivity
 	protected MapFragment mMapFragment;
 	protected RPRouteSummaryControl mRouteSummaryControl;
 
-	public RPRouteDetailFragmentActivity(int layoutResId) {
-		super(layoutResId);
+	public RPRouteDetailFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	protected abstract int getRouteIndex();

@@ -99,8 +99,8 @@ public abstract class RPRouteInfoMapFragmentActivity
 	public static final int SHOW_CONTROL_MAP_ROUTE_OPTION = 1 << 16;
 	public static final int SHOW_CONTROL_MAP_ROAD_VIEW = 1 << 17;
 
-	public RPRouteInfoMapFragmentActivity(int contentViewResId) {
-		super(contentViewResId);
+	public RPRouteInfoMapFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	/**

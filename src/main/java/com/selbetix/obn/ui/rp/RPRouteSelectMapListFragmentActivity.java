@@ -100,8 +100,8 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
 
     private String defaultGoalName;
 
-    public RPRouteSelectMapListFragmentActivity(int theme) {
-        super(theme);
+    public RPRouteSelectMapListFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     private View.OnClickListener roadViewClickListener = new View.OnClickListener() {

@@ -23,8 +23,8 @@ public abstract class RPRouteTBTFragmentActivity extends BaseFragmentActivity im
 		private RouteTbtFragment routeFragment;
 		private MapFragment mapFragment;
 
-		public RPRouteTBTFragmentActivity(int titleResId) {
-				super(titleResId);
+		public RPRouteTBTFragmentActivity(int controlFlags) {
+				super(controlFlags);
 		}
 
 		@Override

@@ -42,8 +42,8 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
     RPAddWaypointFragment addWaypointFragment;
     private MapZoomControl zoomControl;
 
-    public RPWaypointFragmentActivity(int nShowControls) {
-        super(nShowControls);
+    public RPWaypointFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     /**

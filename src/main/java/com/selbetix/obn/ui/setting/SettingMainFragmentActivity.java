@@ -24,8 +24,8 @@ public abstract class SettingMainFragmentActivity extends BaseFragmentActivity i
 
 	private GridAdapter gridAdapter;
 
-	public SettingMainFragmentActivity(int themeResourceId) {
-		super(themeResourceId);
+	public SettingMainFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 	
 	@Override

@@ -37,8 +37,8 @@ public abstract class TrafficAccidentDetailFragmentActivity extends BaseFragment
 
 
 
-	public TrafficAccidentDetailFragmentActivity(int layoutId) {
-		super(layoutId);
+	public TrafficAccidentDetailFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	protected int getAccidentSymbol(int type) {

@@ -34,8 +34,8 @@ public abstract class TrafficAccidentDetailMapFragmentActivity extends MapListFr
 	private TrafficAccidentDetailControl detailControl;
 	private Handler handler = new Handler();
 
-	public TrafficAccidentDetailMapFragmentActivity(int layoutId) {
-		super(layoutId);
+	public TrafficAccidentDetailMapFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	protected int getAccidentSymbol(int type) {

@@ -25,8 +25,8 @@ public abstract class TrafficAccidentListFragmentActivity extends BaseFragmentAc
 
 	private String currentTitle;
 
-	public TrafficAccidentListFragmentActivity(int layoutId) {
-		super(layoutId);
+	public TrafficAccidentListFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	PopupDialogFragment2 messageDialog;

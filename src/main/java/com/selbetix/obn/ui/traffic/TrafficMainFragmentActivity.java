@@ -76,8 +76,8 @@ public abstract class TrafficMainFragmentActivity extends BaseFragmentActivity
 	private ImageView coverImage;
 	private GridAdapter gridAdapter;
 	
-	public TrafficMainFragmentActivity(int layoutResId) {
-		super(layoutResId);
+	public TrafficMainFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 	
 	@Override

@@ -20,8 +20,8 @@ public abstract class TrafficSummaryInterestListFragmentActivity extends BaseFra
 	
 	private TrafficSummaryListFragment listFragment;
 	
-	public TrafficSummaryInterestListFragmentActivity(int layoutResId) {
-		super(layoutResId);
+	public TrafficSummaryInterestListFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 	
 	@Override

@@ -25,8 +25,8 @@ public abstract class TrafficSummaryListFragmentActivity extends BaseFragmentAct
 	
 	private static final String TAG_TITLE = "TAG_TITLE";
 	
-	public TrafficSummaryListFragmentActivity(int actionBarMode) {
-		super(actionBarMode);
+	public TrafficSummaryListFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	@Override

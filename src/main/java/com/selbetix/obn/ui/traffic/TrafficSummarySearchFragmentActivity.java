@@ -45,8 +45,8 @@ public abstract class TrafficSummarySearchFragmentActivity extends BaseFragmentA
 	private RelativeLayout rootLayout;
 	private boolean paused = false;
 
-	public TrafficSummarySearchFragmentActivity(int actionBarMode) {
-		super(actionBarMode);
+	public TrafficSummarySearchFragmentActivity(int controlFlags) {
+		super(controlFlags);
 
 		mRecentTrafficSummaryListFragment = null;
 	}

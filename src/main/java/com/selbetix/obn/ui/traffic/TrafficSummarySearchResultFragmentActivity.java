@@ -23,8 +23,8 @@ public abstract class TrafficSummarySearchResultFragmentActivity extends BaseFra
 	
 	protected SearchTrafficListFragment mSearchTrafficSummaryResultFragment;
 
-	public TrafficSummarySearchResultFragmentActivity(int actionBarMode) {
-		super(actionBarMode);
+	public TrafficSummarySearchResultFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public abstract class TrafficSummaryViewFragmentActivity extends BaseFragmentAct
     private boolean showDetourItem;
     private TrafficSummaryApi trafficSummaryApi;
 
-	public TrafficSummaryViewFragmentActivity(int actionBarMode) {
-		super(actionBarMode);
+	public TrafficSummaryViewFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	@Override
