@@ -19,7 +19,7 @@ public class SettingCompanyInfoActivity extends BaseFragmentActivity {
     private TextView descriptionText;
 
     public SettingCompanyInfoActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_TITLE_BAR | SHOW_CONTROL_MENU_MAIN);
     }
 
     public static Intent getSettingCompanyInfoActivityIntent(Context context) {

@@ -14,7 +14,7 @@ public class SettingLegalNoticeActivity extends SettingLegalNoticeWebFragmentAct
 
 
 	public SettingLegalNoticeActivity() {
-		super(16777217);
+		super(SHOW_CONTROL_TITLE_BAR | SHOW_CONTROL_MENU_MAIN);
 	}
 
 	public static Intent getSettingLegalNoticeActivityIntent(Context context) {

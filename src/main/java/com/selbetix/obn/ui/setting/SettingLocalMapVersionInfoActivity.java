@@ -20,7 +20,7 @@ import com.selbetix.obn.ui.setting.list.MapDataListFragment;
 public class SettingLocalMapVersionInfoActivity extends BaseFragmentActivity {
 
 	public SettingLocalMapVersionInfoActivity() {
-		super(16777217);
+		super(SHOW_CONTROL_TITLE_BAR | SHOW_CONTROL_MENU_MAIN);
 	}
 
 	public static Intent getSettingLocalMapVersionInfoActivity(Context context) {

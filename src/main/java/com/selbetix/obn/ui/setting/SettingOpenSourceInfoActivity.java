@@ -24,7 +24,7 @@ public class SettingOpenSourceInfoActivity extends BaseFragmentActivity {
     private TextView descriptionText;
 
     public SettingOpenSourceInfoActivity() {
-        super(16777217);
+        super(SHOW_CONTROL_TITLE_BAR | SHOW_CONTROL_MENU_MAIN);
     }
 
     /**

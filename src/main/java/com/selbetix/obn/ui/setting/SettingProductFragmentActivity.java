@@ -18,7 +18,7 @@ public class SettingProductFragmentActivity extends BaseFragmentActivity {
 	private ProductInfoFragment productFragment;
 
 	public SettingProductFragmentActivity() {
-		super(16777217);
+		super(SHOW_CONTROL_TITLE_BAR | SHOW_CONTROL_MENU_MAIN);
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ public class SettingTabFragmentActivity extends BaseTabFragmentActivity implemen
 	private int routeOptionCount = 2;
 
 	public SettingTabFragmentActivity() {
-		super(16777217);
+		super(SHOW_CONTROL_TITLE_BAR | SHOW_CONTROL_MENU_MAIN);
 	}
 
 	// Maps a category code to the kind of settings page shown for it.

@@ -26,7 +26,7 @@ public class SettingTermsActivity extends BaseFragmentActivity implements TermsW
 
 
 	public SettingTermsActivity() {
-		super(16777217);
+		super(SHOW_CONTROL_TITLE_BAR | SHOW_CONTROL_MENU_MAIN);
 	}
 
 	public static Intent getSettingTermsActivityIntent(Context context) {
