@@ -21,7 +21,7 @@ import com.selbetix.obn.ui.utils.ObnUiHelper;
  */
 public class RPRouteInfoMapListFragmentActivity extends MapListFragmentActivity {
     public RPRouteInfoMapListFragmentActivity() {
-        super(5);
+        super(SHOW_CONTROL_TITLE_BAR | SHOW_CONTROL_ACTION_BUTTON);
     }
 
     /**
