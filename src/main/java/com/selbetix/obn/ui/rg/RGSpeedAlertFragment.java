@@ -116,7 +116,7 @@ public class RGSpeedAlertFragment extends BaseFragment implements RouteGuidanceL
     }
 
     @Override
-    public void onWaypointArrived(int i, Waypoint waypoint) {
+    public void onWaypointArrived(int index, Waypoint waypoint) {
 
     }
 

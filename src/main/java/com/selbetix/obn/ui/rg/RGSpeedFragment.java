@@ -216,7 +216,7 @@ public class RGSpeedFragment extends SizeAwareFragment implements LocationListen
     }
 
     @Override
-    public void onWaypointArrived(int i, Waypoint waypoint) {
+    public void onWaypointArrived(int index, Waypoint waypoint) {
 
     }
 

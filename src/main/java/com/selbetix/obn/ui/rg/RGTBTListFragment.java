@@ -288,7 +288,7 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 	}
 
 	@Override
-	public void onWaypointArrived(int i, Waypoint waypoint) {
+	public void onWaypointArrived(int index, Waypoint waypoint) {
 
 	}
 
@@ -341,7 +341,7 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 	}
 
 	@Override
-	public void onDerouting(boolean b) {
+	public void onDerouting(boolean again) {
 
     }
 

@@ -63,22 +63,22 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
     }
 
     @Override
-    public void onArrived(int i, int i1) {
+    public void onArrived(int state, int distance) {
 
     }
 
     @Override
-    public boolean onWaypointArriving(int i, Waypoint waypoint, int i1) {
+    public boolean onWaypointArriving(int index, Waypoint waypoint, int distance) {
         return false;
     }
 
     @Override
-    public void onWaypointArrived(int i, Waypoint waypoint) {
+    public void onWaypointArrived(int index, Waypoint waypoint) {
 
     }
 
     @Override
-    public void onAddressChanged(int i, String s) {
+    public void onAddressChanged(int type, String address) {
 
     }
 
@@ -98,7 +98,7 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
     }
 
     @Override
-    public void onSpeedChanged(int i) {
+    public void onSpeedChanged(int speed) {
 
     }
 
@@ -189,7 +189,7 @@ public class RGTurnPointFragment extends SizeAwareFragment implements RouteGuida
     }
 
     @Override
-    public void onRGVoiceStateChanged(int i, int i1, boolean b) {
+    public void onRGVoiceStateChanged(int state, int type, boolean result) {
 
     }
 

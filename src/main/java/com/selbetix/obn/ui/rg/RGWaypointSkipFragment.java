@@ -42,7 +42,7 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
     RGWaypointSkipControl skipControl = null;
 
     @Override
-    public void onArrived(int i, int i1) {
+    public void onArrived(int state, int distance) {
         if (skipControl != null) {
             skipControl.IsPassed = false;
             skipControl.hideButton();
@@ -50,7 +50,7 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
     }
 
     @Override
-    public boolean onWaypointArriving(final int index, final Waypoint waypoint, int i1) {
+    public boolean onWaypointArriving(final int index, final Waypoint waypoint, int distance) {
 
         // Every path returns false. No button is offered without a control, while derouting,
         // without a route, or while the map is not following the car.
@@ -98,14 +98,14 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
     }
 
     @Override
-    public void onWaypointArrived(int i, Waypoint waypoint) {
+    public void onWaypointArrived(int index, Waypoint waypoint) {
         if (skipControl != null) {
             skipControl.hideButton();
         }
     }
 
     @Override
-    public void onAddressChanged(int i, String s) {
+    public void onAddressChanged(int type, String address) {
 
     }
 
@@ -181,7 +181,7 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
     }
 
     @Override
-    public void onSpeedChanged(int i) {
+    public void onSpeedChanged(int speed) {
 
     }
 
@@ -235,18 +235,18 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
     }
 
     @Override
-    public void onRGVoiceStateChanged(int i, int i1, boolean b) {
+    public void onRGVoiceStateChanged(int state, int type, boolean result) {
 
     }
 
     private RoutePlanAdapter routeListener = new RoutePlanAdapter() {
         @Override
-        public void onRPEnded(int i, boolean b, int i2, RouteInfo[] routeInfos) {
+        public void onRPEnded(int requestId, boolean isSuccess, int routeCount, RouteInfo[] routeInfos) {
             // Hide the end-of-guidance button when the new route is at least 5 km long
             if (skipControl != null && skipControl.getTitle().equals(getStringOrEmpty(R.string.str_waypoint_rg_end_text))) {
                 // The title comparison tells the end button from the skip button. Only the first
-                // route's length is checked, and only when b is true. 5 * 1000 is 5000 m.
-                if (b && routeInfos != null && routeInfos.length > 0) {
+                // route's length is checked, and only when isSuccess is true. 5 * 1000 is 5000 m.
+                if (isSuccess && routeInfos != null && routeInfos.length > 0) {
                     if (routeInfos[0].DistanceMeter >= 5 * 1000) {
                         skipControl.hideButton(true);
                     }
