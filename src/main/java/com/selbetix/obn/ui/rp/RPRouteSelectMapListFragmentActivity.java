@@ -47,6 +47,7 @@ import com.selbetix.obn.rp.LinkInfo;
 import com.selbetix.obn.rp.RouteInfo;
 import com.selbetix.obn.ui.base.BaseControl;
 import com.selbetix.obn.ui.base.SizeAwareFragment;
+import com.selbetix.obn.ui.base.list.CoordinatorLayoutBottomSheetBehavior;
 import com.selbetix.obn.ui.map.MapListFragmentActivity;
 import com.selbetix.obn.ui.popup.PopupDialogFragment2;
 import com.selbetix.obn.ui.utils.NavImageResources;
@@ -640,8 +641,8 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
 
     @Override
     public void onNeedToExpand() {
-        // Asks the base screen to move the bottom sheet to state 4.
-        setBottomSheetState(4);
+        // Asks the base screen to expand the bottom sheet.
+        setBottomSheetState(CoordinatorLayoutBottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -758,9 +759,9 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
                     }
                     if (mRPController != null) {
                         if (mRPController.getWaypointCount() == 0) {
-                            setBottomSheetState(3);
+                            setBottomSheetState(CoordinatorLayoutBottomSheetBehavior.STATE_ANCHOR_POINT);
                         } else if (mRPController.getWaypointCount() > 0) {
-                            setBottomSheetState(5);
+                            setBottomSheetState(CoordinatorLayoutBottomSheetBehavior.STATE_COLLAPSED);
                         }
                     }
 
@@ -865,7 +866,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
 
     @Override
     public void onWaypointAddButtonClicked() {
-        setBottomSheetState(5);
+        setBottomSheetState(CoordinatorLayoutBottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
