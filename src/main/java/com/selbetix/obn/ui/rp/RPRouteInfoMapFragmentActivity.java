@@ -364,9 +364,9 @@ public abstract class RPRouteInfoMapFragmentActivity
 		mMapController = EngineManager.getInstance().getMapController();
 		mMapController.addListener(this);
 		mMapFragment = (MapFragment)getSupportFragmentManager().findFragmentById(R.id.id_rp_route_info_map_fragment_activity_map_fragment);
-		mMapFragment.setMapControlVisibility(1, View.INVISIBLE);
-	    mMapFragment.setMapControlVisibility(64, View.GONE);
-	    mMapFragment.setMapControlVisibility(32, View.GONE);
+		mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_CAR_SYNC, View.INVISIBLE);
+	    mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_TOP_BAR, View.GONE);
+	    mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_SCROLL_DISTANCE, View.GONE);
 		
 	    mGoalWeatherFragment = (RPGoalWeatherFragment)  getSupportFragmentManager().findFragmentById(R.id.id_rp_route_info_map_fragment_activity_goal_weather_fragment);
 	    if(mGoalWeatherFragment == null)
