@@ -45,7 +45,7 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 	 * turn list again.
 	 */
 	private int lastShapeIdx = -1;
-	private int displayMode = 0;
+	private int displayMode = NavigationManager.RG_DISPLAY_MODE_TURN_ONLY;
 	private RGRemainInfo remainInfo;
 	
 	public boolean isShowing() {
@@ -105,8 +105,8 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 
 		settingController.addListener(this);
 		
-		// Restores the display mode saved by onRGDisplayModeChanged; the default is 0.
-		int mode = PreferenceHelper.getIntValue(getContext(), "RG_MODE", 0);
+		// Restores the display mode saved by onRGDisplayModeChanged; the default is turn only.
+		int mode = PreferenceHelper.getIntValue(getContext(), "RG_MODE", NavigationManager.RG_DISPLAY_MODE_TURN_ONLY);
 		displayMode = mode;
 		naviController.setRGDisplayMode(mode);
 
@@ -175,10 +175,10 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 	 */
 	private void refreshLayout() {
 		if(turnPointControl == null || ilsControl == null || tbtListControl == null || naviController == null) return;
-		// Display mode 0 always shows the turn point, with ILS when it is showing. Any other mode
+		// The turn-only mode always shows the turn point, with ILS when it is showing. Any other mode
 		// shows the list unless ILS is showing, which takes precedence. TBTListShowing is kept in
 		// step with the list's visibility.
-		if(displayMode == 0) {
+		if(displayMode == NavigationManager.RG_DISPLAY_MODE_TURN_ONLY) {
 			turnPointControl.setVisibility(View.VISIBLE);
 			ilsControl.setVisibility(naviController.getILSShowing() ? View.VISIBLE : View.GONE);
 			tbtListControl.setVisibility(View.GONE);
