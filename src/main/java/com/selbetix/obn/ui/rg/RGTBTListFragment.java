@@ -106,7 +106,7 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 		settingController.addListener(this);
 		
 		// Restores the display mode saved by onRGDisplayModeChanged; the default is turn only.
-		int mode = PreferenceHelper.getIntValue(getContext(), "RG_MODE", NavigationManager.RG_DISPLAY_MODE_TURN_ONLY);
+		int mode = PreferenceHelper.getIntValue(getContext(), PreferenceHelper.RG_MODE, NavigationManager.RG_DISPLAY_MODE_TURN_ONLY);
 		displayMode = mode;
 		naviController.setRGDisplayMode(mode);
 
@@ -162,7 +162,7 @@ public class RGTBTListFragment extends BaseFragment implements NavigationManager
 		this.displayMode = displayMode;
 		refreshLayout();
 		// Saved so the next onCreateView starts in the same mode.
-		PreferenceHelper.setValue(getContext(), "RG_MODE", displayMode);
+		PreferenceHelper.setValue(getContext(), PreferenceHelper.RG_MODE, displayMode);
 	}
 	
 	@Override
