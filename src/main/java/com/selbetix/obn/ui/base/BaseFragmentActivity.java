@@ -699,7 +699,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 
         if(mIdsButton != null) {
             // IDS button visibility follows the "USE_IDS" preference, which defaults to shown.
-            if (!PreferenceHelper.getBooleanValue(this, "USE_IDS", true)) {
+            if (!PreferenceHelper.getBooleanValue(this, PreferenceHelper.USE_IDS, true)) {
                 mIdsButton.setVisibility(View.GONE);
             } else {
                 mIdsButton.setVisibility(View.VISIBLE);

@@ -287,7 +287,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
             // The button is visible unless "USE_IDS" is stored as false, and a missing preference
             // counts as true. The check runs on every resume, so a changed setting takes effect on
             // return.
-            boolean useIds = PreferenceHelper.getBooleanValue(this, "USE_IDS", true);
+            boolean useIds = PreferenceHelper.getBooleanValue(this, PreferenceHelper.USE_IDS, true);
             if (!useIds)
             {
                 mIdsButton.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ implements View.OnClickListener
 			ProgressBar.setVisibility(View.GONE);
 		}
 
-		showElapsedTime = PreferenceHelper.getBooleanValue(getContext(), "REMAIN_INFO_TIME_SECOND", true);
+		showElapsedTime = PreferenceHelper.getBooleanValue(getContext(), PreferenceHelper.REMAIN_INFO_TIME_SECOND, true);
 
 		// When false, updateRemainInfo always shows the arrival clock, though clicks still flip
 		// and store the preference.
@@ -132,7 +132,7 @@ implements View.OnClickListener
 	public void onClick(View v) {
 		showElapsedTime = !showElapsedTime;
 
-		PreferenceHelper.setValue(getContext(), "REMAIN_INFO_TIME_SECOND", showElapsedTime);
+		PreferenceHelper.setValue(getContext(), PreferenceHelper.REMAIN_INFO_TIME_SECOND, showElapsedTime);
 
 		// Redraws the last info so the switch shows at once; before the first non-null update
 		// nothing is drawn.

@@ -153,7 +153,7 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 			case 0 : // 제주전용
 				// This flag lives in PreferenceHelper rather than the settings controller.
 				// buildCheckItems reads it back from there with a default of true.
-				PreferenceHelper.setValue(getContext(), "JEJU", value);
+				PreferenceHelper.setValue(getContext(), PreferenceHelper.JEJU, value);
 				break;
 			case 1 : // 매칭포인트표시
 				mSettingController.setValue("SETTING_MAP_MM_DEBUG_POINT", value);
@@ -188,7 +188,7 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 				break;
 			case 8 : // Debug Console
 				// Stored in PreferenceHelper like the JEJU flag, not in the settings controller.
-				PreferenceHelper.setValue(getActivity(), "SHOW_DEBUG", value);
+				PreferenceHelper.setValue(getActivity(), PreferenceHelper.SHOW_DEBUG, value);
 				break;
 			case 9 : // 맵매칭 궤적 튜닝
 				mSettingController.setValue("SETTING_MM_TRAJECTORY_TUNING", value);
@@ -252,7 +252,7 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_narrow_road), mSettingController.getBooleanValue("SETTING_RG_NARROW_ROAD_GUIDE", true)));//협로 주행 안내
 			break;
 		case 99: // 디버그
-			mCheckStateList.add(new CheckItem("제주전용", PreferenceHelper.getBooleanValue(getActivity(), "JEJU", true)));
+			mCheckStateList.add(new CheckItem("제주전용", PreferenceHelper.getBooleanValue(getActivity(), PreferenceHelper.JEJU, true)));
 			mCheckStateList.add(new CheckItem("MM_DEBUG_POINT", mSettingController.getBooleanValue("SETTING_MAP_MM_DEBUG_POINT", false)));
 			// Both server rows derive from one int. 1 checks this row, 2 checks the next one, and
 			// 0 or any other value checks neither.
@@ -262,7 +262,7 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 			mCheckStateList.add(new CheckItem("TrafficBar", mSettingController.getBooleanValue("USE_TRAFFIC_BAR", false)));
 			mCheckStateList.add(new CheckItem("Building Mesh", mSettingController.getBooleanValue("SETTING_MAP_BUILDING_MESH", false)));
 			mCheckStateList.add(new CheckItem("지도 확대/축소 버튼", mSettingController.getBooleanValue("SETTING_MAP_SHOW_ZOOM_BUTTON", false)));
-			mCheckStateList.add(new CheckItem("DebugConsole", PreferenceHelper.getBooleanValue(getActivity(), "SHOW_DEBUG", false)));
+			mCheckStateList.add(new CheckItem("DebugConsole", PreferenceHelper.getBooleanValue(getActivity(), PreferenceHelper.SHOW_DEBUG, false)));
 			mCheckStateList.add(new CheckItem("맵매칭 궤적 튜닝 적용", mSettingController.getBooleanValue("SETTING_MM_TRAJECTORY_TUNING", false)));
 			mCheckStateList.add(new CheckItem("차선 음성 안내", mSettingController.getBooleanValue("SETTING_RG_LANE_VOICE_GUIDE", false)));
 			mCheckStateList.add(new CheckItem("유고정보 지도 표시", mSettingController.getBooleanValue("SETTING_APP_SHOW_TRAFFIC_ACCIDENT_ON_MAP", false)));

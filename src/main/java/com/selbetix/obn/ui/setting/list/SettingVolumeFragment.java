@@ -62,7 +62,7 @@ public class SettingVolumeFragment extends BaseFragment
         }
 
         // This saves the same engine-scale value, so level 4 is stored as 40.
-        PreferenceHelper.setValue(getContext(), "VOLUME", level * 10);
+        PreferenceHelper.setValue(getContext(), PreferenceHelper.VOLUME, level * 10);
     }
 
 
