@@ -934,7 +934,6 @@ public class ObnUiHelper {
     }
 
     /**
-     * The literal class codes below must be kept in step with the MN_MART_CLASS_CODE_* constants.
      * A point of interest matches on either its class code or its name prefix.
      */
     public static boolean isSupermarket(POIItem poiItem) {
@@ -947,15 +946,15 @@ public class ObnUiHelper {
         }
 
         // 롯데마트, 이마트, 코스트코, 하나로, 홈플러스
-        if ("02040204".equals(poiItem.ClassCode) || poiItem.Name.startsWith("롯데마트")) {
+        if (MN_MART_CLASS_CODE_LOTTE.equals(poiItem.ClassCode) || poiItem.Name.startsWith("롯데마트")) {
             return true;
-        } else if ("02040205".equals(poiItem.ClassCode) || poiItem.Name.startsWith("이마트")) {
+        } else if (MN_MART_CLASS_CODE_EMART.equals(poiItem.ClassCode) || poiItem.Name.startsWith("이마트")) {
             return true;
-        } else if ("02040207".equals(poiItem.ClassCode) || poiItem.Name.startsWith("코스트코홀세일")) {
+        } else if (MN_MART_CLASS_CODE_COSTCO.equals(poiItem.ClassCode) || poiItem.Name.startsWith("코스트코홀세일")) {
             return true;
-        } else if ("02040212".equals(poiItem.ClassCode) || poiItem.Name.startsWith("농협하나로클럽")) {
+        } else if (MN_MART_CLASS_CODE_HANARO.equals(poiItem.ClassCode) || poiItem.Name.startsWith("농협하나로클럽")) {
             return true;
-        } else if ("02040213".equals(poiItem.ClassCode) || poiItem.Name.startsWith("홈플러스")) {
+        } else if (MN_MART_CLASS_CODE_HOMEPLUS.equals(poiItem.ClassCode) || poiItem.Name.startsWith("홈플러스")) {
             return true;
         }
         return false;
