@@ -44,7 +44,7 @@ public class PopupRadioListDialogFragment extends DialogFragment {
 
    public static PopupRadioListDialogFragment newInstance(String title) {
       Bundle bundle = new Bundle();
-      bundle.putString("ARGUMENTS_TITLE", title);
+      bundle.putString(ARGUMENTS_TITLE, title);
       PopupRadioListDialogFragment fragment = new PopupRadioListDialogFragment();
       fragment.setArguments(bundle);
       return fragment;
@@ -68,7 +68,7 @@ public class PopupRadioListDialogFragment extends DialogFragment {
       // A transparent window background, so only the inflated layout's own background is drawn.
       this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       Bundle args = this.getArguments();
-      String title = args.getString("ARGUMENTS_TITLE");
+      String title = args.getString(ARGUMENTS_TITLE);
       View v = inflater.inflate(R.layout.popup_radio_list_dialog_fragment, container, false);
       this.titleTextView = (TextView)v.findViewById(R.id.id_popup_radio_list_dialog_fragment_title_text);
       this.recyclerView = (RecyclerView)v.findViewById(R.id.id_popup_radio_list_dialog_fragment);

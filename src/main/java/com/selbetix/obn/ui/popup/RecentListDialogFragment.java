@@ -214,8 +214,8 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
      */
     public static RecentListDialogFragment newInstance(Location location, int openTime, RecentListListener listener) {
         Bundle args = new Bundle();
-        args.putParcelable("ARGUMENTS_LOCATION", location);
-        args.putInt("ARGUMENTS_AUTO_CLOSE_TIME", openTime);
+        args.putParcelable(ARGUMENTS_LOCATION, location);
+        args.putInt(ARGUMENTS_AUTO_CLOSE_TIME, openTime);
         RecentListDialogFragment dialog = new RecentListDialogFragment();
         dialog.setArguments(args);
         dialog.setListener(listener);
@@ -289,8 +289,8 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
 
         Bundle args = getArguments();
 
-        this.location = ((Location) args.getParcelable("ARGUMENTS_LOCATION"));
-        this.autoCloseTime = args.getInt("ARGUMENTS_AUTO_CLOSE_TIME");
+        this.location = ((Location) args.getParcelable(ARGUMENTS_LOCATION));
+        this.autoCloseTime = args.getInt(ARGUMENTS_AUTO_CLOSE_TIME);
 
         // FEATURE_NO_TITLE must be requested before the dialog's content is set, which is why it
         // happens here rather than later.
