@@ -89,7 +89,7 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
     private void loadFavoriteRoutes() {
         if (this.userDataController != null) {
             Bundle argument = new Bundle();
-            argument.putBoolean("OPTION_FAVORITE_ONLY_HOME_OFFICE", true);
+            argument.putBoolean(FavoriteDestinationApi.OPTION_FAVORITE_ONLY_HOME_OFFICE, true);
             FavoriteDestinationApi.FavoriteListListener listener = new FavoriteDestinationApi.FavoriteListListener() {
                 public void onFavoriteListResult(boolean isSuccess, int count, List<FavoriteItem> favoritItems) {
                     RecentListDialogFragment.this.homeFavorite = ((FavoriteItem) favoritItems.get(0));
@@ -350,8 +350,8 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
             Bundle options = new Bundle();
             // Eight items are requested, but only as many as there are slots (five) are ever
             // shown.
-            options.putInt("OPTION_PAGE", 1);
-            options.putInt("OPTION_COUNT", 8);
+            options.putInt(FavoriteDestinationApi.OPTION_PAGE, 1);
+            options.putInt(FavoriteDestinationApi.OPTION_COUNT, 8);
 
             FavoriteDestinationApi.RecentDestinationListListener recentListHistoryListener = new FavoriteDestinationApi.RecentDestinationListListener() {
                 public void onRecentDestinationListResult(boolean isSuccess, int count, List<RecentDestItem> historyItems) {
