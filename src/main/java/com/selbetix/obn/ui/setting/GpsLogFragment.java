@@ -69,8 +69,8 @@ public class GpsLogFragment extends SizeAwareFragment implements
 
 	private void startGpsSimulation(File file) {
 		Intent intent = new Intent(getActivity(), GPSSimulService.class);
-		// The service gets the file's absolute path under the key "INTENT_NMEA_FILE".
-		intent.putExtra("INTENT_NMEA_FILE", file.getAbsolutePath());
+		// The service gets the file's absolute path under the key INTENT_NMEA_FILE.
+		intent.putExtra(GPSSimulService.INTENT_NMEA_FILE, file.getAbsolutePath());
 		getActivity().startService(intent);
 		Toast.makeText(getContext(), "Stat GPS Simul " + file.getName(),
 				Toast.LENGTH_SHORT).show();
