@@ -98,8 +98,8 @@ public class DebugConsoleService extends Service implements DebugLogListener {
                     case MotionEvent.ACTION_DOWN: {
                         lastRawX = event.getRawX();
                         lastRawY = event.getRawY();
-                        startX = (int)layoutParams.x;
-                        startY = (int)layoutParams.y;
+                        startX = layoutParams.x;
+                        startY = layoutParams.y;
                         pressed = true;
                         consoleView.setSoundEffectsEnabled(false);
                         touchDownTime = System.currentTimeMillis();

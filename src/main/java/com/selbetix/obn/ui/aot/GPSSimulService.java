@@ -119,8 +119,8 @@ public class GPSSimulService extends Service implements SimulControl.SimulContro
                     case MotionEvent.ACTION_DOWN: {
                         lastRawX = event.getRawX();
                         lastRawY = event.getRawY();
-                        startX = (int) layoutParams.x;
-                        startY = (int) layoutParams.y;
+                        startX = layoutParams.x;
+                        startY = layoutParams.y;
                         pressed = true;
                         consoleView.setSoundEffectsEnabled(false);
                         touchDownTime = System.currentTimeMillis();
