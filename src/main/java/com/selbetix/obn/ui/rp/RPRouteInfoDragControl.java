@@ -59,9 +59,9 @@ public class RPRouteInfoDragControl extends BaseControl implements View.OnClickL
         routeInfoIcon = (ImageView)findViewById(R.id.id_rp_route_info_drag_control_route_info_icon);
         tabButton1 = (Button)findViewById(R.id.id_rp_route_info_drag_control_tab_button1);
         tabButton2 = (Button)findViewById(R.id.id_rp_route_info_drag_control_tab_button2);
-        routeInfoLayout = (View)findViewById(R.id.id_rp_route_info_drag_control_route_info_layout);
-        routeSelectTabLayout = (View)findViewById(R.id.id_rp_route_info_drag_control_route_select_tab_layout);
-        optionLayout = (View)findViewById(R.id.id_rp_route_info_drag_control_option_layout);
+        routeInfoLayout = findViewById(R.id.id_rp_route_info_drag_control_route_info_layout);
+        routeSelectTabLayout = findViewById(R.id.id_rp_route_info_drag_control_route_select_tab_layout);
+        optionLayout = findViewById(R.id.id_rp_route_info_drag_control_option_layout);
 
         if (tabButton1 != null) {
             tabButton1.setOnClickListener(this);

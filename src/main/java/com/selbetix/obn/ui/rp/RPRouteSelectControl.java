@@ -94,16 +94,16 @@ public class RPRouteSelectControl extends BaseControl implements View.OnClickLis
         layout = (ViewGroup) findViewById(R.id.id_rp_route_select_control_layout);
         mTitleImage = (ImageView)findViewById(R.id.id_rp_route_select_control_title_image);
         titleText = (TextView)findViewById(R.id.id_rp_route_select_control_title_text);
-        mFeeTitle = (View)findViewById(R.id.id_rp_route_select_control_fee_title);
+        mFeeTitle = findViewById(R.id.id_rp_route_select_control_fee_title);
         mFeeText = (TextView)findViewById(R.id.id_rp_route_select_control_fee_text);
-        mDistanceTitle = (View)findViewById(R.id.id_rp_route_select_control_dist_title);
+        mDistanceTitle = findViewById(R.id.id_rp_route_select_control_dist_title);
         mDistanceText = (TextView)findViewById(R.id.id_rp_route_select_control_distance_text);
         mETAText = (TextView)findViewById(R.id.id_rp_route_select_control_eta_text);
         mTimeControl = (RGNumericControl)findViewById(R.id.rp_route_select_control_time_control);
         mDetailButton = (ImageButton)findViewById(R.id.id_rp_route_select_control_detail_button);
         road1Text = (TextView) findViewById(R.id.id_rp_route_select_control_road_text1);
         road2Text = (TextView) findViewById(R.id.id_rp_route_select_control_road_text2);
-        roadDivider = (View) findViewById(R.id.id_rp_route_select_control_road_vertical_divider);
+        roadDivider = findViewById(R.id.id_rp_route_select_control_road_vertical_divider);
 
         if(mDetailButton != null){
             mDetailButton.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class RPRouteSelectControl extends BaseControl implements View.OnClickLis
         if(simulText != null) {
             simulText.setOnClickListener(this);
         }
-        simulDivider = (View) findViewById(R.id.id_rp_route_select_control_simul_vertical_divider);
+        simulDivider = findViewById(R.id.id_rp_route_select_control_simul_vertical_divider);
         // A tap anywhere on the card counts as a card click. The detail button and the simulation
         // text have their own listener calls, so they report separately.
         setOnClickListener(this);
