@@ -92,8 +92,8 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
             argument.putBoolean(FavoriteDestinationApi.OPTION_FAVORITE_ONLY_HOME_OFFICE, true);
             FavoriteDestinationApi.FavoriteListListener listener = new FavoriteDestinationApi.FavoriteListListener() {
                 public void onFavoriteListResult(boolean isSuccess, int count, List<FavoriteItem> favoritItems) {
-                    RecentListDialogFragment.this.homeFavorite = ((FavoriteItem) favoritItems.get(0));
-                    RecentListDialogFragment.this.companyFavorite = ((FavoriteItem) favoritItems.get(1));
+                    RecentListDialogFragment.this.homeFavorite = favoritItems.get(0);
+                    RecentListDialogFragment.this.companyFavorite = favoritItems.get(1);
                     LocationHelper uitlController = EngineManager.getInstance().getUtilsController();
                     // Without the utils controller the locations cannot be checked, so the popup
                     // closes instead of showing unverified shortcuts.
