@@ -302,7 +302,7 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 
 				// position 같다면
 				if (position == currentIndex-1) { 
-					return (String) section.title;
+					return section.title;
 				} else {
 					int rowCount = section.getRowItemCount();
 					// Rows are skipped in bulk. Only header positions return a title, and rows
