@@ -356,8 +356,7 @@ public abstract class AOTBaseService extends Service
     {
         SharedPreferences pref = context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE);
         // The default is false, so the guide is shown until the user opts out.
-        boolean result = pref.getBoolean("PREF_DO_NOT_AOT_PERMISSION_NOTIFY_AGAIN", false);
-        return result;
+        return pref.getBoolean("PREF_DO_NOT_AOT_PERMISSION_NOTIFY_AGAIN", false);
     }
 
 

@@ -719,8 +719,7 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
      */
     public boolean updateRemainInfo(RGRemainInfo remainInfo) {
         this.mRemainInfo = remainInfo;
-        boolean listChanged = filterTurnItems(true);
-        return listChanged;
+        return filterTurnItems(true);
     }
 
     /**

@@ -36,8 +36,7 @@ public class RPAddWaypointQuickMenuControl extends BaseControl implements View.O
 	@Override
 	protected int getLayoutResId(Context context, AttributeSet attrs, int defStyle) {
 		// Unlike RPAddWaypointControl, no theme override is looked up.
-		int id = R.layout.rp_add_waypoint_quickbutton_control;
-		return id;
+		return R.layout.rp_add_waypoint_quickbutton_control;
 	}
 	
 	/**

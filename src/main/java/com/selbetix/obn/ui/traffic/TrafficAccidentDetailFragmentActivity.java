@@ -42,8 +42,7 @@ public abstract class TrafficAccidentDetailFragmentActivity extends BaseFragment
 	}
 
 	protected int getAccidentSymbol(int type) {
-		int symbol = ObnUiHelper.getMapSymbolForAccident(type);
-		return symbol;
+		return ObnUiHelper.getMapSymbolForAccident(type);
 	}
 
 	@Override

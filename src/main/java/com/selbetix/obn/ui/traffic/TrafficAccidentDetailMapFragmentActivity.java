@@ -39,8 +39,7 @@ public abstract class TrafficAccidentDetailMapFragmentActivity extends MapListFr
 	}
 
 	protected int getAccidentSymbol(int type) {
-		int symbol = ObnUiHelper.getMapSymbolForAccident(type);
-		return symbol;
+		return ObnUiHelper.getMapSymbolForAccident(type);
 	}
 
 	@Override
@@ -226,7 +225,6 @@ public abstract class TrafficAccidentDetailMapFragmentActivity extends MapListFr
 	protected int getAnchorPointHeight() {
 		// Half the screen height plus 80 dp. For example, on a 1920 px screen where 80 dp is 240
 		// px, this gives 960 + 240 = 1200 px.
-		int mMapHeight = (getResources().getDisplayMetrics().heightPixels / 2 ) + ObnUiHelper.getPixelFromDIP(this, 80);
-		return mMapHeight;
+		return (getResources().getDisplayMetrics().heightPixels / 2 ) + ObnUiHelper.getPixelFromDIP(this, 80);
 	}
 }
