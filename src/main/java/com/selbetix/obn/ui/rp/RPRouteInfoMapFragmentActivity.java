@@ -267,8 +267,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 			if (goal != null) {		
 				final POIItem goalPOI = onNeedGoalPOIItem();
 				if(goalPOI == null) {
-					final String goalAddress2 = goalAddress;
-					mRPController.setGoalInfo(goal, goalAddress2, false);
+					mRPController.setGoalInfo(goal, goalAddress, false);
 				} else {
 					final String goalName = goalPOI.getNameWithBranch();
 					mRPController.setGoalInfo(goal, goalName, ObnUiHelper.isGoalMultiLink(goalPOI.ClassCode));				
