@@ -41,7 +41,7 @@ public class RouteDetailFragment extends ExpandRecyclerFragment {
     Handler handler = new Handler();
 
     private RouteDetailInfo[] routeDetailInfos;
-    private QuickMenuAdapter adapter3;
+    private QuickMenuAdapter detailAdapter;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -49,11 +49,11 @@ public class RouteDetailFragment extends ExpandRecyclerFragment {
         rpController = EngineManager.getInstance().getRPController();
 
         final int routeIndex = getArguments().getInt(ARGUMENT_ROUTE_INDEX);
-        adapter3 = new QuickMenuAdapter(getContext(),
+        detailAdapter = new QuickMenuAdapter(getContext(),
                 R.layout.list_item_route_detail_calvevel_auto,
                 R.layout.quick_menu_control);
-        adapter3.setDataSource(dataSource);
-        setAdapter(adapter3);
+        detailAdapter.setDataSource(dataSource);
+        setAdapter(detailAdapter);
 
         // 잠시 지연 후 상세 경로 정보를 가져옴
         handler.postDelayed(new Runnable() {
@@ -62,7 +62,7 @@ public class RouteDetailFragment extends ExpandRecyclerFragment {
                 // Until this runs, routeDetailInfos is null. The data source then reports 0 rows,
                 // so the first notify is what fills the list.
                 routeDetailInfos = rpController.getRouteDetailInfo(routeIndex);
-                adapter3.notifyDataSetChanged();
+                detailAdapter.notifyDataSetChanged();
             }
         }, 10);
     }
