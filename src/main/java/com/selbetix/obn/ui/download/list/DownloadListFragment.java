@@ -494,7 +494,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
             // 101 and 102 add no rows.
             switch (item.itemType) {
                 // 다운로드 항목
-                case 100: {
+                case DownloadListItem.DOWNLOAD_ITEM: {
                     DownloadListRow row = null;
 
                     switch (listSubItemType) {
@@ -504,7 +504,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         case 1: {
                             if (useSection) {
                                 title = getStringOrEmpty(R.string.str_download_category_map_title);
-                                rowItems.add(new DownloadListRow(104, title));
+                                rowItems.add(new DownloadListRow(DownloadListItem.SECTION_ITEM, title));
                             }
                             DownloadListRow downloadListRow_Row0 = new DownloadListRow(listSubItemType, 0, R.drawable.ico_downloadmap_1
                                     , getStringOrEmpty(R.string.str_download_category_map_item_1_title)
@@ -535,7 +535,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         case 2: {
                             if (useSection) {
                                 title = getStringOrEmpty(R.string.str_download_category_3d_modeling);
-                                rowItems.add(new DownloadListRow(104, title));
+                                rowItems.add(new DownloadListRow(DownloadListItem.SECTION_ITEM, title));
                             }
                             row = new DownloadListRow(
                                     listSubItemType,
@@ -549,7 +549,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         case 3: {
                             if (useSection) {
                                 title = getStringOrEmpty(R.string.str_download_category_tts);
-                                rowItems.add(new DownloadListRow(104, title));
+                                rowItems.add(new DownloadListRow(DownloadListItem.SECTION_ITEM, title));
                             }
                             row = new DownloadListRow(
                                     listSubItemType,
@@ -563,7 +563,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         case 4: {
                             if (useSection) {
                                 title = getStringOrEmpty(R.string.str_download_category_traffic);
-                                rowItems.add(new DownloadListRow(104, title));
+                                rowItems.add(new DownloadListRow(DownloadListItem.SECTION_ITEM, title));
                             }
                             row = new DownloadListRow(
                                     listSubItemType,
@@ -579,14 +579,14 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                 }
                 break;
                 // 카테고리 헤더 항목
-                case 101: {
+                case DownloadListItem.GROUP_ITEM: {
                     DownloadListRow row = null;
 
                     switch (listSubItemType) {
                         case 1: {
                             if (useSection) {
                                 title = getStringOrEmpty(R.string.str_download_category_map_title);
-                                rowItems.add(new DownloadListRow(104, title));
+                                rowItems.add(new DownloadListRow(DownloadListItem.SECTION_ITEM, title));
                             }
                             row = new DownloadListRow(item.itemType.intValue(), 1,
                                     R.drawable.ico_download, getStringOrEmpty(R.string.str_download_category_map_title));
@@ -595,7 +595,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         case 2: {
                             if (useSection) {
                                 title = getStringOrEmpty(R.string.str_download_category_3d_modeling);
-                                rowItems.add(new DownloadListRow(104, title));
+                                rowItems.add(new DownloadListRow(DownloadListItem.SECTION_ITEM, title));
                             }
                             row = new DownloadListRow(item.itemType.intValue(), 2,
                                     R.drawable.ico_downloaded_3d, getStringOrEmpty(R.string.str_download_category_3d_modeling));
@@ -604,7 +604,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         case 3: {
                             if (useSection) {
                                 title = getStringOrEmpty(R.string.str_download_category_tts);
-                                rowItems.add(new DownloadListRow(104, title));
+                                rowItems.add(new DownloadListRow(DownloadListItem.SECTION_ITEM, title));
                             }
                             row = new DownloadListRow(item.itemType.intValue(), 3,
                                     R.drawable.ico_downloaded_voice, getStringOrEmpty(R.string.str_download_category_tts));
@@ -613,7 +613,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         case 4: {
                             if (useSection) {
                                 title = getStringOrEmpty(R.string.str_download_category_traffic);
-                                rowItems.add(new DownloadListRow(104, title));
+                                rowItems.add(new DownloadListRow(DownloadListItem.SECTION_ITEM, title));
                             }
                             row = new DownloadListRow(item.itemType.intValue(), 4,
                                     R.drawable.ico_downloaded_traffic, getStringOrEmpty(R.string.str_download_category_traffic));
@@ -626,11 +626,11 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                 }
                 break;
                 // 애드 온 항목
-                case 102: {
+                case DownloadListItem.ADD_ON_MENU_ITEM: {
                     // 헤더 (텍스트)
                     if (useSection) {
                         title = getStringOrEmpty(R.string.str_add_on_title);
-                        rowItems.add(new DownloadListRow(104, title));
+                        rowItems.add(new DownloadListRow(DownloadListItem.SECTION_ITEM, title));
                     }
 
                     // 관련항목 목록
@@ -647,7 +647,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
 
         // 최하단 메시지 항목 추가 (텍스트)
         if (footerMessage != null) {
-            rowItems.add(new DownloadListRow(103, footerMessage));
+            rowItems.add(new DownloadListRow(DownloadListItem.FOOTER_ITEM, footerMessage));
         }
 
         // 다운로드 시작 플래그 배열 생성 및 초기화
@@ -662,7 +662,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
 
                 // Only download rows (100) get an initial Percent from the controller. Header,
                 // add-on and text rows keep the default.
-                if (row.listItemType == 100) {
+                if (row.listItemType == DownloadListItem.DOWNLOAD_ITEM) {
                     row.Percent = mDownloadController.getDownloadPercent(
                             row.Category, row.Index);
                 }
@@ -673,7 +673,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
 
     public static class DownloadListRow extends DownloadItem {
         // 100: 다운로드 항목, 101/102: 헤더, 103: 푸터, 104: 섹션 헤더
-        public int listItemType = 100;
+        public int listItemType = DownloadListItem.DOWNLOAD_ITEM;
         public String expandItemTitle = null;
 
         /**
@@ -851,7 +851,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
             if (rowItems != null) {
                 DownloadListFragment.DownloadListRow row = (DownloadListFragment.DownloadListRow) rowItems.get(position);
                 if (row != null) {
-                    if (row.listItemType != 100)
+                    if (row.listItemType != DownloadListItem.DOWNLOAD_ITEM)
                         return row.expandItemTitle;
                     else
                         return row.Title;
@@ -871,15 +871,15 @@ public class DownloadListFragment extends ExpandRecyclerFragment
             int itemViewType = 0;
             DownloadListFragment.DownloadListRow row = (DownloadListFragment.DownloadListRow) rowItems.get(position);
             switch (row.listItemType) {
-                case 101:
-                case 102: {
+                case DownloadListItem.GROUP_ITEM:
+                case DownloadListItem.ADD_ON_MENU_ITEM: {
                     itemViewType = 4;
                 }
                 break;
-                case 103:
+                case DownloadListItem.FOOTER_ITEM:
                     itemViewType = 5;
                     break;
-                case 104: {
+                case DownloadListItem.SECTION_ITEM: {
                     itemViewType = 3;
                 }
                 break;
@@ -934,8 +934,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
             }
 
             switch (row.listItemType) {
-                case 101:
-                case 102: {
+                case DownloadListItem.GROUP_ITEM:
+                case DownloadListItem.ADD_ON_MENU_ITEM: {
                     viewHolder.title.setText(row.expandItemTitle);
                 }
                 break;
@@ -1273,8 +1273,8 @@ public class DownloadListFragment extends ExpandRecyclerFragment
         if (useQuickMenu) {
             final DownloadListRow item = (DownloadListRow) rowItems.get(position);
             switch (item.listItemType) {
-                case 101:
-                case 102: {
+                case DownloadListItem.GROUP_ITEM:
+                case DownloadListItem.ADD_ON_MENU_ITEM: {
                     super.onItemClick(view, position, itemid);
                 }
                 break;
