@@ -865,22 +865,23 @@ public class DownloadListFragment extends ExpandRecyclerFragment
         public void loadNextPage() {
         }
 
-        // Download rows use view type 0. Headers use 4, the footer 5 and sections 3.
+        // Download rows use VIEW_TYPE_NORMAL. Headers use VIEW_TYPE_GROUP, the footer
+        // VIEW_TYPE_FOOTER and sections VIEW_TYPE_SECTION.
         @Override
         public int getItemViewType(int position) {
-            int itemViewType = 0;
+            int itemViewType = QuickMenuAdapter.VIEW_TYPE_NORMAL;
             DownloadListFragment.DownloadListRow row = (DownloadListFragment.DownloadListRow) rowItems.get(position);
             switch (row.listItemType) {
                 case DownloadListItem.GROUP_ITEM:
                 case DownloadListItem.ADD_ON_MENU_ITEM: {
-                    itemViewType = 4;
+                    itemViewType = QuickMenuAdapter.VIEW_TYPE_GROUP;
                 }
                 break;
                 case DownloadListItem.FOOTER_ITEM:
-                    itemViewType = 5;
+                    itemViewType = QuickMenuAdapter.VIEW_TYPE_FOOTER;
                     break;
                 case DownloadListItem.SECTION_ITEM: {
-                    itemViewType = 3;
+                    itemViewType = QuickMenuAdapter.VIEW_TYPE_SECTION;
                 }
                 break;
             }
