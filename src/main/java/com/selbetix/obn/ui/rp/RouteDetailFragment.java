@@ -74,7 +74,7 @@ public class RouteDetailFragment extends ExpandRecyclerFragment {
     private QuickMenuAdapter.QuickMenuDataSource dataSource = new QuickMenuAdapter.QuickMenuDataSource() {
         @Override
         public int getItemViewType(int position) {
-            return 0;
+            return QuickMenuAdapter.VIEW_TYPE_NORMAL;
         }
 
         @Override
