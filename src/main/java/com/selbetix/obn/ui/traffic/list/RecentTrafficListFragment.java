@@ -151,7 +151,7 @@ public class RecentTrafficListFragment extends ExpandRecyclerFragment {
 
         @Override
         public int getItemViewType(int position) {
-            return 0;
+            return QuickMenuAdapter.VIEW_TYPE_NORMAL;
         }
 
         @Override

@@ -167,7 +167,7 @@ public class SearchTrafficListFragment extends ExpandRecyclerFragment {
 
         @Override
         public int getItemViewType(int position) {
-            return 0;
+            return QuickMenuAdapter.VIEW_TYPE_NORMAL;
         }
 
         @Override
