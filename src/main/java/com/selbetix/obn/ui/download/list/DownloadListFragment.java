@@ -83,7 +83,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
     private boolean[] clickReady;
 
     protected Context mContext;
-    private QuickMenuAdapter adapter2;
+    private QuickMenuAdapter downloadAdapter;
 
     protected DownloadController2 mDownloadController;
 
@@ -131,7 +131,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         row.RefreshTime = 0L;
                     }
                 }
-                adapter2.notifyDataSetChanged();
+                downloadAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -176,7 +176,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
         refreshHandler.post(new Runnable() {
             @Override
             public void run() {
-                adapter2.notifyDataSetChanged();
+                downloadAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -262,7 +262,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
 
     /**
      * The adapter is created and set before loadItems and refreshDownloadStatus, because the
-     * runnable posted by the refresh calls adapter2. The listener is added here and removed in
+     * runnable posted by the refresh calls downloadAdapter. The listener is added here and removed in
      * onDestroyView, and the two calls must stay paired.
      */
     @Override
@@ -270,14 +270,14 @@ public class DownloadListFragment extends ExpandRecyclerFragment
         super.onActivityCreated(savedInstanceState);
 
         mContext = getActivity();
-        adapter2 = new QuickMenuAdapter(
+        downloadAdapter = new QuickMenuAdapter(
                 getContext(),
                 R.layout.list_item_download_calvevel3,
                 R.layout.quick_menu_control_download,
                 R.layout.list_item_header, true);
-        adapter2.setDataSource(quickMenuDataSource);
-        adapter2.setQuickButtonHandler(quickButtonHandler);
-        setAdapter(adapter2);
+        downloadAdapter.setDataSource(quickMenuDataSource);
+        downloadAdapter.setQuickButtonHandler(quickButtonHandler);
+        setAdapter(downloadAdapter);
 
         // 컨트롤러 리스너 등록
         if (mDownloadController != null) {
@@ -389,7 +389,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                         refreshHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter2.notifyItemChanged(rowIndex);
+                                downloadAdapter.notifyItemChanged(rowIndex);
                             }
                         });
                         // Only the first matching row is updated, so a category and index pair is
@@ -404,7 +404,7 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                 refreshHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter2.notifyDataSetChanged();
+                        downloadAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -1282,9 +1282,9 @@ public class DownloadListFragment extends ExpandRecyclerFragment
                 default: {
                     QuickMenuAdapter.QuickMenuViewHolder viewHolder = (QuickMenuAdapter.QuickMenuViewHolder) view.getTag();
                     if (viewHolder.quickMenuContainer.getVisibility() == View.VISIBLE) {
-                        adapter2.setExpandedQuickMenu(-1);
+                        downloadAdapter.setExpandedQuickMenu(-1);
                     } else {
-                        adapter2.setExpandedQuickMenu(position);
+                        downloadAdapter.setExpandedQuickMenu(position);
                     }
                 }
                 break;
