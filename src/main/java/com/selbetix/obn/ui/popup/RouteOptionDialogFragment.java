@@ -492,8 +492,7 @@ public class RouteOptionDialogFragment extends DialogFragment {
         // Multi mode restores the saved search option, but only with no waypoints; single mode
         // restores the option of the route in use. Either way at most two options are restored.
         if (this.multiSelect) {
-            RoutePlanner routePlanner2 = this.mRPController;
-            if (routePlanner2 != null && routePlanner2.getWaypointCount() == 0) {
+            if (routePlanner != null && routePlanner.getWaypointCount() == 0) {
                 restoreCheckedList(savedRouteOption);
             }
         } else if (this.mRPController != null) {
@@ -518,12 +517,11 @@ public class RouteOptionDialogFragment extends DialogFragment {
         this.avoidMotorwayButton = (RelativeLayout) rootView.findViewById(R.id.id_rp_option_select_avoid_motorway_btn);
         this.highwayButton = (RelativeLayout) rootView.findViewById(R.id.id_rp_option_select_hiway_btn);
         this.shortDistanceButton = (RelativeLayout) rootView.findViewById(R.id.id_rp_option_select_short_btn);
-        RoutePlanner routePlanner3 = this.mRPController;
         int radioBackground = R.drawable.drw_btn_radio_route;
         // Radio-style backgrounds are used under the same condition in which a tap keeps only one
         // option.
-        if (routePlanner3 != null) {
-            if (routePlanner3.getWaypointCount() > 0 || (NavigationManager.getInstance().hasRouteInfo() && !this.multiSelect)) {
+        if (routePlanner != null) {
+            if (routePlanner.getWaypointCount() > 0 || (NavigationManager.getInstance().hasRouteInfo() && !this.multiSelect)) {
                 this.recommendButton.setBackgroundResource(radioBackground);
                 this.shortTimeButton.setBackgroundResource(radioBackground);
                 this.freeRoadButton.setBackgroundResource(radioBackground);
