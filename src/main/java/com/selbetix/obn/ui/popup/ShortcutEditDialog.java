@@ -195,8 +195,8 @@ public class ShortcutEditDialog extends DialogFragment implements View.OnClickLi
             // \p{Z} strips Unicode space and separator characters, so "  " becomes "" and disables
             // OK, while "a b" becomes "ab" and enables it. Tabs and newlines are not in \p{Z} and
             // still count as content.
-            String str = s.toString().replaceAll("\\p{Z}", "");
-            if (str.length() > 0) {
+            String content = s.toString().replaceAll("\\p{Z}", "");
+            if (content.length() > 0) {
                 if (deleteButton != null)
                     deleteButton.setVisibility(View.VISIBLE);
                 if (okButton != null)
