@@ -38,7 +38,7 @@ public class RGCongestionControl extends BaseControl {
      * Returns null until setCongestionInfo has stored an info, and reads the last one stored.
      */
     public String getVoiceMessasge() {
-    	String temp;
+    	String message;
     	
     	if( congestionInfo == null )
     		return null;
@@ -49,12 +49,12 @@ public class RGCongestionControl extends BaseControl {
     	int time_know_all = congestionInfo.RemainTimeToEnd / 60;
     	if( time_know_all <= 0 )
     		time_know_all = 1;
-    	temp = String.format(getContext().getString(R.string.str_congestion_message_all), str_know_all, time_know_all);
+    	message = String.format(getContext().getString(R.string.str_congestion_message_all), str_know_all, time_know_all);
 
     	// Spells out the meter unit so it is spoken as a word. Every " m" in the text is replaced.
-    	temp = temp.replace(" m", " 미터");
+    	message = message.replace(" m", " 미터");
     	
-    	return temp;
+    	return message;
     }
 
     public void setCongestionInfo(RGCongestionInfo info) {

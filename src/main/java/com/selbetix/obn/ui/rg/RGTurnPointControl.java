@@ -65,8 +65,8 @@ public class RGTurnPointControl extends BaseControl {
     public RGTurnPointControl(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
-    public RGTurnPointControl(Context context, AttributeSet attrs, int dummy) {
-        super(context, attrs, dummy);
+    public RGTurnPointControl(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initViews();
     }
 

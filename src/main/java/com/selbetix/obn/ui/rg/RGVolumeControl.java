@@ -49,8 +49,8 @@ public class RGVolumeControl extends BaseControl implements View.OnClickListener
     public RGVolumeControl(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
-    public RGVolumeControl(Context context, AttributeSet attrs, int dummy) {
-        super(context, attrs, dummy);
+    public RGVolumeControl(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initViews();
     }
     @Override
