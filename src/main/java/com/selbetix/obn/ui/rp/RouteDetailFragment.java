@@ -199,13 +199,13 @@ public class RouteDetailFragment extends ExpandRecyclerFragment {
             // 구간 거리
             if (lengthUnitText != null) {
                 // Expects "value unit" separated by one space, for example "1.2 km" gives "1.2"
-                // and "km". Without a space, temp[1] throws, the error is logged, and both texts
+                // and "km". Without a space, distanceParts[1] throws, the error is logged, and both texts
                 // keep their previous values.
                 String sectionDistance = ObnUiHelper.getDistanceString(info.sectionDistance, true);
                 try {
-                    String temp[] = sectionDistance.split(" ");
-                    lengthText.setText(temp[0]);
-                    lengthUnitText.setText(temp[1]);
+                    String distanceParts[] = sectionDistance.split(" ");
+                    lengthText.setText(distanceParts[0]);
+                    lengthUnitText.setText(distanceParts[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -333,9 +333,9 @@ public class RouteInfoDetailListFragment extends BaseFragment {
             if (lengthUnitText != null) {
                 String sectionDistance = ObnUiHelper.getDistanceString(info.sectionDistance, true);
                 try {
-                    String temp[] = sectionDistance.split(" ");
-                    lengthText.setText(temp[0]);
-                    lengthUnitText.setText(temp[1]);
+                    String distanceParts[] = sectionDistance.split(" ");
+                    lengthText.setText(distanceParts[0]);
+                    lengthUnitText.setText(distanceParts[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
