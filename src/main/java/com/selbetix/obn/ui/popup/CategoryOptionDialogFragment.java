@@ -565,7 +565,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
         }
 
         @Override
-        public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(mLayoutResource, viewGroup, false);
             return new OilViewHolder(view);
         }

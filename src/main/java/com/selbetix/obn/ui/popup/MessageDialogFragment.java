@@ -367,7 +367,7 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void onWaypointRemoved(final int i) {
+    public void onWaypointRemoved(final int index) {
     }
 
     @Override

@@ -135,7 +135,7 @@ public class RPRouteTBTControl extends BaseControl implements OnClickListener {
 						RPRouteTBTControl.this.updateButtonStates();
 				}
 
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				public void onPageScrollStateChanged(int state) {

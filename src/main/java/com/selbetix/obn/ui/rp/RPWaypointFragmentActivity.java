@@ -284,7 +284,7 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
     }
 
     @Override
-    public void onMapMoved(Location location, int i) {
+    public void onMapMoved(Location location, int reason) {
     }
 
     @Override
@@ -294,11 +294,11 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
     }
 
     @Override
-    public void onMapRouteHighlighted(int i) {
+    public void onMapRouteHighlighted(int id) {
     }
 
     @Override
-    public void onMapSymbolTouched(int i, Location location) {
+    public void onMapSymbolTouched(int type, Location location) {
     }
 
     @Override
@@ -306,7 +306,7 @@ public abstract class RPWaypointFragmentActivity extends BaseFragmentActivity im
     }
 
     @Override
-    public void onParcelDownloadProgressChanged(int i) {
+    public void onParcelDownloadProgressChanged(int progress) {
     }
 
     @Override

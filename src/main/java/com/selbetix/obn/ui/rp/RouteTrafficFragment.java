@@ -207,7 +207,7 @@ public class RouteTrafficFragment extends SizeAwareFragment implements RoutePlan
 	}
 
 	@Override
-	public void onAddressChanged(int i, String address) {
+	public void onAddressChanged(int type, String address) {
 	}
 
 	@Override
