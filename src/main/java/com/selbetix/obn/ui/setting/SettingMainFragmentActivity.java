@@ -106,9 +106,9 @@ public abstract class SettingMainFragmentActivity extends BaseFragmentActivity i
 				SettingItem root = new SettingItem("Developer Setting");
 				// Codes 99, 100 and 101 map in SettingTabFragmentActivity.getTabType to a check
 				// page, a radio page and the GPS log page.
-				root.addCategory(new SettingItem("Developer Setting", 99));
-				root.addCategory(new SettingItem("Language", 100));
-				root.addCategory(new SettingItem("GPS", 101));
+				root.addCategory(new SettingItem("Developer Setting", SettingItem.SETTING_DEVELOPER));
+				root.addCategory(new SettingItem("Language", SettingItem.SETTING_DEVELOPER_LANGUAGE));
+				root.addCategory(new SettingItem("GPS", SettingItem.SETTING_DEVELOPER_GPS));
 
 				Intent intent = SettingTabFragmentActivity.getSettingTabFragmentActivity(this, root);
 				startActivity(intent);

@@ -56,44 +56,44 @@ public class SettingTabFragmentActivity extends BaseTabFragmentActivity implemen
 	// Maps a category code to the kind of settings page shown for it.
 	private int getTabType(int categoryCode) {
         switch (categoryCode) {
-			case 31:
+			case SettingItem.SETTING_RP_OPTION:
 				return SETTING_TYPE_RP_OPTION;
 
-            case 1:
-            case 11:
-			case 22:
-			case 23:
-			case 32:
-			case 41:
+            case SettingItem.SETTING_HIPASS:
+            case SettingItem.SETTING_MAP_DISPLAY:
+			case SettingItem.SETTING_RG_SAFE:
+			case SettingItem.SETTING_AUDIO_DUCKING:
+			case SettingItem.SETTING_RP_PERIODIC:
+			case SettingItem.SETTING_ADVANCE:
 				return SETTING_TYPE_CHECK;
 
-			case 0:
-			case 2:
-			case 12:
-            case 13:
+			case SettingItem.SETTING_CAR_TYPE:
+			case SettingItem.SETTING_CAR_ICON:
+			case SettingItem.SETTING_ADDRESS_TYPE:
+            case SettingItem.SETTING_MAP_OIL_TYPE:
 				return SETTING_TYPE_RADIO;
 
-			case 21:
+			case SettingItem.SETTING_RG_VOLUME:
                 return SETTING_TYPE_VOLUME;
 				
-			case 51:
-			case 54:
+			case SettingItem.SETTING_PRODUCT_INFO:
+			case SettingItem.SETTING_PRODUCT_INFO_SIMPLE:
 				return SETTING_TYPE_PRODUCT_INFO;
 				
-			case 52:
+			case SettingItem.SETTING_LEGAL:
 				return SETTING_TYPE_LEGAL;
 				
-			case 53:
+			case SettingItem.SETTING_TERMS:
 				return SETTING_TYPE_TERMS;
 
 			// Codes 99 to 101 are the developer entries built in SettingMainFragmentActivity.
-			case 101:
+			case SettingItem.SETTING_DEVELOPER_GPS:
 				return SETTING_TYPE_GPS_LOG;
 
-            case 100:
+            case SettingItem.SETTING_DEVELOPER_LANGUAGE:
 				return SETTING_TYPE_RADIO;
 
-			case 99:
+			case SettingItem.SETTING_DEVELOPER:
 				return SETTING_TYPE_CHECK;
 
             // Unknown codes, including the -1 default for a missing extra, get an empty

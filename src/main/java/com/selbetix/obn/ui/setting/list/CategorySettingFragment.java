@@ -9,6 +9,7 @@ import android.widget.CheckedTextView;
 import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
+import com.selbetix.obn.ui.setting.SettingItem;
 import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.grid.GridAdapter;
@@ -42,14 +43,14 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 		// itemIndex is the row position in mCheckStateList. An unknown category code or index
 		// writes nothing, and the row stays toggled in memory only.
 		switch(mCategoryCode) {
-		case 23: // 사운드
+		case SettingItem.SETTING_AUDIO_DUCKING: // 사운드
 			switch (itemIndex) {
 			case 0: // 오디오 더킹
 				mSettingController.setValue("SETTING_APP_USE_AUDIO_DUCKING", value);
 				break;
 			} break;
 		
-		case 1: // 차량
+		case SettingItem.SETTING_HIPASS: // 차량
 			switch (itemIndex) {
 			case 0: // 하이패스
 				mSettingController.setValue("SETTING_CAR_HIPASS", value);
@@ -57,7 +58,7 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 			}
 			break;
 		
-		case 11: // 지도
+		case SettingItem.SETTING_MAP_DISPLAY: // 지도
 			switch (itemIndex) {
 			case 0: // 주간/야간설정
 				mSettingController.setValue("SETTING_MAP_USE_NIGHT_THEME", value);
@@ -76,21 +77,21 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 				break;
 				}
 			break;
-		case 32: // 재탐색
+		case SettingItem.SETTING_RP_PERIODIC: // 재탐색
 			switch (itemIndex) {
 			case 0: // 재탐색 : 정기재탐색
 				mSettingController.setValue("SETTING_RG_USE_PERIOD_REROUTE", value);
 				break;
 				}
 			break;
-		case 41: // 앱설정
+		case SettingItem.SETTING_ADVANCE: // 앱설정
 			switch (itemIndex) {
 			case 0: // 와이파이 자동해제
 				mSettingController.setValue("SETTING_APP_USE_WIFI_DISABLE_ON_DRIVE", value);
 				break;
 				}
 			break;
-		case 22: // 단속 카메라 On/Off설정
+		case SettingItem.SETTING_RG_SAFE: // 단속 카메라 On/Off설정
 			switch (itemIndex) {
 			case 0: // 고정식 속도 단속
 				mSettingController.setValue("SETTING_RG_FIXED_SPEED_CAM", value);
@@ -148,7 +149,7 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 				break;
 			}
 			break;
-		case 99: // 디버그
+		case SettingItem.SETTING_DEVELOPER: // 디버그
 			switch(itemIndex) {
 			case 0 : // 제주전용
 				// This flag lives in PreferenceHelper rather than the settings controller.
@@ -212,26 +213,26 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 	protected void buildCheckItems() {
 		mCheckStateList = new ArrayList<>();
 		switch(mCategoryCode) {
-		case 23: // 사운드
+		case SettingItem.SETTING_AUDIO_DUCKING: // 사운드
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_use_audio_ducking), mSettingController.getBooleanValue("SETTING_APP_USE_AUDIO_DUCKING", true)));
 			break;
-		case 1: // 차량
+		case SettingItem.SETTING_HIPASS: // 차량
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_hipass_set), mSettingController.getBooleanValue("SETTING_CAR_HIPASS", false)));
 			break;
-		case 11: //지도/경로
+		case SettingItem.SETTING_MAP_DISPLAY: //지도/경로
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_daynight), mSettingController.getBooleanValue("SETTING_MAP_USE_NIGHT_THEME", true)));
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_auto_leveling), mSettingController.getBooleanValue("SETTING_MAP_AUTO_LEVEL", true)));
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_3d_building_check), mSettingController.getBooleanValue("SETTING_MAP_SHOW_PATTERN_BUILDING", true)));
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_turn_point_distance), mSettingController.getBooleanValue("SETTING_RG_NEXT_TURN_DISTANCE_FROM_CURRENT_LOCATION", true)));
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_ctt), mSettingController.getBooleanValue("SETTING_MAP_SHOW_CTT", true)));
 			break;
-		case 32: // 재탐색
+		case SettingItem.SETTING_RP_PERIODIC: // 재탐색
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_rp_periodic), mSettingController.getBooleanValue("SETTING_RG_USE_PERIOD_REROUTE", true)));
 			break;
-		case 41: // 앱설정
+		case SettingItem.SETTING_ADVANCE: // 앱설정
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_wifi_disable), mSettingController.getBooleanValue("SETTING_APP_USE_WIFI_DISABLE_ON_DRIVE", true)));
 			break;
-		case 22: // 단속 카메라 On/Off설정
+		case SettingItem.SETTING_RG_SAFE: // 단속 카메라 On/Off설정
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_fixed_speed_cam), mSettingController.getBooleanValue("SETTING_RG_FIXED_SPEED_CAM", true)));
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_movable_speed_cam), mSettingController.getBooleanValue("SETTING_RG_MOVALBLE_SPEED_CAM", true)));
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_traffic_collect), mSettingController.getBooleanValue("SETTING_RG_TRAFFIC_COLLECT_CAM", true)));
@@ -251,7 +252,7 @@ public class CategorySettingFragment extends GridRecyclerFragment {
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_curve_guide), mSettingController.getBooleanValue("SETTING_RG_CURVE_GUIDE", true)));//곡선 주행안내
 			mCheckStateList.add(new CheckItem(getStringOrEmpty(R.string.str_setting_item_narrow_road), mSettingController.getBooleanValue("SETTING_RG_NARROW_ROAD_GUIDE", true)));//협로 주행 안내
 			break;
-		case 99: // 디버그
+		case SettingItem.SETTING_DEVELOPER: // 디버그
 			mCheckStateList.add(new CheckItem("제주전용", PreferenceHelper.getBooleanValue(getActivity(), PreferenceHelper.JEJU, true)));
 			mCheckStateList.add(new CheckItem("MM_DEBUG_POINT", mSettingController.getBooleanValue("SETTING_MAP_MM_DEBUG_POINT", false)));
 			// Both server rows derive from one int. 1 checks this row, 2 checks the next one, and

@@ -5,6 +5,7 @@ import app.api.LocationHelper;
 import app.device.DebugLog;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
+import com.selbetix.obn.ui.setting.SettingItem;
 import com.selbetix.calvevel.R;
 import app.resource.ids.ResourceIds;
 
@@ -157,7 +158,7 @@ public class ProductInfoFragment extends GridRecyclerFragment {
             }
 
             // Category 54 leaves this row out; the lookup above still runs.
-            if (mCategoryCode != 54) {
+            if (mCategoryCode != SettingItem.SETTING_PRODUCT_INFO_SIMPLE) {
                 String akroadVerTitle = getString(R.string.str_product_info_3d_modeling_ver_title);
                 items.add(new ProductInfoItem(ITEM_TEXT_INFO, strStaticModelingVer, akroadVerTitle));
             }

@@ -1,5 +1,6 @@
 package com.selbetix.obn.ui.setting.list;
 
+import com.selbetix.obn.ui.setting.SettingItem;
 import com.selbetix.calvevel.R;
 
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class RouteOptionFragment extends CategorySettingFragment {
         ObnUiHelper.setLastTouchedRouteOption(-1);
 
         // Only category 31 builds the check list; other codes leave mCheckStateList as it was.
-        if (mCategoryCode == 31) {
+        if (mCategoryCode == SettingItem.SETTING_RP_OPTION) {
             int nRouteSearchOpt = mSettingController.getIntValue("SETTING_ROUTE_SEARCH_OPTION", 0);
             int iChildCount = 0;
 

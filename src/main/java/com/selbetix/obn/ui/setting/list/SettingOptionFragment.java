@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
+import com.selbetix.obn.ui.setting.SettingItem;
 import com.selbetix.calvevel.R;
 
 import com.selbetix.obn.ui.base.grid.GridAdapter;
@@ -98,7 +99,7 @@ public class SettingOptionFragment extends GridRecyclerFragment {
             options = new ArrayList();
             int current;
             switch (categoryCode) {
-                case 0: // car toll type
+                case SettingItem.SETTING_CAR_TYPE: // car toll type
                     // The toll type is stored 1-based, so row 0 is 1 and row 5 is 6. The default
                     // of 1 selects the first row.
                     current = settingController.getIntValue("SETTING_CAR_TOLL_TYPE", 1);
@@ -133,7 +134,7 @@ public class SettingOptionFragment extends GridRecyclerFragment {
                                                           R.string.str_setting_item_car_6_desc),
                                                   current == 6));
                     break;
-                case 2: // car marker icon
+                case SettingItem.SETTING_CAR_ICON: // car marker icon
                     // The car symbol is stored 0-based, so the stored value equals the row index.
                     current = settingController.getIntValue("SETTING_CAR_SYMBOL", 0);
                     options.add(new SettingOption(getStringOrEmpty(
@@ -149,7 +150,7 @@ public class SettingOptionFragment extends GridRecyclerFragment {
                             R.string.str_setting_item_car_icon_4),
                                                   current == 3));
                     break;
-                case 100: // app language
+                case SettingItem.SETTING_DEVELOPER_LANGUAGE: // app language
                     current = settingController.getIntValue("SETTING_APP_LANGUAGE", 0);
 
                     options.add(new SettingOption(getStringOrEmpty(
@@ -162,7 +163,7 @@ public class SettingOptionFragment extends GridRecyclerFragment {
                             R.string.str_setting_language_english),
                                                   current == 2));
                     break;
-                case 13: // car fuel type
+                case SettingItem.SETTING_MAP_OIL_TYPE: // car fuel type
                     // The fuel type is 1-based like the toll type, so row 4 (electric) is saved as
                     // 5.
                     current = settingController.getIntValue("SETTING_CAR_OIL_TYPE", 1);
@@ -184,7 +185,7 @@ public class SettingOptionFragment extends GridRecyclerFragment {
                             R.string.str_setting_item_car_oil_electric),
                                                   current == 5));
                     break;
-                case 12: // address search display
+                case SettingItem.SETTING_ADDRESS_TYPE: // address search display
                     // Stored values run opposite to row order here: road name is 1 but is the
                     // first row.
                     current = settingController.getIntValue("SETTING_SEARCH_STREET_ADDRESS", 0);
@@ -209,20 +210,20 @@ public class SettingOptionFragment extends GridRecyclerFragment {
          */
         void saveOption(int position) {
             switch (categoryCode) {
-                case 0:
+                case SettingItem.SETTING_CAR_TYPE:
                     // For example, row 2 is stored as 3.
                     settingController.setValue("SETTING_CAR_TOLL_TYPE", position + 1);
                     break;
-                case 2:
+                case SettingItem.SETTING_CAR_ICON:
                     settingController.setValue("SETTING_CAR_SYMBOL", position);
                     break;
-                case 100:
+                case SettingItem.SETTING_DEVELOPER_LANGUAGE:
                     settingController.setValue("SETTING_APP_LANGUAGE", position);
                     break;
-                case 13:
+                case SettingItem.SETTING_MAP_OIL_TYPE:
                     settingController.setValue("SETTING_CAR_OIL_TYPE", position + 1);
                     break;
-                case 12:
+                case SettingItem.SETTING_ADDRESS_TYPE:
                     // the first row (road name) is stored as 1
                     settingController.setValue("SETTING_SEARCH_STREET_ADDRESS",
                                                position == 0 ? 1 : 0);
