@@ -407,9 +407,9 @@ public class ObnUiHelper {
         // On API 33+ the app-private files directory is always used. On 29–32 the external root is
         // used only while legacy storage is in effect. Below 29 it is always the external root.
         // The trace, theme and free-space paths all derive from this.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             path = context.getFilesDir().getAbsolutePath();
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (Environment.isExternalStorageLegacy()) {
                 path = Environment.getExternalStorageDirectory().getAbsolutePath();
             } else {
@@ -640,14 +640,14 @@ public class ObnUiHelper {
     public static boolean verifyPermissions(Context context) {
         // The required permission set depends on the API level. All of the permissions in that set
         // must be granted.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 {
                     return false;
                 }
             }
-        } else if (Build.VERSION.SDK_INT == 33) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
             if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || context.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                     || context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -1053,7 +1053,7 @@ public class ObnUiHelper {
 
         // From API 31 the current window bounds are used. Below that, the real display size
         // including system bars is used.
-        if (sdkInt >= 31) {
+        if (sdkInt >= Build.VERSION_CODES.S) {
             size.x = windowManager.getCurrentWindowMetrics().getBounds().width();
             size.y = windowManager.getCurrentWindowMetrics().getBounds().height();
         } else {
