@@ -348,7 +348,7 @@ public class DebugConsoleService extends Service implements DebugLogListener {
         handler = new Handler();
 
         statusBarHeight = ObnUiHelper.getStatusBarHeight(getApplicationContext());
-        if ( Build.VERSION.SDK_INT >= 26 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             layoutParams = createParams();
         } else {
             layoutParams = createLegacyParams();

@@ -355,7 +355,7 @@ public class GPSSimulService extends Service implements SimulControl.SimulContro
         handler = new Handler();
 
         statusBarHeight = ObnUiHelper.getStatusBarHeight(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams = createParams();
         } else {
             layoutParams = createLegacyParams();
