@@ -58,7 +58,7 @@ public abstract class GridRecyclerAdapter extends RecyclerView.Adapter<GridRecyc
 
     protected abstract View createItemView(Context context, ViewGroup parent, int viewType);
 
-    protected abstract void bindItemView(Object obj, ItemHolder viewHolder);
+    protected abstract void bindItemView(Object item, ItemHolder viewHolder);
 
     public void setList(List<Object> list) {
         mList = list != null ? list : new ArrayList<>();

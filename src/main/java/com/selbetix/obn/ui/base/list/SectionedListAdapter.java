@@ -44,10 +44,10 @@ public class SectionedListAdapter extends QuickMenuAdapter {
 
 		/**
 		 * 로우아이템 추가 
-		 * @param obj
+		 * @param item
 		 */
-		public void addRowItem(Object obj) {
-			rowItems.add(obj);
+		public void addRowItem(Object item) {
+			rowItems.add(item);
 		}
 
 		/**

@@ -284,9 +284,9 @@ public class ProductInfoFragment extends GridRecyclerFragment {
         }
 
         @Override
-        protected void bindItemView(Object obj, ItemHolder viewHolder) {
+        protected void bindItemView(Object item, ItemHolder viewHolder) {
             // Every list entry must be a ProductInfoItem, or this cast throws.
-            bindItem((ProductInfoItem)obj, viewHolder);
+            bindItem((ProductInfoItem)item, viewHolder);
         }
 
         @Override

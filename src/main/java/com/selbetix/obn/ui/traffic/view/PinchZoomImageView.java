@@ -429,7 +429,7 @@ public class PinchZoomImageView extends ImageView {
         setImageMatrix(matrix);
     }
 
-    public void setUseDoubleTap(boolean b) {
-        useDoubleTap = b;
+    public void setUseDoubleTap(boolean useDoubleTap) {
+        this.useDoubleTap = useDoubleTap;
     }
 }
