@@ -243,7 +243,7 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
     private SettingListener settingListener = new SettingListener() {
 
         @Override
-        public void onSettingChanged(String key, Object obj) {
+        public void onSettingChanged(String key, Object value) {
             if (primaryTbtList == null || secondaryTbtList == null) {
                 return;
             }
