@@ -743,7 +743,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
                     }
                 }
 
-                PopupDialogFragment2.newInstance(12,
+                PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_YES_NO,
                         getString(R.string.str_ids_tts_download),
                         new PopupDialogFragment2.OkListener() {
                             @Override

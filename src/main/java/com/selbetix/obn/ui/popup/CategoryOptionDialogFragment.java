@@ -102,7 +102,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
             dismissAllowingStateLoss();
         } else {
             PopupDialogFragment2 errorPopup = PopupDialogFragment2.newInstance(
-                    1,
+                    PopupDialogFragment2.SHOW_OK,
                     getString(R.string.str_popup_option_at_least_one),
                     null,
                     null);

@@ -137,7 +137,7 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 	private void dismissOrShowError() {
 		if(brandMask == 0 || chargeTypeMask == 0) {
 			// At least one item must be selected in each category
-			PopupDialogFragment2 fragment = PopupDialogFragment2.newInstance(1,
+			PopupDialogFragment2 fragment = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK,
 					getString(R.string.str_popup_option_at_least_one), null, null);
 
 			fragment.show(getFragmentManager(), "error");

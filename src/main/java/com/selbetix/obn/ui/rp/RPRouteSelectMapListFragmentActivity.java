@@ -939,7 +939,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
 
     @Override
     public void onWaypointPopup() {
-        PopupDialogFragment2 popupDialogFragment2 = PopupDialogFragment2.newInstance(1, getString(R.string.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
+        PopupDialogFragment2 popupDialogFragment2 = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.str_error_same_rp_location), new PopupDialogFragment2.OkListener() {
                     @Override
                     public void onOk() {
 

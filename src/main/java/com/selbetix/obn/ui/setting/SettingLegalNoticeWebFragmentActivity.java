@@ -84,7 +84,7 @@ public class SettingLegalNoticeWebFragmentActivity extends BaseFragmentActivity 
 	@Override
 	public void onError() {
 		// Either button of the network popup closes the screen.
-		PopupDialogFragment2.newInstance(1, getString(R.string.str_popup_dialog_title), getString(R.string.str_unstable_network), 0,
+		PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.str_popup_dialog_title), getString(R.string.str_unstable_network), 0,
 				new PopupDialogFragment2.OkListener() {
 					@Override
 					public void onOk() {

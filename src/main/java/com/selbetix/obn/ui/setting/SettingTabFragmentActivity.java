@@ -146,7 +146,7 @@ public class SettingTabFragmentActivity extends BaseTabFragmentActivity implemen
 	public void onBackPressed() {
 		// Shows a prompt to pick a route option instead of leaving the screen.
 		if(routeOptionCount == 0) {
-			PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(1, getString(R.string.str_select_route_option_message));
+			PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.str_select_route_option_message));
 
 			dialog.show(getSupportFragmentManager(), "route_option");
 			return;

@@ -102,7 +102,7 @@ public abstract class TrafficSummaryListFragmentActivity extends BaseFragmentAct
 		showProgress(false);
 		// A non-negative error means the request worked but found nothing; a negative one means
 		// the server could not be reached. Either button closes the activity.
-		PopupDialogFragment2.newInstance(1, error >= 0 ? getString(R.string.str_search_no_result_message) : getString(R.string.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
+		PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, error >= 0 ? getString(R.string.str_search_no_result_message) : getString(R.string.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
 			@Override
 			public void onOk() {
 				finish();

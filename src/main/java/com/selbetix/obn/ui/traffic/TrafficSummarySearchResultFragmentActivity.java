@@ -50,7 +50,7 @@ public abstract class TrafficSummarySearchResultFragmentActivity extends BaseFra
 	public void onDataLoadFailed(ExpandRecyclerFragment fragment, int error) {
 		// Same rule as the list screen: a non-negative error means no results, and a negative one
 		// means a connection failure. Both buttons close the activity.
-		PopupDialogFragment2.newInstance(1, error >= 0 ? getString(R.string.str_search_no_result_message) : getString(R.string.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
+		PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, error >= 0 ? getString(R.string.str_search_no_result_message) : getString(R.string.str_server_connection_failed), new PopupDialogFragment2.OkListener() {
 			@Override
 			public void onOk() {
 				finish();
