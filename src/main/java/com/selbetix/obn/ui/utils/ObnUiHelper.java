@@ -1200,9 +1200,9 @@ public class ObnUiHelper {
     }
 
     public static boolean checkTabletDeviceWithScreenSize(Context context) {
-        // A size class of 3 or more covers large and xlarge screens, and only the listed densities
+        // A size class of LARGE or more covers large and xlarge screens, and only the listed densities
         // count as a tablet. context must be an Activity, because of the cast below.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
         if (xlarge) {
             DisplayMetrics metrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
