@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+import app.api.SettingsStore;
 import app.calvevel.ProductConfig;
 
 public class RGTBTListControl extends BaseControl implements View.OnClickListener {
@@ -65,7 +66,7 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
     private int meterTruncation = 10;
     private boolean nextTurnRemainDistanceEnabled = true;
     private boolean showNextTurnRemainDistance = true;
-    private int oilType = 1;
+    private int oilType = SettingsStore.CAR_OIL_TYPE_GASOLINE;
     private boolean hasServiceAreaFlag = false;
 
     public interface TBTListListener {
@@ -516,7 +517,7 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
                             // For oil type 4, HgGasolineFallback records whether a type 4 price
                             // was found. When several entries match the selected type, the last
                             // one written wins.
-                            boolean oilTypeFallback = oilType == 4;
+                            boolean oilTypeFallback = oilType == SettingsStore.CAR_OIL_TYPE_HG_GASOLINE;
                             int HgGasolineFallback = 0;
                             for (int i = 0; i < turnInfo.HighwayOilPriceInfoItems.length; ++i) {
                                 if (turnInfo.HighwayOilPriceInfoItems[i].oilType == oilType) {
@@ -525,17 +526,17 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
                                     // hg_gasoline short names. Any other value leaves the name
                                     // empty, while the matching price is still shown.
                                     switch(oilType) {
-                                        case 1:
+                                        case SettingsStore.CAR_OIL_TYPE_GASOLINE:
                                             oilName = getStringOrEmpty(R.string.str_oil_short_gasoline);
                                             break;
-                                        case 4:
+                                        case SettingsStore.CAR_OIL_TYPE_HG_GASOLINE:
                                             HgGasolineFallback = 1;
                                             oilName = getStringOrEmpty(R.string.str_oil_short_hg_gasoline);
                                             break;
-                                        case 2:
+                                        case SettingsStore.CAR_OIL_TYPE_DIESEL:
                                             oilName = getStringOrEmpty(R.string.str_oil_short_diesel);
                                             break;
-                                        case 3:
+                                        case SettingsStore.CAR_OIL_TYPE_LPG:
                                             oilName = getStringOrEmpty(R.string.str_oil_short_lpg);
                                             break;
                                     }
@@ -553,7 +554,7 @@ public class RGTBTListControl extends BaseControl implements View.OnClickListene
                             // no price for the selected type 4: show the type 1 price instead
                             if(oilTypeFallback && (HgGasolineFallback == 0)) {
                                 for (int i = 0; i < turnInfo.HighwayOilPriceInfoItems.length; ++i) {
-                                    if (turnInfo.HighwayOilPriceInfoItems[i].oilType == 1) {
+                                    if (turnInfo.HighwayOilPriceInfoItems[i].oilType == SettingsStore.CAR_OIL_TYPE_GASOLINE) {
                                         String oilName = getStringOrEmpty(R.string.str_oil_short_gasoline);
                                         String price = ObnUiHelper.getDecimalStyleNumber(turnInfo.HighwayOilPriceInfoItems[i].price)
                                                 + getContext().getString(R.string.str_money_unit_won);

@@ -256,8 +256,8 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
                 secondaryTbtList.setMeterTruncation(settingController.getIntValue("SETTING_RG_TURN_POINT_METER_TRUNCATION", 10));
             }
             if ("SETTING_CAR_OIL_TYPE".equals(key)) {
-                primaryTbtList.setSelectedOilType(settingController.getIntValue("SETTING_CAR_OIL_TYPE", 1));
-                secondaryTbtList.setSelectedOilType(settingController.getIntValue("SETTING_CAR_OIL_TYPE", 1));
+                primaryTbtList.setSelectedOilType(settingController.getIntValue("SETTING_CAR_OIL_TYPE", SettingsStore.CAR_OIL_TYPE_GASOLINE));
+                secondaryTbtList.setSelectedOilType(settingController.getIntValue("SETTING_CAR_OIL_TYPE", SettingsStore.CAR_OIL_TYPE_GASOLINE));
             }
             if ("SETTING_MAP_ILS_SIZE_TYPE".equals(key)) {
 
@@ -748,10 +748,10 @@ public class RGTurnPointExpandFragment extends RGTurnPointFragment
             settingController.addListener(settingListener);
             primaryTbtList.setNextTurnRemainDistance(settingController.getBooleanValue("SETTING_RG_NEXT_TURN_DISTANCE_FROM_CURRENT_LOCATION", true));
             primaryTbtList.setMeterTruncation(settingController.getIntValue("SETTING_RG_TURN_POINT_METER_TRUNCATION", 10));
-            primaryTbtList.setSelectedOilType(settingController.getIntValue("SETTING_CAR_OIL_TYPE", 1));
+            primaryTbtList.setSelectedOilType(settingController.getIntValue("SETTING_CAR_OIL_TYPE", SettingsStore.CAR_OIL_TYPE_GASOLINE));
             secondaryTbtList.setNextTurnRemainDistance(settingController.getBooleanValue("SETTING_RG_NEXT_TURN_DISTANCE_FROM_CURRENT_LOCATION", true));
             secondaryTbtList.setMeterTruncation(settingController.getIntValue("SETTING_RG_TURN_POINT_METER_TRUNCATION", 10));
-            secondaryTbtList.setSelectedOilType(settingController.getIntValue("SETTING_CAR_OIL_TYPE", 1));
+            secondaryTbtList.setSelectedOilType(settingController.getIntValue("SETTING_CAR_OIL_TYPE", SettingsStore.CAR_OIL_TYPE_GASOLINE));
         } else {
             primaryTbtList.setNextTurnRemainDistance(true);
             primaryTbtList.setMeterTruncation(10);
