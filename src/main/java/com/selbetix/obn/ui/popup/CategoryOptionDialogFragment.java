@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
 import com.selbetix.calvevel.R;
+import app.api.SearchService;
 import app.api.SettingsStore;
 
 import com.selbetix.obn.ui.base.grid.GridAdapter;
@@ -97,7 +98,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
      */
     private void confirmSelection() {
         // oil type 3 uses the LPG brand mask, all others the oil brand mask
-        if((oilType == 3 && lpgBrandMask != 0) || (oilType != 3 && oilBrandMask != 0))
+        if((oilType == SearchService.CATEGORY_OIL_TYPE_LPG && lpgBrandMask != 0) || (oilType != SearchService.CATEGORY_OIL_TYPE_LPG && oilBrandMask != 0))
         {
             dismissAllowingStateLoss();
         } else {
@@ -144,16 +145,16 @@ public class CategoryOptionDialogFragment extends DialogFragment {
         }
 
         // get settings
-        savedOilType = oilType = settings.getIntValue("SETTING_SEARCH_OIL_TYPE", 1);
+        savedOilType = oilType = settings.getIntValue("SETTING_SEARCH_OIL_TYPE", SearchService.CATEGORY_OIL_TYPE_GASOLINE);
         savedOilBrandMask = oilBrandMask = settings.getIntValue("SETTING_SEARCH_OIL_STATION_BRAND_TYPE", 0);
         savedLpgBrandMask = lpgBrandMask = settings.getIntValue("SETTING_SEARCH_LPG_STATION_BRAND_TYPE", 0);
 
         // mapping list index to oil type
         brandIndexes = new SparseIntArray();
-        brandIndexes.put(0, 1);
-        brandIndexes.put(1, 2);
-        brandIndexes.put(2, 3);
-        brandIndexes.put(3, 4);
+        brandIndexes.put(0, SearchService.CATEGORY_OIL_TYPE_GASOLINE);
+        brandIndexes.put(1, SearchService.CATEGORY_OIL_TYPE_DIESEL);
+        brandIndexes.put(2, SearchService.CATEGORY_OIL_TYPE_LPG);
+        brandIndexes.put(3, SearchService.CATEGORY_OIL_TYPE_HG_GASOLINE);
 
         // mapping list index to oil station brand flag
         oilCodes = new SparseIntArray();
@@ -199,7 +200,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
      * current fuel type. A list holding just the "all" entry counts as all selected.
      */
     private boolean isAllSelected() {
-        if(oilType == 3) {
+        if(oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
             for(int i=1; i<brandItems.size(); i++ ){
                 if( (lpgCodes.get(i) & lpgBrandMask ) == 0) {
                     return false;
@@ -222,7 +223,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
     private void updateSelection(ArrayList list, int position) {
         if(list == null) return;
 
-        if(oilType == 3) {
+        if(oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
             for(int i = 1; i < list.size(); i++) {
                 boolean selected = (lpgCodes.get(i) & lpgBrandMask) != 0;
                 ((CategoryItem)list.get(i)).setSelected(selected);
@@ -299,7 +300,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
         }
         brandItems = new ArrayList<CategoryItem>();
         String[] items;
-        if(oilType == 3){
+        if(oilType == SearchService.CATEGORY_OIL_TYPE_LPG){
             items = getResources().getStringArray(R.array.str_arry_category_lpg_brand_list);
         } else {
             items = getResources().getStringArray(R.array.str_arry_category_oil_brand_list);
@@ -310,7 +311,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
         // the code tables' order. Entry 0 is the "all" label and is skipped here.
         for(int i=1; i<items.length; i++) {
             boolean selected;
-            if(oilType == 3) {
+            if(oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
                 selected = (lpgCodes.get(i) & lpgBrandMask) != 0;
                 brandItems.add(new CategoryItem(items[i], null, selected));
             } else {
@@ -417,7 +418,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
                     // leaves 0, which confirmSelection then refuses.
                     if(isAllSelected()) { // shall unselect
                         for(int i = 1; i < brandItems.size(); i++) {
-                            if( oilType == 3) {
+                            if( oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
                                 lpgBrandMask ^= lpgCode(i);
                             } else {
                                 oilBrandMask ^= oilCode(i);
@@ -425,7 +426,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
                         }
                     } else { // shall select
                         for(int i = 1; i < brandItems.size(); i++) {
-                            if( oilType == 3) {
+                            if( oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
                                 lpgBrandMask |= lpgCode(i);
                             } else {
                                 oilBrandMask |= oilCode(i);
@@ -434,7 +435,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
                     }
                 } else {
                     // A single brand flips only its own bit.
-                    if(oilType == 3) {
+                    if(oilType == SearchService.CATEGORY_OIL_TYPE_LPG) {
                         lpgBrandMask ^= lpgCode(position);
                     } else {
                         oilBrandMask ^= oilCode(position);
@@ -463,7 +464,7 @@ public class CategoryOptionDialogFragment extends DialogFragment {
         saveSettings();
 
         if(listener != null) {
-            if(oilType == 3){
+            if(oilType == SearchService.CATEGORY_OIL_TYPE_LPG){
                 listener.onCategoryOptionChanged(oilType, lpgBrandMask);
             } else {
                 listener.onCategoryOptionChanged(oilType, oilBrandMask);
