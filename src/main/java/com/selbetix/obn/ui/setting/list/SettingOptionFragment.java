@@ -166,24 +166,24 @@ public class SettingOptionFragment extends GridRecyclerFragment {
                 case SettingItem.SETTING_MAP_OIL_TYPE: // car fuel type
                     // The fuel type is 1-based like the toll type, so row 4 (electric) is saved as
                     // 5.
-                    current = settingController.getIntValue("SETTING_CAR_OIL_TYPE", 1);
+                    current = settingController.getIntValue("SETTING_CAR_OIL_TYPE", SettingsStore.CAR_OIL_TYPE_GASOLINE);
 
                     options.add(new SettingOption(getStringOrEmpty(
                             R.string.str_setting_item_car_oil_gasoline),
-                                                  current == 1));
+                                                  current == SettingsStore.CAR_OIL_TYPE_GASOLINE));
                     options.add(new SettingOption(getStringOrEmpty(
                             R.string.str_setting_item_car_oil_diesel),
-                                                  current == 2));
+                                                  current == SettingsStore.CAR_OIL_TYPE_DIESEL));
                     options.add(new SettingOption(getStringOrEmpty(
                             R.string.str_setting_item_car_oil_lpg),
-                                                  current == 3));
+                                                  current == SettingsStore.CAR_OIL_TYPE_LPG));
                     options.add(new SettingOption(getStringOrEmpty(
                             R.string.str_setting_item_car_oil_super_gasoline),
                                                   current ==
-                                                  4));
+                                                  SettingsStore.CAR_OIL_TYPE_HG_GASOLINE));
                     options.add(new SettingOption(getStringOrEmpty(
                             R.string.str_setting_item_car_oil_electric),
-                                                  current == 5));
+                                                  current == SettingsStore.CAR_OIL_TYPE_EV));
                     break;
                 case SettingItem.SETTING_ADDRESS_TYPE: // address search display
                     // Stored values run opposite to row order here: road name is 1 but is the
