@@ -160,23 +160,23 @@ public class CategoryOptionDialogFragment extends DialogFragment {
         oilCodes = new SparseIntArray();
         // Index 0 of each code table is the "all" entry and carries no bit. The others are
         // distinct single bits, so they can be combined and tested independently.
-        oilCodes.put(0, 0);
-        oilCodes.put(1, 1);
-        oilCodes.put(2, 2);
-        oilCodes.put(3, 4);
-        oilCodes.put(4, 8);
-        oilCodes.put(5, 16);
-        oilCodes.put(6, 32);
-        oilCodes.put(7, 268435456);
+        oilCodes.put(0, SearchService.CATEGORY_OIL_BRAND_ALL);
+        oilCodes.put(1, SearchService.CATEGORY_OIL_BRAND_SK);
+        oilCodes.put(2, SearchService.CATEGORY_OIL_BRAND_GS);
+        oilCodes.put(3, SearchService.CATEGORY_OIL_BRAND_HYUNDAI);
+        oilCodes.put(4, SearchService.CATEGORY_OIL_BRAND_SOIL);
+        oilCodes.put(5, SearchService.CATEGORY_OIL_BRAND_NH);
+        oilCodes.put(6, SearchService.CATEGORY_OIL_BRAND_FRUGAL);
+        oilCodes.put(7, SearchService.CATEGORY_OIL_BRAND_ETC);
         // mapping list index to lpg station brand flag
         lpgCodes = new SparseIntArray();
-        lpgCodes.put(0, 0);
-        lpgCodes.put(1, 1);
-        lpgCodes.put(2, 2);
-        lpgCodes.put(3, 4);
-        lpgCodes.put(4, 8);
-        lpgCodes.put(5, 64);
-        lpgCodes.put(6, 268435456);
+        lpgCodes.put(0, SearchService.CATEGORY_OIL_BRAND_ALL);
+        lpgCodes.put(1, SearchService.CATEGORY_OIL_BRAND_SK);
+        lpgCodes.put(2, SearchService.CATEGORY_OIL_BRAND_GS);
+        lpgCodes.put(3, SearchService.CATEGORY_OIL_BRAND_HYUNDAI);
+        lpgCodes.put(4, SearchService.CATEGORY_OIL_BRAND_SOIL);
+        lpgCodes.put(5, SearchService.CATEGORY_OIL_BRAND_E1);
+        lpgCodes.put(6, SearchService.CATEGORY_OIL_BRAND_ETC);
 
         // nothing saved: select every brand
         if(lpgBrandMask == 0) {
