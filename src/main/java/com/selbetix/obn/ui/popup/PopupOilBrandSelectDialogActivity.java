@@ -6,6 +6,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.api.SearchService;
 import app.calvevel.SearchCategoryManager;
 import com.selbetix.calvevel.R;
 
@@ -60,22 +61,21 @@ public class PopupOilBrandSelectDialogActivity extends BaseDialog {
 
 		// List index -> brand bit flag
 		final SparseIntArray allOilBrandMap = new SparseIntArray();
-		allOilBrandMap.put(0, 1);
-		allOilBrandMap.put(1, 2);
-		allOilBrandMap.put(2, 4);
-		allOilBrandMap.put(3, 8);
-		allOilBrandMap.put(4, 16);
-		allOilBrandMap.put(5, 32);
-		// 268435456 is bit 28 (1 << 28).
-		allOilBrandMap.put(6, 268435456);
+		allOilBrandMap.put(0, SearchService.CATEGORY_OIL_BRAND_SK);
+		allOilBrandMap.put(1, SearchService.CATEGORY_OIL_BRAND_GS);
+		allOilBrandMap.put(2, SearchService.CATEGORY_OIL_BRAND_HYUNDAI);
+		allOilBrandMap.put(3, SearchService.CATEGORY_OIL_BRAND_SOIL);
+		allOilBrandMap.put(4, SearchService.CATEGORY_OIL_BRAND_NH);
+		allOilBrandMap.put(5, SearchService.CATEGORY_OIL_BRAND_FRUGAL);
+		allOilBrandMap.put(6, SearchService.CATEGORY_OIL_BRAND_ETC);
 
 		final SparseIntArray lpgBrandMap = new SparseIntArray();
-		lpgBrandMap.put(0, 1);
-		lpgBrandMap.put(1, 2);
-		lpgBrandMap.put(2, 4);
-		lpgBrandMap.put(3, 8);
-		lpgBrandMap.put(4, 64);
-		lpgBrandMap.put(5, 268435456);
+		lpgBrandMap.put(0, SearchService.CATEGORY_OIL_BRAND_SK);
+		lpgBrandMap.put(1, SearchService.CATEGORY_OIL_BRAND_GS);
+		lpgBrandMap.put(2, SearchService.CATEGORY_OIL_BRAND_HYUNDAI);
+		lpgBrandMap.put(3, SearchService.CATEGORY_OIL_BRAND_SOIL);
+		lpgBrandMap.put(4, SearchService.CATEGORY_OIL_BRAND_E1);
+		lpgBrandMap.put(5, SearchService.CATEGORY_OIL_BRAND_ETC);
 
 		ArrayList<Integer> checkedItems = new ArrayList<Integer>();
 		// A restored selection overrides the stored brand type, so in-progress choices survive
