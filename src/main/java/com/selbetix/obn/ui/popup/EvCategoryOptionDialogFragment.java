@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import app.api.SearchService;
 import app.api.SettingsStore;
 import app.calvevel.EngineManager;
 import app.calvevel.ProductConfig;
@@ -289,21 +290,21 @@ public class EvCategoryOptionDialogFragment extends DialogFragment {
 	 */
 	private void loadSettings() {
 		if (settings != null) {
-			chargeTypeMask = settings.getIntValue("SETTING_EV_CHARGE_TYPE", 15);
-			brandMask = settings.getIntValue("SETTING_EV_STATION_BRAND_TYPE", 1140849015);
+			chargeTypeMask = settings.getIntValue("SETTING_EV_CHARGE_TYPE", SearchService.CATEGORY_EV_CHARGE_ALL);
+			brandMask = settings.getIntValue("SETTING_EV_STATION_BRAND_TYPE", SearchService.CATEGORY_EV_BRAND_ALL);
 		}
 
 		chargeTypeBits = new SparseIntArray();
 		// Position 0 ("All") covers bits 0..3. Positions 1..4 map to 1, 2, 4 and 8, so the default
 		// of 15 selects every charge type.
-		chargeTypeBits.put(0, 0xf);
+		chargeTypeBits.put(0, SearchService.CATEGORY_EV_CHARGE_ALL);
 		for(int i=0; i<4; i++) {
 			chargeTypeBits.put(i+1, 1 << i);
 		}
 		
 		brandBits = new SparseIntArray();
 		// Position 0 holds the same value as the brand default. Positions 1..8 map to bits 0..7.
-		brandBits.put(0, 1140849015);
+		brandBits.put(0, SearchService.CATEGORY_EV_BRAND_ALL);
 		for(int i=0; i<8; i++) {
 			brandBits.put(i+1, 1 << i);
 		}
