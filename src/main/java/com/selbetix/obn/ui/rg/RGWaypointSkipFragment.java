@@ -147,14 +147,14 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
             return;
 
         // The radius defaults to 0, and zero or negative turns the end button off.
-        int intValue = settingController.getIntValue("SETTING_RG_WAYPOINT_ALERT_RADIUS_METER", 0);
-        if (intValue <= 0) {
+        int alertRadiusMeter = settingController.getIntValue("SETTING_RG_WAYPOINT_ALERT_RADIUS_METER", 0);
+        if (alertRadiusMeter <= 0) {
             return;
         }
 
         // The bound is inclusive, with 0 excluded. With a radius of 300 the button appears from
         // 300 m down to 1 m. It is re-shown on every update inside that range.
-        if (totalRemainInfo.distanceMeter > 0 && totalRemainInfo.distanceMeter <= intValue) {
+        if (totalRemainInfo.distanceMeter > 0 && totalRemainInfo.distanceMeter <= alertRadiusMeter) {
             skipControl.IsPassed = false;
             skipControl.showButtonWithTitle(getStringOrEmpty(R.string.str_waypoint_rg_end_text), 0);
             skipControl.setOnClickListener(new View.OnClickListener() {
