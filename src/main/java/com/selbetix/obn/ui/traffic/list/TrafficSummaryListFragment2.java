@@ -154,11 +154,11 @@ public class TrafficSummaryListFragment2 extends BaseFragment {
 
         mTrafficController.getTrafficInfoMenu(menuCode, new TrafficSummaryApi.TrafficInfoMenuListener() {
             @Override
-            public void onTrafficInfoMenuResult(boolean b, int i, List<TrafficInfoItem> list) {
-                if (b) {
+            public void onTrafficInfoMenuResult(boolean isSuccess, int resultCode, List<TrafficInfoItem> list) {
+                if (isSuccess) {
                     // Success needs the flag, a zero code and a non-empty list. An empty or null
-                    // list is reported as an error carrying code i, which may then be 0.
-                    if (i == 0 && list != null && list.size() != 0) {
+                    // list is reported as an error carrying resultCode, which may then be 0.
+                    if (resultCode == 0 && list != null && list.size() != 0) {
                         if (mListener != null) {
                             mListener.onTrafficMenuReceived();
                         }
@@ -176,12 +176,12 @@ public class TrafficSummaryListFragment2 extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     } else {
                         if (mListener != null) {
-                            mListener.onTrafficMenuError(i);
+                            mListener.onTrafficMenuError(resultCode);
                         }
                     }
                 } else { // 서버 오류
                     if (mListener != null) {
-                        mListener.onTrafficMenuError(i);
+                        mListener.onTrafficMenuError(resultCode);
                     }
                 }
             }
