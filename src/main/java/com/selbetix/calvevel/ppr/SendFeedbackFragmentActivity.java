@@ -57,8 +57,8 @@ public class SendFeedbackFragmentActivity extends BaseFragmentActivity implement
     //	[ Constructor(초기화분)                               ]
     //---------------------------------------------------------
 
-    public SendFeedbackFragmentActivity(int showControls) {
-        super(showControls);
+    public SendFeedbackFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
 

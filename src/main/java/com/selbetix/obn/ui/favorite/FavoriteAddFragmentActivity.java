@@ -68,8 +68,8 @@ public abstract class FavoriteAddFragmentActivity extends BaseFragmentActivity i
     private SearchCategoryHorizontalScrollControl categoryScrollControl;
     protected SearchInputControl mSearchInputControl;
 
-    public FavoriteAddFragmentActivity(int showControls) {
-        super(showControls);
+    public FavoriteAddFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     public void onAddFavorite(View view) {

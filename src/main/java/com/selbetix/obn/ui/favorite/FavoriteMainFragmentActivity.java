@@ -50,8 +50,8 @@ public abstract class FavoriteMainFragmentActivity extends BaseFragmentActivity 
         supportInvalidateOptionsMenu();
     }
 
-    public FavoriteMainFragmentActivity(int showControls) {
-        super(showControls);
+    public FavoriteMainFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     @Override

@@ -74,8 +74,8 @@ public abstract class FavoriteNameEditFragmentActivity extends BaseFragmentActiv
 	/**
 	 * Constructor
 	 */
-	public FavoriteNameEditFragmentActivity(int showControls) {
-		super(showControls);
+	public FavoriteNameEditFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	/**

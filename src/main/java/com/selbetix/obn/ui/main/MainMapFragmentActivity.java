@@ -186,8 +186,8 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
 
     protected MainPoiInfoCardFragment mPOIInfoCardFragment;
 
-    public MainMapFragmentActivity(int showControls) {
-        super(showControls);
+    public MainMapFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     private boolean mErrorReportSyncPending;

@@ -30,8 +30,8 @@ public abstract class MainMenuFragmentActivity extends BaseFragmentActivity impl
 
 	private MainMenuFragment menuFragment;
 
-	public MainMenuFragmentActivity(int showControls) {
-		super(showControls);
+	public MainMenuFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	@Override

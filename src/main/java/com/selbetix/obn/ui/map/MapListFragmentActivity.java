@@ -148,9 +148,9 @@ public abstract class MapListFragmentActivity extends BaseFragmentActivity imple
         }
     };
 
-    public MapListFragmentActivity(int showControls)
+    public MapListFragmentActivity(int controlFlags)
     {
-        super(showControls);
+        super(controlFlags);
 
         mHanlder = new Handler();
     }

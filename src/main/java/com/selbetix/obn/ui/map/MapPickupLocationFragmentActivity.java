@@ -35,8 +35,8 @@ public abstract class MapPickupLocationFragmentActivity extends BaseFragmentActi
     private MapZoomControl zoomControl;
     private ImageView scrollMark;
 
-    public MapPickupLocationFragmentActivity(int showControls) {
-        super(showControls);
+    public MapPickupLocationFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     protected abstract void onSelectLocation(Location location);

@@ -45,8 +45,8 @@ public abstract class MapSelectLocationFragmentActivity extends BaseFragmentActi
     private TextView scrollDistanceText;
     private Button searchSelectButton;
     
-    public MapSelectLocationFragmentActivity(int showControls) {
-        super(showControls);
+    public MapSelectLocationFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     protected abstract boolean shouldShowTargetLine();

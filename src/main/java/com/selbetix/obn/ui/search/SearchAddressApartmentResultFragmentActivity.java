@@ -40,8 +40,8 @@ public abstract class SearchAddressApartmentResultFragmentActivity extends BaseF
     protected abstract Location getSearchLocation();
     protected abstract boolean isApartmentSearch();
 
-    public SearchAddressApartmentResultFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchAddressApartmentResultFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     @Override

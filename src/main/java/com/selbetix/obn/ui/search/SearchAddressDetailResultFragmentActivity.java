@@ -35,8 +35,8 @@ public abstract class SearchAddressDetailResultFragmentActivity extends BaseFrag
     protected TextView mAddressTextView;
     protected FrameLayout mMapFrameLayout;
 
-    public SearchAddressDetailResultFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchAddressDetailResultFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     abstract protected String getBaseAddress();

@@ -100,8 +100,8 @@ public abstract class SearchAddressFragmentActivity extends BaseFragmentActivity
 
     protected View mRootView;
 
-    public SearchAddressFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchAddressFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     protected abstract Location getRootLocation();

@@ -31,8 +31,8 @@ public abstract class SearchAddressMatchedResultFragmentActivity extends BaseFra
     protected AddressResultListFragment mAddressMatchedResultListFragment = null;
     protected TextView mAddressTextView;
 
-    public SearchAddressMatchedResultFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchAddressMatchedResultFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     @Override

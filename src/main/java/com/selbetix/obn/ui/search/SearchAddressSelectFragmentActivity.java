@@ -38,8 +38,8 @@ public abstract class SearchAddressSelectFragmentActivity extends BaseFragmentAc
     private static final int ADDRESS_LEVEL_3 = 3;
     private static final int ADDRESS_LEVEL_4 = 4;
 
-    public SearchAddressSelectFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchAddressSelectFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     /**

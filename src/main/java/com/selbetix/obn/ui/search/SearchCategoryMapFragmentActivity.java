@@ -36,8 +36,8 @@ public abstract class SearchCategoryMapFragmentActivity extends BaseFragmentActi
     protected MapFragment mMapFragment;
     private CategoryPagerAdapter pagerAdapter;
 
-    public SearchCategoryMapFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchCategoryMapFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     protected void setupViewPager() {

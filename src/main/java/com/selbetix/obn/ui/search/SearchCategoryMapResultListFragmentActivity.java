@@ -563,8 +563,8 @@ public abstract class SearchCategoryMapResultListFragmentActivity extends MapLis
         }
     };
 
-    public SearchCategoryMapResultListFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchCategoryMapResultListFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     /**

@@ -77,8 +77,8 @@ public abstract class SearchCategoryResultFragmentActivity extends SearchBaseMap
         }
     };
 
-    public SearchCategoryResultFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchCategoryResultFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     @Override

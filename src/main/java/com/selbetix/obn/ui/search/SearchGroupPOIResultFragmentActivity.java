@@ -33,8 +33,8 @@ public abstract class SearchGroupPOIResultFragmentActivity extends BaseFragmentA
 
     private boolean poiPickingMode = false;
 
-    public SearchGroupPOIResultFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchGroupPOIResultFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     @Override

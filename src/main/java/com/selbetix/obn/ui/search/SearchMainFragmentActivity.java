@@ -118,9 +118,9 @@ public abstract class SearchMainFragmentActivity
     // Constructor
     //-------------
 
-    public SearchMainFragmentActivity(int showControls)
+    public SearchMainFragmentActivity(int controlFlags)
     {
-        super(showControls);
+        super(controlFlags);
     }
 
     protected abstract boolean isPoiPickMode();

@@ -60,8 +60,8 @@ public abstract class SearchPOIDetailCalvevelFragmentActivity extends BaseFragme
     private String shortcutModeKey = "SHORTCUT_MODE";
     private boolean shortcutMode = false;
 
-    public SearchPOIDetailCalvevelFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchPOIDetailCalvevelFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     protected abstract POIItem getPOIItem();

@@ -25,8 +25,8 @@ public abstract class SearchPOIDetailFragmentActivity extends BaseFragmentActivi
     MapFragment mapFragment;
     private SearchPOIDetailControl poiDetailControl;
 
-    public SearchPOIDetailFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchPOIDetailFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     @Override

@@ -58,8 +58,8 @@ public abstract class SearchResultMapFragmentActivity extends SearchBaseMapResul
     @Override
     public abstract void onItemLongClicked(String name, int position);
 
-    public SearchResultMapFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchResultMapFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     protected abstract String getDistrict();

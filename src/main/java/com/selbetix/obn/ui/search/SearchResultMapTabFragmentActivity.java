@@ -163,8 +163,8 @@ public abstract class SearchResultMapTabFragmentActivity extends MapListFragment
      */
     private boolean showFavoriteAddUpdateCard;
 
-    public SearchResultMapTabFragmentActivity(int showControls) {
-        super(showControls);
+    public SearchResultMapTabFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     /**

@@ -33,8 +33,8 @@ public abstract class SearchResultTabFragmentActivity extends BaseTabFragmentAct
 
 	int pendingDataCount = 0;
 
-	public SearchResultTabFragmentActivity(int showControls) {
-		super(showControls);
+	public SearchResultTabFragmentActivity(int controlFlags) {
+		super(controlFlags);
 	}
 
 	private NaviEventHub.SearchRequestListener searchRequestListener = new NaviEventHub.SearchRequestListener() {
