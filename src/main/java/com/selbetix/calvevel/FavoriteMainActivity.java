@@ -137,7 +137,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
             requestPermissionsWithRationale(permissions, getString(R.string.menu_call), getString(R.string.permission_phone_call_reason), isFirst, new PermissionCallback() {
                 @Override
                 public void showDialog(String message, boolean goSettings, final ConfirmCallback callback) {
-                    PopupDialogFragment2.newInstance(3, message, new PopupDialogFragment2.OkListener() {
+                    PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, message, new PopupDialogFragment2.OkListener() {
                         @Override
                         public void onOk() {
                             if (callback != null) {
@@ -171,7 +171,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
                 return;
             }
 
-            PopupDialogFragment2.newInstance(3,
+            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL,
                     getString(R.string.route_start_popup_msg_call),
                     new PopupDialogFragment2.OkListener() {
                         @Override
@@ -345,7 +345,7 @@ public class FavoriteMainActivity extends FavoriteInfoMapListFragmentActivity {
         // The tag check keeps repeated load failures from stacking popups. OK and cancel both
         // close the screen.
         if (getSupportFragmentManager().findFragmentByTag("favorite_error") == null) {
-            PopupDialogFragment2.newInstance(1,
+            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK,
                     getString(R.string.favorite_load_fail_msg),
                     new PopupDialogFragment2.OkListener() {
                         @Override

@@ -320,7 +320,7 @@ public class MainActivity
 	// POPUP
 	// ###########################################################################
 	private void showInvalidSharePoi() {
-	PopupDialogFragment2.newInstance(2,
+	PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_CANCEL,
 			getString(R.string.common_information),
 			getString(R.string.share_invalid_link),
 			0,
@@ -764,7 +764,7 @@ public class MainActivity
 		// at once.
 		if(getSupportFragmentManager().findFragmentByTag("dialog_exit") == null) {
 			if (mNavigationManager.hasRouteInfo()) {
-				PopupDialogFragment2.newInstance(3,
+				PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL,
 						getString(R.string.common_information),
 						getString(R.string.dialog_terminate_app),
 						0,
@@ -1145,7 +1145,7 @@ public class MainActivity
 
 					// A failed lookup proceeds as if the place were open.
 					if(success && isCloseDay) {
-						PopupDialogFragment2.newInstance(3,
+						PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL,
 								POIItem.getNameWithBranch(),
 								getString(R.string.common_poi_congestion_body),
 								0,
@@ -1396,7 +1396,7 @@ public class MainActivity
 			// Leaving clears the route and sets mode 0.
 			if(NavigationManager.getInstance().hasRouteInfo()) {
 
-				PopupDialogFragment2.newInstance(12,
+				PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_YES_NO,
 						getString(R.string.common_popup_home_mode_stop_rp),
 						new PopupDialogFragment2.OkListener() {
 							@Override
@@ -1966,7 +1966,7 @@ public class MainActivity
 
 					@Override
 					public void showDialog(String message, boolean isNeedToSetting, final BaseFragmentActivity.ConfirmCallback callback) {
-						PopupDialogFragment2.newInstance(3,
+						PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL,
 								message,
 								new PopupDialogFragment2.OkListener() {
 									@Override
@@ -1989,7 +1989,7 @@ public class MainActivity
 			return;
 		}
 
-		PopupDialogFragment2.newInstance(3,
+		PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL,
 				getString(R.string.call_dlg_msg),
 				new PopupDialogFragment2.OkListener() {
 					@Override
@@ -3007,7 +3007,7 @@ public class MainActivity
 	 * 집/회사 즐겨찾기 등록 상태 안내 팝업
 	 */
 	private void showFavoriteRegisterResult(int descTextID) {
-		PopupDialogFragment2.newInstance(1,
+		PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK,
 				getString(R.string.common_information),
 				getString(descTextID),
 				0,

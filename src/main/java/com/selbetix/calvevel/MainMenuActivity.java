@@ -212,7 +212,7 @@ public class MainMenuActivity extends MainMenuFragmentActivity {
                                 cb.onOk();
                         }
                     };
-                    PopupDialogFragment2.newInstance(3,message,okListener).show(getSupportFragmentManager(), "permission_check");
+                    PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL,message,okListener).show(getSupportFragmentManager(), "permission_check");
                 }
             });
         }
@@ -363,7 +363,7 @@ public class MainMenuActivity extends MainMenuFragmentActivity {
         }
         else
         {
-            PopupDialogFragment2.newInstance(3
+            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL
                     , getString(R.string.w_bluetooth_audio_ducking_description3)
                     , getString(R.string.calvevel_need_login_message)
                     , 0

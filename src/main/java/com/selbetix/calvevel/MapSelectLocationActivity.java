@@ -164,7 +164,7 @@ public class MapSelectLocationActivity extends MapSelectLocationFragmentActivity
 
                         @Override
                         public void showDialog(String message, boolean goToSettings, final BaseFragmentActivity.ConfirmCallback callback) {
-                            PopupDialogFragment2.newInstance(3, message, new PopupDialogFragment2.OkListener() {
+                            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, message, new PopupDialogFragment2.OkListener() {
                                 @Override
                                 public void onOk() {
                                     if (callback != null) {

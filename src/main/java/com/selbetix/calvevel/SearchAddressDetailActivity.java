@@ -209,7 +209,7 @@ public class SearchAddressDetailActivity extends SearchAddressDetailFragmentActi
         {
             // OK and cancel both close the screen, so a failed load never leaves an empty detail
             // view behind.
-            PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(1, msg,
+            PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, msg,
                     new PopupDialogFragment2.OkListener() {
                         @Override
                         public void onOk() {

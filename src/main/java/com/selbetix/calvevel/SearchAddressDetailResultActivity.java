@@ -158,7 +158,7 @@ public class SearchAddressDetailResultActivity extends SearchAddressDetailResult
         }
         if(!TextUtils.isEmpty(msg))
         {
-            PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(1, msg,
+            PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, msg,
                     new PopupDialogFragment2.OkListener() {
                         @Override
                         public void onOk() {

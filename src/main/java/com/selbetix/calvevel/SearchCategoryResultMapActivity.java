@@ -221,7 +221,7 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
 
                         @Override
                         public void showDialog(String message, boolean permanently, BaseFragmentActivity.ConfirmCallback confirmCallback) {
-                            PopupDialogFragment2.newInstance(3, message, new PopupDialogFragment2.OkListener() {
+                            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, message, new PopupDialogFragment2.OkListener() {
 
                                 @Override
                                 public void onOk() {
@@ -247,7 +247,7 @@ public class SearchCategoryResultMapActivity extends SearchCategoryMapResultList
             return;
         }
 
-        PopupDialogFragment2 popupDialogFragment = PopupDialogFragment2.newInstance(3, getString(R.string.popup_call_phone_msg),
+        PopupDialogFragment2 popupDialogFragment = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, getString(R.string.popup_call_phone_msg),
                 new PopupDialogFragment2.OkListener() {
 
                     @Override

@@ -249,7 +249,7 @@ public class SearchGroupPOIResultActivity extends SearchGroupPOIResultFragmentAc
 
         // OK and cancel both close the screen, so a failed load always ends it once the dialog is
         // answered.
-        final PopupDialogFragment2 dialogFragment2 = PopupDialogFragment2.newInstance(1, errorMsg,
+        final PopupDialogFragment2 dialogFragment2 = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, errorMsg,
                 new PopupDialogFragment2.OkListener() {
                     @Override
                     public void onOk() {

@@ -192,7 +192,7 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 				@Override
 				public void showDialog(String body, boolean isFirst, final BaseFragmentActivity.ConfirmCallback confirmCallback)
 				{
-					PopupDialogFragment2.newInstance(3, body, new PopupDialogFragment2.OkListener()
+					PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, body, new PopupDialogFragment2.OkListener()
 					{
 						@Override
 						public void onOk()
@@ -210,7 +210,7 @@ public class SearchResultActivity extends SearchResultMapTabFragmentActivity
 			// report the call to the back office
 			if (EngineManager.getInstance().getBackOfficeController() != null && poiItem != null)
 				EngineManager.getInstance().getBackOfficeController().addPOISearch(20020, poiItem.POIId);
-			PopupDialogFragment2.newInstance(3, getString(R.string.msg_phone_call), new PopupDialogFragment2.OkListener()
+			PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, getString(R.string.msg_phone_call), new PopupDialogFragment2.OkListener()
 			{
 				@Override
 				public void onOk()

@@ -96,7 +96,7 @@ public class SendFeedBackWebFragmentActivity extends BaseFragmentActivity implem
 	{
 		if(isDestroyed)
 			return;
-		PopupDialogFragment2.newInstance(1, getString(R.string.app_title), getString(R.string.msg_ask_network_connect), 0, new PopupDialogFragment2.OkListener()
+		PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.app_title), getString(R.string.msg_ask_network_connect), 0, new PopupDialogFragment2.OkListener()
 		{
 			@Override
 			public void onOk()

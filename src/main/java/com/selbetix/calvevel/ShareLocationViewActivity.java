@@ -313,7 +313,7 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 			boolean firstCheck = PreferenceHelper.getBooleanValue(this, "PERMISSION_FIRST_CHECK_CALL", true);
 			requestPermissionsWithRationale(permissions, getString(R.string.title_permission_check), getString(R.string.msg_permission_check), firstCheck, new PermissionCallback() {
 				@Override public void showDialog(String message, boolean finishAfter, final ConfirmCallback callback) {
-					PopupDialogFragment2.newInstance(3, message, new PopupDialogFragment2.OkListener() {
+					PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, message, new PopupDialogFragment2.OkListener() {
 						@Override public void onOk() {
 							if(callback != null)
 								callback.onOk();
@@ -340,7 +340,7 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 			return;
 		
 		// Call
-		PopupDialogFragment2.newInstance(3, 
+		PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, 
 				getString(R.string.msg_call_to_alert), new PopupDialogFragment2.OkListener() {
 			@Override
 			public void onOk() {

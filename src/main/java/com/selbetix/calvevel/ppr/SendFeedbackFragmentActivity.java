@@ -86,13 +86,13 @@ public class SendFeedbackFragmentActivity extends BaseFragmentActivity implement
         int category = getFeedbackFragment().getCategory();
         if (category == -1 || category < 0 || category >= categoryList.length) {
             // 카테고리를 선택해주세요
-            PopupDialogFragment2.newInstance(1, getString(R.string.popup_error_select_category)).show(getSupportFragmentManager(), POPUP_SEND_FEEDBACK);
+            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.popup_error_select_category)).show(getSupportFragmentManager(), POPUP_SEND_FEEDBACK);
             return false;
         }
 
         if (TextUtils.isEmpty(getFeedbackFragment().getFeedbackText())) {
             // 제보::본문을 입력해주세요
-            PopupDialogFragment2.newInstance(1, getString(R.string.popup_send_feedback_input_feedback_hint)).show(getSupportFragmentManager(), POPUP_SEND_FEEDBACK);
+            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.popup_send_feedback_input_feedback_hint)).show(getSupportFragmentManager(), POPUP_SEND_FEEDBACK);
             return false;
         }
         return true;
@@ -187,7 +187,7 @@ public class SendFeedbackFragmentActivity extends BaseFragmentActivity implement
 
         if (!success) {
             // 피드백 보내기에 실패하였습니다.
-            PopupDialogFragment2.newInstance(1, getString(R.string.popup_error_send_feedback)).show(getSupportFragmentManager(), POPUP_SEND_FEEDBACK);
+            PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK, getString(R.string.popup_error_send_feedback)).show(getSupportFragmentManager(), POPUP_SEND_FEEDBACK);
             return;
         }
 

@@ -118,7 +118,7 @@ public class FrontNoticeFragmentActivity extends BaseFragmentActivity implements
     public void onOk() {
         // After onDestroy the fragment manager can no longer show a dialog, so nothing is shown.
         if (destroyed) return;
-        PopupDialogFragment2.newInstance(1,
+        PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK,
                 getString(R.string.dialog_title_notice),
                 getString(R.string.popup_network_notice),
                 Gravity.NO_GRAVITY,

@@ -267,7 +267,7 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
             };
 
             //로그인화면으로 이동
-            PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(3, getString(R.string.calvevel_title),
+            PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, getString(R.string.calvevel_title),
                     getString(R.string.str_loing_info_text3),0, getString(R.string.str_ok), getString(R.string.str_cancel),okListener,cancelListener);
             dialog.show(getSupportFragmentManager(), "audio_ducking");
 
@@ -1047,7 +1047,7 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
 
                 // Confirmation is asked only when turning ducking on. The row stays off until OK
                 // is pressed. Turning it off happens at once in the else branch.
-                PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(3, getString(R.string.calvevel_title), getString(R.string.audio_ducking_dialog_message), 0,
+                PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, getString(R.string.calvevel_title), getString(R.string.audio_ducking_dialog_message), 0,
                         getString(R.string.ok), getString(R.string.cancel), new PopupDialogFragment2.OkListener() {
                     @Override
                     public void onOk() {
@@ -1097,7 +1097,7 @@ public abstract class SettingsMainFragmentActivity extends BaseFragmentActivity 
             // turning it on is immediate.
             if(settingItem.switchOn == true) {
 
-                PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(3, getString(R.string.calvevel_title), getString(R.string.str_wifi_disable_dialog), 0,
+                PopupDialogFragment2 dialog = PopupDialogFragment2.newInstance(PopupDialogFragment2.SHOW_OK_CANCEL, getString(R.string.calvevel_title), getString(R.string.str_wifi_disable_dialog), 0,
                         getString(R.string.ok), getString(R.string.cancel), new PopupDialogFragment2.OkListener() {
                             @Override
                             public void onOk() {
