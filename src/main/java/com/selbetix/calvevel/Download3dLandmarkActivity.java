@@ -48,7 +48,7 @@ public class Download3dLandmarkActivity extends DownloadListFragmentActivity
         // This screen has exactly one item. The same pair is also the first entry in
         // DownloadListActivity's combined list.
         DownloadListItem[] items =
-        { new DownloadListItem(Integer.valueOf(100), Integer.valueOf(2))
+        { new DownloadListItem(DownloadListItem.DOWNLOAD_ITEM, 2)
             // DownloadIndex.DOWNLOAD_INDEX_3D_ITEM
         };
         return items;

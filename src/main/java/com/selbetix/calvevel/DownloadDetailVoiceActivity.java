@@ -47,7 +47,7 @@ public class DownloadDetailVoiceActivity extends DownloadListFragmentActivity
         // This screen has only one item. DownloadListActivity lists the same pair last in its
         // combined list.
         DownloadListItem[] items =
-        { new DownloadListItem(Integer.valueOf(100), Integer.valueOf(3))
+        { new DownloadListItem(DownloadListItem.DOWNLOAD_ITEM, 3)
         };
         return items;
     }

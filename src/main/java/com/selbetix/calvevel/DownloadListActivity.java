@@ -43,9 +43,9 @@ public class DownloadListActivity extends DownloadListFragmentActivity
         // This list combines the 3D landmark, traffic sum and voice items, in that order. The map
         // item is not included.
         DownloadListItem[] items =
-        { new DownloadListItem(Integer.valueOf(100), Integer.valueOf(2))
-            , new DownloadListItem(Integer.valueOf(100), Integer.valueOf(4))
-            , new DownloadListItem(Integer.valueOf(100), Integer.valueOf(3))
+        { new DownloadListItem(DownloadListItem.DOWNLOAD_ITEM, 2)
+            , new DownloadListItem(DownloadListItem.DOWNLOAD_ITEM, 4)
+            , new DownloadListItem(DownloadListItem.DOWNLOAD_ITEM, 3)
         };
         return items;
     }

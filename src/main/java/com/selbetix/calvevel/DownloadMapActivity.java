@@ -43,7 +43,7 @@ public class DownloadMapActivity extends DownloadListFragmentActivity
     {
         // This item appears only here. DownloadListActivity's combined list does not contain it.
         DownloadListItem[] items =
-        { new DownloadListItem(Integer.valueOf(100), Integer.valueOf(1))
+        { new DownloadListItem(DownloadListItem.DOWNLOAD_ITEM, 1)
             // DownloadIndex.DOWNLOAD_INDEX_MAP_ITEM
         };
         return items;

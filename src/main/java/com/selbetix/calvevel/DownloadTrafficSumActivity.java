@@ -47,7 +47,7 @@ public class DownloadTrafficSumActivity extends DownloadListFragmentActivity
         // This screen has one item. The same pair is the second entry in DownloadListActivity's
         // combined list.
         DownloadListItem[] items =
-        { new DownloadListItem(Integer.valueOf(100), Integer.valueOf(4))
+        { new DownloadListItem(DownloadListItem.DOWNLOAD_ITEM, 4)
             // DownloadIndex.DOWNLOAD_INDEX_TRFFIC_SUM
         };
         return items;
