@@ -122,7 +122,7 @@ public class ShareLocationViewActivity extends BaseFragmentActivity implements S
 
             // Center Position
             mMapFragment.initMap(poiItem.GuideLocation, false, 1);
-            mMapFragment.setMapControlVisibility(32, 4);
+            mMapFragment.setMapControlVisibility(MapFragment.MAP_CONTROL_SCROLL_DISTANCE, View.INVISIBLE);
 
             // The controller comes from the app-wide EngineManager, so the listener added here
             // must be removed in onDestroy. Otherwise it keeps a reference to this activity.
