@@ -84,7 +84,7 @@ public interface MapController2 {
 
     public void setMapLayerVisibility(int layer, boolean set);
 
-    public int getVideMode(int mapIdx);
+    public int getViewMode(int mapIdx);
 
     public void setViewMode(int mode, int pos, boolean keepZoomLevel);
 

@@ -496,7 +496,7 @@ public class ActionController implements CommandController {
             String action = requestAction.getAction();
             // The engine's view mode is remapped for the response: 0 to 1, 1 to 2, 2 to 0. Other
             // values pass through unchanged.
-            index = EngineManager.getInstance().getMapController().getVideMode(0);
+            index = EngineManager.getInstance().getMapController().getViewMode(0);
             switch (index) {
                 case 0:
                     index = 1;

@@ -115,7 +115,7 @@ public abstract class MapBaseController implements MapController2, Controller, M
      * mapIdx is ignored. The cached view mode is returned for every map.
      */
     @Override
-    public int getVideMode(int mapIdx) {
+    public int getViewMode(int mapIdx) {
         return mMapParam[1];
     }
 

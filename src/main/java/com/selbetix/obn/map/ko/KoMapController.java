@@ -97,7 +97,7 @@ public interface KoMapController extends app.api.MapController2
 	int getRouteMode(int idx);
 
 	@Override
-	int getVideMode(int preViewDistance);
+	int getViewMode(int preViewDistance);
 
 	@Override
 	void highlightRoute(int idx);

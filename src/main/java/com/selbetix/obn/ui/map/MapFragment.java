@@ -881,7 +881,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
         Log.e("MapFragment","onMapInit "  + hashCode());
         mIsAddingMapView = false;
         if(mMapCompassCarSyncControl != null && mMapController != null) {
-            mMapCompassCarSyncControl.updateMapViewMode(viewMode = mMapController.getVideMode(mapIdx));
+            mMapCompassCarSyncControl.updateMapViewMode(viewMode = mMapController.getViewMode(mapIdx));
         }
 
 
@@ -954,7 +954,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
             }
 
             // cycle to the next view mode; unknown modes stay unchanged
-            int videMode = mMapController.getVideMode(mapIdx);
+            int videMode = mMapController.getViewMode(mapIdx);
             switch (videMode) {
                 case 1: {
                     newViewMode = 2;
@@ -1424,7 +1424,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
     public int getViewMode() {
         int retVal = 1;
         if(mMapController != null) {
-            retVal = mMapController.getVideMode( mapIdx );
+            retVal = mMapController.getViewMode( mapIdx );
         }
 
         return retVal;
@@ -1931,7 +1931,7 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
         mMapController.setMapFrameRateLevel(frameLevel);
 
         View mapView = mMapController.getMapView(getActivity());
-        viewMode = mMapController.getVideMode( mapIdx );
+        viewMode = mMapController.getViewMode( mapIdx );
         visibleRect = null;
 
         try {
