@@ -48,7 +48,7 @@ public interface BackOfficeController2 {
 
     public void setCustomLog(String category, String action, String label);
 
-    public void setPerformanceLog(String name, String category, long timeMillis, String label);
+    public void setPerformanceLog(String category, String variable, long timeMillis, String label);
 
     public void setTracker(Object tracker);
 }

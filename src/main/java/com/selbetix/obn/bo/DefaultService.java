@@ -133,7 +133,7 @@ public class DefaultService implements Controller, BackOfficeController2 {
     }
 
     @Override
-    public void setPerformanceLog(String name, String category, long timeMillis, String label) {
+    public void setPerformanceLog(String category, String variable, long timeMillis, String label) {
 
     }
 
