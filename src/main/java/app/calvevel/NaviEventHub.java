@@ -414,10 +414,10 @@ public class NaviEventHub {
         categorySearchResponseListener = null;
     }
 
-    public void setListNextPageResult(boolean success, int resultCount,
+    public void setListNextPageResult(boolean success, int startIdx,
                                       int countPerPage, List<POIItem> poiList) {
         if (listNextPageResponseListener != null) {
-            listNextPageResponseListener.onListNextPageEnded(success, resultCount, countPerPage, poiList);
+            listNextPageResponseListener.onListNextPageEnded(success, startIdx, countPerPage, poiList);
         }
         listNextPageResponseListener = null;
     }
