@@ -36,8 +36,8 @@ public class SettingIDSFragmentActivity extends BaseFragmentActivity implements 
     private TextView wakeUpModeText;
     private int wakeUpMode;
 
-    public SettingIDSFragmentActivity(int flags) {
-        super(flags);
+    public SettingIDSFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     /**

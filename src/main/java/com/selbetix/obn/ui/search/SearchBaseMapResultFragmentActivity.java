@@ -38,8 +38,8 @@ public abstract class SearchBaseMapResultFragmentActivity extends BaseFragmentAc
      */
     public static final int SHOW_CONTROL_MAP = 0x100;
 
-    public SearchBaseMapResultFragmentActivity(int showTypeFlags) {
-        super(showTypeFlags);
+    public SearchBaseMapResultFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     /* *****************************************************

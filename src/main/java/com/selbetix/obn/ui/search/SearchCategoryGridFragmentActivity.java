@@ -28,8 +28,8 @@ public abstract class SearchCategoryGridFragmentActivity extends BaseFragmentAct
     /* *****************************************************
      * Initialize
      * *****************************************************/
-    public SearchCategoryGridFragmentActivity(int showTypeFlags) {
-        super(showTypeFlags);
+    public SearchCategoryGridFragmentActivity(int controlFlags) {
+        super(controlFlags);
     }
 
     /* *****************************************************
