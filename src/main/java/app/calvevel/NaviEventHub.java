@@ -173,7 +173,7 @@ public class NaviEventHub {
     }
 
     public interface ListNextPageResponseListener {
-        public void onListNextPageEnded(boolean success, int resultCount, int page, List<POIItem> list);
+        public void onListNextPageEnded(boolean success, int startIdx, int countPerPage, List<POIItem> list);
     }
 
     public interface RoutePlanResponseListener {
