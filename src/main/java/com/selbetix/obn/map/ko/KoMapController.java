@@ -97,7 +97,7 @@ public interface KoMapController extends app.api.MapController2
 	int getRouteMode(int idx);
 
 	@Override
-	int getViewMode(int preViewDistance);
+	int getViewMode(int mapIdx);
 
 	@Override
 	void highlightRoute(int idx);
