@@ -145,9 +145,6 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
     
 
     
-    /**
-     * Callers also compare these values as raw numbers, so renumbering them changes behaviour.
-     */
     public static final int NAVI_MODE_DEFAULT = 0;
     public static final int NAVI_MODE_SIMUL = 1;
     public static final int NAVI_MODE_RG = 2;

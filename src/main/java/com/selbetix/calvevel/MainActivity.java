@@ -461,8 +461,8 @@ public class MainActivity
 			int naviMode = mNavigationManager.getNaviMode();
 
 			if(mRGSpeedFragment != null) {
-				// The speed fragment is hidden only in mode 4.
-				if (naviMode == 4) {
+				// The speed fragment is hidden only in home mode.
+				if (naviMode == NavigationManager.NAVI_MODE_HOME) {
 					mRGSpeedFragment.setVisibility(View.GONE);
 				}
 				else {
@@ -719,9 +719,9 @@ public class MainActivity
 		if(mNavigationManager != null) {
 			int naviMode = mNavigationManager.getNaviMode();
 
-			// A route-search statistic is recorded on arrival unless the mode is 1. The time is in
+			// A route-search statistic is recorded on arrival unless it is a simulation. The time is in
 			// epoch seconds: 1,500,000,000,500 ms gives 1,500,000,000.
-			if(naviMode != 1) {
+			if(naviMode != NavigationManager.NAVI_MODE_SIMUL) {
 				if (mBackOfficeController != null) {
 					int statTime = (int)(System.currentTimeMillis() / 1000L);
 					mBackOfficeController.addRouteSearch(statTime);

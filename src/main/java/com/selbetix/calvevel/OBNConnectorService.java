@@ -425,10 +425,10 @@ public class OBNConnectorService extends Service{
 		public void onNaviModeChanged(int mode) {
 			synchronized (stateLock) {
 
-				if(mode == 0) {
+				if(mode == NavigationManager.NAVI_MODE_DEFAULT) {
 					rgInfo.basicInfo.rgMode = 11;
 					rgInfo.routeInfo.isRoute = false;
-				} else if(mode == 1 || mode == 2) {
+				} else if(mode == NavigationManager.NAVI_MODE_SIMUL || mode == NavigationManager.NAVI_MODE_RG) {
 					rgInfo.basicInfo.rgMode = 0;
 					rgInfo.routeInfo.isRoute = true;
 				}

@@ -717,7 +717,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         // When the map was not following the car outside home mode, the old POI card reference is
         // dropped because its container was replaced. The moving-map state is replayed through
         // onMapMoving, and a car-position sync is requested while not paused.
-        if (!this.mIsCarSync && navimode != 4) {
+        if (!this.mIsCarSync && navimode != NavigationManager.NAVI_MODE_HOME) {
             this.mPOIInfoCardFragment = null;
 
             // A pending error-report sync set by onErrorReportInfoCardClicked must survive the
@@ -939,10 +939,10 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
             // ms.
             AnimatorSet.Builder builder = animatorSet.play(ObjectAnimator.ofFloat(view, View.Y, new float[]{-1 * searchBarHeight, 0}));
             // In landscape the turn-point view moves with the bar only when
-            // UseTBTSlideAnimationInLandScape is set. It never moves in modes 0 and 4.
+            // UseTBTSlideAnimationInLandScape is set. It never moves in default and home mode.
             if (!isLandscape() || ProductConfig.MainScreenSettings.UseTBTSlideAnimationInLandScape) {
                 int mode = mNavigationManager.getNaviMode();
-                if (mode != 0 && mode != 4) {
+                if (mode != NavigationManager.NAVI_MODE_DEFAULT && mode != NavigationManager.NAVI_MODE_HOME) {
                     builder.with(ObjectAnimator.ofFloat(mRGTurnPointFragment.getView(), View.Y, new float[]{0, searchBarHeight}));
                 }
             }
@@ -1209,11 +1209,11 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
         if (this.mIsPaused)
             return;
 
-        // This does nothing unless the drive-traffic route setting is on. Car sync in modes 1 and
-        // 2 selects one route mode, and every other case selects the other.
+        // This does nothing unless the drive-traffic route setting is on. Car sync in guidance or
+        // simulation selects one route mode, and every other case selects the other.
         if (mSettingController != null && mSettingController.getBooleanValue("SETTING_MAP_USE_DRIVE_TRAFFIC_ROUTE_MODE", false)) {
             int mode = mNavigationManager.getNaviMode();
-            if (carSync && (mode == 2 || mode == 1)) {
+            if (carSync && (mode == NavigationManager.NAVI_MODE_RG || mode == NavigationManager.NAVI_MODE_SIMUL)) {
                 this.mMapController.changeRouteMode(0, 4);
             } else {
                 this.mMapController.changeRouteMode(0, 1);

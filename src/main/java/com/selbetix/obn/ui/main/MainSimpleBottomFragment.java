@@ -164,11 +164,11 @@ public class MainSimpleBottomFragment extends SizeAwareFragment implements Navig
         boolean scrollLayout = false;
         if (bottomControl != null) {
             int mode = NavigationManager.getInstance().getNaviMode();
-            // In mode 4, mode 1 or while synced, the route info layout stays hidden. The scroll
-            // layout is shown only when synced and the mode is not 4. In every other case the
+            // In home mode, simulation or while synced, the route info layout stays hidden. The
+            // scroll layout is shown only when synced and not in home mode. In every other case the
             // route info layout is shown and the route menu is closed.
-            if (mode == 4 || mode == 1 || sync) {
-                scrollLayout = mode != 4 && sync;
+            if (mode == NavigationManager.NAVI_MODE_HOME || mode == NavigationManager.NAVI_MODE_SIMUL || sync) {
+                scrollLayout = mode != NavigationManager.NAVI_MODE_HOME && sync;
 
             } else {
                 routeInfoLayout = true;

@@ -492,10 +492,10 @@ public class MapFragment extends BaseFragment  implements MapZoomControl.ZoomLis
                     if(NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_SIMUL) {
                         if(mMapController != null) {
                             int naviMode = NavigationManager.getInstance().getNaviMode();
-                            // The second argument equals isCarSync() && naviMode != 4. The map
-                            // follows the car only when it is already car-synced and the nav mode
-                            // is not 4.
-                            mMapController.setCarLocation(location, !(mMapController.isCarSync()==false || naviMode == 4));
+                            // The second argument equals isCarSync() && naviMode != NAVI_MODE_HOME.
+                            // The map follows the car only when it is already car-synced and not
+                            // in home mode.
+                            mMapController.setCarLocation(location, !(mMapController.isCarSync()==false || naviMode == NavigationManager.NAVI_MODE_HOME));
                         } else {
                             SettingsStore settingController = EngineManager.getInstance().getSettingController();
                             if(settingController != null) {
