@@ -1003,9 +1003,9 @@ public final class NavigationManager implements RouteGuidanceListener, RoutePlan
      * setHomeModeVisbleRect repeats the fit if the rect changes while a request is pending.
      */
     @Override
-    public void onRPRequesting(int type, int requestId) {
+    public void onRPRequesting(int routeType, int requestId) {
         this.rpRequesting = true;
-        if (type == RoutePlanner.RP_ROUTE_TYPE_FIRST && this.naviMode == NAVI_MODE_HOME) {
+        if (routeType == RoutePlanner.RP_ROUTE_TYPE_FIRST && this.naviMode == NAVI_MODE_HOME) {
             Location[] locationArray = new Location[2];
             locationArray[0] = this.routePlanController.getStartLocation();
             locationArray[1] = this.routePlanController.getGoalLocation();

@@ -1692,15 +1692,15 @@ public class MainActivity
 	}
 	
 	@Override
-	public void onRPEnded(final int rpType, boolean bCancel, int type, final RouteInfo[] routeInfo) {
-		super.onRPEnded(rpType, bCancel, type, routeInfo);
+	public void onRPEnded(final int rpType, boolean isSuccess, int periodCode, final RouteInfo[] routeInfo) {
+		super.onRPEnded(rpType, isSuccess, periodCode, routeInfo);
 
 		// roadType starts at 1 and stays 1 for rpType 2, 7 and 9. rpType 4 gives 2, and any other
 		// value gives 0.
 		int roadType = 1;
 
 		if (rpType == 2) {
-			if (type != 1 && type == 2) {
+			if (periodCode != 1 && periodCode == 2) {
 				ObnUiHelper.makeToastAlignCenter(this, getString(R.string.rp_too_long_distance)).show();
 			}
 		}
@@ -1710,9 +1710,9 @@ public class MainActivity
 			Toast.makeText(this, getString(R.string.route_researched), Toast.LENGTH_SHORT).show();
 		}
 
-		// Statistics are recorded only when bCancel is true and at least one route came back. Only
+		// Statistics are recorded only when isSuccess is true and at least one route came back. Only
 		// the first route is used.
-		if (bCancel && routeInfo != null && routeInfo.length > 0 && mBackOfficeController != null) {
+		if (isSuccess && routeInfo != null && routeInfo.length > 0 && mBackOfficeController != null) {
 			if (rpType != 2 && rpType != 7 && rpType != 9) {
 				if (rpType == 4) {
 					Logger.d("BigData", "routeSearch : RP_DEROUTE");
@@ -1743,8 +1743,8 @@ public class MainActivity
 	}
 
 	@Override
-	public void onRPRequesting(int rpType, int state) {
-		super.onRPRequesting(rpType, state);
+	public void onRPRequesting(int rpType, int requestId) {
+		super.onRPRequesting(rpType, requestId);
 	}
 
 	@Override

@@ -1595,7 +1595,7 @@ public class OBNConnectorService extends Service{
 		rpController.requestRPSummary(curPosition, item.GuideLocation, null, new RoutePlanListener() {
 
 			@Override
-			public void onRPRequesting(int requestId, int reqCount) {
+			public void onRPRequesting(int routeType, int requestId) {
 			}
 
 			@Override
@@ -1643,8 +1643,8 @@ public class OBNConnectorService extends Service{
 			}
 
 			@Override
-			public void onRPEnded(int requestId,
-								  boolean isSuccess, int routeCount, RouteInfo[] routeInfos) {
+			public void onRPEnded(int routeType,
+								  boolean isSuccess, int periodCode, RouteInfo[] routeInfos) {
 
 				if (isSuccess && routeInfos != null
 						&& routeInfos.length > 0) {

@@ -699,8 +699,8 @@ public class RouteInfoActivity extends RPRouteSelectMapListFragmentActivity {
     }
 
     @Override
-    public void onRPEnded(int reqType, boolean isSuccess, int errorCode, RouteInfo[] result) {
-        super.onRPEnded(reqType, isSuccess, errorCode, result);
+    public void onRPEnded(int reqType, boolean isSuccess, int periodCode, RouteInfo[] result) {
+        super.onRPEnded(reqType, isSuccess, periodCode, result);
         if (isSuccess) {
             errorRetryCount = 0;
         }

@@ -257,9 +257,9 @@ public class RouteOverviewActivity extends MapListFragmentActivity implements Ro
     private RoutePlanListener rpListener = new RoutePlanAdapter()
     {
         @Override
-        public void onRPEnded(int result, boolean bRouteData, int installRequired, RouteInfo[] routeInfoList)
+        public void onRPEnded(int routeType, boolean isSuccess, int periodCode, RouteInfo[] routeInfoList)
         {
-            super.onRPEnded(result, bRouteData, installRequired, routeInfoList);
+            super.onRPEnded(routeType, isSuccess, periodCode, routeInfoList);
 
             // The map is redrawn only when a selected route and the map fragment exist; the list
             // is shown and the sheet state set in every case.

@@ -268,7 +268,7 @@ public class RGController extends RGBaseController implements IRGControllerInter
         }
 
         @Override
-        public void onRPEnded(int routeType, boolean isSuccess, int errorCode, RouteInfo[] routeInfos) {
+        public void onRPEnded(int routeType, boolean isSuccess, int periodCode, RouteInfo[] routeInfos) {
             RGController.this.mCurRPType = routeType;
             if (isSuccess) {
                 this.routeInfos = routeInfos;
@@ -288,7 +288,7 @@ public class RGController extends RGBaseController implements IRGControllerInter
         }
 
         @Override
-        public void onRPRequesting(int routeType, int searchOption) {
+        public void onRPRequesting(int routeType, int requestId) {
         }
 
         @Override

@@ -126,7 +126,7 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
 
     private RoutePlanListener rpListener = new RoutePlanAdapter() {
         @Override
-        public void onRPEnded(int id, boolean success, int errorCode, RouteInfo[] routeInfos) {
+        public void onRPEnded(int routeType, boolean success, int periodCode, RouteInfo[] routeInfos) {
             // Results that arrive while paused are dropped, and pendingRPCallback stays unanswered
             // until a later result or error.
             if (paused) {
@@ -1057,8 +1057,8 @@ public class HomeModeListFragment extends BaseFragment implements HomeModeFavori
                 preference,
                 new RoutePlanAdapter() {
                     @Override
-                    public void onRPEnded(int requestId, boolean result, int errorCode, RouteInfo[] data) {
-                        if (result && data != null && favoriteControl != null) {
+                    public void onRPEnded(int routeType, boolean isSuccess, int periodCode, RouteInfo[] data) {
+                        if (isSuccess && data != null && favoriteControl != null) {
                             if (item.FavoriteType == FavoriteItem.FAVORITE_TYPE_HOME) {
                                 favoriteControl.setHomeRouteInfo(data[0]);
                             } else {

@@ -228,7 +228,7 @@ public class MainMapBottomFragment extends SizeAwareFragment implements MainBott
 	}
 
 	@Override
-	public void onRPRequesting(int index, int reqMode) {
+	public void onRPRequesting(int routeType, int requestId) {
 	}
 
 	@Override
@@ -437,6 +437,6 @@ public class MainMapBottomFragment extends SizeAwareFragment implements MainBott
 	}
 
 	@Override
-	public void onRPEnded(int errorCode, boolean isOffline, int guidanceState, RouteInfo[] routeInfos) {
+	public void onRPEnded(int routeType, boolean isSuccess, int periodCode, RouteInfo[] routeInfos) {
 	}
 }

@@ -1481,7 +1481,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
      * end.
      */
     @Override
-    public void onRPRequesting(int requestId, int priorityLevel) {
+    public void onRPRequesting(int routeType, int requestId) {
         if (NavigationManager.getInstance().getNaviMode() != NavigationManager.NAVI_MODE_DEFAULT)
             this.mProgress.setVisibility(View.VISIBLE);
     }
@@ -1492,7 +1492,7 @@ public abstract class MainMapFragmentActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onRPEnded(int requestId, boolean allSucceeded, int routeCount,
+    public void onRPEnded(int routeType, boolean isSuccess, int periodCode,
                           RouteInfo[] routeInfos) {
         this.mProgress.setVisibility(View.GONE);
     }

@@ -375,11 +375,11 @@ public class MessageDialogFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void onRPRequesting(final int vehicleType, final int routeOption) {
+    public void onRPRequesting(final int routeType, final int requestId) {
     }
 
     @Override
-    public void onRPEnded(final int routeID, final boolean isTreated, final int cnt, final RouteInfo[] routeInfo) {
+    public void onRPEnded(final int routeType, final boolean isSuccess, final int periodCode, final RouteInfo[] routeInfo) {
     }
 
     @Override

@@ -435,7 +435,7 @@ public class PopupDialogFragment2 extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onRPRequesting(int rpmId, int status) {
+    public void onRPRequesting(int routeType, int requestId) {
     }
 
     @Override
@@ -443,7 +443,7 @@ public class PopupDialogFragment2 extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onRPEnded(int rpmId, boolean isComplete, int numberOfRoutes, RouteInfo[] candidates) {
+    public void onRPEnded(int routeType, boolean isSuccess, int periodCode, RouteInfo[] candidates) {
     }
 
 

@@ -113,13 +113,13 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
                             public void onRouteCleared() {
                             }
 
-                            public void onRPRequesting(int nRPID, int msg) {
+                            public void onRPRequesting(int routeType, int requestId) {
                             }
 
                             public void onRPError(int nRPID, int msg, String error) {
                             }
 
-                            public void onRPEnded(int nRPID, boolean bSuccess, int routeCount, RouteInfo[] routeInfo) {
+                            public void onRPEnded(int routeType, boolean bSuccess, int periodCode, RouteInfo[] routeInfo) {
                                 // Summaries can finish after the view is gone. The flag, set on
                                 // close and in onDestroyView, keeps this from writing to stale
                                 // views.
@@ -165,13 +165,13 @@ public class RecentListDialogFragment extends DialogFragment implements View.OnC
                             public void onRouteCleared() {
                             }
 
-                            public void onRPRequesting(int nRPID, int msg) {
+                            public void onRPRequesting(int routeType, int requestId) {
                             }
 
                             public void onRPError(int nRPID, int msg, String error) {
                             }
 
-                            public void onRPEnded(int nRPID, boolean bSuccess, int routeCount, RouteInfo[] routeInfo) {
+                            public void onRPEnded(int routeType, boolean bSuccess, int periodCode, RouteInfo[] routeInfo) {
                                 if (RecentListDialogFragment.this.dismissed) {
                                     return;
                                 }

@@ -241,7 +241,7 @@ public class RGWaypointSkipFragment extends BaseFragment implements RouteGuidanc
 
     private RoutePlanAdapter routeListener = new RoutePlanAdapter() {
         @Override
-        public void onRPEnded(int requestId, boolean isSuccess, int routeCount, RouteInfo[] routeInfos) {
+        public void onRPEnded(int routeType, boolean isSuccess, int periodCode, RouteInfo[] routeInfos) {
             // Hide the end-of-guidance button when the new route is at least 5 km long
             if (skipControl != null && skipControl.getTitle().equals(getStringOrEmpty(R.string.str_waypoint_rg_end_text))) {
                 // The title comparison tells the end button from the skip button. Only the first

@@ -188,7 +188,7 @@ public class RPGoalWeatherFragment extends SizeAwareFragment implements RoutePla
 	private MapController2 mapController;
 
 	@Override
-	public void onRPEnded(int planType, boolean success, int errCode, RouteInfo[] routeInfo) {
+	public void onRPEnded(int planType, boolean success, int periodCode, RouteInfo[] routeInfo) {
 		// A failed plan keeps the previous routes and leaves the waypoint button as it is;
 		// onRPError re-enables it.
 		if (!success) {
@@ -239,7 +239,7 @@ public class RPGoalWeatherFragment extends SizeAwareFragment implements RoutePla
 	}
 
 	@Override
-	public void onRPRequesting(int planType, int option) {
+	public void onRPRequesting(int planType, int requestId) {
 		// The waypoint button stays disabled while a plan request is in progress. onRPEnded and
 		// onRPError enable it again.
 		if (weatherControl != null)

@@ -789,7 +789,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 	}
 
 	@Override
-	public void onRPEnded(int requestId, boolean isOK, int routeCount, RouteInfo[] arrRouteInfo) {
+	public void onRPEnded(int routeType, boolean isOK, int periodCode, RouteInfo[] arrRouteInfo) {
 		// The bottom control is enabled only for a non-empty successful result, and auto start
 		// follows only while isAutoStartRG is set.
 		showProgress(false);
@@ -873,7 +873,7 @@ public abstract class RPRouteInfoMapFragmentActivity
 	public abstract void onNeedToShowRPErrorPopup(int errCode, String errMsg);
 
 	@Override
-	public void onRPRequesting(int requestId, int ratio) {
+	public void onRPRequesting(int routeType, int requestId) {
 		showProgress(true);
 		if (mRouteInfoBottomControl != null) {
 			mRouteInfoBottomControl.setEnabled(false);

@@ -660,7 +660,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
     }
 
     @Override
-    public void onRPEnded(int requestType, boolean bSucceed, int naviMode, RouteInfo[] pArrRI) {
+    public void onRPEnded(int requestType, boolean bSucceed, int periodCode, RouteInfo[] pArrRI) {
         // The requesting state and navi mode are reset before the mIsDestroyed check, so they are
         // restored even after the screen has been left.
         showProgress(false);
@@ -814,7 +814,7 @@ public abstract class RPRouteSelectMapListFragmentActivity extends MapListFragme
     }
 
     @Override
-    public void onRPRequesting(int requestType, int rpStatus) {
+    public void onRPRequesting(int requestType, int requestId) {
         showProgress(true);
         mIsRPSuccess = false;
 

@@ -94,7 +94,7 @@ public class RouteTrafficFragment extends SizeAwareFragment implements RoutePlan
 	 * Planner request, end and error events are not used by this view.
 	 */
 	@Override
-	public void onRPRequesting(int mode, int inquiryCount) {
+	public void onRPRequesting(int routeType, int requestId) {
 		
 	}
 
@@ -106,7 +106,7 @@ public class RouteTrafficFragment extends SizeAwareFragment implements RoutePlan
 	}
 
 	@Override
-	public void onRPEnded(int mode, boolean wantDetail, int routeCount, RouteInfo[] info) {
+	public void onRPEnded(int routeType, boolean isSuccess, int periodCode, RouteInfo[] info) {
 		
 	}
 
