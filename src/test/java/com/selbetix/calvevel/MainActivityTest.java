@@ -83,7 +83,7 @@ public class MainActivityTest {
 		MapFragment map = (MapFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.id_main_map_fragment_map_fragment);
 		int mode = map.getViewMode();
 		View viewMode = main.findViewById(R.id.id_map_view_mode_control_button);
-		assertTrue(viewMode.isShown());
+		RouteInfoActivityTest.waitFor(viewMode::isShown); // the map's controls, once its thread has drawn
 		viewMode.performClick();
 		StartProgram.runUntilQuiet();
 		assertNotEquals(mode, map.getViewMode());
@@ -109,8 +109,8 @@ public class MainActivityTest {
 		Activity main = StartProgram.start(MainActivity.class.getName(), new Intent());
 		main.findViewById(R.id.id_main_search_bar_control_map_button).performClick();
 		StartProgram.runUntilQuiet();
-		assertTrue(main.findViewById(R.id.id_map_view_mode_control_button).isShown());
-		assertTrue(main.findViewById(R.id.id_map_gas_station_control_button).isShown());
+		RouteInfoActivityTest.waitFor(() -> main.findViewById(R.id.id_map_view_mode_control_button).isShown()
+				&& main.findViewById(R.id.id_map_gas_station_control_button).isShown());
 	}
 
 	/** As a route plan records its destination. */

@@ -2,7 +2,6 @@ package com.selbetix.calvevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,14 +73,16 @@ public class MapScreensTest {
 	}
 
 	/** The compass button shows the map as onMapInit found it: heading up, north at the top, no GPS fix yet. */
-	private static void showsMapHeading(Activity screen) {
+	private static void showsMapHeading(Activity screen) throws InterruptedException {
 		MapFragment map = null;
 		for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
 			if (f instanceof MapFragment) map = (MapFragment) f;
 		}
 		assertNotNull(map);
 		ImageButton compass = map.getView().findViewById(R.id.id_map_compass_car_sync_control_compass_button);
-		assertTrue(compass.isShown());
+		// (set up once the map's thread has drawn)
+		RouteInfoActivityTest.waitFor(() -> compass.isShown() && compass.getDrawable() != null
+				&& shadowOf(compass.getDrawable()).getCreatedFromResId() == R.drawable.ico_compass1_d);
 		assertEquals(R.drawable.ico_compass1_d, shadowOf(compass.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -171,15 +171,13 @@ public class RouteInfoActivityTest {
 		// the map in guidance to 강남역 on the second route offered (shortest time), planned from the car at 서울시청
 		mainAfterRouteScreen("강남역", true, R.id.id_rp_route_info_drag_control_tab_button2, R.id.id_map_list_fragment_action_button);
 		RoutePlanner rp = EngineManager.getInstance().getRPController();
-		// guidance follows the chosen route: the engine's time left at the start, after a few of
-		// its cycles, is that route's
+		// guidance follows the chosen route: the engine's time left at the start, once its cycles
+		// report it, is that route's
 		RouteInfo chosen = rp.getSelectedRouteInfo();
 		assertEquals(RoutePlanner.RP_OPTION_SHORTEST_TIME, chosen.getRoutePlanType());
 		waitFor(() -> NavigationManager.getInstance().getNaviMode() == 2);
-		Thread.sleep(1500);
-		ShadowLooper.idleMainLooper();
-		assertTrue(NavigationManager.getInstance().getRemainInfo().currenRouteShapeIdx >= 0);
-		assertEquals(chosen.EstimatedTimeSecond, NavigationManager.getInstance().getRemainInfo().remainSeconds, 30);
+		waitFor(() -> NavigationManager.getInstance().getRemainInfo().currenRouteShapeIdx >= 0
+				&& Math.abs(chosen.EstimatedTimeSecond - NavigationManager.getInstance().getRemainInfo().remainSeconds) <= 30);
 		POIItem goal = search("강남역");
 
 		RouteInfoActivity routeScreen = waypointRouteScreen("서울역");

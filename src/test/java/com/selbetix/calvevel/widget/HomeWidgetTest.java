@@ -176,9 +176,14 @@ public class HomeWidgetTest {
 		assertTrue(recentShown(again));
 	}
 
-	/** The recent row's name is wholly on the screen. */
+	/** The recent row's name is wholly on the screen, once the store's worker thread has answered. */
 	private static boolean recentShown(Activity screen) throws InterruptedException {
-		for (int i = 0; i < 20; i++, Thread.sleep(20)) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		long end = System.currentTimeMillis() + 10000;
+		for (int i = 0; i < 20 || (!recentShownNow(screen) && System.currentTimeMillis() < end); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		return recentShownNow(screen);
+	}
+
+	private static boolean recentShownNow(Activity screen) {
 		TextView name = (TextView) screen.findViewById(R.id.id_recent_dest_list_text);
 		Rect r = new Rect();
 		return name != null && "코엑스".contentEquals(name.getText()) && name.getGlobalVisibleRect(r) && r.height() == name.getHeight();
