@@ -105,10 +105,12 @@ public class GuidanceTest {
 		simul.startSimul(null);
 		simul.changeSpeed(0);
 		simul.changePos((float) ((eastLeg - 1000) * 100.0 / heard.total));
+		int southLeg = (int) Math.round(meter(GOAL_LON, START_LAT, GOAL_LON, GOAL_LAT));
 
+		// (until a cycle of the engine's thread from the held car has reached both the turn and the remaining distance)
 		long end = System.currentTimeMillis() + 10000;
 		while ((heard.near == null || heard.near.RemainDistanceMeterToTurn > 1010 || heard.remain == null
-				|| heard.remain.distanceMeterReal >= heard.total) && System.currentTimeMillis() < end) {
+				|| Math.abs(heard.remain.distanceMeterReal - (1000 + southLeg)) > 5) && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Thread.yield();
 		}
@@ -118,7 +120,6 @@ public class GuidanceTest {
 		assertEquals(2, heard.near.TurnIcon);
 		assertEquals(1000, heard.near.RemainDistanceMeterToTurn, 10);
 		assertEquals(103, heard.far.TurnIcon);
-		int southLeg = (int) Math.round(meter(GOAL_LON, START_LAT, GOAL_LON, GOAL_LAT));
 		assertEquals(1000 + southLeg, heard.remain.distanceMeterReal, 5);
 		assertEquals(southLeg + 1000, heard.far.RemainDistanceMeterToTurn, 10);
 	}
