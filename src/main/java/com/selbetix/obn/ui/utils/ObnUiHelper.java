@@ -892,8 +892,6 @@ public class ObnUiHelper {
         // This replaces the single selected option and returns null when two or more are selected.
         if (routeOptions.size() < 2) {
             selectedOptionList = new ArrayList<Integer>();
-            selectedOptionList.addAll(routeOptions);
-            selectedOptionList.clear();
             selectedOptionList.add(option);
             setLastTouchedRouteOption(option);
         }
