@@ -162,7 +162,7 @@ public class HomeWidgetTest {
 				.findViewById(R.id.layout_widget_search).performClick();
 		Intent search = openedFromMain(main);
 		ActivityController<SearchMainActivity> screen = Robolectric.buildActivity(SearchMainActivity.class, search).setup();
-		assertTrue(recentShown(screen.get()));
+		RouteInfoActivityTest.waitFor(() -> recentShown(screen.get()));
 
 		// The process ended in the background (engine gone); Android re-creates the screen from its saved state.
 		Bundle saved = new Bundle();
@@ -173,17 +173,11 @@ public class HomeWidgetTest {
 		word.setText("코엑스"); // a word typed and cleared again
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		word.setText("");
-		assertTrue(recentShown(again));
+		RouteInfoActivityTest.waitFor(() -> recentShown(again));
 	}
 
-	/** The recent row's name is wholly on the screen, once the store's worker thread has answered. */
-	private static boolean recentShown(Activity screen) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		for (int i = 0; i < 20 || (!recentShownNow(screen) && System.currentTimeMillis() < end); i++, Thread.sleep(20)) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		return recentShownNow(screen);
-	}
-
-	private static boolean recentShownNow(Activity screen) {
+	/** The recent row's name is wholly on the screen (once the store's worker thread has answered). */
+	private static boolean recentShown(Activity screen) {
 		TextView name = (TextView) screen.findViewById(R.id.id_recent_dest_list_text);
 		Rect r = new Rect();
 		return name != null && "코엑스".contentEquals(name.getText()) && name.getGlobalVisibleRect(r) && r.height() == name.getHeight();
