@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import app.api.Controller;
 import app.api.LocationController2;
 import app.api.RoutePlanner;
 import app.calvevel.EngineManager;
@@ -119,6 +120,17 @@ public class RoutePlanTest {
 		assertTrue(recorder.success);
 		int expected = (int) Math.round(meter(CITY_HALL, at(127.0276, 37.5663)) + meter(at(127.0276, 37.5663), GANGNAM));
 		assertEquals(expected, recorder.routes[0].DistanceMeter, 2);
+	}
+
+	/** A start by GPS once the planner is destroyed (no location controller left) is the map's car: its last place. */
+	@Test
+	public void aStartByGpsAfterDestroyIsTheMapsCar() {
+		EngineManager.getInstance().getSettingController().setValue("SETTING_MAP_LAST_POSITION_LON", CITY_HALL.Lon);
+		EngineManager.getInstance().getSettingController().setValue("SETTING_MAP_LAST_POSITION_LAT", CITY_HALL.Lat);
+		((Controller) rp).destroy();
+		rp.setStartInfoByGPS("현 위치");
+		assertEquals("현 위치", rp.getStartName());
+		assertTrue(EngineManager.getInstance().getUtilsController().isSameLocation(CITY_HALL, rp.getStartLocation()));
 	}
 
 	static void request(RoutePlanner rp, int option1, int option2) {

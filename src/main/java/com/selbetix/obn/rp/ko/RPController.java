@@ -977,9 +977,10 @@ public class RPController extends AbstractRoutePlanner {
 	public void setStartInfoByGPS(String name) {
 		this.mStartName = name;
 		// If the GPS samples cannot be loaded, the last location is used, then the map car
-		// location when that is null or invalid. Only this branch calls super.setStartInfo.
+		// location when that is null or invalid (or there is no location controller). Only this
+		// branch calls super.setStartInfo.
 		if (!this.loadStartFromGps()) {
-			Location loc = locationController.getLastLocation();
+			Location loc = locationController != null ? locationController.getLastLocation() : null;
 			if (loc == null
 					|| (loc instanceof GPSLocation && ((GPSLocation) loc).IsValid == false)) {
 				MapController2 mapctrl = OBNManager.getInstance()
