@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.RoutePlanner;
@@ -31,6 +32,7 @@ import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
 import com.selbetix.obn.location.LocationTest;
 import com.selbetix.obn.rp.RouteInfo;
+import com.selbetix.obn.ui.rp.RPAddWaypointFragment;
 import com.selbetix.obn.ui.rp.RouteInfoDetailListFragment;
 import com.selbetix.obn.ui.utils.NavImageResources;
 import com.selbetix.obn.ui.utils.ObnUiHelper;
@@ -191,6 +193,16 @@ public class RouteInfoActivityTest {
 		Intent back = shadowOf(routeScreen).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("start_rg", back.getStringExtra("command"));
+	}
+
+	@Test
+	public void theWaypointEditorMadeWithAPlaceShowsItAsTheWaypoint() {
+		POIItem via = search("서울역");
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+				RPAddWaypointFragment.newInstance(via.GuideLocation, via.Name, via.ClassCode)).commitNow();
+		assertEquals("서울역", WaypointManager.getInstance(activity).getWaypoint(0).Name);
+		assertEquals("서울역", ((TextView) activity.findViewById(R.id.id_rp_add_waypoint_select_wp_one_title_textview)).getText().toString());
 	}
 
 	/**

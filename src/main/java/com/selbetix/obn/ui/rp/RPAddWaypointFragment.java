@@ -368,6 +368,9 @@ public class RPAddWaypointFragment extends SizeAwareFragment {
             Location waypointLocation = (Location) args.getParcelable(ARGUMENT_WAYPOINT_LOCATION);
             String waypointName = args.getString(ARGUMENT_WAYPOINT_NAME);
             String waypointClassCode = args.getString(ARGUMENT_WAYPOINT_CLASS_CODE);
+            if (waypointLocation != null) {
+                routeController.initWithNewWaypoint(waypointLocation, waypointName, waypointClassCode, null);
+            }
 
             showBlankWayponint = args.getBoolean(ARGUMENT_SHOW_BLANK_WAYPOINT);
         }
