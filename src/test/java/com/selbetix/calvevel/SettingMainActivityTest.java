@@ -27,6 +27,7 @@ import com.selbetix.obn.map.MapSurfaceView3D;
 import com.selbetix.obn.ui.popup.ListDialog;
 import com.selbetix.obn.ui.setting.SettingLegalNoticeActivity;
 import com.selbetix.obn.ui.setting.SettingOpenSourceInfoActivity;
+import com.selbetix.obn.ui.setting.SettingItem;
 import com.selbetix.obn.ui.setting.SettingProductFragmentActivity;
 import com.selbetix.obn.ui.setting.SettingTabFragmentActivity;
 import com.selbetix.obn.ui.setting.SettingTermsActivity;
@@ -37,7 +38,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +163,24 @@ public class SettingMainActivityTest {
 		log.performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Stop GPS Log", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void routeOptionTappedAfterTheScreenIsRecreatedIsStored() throws Exception {
+		SettingsStore store = EngineManager.getInstance().getSettingController();
+		store.setValue("SETTING_ROUTE_SEARCH_OPTION", 1);
+		SettingItem options = new SettingItem("경로 옵션").addCategory(new SettingItem("경로 옵션", SettingItem.SETTING_RP_OPTION));
+		ActivityController<SettingTabFragmentActivity> screen = Robolectric.buildActivity(SettingTabFragmentActivity.class,
+				SettingTabFragmentActivity.getSettingTabFragmentActivity(app, options)).setup();
+		// as after a rotation: the system recreates the screen and its pager restores the option page
+		screen.recreate();
+		ShadowLooper.idleMainLooper();
+		RecyclerView list = find(screen.get().getWindow().getDecorView(), RecyclerView.class);
+		layOut(list);
+		clickable(text(list, app.getString(R.string.str_setting_item_rp_shortest_distance))).performClick();
+		ShadowLooper.idleMainLooper();
+		// recommended (1) and shortest distance (8)
+		assertEquals(9, store.getIntValue("SETTING_ROUTE_SEARCH_OPTION", 0));
 	}
 
 	/** The developer screen started from its intent, its GPS tab tapped: the log's switch. */

@@ -3,6 +3,7 @@ package com.selbetix.obn.ui.setting.list;
 import com.selbetix.obn.ui.setting.SettingItem;
 import com.selbetix.calvevel.R;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -18,7 +19,7 @@ public class RouteOptionFragment extends CategorySettingFragment {
 
     /**
      * Only the category code goes into the arguments; the listener is set directly on the
-     * instance.
+     * instance. A fragment the system recreates takes its host as the listener in onAttach.
      */
     public static RouteOptionFragment newInstance(int categoryCode, RouteOptionListener listener) {
         RouteOptionFragment fragment = new RouteOptionFragment();
@@ -48,6 +49,14 @@ public class RouteOptionFragment extends CategorySettingFragment {
 
     private void setListener(RouteOptionListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof RouteOptionListener) {
+            listener = (RouteOptionListener) context;
+        }
     }
 
     @Override
