@@ -855,9 +855,11 @@ public class QuickMenuAdapter extends RecyclerView.Adapter
 
 	public void setDataSource(QuickMenuDataSource dataSource) {
 		mDataSource = dataSource;
-		// RecyclerView throws if stable ids are changed while observers are registered, so the
-		// data source must be set before the adapter is attached.
-		setHasStableIds(true);
+		// RecyclerView throws if stable ids are changed while observers are registered, so they
+		// are switched on only while the adapter is not attached; a data source set or swapped on
+		// an attached adapter keeps the ids as they are.
+		if (!hasObservers())
+			setHasStableIds(true);
 	}
 	
 	public void setExpandedQuickMenu(int position) {
