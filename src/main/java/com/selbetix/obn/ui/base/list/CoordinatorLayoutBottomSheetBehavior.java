@@ -1052,10 +1052,12 @@ private ScrollTracker scrollTracker = new ScrollTracker();
 				top = parentHeight;
 				targetState = STATE_HIDDEN;
 			} else if (yvel == 0.f) {
-				if (currentTop > anchorPoint) {
+				// A slow release settles as onStopNestedScroll's does: below 1.25 × anchor it
+				// collapses, above 0.5 × anchor it expands, and in between it returns to the anchor.
+				if (currentTop > anchorPoint * 1.25) {
 					top = maxOffset;
 					targetState = STATE_COLLAPSED;
-				} else if (currentTop >= anchorPoint) {
+				} else if (currentTop >= anchorPoint * 0.5) {
 					top = anchorPoint;
 					targetState = STATE_ANCHOR_POINT;
 				} else {
