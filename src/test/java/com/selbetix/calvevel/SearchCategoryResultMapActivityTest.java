@@ -174,6 +174,14 @@ public class SearchCategoryResultMapActivityTest {
 	}
 
 	@Test
+	public void nearbySearchScreenOpensWithItsFirstCategoryListed() {
+		Activity activity = SearchResultActivityTest.start(SearchCategoryMapActivity.getSearchCategoryActivityIntent(
+				RuntimeEnvironment.getApplication(), SearchResultActivityTest.HERE));
+		assertTrue(SearchResultActivityTest.shows(activity, "편의점"));
+		assertEquals(3, SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).size());
+	}
+
+	@Test
 	public void filterOpensTheOilChoicesAndLpgListsTheLpgStations() {
 		Application application = RuntimeEnvironment.getApplication();
 		Activity activity = SearchResultActivityTest.start(SearchCategoryResultMapActivity.getSearchCategoryResultMapActivity(
