@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.selbetix.calvevel.aot.AOTServiceTest;
+import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
 
 import org.junit.After;
@@ -179,6 +180,17 @@ public class SearchCategoryResultMapActivityTest {
 				RuntimeEnvironment.getApplication(), SearchResultActivityTest.HERE));
 		assertTrue(SearchResultActivityTest.shows(activity, "편의점"));
 		assertEquals(3, SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).size());
+	}
+
+	@Test
+	public void nearbySearchScreenCentresTheMapOnTheFirstPagesNearestPlace() {
+		SearchResultActivityTest.start(SearchCategoryMapActivity.getSearchCategoryActivityIntent(
+				RuntimeEnvironment.getApplication(), SearchResultActivityTest.HERE));
+		// the first page's gas stations reach the map, which moves to the nearest, 세종로주유소 (126.9740, 37.5700)
+		LonLat centre = EngineManager.getInstance().getUtilsController()
+				.convertLocationToLonLat(EngineManager.getInstance().getMapController().getCenterLocation());
+		assertEquals(126.9740 * 360000, centre.Lon, 36);
+		assertEquals(37.5700 * 360000, centre.Lat, 36);
 	}
 
 	@Test

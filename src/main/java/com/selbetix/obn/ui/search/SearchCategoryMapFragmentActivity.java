@@ -61,6 +61,12 @@ public abstract class SearchCategoryMapFragmentActivity extends BaseFragmentActi
 
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(this);
+
+        // The pager reports no selection for the page it opens on, so that page's results are
+        // asked for here.
+        if (pagerAdapter.getCount() > 0) {
+            onPageSelected(mViewPager.getCurrentItem());
+        }
     }
 
     /**
