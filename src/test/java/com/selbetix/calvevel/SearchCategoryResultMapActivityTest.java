@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.selbetix.calvevel.aot.AOTServiceTest;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
@@ -187,10 +189,28 @@ public class SearchCategoryResultMapActivityTest {
 		SearchResultActivityTest.start(SearchCategoryMapActivity.getSearchCategoryActivityIntent(
 				RuntimeEnvironment.getApplication(), SearchResultActivityTest.HERE));
 		// the first page's gas stations reach the map, which moves to the nearest, 세종로주유소 (126.9740, 37.5700)
+		assertMapCentre(126.9740, 37.5700);
+	}
+
+	@Test
+	public void nearbySearchScreenRecreatedPutsTheNextPagesPlacesOnTheMap() {
+		ActivityController<SearchCategoryMapActivity> screen = Robolectric.buildActivity(SearchCategoryMapActivity.class,
+				SearchCategoryMapActivity.getSearchCategoryActivityIntent(RuntimeEnvironment.getApplication(), SearchResultActivityTest.HERE)).setup();
+		SearchResultActivityTest.idle();
+		Activity again = screen.recreate().get();
+		SearchResultActivityTest.idle();
+		// the second page (class 0xC400) holds 세종로공영주차장 (126.9765, 37.5740)
+		((ViewPager) again.findViewById(R.id.id_search_category_fragment_activity_view_pager)).setCurrentItem(1);
+		SearchResultActivityTest.idle();
+		assertMapCentre(126.9765, 37.5740);
+	}
+
+	/** The map's centre, within a tenth of a second of arc. */
+	private static void assertMapCentre(double lon, double lat) {
 		LonLat centre = EngineManager.getInstance().getUtilsController()
 				.convertLocationToLonLat(EngineManager.getInstance().getMapController().getCenterLocation());
-		assertEquals(126.9740 * 360000, centre.Lon, 36);
-		assertEquals(37.5700 * 360000, centre.Lat, 36);
+		assertEquals(lon * 360000, centre.Lon, 36);
+		assertEquals(lat * 360000, centre.Lat, 36);
 	}
 
 	@Test

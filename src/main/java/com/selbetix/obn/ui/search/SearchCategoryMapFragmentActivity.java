@@ -54,6 +54,12 @@ public abstract class SearchCategoryMapFragmentActivity extends BaseFragmentActi
                 // selected page.
                 ExpandRecyclerFragment fragment = SearchCategoryResultListFragment.newInstance(i, category.categoryCode,
                         category.categoryName, 1, 10);
+                // After recreation the pager shows the page the fragment manager restored under the
+                // adapter's tag, so that one is kept in place of the new instance.
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + i);
+                if (restored != null) {
+                    fragment = (ExpandRecyclerFragment) restored;
+                }
                 fragment.setExpandRecyclerFragmentListener(this);
                 pagerAdapter.addItem(category, fragment);
             }
