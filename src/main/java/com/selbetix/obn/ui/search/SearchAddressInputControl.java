@@ -48,7 +48,7 @@ public class SearchAddressInputControl extends BaseControl implements View.OnCli
     }
 
     public SearchAddressInputControl(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SearchAddressInputControl(Context context, AttributeSet attrs, int defStyle) {
