@@ -110,9 +110,7 @@ public class SearchAddressNameControl extends BaseControl {
      * Constructor
      *****************************************/
     public SearchAddressNameControl(Context context) {
-        // This constructor skips initViews. editText stays null, so setHint and the listener
-        // setter do nothing to the view.
-        super(context);
+        this(context, null);
     }
 
     public SearchAddressNameControl(Context context, AttributeSet attrs) {
