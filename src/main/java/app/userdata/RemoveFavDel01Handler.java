@@ -21,10 +21,10 @@ class RemoveFavDel01Handler implements CalvevelPrivateController.OnSetFavDataInf
 
     @Override
     public void onResult(boolean success, SetFavDataInfoDel01Result result) {
-        latch.countDown();
         if (result != null && task.resultCode == 0) {
             task.resultCode = result.resultCode;
         }
         task.anySuccess |= success;
+        latch.countDown();
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.api.FavoriteDestinationApi;
 import app.calvevel.EngineManager;
@@ -203,6 +204,31 @@ public class RecentDestinationsTest {
 		Activity search = SearchResultActivityTest.start(SearchMainActivity.getSearchMainActivityIntent(app, SearchResultActivityTest.HERE));
 		settle();
 		assertEquals(3, whole(views(search, R.id.id_recent_dest_list_text)));
+	}
+
+	@Test
+	public void deleteOutcomesAreWrittenBeforeTheTaskWakes() {
+		RemoveFavoriteTask favorite = new RemoveFavoriteTask(null, new ArrayList(), false, false, null);
+		SeenLatch favoriteLatch = new SeenLatch(favorite);
+		new RemoveFavDel01Handler(favorite, favoriteLatch).onResult(true, null);
+		assertTrue(favoriteLatch.seen);
+	}
+
+	/** Keeps what the task's thread reads once the last delete callback has counted down. */
+	private static class SeenLatch extends CountDownLatch {
+		final RemoveFavoriteTask task;
+		boolean seen;
+
+		SeenLatch(RemoveFavoriteTask task) {
+			super(1);
+			this.task = task;
+		}
+
+		@Override
+		public void countDown() {
+			seen = task.anySuccess;
+			super.countDown();
+		}
 	}
 
 	/** How many of the views lie wholly on screen, each with room to show. */
