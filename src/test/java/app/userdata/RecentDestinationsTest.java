@@ -212,6 +212,11 @@ public class RecentDestinationsTest {
 		SeenLatch favoriteLatch = new SeenLatch(favorite);
 		new RemoveFavDel01Handler(favorite, favoriteLatch).onResult(true, null);
 		assertTrue(favoriteLatch.seen);
+
+		RemoveFavoriteTask home = new RemoveFavoriteTask(null, new ArrayList(), true, false, null);
+		SeenLatch homeLatch = new SeenLatch(home);
+		new RemoveHomeHandler(home, homeLatch).onResult(true, null);
+		assertTrue(homeLatch.seen);
 	}
 
 	/** Keeps what the task's thread reads once the last delete callback has counted down. */
