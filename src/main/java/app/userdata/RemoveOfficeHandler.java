@@ -21,10 +21,10 @@ class RemoveOfficeHandler implements CalvevelPrivateController.OnSetFavDataInfoD
 
     @Override
     public void onResult(boolean success, SetFavDataInfoDel02Result result) {
-        latch.countDown();
         if (result != null && task.resultCode == 0) {
             task.resultCode = result.resultCode;
         }
         task.anySuccess |= success;
+        latch.countDown();
     }
 }

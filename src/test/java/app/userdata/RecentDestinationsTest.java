@@ -217,6 +217,11 @@ public class RecentDestinationsTest {
 		SeenLatch homeLatch = new SeenLatch(home);
 		new RemoveHomeHandler(home, homeLatch).onResult(true, null);
 		assertTrue(homeLatch.seen);
+
+		RemoveFavoriteTask office = new RemoveFavoriteTask(null, new ArrayList(), false, true, null);
+		SeenLatch officeLatch = new SeenLatch(office);
+		new RemoveOfficeHandler(office, officeLatch).onResult(true, null);
+		assertTrue(officeLatch.seen);
 	}
 
 	/** Keeps what the task's thread reads once the last delete callback has counted down. */
