@@ -149,9 +149,10 @@ public class CommandDispatcher implements NetworkService.ServiceListener, StateL
     }
 
     private void processCommandWithText(IdsCommand command) {
-        processCommand(command);
         if(command instanceof ResponseText) {
             handleTextResponse(command);
+        } else {
+            processCommand(command);
         }
     }
 
@@ -205,6 +206,8 @@ public class CommandDispatcher implements NetworkService.ServiceListener, StateL
         fillSmsBody(rc);
         applyResponseHint(rc);
         appendHelpHint(rc);
+        // The controllers get the text once it is final, before its TTS is requested.
+        processCommand(rc);
         // TTS is requested here only when the application does not play TTS itself.
         if(!Preference.getBoolean("use_application_tts"))
             sendCommand(new PlayTts("play", rc.getText()));
