@@ -23,6 +23,7 @@ import com.selbetix.mai.connect.MAIConnectManager;
 import com.selbetix.mai.connect.MAIConnector;
 import com.selbetix.mai.connect.MAIConnectorCallback;
 import com.selbetix.mai.core.MAIConst;
+import com.selbetix.mai.core.MAIJsonUtils;
 import com.selbetix.mai.core.MAIOnResultListener;
 import com.selbetix.mai.event.MAIEventBase;
 import com.selbetix.mai.event.app.MAIEventAppStatus;
@@ -509,7 +510,8 @@ public class OBNConnectorService extends Service{
 				DebugLog.debug("Connector", "onTotalRemainInfoChanged count=" + connectors.size());
 				for (MAIConnector connector : connectors) {
 					if (connector.getConnectState() == MAIConnector.STATE_CONNECTED && connector.getIsRGBroadcast() && (connector.getPermission() & 0x1) == 0x1) {
-						MAIEventRG rgInfo_temp = rgInfo;
+						// A copy of its own, so the connector's tweaks below stay out of the shared state.
+						MAIEventRG rgInfo_temp = (MAIEventRG) MAIJsonUtils.getJsonObject(MAIConst.EVENT_CODE_RG, MAIJsonUtils.getJsonStr(rgInfo));
 						if ("com.selbetix.maitest".equals(connector.getPackageName())) {
 							final Location pos = EngineManager
 									.getInstance()
@@ -547,7 +549,7 @@ public class OBNConnectorService extends Service{
 							e.printStackTrace();
 						}
 
-						MAIPacket packet = new MAIPacket(rgInfo, MAIConst.PACKET_TYPE_SEND);
+						MAIPacket packet = new MAIPacket(rgInfo_temp, MAIConst.PACKET_TYPE_SEND);
 						rgInfo_temp.curTurnInfo.remainDist = (rgInfo_temp.curTurnInfo.remainDist / 10) * 10;
 						rgInfo_temp.nextTurnInfo.remainDist = (rgInfo_temp.nextTurnInfo.remainDist / 10) * 10;
 

@@ -234,11 +234,8 @@ public class OBNConnectorServiceTest {
 		return headUnit;
 	}
 
-	@Test
-	public void guidanceIsPushedOnlyAfterTheHeadUnitAsksForIt() throws Exception {
-		MAIConnector headUnit = connectHeadUnit();
-		// Behind the check: the connector holds the route-guidance bit.
-		service.connectors.get(0).setPermission(0x1);
+	/** A route from 서울역 planned, chosen and guided from a GPS fix. */
+	private static void startGuidance() throws Exception {
 		// A device's clock is far past the 5 s after start in which NMEA sentences take precedence over fixes.
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
 		EngineManager.getInstance().getLocationController().start();
@@ -246,6 +243,14 @@ public class OBNConnectorServiceTest {
 		AOTServiceTest.planRoute();
 		EngineManager.getInstance().getRPController().selectRoute(0);
 		NavigationManager.getInstance().startRG();
+	}
+
+	@Test
+	public void guidanceIsPushedOnlyAfterTheHeadUnitAsksForIt() throws Exception {
+		MAIConnector headUnit = connectHeadUnit();
+		// Behind the check: the connector holds the route-guidance bit.
+		service.connectors.get(0).setPermission(0x1);
+		startGuidance();
 		// A second of guidance cycles: nothing is pushed to a head unit that has not asked.
 		for (int i = 0; i < 50; i++) {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -259,6 +264,31 @@ public class OBNConnectorServiceTest {
 		LocationTest.receive(37.5547, 126.98);
 		RouteInfoActivityTest.waitFor(() -> !guidance.isEmpty());
 		assertTrue(guidance.get(0).basicInfo.remainDist > 0);
+		NavigationManager.getInstance().stopRG();
+		EngineManager.getInstance().getLocationController().stop();
+		headUnit.disconnect();
+	}
+
+	@Test
+	public void anotherClientsTurnCodesStayOutOfTheHeadUnitsGuidance() throws Exception {
+		MAIConnector headUnit = connectHeadUnit();
+		service.connectors.get(0).setPermission(0x1);
+		// A second client under the "com.ma." prefix, behind the check and bound to guidance: its
+		// goal icon (103) is sent to it as 104.
+		service.serviceBinder.initApp2AppConnector("com.ma.headunit");
+		ShadowLooper.idleMainLooper();
+		service.connectors.get(1).setPermission(0x1);
+		service.connectors.get(1).setIsRGBroadcast(true);
+		startGuidance();
+		headUnit.request(new MAIPacket(new MAIEventStartRGBroadcast(1000), 1002).getData());
+		ShadowLooper.idleMainLooper();
+		LocationTest.receive(37.5547, 126.98);
+		RouteInfoActivityTest.waitFor(() -> guidance.size() > 2);
+		// The route has no waypoint: the head unit, no "com.ma." client, is answered the goal as the goal.
+		List<MAIEventBase> answers = new ArrayList<>();
+		request(headUnit, new MAIEventRG(1000), answers);
+		await(() -> !answers.isEmpty());
+		assertEquals(103, ((MAIEventRG) answers.get(0)).nextTurnInfo.code);
 		NavigationManager.getInstance().stopRG();
 		EngineManager.getInstance().getLocationController().stop();
 		headUnit.disconnect();
