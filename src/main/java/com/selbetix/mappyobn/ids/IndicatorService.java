@@ -219,9 +219,10 @@ public class IndicatorService extends Service implements ControllerMapProvider,
             }
         });
 
-        // Push-to-talk broadcasts toggle the voice session the same way the button does.
+        // Push-to-talk broadcasts toggle the voice session the same way the button does. They come
+        // from other apps, so the receiver is exported.
         IntentFilter filter = new IntentFilter("com.selbetix.mappyobn.ids.ptt");
-        registerReceiver(pttReceiver, filter);
+        ContextCompat.registerReceiver(this, pttReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
         // Marked initialized only after every listener above has been installed. onDestroy clears
         // the flag.
         NaviEventHub.getInstance().setInitialized(true);
