@@ -52,7 +52,7 @@ public class SearchCategoryMapActivity extends SearchCategoryMapFragmentActivity
         categories[4] = new SearchCategory(R.drawable.btn_tollgate, getString(R.string.txt_search_category_tollgate), "0x8100");
         categories[5] = new SearchCategory(R.drawable.btn_hospital, getString(R.string.txt_search_category_hospital), "0x4A");
         categories[6] = new SearchCategory(R.drawable.btn_toilet, getString(R.string.txt_search_category_restroom), "0xC800");
-        categories[7] = new SearchCategory(R.drawable.btn_shop, getString(R.string.txt_search_category_convinence_store), "0x2100");
+        categories[7] = new SearchCategory(R.drawable.btn_shop, getString(R.string.txt_search_category_convinence_store), "0x2190");
 
         return categories;
     }

@@ -11,6 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.selbetix.calvevel.aot.AOTServiceTest;
 import com.selbetix.obn.common.LonLat;
 import com.selbetix.obn.common.POIItem;
+import com.selbetix.obn.ui.search.SearchCategory;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -279,5 +281,13 @@ public class SearchCategoryResultMapActivityTest {
 
 		assertEquals(11, SearchCategoryManager.getInstance().getEVChargeType());
 		assertEquals("[서울역 전기차충전소(공영주차장)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
+	}
+
+	@Test
+	public void nearbySearchConvenienceStoreTabAsksForConvenienceStores() {
+		SearchCategoryMapActivity activity = Robolectric.buildActivity(SearchCategoryMapActivity.class).create().get();
+		SearchCategory convenience = activity.getCategories()[7];
+		assertEquals(activity.getString(R.string.txt_search_category_convinence_store), convenience.categoryName);
+		assertEquals("편의점", ObnUiHelper.getCategoryString(convenience.categoryCode));
 	}
 }
