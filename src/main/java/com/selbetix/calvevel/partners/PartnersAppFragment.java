@@ -32,6 +32,7 @@ public class PartnersAppFragment extends BaseFragment implements AdapterView.OnI
 	private ArrayList items = null;
 	
 	private int menupanItemId;
+	private int parkhereItemId;
 	private int qFriendsItemId;
 	private int youdicaItemId = 0;
 	
@@ -76,13 +77,14 @@ public class PartnersAppFragment extends BaseFragment implements AdapterView.OnI
 		// against these ids, so partners that resolve to the same id dispatch to the first
 		// matching branch.
 		menupanItemId = getThemeResourceId(R.attr.partner_menupan_icon);
+		parkhereItemId = getThemeResourceId(R.attr.partner_parkhere_icon);
 		qFriendsItemId = getThemeResourceId(R.attr.partner_qfriends_icon);
 		youdicaItemId = getThemeResourceId(R.attr.partner_youdica_icon);
 		
 	    items = new ArrayList();
 	    // An item's icon id doubles as its key in onItemClick, so the id given here decides which
 	    // callback a tap reaches.
-	    items.add(new PartnerItem(getString(R.string.partners_app_item_parkhere),menupanItemId));
+	    items.add(new PartnerItem(getString(R.string.partners_app_item_parkhere),parkhereItemId));
 	    adapter = new PartnerAdapter(getContext(),R.id.layout_partners_app_gridview,R.layout.c_partners_app_item,items);
 		
 		gridView.setAdapter(adapter);
@@ -160,6 +162,8 @@ public class PartnersAppFragment extends BaseFragment implements AdapterView.OnI
 		
 		if( iconId == menupanItemId )
 		 	mPartnersAppFragmentLisnter.onMenupanPartner();
+		else if( iconId == parkhereItemId )
+		    mPartnersAppFragmentLisnter.onParkherePartner();
 		else if( iconId == qFriendsItemId )
 		    mPartnersAppFragmentLisnter.onQFriendsPartner();
 		else if( iconId == youdicaItemId )
