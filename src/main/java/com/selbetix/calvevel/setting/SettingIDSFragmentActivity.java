@@ -36,6 +36,10 @@ public class SettingIDSFragmentActivity extends BaseFragmentActivity implements 
     private TextView wakeUpModeText;
     private int wakeUpMode;
 
+    public SettingIDSFragmentActivity() {
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
+    }
+
     public SettingIDSFragmentActivity(int controlFlags) {
         super(controlFlags);
     }
