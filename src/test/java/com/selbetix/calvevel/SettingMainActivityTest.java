@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selbetix.calvevel.setting.DownloadVersionFileActivity;
 import com.selbetix.calvevel.setting.SettingsPermissionActivity;
 import com.selbetix.obn.map.MapSurfaceView3D;
 import com.selbetix.obn.ui.popup.ListDialog;
@@ -31,7 +32,14 @@ import com.selbetix.obn.ui.setting.SettingItem;
 import com.selbetix.obn.ui.setting.SettingProductFragmentActivity;
 import com.selbetix.obn.ui.setting.SettingTabFragmentActivity;
 import com.selbetix.obn.ui.setting.SettingTermsActivity;
+import com.selbetix.obn.ui.utils.ObnUiHelper;
 import com.selbetix.obn.ui.utils.PreferenceHelper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import java.util.concurrent.TimeUnit;
 
@@ -97,6 +105,34 @@ public class SettingMainActivityTest {
 		// The high 3D rendering quality stores the level the map view runs at 30 fps.
 		pick(settings, R.string.str_3d_render, "setting_3d_render", "높음");
 		assertEquals(MapSurfaceView3D.SETTING_MAP_FRAME_RATE_LEVEL_HIGH, PreferenceHelper.getIntValue(settings, "PREF_SETTING_MAP_FRAME_RATE_LEVEL", 0));
+	}
+
+	@Test
+	public void versionFileDownloadThatFailsKeepsTheFileItHad() throws Exception {
+		// the version server, as a proxy on this host: it answers 203 (a success code, not 200)
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(203, 1);
+			exchange.getResponseBody().write('x');
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			Activity screen = StartProgram.start(DownloadVersionFileActivity.class.getName(), new Intent(app, DownloadVersionFileActivity.class));
+			File file = new File(ObnUiHelper.getRootDirPath(screen) + "/" + OBNApplication.getDataPath() + "/Nation/OBN/Version5_temp_test.bin");
+			file.getParentFile().mkdirs();
+			byte[] had = {1, 0, 0, 0, 2, 0, 0, 0, 3, 0, 0, 0};
+			Files.write(file.toPath(), had);
+			screen.findViewById(R.id.btn_download).performClick();
+			RouteInfoActivityTest.waitFor(() -> "Download Failed!".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(java.util.Arrays.equals(had, Files.readAllBytes(file.toPath())));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop(0);
+		}
 	}
 
 	/** Opens a choice row (a second after the last tap) and taps the choice that reads label. */

@@ -254,6 +254,9 @@ public class DownloadVersionFileActivity extends BaseFragmentActivity implements
         public void run() {
 
             FileOutputStream filePutStream = null;
+            // written beside the file and put in its place once complete, so a failed download
+            // leaves the file as it was
+            File partFile = new File(filePath + ".part");
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 // 고정 크기 버퍼를 사용
@@ -265,14 +268,15 @@ public class DownloadVersionFileActivity extends BaseFragmentActivity implements
 
                 int nResult;
 
-                filePutStream = new FileOutputStream(urlFile);
+                filePutStream = new FileOutputStream(partFile);
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     while (true) {
                         nResult = input.read(tmpByte);
                         if (nResult <= 0) {
-                            handler.sendEmptyMessage(0);
+                            filePutStream.close();
+                            handler.sendEmptyMessage(partFile.renameTo(urlFile) ? 0 : 1);
                             break;
                         }
                         filePutStream.write(tmpByte, 0, nResult);
@@ -301,6 +305,7 @@ public class DownloadVersionFileActivity extends BaseFragmentActivity implements
                         e.printStackTrace();
                     }
                 }
+                partFile.delete();
             }
         }
     }
