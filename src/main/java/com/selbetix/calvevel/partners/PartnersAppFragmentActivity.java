@@ -28,6 +28,10 @@ public class PartnersAppFragmentActivity extends BaseFragmentActivity implements
     
 	protected PartnersAppFragment mPartnersAppFragment;
 	
+	public PartnersAppFragmentActivity() {
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
+	}
+
 	public PartnersAppFragmentActivity(int controlFlags) {
 		super(controlFlags);
 	}
