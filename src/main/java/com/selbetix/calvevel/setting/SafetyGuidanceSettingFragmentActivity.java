@@ -55,6 +55,10 @@ public class SafetyGuidanceSettingFragmentActivity extends BaseFragmentActivity 
     private ArrayList itemList;
     private boolean[] switchStates = null;
 
+    public SafetyGuidanceSettingFragmentActivity() {
+        super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
+    }
+
     public SafetyGuidanceSettingFragmentActivity(int controlFlags) {
         super(controlFlags);
     }
