@@ -29,6 +29,11 @@ public class SendFeedBackWebFragmentActivity extends BaseFragmentActivity implem
 	public static final String URL_FEED_BACK = "https://mapsearch.navi.example/index.mms?tType=a";
 	protected OBNWebFragment mSendFeedbackWebFragment;
 
+	public SendFeedBackWebFragmentActivity()
+	{
+		super(SHOW_CONTROL_MENU_MAIN | SHOW_CONTROL_TITLE_BAR);
+	}
+
 	public SendFeedBackWebFragmentActivity(int controlFlags)
 	{
 		super(controlFlags);
