@@ -26,6 +26,10 @@ public class SettingLegalNoticeWebFragmentActivity extends BaseFragmentActivity 
 	 */
 	private Boolean destroyed = false;
 	
+	public SettingLegalNoticeWebFragmentActivity() {
+		super(SHOW_CONTROL_TITLE_BAR | SHOW_CONTROL_MENU_MAIN);
+	}
+
 	public SettingLegalNoticeWebFragmentActivity(int controlFlags) {
 		super(controlFlags);
 	}
