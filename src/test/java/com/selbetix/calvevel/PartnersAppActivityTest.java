@@ -39,19 +39,8 @@ public class PartnersAppActivityTest {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent store = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertTrue(store.getDataString().startsWith("market://details?id="));
-	}
-
-	@Test
-	public void parkhereItemOpensTheParkhereStorePage() {
-		Application app = BehindLicence.device();
-		BehindLicence.introEngine(app);
-
-		Activity screen = Robolectric.buildActivity(PartnersAppActivity.class, PartnersAppActivity.getPartnersAppActivityIntent(app)).setup().get();
-		ShadowLooper.idleMainLooper();
-		GridView grid = screen.findViewById(R.id.layout_partners_app_gridview);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		assertEquals("market://details?id=" + PartnersAppFragmentActivity.EXTERAL_APP_PKG_PARK_HERE, shadowOf(screen).getNextStartedActivity().getDataString());
+		// the Parkhere item's own store page
+		assertEquals("market://details?id=" + PartnersAppFragmentActivity.EXTERAL_APP_PKG_PARK_HERE, store.getDataString());
 	}
 
 	@Test
