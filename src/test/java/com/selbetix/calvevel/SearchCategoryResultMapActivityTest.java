@@ -179,17 +179,11 @@ public class SearchCategoryResultMapActivityTest {
 	}
 
 	@Test
-	public void nearbySearchScreenOpensWithItsFirstCategoryListed() {
+	public void nearbySearchScreenOpensWithItsFirstCategoryListedAndOnTheMap() {
 		Activity activity = SearchResultActivityTest.start(SearchCategoryMapActivity.getSearchCategoryActivityIntent(
 				RuntimeEnvironment.getApplication(), SearchResultActivityTest.HERE));
 		assertTrue(SearchResultActivityTest.shows(activity, "편의점"));
 		assertEquals(3, SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).size());
-	}
-
-	@Test
-	public void nearbySearchScreenCentresTheMapOnTheFirstPagesNearestPlace() {
-		SearchResultActivityTest.start(SearchCategoryMapActivity.getSearchCategoryActivityIntent(
-				RuntimeEnvironment.getApplication(), SearchResultActivityTest.HERE));
 		// the first page's gas stations reach the map, which moves to the nearest, 세종로주유소 (126.9740, 37.5700)
 		assertMapCentre(126.9740, 37.5700);
 	}
@@ -205,6 +199,14 @@ public class SearchCategoryResultMapActivityTest {
 		((ViewPager) again.findViewById(R.id.id_search_category_fragment_activity_view_pager)).setCurrentItem(1);
 		SearchResultActivityTest.idle();
 		assertMapCentre(126.9765, 37.5740);
+	}
+
+	@Test
+	public void nearbySearchConvenienceStoreTabAsksForConvenienceStores() {
+		SearchCategoryMapActivity activity = Robolectric.buildActivity(SearchCategoryMapActivity.class).create().get();
+		SearchCategory convenience = activity.getCategories()[7];
+		assertEquals(activity.getString(R.string.txt_search_category_convinence_store), convenience.categoryName);
+		assertEquals("편의점", ObnUiHelper.getCategoryString(convenience.categoryCode));
 	}
 
 	/** The map's centre, within a tenth of a second of arc. */
@@ -281,13 +283,5 @@ public class SearchCategoryResultMapActivityTest {
 
 		assertEquals(11, SearchCategoryManager.getInstance().getEVChargeType());
 		assertEquals("[서울역 전기차충전소(공영주차장)]", SearchResultActivityTest.texts(activity, R.id.id_poi_item_name_text).toString());
-	}
-
-	@Test
-	public void nearbySearchConvenienceStoreTabAsksForConvenienceStores() {
-		SearchCategoryMapActivity activity = Robolectric.buildActivity(SearchCategoryMapActivity.class).create().get();
-		SearchCategory convenience = activity.getCategories()[7];
-		assertEquals(activity.getString(R.string.txt_search_category_convinence_store), convenience.categoryName);
-		assertEquals("편의점", ObnUiHelper.getCategoryString(convenience.categoryCode));
 	}
 }
